@@ -1,0 +1,33 @@
+package com.cmic.sso.sdk.ui;
+
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+public class RotatingImageView extends ImageView {
+    private Animation animation;
+
+    protected RotatingImageView() {
+        super(null);
+    }
+
+    /**
+     * Starts whatever Animation the field holds each time the view is shown.
+     */
+    public void show(){
+        setVisibility(VISIBLE);
+        startAnimation(animation);
+    }
+
+    public void hide(){
+        setVisibility(GONE);
+        clearAnimation();
+    }
+
+    /**
+     * The running animation is cleared before the background is swapped.
+     */
+    public void setBackgroundRes(int resId) {
+        clearAnimation();
+        setBackgroundResource(resId);
+    }
+}

@@ -1,0 +1,39 @@
+package com.elveza.account.model;
+
+public class ApiResult {
+
+	private int code;// 返回码，0------有效值，-1------无效
+	private int subCode;
+	private Object payload;// 业务数据holder
+	private Object extra;// 额外信息holder
+
+	public ApiResult(int code, int subCode) {
+		super();
+		this.code = code;
+		this.subCode = subCode;
+	}
+	
+	public ApiResult(int subCode, Object payload, Object extra) {
+		super();
+		this.code = 0;
+		this.subCode = subCode;
+		this.payload = payload;
+		this.extra = extra;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+	public int getSubCode() {
+		return subCode;
+	}
+
+	public Object getExtra() {
+		return extra;
+	}
+
+	public boolean isFailed() {
+		return getCode() == -1;
+	}
+}

@@ -1,0 +1,24 @@
+package com.elveza.android.im.impl.listener;
+
+public interface ImCallback {
+    void onStart2();
+
+    void onStop2();
+
+    void onReset();
+
+    /**
+     * The Object argument is untyped; receivers must check or cast it before use.
+     */
+    void onResult(int state, Object o);
+
+    void onState(boolean connected);
+
+    void onStatus(int status);
+
+    void onMessageId(String id);
+
+    void onTextMessage(String text);
+
+    void onErrorMessage(String text);
+}

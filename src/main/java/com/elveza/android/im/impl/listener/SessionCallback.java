@@ -1,0 +1,22 @@
+package com.elveza.android.im.impl.listener;
+
+/**
+ * 会话回调
+ */
+public interface SessionCallback {
+    void onConnected();
+
+    void onDisconnected();
+
+    /**
+     * The code callbacks differ only in the extra value sent with the code.
+     */
+    void onCodeWithTime(int code, long time);
+
+    void onCodeWithText(int code, String text);
+    void onCode(int code);
+
+    void onClose(int closeCode);
+
+    void onRetry(int i);
+}

@@ -1,0 +1,11 @@
+package com.elveza.android.kaihu.status;
+
+public class CodeHolder
+{
+  private int code;
+
+  public CodeHolder(int code)
+  {
+    this.code = code;
+  }
+}

@@ -1,0 +1,24 @@
+package com.elveza.emlive.base;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.tencent.bugly.crashreport.BuglyLog;
+
+public class BaseLinearLayoutManager extends LinearLayoutManager {
+
+    public BaseLinearLayoutManager(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (Exception e) {
+            BuglyLog.e("BaseLinearLayoutManager", e.getMessage());
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.elveza.emlive.live.widget.gift;
+
+import com.elveza.emlive.sdk.gift.model.GiftItem;
+
+/**
+ * Callback for a tap on a red-packet gift item.
+ */
+public interface OnRedPacketClickListener {
+
+    void onRedPacketClick(GiftItem giftItem);
+
+}

@@ -1,0 +1,10 @@
+package com.elveza.emlive.sdk.lesson.service;
+
+import com.elveza.connect.EMRequest;
+
+public interface LessonService {
+    /**
+     * Returns at once; the lesson list arrives later as a posted event.
+     */
+    EMRequest loadLessons(int page, int count);
+}

@@ -1,0 +1,23 @@
+package com.elveza.emlive.sdk.topic.remote;
+
+import com.elveza.connect.EMRequest;
+
+public interface TopicApi {
+
+    /**
+     * from is not sent to the server; it is only attached to the events posted for this request.
+     */
+    EMRequest getTopicList(int pageIndex, int pageSize, int from);
+
+    EMRequest getTopicInfo(int topicId);
+
+    EMRequest getTopicChannels(String avChatId, int pageIndex, int pageSize);
+
+    EMRequest getCategoryLives();
+
+    EMRequest getChannelsByKey(String key, int pageIndex, int pageSize);
+
+    EMRequest getTopicColumnInfo(String id);
+
+    EMRequest getTopicChannelList(int topicId, int updateEventId, int statChannelId, int statChannelTag, int pageSize);
+}

@@ -1,0 +1,1164 @@
+package com.elveza.emlive.sdk.user.impl;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.elveza.android.util.AppContext;
+import com.elveza.android.util.PhoneNumberUtil;
+import com.elveza.android.util.haitunutil.CameraUtil;
+import com.elveza.android.util.haitunutil.DiagnosticUtil;
+import com.elveza.android.util.haitunutil.LogUtil;
+import com.elveza.cache.CacheManager;
+import com.elveza.connect.BaseEvent2;
+import com.elveza.connect.EMRequest;
+import com.elveza.connect.http.adapter.CacheCallback;
+import com.elveza.connect.http.adapter.CachedCall;
+import com.elveza.emlive.sdk.ApiHosts;
+import com.elveza.emlive.sdk.ApiLocator;
+import com.elveza.emlive.sdk.BaseEventPoster;
+import com.elveza.emlive.sdk.Response;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.GetInfoLabelResponse;
+import com.elveza.emlive.sdk.channel.model.BooleanResponse;
+import com.elveza.emlive.sdk.channel.model.RecordListResponse;
+import com.elveza.emlive.sdk.directmessage.store.DMUserDao;
+import com.elveza.emlive.sdk.directmessage.model.DMUser;
+import com.elveza.emlive.sdk.label.model.HotKeyWordListResponse;
+import com.elveza.emlive.sdk.lesson.model.LessonListResponse;
+import com.elveza.emlive.sdk.notifymessage.db.NotifyMessageDao;
+import com.elveza.emlive.sdk.user.UserBase;
+import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.emlive.sdk.user.model.AddFollowResponse;
+import com.elveza.emlive.sdk.user.model.AddFollowResponseData;
+import com.elveza.emlive.sdk.user.model.CheckAvatarResponse;
+import com.elveza.emlive.sdk.user.model.DistancePrivacyListResponse;
+import com.elveza.emlive.sdk.user.model.GetMessagePrivacyResponse;
+import com.elveza.emlive.sdk.user.model.HistoryListResponse;
+import com.elveza.emlive.sdk.user.model.RelatedUserInfo;
+import com.elveza.emlive.sdk.user.model.RelatedUserInfoResponse;
+import com.elveza.emlive.sdk.user.model.User;
+import com.elveza.emlive.sdk.user.model.UserAndLabelListResponse;
+import com.elveza.emlive.sdk.user.model.UserBannerListResponse;
+import com.elveza.emlive.sdk.user.model.UserContributionListResponse;
+import com.elveza.emlive.sdk.user.model.UserResponse;
+import com.elveza.emlive.sdk.user.model.UserSimple;
+import com.elveza.emlive.sdk.user.model.UserSimpleListResponse;
+import com.elveza.emlive.sdk.user.model.UserUidResponse;
+import com.elveza.emlive.sdk.user.model.VisitorListResponse;
+import com.elveza.emlive.sdk.user.api.UserRequests;
+import com.elveza.threadpool.EMThreadFactory;
+import com.elveza.threadpool.ThreadPriority;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.UUID;
+
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+
+/**
+ * 表示 UserApi 的实现类。
+ */
+public class UserApiImpl extends BaseEventPoster implements UserApi {
+
+    private static final String LOG_TAG = UserApiImpl.class.getSimpleName();
+
+    @Override
+    protected BaseEvent2 buildRequest() {
+        return createUserApi();
+    }
+
+    protected UserBase createUserApi() {
+        return new UserBase();
+    }
+
+    @Override
+    public EMRequest buildRequestForKeyPaging(final String uid, final int page, int count) {
+        final EMRequest request = new EMRequest();
+
+        final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserBlackList" + page + uid;
+        CachedCall<UserSimpleListResponse> call = UserRequests.getUserBlackList(uid, page, count);
+        call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
+            @Override
+            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+                    response) {
+                if (page == 1 && AccountManager.getAccount2() != null
+                        && PhoneNumberUtil.isNotBlank(uid)
+                        && uid.equals(AccountManager.getAccount2().getUid())) {
+                    UserSimpleListResponse userListResponse = response.body();
+                    postSuccessCached(request.id, 7, userListResponse);
+                }
+            }
+
+            @Override
+            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+                postFull(request.id, 7, 1, false, null, response
+                        .body(), null);
+            }
+
+            @Override
+            public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
+                postNetworkError(request.id, 7);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForKeyAndPage(final String uid, final int page) {
+        final EMRequest request = new EMRequest();
+
+        Call<Response> call = UserRequests.encourageLive(uid, page);
+        call.enqueue(new Callback<Response>() {
+
+            @Override
+            public void onResponse(Call<Response> call,
+                    com.elveza.emlive.sdk.Response<Response> resp) {
+                postFull(request.id, 8, 1, false, null, resp.body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postError(request.id, 8, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestBForKeyAndPage(final String uid, final int page) {
+        final EMRequest request = new EMRequest();
+
+        Call<Response> call = UserRequests.hideFollowLog(uid, page);
+        call.enqueue(new Callback<Response>() {
+
+            @Override
+            public void onResponse(Call<Response> call,
+                    com.elveza.emlive.sdk.Response<Response> resp) {
+                postFull(request.id, 9, 1, false, null, resp.body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postError(request.id, 9, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForKey(final String uid) {
+        final EMRequest request = new EMRequest();
+
+        Call<BooleanResponse> call = UserRequests.isUserHideFollowLog(uid);
+        call.enqueue(new Callback<BooleanResponse>() {
+            @Override
+            public void onResponse(Call<BooleanResponse> call,
+                    com.elveza.emlive.sdk.Response<BooleanResponse> resp) {
+                postFull(request.id, 48, 1, false, null, resp.body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<BooleanResponse> call, Throwable t) {
+                postError(request.id, 48, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestCForKeyAndPage(final String uid, final int page) {
+        final EMRequest request = new EMRequest();
+        Call<AddFollowResponse> call = UserRequests.addFollow(uid, page);
+        call.enqueue(new Callback<AddFollowResponse>() {
+            @Override
+            public void onResponse(final Call<AddFollowResponse> call,
+                    com.elveza.emlive.sdk.Response<AddFollowResponse> resp) {
+                final AddFollowResponse response = resp.body();
+                postFull(request.id, 2, 1, false, null, response, uid);
+
+                EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+                    @Override
+                    public void run() {
+                        AddFollowResponseData data = response.getData();
+                        DMUserDao.addStranger(uid, data.getNickName(), data.getLevel());
+                        NotifyMessageDao.markFanFollowed(uid);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<AddFollowResponse> call, Throwable t) {
+                postError(request.id, 2, uid);
+            }
+        });
+
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestBForKey(final String uid) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.cancelFollow(uid);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postFull(request.id, 6, 1, false, null, resp.body(), uid);
+                EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+                    @Override
+                    public void run() {
+                        DMUserDao.clearRelation(uid);
+                        NotifyMessageDao.markFanUnFollowed(uid);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postError(request.id, 6, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForLocation(final String uid, double latitude, double longitude,
+            final int page, int count) {
+        final EMRequest request = new EMRequest();
+
+        String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFansList" + page + uid;
+        CachedCall<UserSimpleListResponse> call = UserRequests.getUserFansList(uid, latitude, longitude, page, count);
+        call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
+            @Override
+            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+                    response) {
+                if (page == 1 && AccountManager.getAccount2() != null
+                        && PhoneNumberUtil.isNotBlank(uid)
+                        && uid.equals(AccountManager.getAccount2().getUid())) {
+                    UserSimpleListResponse userListResponse = response.body();
+                    postSuccessCachedWithExt(request.id, 5, userListResponse,
+                            uid);
+                }
+            }
+
+            @Override
+            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+                postFull(request.id, 5, 1, false, null, response
+                        .body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
+                postError(request.id, 5, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestBForLocation(final String uid, double latitude, double longitude,
+            final int page,
+            int count) {
+        final EMRequest request = new EMRequest();
+        String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFollowList" + page + uid;
+        CachedCall<UserSimpleListResponse> call = UserRequests.getUserFollowList(uid, latitude, longitude, page, count);
+        call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
+            @Override
+            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+                    response) {
+                if (page == 1 && AccountManager.getAccount2() != null
+                        && PhoneNumberUtil.isNotBlank(uid)
+                        && uid.equals(AccountManager.getAccount2().getUid())) {
+                    UserSimpleListResponse fansListResponse = response.body();
+                    postSuccessCachedWithExt(request.id, 4, fansListResponse,
+                            uid);
+                }
+            }
+
+            @Override
+            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+                final UserSimpleListResponse userListResponse = response.body();
+                if (userListResponse != null && userListResponse.getResult() == 1) {
+                    postFull(request.id, 4, 1, false, null,
+                            userListResponse, uid);
+                    EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+                        @Override
+                        public void run() {
+                            List<DMUser> dmUsers = new ArrayList<>();
+                            String accountId = AccountManager.getAccount2().getUid();
+                            List<UserSimple> users = userListResponse.getData();
+                            if (users != null) {
+                                for (UserSimple user : users) {
+                                    String userId = user.getId();
+                                    DMUser dmUser = ApiLocator.getDirectMessageApi().getUser(userId);
+                                    if (dmUser == null) {
+                                        dmUser = new DMUser();
+                                    }
+                                    dmUser.setAccountId(accountId);
+                                    dmUser.setUid(user.getId());
+                                    dmUser.setNickname(user.getNickname());
+                                    dmUser.setAuthenticated(user.getIdentify());
+                                    dmUser.setLevel(user.getLevel());
+                                    dmUser.setAvatarUrl(user.getAvatarUrl());
+                                    int idType = user.getIdType();
+                                    if (idType == 1) {
+                                        dmUser.setRelation(100);
+                                        dmUser.setAccountType(2);
+                                    } else {
+                                        if (idType == 3) {
+                                            dmUser.setAccountType(1);
+                                        }
+                                        dmUser.setRelation(4);
+                                    }
+                                    dmUsers.add(dmUser);
+                                }
+                            }
+                            DMUserDao.saveUsers(dmUsers);
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
+                postError(request.id, 4, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestBForKeyPaging(final String uid, final int page, int count) {
+        final EMRequest request = new EMRequest();
+
+        Call<UserSimpleListResponse> call = UserRequests.getUserLiveFansList(uid, page, count);
+        call.enqueue(new Callback<UserSimpleListResponse>() {
+            @Override
+            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+                    resp) {
+                postFull(request.id, 10, 1, false, null, resp.body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
+                postError(request.id, 10, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestCForKeyPaging(final String uid, int page, int count) {
+        EMRequest request = new EMRequest();
+        Call<UserAndLabelListResponse> call = UserRequests.searchUser(uid, page, count);
+        call.enqueue(new Callback<UserAndLabelListResponse>() {
+            @Override
+            public void onResponse(Call<UserAndLabelListResponse> call, com.elveza.emlive.sdk.Response<UserAndLabelListResponse> resp) {
+                UserAndLabelListResponse response = resp.body();
+                postFull(request.id, 27, 1, false, null, response, uid);
+            }
+
+            @Override
+            public void onFailure(Call<UserAndLabelListResponse> call, Throwable t) {
+                postError(request.id, 27, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestB() {
+        EMRequest request = new EMRequest();
+        String cacheKey = ApiHosts.snsHost + "/LVB/api/Search/GetHotLabel";
+        CachedCall<HotKeyWordListResponse> call = UserRequests.getHotLabel();
+        call.enqueueCached(true, cacheKey, new CacheCallback<HotKeyWordListResponse>() {
+            @Override
+            public void onCachedResponse(Call<HotKeyWordListResponse> call, com.elveza.emlive.sdk.Response<HotKeyWordListResponse>
+                    response) {
+                HotKeyWordListResponse labels = response.body();
+                postSuccessCachedWithExt(request.id, 28, labels, null);
+            }
+
+            @Override
+            public void onResponse(Call<HotKeyWordListResponse> call, com.elveza.emlive.sdk.Response<HotKeyWordListResponse> response) {
+                HotKeyWordListResponse labels = response.body();
+                postFull(request.id, 28, 1, false, null, labels, null);
+            }
+
+            @Override
+            public void onFailure(Call<HotKeyWordListResponse> call, Throwable t) {
+                postError(request.id, 28, null);
+            }
+
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestDForKeyPaging(final String uid, int page, int count) {
+        final EMRequest request = new EMRequest();
+        Call<UserContributionListResponse> call = UserRequests.getUserContributionList(uid, page, count);
+        call.enqueue(new Callback<UserContributionListResponse>() {
+            @Override
+            public void onResponse(Call<UserContributionListResponse> call, com.elveza.emlive.sdk.Response<UserContributionListResponse> resp) {
+                postFull(request.id, 7, 1, false, null, resp
+                        .body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<UserContributionListResponse> call, Throwable t) {
+                postError(request.id, 7, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestCForKey(String userId) {
+        return this.buildRequestForKeyNameAndCount(userId, null, -1);
+    }
+
+    @Override
+    public EMRequest buildRequestForKeyNameAndCount(final String uid, final String channelId, int
+    luckyCount) {
+        final EMRequest request = new EMRequest();
+
+        final Call<UserResponse> call = UserRequests.getUserInfo(uid, channelId, luckyCount);
+        call.enqueue(new Callback<UserResponse>() {
+            @Override
+            public void onResponse(Call<UserResponse> call, com.elveza.emlive.sdk.Response<UserResponse> resp) {
+                UserResponse response = resp.body();
+                if (response == null || response.getData() == null) {
+                    postNetworkError(request.id, 1);
+                    LogUtil.e(LOG_TAG, "Impossible! userResponse is null!");
+                    return;
+                }
+
+                if (AccountManager.getAccount2() == null) {
+                    LogUtil.e(LOG_TAG, "account is null!");
+                    postNetworkError(request.id, 1);
+                    return;
+                }
+
+                final User user = response.getData();
+                if (response.getResult() == 1 && AccountManager.getAccount2().getUid().equals(uid)) {
+                    // 用户为空或uid为空，认为不合法
+                    if (user == null || TextUtils.isEmpty(user.getId())) {
+                        postNetworkError(request.id, 1);
+                        LogUtil.e(LOG_TAG, "Impossible! user is null or uid invalid");
+                        return;
+                    }
+
+                    UserManager.setUser(user);
+
+                    CacheManager.getCache(AppContext.getAppContext())
+                            .put("labels_cache", UserManager.getUser2().getLabel());
+                }
+
+                postFull(request.id, 1, 1, false, null, response, uid);
+                if (user != null) {
+                    EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+                        @Override
+                        public void run() {
+                            DMUser dmUser = ApiLocator.getDirectMessageApi().getUser(user.getId());
+                            if (dmUser != null) {
+                                dmUser.setAuthenticated(user.getIdentify());
+                                dmUser.setLevel(user.getLevel());
+                                dmUser.setNickname(user.getNickname());
+                                dmUser.setDistance(user.getDistance());
+                                if (user.getIdType() == 3) {
+                                    dmUser.setAccountType(1);
+                                }
+                                DMUserDao.updateUser(dmUser);
+                            }
+                        }
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Call<UserResponse> call, Throwable t) {
+                postError(request.id, 1, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestEForKeyPaging(final String uid, final int page, int count) {
+        final EMRequest request = new EMRequest();
+        final Call call = UserRequests.getUserRecordList(uid, page, count);
+        call.enqueue(new Callback<RecordListResponse>() {
+            @Override
+            public void onResponse(Call<RecordListResponse> call, com.elveza.emlive.sdk.Response<RecordListResponse> resp) {
+                RecordListResponse response = resp.body();
+                postSuccess(request.id, 0, response);
+            }
+
+            @Override
+            public void onFailure(Call<RecordListResponse> call, Throwable t) {
+                postNetworkError(request.id, 0);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestFForKeyPaging(final String uid, int page, int count) {
+        final EMRequest request = new EMRequest();
+
+        final Call<RecordListResponse> call = UserRequests.getUserLiveList(uid, page, count);
+        call.enqueue(new Callback<RecordListResponse>() {
+            @Override
+            public void onResponse(Call<RecordListResponse> call, com.elveza.emlive.sdk.Response<RecordListResponse> resp) {
+                postSuccess(request.id, 3, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<RecordListResponse> call, Throwable t) {
+                postNetworkError(request.id, 3);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestGForKeyPaging(final String uid, int page, int count) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.getUserCustomLiveList(uid, page, count);
+        call.enqueue(new Callback<Response>() {
+
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postFull(request.id, 11, 1, false, null, resp
+                                .body(),
+                        uid
+                );
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postError(request.id, 11, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public Response sendRequestForFields(final String uid, final String rtx, final String state,
+            int contentType, final String content) {
+        final Call<Response> call = UserRequests.sendUserFields(uid, rtx, state, contentType, content);
+        Response response = null;
+        try {
+            com.elveza.emlive.sdk.Response<Response> resp = call.execute();
+            response = resp.body();
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return response;
+    }
+
+    @Override
+    public EMRequest buildRequestForFourStrings(final String rtx, final String content, final String state,
+            final String imagepath) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String action = "http://feedback.example/HandlerTestInfo.ashx";
+                String param = "JSON=";
+                String fileName = UUID.randomUUID().toString() + ".zip";
+                try {
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.putOpt("RTX", rtx);
+                    jsonObject.putOpt("Content", content);
+                    jsonObject.putOpt("Protect", "emlive");
+                    jsonObject.putOpt("Version", Build.VERSION.RELEASE);
+                    jsonObject.putOpt("System", "android");
+                    jsonObject.putOpt("State", state);
+                    jsonObject.putOpt("LogContent", DiagnosticUtil.buildAppInfo());
+                    jsonObject.putOpt("LogBizID", fileName);
+
+                    String bitmapString = CameraUtil.encodeImage(imagepath);
+
+                    if (!TextUtils.isEmpty(bitmapString)) {
+                        String fileType = ".jpg";
+                        String target = ".png";
+                        String filenameString;
+                        if (!TextUtils.isEmpty(imagepath) && (imagepath.endsWith(target) || imagepath.endsWith(target.toUpperCase()))) {
+                            filenameString = UUID.randomUUID().toString() + target;
+                        } else {
+                            filenameString = UUID.randomUUID().toString() + fileType;
+                        }
+
+                        jsonObject.putOpt("FileName", filenameString);
+                        jsonObject.putOpt("FileStream", bitmapString);
+                    }
+
+                    Date op = new Date();
+                    jsonObject.putOpt("Time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(op));
+                    param += URLEncoder.encode(jsonObject.toString(), "UTF-8");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                uploadLog(13, action, param, fileName);
+            }
+        }).start();
+        return null;
+    }
+
+    private void uploadLog(int type, String action, String param, String fileName) {
+        String result = "-1";
+
+        HttpURLConnection conn = null;
+        OutputStream os = null;
+        BufferedReader in = null;
+        try {
+            byte[] data = param.getBytes("UTF-8");
+
+            URL url = new URL(action);
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(30 * 1000);
+            conn.setDoOutput(true);
+            conn.setDoInput(true);
+            conn.setUseCaches(false);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("Content-Length", String.valueOf(data.length));
+
+            os = conn.getOutputStream();
+            os.write(param.getBytes("UTF-8"));
+            os.flush();
+
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                StringBuffer response = new StringBuffer();
+                String line;
+                in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                while ((line = in.readLine()) != null) {
+                    response.append(line);
+                }
+
+                result = response.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (os != null) {
+                    os.flush();
+                    os.close();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (result.endsWith("1") && fileName != null) {
+            File logFile = DiagnosticUtil.zipLogFiles();
+            final String fileConstent = DiagnosticUtil.readFileEncoded(logFile);
+
+            if (logFile != null && logFile.exists()) {
+                logFile.delete();
+            }
+
+            if (!TextUtils.isEmpty(fileConstent)) {
+                action = "http://203.0.113.10:8001/HandlerLogFile.ashx";
+                param = "FileName=" + fileName + "&FileStream=" + fileConstent;
+                uploadLog(type, action, param, null);
+            } else {
+                postSuccess(22, type, result);
+            }
+        } else {
+            postSuccess(22, type, result);
+        }
+    }
+
+    @Override
+    public EMRequest buildRequestDForKey(final String uid) {
+        final EMRequest request = new EMRequest();
+        Call<UserSimpleListResponse> call = UserRequests.getOtherLiveFansList(uid);
+        call.enqueue(new Callback<UserSimpleListResponse>() {
+            @Override
+            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> resp) {
+                postSuccess(request.id, 14, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
+                postNetworkError(request.id, 14);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestHForKeyPaging(final String uid, final int page, int count) {
+        final EMRequest request = new EMRequest();
+        Call<GetInfoLabelResponse> call = UserRequests.getInfoLabel(uid, count, page);
+        call.enqueue(new Callback<GetInfoLabelResponse>() {
+            @Override
+            public void onResponse(Call<GetInfoLabelResponse> call, com.elveza.emlive.sdk.Response<GetInfoLabelResponse> resp) {
+                postSuccessCachedWithExt(request.id, 19, resp.body(), uid);
+            }
+
+            @Override
+            public void onFailure(Call<GetInfoLabelResponse> call, Throwable t) {
+                postError(request.id, 19, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    /**
+     * 创建请求(获取资料标签)
+     */
+    @Override
+    public EMRequest buildRequestForIdAndName(final int channoreId, String luckyNumber) {
+        final EMRequest request = new EMRequest();
+        String cacheKey = TextUtils.isEmpty(luckyNumber)
+                ? ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + channoreId
+                : ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + channoreId + luckyNumber;
+        CachedCall<GetInfoLabelResponse> call = UserRequests.getUserInfoLabel(channoreId, luckyNumber);
+        call.enqueueCached(true, cacheKey, new CacheCallback<GetInfoLabelResponse>() {
+            @Override
+            public void onCachedResponse(Call<GetInfoLabelResponse> call, com.elveza.emlive.sdk.Response<GetInfoLabelResponse> resp) {
+                postSuccessCachedWithExt(request.id, 20, resp.body(), channoreId);
+            }
+
+            @Override
+            public void onResponse(Call<GetInfoLabelResponse> call, com.elveza.emlive.sdk.Response<GetInfoLabelResponse> resp) {
+                postSuccessCachedWithExt(request.id, 20, resp.body(), channoreId);
+            }
+
+            @Override
+            public void onFailure(Call<GetInfoLabelResponse> call, Throwable t) {
+                postError(request.id, 20, channoreId);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForIdNamesAndCode(final int uid, String parentAreaName, String
+    childAreaName, int dataValue) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.updateInfoLabel(uid, parentAreaName, childAreaName, dataValue);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postSuccessCachedWithExt(request.id, 21,
+                        resp.body(),
+                        uid
+                );
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postError(request.id, 21, uid);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestIForKeyPaging(final String uid, final int page, int count) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.getTicketList(uid, page, count);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postSuccessCached(request.id, 26, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postNetworkError(request.id, 26);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForTimestamp(final long timestamp) {
+        final EMRequest request = new EMRequest();
+        final Call<RelatedUserInfoResponse> call = UserRequests.getRelatedUserInfo(timestamp);
+        call.enqueue(new Callback<RelatedUserInfoResponse>() {
+            @Override
+            public void onResponse(Call<RelatedUserInfoResponse> call,
+                    com.elveza.emlive.sdk.Response<RelatedUserInfoResponse> resp) {
+                postSuccessCachedWithExt(request.id, 24, resp.body(), null);
+            }
+
+            @Override
+            public void onFailure(Call<RelatedUserInfoResponse> call, Throwable t) {
+                postNetworkError(request.id, 24);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForTimestampNames(long roomId, final String nickName, String remark,
+            boolean isUpdate) {
+        final EMRequest request = new EMRequest();
+        final RelatedUserInfo relatedInfo = new RelatedUserInfo(remark, nickName);
+        final Call<Response> call = UserRequests.setRelatedUserInfo(roomId, nickName, remark, isUpdate);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postSuccessCachedWithExt(request.id, 25, resp.body(),
+                        relatedInfo);
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postNetworkError(request.id, 25);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestC() {
+        final EMRequest request = new EMRequest();
+        final Call<CheckAvatarResponse> call = UserRequests.checkAvatar();
+        call.enqueue(new Callback<CheckAvatarResponse>() {
+            @Override
+            public void onResponse(Call<CheckAvatarResponse> call,
+                    com.elveza.emlive.sdk.Response<CheckAvatarResponse> resp) {
+            }
+
+            @Override
+            public void onFailure(Call<CheckAvatarResponse> call, Throwable t) {
+
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestEForKey(final String uid) {
+        final EMRequest request = new EMRequest();
+        final Call<Response> call = UserRequests.reportUser(uid);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call,
+                    com.elveza.emlive.sdk.Response<Response> resp) {
+                LogUtil.i(uid + resp.toString());
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestD() {
+        final EMRequest request = new EMRequest();
+        Call<VisitorListResponse> call = UserRequests.getVisitorList();
+        call.enqueue(new Callback<VisitorListResponse>() {
+            @Override
+            public void onResponse(Call<VisitorListResponse> call, com.elveza.emlive.sdk.Response<VisitorListResponse> resp) {
+                postSuccess(request.id, 32, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<VisitorListResponse> call, Throwable t) {
+                postNetworkError(request.id, 32);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestFForKey(final String uid) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.deleteVisitor(uid);
+        call.enqueue(new Callback<Response>() {
+
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postSuccess(request.id, 33, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postNetworkError(request.id, 33);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestE() {
+        final EMRequest request = new EMRequest();
+        Call<UserUidResponse> call = UserRequests.getUserUid();
+        call.enqueue(new Callback<UserUidResponse>() {
+            @Override
+            public void onResponse(Call<UserUidResponse> call, com.elveza.emlive.sdk.Response<UserUidResponse> resp) {
+                postSuccess(request.id, 34, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<UserUidResponse> call, Throwable t) {
+                postNetworkError(request.id, 34);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForRange(final int mpointX, final int mpointY) {
+        final EMRequest request = new EMRequest();
+
+        final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFansList" + mpointX;
+        CachedCall<UserSimpleListResponse> call = UserRequests.getNearByUserList(mpointX, mpointY);
+        call.enqueueCached(mpointX == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
+            @Override
+            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+                    response) {
+                UserSimpleListResponse userListResponse = response.body();
+                postSuccessCached(request.id, 36, userListResponse);
+            }
+
+            @Override
+            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+                postCodeWithData(request.id, 36, 1, null,
+                        response
+                                .body());
+            }
+
+            @Override
+            public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
+                postNetworkError(request.id, 36);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestDForKeyAndPage(final String uid, final int mpointX) {
+        final EMRequest request = new EMRequest();
+        final Call<Response> call = UserRequests.getUserRoomsList(uid, mpointX);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call,
+                    com.elveza.emlive.sdk.Response<Response> resp) {
+                postCodeWithData(request.id, 37, 1, null, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postNetworkError(request.id, 37);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForId(int privacy) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.updatePrivacy(privacy);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postSuccess(request.id, 39, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postNetworkError(request.id, 39);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestF() {
+        final EMRequest request = new EMRequest();
+        Call<DistancePrivacyListResponse> call = UserRequests.getDistancePrivacyList();
+        call.enqueue(new Callback<DistancePrivacyListResponse>() {
+            @Override
+            public void onResponse(Call<DistancePrivacyListResponse> call, com.elveza.emlive.sdk.Response<DistancePrivacyListResponse> resp) {
+                postSuccess(request.id, 38, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<DistancePrivacyListResponse> call, Throwable t) {
+                postNetworkError(request.id, 38);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestBForRange(final int type, final int openMsgNotification) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.updateMsgConfig(type, openMsgNotification);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postFull(request.id, 41, 1, false, null, resp.body(),
+                        openMsgNotification);
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postNetworkError(request.id, 41);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestG() {
+        final EMRequest request = new EMRequest();
+        Call<GetMessagePrivacyResponse> call = UserRequests.getMessagePrivacy();
+        call.enqueue(new Callback<GetMessagePrivacyResponse>() {
+            @Override
+            public void onResponse(Call<GetMessagePrivacyResponse> call, com.elveza.emlive.sdk.Response<GetMessagePrivacyResponse> resp) {
+                postSuccess(request.id, 42, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<GetMessagePrivacyResponse> call, Throwable t) {
+                postNetworkError(request.id, 42);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestH() {
+        final EMRequest request = new EMRequest();
+        Call<UserBannerListResponse> call = UserRequests.getUserBannerList();
+        call.enqueue(new Callback<UserBannerListResponse>() {
+            @Override
+            public void onResponse(Call<UserBannerListResponse> call, com.elveza.emlive.sdk.Response<UserBannerListResponse> resp) {
+                postSuccess(request.id, 43, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<UserBannerListResponse> call, Throwable t) {
+                postNetworkError(request.id, 43);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestCForRange(final int currentPage, final int pageSize) {
+        final EMRequest request = new EMRequest();
+        CachedCall<HistoryListResponse> call = UserRequests.getMyHistory(currentPage, pageSize);
+        call.enqueueCached("/LVB/api/Channel/GetMyHistory", new CacheCallback<HistoryListResponse>() {
+            @Override
+            public void onCachedResponse(Call<HistoryListResponse> call, com.elveza.emlive.sdk.Response<HistoryListResponse> resp) {
+            }
+
+            @Override
+            public void onResponse(Call<HistoryListResponse> call, com.elveza.emlive.sdk.Response<HistoryListResponse> resp) {
+                postSuccess(request.id, 44, resp.body());
+            }
+
+            @Override
+            public void onFailure(Call<HistoryListResponse> call, Throwable t) {
+                postNetworkError(request.id, 44);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestForKeyFlag(final String key, boolean flag) {
+        final EMRequest request = new EMRequest();
+        Call<Response> call = UserRequests.updateMsgTop(key, flag);
+        call.enqueue(new Callback<Response>() {
+            @Override
+            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+                postSuccessWithExt(request.id, 45, resp.body(), key);
+            }
+
+            @Override
+            public void onFailure(Call<Response> call, Throwable t) {
+                postError(request.id, 45, key);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestJForKeyPaging(final String uid, int page, int size) {
+        final EMRequest request = new EMRequest();
+
+        String cacheKey = "/lvb/api/Lesson/GetUserLessonList" + page + uid;
+        CachedCall<LessonListResponse> call = UserRequests.getUserLessonList(uid, page, size);
+        call.enqueueCached(page == 1, cacheKey, new CacheCallback<LessonListResponse>() {
+            @Override
+            public void onCachedResponse(Call<LessonListResponse> call,
+                    com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+                postSuccessCached(request.id, 46, response
+                        .body());
+            }
+
+            @Override
+            public void onResponse(Call<LessonListResponse> call, com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+                LessonListResponse data = response.body();
+                postSuccess(request.id, 46, data);
+            }
+
+            @Override
+            public void onFailure(Call<LessonListResponse> call, Throwable t) {
+                postNetworkError(request.id, 46);
+            }
+        });
+        return request.withCall(call);
+    }
+
+    @Override
+    public EMRequest buildRequestDForRange(final int currentPage, final int pageSize) {
+        final EMRequest request = new EMRequest();
+
+        String cacheKey = "/lvb/api/Lesson/GetMyLessonList" + currentPage + UserManager.getUser2()
+                .getId();
+        CachedCall<LessonListResponse> call = UserRequests.getMyLessonList(currentPage, pageSize);
+        call.enqueueCached(currentPage == 1, cacheKey, new CacheCallback<LessonListResponse>() {
+            @Override
+            public void onCachedResponse(Call<LessonListResponse> call,
+                    com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+                postSuccessCached(request.id, 47, response
+                        .body());
+            }
+
+            @Override
+            public void onResponse(Call<LessonListResponse> call, com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+                postSuccess(request.id, 47, response.body());
+            }
+
+            @Override
+            public void onFailure(Call<LessonListResponse> call, Throwable t) {
+                postNetworkError(request.id, 47);
+            }
+        });
+        return request.withCall(call);
+    }
+}

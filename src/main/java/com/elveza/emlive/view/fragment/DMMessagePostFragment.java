@@ -1,0 +1,81 @@
+package com.elveza.emlive.view.fragment;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import cn.dreamtobe.kpswitch.b.a_2;
+import cn.dreamtobe.kpswitch.b.c_2;
+import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
+
+import com.elveza.emlive.R;
+
+/**
+ * Direct-message screen whose gift area is a KPSwitchPanelLinearLayout set up together with
+ * giftButton and inputEdit.
+ */
+public class DMMessagePostFragment extends BaseDMMessagePostFragment {
+
+    private KPSwitchPanelLinearLayout giftPanel;
+
+    /**
+     * Despite the name, this only reports whether the gift panel is currently visible.
+     */
+    public boolean showInsufficientBalanceDialog() {
+        return giftPanel.getVisibility() == View.VISIBLE;
+    }
+
+    /**
+     * Always returns true.
+     */
+    public boolean setupGiftView() {
+        a_2.b(giftPanel);
+        return true;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_dm_message_post;
+    }
+
+    @Override
+    protected void setupExtraViews(View parent) {
+        giftPanel = (KPSwitchPanelLinearLayout) parent.findViewById(R.id.gift_send_root);
+    }
+
+    @Override
+    protected void initSubclassViews() {
+        c_2.a(getActivity(), giftPanel, new c_2.b_2() {
+            @Override
+            public void a(boolean isOpen) {
+                messageList.scrollToPosition(0);
+            }
+        });
+        a_2.a(giftPanel, giftButton, inputEdit, new a_2.a_3() {
+            @Override
+            public void a(boolean showPanel) {
+                // Showing the panel takes focus from the input and scrolls the list to position 0.
+                // Hiding it gives focus back to the input.
+                if (showPanel) {
+                    inputEdit.clearFocus();
+                    messageList.scrollToPosition(0);
+                } else {
+                    inputEdit.requestFocus();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void setupHeader() {
+        messageList.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    a_2.b(giftPanel);
+                }
+                // Returning false leaves the touch to the list, so it still scrolls.
+                return false;
+            }
+        });
+    }
+}

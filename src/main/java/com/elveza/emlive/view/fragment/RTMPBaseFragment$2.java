@@ -1,0 +1,22 @@
+package com.elveza.emlive.view.fragment;
+
+import com.elveza.android.im.bean.proto.NewProtoEntity$LvbIM_SystemMessage;
+
+class RTMPBaseFragment$2 implements Runnable {
+
+  final RTMPBaseFragment fragment;
+  final NewProtoEntity$LvbIM_SystemMessage message;
+
+   RTMPBaseFragment$2(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_SystemMessage m) {
+    fragment = rtmpbasefragment;
+    message = m;
+  }
+
+  public void run() {
+    // The runnable runs after posting, so attachment is checked again before the message is
+    // handled.
+    if (fragment.isAdded()) {
+      fragment.handleSystemMessage(message);
+    }
+  }
+}

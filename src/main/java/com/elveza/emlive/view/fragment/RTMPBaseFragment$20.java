@@ -1,0 +1,22 @@
+package com.elveza.emlive.view.fragment;
+
+import com.elveza.android.im.bean.proto.NewProtoEntity$LvbIM_ChannelMessage;
+
+class RTMPBaseFragment$20 implements Runnable {
+
+  final RTMPBaseFragment fragment;
+  final NewProtoEntity$LvbIM_ChannelMessage message;
+
+   RTMPBaseFragment$20(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_ChannelMessage m) {
+    fragment = rtmpbasefragment;
+    message = m;
+  }
+
+  public void run() {
+    // The runnable runs after posting, so attachment is checked again before the message is
+    // handled.
+    if (fragment.isAdded()) {
+      fragment.handleSystemChannelMessage(message);
+    }
+  }
+}

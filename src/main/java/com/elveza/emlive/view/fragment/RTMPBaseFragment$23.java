@@ -1,0 +1,19 @@
+package com.elveza.emlive.view.fragment;
+
+import com.elveza.emlive.view.component.danmu.Danmaku;
+
+class RTMPBaseFragment$23 implements Runnable {
+  final RTMPBaseFragment fragment;
+  final Danmaku danmaku;
+
+  @Override
+  public void run() {
+    // Adds the danmaku when this runnable executes, not when it is created.
+    fragment.danmuManager.addBarrageView(danmaku);
+  }
+
+  RTMPBaseFragment$23(RTMPBaseFragment rtmpbasefragment, Danmaku danmaku1) {
+    fragment = rtmpbasefragment;
+    danmaku = danmaku1;
+  }
+}

@@ -1,0 +1,16 @@
+package com.elveza.emlive.view.fragment;
+
+import android.view.View;
+
+class RTMPBaseFragment$26 implements android.view.View.OnClickListener {
+  final RTMPBaseFragment fragment;
+
+  RTMPBaseFragment$26(RTMPBaseFragment rtmpbasefragment) {
+    fragment = rtmpbasefragment;
+  }
+
+  public void onClick(View view) {
+    // Both close controls go to the same onCloseClick handler.
+    fragment.onCloseClick();
+  }
+}

@@ -1,0 +1,21 @@
+package com.elveza.emlive.view.fragment;
+
+import com.elveza.android.im.bean.proto.NewProtoEntity$LvbIM_ChannelMessage;
+
+class RTMPBaseFragment$33 implements Runnable {
+
+  final RTMPBaseFragment fragment;
+  final NewProtoEntity$LvbIM_ChannelMessage message;
+
+   RTMPBaseFragment$33(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_ChannelMessage m) {
+    fragment = rtmpbasefragment;
+    message = m;
+  }
+
+  public void run() {
+    // The runnable runs after posting, so attachment is checked again before the danmu is handled.
+    if (fragment.isAdded()) {
+      fragment.handleDanmu(message);
+    }
+  }
+}

@@ -1,0 +1,21 @@
+package com.elveza.emlive.view.fragment;
+
+import com.elveza.android.im.bean.proto.NewProtoEntity$LvbIM_GiftMessage;
+
+class RTMPBaseFragment$35 implements Runnable {
+
+  final RTMPBaseFragment fragment;
+  final NewProtoEntity$LvbIM_GiftMessage message;
+
+   RTMPBaseFragment$35(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_GiftMessage m) {
+    fragment = rtmpbasefragment;
+    message = m;
+  }
+
+  public void run() {
+    // The runnable runs after posting, so attachment is checked again before the gift is handled.
+    if (fragment.isAdded()) {
+      fragment.handleGiftMessage(message);
+    }
+  }
+}

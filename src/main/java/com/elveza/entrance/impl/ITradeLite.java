@@ -1,0 +1,11 @@
+package com.elveza.entrance.impl;
+
+/**
+ * Implemented by TradeSdkManager together with ITradeSdkManager.
+ */
+public interface ITradeLite {
+
+    String getOpenId();
+
+    boolean matchUserInfo(String userInfo);
+}

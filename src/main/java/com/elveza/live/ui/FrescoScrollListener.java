@@ -1,0 +1,23 @@
+package com.elveza.live.ui;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+
+public class FrescoScrollListener extends RecyclerView.OnScrollListener {
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        // Idle and dragging make the same call, settling the other.
+        switch (newState) {
+            case RecyclerView.SCROLL_STATE_IDLE:
+                Fresco.c().f();
+                break;
+            case RecyclerView.SCROLL_STATE_DRAGGING:
+                Fresco.c().f();
+                break;
+            case RecyclerView.SCROLL_STATE_SETTLING:
+                Fresco.c().e();
+                break;
+        }
+    }
+}

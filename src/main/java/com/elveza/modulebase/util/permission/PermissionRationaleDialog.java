@@ -1,0 +1,40 @@
+package com.elveza.modulebase.util.permission;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.modulebase.R;
+
+/**
+ * Asks the user again after a refusal. Confirming re-requests the same permissions with the same
+ * request code; cancelling reports the denial to the fragment.
+ */
+final class PermissionRationaleDialog {
+
+    static void showRationaleDialog(final PermissionAssistFragment fragment, int requestCode,
+                                    final String[] permissions) {
+        new MaterialDialog.Builder(fragment.getContext())
+                .a(R.string.permission_request)
+                .c(R.string.permission_rational_camera_and_audio)
+                .d(R.string.ok).g(R.string.cancel)
+                .f(R.color.home_gray_8)
+                .a(false)
+                .a(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                        // Same permissions and request code as the original request, so the
+                        // fragment's result handling treats this as that request again.
+                        fragment.requestPermissions(permissions, requestCode);
+                    }
+                })
+                .b(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
+                        // Cancel ends the flow as a denial and does not ask again.
+                        fragment.onPermissionDenied();
+                    }
+                })
+                .c();
+    }
+}

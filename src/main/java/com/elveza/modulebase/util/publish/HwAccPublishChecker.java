@@ -1,0 +1,17 @@
+package com.elveza.modulebase.util.publish;
+
+import com.elveza.android.util.PrefUtil;
+import com.elveza.modulebase.util.DeviceCapability;
+
+public final class HwAccPublishChecker {
+
+    /**
+     * All three must hold. The blacklist flag defaults to true, so acceleration stays off until
+     * that preference is written as false.
+     */
+    public static boolean isHwAccEnabled() {
+        return DeviceCapability.isSupported()
+                && PrefUtil.getInt("support_publish_hw_acc",0) == 1
+                && !PrefUtil.getBoolean("in_publish_hw_acc_blacklist",true);
+    }
+}

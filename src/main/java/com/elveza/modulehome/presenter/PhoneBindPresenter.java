@@ -1,0 +1,174 @@
+package com.elveza.modulehome.presenter;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.elveza.connect.EMRequest;
+import com.elveza.emlive.sdk.ApiLocator;
+import com.elveza.emlive.sdk.account.AccountBase;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.BindPhoneResponse;
+import com.elveza.emlive.sdk.account.model.SmsResponse;
+import com.elveza.emlive.sdk.account.model.VerifyPhoneBindResponse;
+import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.modulehome.callback.UpdateCallback;
+import com.elveza.modulehome.view.LoginView;
+
+import java.lang.ref.SoftReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 手机绑定presenter
+ */
+
+public class PhoneBindPresenter implements UpdateCallback {
+
+    private LoginView viewRef;
+    /**
+     * The view is held through a soft reference so this presenter does not keep it reachable. Each
+     * event re-reads it and is dropped once it has been cleared.
+     */
+    private SoftReference<LoginView> viewSoftRef;
+    /**
+     * Only the most recently started call is kept. Replies to any earlier call fail the id check
+     * in onAccountEvent and are ignored.
+     */
+    private EMRequest request;
+
+    /**
+     * Registers with the event bus here. onCancel is the only place that unregisters, so it must
+     * be called or the presenter stays subscribed.
+     */
+    public PhoneBindPresenter(LoginView view) {
+        this.viewSoftRef = new SoftReference<>(view);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onSuccess(String mPhone, String captcha) {
+        request = ApiLocator.getAccountApi().requestBindSms(mPhone, captcha);
+    }
+
+    @Override
+    public void onStart(String accessKey1, String accessKey2, String mPhone, String captcha) {
+        request = ApiLocator.getAccountApi().bindPhone(accessKey1, accessKey2, mPhone, captcha);
+    }
+
+    @Override
+    public void onError(String mPhone2) {
+        request = ApiLocator.getAccountApi().fetchCaptcha(mPhone2);
+    }
+
+    @Override
+    public void onRetry(String accessKey1, String accessKey2, String code, String msg) {
+        request = ApiLocator.getAccountApi().rebindPhone(accessKey1, accessKey2, code, msg);
+    }
+
+    @Override
+    public void onProgress(String identifier, String security, int errorCount) {
+        // Both tokens are read from the current account at call time. errorCount is passed through
+        // unchanged.
+        request = ApiLocator.getAccountApi().verifyPhoneBind(identifier, security, AccountManager.getAccount().getUtoken(), AccountManager.getAccount().getCtoken(), errorCount);
+    }
+
+    @Override
+    public void onCancel() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * POSTING runs this handler on whatever thread posted the event, so the view calls below run
+     * on that thread too.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onAccountEvent(AccountBase event) {
+        viewRef = viewSoftRef.get();
+        if (viewRef == null || null == request)
+            return;
+        // An event with another request id belongs to another caller or to a call that has since
+        // been replaced.
+        if (request.id != event.requestId) return;
+
+        switch (event.type) {
+            case 1://获取验证码
+                if (event.success) {
+                    byte[] data = (byte[]) event.data;
+                    // For type 1, data is taken as raw image bytes and ext as a string that is
+                    // handed to the view with the bitmap.
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
+                    viewRef.showCaptcha(bitmap, (String) event.ext);
+                } else {
+                    viewRef.onLogout();
+                }
+                break;
+
+            case 17://手机绑定获取验证码
+                viewRef.showLoading();
+                if (event.success) {
+                    viewRef.showSmsResponse((SmsResponse) event.data);
+                } else {
+                    viewRef.onCountdownEnd();
+                }
+                break;
+
+            case 18://手机绑定
+                viewRef.showLoading();
+                if (event.success) {
+                    BindPhoneResponse phoneResponse = (BindPhoneResponse) event.data;
+                    // Code 0 means the phone is bound. The account and the user are both updated
+                    // so they carry the same phone and activation flag.
+                    if (phoneResponse.getCode() == 0) {
+                        // 更新内存数据
+                        AccountManager.getAccount().setPhoneActed(1);
+                        AccountManager.getAccount().setPhone(phoneResponse.getData().getuMobphone());
+                        AccountManager.updateAccount();
+
+                        // 更新缓存数据
+                        UserManager.getUser().setMobPhoneActed(1);
+                        UserManager.getUser().setPhoneNumber(phoneResponse.getData().getuMobphone());
+                        UserManager.updateUser();
+                        viewRef.onLoginSuccess();
+                    } else {
+                        viewRef.showError(phoneResponse.getMsg());
+                    }
+                } else {
+                    viewRef.onCountdownEnd();
+                }
+                break;
+
+            case 29://手机绑定验证码verifyPhoneBindResponse
+                viewRef.showLoading();
+                if (event.success) {
+                    VerifyPhoneBindResponse verifyPhoneBindResponse = (VerifyPhoneBindResponse) event.data;
+                    // Results 0, 12 and 36 each get their own path. Any other result goes to
+                    // handleLogout with the server message.
+                    if (verifyPhoneBindResponse.getResult() == 0) {
+                        // 更新内存数据
+                        AccountManager.getAccount().setPhoneActed(1);
+                        AccountManager.getAccount().setPhone(verifyPhoneBindResponse.getData().getuMobPhone());
+                        AccountManager.updateAccount();
+
+                        // 更新缓存数据
+                        UserManager.getUser().setMobPhoneActed(1);
+                        UserManager.getUser().setPhoneNumber(verifyPhoneBindResponse.getData().getuMobPhone());
+                        UserManager.updateUser();
+                        viewRef.onCountdownStart();
+                    } else if (verifyPhoneBindResponse.getResult() == 12) {
+                        viewRef.showLogoutDialog(verifyPhoneBindResponse.getMessage());
+                    } else if (verifyPhoneBindResponse.getResult() == 36) {
+                        viewRef.onCountdownTick();
+                    } else {
+                        viewRef.handleLogout(verifyPhoneBindResponse.getMessage());
+                    }
+                } else {
+                    viewRef.onCountdownEnd();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.elveza.modulehome.view;
+
+import com.elveza.emlive.sdk.lesson.model.Lesson;
+
+import java.util.List;
+
+public interface LessonView {
+    void showLoading();
+
+    void showError(String msg);
+
+    void showLessons(List<Lesson> lessons, String from);
+}

@@ -1,0 +1,48 @@
+package com.elveza.modulelive.charge.view.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+
+import com.elveza.modulebase.base.BaseActivity;
+import com.elveza.modulelive.R;
+import com.elveza.modulelive.charge.view.fragment.ChargePageFragment;
+
+public class ChargePageActivity extends BaseActivity {
+
+    private String title;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_comm_container);
+        if(getIntent()!=null){
+            title = getIntent().getStringExtra("charge_title_name");
+        }
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        ChargePageFragment fragment = new ChargePageFragment();
+        transaction.add(R.id.container, fragment);
+        transaction.commit();
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void initModel() {
+
+    }
+
+    @Override
+    public void initContent() {
+        if(!TextUtils.isEmpty(title))
+            setTitle2(title);
+        else
+            setTitleRes(R.string.charge_page_default_title);
+    }
+
+}

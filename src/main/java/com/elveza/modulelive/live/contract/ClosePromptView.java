@@ -1,0 +1,8 @@
+package com.elveza.modulelive.live.contract;
+
+import com.elveza.modulebase.base.presenter.LifecyclePresenter;
+
+public interface ClosePromptView extends LifecyclePresenter {
+
+    void showClosePrompt();
+}

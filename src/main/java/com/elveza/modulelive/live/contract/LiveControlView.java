@@ -1,0 +1,10 @@
+package com.elveza.modulelive.live.contract;
+
+import com.elveza.modulebase.base.presenter.StatefulPresenter;
+
+public interface LiveControlView extends StatefulPresenter {
+
+    void showControls();
+
+    void hideControls();
+}

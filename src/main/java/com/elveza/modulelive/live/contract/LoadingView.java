@@ -1,0 +1,8 @@
+package com.elveza.modulelive.live.contract;
+
+import com.elveza.modulebase.base.presenter.LifecyclePresenter;
+
+public interface LoadingView extends LifecyclePresenter {
+
+    void showPreparing();
+}

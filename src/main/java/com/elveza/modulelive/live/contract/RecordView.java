@@ -1,0 +1,10 @@
+package com.elveza.modulelive.live.contract;
+
+import com.elveza.modulebase.base.presenter.StatefulPresenter;
+
+public interface RecordView extends StatefulPresenter {
+
+    void showRecord();
+
+    void hideRecord();
+}

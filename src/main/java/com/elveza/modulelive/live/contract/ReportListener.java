@@ -1,0 +1,6 @@
+package com.elveza.modulelive.live.contract;
+
+public interface ReportListener {
+
+    void onReport(String message, int room);
+}

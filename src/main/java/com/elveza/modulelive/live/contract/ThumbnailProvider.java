@@ -1,0 +1,17 @@
+package com.elveza.modulelive.live.contract;
+
+import android.graphics.Bitmap;
+import android.util.Pair;
+
+public interface ThumbnailProvider {
+
+    void setThumbnailUrl(int role, String url);
+
+    void setDefaultThumbnail(String url);
+
+    Pair<Boolean, Bitmap> loadThumbnail(int height, int width);
+
+    void clearThumbnail();
+
+    void releaseThumbnails();
+}

@@ -1,0 +1,8 @@
+package com.elveza.modulelive.live.contract;
+
+public interface TimerListener {
+
+    void onTimeChanged(long textId);
+
+    void onTick();
+}

@@ -1,0 +1,289 @@
+package com.elveza.modulelive.live.presenter;
+
+import com.elveza.connect.EMRequest;
+import com.elveza.emlive.sdk.ApiLocator;
+import com.elveza.emlive.sdk.Response;
+import com.elveza.emlive.sdk.channel.ChannelService;
+import com.elveza.emlive.sdk.channel.model.ChannelResponse;
+import com.elveza.emlive.sdk.channel.model.ChannelsResponse;
+import com.elveza.emlive.sdk.channel.model.RecordResponse;
+import com.elveza.emlive.sdk.charge.ChargeModule;
+import com.elveza.emlive.sdk.statistics.StatisticsConnection;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
+import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
+import com.elveza.emlive.sdk.user.UserBase;
+import com.elveza.modulelive.live.contract.PlayerListener;
+import com.elveza.modulelive.live.view.ChannelView;
+import com.vellebex.android.socialsdk.b.b;
+
+import java.lang.ref.SoftReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Turns player callbacks into channel, statistics, user and charge requests. Only the latest
+ * request is kept.
+ */
+public class ChannelPresenter implements PlayerListener {
+
+    /**
+     * Each call overwrites this field. Statistics and user replies are matched against its id, so
+     * replies to earlier requests are ignored there.
+     */
+    private EMRequest pendingRequest;
+    private SoftReference<ChannelView> viewRef;
+
+    public ChannelPresenter(ChannelView view) {
+        viewRef = new SoftReference<>(view);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onPause(int streamId) {
+        pendingRequest = ApiLocator.getChannelApi().getChannelInfo(streamId);
+    }
+
+    @Override
+    public void onVolume(int volume) {
+        pendingRequest = ApiLocator.getChannelApi().getChannelStatus(volume);
+    }
+
+    @Override
+    public void onState(int state) {
+        pendingRequest = ApiLocator.getChannelApi().getChannelRecord(state);
+    }
+
+    @Override
+    public void onMute(int streamId, boolean isMute) {
+        pendingRequest = ApiLocator.getChannelApi().setChannelState(streamId, isMute, null);
+    }
+
+    @Override
+    public void onSeek(int targetPlatId, int channelId) {
+        // Body for the share reward: channel id as a string, type 0, and the given target
+        // platform.
+        ShareRewardBody body = new ShareRewardBody();
+        body.setId(String.valueOf(channelId));
+        body.setType(0);
+        body.setTarget_plat(targetPlatId);
+        pendingRequest = ApiLocator.getStatisticsApi().getShareReward(body);
+    }
+
+    @Override
+    public void onQuality(String url, int state) {
+        pendingRequest = ApiLocator.getUserApi().followUser(url, state);
+    }
+
+    @Override
+    public void onUrl(String url) {
+        pendingRequest = ApiLocator.getUserApi().unfollowUser(url);
+    }
+
+    @Override
+    public void onPlay() {
+        // After unregistering, none of the handlers below receive events.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onBuffering(int channelId, int percent) {
+        pendingRequest = ApiLocator.getChannelApi().getChannelList(channelId, percent);
+    }
+
+    @Override
+    public void onResolution(String url, int width, int height) {
+        pendingRequest = ApiLocator.getChargeApi().getChargeChannels(1, height, url, width);
+    }
+
+    /**
+     * Unlike statistics and user events, channel events are not matched to pendingRequest.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onChannelEvent(ChannelService event) {
+        ChannelView view = viewRef.get();
+        if (view == null) return;
+        switch (event.type) {
+            case 1:
+                // Every case follows the same pattern. A result of 1 shows the data, another
+                // result shows the message, and a transport failure calls onLoadMore.
+                if (event.success) {
+                    ChannelResponse resp = (ChannelResponse) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showChannel(resp.getData());
+                    } else {
+                        view.showError(resp.getMessage());
+                    }
+                } else {
+                    view.onLoadMore();
+                }
+                break;
+
+            case 5:
+                if (event.success) {
+                    ChannelResponse resp = (ChannelResponse) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showFollowState(resp.getData());
+                    } else {
+                        view.showMessage(resp.getMessage());
+                    }
+                } else {
+                    view.onLoadMore();
+                }
+                break;
+
+            case 10:
+                if (event.success) {
+                    ChannelResponse resp = (ChannelResponse) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showWarning(resp.getMessage());
+                    } else {
+                        view.showTip(resp.getMessage());
+                    }
+                } else {
+                    view.onLoadMore();
+                }
+                break;
+
+            case 11:
+                if (event.success) {
+                    RecordResponse resp = (RecordResponse) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showChannelInfo(resp.getData());
+                    } else {
+                        view.showNotice(resp.getMessage());
+                    }
+                } else {
+                    view.onLoadMore();
+                }
+                break;
+
+            case 37:
+                if (event.success) {
+                    ChannelsResponse resp = (ChannelsResponse) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showRecords(resp.getData());
+                    } else {
+                        view.showFailure(resp.getMessage());
+                    }
+                } else {
+                    view.onLoadMore();
+                }
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onStatisticsEvent(StatisticsConnection event) {
+        ChannelView view = viewRef.get();
+        // Ignored when the view is gone, no request was made yet, or the reply belongs to an
+        // earlier request.
+        if (view == null || pendingRequest == null || pendingRequest.id != event.requestId) return;
+        switch (event.type) {
+            case 4:
+                if (event.success) {
+                    view.showShareReward((GetShareRewardResponse) event.data);
+                }
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onShareBusEvent(b event) {
+        ChannelView view = viewRef.get();
+        if (view == null) return;
+        // Handled only when b() returns 5. d() then picks the branch.
+        if (5 != event.b()) return;
+        switch (event.d()) {
+            case 0:
+                // Only c() values 0 to 3 reach showCount. Other values are ignored.
+                switch (event.c()) {
+                    case 0:
+                        view.showCount(0);
+                        break;
+
+                    case 1:
+                        view.showCount(1);
+                        break;
+
+                    case 2:
+                        view.showCount(2);
+                        break;
+
+                    case 3:
+                        view.showCount(3);
+                        break;
+                }
+                break;
+
+            case 1:
+                view.showError(event.a());
+                break;
+
+            case 2:
+                view.showLoading();
+                break;
+
+            case 4:
+                view.hideLoading();
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onUserEvent(UserBase event) {
+        ChannelView view = viewRef.get();
+        // Same filter as statistics events: only replies to the latest request are handled.
+        if (view == null || pendingRequest == null || pendingRequest.id != event.requestId) return;
+        switch (event.type) {
+            case 2:
+                if (event.success) {
+                    Response resp = (Response) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showEmpty();
+                    } else {
+                        view.showHint(resp.getMessage());
+                    }
+                } else {
+                    view.onPageStart();
+                }
+                break;
+
+            case 6:
+                if (event.success) {
+                    Response resp = (Response) event.data;
+                    if (resp.getResult() == 1) {
+                        view.onPageEnd();
+                    } else {
+                        view.showInfo(resp.getMessage());
+                    }
+                } else {
+                    view.onRefresh();
+                }
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onChargeEvent(ChargeModule event) {
+        ChannelView view = viewRef.get();
+        if (view == null) return;
+        switch (event.type) {
+            // Handled like channel type 37: a result of 1 goes to showRecords.
+            case 1003:
+                if (event.success) {
+                    ChannelsResponse resp = (ChannelsResponse) event.data;
+                    if (resp.getResult() == 1) {
+                        view.showRecords(resp.getData());
+                    } else {
+                        view.showFailure(resp.getMessage());
+                    }
+                } else {
+                    view.onLoadMore();
+                }
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,73 @@
+package com.elveza.modulelive.live.view;
+
+import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
+
+/**
+ * 频道信息
+ */
+public interface ChannelDetailView {
+
+    /**
+     * 显示加载中
+     */
+    void showLoading();
+
+    /**
+     * 隐藏加载中
+     */
+    void hideLoading();
+
+    /**
+     * 显示错误
+     */
+    void showError(String msg);
+
+    /**
+     * 显示关注信息
+     */
+    void showFollowing();
+
+    /**
+     * 显示未关注
+     */
+    void showUnfollowed();
+
+    /**
+     * 显示频道头部
+     *
+     * @param info 直播信息
+     */
+    void showChannelInfo(Channel info);
+
+    /**
+     * 显示分享奖励
+     *
+     * @param response 响应
+     */
+    void showShareReward(GetShareRewardResponse response);
+
+    /**
+     * 显示直播间头部
+     *
+     * @param info 直播信息
+     */
+    void showChannelHeader(Channel info);
+
+    /**
+     * 提示
+     *
+     * @param msg 显示消息
+     */
+    void showMessage(String msg);
+
+    /**
+     * 刷新
+     */
+    void onRefresh();
+
+    /***
+     * 直播频道列表页显示空
+     */
+    void showEmpty();
+}

@@ -1,0 +1,153 @@
+package com.elveza.modulelive.live.view;
+
+import com.elveza.emlive.sdk.channel.model.Channel;
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
+
+import java.util.List;
+
+/**
+ * 频道列表
+ */
+public interface ChannelView {
+
+    /**
+     * 显示加载中
+     */
+    void showLoading();
+
+    /**
+     * 隐藏加载中
+     */
+    void hideLoading();
+
+    /**
+     * 频道关注状态
+     *
+     * @param channel 频道信息
+     */
+    void showFollowState(Channel channel);
+
+    /**
+     * 直播回看列表
+     *
+     * @param list 列表
+     */
+    void showRecords(List<RecordEntity> list);
+
+    /**
+     * 评论和人气
+     *
+     * @param activityTitle 活动标题
+     */
+    void showMessage(String activityTitle);
+
+    /**
+     * 显示空
+     */
+    void showEmpty();
+
+    /**
+     * 显示直播信息
+     *
+     * @param channel 频道信息
+     */
+    void showChannelInfo(Channel channel);
+
+    /**
+     * 显示错误消息
+     *
+     * @param msg 消息
+     */
+    void showError(String msg);
+
+    /**
+     * 显示异常
+     *
+     * @param exception 异常
+     */
+    void showException(Exception exception);
+
+    /**
+     * 分享奖励
+     *
+     * @param response 信息
+     */
+    void showShareReward(GetShareRewardResponse response);
+
+    /**
+     * 频道信息
+     *
+     * @param channel 频道信息
+     */
+    void showChannel(Channel channel);
+
+    /**
+     * 显示预警
+     *
+     * @param tip 消息
+     */
+    void showWarning(String tip);
+
+    /**
+     * 显示提示
+     *
+     * @param tip 消息
+     */
+    void showTip(String tip);
+
+    /**
+     * 显示公告
+     *
+     * @param info 提示信息
+     */
+    void showNotice(String info);
+
+    /**
+     * 显示提示
+     *
+     * @param info 提示信息
+     */
+    void showHint(String info);
+
+    /**
+     * 显示信息
+     *
+     * @param info 信息
+     */
+    void showInfo(String info);
+
+    /**
+     * 显示失败
+     *
+     * @param info 错误信息
+     */
+    void showFailure(String info);
+
+    /**
+     * 显示频道数量
+     *
+     * @param count 数量
+     */
+    void showCount(int count);
+
+    /**
+     * 页面开始
+     */
+    void onPageStart();
+
+    /**
+     * 页面结束
+     */
+    void onPageEnd();
+
+    /**
+     * 刷新
+     */
+    void onRefresh();
+
+    /**
+     * 加载更多
+     */
+    void onLoadMore();
+}

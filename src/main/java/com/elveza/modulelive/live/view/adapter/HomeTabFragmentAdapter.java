@@ -1,0 +1,39 @@
+package com.elveza.modulelive.live.view.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Titles share indexes with fragments. titles needs at least fragments.size() entries, or
+ * getPageTitle throws.
+ */
+public class HomeTabFragmentAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments;
+    private String titles[];
+
+    public HomeTabFragmentAdapter(FragmentManager fm, List<Fragment> fragments, String titles[]) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // The list's fragments are returned as they are, so their order fixes the tab order.
+        return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.moduleme.presenter;
+
+/**
+ * A single argument-less show action.
+ */
+public interface ShowPresenter {
+    void show();
+}

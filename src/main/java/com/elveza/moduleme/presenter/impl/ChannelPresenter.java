@@ -1,0 +1,116 @@
+package com.elveza.moduleme.presenter.impl;
+
+import com.elveza.connect.EMRequest;
+import com.elveza.emlive.sdk.ApiLocator;
+import com.elveza.emlive.sdk.Response;
+import com.elveza.emlive.sdk.channel.ChannelService;
+import com.elveza.emlive.sdk.channel.model.ChannelsResponse;
+import com.elveza.emlive.sdk.user.UserBase;
+import com.elveza.moduleme.presenter.SearchPresenter;
+import com.elveza.moduleme.view.RecordView;
+
+import java.lang.ref.SoftReference;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Search presenter that reacts only to responses for its own most recent request.
+ */
+public class ChannelPresenter implements SearchPresenter {
+    private SoftReference<RecordView> viewRef;
+    /**
+     * Only the latest request is kept, so responses to earlier ones fail the id check and are
+     * ignored.
+     */
+    private EMRequest pendingRequest;
+
+    public ChannelPresenter(RecordView view) {
+        viewRef = new SoftReference<>(view);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void searchPaged(String keyword, int page) {
+        pendingRequest = ApiLocator.getUserApi().searchPaged(keyword, page);
+    }
+
+    @Override
+    public void searchKeyword(String keyword) {
+        pendingRequest = ApiLocator.getUserApi().searchKeyword(keyword);
+    }
+
+    @Override
+    public void loadPageRange(int start, int end) {
+        pendingRequest = ApiLocator.getChannelApi().loadPageRange(start, end);
+    }
+
+    @Override
+    public void clearSearch() {
+        // Drops the view and stops event delivery. The handlers dereference viewRef directly, so
+        // they rely on running only while registered.
+        viewRef = null;
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onChannelEvent(ChannelService event) {
+        RecordView view = viewRef.get();
+        // A cleared view, no request sent yet, or a response to another request all end here
+        // without touching the view.
+        if (view == null || pendingRequest == null || pendingRequest.id != event.requestId) {
+            return;
+        }
+
+        switch (event.type) {
+            case 37:
+                if (event.success) {
+                    ChannelsResponse response = (ChannelsResponse) event.data;
+                    if (response.getResult() == 1) {
+                        view.showRecords(response.getData());
+                    } else {
+                        view.showLogoutDialog(response.getMessage());
+                    }
+                } else {
+                    view.loadMore();
+                }
+                break;
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onUserEvent(UserBase event) {
+        RecordView view = viewRef.get();
+        if (view == null || pendingRequest == null || pendingRequest.id != event.requestId) {
+            return;
+        }
+
+        switch (event.type) {
+            case 2:
+                if (event.success) {
+                    Response response = (Response) event.data;
+                    if (response.getResult() == 1) {
+                        view.refreshRecords();
+                    } else {
+                        view.handleLogout(response.getMessage());
+                    }
+                } else {
+                    view.hideRefresh();
+                }
+                break;
+            case 6:
+                if (event.success) {
+                    Response response = (Response) event.data;
+                    if (response.getResult() == 1) {
+                        view.showEmpty();
+                    } else {
+                        view.showMessage(response.getMessage());
+                    }
+                } else {
+                    view.hideLoading();
+                }
+                break;
+        }
+    }
+}

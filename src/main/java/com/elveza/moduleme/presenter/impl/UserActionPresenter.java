@@ -1,0 +1,121 @@
+package com.elveza.moduleme.presenter.impl;
+
+import com.elveza.emlive.sdk.ApiLocator;
+import com.elveza.emlive.sdk.Response;
+import com.elveza.emlive.sdk.social.SocialService;
+import com.elveza.emlive.sdk.user.UserBase;
+import com.elveza.live.ui.ToastUtil;
+import com.elveza.moduleme.view.FollowListView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Follow and unfollow replies are matched to this uid through event.ext. Report replies arrive as
+ * SocialService events with no such check.
+ */
+public class UserActionPresenter {
+    private static final String TAG = UserActionPresenter.class.getSimpleName();
+    private FollowListView view;
+    private String uid;
+
+    public UserActionPresenter(FollowListView view, String uid) {
+        // register event bus
+        EventBus.getDefault().register(this);
+
+        this.view = view;
+        this.uid = uid;
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onUserEvent(UserBase event) {
+        if (event == null) {
+            return;
+        }
+        switch (event.type) {
+            case 8:
+                handleActionEvent(event);
+                break;
+            case 9:
+                handleFollowEvent(event);
+                break;
+        }
+    }
+
+    /**
+     * Only social event type 12 is handled; other types are ignored.
+     */
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onSocialEvent(SocialService event) {
+        switch (event.type) {
+            case 12:
+                if (event.success) {
+                    Response response = (Response) event.data;
+                    if (response.getResult() == 1) {
+                        view.showFailure(response.getMessage());
+                        // This break leaves the switch, so the toast below runs only for a result
+                        // other than 1.
+                        break;
+                    }
+                    ToastUtil.show(response.getMessage());
+                } else {
+                    ToastUtil.showNetworkError();
+                }
+                break;
+        }
+    }
+
+    public void follow(int objId) {
+        ApiLocator.getUserApi().follow(uid, objId);
+    }
+    public void unfollow(int objId) {
+        ApiLocator.getUserApi().unfollow(uid, objId);
+    }
+    public void report(String content, int objId) {
+        ApiLocator.getSocialApi().report(content, objId);
+    }
+
+    /**
+     * The constructor registers and nothing else here unregisters, so this must be called when the
+     * view goes away.
+     */
+    public void unregister() {
+        // unregister event bus
+        EventBus.getDefault().unregister(this);
+    }
+
+    private void handleActionEvent(UserBase event) {
+        // Events for any other uid are ignored. Because equals is called on uid, uid must not be
+        // null.
+        if (uid.equals(event.ext)) {
+            // The cast runs before the success check, so event.data must be a Response or null
+            // even when success is false.
+            Response response = (Response) event.data;
+            if (event.success) {
+                if (response.getResult() == 1) {
+                    view.handleLogout(response.getMessage());
+                } else {
+                    view.showFollowError(response.getMessage());
+                }
+            } else {
+                view.showEmpty();
+            }
+        }
+    }
+
+    public void handleFollowEvent(UserBase event) {
+        if (uid.equals(event.ext)) {
+            Response response = (Response) event.data;
+            if (event.success) {
+                if (response.getResult() == 1) {
+                    view.showLogoutDialog(response.getMessage());
+                } else {
+                    view.showSuccess(response.getMessage());
+                }
+            } else {
+                view.hideRefresh();
+            }
+        }
+    }
+}

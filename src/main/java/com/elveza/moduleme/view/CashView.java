@@ -1,0 +1,42 @@
+package com.elveza.moduleme.view;
+
+import com.elveza.emlive.sdk.cash.model.CurrentCashInfo;
+import com.elveza.emlive.sdk.cash.model.ExchangeItem;
+import com.elveza.emlive.sdk.cash.model.GetCashHistoryItem;
+import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
+
+import java.util.List;
+
+/**
+ * Cash, exchange, history and pay-account results each have their own callback, and both error
+ * callbacks take an int before the message.
+ */
+public interface CashView {
+    void handleLogout(String str);
+
+    void hideLoading();
+
+    void hideProgress();
+
+    void refreshCashInfo();
+
+    void showCashError(int i, String str);
+
+    void showCashHistory(List<GetCashHistoryItem> list, int i);
+
+    void showCurrentCash(CurrentCashInfo currentCashInfo);
+
+    void showExchangeError(int i, String str);
+
+    void showExchangeItems(List<ExchangeItem> list);
+
+    void showFailure(String str);
+
+    void showLoading();
+
+    void showLogoutDialog(String str);
+
+    void showMessage(String str);
+
+    void showPayAccount(GetUserPayAccountResponse getUserPayAccountResponse);
+}

@@ -1,0 +1,16 @@
+package com.elveza.moduleme.view;
+
+import com.elveza.emlive.sdk.user.model.User;
+
+import java.util.List;
+
+public interface UserCollectionView {
+    void hideLoading();
+
+    void showError(String str);
+
+    /**
+     * Receives full User objects, not UserSimple as most other user lists here do.
+     */
+    void showUsers(List<User> list);
+}

@@ -1,0 +1,14 @@
+package com.elveza.moduleme.view;
+
+import com.elveza.emlive.sdk.user.model.User;
+
+public interface UserDetailView {
+    /**
+     * Carries no User argument, unlike showUser, which receives the data directly.
+     */
+    void refreshUserInfo();
+
+    void showError(String str);
+
+    void showUser(User user);
+}

@@ -1,0 +1,10 @@
+package com.elveza.modulemessage.presenter2;
+
+/**
+ * Single no-argument click callback.
+ */
+public interface ClickView2 {
+
+    void onClick();
+
+}

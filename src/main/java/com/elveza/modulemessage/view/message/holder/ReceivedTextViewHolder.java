@@ -1,0 +1,69 @@
+package com.elveza.modulemessage.view.message.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elveza.emlive.sdk.groupmessage.model.GroupMessage;
+import com.elveza.modulemessage.R;
+import com.elveza.modulemessage.view.adapter.GroupMessageView;
+
+import java.util.List;
+
+/**
+ * Received media shown as a playable item: incoming bubble, name, distance and sender avatar.
+ */
+public class ReceivedTextViewHolder extends NavigableMessageViewHolder {
+    private TextView nameView;
+    private TextView distanceView;
+
+    public ReceivedTextViewHolder(View itemView, Context activity, GroupMessageView callback) {
+        super(itemView, activity, callback);
+        nameView = (TextView) itemView.findViewById(R.id.name);
+        distanceView = (TextView) itemView.findViewById(R.id.distance);
+    }
+
+    @Override
+    protected int getBackgroundRes() {
+        return R.drawable.chatfrom_bg;
+    }
+
+    @Override
+    public void bind(GroupMessage message, int position) {
+        super.bind(message, position);
+        bindSenderName(nameView);
+        bindDistance(distanceView);
+        bindSenderAvatar();
+    }
+
+    @Override
+    protected boolean shouldShowContent() {
+        // Always false for received media.
+        return false;
+    }
+
+    @Override
+    protected void addMenuItems(List<String> actionItems) {
+        // Manage items follow the base entries and map to indexes 1 and 2 in onMenuItemClick.
+        super.addMenuItems(actionItems);
+        addManageMenuItems(actionItems);
+    }
+
+    @Override
+    protected void onMenuItemClick(View clickedView, int groupMessagePosition, int menuIndex) {
+        // The base runs first. Indexes 1 and 2 assume exactly one base entry comes before the
+        // manage items.
+        super.onMenuItemClick(clickedView, groupMessagePosition, menuIndex);
+        if (menuIndex == 1) {
+            toggleGag(currentMessage);
+        } else if (menuIndex == 2) {
+            openGroupUserInfo(currentMessage);
+        }
+    }
+
+    @Override
+    protected boolean canMarkRead() {
+        // Received rows may be marked read.
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elveza.modulevod.a;
+
+/**
+ * Call when the owner is done. ShareRewardPresenter stops receiving EventBus events here.
+ */
+public interface Releasable {
+	void release();
+}

@@ -2,13 +2,13 @@ package com.elveza.connect;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.util.Map;
 
 public class RequestParams {
 
-    protected static e gson = new e();
+    protected static Gson gson = new Gson();
 
     /**
      * Negative values mean not set and are left out of the map, so 0 is still sent.

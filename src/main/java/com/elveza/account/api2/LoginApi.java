@@ -3,7 +3,7 @@ package com.elveza.account.api2;
 import com.elveza.account.util.AccountHelper;
 import com.elveza.android.util.haitunutil.DeviceIdHelper;
 import com.elveza.connect.RequestParams;
-import com.elveza.connect.http.connector.ServiceFactory;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder.ServiceFactory;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class LoginApi extends RequestParams
 	{
 		if (service == null)
 		{
-			service = ServiceFactory.client.a(LoginService.class);
+			service = ServiceFactory.create(LoginService.class);
 		}
 		return service;
 	}

@@ -5,7 +5,7 @@ import android.util.Base64;
 import com.elveza.android.util.EncryptUtil;
 import com.elveza.config.DkConfig;
 import com.elveza.connect.RequestParams;
-import com.elveza.connect.http.connector.ServiceFactory;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder.ServiceFactory;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -21,7 +21,7 @@ public class PermissionApi extends RequestParams
 	{
 		if (service == null)
 		{
-			service = ServiceFactory.client.a(PermissionService.class);
+			service = ServiceFactory.create(PermissionService.class);
 		}
 		return service;
 	}

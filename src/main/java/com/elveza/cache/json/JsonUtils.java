@@ -51,7 +51,7 @@ public class JsonUtils {
         }
         GsonBuilder s = new GsonBuilder();
         if (exp_ns) {
-            s.b();
+            s.excludeFieldsWithoutExposeAnnotation();
         }
         if (version != null) {
             s.setVersion(version);
@@ -61,7 +61,7 @@ public class JsonUtils {
         }
         s.setDateFormat(dateFormat);
         if (escape_html) {
-            s.a();
+            s.disableHtmlEscaping();
         }
         return toJson(object, type, s);
     }
@@ -85,7 +85,7 @@ public class JsonUtils {
         if (s == null) {
             jsonObj = new Gson();
         } else {
-            jsonObj = s.e();
+            jsonObj = s.create();
         }
         try {
             if (type == null) {
@@ -143,7 +143,7 @@ public class JsonUtils {
      * @return
      */
     public static <T> T fromJson(String json, TypeToken<T> typeOfT, String dateFormat) {
-        return fromJson(json, typeOfT.b(), dateFormat);
+        return fromJson(json, typeOfT.getType(), dateFormat);
     }
 
     /**
@@ -167,7 +167,7 @@ public class JsonUtils {
             dateFormat = "yyyy-MM-dd HH:mm:ss";
         }
         builder.setDateFormat(dateFormat);
-        Gson gson = builder.e();
+        Gson gson = builder.create();
         // 捕获异常 返回空对象
         try {
             object = gson.fromJson(json, cls);
@@ -195,7 +195,7 @@ public class JsonUtils {
                 dateFormat = "yyyy-MM-dd HH:mm:ss";
             }
             builder.setDateFormat(dateFormat);
-            Gson gson = builder.e();
+            Gson gson = builder.create();
             try {
                 object = gson.fromJson(json, type);
             } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.elveza.android.util.StringUtils;
 import com.elveza.connect.EMCallback;
-import com.elveza.connect.http.connector.retrofit.RetrofitManager;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder.ServiceFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +22,7 @@ public class HttpRequester {
 
     private static HttpApi getApi() {
         if (api == null) {
-            api = RetrofitManager.INSTANCE.create(HttpApi.class);
+            api = ServiceFactory.create(HttpApi.class);
         }
 
         return api;

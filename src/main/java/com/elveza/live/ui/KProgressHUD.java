@@ -205,7 +205,7 @@ public class KProgressHUD {
                     ((ProgressWheel) customView).setCircleRadius(DensityUtil.dp2px(45.0F));
                     ((ProgressWheel) customView).setBarWidth(DensityUtil.dp2px(2.0F));
                     ((ProgressWheel) customView).setBarColor(getContext().getResources().getColor(R.color.colorAccent));
-                    ((ProgressWheel) customView).b();
+                    ((ProgressWheel) customView).spin();
                 }
                 // The container exists only after onCreate. While showing, the old view is removed
                 // so only one is ever present.

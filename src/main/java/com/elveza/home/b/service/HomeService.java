@@ -17,7 +17,7 @@ public class HomeService extends RequestParams {
     private static HomeServiceApi getService() {
         // Created on first use and reused afterwards.
         if (service == null) {
-            service = HttpClientManager.ServiceFactory.create(HomeServiceApi.class);
+            service = HttpClientManager.ClientHolder.ServiceFactory.create(HomeServiceApi.class);
         }
         return service;
 

@@ -8,11 +8,11 @@ import io.netty.channel.ChannelHandler;
 public interface ChannelProtocol {
 
     /**
-     * The name and version identify the protocol this implementation provides.
+     * The host and port of the IM server this implementation connects to.
      */
-    String getName();
+    String getHost();
 
-    int getVersion();
+    int getPort();
 
     /**
      * 创建连接处理器

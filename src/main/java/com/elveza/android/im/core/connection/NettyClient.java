@@ -228,7 +228,7 @@ public final class NettyClient {
     private class ConnectListener implements ChannelFutureListener {
 
         @Override
-        public void operationComplete(Future future) throws Exception {
+        public void operationComplete(ChannelFuture future) throws Exception {
             onConnectComplete((ChannelFuture) future);
         }
 

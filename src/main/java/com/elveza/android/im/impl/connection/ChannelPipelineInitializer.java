@@ -1,6 +1,6 @@
 package com.elveza.android.im.impl.connection;
 
-import com.elveza.android.im.core.listener.MessageListener;
+import com.elveza.android.im.core.api.MessageListener;
 
 import io.netty.channel.Channel;
 import io.netty.channel.ChannelInitializer;

@@ -3,7 +3,7 @@ package com.elveza.android.im.impl.connection;
 import android.os.Looper;
 
 import com.elveza.android.im.core.bean.ImMessage;
-import com.elveza.android.im.core.listener.MessageListener;
+import com.elveza.android.im.core.api.MessageListener;
 import com.elveza.android.im.core.connection.NettyClient;
 import com.elveza.android.im.core.connection.Reconnector;
 import com.elveza.android.im.impl.util.PacketBuilder;

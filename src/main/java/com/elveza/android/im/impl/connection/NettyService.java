@@ -43,23 +43,23 @@ public class NettyService extends BaseNettyService implements AuthCallback {
     }
 
     @Override
-    protected void startAuth(long connectionId) {
+    protected void onStartEvent(long connectionId) {
         AuthManager.authenticate(this, mainHandler, connectionId);
     }
 
     @Override
-    public void reconnect() {
+    public void onMonitorTimeout() {
         // Drops the current channel before connecting again, so the old and new connections never
         // overlap.
-        super.reconnect();
+        super.onMonitorTimeout();
         NettyClient client = NettyClient.getInstance();
         client.disconnect();
         client.setRunning(true);
-        client.connect2();
+        client.connect();
     }
 
     @Override
-    protected void onConnectFailed(long connectionId) {
+    protected void onStopEvent(long connectionId) {
         ImManager.setForeground(false);
         // Counts failures across instances because the field is static; it is reset to 0 only by
         // onTimeout.
@@ -142,7 +142,7 @@ public class NettyService extends BaseNettyService implements AuthCallback {
             } else if (NetworkUtil.hasActiveNetwork()) {
                 //网络可用，立即连接
                 ConnectionMonitor.getInstance().cancelMonitor(connectionId);
-                client.connect2();
+                client.connect();
             } else {
                 // No network: only the monitor is cancelled and no connection is started here.
                 ConnectionMonitor.getInstance().cancelMonitor(connectionId);

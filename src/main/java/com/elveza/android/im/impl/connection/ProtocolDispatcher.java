@@ -2,7 +2,7 @@ package com.elveza.android.im.impl.connection;
 
 import com.elveza.android.im.core.bean.DecodeResult;
 import com.elveza.android.im.core.bean.ImMessage;
-import com.elveza.android.im.core.connection.AuthResultListener;
+import com.elveza.android.im.core.connection.MessageReceiver;
 import com.elveza.android.im.core.connection.MessageWriter;
 import com.elveza.android.im.impl.ImRegistry;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ServerFeedback;
@@ -65,7 +65,7 @@ class ProtocolDispatcher implements MessageWriter {
             case 6:
                 // Auth results go only to the registered listener. If none is set they are logged
                 // and lost.
-                AuthResultListener listener = ImRegistry.getConnectionListener();
+                MessageReceiver listener = ImRegistry.getConnectionListener();
                 if (listener != null) {
                     listener.onMessage(message);
                 } else {

@@ -89,7 +89,7 @@ public final class SettingRequestFactory {
          * Created on first access to ServiceHolder, and class initialisation runs once even when
          * several threads call in.
          */
-        private static final SettingService service = HttpClientManager.Holder.client.a(SettingService.class);
+        private static final SettingService service = HttpClientManager.ClientHolder.retrofit.create(SettingService.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import com.elveza.android.util.VersionUtil;
 import com.elveza.android.util.device.DeviceIdUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.connect.http.adapter.CachedCall;
-import com.elveza.connect.http.connector.ClientHolder;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.cash.CashConfig;
 import com.elveza.emlive.sdk.cash.model.BaseCashBody;

@@ -2,7 +2,7 @@ package com.elveza.emlive.sdk.channel.api2;
 
 import android.support.v4.util.Pair;
 
-import com.elveza.connect.BaseService;
+import com.elveza.connect.BaseEvent2;
 import com.elveza.connect.EMRequest;
 import com.elveza.connect.http.adapter.CacheCallback;
 import com.elveza.connect.http.adapter.CachedCall;
@@ -687,7 +687,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * method to supply a different ChannelService.
      */
     @Override
-    protected BaseService buildRequest() {
+    protected BaseEvent2 buildRequest() {
         return createChannelSdk();
     }
 

@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.channel.request;
 
-import com.elveza.connect.http.connector.ServiceFactory;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder.ServiceFactory;
 import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.BaseLiveHttpService;
 import com.elveza.emlive.sdk.Response;
@@ -17,7 +17,7 @@ public class ChannelRequests extends BaseLiveHttpService {
          * Holder idiom: the JVM builds the service once, thread-safely, on the first
          * requestChannel call.
          */
-        private static final ChannelRequestApi api = ServiceFactory.INSTANCE.create(ChannelRequestApi.class);
+        private static final ChannelRequestApi api = ServiceFactory.create(ChannelRequestApi.class);
     }
 
     public static Call<Response> requestChannel(String operateId, int channelId) {

@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.config.api;
 
-import com.elveza.connect.http.connector.ClientHolder;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder;
 import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.BaseLiveHttpService;
 import com.elveza.emlive.sdk.config.model.GetConfigResponse;

@@ -34,7 +34,7 @@ public class DirectMessageApi extends BaseLiveHttpService {
      * initialization makes that build happen only once.
      */
     private static class ServiceHolder {
-        private static final DirectMessageService service = HttpClientManager.retrofit.a(DirectMessageService.class);
+        private static final DirectMessageService service = HttpClientManager.ClientHolder.retrofit.create(DirectMessageService.class);
     }
 
     /**

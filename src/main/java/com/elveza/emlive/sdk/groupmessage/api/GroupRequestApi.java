@@ -71,7 +71,7 @@ public class GroupRequestApi extends BaseLiveHttpService {
          * The holder class is loaded on first use of service, so the API is created lazily once,
          * and JVM class initialisation makes that thread-safe.
          */
-        private static final GroupApi service = HttpClientManager.INSTANCE.createService(GroupApi.class);
+        private static final GroupApi service = HttpClientManager.ClientHolder.ServiceFactory.createService(GroupApi.class);
     }
 
     /**

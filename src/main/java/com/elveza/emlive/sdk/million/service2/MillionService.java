@@ -42,7 +42,7 @@ public class MillionService extends BaseLiveHttpService {
      * creation happen once.
      */
     private static class ApiHolder {
-        private static final MillionApi api = HttpClientManager.INSTANCE.create(MillionApi.class);
+        private static final MillionApi api = HttpClientManager.ClientHolder.retrofit.create(MillionApi.class);
     }
 
     public static Call<MillionQuestionResp> getQuestionDetail() {

@@ -23,7 +23,7 @@ public class NearRequests extends BaseLiveHttpService {
      * happen only once, even across threads.
      */
     private static class ServiceHolder {
-        private static final NearService service = HttpClientManager.ClientHolder.retrofit.a(NearService.class);
+        private static final NearService service = HttpClientManager.ClientHolder.retrofit.create(NearService.class);
     }
 
     /**

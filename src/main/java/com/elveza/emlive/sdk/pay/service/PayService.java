@@ -6,7 +6,7 @@ import com.elveza.android.util.VersionUtil;
 import com.elveza.android.util.device.DeviceIdUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.config.ProductTypeConfig;
-import com.elveza.connect.http.connector.ClientHolder;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.cash.CashConfig;
 import com.elveza.emlive.sdk.pay.model.BasePayBody;
@@ -38,7 +38,7 @@ public final class PayService {
      */
     private static class ApiHolder {
 
-        private static final PayCallBackAliApi api = ClientHolder.client.create(PayCallBackAliApi.class);
+        private static final PayCallBackAliApi api = ClientHolder.retrofit.create(PayCallBackAliApi.class);
 
     }
 

@@ -90,6 +90,6 @@ public final class RedPacketService {
      * initialisation makes that creation happen once.
      */
     private static class ServiceHolder {
-        private static final RedPacketApi api = HttpClientManager.Holder.instance.create(RedPacketApi.class);
+        private static final RedPacketApi api = HttpClientManager.ClientHolder.retrofit.create(RedPacketApi.class);
     }
 }

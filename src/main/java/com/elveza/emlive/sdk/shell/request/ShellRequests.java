@@ -22,7 +22,7 @@ public class ShellRequests extends BaseLiveHttpService {
      * The holder class defers creating the ShellApi until the first request.
      */
     private static class ServiceHolder {
-        private static final ShellApi api = HttpClientManager.Holder.instance.create(ShellApi.class);
+        private static final ShellApi api = HttpClientManager.ClientHolder.retrofit.create(ShellApi.class);
     }
 
     public static CachedCall<ShellMissionResponse> queryTaskCenterData() {

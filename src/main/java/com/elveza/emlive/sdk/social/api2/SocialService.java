@@ -10,7 +10,7 @@ import com.elveza.android.util.VersionUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.security.DeviceIdUtil;
 import com.elveza.connect.http.adapter.CachedCall;
-import com.elveza.connect.http.connector.ServiceFactory;
+import com.elveza.connect.http.connector.HttpClientManager.ClientHolder.ServiceFactory;
 import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.BaseLiveHttpService;
 import com.elveza.emlive.sdk.Response;
@@ -57,7 +57,7 @@ public class SocialService extends BaseLiveHttpService {
      * initialisation guarantees exactly one instance, even when several threads reach it at once.
      */
     private static class ApiHolder {
-        private static final SocialApi api = ServiceFactory.INSTANCE.create(SocialApi.class);
+        private static final SocialApi api = ServiceFactory.create(SocialApi.class);
     }
 
     //获取动态点赞用户列表

@@ -592,6 +592,6 @@ public class UserRequests extends BaseLiveHttpService {
      * proxy is created once, lazily, and without explicit locking.
      */
     private static class ServiceHolder {
-        private static final UserApi service = HttpClientManager.Holder.instance.create(UserApi.class);
+        private static final UserApi service = HttpClientManager.ClientHolder.retrofit.create(UserApi.class);
     }
 }

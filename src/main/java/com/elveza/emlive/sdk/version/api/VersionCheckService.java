@@ -25,6 +25,6 @@ public class VersionCheckService extends BaseLiveHttpService {
      * thread-safe.
      */
     private static class ApiHolder {
-        private static final VersionCheckApi api = HttpClientManager.defaultClient.create(VersionCheckApi.class);
+        private static final VersionCheckApi api = HttpClientManager.ClientHolder.retrofit.create(VersionCheckApi.class);
     }
 }

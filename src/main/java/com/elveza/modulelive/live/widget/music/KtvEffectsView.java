@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 
 import com.elveza.emlivesdkandroid.KtvPlayer;
-import com.elveza.live.ui.SimpleSeekBarChangeListener;
+import com.elveza.live.ui.SimpleSeekBarListener;
 import com.elveza.modulelive.R;
 
 @SuppressLint("ViewConstructor")
@@ -146,7 +146,7 @@ public class KtvEffectsView extends LinearLayout implements View.OnClickListener
 
 
     private void initSeekBarChangedListener() {
-        mAccSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        mAccSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mAccEffect = i;
@@ -157,7 +157,7 @@ public class KtvEffectsView extends LinearLayout implements View.OnClickListener
             }
         });
 
-        mMicSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarChangeListener() {
+        mMicSeekBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 mMicEffect = i;

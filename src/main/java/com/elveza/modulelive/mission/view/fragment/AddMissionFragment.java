@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.android.util.PrefUtil;
-import com.elveza.cache.json.MissionCache;
+import com.elveza.cache.json.JsonUtils;
 import com.elveza.emlive.sdk.mission.model.RecommendMission;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.live.ui.animshopbutton.IOnAddDelListener;
@@ -68,7 +68,7 @@ public class AddMissionFragment extends BaseFragment implements MissionAdapter.R
         // define button, so it holds more than the caller passed.
         recommendMissions = getArguments().getParcelableArrayList("mission_recommend_list");
         //显示之前记录的自定义的任务项
-        customMissions = MissionCache.fromJson(PrefUtil.getString("mission_name",""), new TypeToken<List<RecommendMission>>() {});
+        customMissions = JsonUtils.fromJson(PrefUtil.getString("mission_name",""), new TypeToken<List<RecommendMission>>() {});
         // Custom missions are kept as JSON under the pref key "mission_name". A null result
         // becomes an empty list so later add, remove and onDestroy need no null checks.
         if(customMissions==null) {
@@ -94,7 +94,7 @@ public class AddMissionFragment extends BaseFragment implements MissionAdapter.R
         }
         // This runs after the flags are cleared; swapping the two steps would persist the current
         // selection.
-        PrefUtil.putString("mission_name", MissionCache.toJson(customMissions));
+        PrefUtil.putString("mission_name", JsonUtils.toJson(customMissions));
         presenter.destroy();
         super.onDestroy();
     }

@@ -1,0 +1,7 @@
+package com.elveza.live.ui;
+
+/**
+ * Same as {@link AnimationListenerAdapter}: callers override only onAnimationEnd (or start).
+ */
+public class AnimationEndAdapter extends AnimationListenerAdapter {
+}

@@ -31,7 +31,7 @@ public class TinkerHotPatchDownloader {
                     }
 
                     @Override
-                    public void onResponse(Response response) {
+                    public void onSuccess(Response response) {
                         final File patchFile = new File(PatchFileLocator.getPatchFilePath());
                         if (!patchFile.exists()) {
                             TinkerLog.d("Tinker.TinkerHotPatchDownloader", "downloaded hotPatch file not exist");
@@ -67,7 +67,7 @@ public class TinkerHotPatchDownloader {
      */
     private boolean checkMd5(File file) {
         boolean result = true;
-        String md5 = com.elveza.android.util.security.digest.Md5Utils.getFileMd5(file);
+        String md5 = com.elveza.android.util.security.md5.Md5Util.getFileMd5(file);
         String originalMd5 = this.hotPatch.getMd5();
         if (md5 == null || originalMd5 == null) {
             TinkerLog.d("Tinker.TinkerHotPatchDownloader", "hotPatch file md5 is null");

@@ -33,7 +33,7 @@ public class AutoLoginManager {
      * onEvent methods.
      */
     private AutoLoginManager() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public static AutoLoginManager getInstance() {
@@ -62,7 +62,7 @@ public class AutoLoginManager {
      * UID.
      */
     private void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         instance = null;
         //登录状态记录
         LogEventDispatcher.sendUserLogin(BaseActionEvent.groupTwoPrefix, AccountManager.currentUser.getUID());

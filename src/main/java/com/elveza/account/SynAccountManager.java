@@ -33,7 +33,7 @@ public class SynAccountManager {
      * Registers with the event bus for ApiResponse events.
      */
     private SynAccountManager() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -84,7 +84,7 @@ public class SynAccountManager {
      * Clearing the instance makes the next getInstance register a new one.
      */
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         instance = null;
     }
 }

@@ -34,7 +34,7 @@ public class LiveSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.SharePresenter.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("onShareBusEvent", com.vellebex.android.socialsdk.b.b.class),
+            new SubscriberMethodInfo("onShareBusEvent", com.vellebex.android.socialsdk.event.ShareBusEvent.class),
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.UserListPresenter.class, true, new SubscriberMethodInfo[]{
@@ -61,13 +61,13 @@ public class LiveSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onSocialUpdateEvent", com.elveza.emlive.sdk.social.SocialEvent.class),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.impl.CommentPresenter.class, true, new SubscriberMethodInfo[]{
+        putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.CommentPresenter.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onSocialEvent", com.elveza.emlive.sdk.social.SocialService.class),
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.ShareRecordPresenter.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onSocialEvent", com.elveza.emlive.sdk.social.SocialService.class),
-            new SubscriberMethodInfo("onShareBusEvent", com.vellebex.android.socialsdk.b.b.class),
+            new SubscriberMethodInfo("onShareBusEvent", com.vellebex.android.socialsdk.event.ShareBusEvent.class),
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.FansFollowPresenter.class, true, new SubscriberMethodInfo[]{
@@ -86,7 +86,7 @@ public class LiveSubscriberIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("onNearEvent", com.elveza.emlive.sdk.near.NearConnector.class),
         }));
 
-        putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.impl.FollowPresenter.class, true, new SubscriberMethodInfo[]{
+        putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.FollowPresenter.class, true, new SubscriberMethodInfo[]{
             new SubscriberMethodInfo("onUserEvent", com.elveza.emlive.sdk.user.UserBase.class),
         }));
 
@@ -116,7 +116,7 @@ public class LiveSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.social.SocialOperateDialogFragment.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("onShareBusEvent", com.vellebex.android.socialsdk.b.b.class),
+            new SubscriberMethodInfo("onShareBusEvent", com.vellebex.android.socialsdk.event.ShareBusEvent.class),
         }));
 
     }

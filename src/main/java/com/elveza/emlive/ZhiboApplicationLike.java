@@ -22,7 +22,7 @@ import com.calrarex.tinker.log.AndroidTinkerLog;
 import com.squareup.leakcanary.LeakCanary;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.lib.tinker.TinkerInstaller;
-import com.tencent.tinker.loader.app.DefaultApplicationLike;
+import com.tencent.tinker.entry.DefaultApplicationLike;
 
 /**
  * Application delegate; processes whose name contains ":dex" skip app initialization entirely.
@@ -101,7 +101,7 @@ public class ZhiboApplicationLike extends DefaultApplicationLike {
         // LeakCanary, the monitor and AppInitializer run in every process; module initializers run
         // only in the main process, early, then switch, then late.
         LeakCanary.install(app);
-        com.a.a.a.a_2.a(app, new AppMonitorContext()).b();
+        com.github.moduth.blockcanary.BlockCanary.install(app, new AppMonitorContext()).start();
         AppInitializer.init(isDebug, app);
         if (VersionUtil.isMainProcess(app)) {
             EarlyModuleInitializer.init(app, isDebug);

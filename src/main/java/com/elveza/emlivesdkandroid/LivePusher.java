@@ -410,7 +410,7 @@ public class LivePusher implements WriterListener
                         // unchanged.
                         previewing = imageContext._startPictureSource(config.pictureSource, 25, width, height);
                     } else {
-                        previewing = imageContext._startCameraPreview(config.cameraId, true, config.frameRate, width, height);
+                        previewing = imageContext._startCameraPreview(config.cameraId == 1, true, config.frameRate, width, height);
                         imageContext.setFilterParam(MLImageContext.ML_FILTER_PARAM_BEAUTY_SMOOTH,
                                 ((float) config.beautySmooth) / 10.f);
                         imageContext.setFilterParam(MLImageContext.ML_FILTER_PARAM_BEAUTY_WHITE,
@@ -545,7 +545,7 @@ public class LivePusher implements WriterListener
         }
     }
 
-    public boolean isBgmPlaying()
+    public boolean pauseBgm()
     {
         synchronized (this) {
             boolean result = false;
@@ -556,7 +556,7 @@ public class LivePusher implements WriterListener
         }
     }
 
-    public boolean isBgmPaused()
+    public boolean resumeBgm()
     {
         synchronized (this) {
             boolean result = false;

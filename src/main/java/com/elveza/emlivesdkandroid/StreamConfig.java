@@ -11,6 +11,7 @@ public class StreamConfig {
     int retries = 4;
     int priority = 3;
     boolean enabled = true;
+    boolean autoAdjustCache = true;
     int flags = 0x00000000;
 
     public void setEnabled(boolean enabled) {
@@ -23,6 +24,21 @@ public class StreamConfig {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    /** Whether the player may move its cache between the least and the most cache time. */
+    public void setAutoAdjustCache(boolean autoAdjust) {
+        this.autoAdjustCache = autoAdjust;
+    }
+
+    /** The least the player caches, in seconds. */
+    public void setMinCacheTime(int seconds) {
+        this.minDelay = seconds;
+    }
+
+    /** The most the player caches, in seconds. */
+    public void setMaxCacheTime(int seconds) {
+        this.maxDelay = seconds;
     }
 
     public void setFlags(int flags) {

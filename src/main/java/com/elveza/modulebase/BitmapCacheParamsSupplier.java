@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.facebook.common.internal.Supplier;
 import com.facebook.imagepipeline.cache.DefaultBitmapMemoryCacheParamsSupplier;
-import com.elveza.modulebase.MemoryCacheParams;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
 
 /**
  * On API 21 and above it builds its own limits. Older releases fall back to the library's default

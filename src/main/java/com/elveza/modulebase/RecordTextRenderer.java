@@ -121,13 +121,13 @@ public class RecordTextRenderer {
     }
 
     private SpannableString buildLabelSpan(final LabelEntity labelEntity, int tabType) {
-        SpannableString spannableString = BlockListUtil.createLinkText(labelEntity.getName(), "#576b95");
+        SpannableString spannableString = BlockListUtil.createColorText(labelEntity.getName(), "#576b95");
         BlockListUtil.setLabelClick(spannableString, context, labelEntity, tabType);
         return spannableString;
     }
 
     private SpannableString buildStockSpan(ChannelStock channelStock, String value, String statistics) {
-        SpannableString spannableString = BlockListUtil.createLinkText(value, "#576b95");
+        SpannableString spannableString = BlockListUtil.createColorText(value, "#576b95");
         BlockListUtil.setStockClick(spannableString, context, channelStock, statistics);
         return spannableString;
     }

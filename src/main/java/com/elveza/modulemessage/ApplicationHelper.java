@@ -13,7 +13,7 @@ public class ApplicationHelper {
      * Only the debug flag is forwarded, to ImManager; the init is then logged.
      */
     public static void init(Application app, boolean debug) {
-        ImManager.init(debug);
+        ImManager.setConnectionEnabled(debug);
 
         LogUtil.d(TAG, "ApplicationHelper init finished");
     }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.elveza.android.im.impl.ImManager;
-import com.elveza.android.im.impl.bean.SocialMessage;
+import com.elveza.android.im.bean.SocialMessage;
 import com.elveza.android.im.impl.holder.SocialMessageHolder;
 import com.elveza.modulebase.service.MessageService;
 import com.elveza.modulemessage.view.activity.DirectMsgPostActivity;

@@ -175,7 +175,7 @@ public class VideoUploader {
                 // Cover success starts the video leg. Video success commits with the session key
                 // saved from the apply response.
                 if (isVideo) {
-                    ApiLocator.getSocialApi().commitVideoUpload(vodSessionKey);
+                    ApiLocator.getSocialApi().commitVodUpload(vodSessionKey);
                 } else {
                     uploadToCos(upUrl, sign, coverUpUrl, coverSign, true);
                 }

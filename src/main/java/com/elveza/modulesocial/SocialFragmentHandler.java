@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.bridge.listener.FragmentListener;
-import com.elveza.modulebase.bridge.service.SocialService;
+import com.elveza.modulebase.module.callback.FragmentListener;
+import com.elveza.modulebase.service.SocialService;
 import com.elveza.modulesocial.view.fragment.HomeSocialFragment;
 import com.elveza.modulesocial.view.fragment.SocialDetailFragment;
 
@@ -54,7 +54,7 @@ public class SocialFragmentHandler implements SocialService {
     }
 
     @Override
-    public void setContext(Context context) {
+    public void init(Context context) {
         this.context = context;
     }
 

@@ -16,6 +16,10 @@ public class EMThreadFactory {
     private static ExecutorService sNormal;
     private static ExecutorService sLow;
 
+    public static EMThread newThread() {
+        return newThread(ThreadPriority.NORMAL);
+    }
+
     public static EMThread newThread(ThreadPriority priority) {
         return new EMThread(priority == null ? ThreadPriority.NORMAL : priority);
     }

@@ -42,21 +42,21 @@ public class AccountLoginApi {
     public EMRequest autoLoginByCToken(final String userId, String cToken, String ctoken_type) {
         return new EMRequest().withCall(LoginApi.loginByCToken(userId, cToken, ctoken_type, new EMCallback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 // Retrofit also calls onResponse for HTTP error statuses, where body() is null, so
                 // content may be null and is passed on unchanged.
                 String content = response.body();
                 AppLog.trace("AccountLoginApi", "login:autoLoginByCToken content:" + content);
-                EventBus.getDefault().d(new ApiResponse(1007, null, content));
+                EventBus.getDefault().post(new ApiResponse(1007, null, content));
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 AppLog.trace("AccountLoginApi", "login:autoLoginByCToken network errorCode:"
                         + errorCodeOf(t));
                 // Failure uses -1 with the same 1007 as success, so both outcomes of this login
                 // path carry 1007.
-                EventBus.getDefault().d(new ApiResponse(-1, 1007));
+                EventBus.getDefault().post(new ApiResponse(-1, 1007));
             }
         }));
     }
@@ -65,17 +65,17 @@ public class AccountLoginApi {
         // Only the account is URL-encoded; the password is passed as given.
         return new EMRequest().withCall(LoginApi.loginByPassword(AccountHelper.encodeUrlParam(account), password, new EMCallback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 String content = response.body();
                 AppLog.trace("AccountLoginApi", "login:autoLoginByUserAccount account:" + account + " content:" + content);
-                EventBus.getDefault().d(new ApiResponse(1008, null, content));
+                EventBus.getDefault().post(new ApiResponse(1008, null, content));
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 AppLog.trace("AccountLoginApi", "login:autoLoginByUserAccount network errorCode:"
                         + errorCodeOf(t));
-                EventBus.getDefault().d(new ApiResponse(-1, 1008));
+                EventBus.getDefault().post(new ApiResponse(-1, 1008));
             }
         }));
     }
@@ -84,17 +84,17 @@ public class AccountLoginApi {
         // Only c1 is URL-encoded; c2, cid and phoneInfo are passed as given.
         return new EMRequest().withCall(LoginApi.loginByC1C2(AccountHelper.encodeUrlParam(c1), c2, cid, phoneInfo, new EMCallback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 String content = response.body();
                 AppLog.trace("AccountLoginApi", "login:autoLoginByC1C2 content:" + content);
-                EventBus.getDefault().d(new ApiResponse(1010, null, content));
+                EventBus.getDefault().post(new ApiResponse(1010, null, content));
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 AppLog.trace("AccountLoginApi", "login:autoLoginByC1C2 network errorCode:"
                         + errorCodeOf(t));
-                EventBus.getDefault().d(new ApiResponse(-1, 1010));
+                EventBus.getDefault().post(new ApiResponse(-1, 1010));
             }
         }));
     }

@@ -39,7 +39,7 @@ public class DkPowerApi {
     public EMRequest getDkPower(String user_id) {
         return new EMRequest().withCall(PermissionApi.fetchPermission(user_id, new EMCallback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 String content = null;
                 // Anything thrown while decoding or decrypting, including for a null body, leaves
                 // content null; that null is still sent with 2001 rather than treated as a
@@ -55,15 +55,15 @@ public class DkPowerApi {
                 }
 
                 AppLog.trace("DKPowerApi", "login:getDkPower content:" + content);
-                EventBus.getDefault().d(new ApiResult(2001, null, content));
+                EventBus.getDefault().post(new ApiResult(2001, null, content));
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 AppLog.trace("DKPowerApi", "login:getDkPower network errorCode:"
                         + errorCodeOf(t));
                 // A network failure uses -1 with the same 2001.
-                EventBus.getDefault().d(new ApiResult(-1, 2001));
+                EventBus.getDefault().post(new ApiResult(-1, 2001));
             }
         }));
     }

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.elveza.account.AccountManager;
 import com.elveza.account.callback.LoginCallback;
 import com.elveza.account.config.AccountConfigLoader;
-import com.elveza.account.login.LoginManager;
+import com.elveza.account.api.AccountLoginApi;
 import com.elveza.account.model.ApiResponse;
 import com.elveza.android.logevent.BaseActionEvent;
 import com.elveza.android.logevent.LogEventDispatcher;
@@ -154,7 +154,7 @@ public class AccountHelper
 								LogEventDispatcher.sendKeyLog(BaseActionEvent.groupTwoPrefix, BaseActionEvent.groupTwoEvent006);
 
 								String pwd = AccountUtil.decodeString(AccountManager.currentUser.getUserPswd(), AccountManager.currentUser.isSaveMd5Pswd());
-								LoginManager.getInstance().autoLogin(userAccount, pwd);
+								AccountLoginApi.getInstance().autoLoginByUserAccount(userAccount, pwd);
 							}
 							else
 							{
@@ -178,7 +178,7 @@ public class AccountHelper
 									LogEventDispatcher.sendKeyLog(BaseActionEvent.groupTwoPrefix, BaseActionEvent.groupTwoEvent005);
 
 									String pwd = AccountUtil.decodeString(AccountManager.currentUser.getUserPswd(), AccountManager.currentUser.isSaveMd5Pswd());
-									LoginManager.getInstance().autoLoginByC1C2(AccountManager.currentUser.getUserName(), pwd,
+									AccountLoginApi.getInstance().autoLoginByC1C2(AccountManager.currentUser.getUserName(), pwd,
 											AccountManager.currentUser.getC1(), AccountManager.currentUser.getC2());
 								}
 								else

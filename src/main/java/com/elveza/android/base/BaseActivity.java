@@ -246,7 +246,7 @@ public class BaseActivity extends BaseSkinActivity {
         @Override
         public void handleMessage(Message msg) {
             if (!isFinishing()) {
-                NotificationHelper.getInstance(BaseActivity.this).showMessage((String) msg.obj);
+                NotificationHelper.getInstance(BaseActivity.this).showNotification((String) msg.obj);
             }
         }
     };
@@ -333,7 +333,7 @@ public class BaseActivity extends BaseSkinActivity {
     protected void onStart() {
         super.onStart();
         try {
-            NASLib.a(getApplicationContext());
+            NASLib.onAppStart(getApplicationContext());
         } catch (Exception e) {
         }
     }

@@ -173,13 +173,13 @@ public abstract class BaseFragment extends BaseSkinFragment {
     @Override
     public void onResume() {
         super.onResume();
-        pageEvent.onResume();
+        pageEvent.reportPageShown();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        pageEvent.onPause();
+        pageEvent.reportPageHidden();
     }
 
     /**
@@ -206,6 +206,6 @@ public abstract class BaseFragment extends BaseSkinFragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        pageEvent.onHiddenChanged(hidden);
+        pageEvent.onPageHiddenChanged(hidden);
     }
 }

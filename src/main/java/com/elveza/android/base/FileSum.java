@@ -95,6 +95,16 @@ public class FileSum {
 		}
 	}
 	/**
+	 * @param s disable_push_rt_ios="0"
+	 */
+	public void setDisablePushRtIos(String s) {
+		// An unparsable value keeps the previous setting.
+		try {
+			disablePushRtIos = Integer.parseInt(s);
+		} catch (Exception ignored) {
+		}
+	}
+	/**
 	 * @param s disable_push_rt_android="0"
 	 */
 	public void setDisablePushRtAndroid(String s) {

@@ -14,7 +14,7 @@ import com.elveza.android.util.HashUtil;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.StringUtils;
 import com.elveza.android.util.VersionUtil;
-import com.elveza.android.util.log.LoggerFactory;
+import com.elveza.android.util.log.LogFactory;
 import com.elveza.config.ABHConfig;
 import com.elveza.config.DkConfig;
 import com.elveza.config.GmxxConfig;
@@ -54,7 +54,7 @@ public class MeasurementManager {
 	private long checkInterval = 5 * 60 * 1000;
 	private boolean paused = false;
 
-	private static LoggerFactory.Logger logger = LoggerFactory.getLogger("EmNet:Measurement");
+	private static LogFactory.Logger2 logger = LogFactory.getLogger("EmNet:Measurement");
 
 	// 构造方法
 	private MeasurementManager() {

@@ -58,7 +58,7 @@ public class IMConnectionService extends Service {
         workHandler = new Handler(handlerThread.getLooper());
         mainHandler = new Handler(getMainLooper());
         // Registered here and unregistered in onDestroy; EventBus calls the onEvent methods below.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class IMConnectionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (handlerThread != null) {
             // Quitting the thread drops any reconnect still queued on it.
             handlerThread.quit();
@@ -185,9 +185,9 @@ public class IMConnectionService extends Service {
         showConnectedTip();
         LogUtil.d(TAG, "em_im onConnected isReconnect:" + isReconnect);
         if (isReconnect) {
-            EventBus.a().c(new SocketStatusEvent(1));
+            EventBus.getDefault().post(new SocketStatusEvent(1));
         } else {
-            EventBus.a().c(new SocketStatusEvent(0));
+            EventBus.getDefault().post(new SocketStatusEvent(0));
         }
     }
 
@@ -210,14 +210,14 @@ public class IMConnectionService extends Service {
         switch (type) {
             case 1:// 立即重试
             case 2: {// 延迟后重试
-                EventBus.a().c(new SocketStatusEvent(3));
+                EventBus.getDefault().post(new SocketStatusEvent(3));
                 LogUtil.wtf("socket断开,重试");
                 showReconnectingTip();
                 scheduleReconnect(type);
             }
             break;
             case 3: {// 认证失败
-                EventBus.a().c(new SocketStatusEvent(4));
+                EventBus.getDefault().post(new SocketStatusEvent(4));
                 LogUtil.wtf("socket断开,认证失败,不重试");
                 Intent intent = new Intent("com.elveza.android.im.event.ACTION_LOG_OUT");
                 intent.putExtra("authUserMessage", message);
@@ -225,7 +225,7 @@ public class IMConnectionService extends Service {
             }
             break;
             case 0: {// 不需要重试
-                EventBus.a().c(new SocketStatusEvent(4));
+                EventBus.getDefault().post(new SocketStatusEvent(4));
                 LogUtil.wtf("socket断开,不重试");
                 dismissConnectingTip();
             }
@@ -252,7 +252,7 @@ public class IMConnectionService extends Service {
         // Uses == so the event fires once on the third failure and not again until onConnected
         // resets the count.
         if (failureCount == 3) {
-            EventBus.a().c(new TooManyRetriesEvent());
+            EventBus.getDefault().post(new TooManyRetriesEvent());
         }
     }
 
@@ -294,7 +294,7 @@ public class IMConnectionService extends Service {
             if (!isReconnect) {
                 registerConnectivityReceiver();
             }
-            if (NetworkUtil.isNetworkAvailable(AppContextHolder.getContext())) {
+            if (NetworkUtil.hasActiveNetwork(AppContextHolder.getContext())) {
                 socketConnectionTask = new SocketConnectionTask(socketStartParams, isReconnect);
                 EMThreadFactory.newThread(ThreadPriority.NORMAL).start(socketConnectionTask);
             } else {

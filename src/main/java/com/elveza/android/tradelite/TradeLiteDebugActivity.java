@@ -47,7 +47,7 @@ public class TradeLiteDebugActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_lite_activity_debug);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         isMultiWindowEnabled();
     }
 
@@ -60,7 +60,7 @@ public class TradeLiteDebugActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class TradeLiteDebugActivity extends BaseActivity implements View.OnClick
                 // the screen stays open, even when some rows were rejected.
                 if (isChangeConfig) {
                     currentConfig.bottommenuconfig.content = menuItems;
-                    EventBus.a().d(currentConfig);
+                    EventBus.getDefault().post(currentConfig);
                     isChangeConfig = false;
                     this.finish();
                 }

@@ -43,7 +43,7 @@ public class TradeLiteMainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.trade_lite_activity_main);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         DebugLog.setEnabled(true);
         // Picks the image suffix from screen density. For example, 420 dpi gives "@2x", 480 or
         // more gives "@3x", and under 320 gives "". This runs before the tabs are built.
@@ -62,7 +62,7 @@ public class TradeLiteMainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -132,7 +132,7 @@ public class UISwitch extends View implements View.OnTouchListener {
         canvas.drawBitmap(frameBitmap, matrix, paint);
 
         canvas.drawBitmap(sliderBitmap, slideX, 0, paint);
-        AppLog.debug("leftSlipBtn = " + slideX);
+        AppLog.debugEastmoney("leftSlipBtn = " + slideX);
         canvas.restoreToCount(sc);
 
     }

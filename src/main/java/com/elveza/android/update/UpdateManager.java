@@ -23,7 +23,7 @@ import com.elveza.android.base.HttpUtils;
 import com.elveza.android.base.R;
 import com.elveza.android.berlin.SessionManager;
 import com.elveza.android.util.AppContext;
-import com.elveza.android.util.HashUtils;
+import com.elveza.android.util.security.md5.Md5Util;
 import com.elveza.android.util.log.DebugLog;
 import com.elveza.android.util.log.LogFactory;
 import com.elveza.home.bean.UpGradeVersionInfo;
@@ -36,7 +36,7 @@ import java.net.URL;
 public class UpdateManager {
 
 	private static String defaultString = "";
-	private LogFactory.Logger logger =  LogFactory.getLogger("UpdateDialog");
+	private LogFactory.Logger2 logger =  LogFactory.getLogger("UpdateDialog");
 
 	private static UpdateManager instance;
 
@@ -181,12 +181,12 @@ public class UpdateManager {
 				int percent = (int) ((double) downloadedSize * 1.0/ (double) totalSize * 100.0);
 				notificationView.setProgressBar(R.id.pb, 100,
 						percent, false);
-				DebugLog.d(UpdateManager.class.getSimpleName(), "downloadedSize:"
+				DebugLog.debug(UpdateManager.class.getSimpleName(), "downloadedSize:"
 						+ downloadedSize + "   progress:" + percent);
 				result = percent;
 			if ((Boolean) msg.obj) {//多线程已全部完成
 				File file = new File(savePath);
-				String md5 = HashUtils.Md5.getFileMd5(file);
+				String md5 = Md5Util.getFileMd5(file);
 				md5=md5.toLowerCase().replace("\r", "").replace("\n", "").trim();
 
 				String estimateMd5=versionInfo.getMd5();

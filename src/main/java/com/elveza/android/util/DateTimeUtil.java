@@ -653,4 +653,25 @@ public final class DateTimeUtil {
         }
         return finalTimeString;
     }
+    /** 今天结束的时刻（明天 0 点，毫秒） */
+    public static long endOfToday() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        c.add(Calendar.DAY_OF_MONTH, 1);
+        return c.getTimeInMillis();
+    }
+
+    /** 本周结束的时刻（下周一 0 点，毫秒），周一为一周的第一天 */
+    public static long endOfThisWeek() {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(endOfToday());
+        while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return c.getTimeInMillis();
+    }
+
 }

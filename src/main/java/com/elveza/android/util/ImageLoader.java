@@ -84,10 +84,10 @@ public class ImageLoader {
      * @param placeResId   默认图片
      * @param preferConfig 图片压缩方式
      * @param callback     请求结果回调
-     * @see #loadRequest(java.lang.String, android.widget.ImageView, int, int, android.graphics.Bitmap.Config, int, int, com.squareup.empicasso.e)
+     * @see #loadRequest(java.lang.String, android.widget.ImageView, int, int, android.graphics.Bitmap.Config, int, int, com.squareup.empicasso.Callback)
      */
     public static void load(String url, ImageView target, int placeResId,
-                            Bitmap.Config preferConfig, com.squareup.empicasso.e callback) {
+                            Bitmap.Config preferConfig, com.squareup.empicasso.Callback callback) {
         load(url, target, placeResId, 0, 0, preferConfig, callback);
     }
 
@@ -163,9 +163,9 @@ public class ImageLoader {
             final WeakReference<BitmapCallback> callbackRF = new WeakReference<ImageLoader.BitmapCallback>(callback);
 
             // This path always decodes as ARGB_8888, whatever the default config.
-            load(url, target, placeResId, Bitmap.Config.ARGB_8888, new com.squareup.empicasso.e() {
+            load(url, target, placeResId, Bitmap.Config.ARGB_8888, new com.squareup.empicasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     ImageView target = targetRF.get();
                     BitmapCallback callback = callbackRF.get();
 
@@ -206,7 +206,7 @@ public class ImageLoader {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // Shows placeResId again; a non-positive id leaves the view as it is.
                     ImageView target = targetRF.get();
                     if (target != null) {
@@ -263,10 +263,10 @@ public class ImageLoader {
      * @param height       图片高度
      * @param preferConfig 图片压缩方式
      * @param callback     请求结果回调
-     * @see #loadRequest(java.lang.String, android.widget.ImageView, int, int, android.graphics.Bitmap.Config, int, int, com.squareup.empicasso.e)
+     * @see #loadRequest(java.lang.String, android.widget.ImageView, int, int, android.graphics.Bitmap.Config, int, int, com.squareup.empicasso.Callback)
      */
     public static void load(String url, ImageView target, int warnId,
-                            int width, int height, Bitmap.Config preferConfig, com.squareup.empicasso.e callback) {
+                            int width, int height, Bitmap.Config preferConfig, com.squareup.empicasso.Callback callback) {
         loadRequest(url, target, width, height, preferConfig, warnId, warnId, callback);
     }
 
@@ -286,15 +286,15 @@ public class ImageLoader {
                                    int loadingId, int errorId) {
         // A zero id becomes the transparent drawable, so the slot is never left unset. Sizes go
         // through DimensUtil.toPx, and only when both are positive.
-        com.squareup.empicasso.q rb = Picasso.a(appContext)
-                .a(url)
-                .a(loadingId == 0 ? com.elveza.android.util.image.R.drawable.transparent : loadingId)
-                .a(preferConfig)
-                .b(errorId == 0 ? com.elveza.android.util.image.R.drawable.transparent : errorId);
+        com.squareup.empicasso.RequestCreator rb = Picasso.with(appContext)
+                .load(url)
+                .placeholder(loadingId == 0 ? com.elveza.android.util.image.R.drawable.transparent : loadingId)
+                .config(preferConfig)
+                .error(errorId == 0 ? com.elveza.android.util.image.R.drawable.transparent : errorId);
         if (width > 0 && height > 0) {
-            rb.a(DimensUtil.toPx(width), DimensUtil.toPx(height));
+            rb.resize(DimensUtil.toPx(width), DimensUtil.toPx(height));
         }
-        rb.a(target);
+        rb.into(target);
     }
 
     /**
@@ -311,14 +311,14 @@ public class ImageLoader {
      */
     public static void loadRequest(String url, ImageView target,
                                    int width, int height, Bitmap.Config preferConfig,
-                                   int loadingId, int errorId, com.squareup.empicasso.e callback) {
-        com.squareup.empicasso.q rb = Picasso.a(appContext)
-                .a(url).a(loadingId == 0 ? com.elveza.android.util.image.R.drawable.transparent : loadingId)
-                .a(preferConfig).b(errorId == 0 ? com.elveza.android.util.image.R.drawable.transparent : errorId);
+                                   int loadingId, int errorId, com.squareup.empicasso.Callback callback) {
+        com.squareup.empicasso.RequestCreator rb = Picasso.with(appContext)
+                .load(url).placeholder(loadingId == 0 ? com.elveza.android.util.image.R.drawable.transparent : loadingId)
+                .config(preferConfig).error(errorId == 0 ? com.elveza.android.util.image.R.drawable.transparent : errorId);
         if (width > 0 && height > 0) {
-            rb.a(DimensUtil.toPx(width), DimensUtil.toPx(height));
+            rb.resize(DimensUtil.toPx(width), DimensUtil.toPx(height));
         }
-        rb.a(target, callback);
+        rb.into(target, callback);
     }
 
     /**
@@ -411,11 +411,11 @@ public class ImageLoader {
     }
 
     public static String getCachePath(String url) {
-        return Picasso.a(appContext).b(url);
+        return Picasso.with(appContext).getCachePath(url);
     }
 
     public static void invalidate(String url) {
-        Picasso.a(appContext).c(url);
+        Picasso.with(appContext).invalidate(url);
     }
 
 

@@ -50,7 +50,7 @@ public final class JsonUtil {
             // 处理protobuf(Wire)自动生成类
             gsBuilder.registerTypeAdapterFactory(new WireTypeAdapterFactory());
             if (pretty) {
-                gsBuilder.b();
+                gsBuilder.setPrettyPrinting();
             }
             if (null != version) {
                 gsBuilder.setVersion(version);
@@ -60,7 +60,7 @@ public final class JsonUtil {
             }
             gsBuilder.setDateFormat(datePattern);
             if (serializeNulls) {
-                gsBuilder.a();
+                gsBuilder.serializeNulls();
             }
             json = toJson(o, type, gsBuilder);
         }
@@ -194,7 +194,7 @@ public final class JsonUtil {
      * @return null means some input parameters are wrong.
      */
     public static <T> T fromJson(String json, TypeToken<T> typeToken, String datePattern) {
-        return fromJson(json, typeToken.b(), datePattern);
+        return fromJson(json, typeToken.getType(), datePattern);
     }
 
     /**

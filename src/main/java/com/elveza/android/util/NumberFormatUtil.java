@@ -1,5 +1,6 @@
 package com.elveza.android.util;
 
+import android.graphics.Paint;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
@@ -104,6 +105,31 @@ public final class NumberFormatUtil {
             }
         }
         return number;
+    }
+
+    public static String formatCount(long count) {
+        return count >= 10000 ? optionalDecimalFormat.format(count / 10000.0) + "万" : String.valueOf(count < 0 ? 0 : count);
+    }
+
+    public static String formatNumber(int count) {
+        return formatCount(count);
+    }
+
+    public static String format(long count) {
+        return formatCount(count);
+    }
+
+    /** 文字按这支画笔画出来的宽度（像素） */
+    public static float measureText(Paint paint, String text) {
+        return text == null ? 0 : paint.measureText(text);
+    }
+
+    public static float measureTextWidth(Paint paint, String text) {
+        return measureText(paint, text);
+    }
+
+    public static float getTextWidth(Paint paint, String text) {
+        return measureText(paint, text);
     }
 
 }

@@ -98,4 +98,9 @@ public final class PhoneNumberUtil
     {
         return !isBlankTrimmed(str);
     }
+
+    public static boolean isNotEmpty(final String str)
+    {
+        return !isEmpty(str);
+    }
 }

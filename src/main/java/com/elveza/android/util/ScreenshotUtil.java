@@ -24,7 +24,7 @@ import android.util.Log;
 import android.view.WindowManager;
 
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.StorageUtil;
+import com.elveza.android.util.haitunutil.StorageUtils;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
@@ -287,7 +287,7 @@ public class ScreenshotUtil {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
         // The .temp.mp4, .pcm and final .mp4 files share one timestamped base path. Two recordings
         // in the same second reuse the same names.
-        outputBasePath = StorageUtil.getScreenRecordDir() + File.separator + dateFormat.format(new Date());
+        outputBasePath = StorageUtils.getRecordDir() + File.separator + dateFormat.format(new Date());
         outputMp4Path = outputBasePath + ".mp4";
         File tempFile = new File(outputBasePath + ".temp.mp4");
         File parentDir = tempFile.getParentFile();
@@ -466,7 +466,7 @@ public class ScreenshotUtil {
             public void run() {
                 if (bitmap != null) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd-HHmmss", Locale.getDefault());
-                    String outputPath = StorageUtil.getScreenshotDir() + File.separator + dateFormat.format(new Date()) + ".png";
+                    String outputPath = StorageUtils.getScreenDir() + File.separator + dateFormat.format(new Date()) + ".png";
                     FileOutputStream out = null;
                     boolean failed = false;
                     try {

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.VersionUtil;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
 import java.io.Serializable;
 import java.lang.reflect.ParameterizedType;
@@ -172,7 +172,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
         SharedPreferences sp = AppContext.getAppContext()
                 .getSharedPreferences(SP_CURRENT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String value = JsonUtil.toJson(currentConfig,null, new f().d());
+        String value = JsonUtil.toJson(currentConfig,null, new GsonBuilder().serializeNulls());
         editor.putString(name, value).apply();
     }
 
@@ -189,7 +189,7 @@ public abstract class ConfigurableItem<T extends Serializable> {
         SharedPreferences sp = AppContext.getAppContext()
                 .getSharedPreferences(SP_DEFAULT, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        String value = JsonUtil.toJson(defaultConfig,null, new f().d());
+        String value = JsonUtil.toJson(defaultConfig,null, new GsonBuilder().serializeNulls());
         editor.putString(name, value).apply();
     }
 

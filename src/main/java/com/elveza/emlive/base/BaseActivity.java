@@ -35,7 +35,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import com.elveza.live.ui.kpswitch.util.KeyboardUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -219,7 +219,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         checkLoginState();
 
         if (shouldPostResumeEvent()) {
-            EventBus.a().d(new ChannelEvent().type(6));
+            EventBus.getDefault().post(new ChannelEvent().type(6));
         }
     }
 
@@ -228,8 +228,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void startActivity(final Intent intent) {
         // With keyboard compat on and the decor-view check true, the launch is deferred 500 ms on
         // a Handler created here.
-        if (keyboardCompat && c_2.a(getWindow().getDecorView())) {
-            c_2.c(getWindow().getDecorView());
+        if (keyboardCompat && KeyboardUtils.isKeyboardShowing(getWindow().getDecorView())) {
+            KeyboardUtils.hideKeyboard(getWindow().getDecorView());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -243,8 +243,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     public void startActivityForResult(final Intent intent, final int requestCode) {
-        if (keyboardCompat && c_2.a(getWindow().getDecorView())) {
-            c_2.c(getWindow().getDecorView());
+        if (keyboardCompat && KeyboardUtils.isKeyboardShowing(getWindow().getDecorView())) {
+            KeyboardUtils.hideKeyboard(getWindow().getDecorView());
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -798,10 +798,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseActivity.this);
-            builder.a(false);
-            builder.a(R.string.notify)
-                    .b(message)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.cancelable(false);
+            builder.title(R.string.notify)
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -810,8 +810,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             finish();
                         }
                     })
-                    .d(R.string.sure);
-            messageDialog = builder.b();
+                    .positiveText(R.string.sure);
+            messageDialog = builder.build();
             messageDialog.show();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

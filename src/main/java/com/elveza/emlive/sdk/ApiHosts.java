@@ -19,6 +19,7 @@ public class ApiHosts {
      * Holds a bare host with no scheme, unlike the other entries.
      */
     public static String imSocketHost = "imsocket.lvb.example";
+    public static int imSocketPort = 9000;
     public static int timeoutMs = 20000;
 
     public static String extraParam1 = "";

@@ -165,4 +165,8 @@ public class ApiLocator {
     public static LessonService getLessonApi() {
         return getRegistry().getOrCreate(LessonServiceImpl.class);
     }
+
+    public static com.elveza.emlive.sdk.channel.api.ChannelApi getVoteApi() {
+        return getRegistry().getOrCreate(com.elveza.emlive.sdk.channel.api.ChannelService.class);
+    }
 }

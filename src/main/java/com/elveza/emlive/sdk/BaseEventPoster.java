@@ -2,7 +2,7 @@ package com.elveza.emlive.sdk;
 
 import com.elveza.connect.BaseEvent2;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Builds events from the subclass's buildRequest(). Codes: 0 fresh success, 1 success from cache,
@@ -42,22 +42,22 @@ public abstract class BaseEventPoster <E extends BaseEvent2> {
     }
 
     protected void postFull(int id, int type, int code, boolean cache, String message, Object data, Object ext) {
-        c.a().d(buildRequest().id(id).type(type).success().setCache(cache).code(code).msg(message).data(data).ext(ext));
+        EventBus.getDefault().post(buildRequest().id(id).type(type).success().setCache(cache).code(code).msg(message).data(data).ext(ext));
     }
 
     protected void postResult(int id, int type, int code, String message, Object data, Object extra) {
-        c.a().d(buildRequest().id(id).type(type).success().code(code).msg(message).data(data).ext(extra));
+        EventBus.getDefault().post(buildRequest().id(id).type(type).success().code(code).msg(message).data(data).ext(extra));
     }
 
     /**
      * Error paths never call success() and never set data.
      */
     protected void postCodeMessage(int id, int type, int code, String message) {
-        c.a().d(buildRequest().id(id).type(type).code(code).msg(message));
+        EventBus.getDefault().post(buildRequest().id(id).type(type).code(code).msg(message));
     }
 
     protected void postExt(int id, int type, int code, String message, Object extra) {
-        c.a().d(buildRequest().id(id).type(type).code(code).msg(message).ext(extra));
+        EventBus.getDefault().post(buildRequest().id(id).type(type).code(code).msg(message).ext(extra));
     }
 
     protected abstract E buildRequest();

@@ -27,6 +27,7 @@ public class MusicTrack {
     private MediaCodec decoder;
     private AudioTrack audioTrack;
     private boolean playbackEnabled;
+    private boolean muted;
 
     private int pendingIndex = 0;
     private byte[] pcmBuffer = null;
@@ -64,6 +65,14 @@ public class MusicTrack {
         this.playbackEnabled = isEnabled;
     }
 
+    /** A muted track still goes into the stream but is silent where it plays back. */
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+        if (audioTrack != null) {
+            audioTrack.setVolume(muted ? 0f : 1f);
+        }
+    }
+
     /**
      * Supports only mono or stereo. Output is always 16-bit PCM, and the buffer is at least 10240
      * bytes.
@@ -96,6 +105,7 @@ public class MusicTrack {
         }
 
         audioTrack.setPlaybackRate(sampleRate);
+        audioTrack.setVolume(muted ? 0f : 1f);
 
         try {
             audioTrack.play();

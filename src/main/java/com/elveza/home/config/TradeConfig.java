@@ -191,7 +191,7 @@ public class TradeConfig extends TradeConfigStore {
                     TradeAdConfig.getInstance().refreshAd();
                     if (isSuc){
                         Listeners listeners = ModuleManager.getService(Listeners.class);
-                        listeners.getCompletionListener().onConfigRefreshed();
+                        listeners.getCompletionListener().onComplete();
                     }
                 }
             });
@@ -266,7 +266,7 @@ public class TradeConfig extends TradeConfigStore {
                     telNumHk = baseJo.optString("telNum_hk");
                     telNumUsa = baseJo.optString("telNum_usa");
                     messageCenterUrl = baseJo.optString("trade_message_center_url");
-                    ModuleManager.getService(Listeners.class).getConfigListener().onTradeBaseInfo(baseJo);
+                    ModuleManager.getService(Listeners.class).getDataListener().onData(baseJo);
                     msgCenterPastDealUrl = baseJo.optString("msgcenter_pastdeal");
                     msgCenterDayTransferUrl = baseJo.optString("msgcenter_daytransfer");
                     msgCenterPastTransferUrl = baseJo.optString("msgcenter_pasttransfer");

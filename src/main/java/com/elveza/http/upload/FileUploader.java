@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.elveza.android.util.log.DebugLog;
 import com.elveza.connect.EMCallback;
 import com.elveza.threadpool.EMThreadFactory;
+import com.elveza.threadpool.ThreadPriority;
 
 import java.io.File;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class FileUploader {
             }
         });
 
-        EMThreadFactory.newThread().start(new Runnable() {
+        EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
 
             @Override
             public void run() {
@@ -74,7 +75,7 @@ public class FileUploader {
                     if (part != null) {
                         HttpRequester.requestMultipart(url, formParams, part, new EMCallback<String>() {
                             @Override
-                            public void onResponse(Call<String> call, final Response<String> response) {
+                            public void onSuccess(Call<String> call, final Response<String> response) {
 
                                 DebugLog.debug(FileUploader.class.getSimpleName(), "FileUploader onSuccess   " +
                                         response.body());
@@ -89,7 +90,7 @@ public class FileUploader {
                             }
 
                             @Override
-                            public void onFailure(final Call<String> call, final Throwable throwable) {
+                            public void onFail(final Call<String> call, final Throwable throwable) {
                                 DebugLog.debug(FileUploader.class.getSimpleName(), "FileUploader onFail " +
                                         "msg:" + throwable.getMessage());
                                 mainHandler.post(new Runnable() {

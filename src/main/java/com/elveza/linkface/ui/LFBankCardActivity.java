@@ -65,7 +65,7 @@ public class LFBankCardActivity extends BankCardActivity {
         // bankCard is still null on the failure path when no card was detected.
         IdCardEvent bcEvent = new IdCardEvent(bankCard, imageBytes, null, imagePath, LFConstants.RECOG_TYPE.BC_SCAN);
         bcEvent.setSuccess(isSuccess);
-        EventBus.getDefault().d(bcEvent);
+        EventBus.getDefault().post(bcEvent);
         finish();
     }
 

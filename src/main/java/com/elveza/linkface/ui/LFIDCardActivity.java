@@ -106,7 +106,7 @@ public class LFIDCardActivity extends IDCardActivity {
             iEvent.setConsumed(frontSide);
         }
         iEvent.setSuccess(bSuccess);
-        de.greenrobot.event.c.a().d(iEvent);
+        de.greenrobot.event.EventBus.getDefault().post(iEvent);
 
     }
 

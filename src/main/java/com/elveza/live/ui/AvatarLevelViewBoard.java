@@ -210,7 +210,7 @@ public class AvatarLevelViewBoard extends FrameLayout {
      */
     public void setBorderColor(@ColorInt int color) {
         if (roundingParams != null) {
-            roundingParams.b(color);
+            roundingParams.setBorderColor(color);
         }
     }
 
@@ -226,11 +226,11 @@ public class AvatarLevelViewBoard extends FrameLayout {
     private void initViews(Context context) {
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
-        GenericDraweeHierarchy hierarchy = builder.s();
-        hierarchy.a(R.drawable.avatar_default);
-        hierarchy.a(roundingParams);
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setPlaceholderImage(R.drawable.avatar_default);
+        hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         // The avatar is centered at the header size in px.
         LayoutParams layoutParams = new LayoutParams(headerWidth , headerHeight);
@@ -238,10 +238,10 @@ public class AvatarLevelViewBoard extends FrameLayout {
         avatarView.setLayoutParams(layoutParams);
 
         if (borderWidth != -1) {
-            roundingParams.b((float) borderWidth);
+            roundingParams.setBorderWidth((float) borderWidth);
         }
         if (borderColor != -1) {
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
         levelView = new ImageView(context);
         LayoutParams lp2 = new LayoutParams(levelWidth , levelHeight);

@@ -196,7 +196,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
         if(roundingParams!=null){
             // Applies to the current rounding params only. The borderWidth field stays unchanged,
             // so getmBorderWidth returns the old value.
-            roundingParams.b((float) width);
+            roundingParams.setBorderWidth((float) width);
         }
     }
 
@@ -206,7 +206,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
      */
     public void setBorderColor(@ColorInt int color){
         if(roundingParams!=null){
-            roundingParams.b(color);
+            roundingParams.setBorderColor(color);
         }
     }
     /**
@@ -215,11 +215,11 @@ public class AvatarLevelViewCrown extends FrameLayout {
     private void initViews(Context context) {
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
-        GenericDraweeHierarchy hierarchy = builder.s();
-        hierarchy.a(defaultImage);
-        hierarchy.a(roundingParams);
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setPlaceholderImage(defaultImage);
+        hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         LayoutParams layoutParams = new LayoutParams(headerWidth,headerHeight);
         // With no vertical gravity, FrameLayout places the avatar at the top, centered
@@ -227,10 +227,10 @@ public class AvatarLevelViewCrown extends FrameLayout {
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         avatarView.setLayoutParams(layoutParams);
         if(borderWidth!=-1){
-            roundingParams.b((float) borderWidth);
+            roundingParams.setBorderWidth((float) borderWidth);
         }
         if(borderColor!=-1){
-            roundingParams.b(borderColor);
+            roundingParams.setBorderColor(borderColor);
         }
 
         levelView = new ImageView(context);
@@ -299,8 +299,8 @@ public class AvatarLevelViewCrown extends FrameLayout {
     public void setmDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getAppContext().getResources());
-        GenericDraweeHierarchy hierarchy = builder.s();
-        hierarchy.a(defaultImage);
+        GenericDraweeHierarchy hierarchy = builder.build();
+        hierarchy.setPlaceholderImage(defaultImage);
         invalidate();
     }
 

@@ -208,7 +208,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
         // The value is in px, unlike setmBorderWidth which takes dp. mBorderWidth is not updated,
         // so getmBorderWidth keeps the older value.
         if(roundingParams!=null){
-            roundingParams.b((float) width);
+            roundingParams.setBorderWidth((float) width);
         }
     }
 
@@ -218,7 +218,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
     public void setBorderColor(@ColorInt int color){
         // mBorderColor is not updated, so getmBorderColor keeps the older value.
         if(roundingParams!=null){
-            roundingParams.b(color);
+            roundingParams.setBorderColor(color);
         }
     }
 
@@ -228,20 +228,20 @@ public class AvatarLevelViewFresco extends FrameLayout {
     private void initViews(Context context) {
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
         GenericDraweeHierarchy hierarchy = builder
-                .g(ContextCompat.getDrawable(getContext(),mPressedImage))
+                .setPressedStateOverlay(ContextCompat.getDrawable(getContext(),mPressedImage))
                 .build();
-        hierarchy.a(mDefaultImage);
+        hierarchy.setPlaceholderImage(mDefaultImage);
         hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         avatarView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if(mBorderWidth!=-1){
-            roundingParams.b((float) mBorderWidth);
+            roundingParams.setBorderWidth((float) mBorderWidth);
         }
         if(mBorderColor!=-1){
-            roundingParams.b(mBorderColor);
+            roundingParams.setBorderColor(mBorderColor);
         }
         levelView = new ImageView(context);
         // Badge size is in px as read from attributes. Gravity pins it to the bottom-right corner.
@@ -301,7 +301,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
         GenericDraweeHierarchyBuilder build = new GenericDraweeHierarchyBuilder(AppContext.getAppContext().getResources());
         GenericDraweeHierarchy hierarchy = build
                 .build();
-        hierarchy.a(this.mDefaultImage);
+        hierarchy.setPlaceholderImage(this.mDefaultImage);
         invalidate();
     }
 

@@ -125,7 +125,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     public void setBorderWidth(int width){
         // The value is in px. mBorderWidth is not updated.
         if(roundingParams!=null){
-            roundingParams.b((float) width);
+            roundingParams.setBorderWidth((float) width);
         }
     }
 
@@ -135,7 +135,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     public void setBorderColor(@ColorInt int color){
         // mBorderColor is not updated.
         if(roundingParams!=null){
-            roundingParams.b(color);
+            roundingParams.setBorderColor(color);
         }
     }
 
@@ -146,23 +146,23 @@ public class AvatarWinnerViewFresco extends FrameLayout {
     private void initViews(Context context) {
         avatarView = new SimpleDraweeView(context);
         roundingParams = new RoundingParams();
-        roundingParams.a(true);
+        roundingParams.setRoundAsCircle(true);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.rightMargin = crownWidth/4;
         params.topMargin = crownHeight/4;
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(context.getResources());
         GenericDraweeHierarchy hierarchy = builder
-                .g(ContextCompat.getDrawable(getContext(),mPressedImage))
+                .setPressedStateOverlay(ContextCompat.getDrawable(getContext(),mPressedImage))
                 .build();
-        hierarchy.a(mDefaultImage);
+        hierarchy.setPlaceholderImage(mDefaultImage);
         hierarchy.setRoundingParams(roundingParams);
         avatarView.setHierarchy(hierarchy);
         avatarView.setLayoutParams(params);
         if(mBorderWidth!=-1){
-            roundingParams.b((float) mBorderWidth);
+            roundingParams.setBorderWidth((float) mBorderWidth);
         }
         if(mBorderColor!=-1){
-            roundingParams.b(mBorderColor);
+            roundingParams.setBorderColor(mBorderColor);
         }
         FrameLayout.LayoutParams lp  = new FrameLayout.LayoutParams(crownWidth, crownHeight);
         // CENTER_CROP fills the crown box, cropping the icon when its aspect ratio differs.
@@ -186,7 +186,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         GenericDraweeHierarchyBuilder build = new GenericDraweeHierarchyBuilder(AppContext.getAppContext().getResources());
         GenericDraweeHierarchy hierarchy = build
                 .build();
-        hierarchy.a(this.mDefaultImage);
+        hierarchy.setPlaceholderImage(this.mDefaultImage);
         invalidate();
     }
 

@@ -10,13 +10,13 @@ public class FrescoScrollListener extends RecyclerView.OnScrollListener {
         // Idle and dragging make the same call, settling the other.
         switch (newState) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                Fresco.c().f();
+                Fresco.getImagePipeline().resume();
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                Fresco.c().f();
+                Fresco.getImagePipeline().resume();
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
-                Fresco.c().e();
+                Fresco.getImagePipeline().pause();
                 break;
         }
     }

@@ -65,7 +65,7 @@ public class KProgressHUD {
         return this;
     }
 
-    public KProgressHUD setCancellable(boolean isCancellable) {
+    public KProgressHUD setCancelable(boolean isCancellable) {
         dialog.setCancelable(isCancellable);
         return this;
     }

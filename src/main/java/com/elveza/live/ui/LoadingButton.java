@@ -127,7 +127,7 @@ public class LoadingButton extends RelativeLayout {
         if (!mIsLoadingShowing) {
             mImageView.setVisibility(View.GONE);
             mProgressBar.setVisibility(View.VISIBLE);
-            mProgressBar.b();
+            mProgressBar.spin();
             mTextView.setText(mLoadingMessage);
             mIsLoadingShowing = true;
             setEnabled(false);

@@ -73,7 +73,7 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         if (selectedTabTextColor != null) {
             this.selectedTabTextColor = selectedTabTextColor;
         } else {
-            ThemeUtil.applyTheme(context);
+            ThemeHelper.applyTheme(context);
             TypedValue typedValue = new TypedValue();
             context.getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
             this.selectedTabTextColor = ContextCompat.getColorStateList(context, typedValue.resourceId);

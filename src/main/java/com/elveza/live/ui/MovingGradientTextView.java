@@ -1,5 +1,6 @@
 package com.elveza.live.ui;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -72,7 +73,7 @@ public class MovingGradientTextView extends TextView {
         // The gradient is built once, at the first size change where the text is non-empty and the
         // measured width is positive. Later size changes keep the old width and gradient.
         if (viewWidth == 0) {
-            if (!StringUtils.isEmpty(getText().toString())) {
+            if (!TextUtils.isEmpty(getText().toString())) {
                 viewWidth = getMeasuredWidth();
                 if (viewWidth > 0) {
                     textPaint = getPaint();
@@ -97,7 +98,7 @@ public class MovingGradientTextView extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (matrix != null) {
-            if (!StringUtils.isEmpty(getText().toString())) {
+            if (!TextUtils.isEmpty(getText().toString())) {
                 // This is integer division. A width of 300 steps 60 px per frame and wraps after
                 // 600 back to -300, about 16 frames or 0.8 s per sweep at 50 ms. Widths under 5
                 // give a step of 0 and no motion.

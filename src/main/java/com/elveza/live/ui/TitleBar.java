@@ -395,6 +395,18 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
         }
     }
 
+    /**
+     * One color resource for every text of the bar: left texts, title, subtitle and text actions.
+     */
+    public void setAllTextColor(@ColorRes int colorRes) {
+        int color = ContextCompat.getColor(getContext(), colorRes);
+        setLeftTextColor(color);
+        setSubLeftTextColor(color);
+        setTitleColor(color);
+        setSubTitleColor(color);
+        applyActionTextColor(colorRes);
+    }
+
     public void tintActionIcons(int actionIconPressedColor) {
         if (actionContainer != null) {
             for (int i = 0; i < actionContainer.getChildCount(); i++) {

@@ -172,7 +172,7 @@ public class ToastUtil {
         if (activity == null || activity.isFinishing() || (sLoading != null && sLoading.isShowing2())) {
           return;
         }
-        sLoading = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.PROGRESS_WHEEL).setCancellable(true).show();
+        sLoading = KProgressHUD.create(activity).setStyle(KProgressHUD.Style.PROGRESS_WHEEL).setCancelable(true).show();
       }
     });
   }

@@ -6,7 +6,7 @@ import com.ToxicBakery.viewpager.transforms.ABaseTransformer;
 
 public class VerticalRotatePageTransformer extends ABaseTransformer {
     @Override
-    protected void a(View page, float position) {
+    protected void onTransform(View page, float position) {
         // Opaque at position 0 and transparent at ±1.
         page.setAlpha(Math.abs(Math.abs(position) - 1));
         // Cancels the pager's horizontal slide so pages move vertically instead.
@@ -23,7 +23,7 @@ public class VerticalRotatePageTransformer extends ABaseTransformer {
     }
 
     @Override
-    public boolean b() {
+    protected boolean isPagingEnabled() {
         return false;
     }
 }

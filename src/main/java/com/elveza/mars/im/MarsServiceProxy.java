@@ -24,7 +24,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Client-side proxy to the IM service. It binds the service, feeds queued tasks to it from a
  * worker thread and starts login once bound.
  */
-public class MarsServiceProxy implements ServiceConnection, ActivityLifecycleTracker.OnForegroundListener, PlayStateListener {
+public class MarsServiceProxy implements ServiceConnection, ActivityLifecycleTracker.ForegroundListener, PlayStateListener {
     private static final String TAG = "MarsServiceProxy";
     private static Context appContext;
     private static String packageName;
@@ -47,7 +47,7 @@ public class MarsServiceProxy implements ServiceConnection, ActivityLifecycleTra
 
     private MarsServiceProxy() {
         LogWrapper.logDebug(TAG, "mars_im MarsServiceProxy init");
-        ActivityLifecycleTracker.getInstance().register(this);
+        ActivityLifecycleTracker.getInstance().addListener(this);
     }
 
     /**

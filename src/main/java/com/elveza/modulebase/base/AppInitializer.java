@@ -1,5 +1,7 @@
 package com.elveza.modulebase.base;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
@@ -30,7 +32,7 @@ import com.elveza.mars.im.MarsInitializer;
 import com.elveza.modulebase.CacheInitializer;
 import com.elveza.modulebase.CrashCountManager;
 import com.elveza.modulebase.CrashHandler;
-import com.elveza.modulebase.MemoryCacheSupplier;
+import com.elveza.modulebase.BitmapCacheParamsSupplier;
 import com.elveza.modulebase.R;
 import com.elveza.modulebase.router.config.ServiceRouteConfig;
 import com.elveza.modulebase.router.ProviderHolder;
@@ -60,8 +62,8 @@ public class AppInitializer {
    */
   public static void init(boolean debug, Application app) {
     if (debug) {
-      ARouter.d();
-      ARouter.b();
+      ARouter.openLog();
+      ARouter.openDebug();
     }
     ARouter.init(app);
 
@@ -103,9 +105,9 @@ public class AppInitializer {
     requestListeners.add(new RequestLoggingListener());
     // 初始化Fresco图片加载框架
     Fresco.initialize(app,
-        OkHttpImagePipelineConfigFactory.newBuilder(app, HttpClientManager.getClient()).a(true)
+        OkHttpImagePipelineConfigFactory.newBuilder(app, HttpClientManager.getClient()).setDownsampleEnabled(true)
             .setRequestListeners(requestListeners)
-            .a(new MemoryCacheSupplier((ActivityManager) AppContext.getAppContext()
+            .setBitmapMemoryCacheParamsSupplier(new BitmapCacheParamsSupplier((ActivityManager) AppContext.getAppContext()
                 .getSystemService(Context.ACTIVITY_SERVICE))).build());
 
     if (debug) {
@@ -116,7 +118,7 @@ public class AppInitializer {
     CacheInitializer.initCache(app);
 
     LiveDatabase.initialize(AppContext.getAppContext());
-    AccountManager.init();
+    AccountManager.init2();
     UserManager.init(AppContext.getAppContext());
     DMDatabase.init(AppContext.getAppContext());
 
@@ -128,17 +130,17 @@ public class AppInitializer {
 
     FrescoImageLoader imageLoaderAdapter = new FrescoImageLoader(app);
 
-    cn.finalteam.galleryfinal.c.a(new cn.finalteam.galleryfinal.a_2.a_3(app, imageLoaderAdapter).a(true).a());
+    cn.finalteam.galleryfinal.GalleryFinal.init(new cn.finalteam.galleryfinal.CoreConfig.Builder(app, imageLoaderAdapter).setNoAnimcation(true).build());
 
-    com.vellebex.android.socialsdk.c_2.a();
-    com.vellebex.android.socialsdk.a_2.a(app);
+    com.vellebex.android.socialsdk.SocialAppConfig.loadDefaults();
+    SocialSdk.initConfig(app);
 
     TradeSdk.init(app, EnvironmentSwitch.testMode);
 
     VersionUtil.setEnabled(false);
 
     // Push registration uses whatever account AccountManager holds at this point.
-    LivePushManager.onUserLogin(app, LivePushHelper.pushUserInfo(AccountManager.getAccount()));
+    LivePushManager.onUserLogin(app, LivePushHelper.pushUserInfo(AccountManager.getAccount2()));
     LivePushHelper.addLiveAccountHook();
 
     // Crash reporting is set up only in non-debug builds. The channel is attached only when it is
@@ -149,9 +151,9 @@ public class AppInitializer {
         strategy.setAppChannel(DeviceUtil.getChannel());
       }
       CrashReport.initCrashReport(app, "YOUR_BUGLY_APP_ID", false, strategy);
-      if (AccountManager.getAccount() != null) {
-        CrashReport.putUserData(app, "uid", AccountManager.getAccount().getUid());
-        CrashReport.putUserData(app, "name", AccountManager.getAccount().getDisplayName());
+      if (AccountManager.getAccount2() != null) {
+        CrashReport.putUserData(app, "uid", AccountManager.getAccount2().getUid());
+        CrashReport.putUserData(app, "name", AccountManager.getAccount2().getDisplayName());
       }
       CrashReport.putUserData(app, "tinker", String.valueOf(TinkerManager.getPatchInfo()));
     }

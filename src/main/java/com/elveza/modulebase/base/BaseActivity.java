@@ -1,5 +1,6 @@
 package com.elveza.modulebase.base;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -790,7 +791,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static void clearLoginData() {
         RelatedUserNames.getInstance().clearData();
         Account account = AccountManager.getAccount2();
-        com.vellebex.android.socialsdk.a_2.b(AppContext.getAppContext());
+        SocialSdk.release();
         PlayHistory.clearCache();
         CacheManager.get(AppContext.getAppContext()).clear();
 
@@ -873,10 +874,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(false);
-            builder.a(R.string.notify)
-                    .b(msg)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.cancelable(false);
+            builder.title(R.string.notify)
+                    .content(msg)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         // Confirming sends the user to the login screen and closes this activity
                         // through finish, so navigateOnFinish still applies.
                         @Override
@@ -886,8 +887,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                             finish();
                         }
                     })
-                    .d(R.string.sure);
-            materialDialog = builder.b();
+                    .positiveText(R.string.sure);
+            materialDialog = builder.build();
             materialDialog.show();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

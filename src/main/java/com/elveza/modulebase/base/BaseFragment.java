@@ -126,7 +126,7 @@ public class BaseFragment extends Fragment {
    * Warns only when the active connection is mobile.
    */
   public void checkMobileNetwork() {
-    if (NetworkUtil.d(getActivity()) == NetworkUtil.NetType.Mobile) {
+    if (NetworkUtil.getNetType(getActivity()) == NetworkUtil.NetType.Mobile) {
       ToastUtil.show(R.string.network_alert);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.elveza.modulebase.R;
 
 public class FooterLoadMoreView extends LoadMoreView {

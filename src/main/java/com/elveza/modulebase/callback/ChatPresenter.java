@@ -1,19 +1,19 @@
 package com.elveza.modulebase.callback;
 
 /**
- * 聊天P层向V层的接口
- *
+ * 关注和用户信息的业务接口
  */
 public interface ChatPresenter {
-    void sendMessage(String message);
 
-    void sendMessage(String tip, int type);
+    void setUserId(String userId);
 
-    void setMode(int mode);
+    void detach();
 
-    void loadHistory();
+    void loadUserInfo();
 
-    void clearHistory();
+    void getUserInfo(String schemeId, int schemeSource);
 
-    void unregister();
+    void addFollow(int schemeSource);
+
+    void cancelFollow();
 }

@@ -1,14 +1,13 @@
 package com.elveza.modulebase.callback;
 
 /**
- * 评论点赞P层向V层的接口
- *
+ * 私信发送的业务接口
  */
 public interface CommentLikePresenter {
 
-    void like(String commentId, String emuid, int from);
-
-    void unlike(String commentId, String accessEmuid, int from);
-
     void unregister();
+
+    void sendMessage(String toUserId, String fromUserId, int position);
+
+    void sendCustomMessage(String toUserId, String emliveNo, int position);
 }

@@ -1,14 +1,13 @@
 package com.elveza.modulebase.callback;
 
 /**
- * 关注相关呈现层接口
- *
+ * 分享结果的业务接口
  */
 public interface FollowPresenter {
 
-    void follow(int uid);
-
-    void unfollow(int uid);
-
     void unregister();
+
+    void setRewardId(int id);
+
+    void setShareId(int id);
 }

@@ -1,12 +1,11 @@
 package com.elveza.modulebase.callback;
 
 /**
- * 回复P层向V层的接口
- *
+ * 用户列表的业务接口
  */
 public interface ReplyPresenter {
 
-    void setRequestKey(String requestId);
-
     void unregister();
+
+    void loadUserList(String channelId);
 }

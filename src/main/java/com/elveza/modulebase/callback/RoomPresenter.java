@@ -1,14 +1,13 @@
 package com.elveza.modulebase.callback;
 
 /**
- * 房间P层向V层的接口
- *
+ * 举报用户的业务接口
  */
 public interface RoomPresenter {
 
-    void enterRoom(String channelId, int historyPage, int historyCount);
+    void reportUser(String reportedId, int reason, int type);
 
-    void leaveRoom();
+    void release();
 
-    void unregister();
+    void onUserDialogShown();
 }

@@ -1,13 +1,13 @@
 package com.elveza.modulebase.callback;
 
 /**
- * 用户信息P层向V层的接口
+ * 关注状态的业务接口
  */
 public interface UserPresenter {
 
-    void loadUserPage(String uid, int pageSize);
+    void addFollow(String userId, int position);
 
-    void loadUserNext(String uid, int pageSize);
+    void cancelFollow(String userId, int position);
 
-    void unregister();
+    void detach();
 }

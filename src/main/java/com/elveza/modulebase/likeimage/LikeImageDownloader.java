@@ -82,7 +82,7 @@ public class LikeImageDownloader {
             }
 
             @Override
-            public void onException() {
+            public void onFailure() {
                 LogUtil.d(getClass().getSimpleName(), "like_image unzip  resource from:" + zipFile + " to:" + destDir + " exception");
                 manager.onUnzipError();
             }

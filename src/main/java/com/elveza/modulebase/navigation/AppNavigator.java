@@ -41,10 +41,10 @@ import com.elveza.modulebase.R;
 import com.elveza.modulebase.common.manager.AppLauncher;
 import com.elveza.modulebase.common.manager.LoggerFactory;
 import com.elveza.modulebase.common.manager.ModuleSwitch;
-import com.elveza.modulebase.common.manager.SessionManager;
+import com.elveza.modulebase.logic.manager.SessionStateManager;
 import com.elveza.modulebase.util.PageNavigator;
 import com.elveza.modulebase.util.PageNavigator2;
-import com.elveza.modulebase.util.SdkUtil;
+import com.elveza.modulebase.util.LinkMicUtil;
 import com.elveza.modulebase.util.permission.PermissionListener;
 import com.elveza.modulebase.util.permission.PermissionRequester;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -99,9 +99,9 @@ public final class AppNavigator {
      * @param topicName 话题名称
      */
     public static void openLiveActivity(FragmentActivity context, final boolean isPush, final String location, final String topicName) {
-        // Pushing skips the SdkUtil support check, while any other mode needs it, else only a
+        // Pushing skips the LinkMicUtil support check, while any other mode needs it, else only a
         // toast is shown. A null context shows nothing at all, neither page nor toast.
-        if (isPush || SdkUtil.isSupported()) {
+        if (isPush || LinkMicUtil.isSupported()) {
             if (context != null) {
                 PermissionRequester.requestLivePermissions(context, new PermissionListener() {
                     @Override
@@ -370,7 +370,7 @@ public final class AppNavigator {
      */
     public static void openLiveEndForHost(Context context, User channel) {
         if (context != null) {
-            ARouter.getInstance().build("/liveendforhost/activity").a("userId", channel).navigation(context);
+            ARouter.getInstance().build("/liveendforhost/activity").withSerializable("userId", channel).navigation(context);
         }
     }
 
@@ -406,7 +406,7 @@ public final class AppNavigator {
         // navigating, and only its id goes into the extras.
         if (context != null && channel != null) {
             ModuleSwitch.setCurrentRecord(channel);
-            ARouter.getInstance().build("/vodplayer/activity").a("channelId", channel.getId()).withString("avator_size", refReport).navigation(context);
+            ARouter.getInstance().build("/vodplayer/activity").withInt("channelId", channel.getId()).withString("avator_size", refReport).navigation(context);
         }
     }
 
@@ -537,7 +537,7 @@ public final class AppNavigator {
             segue.setDestClass("home");
             segue.setPage(page);
             segue.setType(type);
-            PageNavigator.navigate(context, segue);
+            PageNavigator.open(context, segue);
         }
     }
 
@@ -590,12 +590,12 @@ public final class AppNavigator {
         // earlier pass (it is set below when the bind page opens) clears the session, logs out,
         // reopens the login chooser and resets the flag, so the next pass starts from false.
         if (needBindPhone) {
-            SessionManager.clear();
+            SessionStateManager.clear();
             AccountManager.logout2();
             openLoginChoose(context);
             PrefUtil.putBoolean("flag_em_bind_phone_" + VersionUtil.getVersion(), false);
         } else if (needSetGender) {
-            SessionManager.clear();
+            SessionStateManager.clear();
             AccountManager.logout2();
             openLoginChoose(context);
             PrefUtil.putBoolean("flag_complete_gender" + VersionUtil.getVersion(), false);
@@ -1039,7 +1039,7 @@ public final class AppNavigator {
         if (context != null) {
             // With no stored user this logs and returns without opening.
             if (UserManager.getUser2() == null) {
-                LogUtil.d("UserManager.getUser() is null!");
+                LogUtil.d("UserManager.getUser2() is null!");
                 return;
             }
             ARouter.getInstance().build("/profile/activity").navigation(context, requestCode);
@@ -1055,7 +1055,7 @@ public final class AppNavigator {
         if (context != null) {
             // With no stored user this logs and returns without opening.
             if (UserManager.getUser2() == null) {
-                LogUtil.d("UserManager.getUser() is null!");
+                LogUtil.d("UserManager.getUser2() is null!");
                 return;
             }
             // The result comes back under request code 11.
@@ -1133,7 +1133,7 @@ public final class AppNavigator {
         if (context != null) {
             // extra_class_name is the caller's simple class name, for example "MainActivity" for a
             // context of that class.
-            ARouter.getInstance().build("/pay/activity").withString("extra_class_name", context.getClass().getSimpleName()).a("load_js_path",
+            ARouter.getInstance().build("/pay/activity").withString("extra_class_name", context.getClass().getSimpleName()).withString("load_js_path",
                     PageNavigator2.getLoadJsPath()).navigation(context);
         }
     }
@@ -1148,7 +1148,7 @@ public final class AppNavigator {
         if (fragment != null) {
             // This takes the fragment's class name but starts from its activity, so the result
             // arrives there.
-            ARouter.getInstance().build("/pay/activity").withString("extra_class_name", fragment.getClass().getSimpleName()).a("load_js_path",
+            ARouter.getInstance().build("/pay/activity").withString("extra_class_name", fragment.getClass().getSimpleName()).withString("load_js_path",
                     PageNavigator2.getLoadJsPath()).navigation(fragment.getActivity(), requestCode);
         }
     }
@@ -1391,9 +1391,9 @@ public final class AppNavigator {
     public static void openTopicChannel(Context context, int topic_type, TopicEntity topic) {
         if (context != null) {
             // topic must be non-null because its id, name, introduction and image url are read.
-            ARouter.getInstance().build("/topicchannel/activity").withInt("topic_type", topic_type).a("topic_id", topic
-                    .getId()).a("topic_name", topic.getName()).a("topic_introduce", topic
-                    .getIntroduce()).a("topic_url", topic.getImageUrl()).navigation(context);
+            ARouter.getInstance().build("/topicchannel/activity").withInt("topic_type", topic_type).withInt("topic_id", topic
+                    .getId()).withString("topic_name", topic.getName()).withString("topic_introduce", topic
+                    .getIntroduce()).withString("topic_url", topic.getImageUrl()).navigation(context);
         }
     }
 
@@ -1732,7 +1732,7 @@ public final class AppNavigator {
             isShowNoLocation, boolean isShowCity) {
         if (context != null) {
             // The result comes back under request code 23.
-            ARouter.getInstance().build("/locationsearch/activity").a("extra_current_location_item", currentLocationSocialPub)
+            ARouter.getInstance().build("/locationsearch/activity").withParcelable("extra_current_location_item", currentLocationSocialPub)
                     .withBoolean("extra_is_search_bound", isSearch)
                     .withInt("poi_type", locationFlag)
                     .withBoolean("extra_show_no_location", isShowNoLocation)
@@ -1965,14 +1965,14 @@ public final class AppNavigator {
     public static void openGroupSetting(GroupInfo info, int groupUserRole) {
         // A null info opens nothing.
         if (info != null) {
-            ARouter.getInstance().build("/groupsetting/activity").withInt("group_user_role", groupUserRole).a("group_info", info).navigation();
+            ARouter.getInstance().build("/groupsetting/activity").withInt("group_user_role", groupUserRole).withSerializable("group_info", info).navigation();
         }
     }
 
     public static void openSetGroupName(Activity context, GroupInfo info) {
         if (context != null) {
             // The result comes back under request code 41.
-            ARouter.getInstance().build("/setgroupname/activity").a("group_info", info).navigation(context, 41);
+            ARouter.getInstance().build("/setgroupname/activity").withSerializable("group_info", info).navigation(context, 41);
         }
     }
 
@@ -1986,14 +1986,14 @@ public final class AppNavigator {
     public static void openSetGroupIntroduce(Activity context, GroupInfo info) {
         if (context != null) {
             // The result comes back under request code 42.
-            ARouter.getInstance().build("/setgroupintroduce/activity").a("group_info", info).navigation(context, 42);
+            ARouter.getInstance().build("/setgroupintroduce/activity").withSerializable("group_info", info).navigation(context, 42);
         }
     }
 
     public static void openSetGroupNickname(Activity context, int groupId, UserGroupSetting userGroupSetting) {
         if (context != null) {
             // The result comes back under request code 40.
-            ARouter.getInstance().build("/setgroupnickname/activity").withInt("group_id", groupId).a("user_group_setting", userGroupSetting).navigation(context, 40);
+            ARouter.getInstance().build("/setgroupnickname/activity").withInt("group_id", groupId).withSerializable("user_group_setting", userGroupSetting).navigation(context, 40);
         }
     }
 
@@ -2006,7 +2006,7 @@ public final class AppNavigator {
     }
 
     public static void openInviteGroup(GroupInfo groupInfo) {
-        ARouter.getInstance().build("/invitegroup/activity").a("group_info", groupInfo).navigation();
+        ARouter.getInstance().build("/invitegroup/activity").withSerializable("group_info", groupInfo).navigation();
     }
 
     public static void openDirectMsgSetting(String us, String name) {
@@ -2061,7 +2061,7 @@ public final class AppNavigator {
     }
 
     /**
-     * This navigation callback finishes the activity passed to its constructor when c is invoked.
+     * This navigation callback finishes the activity passed to its constructor on arrival.
      * The other three callbacks do nothing. It holds a reference to that activity until then.
      */
     public static class FinishOnArrivalCallback implements NavigationCallback {
@@ -2072,17 +2072,17 @@ public final class AppNavigator {
         }
 
         @Override
-        public void a(Postcard postcard) {
+        public void onFound(Postcard postcard) {
 
         }
 
         @Override
-        public void b(Postcard postcard) {
+        public void onLost(Postcard postcard) {
 
         }
 
         @Override
-        public void c(Postcard postcard) {
+        public void onArrival(Postcard postcard) {
             // A null activity is ignored.
             if (hostActivity != null) {
                 hostActivity.finish();
@@ -2090,7 +2090,7 @@ public final class AppNavigator {
         }
 
         @Override
-        public void d(Postcard postcard) {
+        public void onInterrupt(Postcard postcard) {
 
         }
     }

@@ -58,14 +58,14 @@ public class FollowPresenter implements ChatPresenter {
     }
 
     @Override
-    public void addFollow(String schemeId, int schemeSource) {
+    public void getUserInfo(String schemeId, int schemeSource) {
         if (hasUserId()) {
-            userCall = ApiLocator.getUserApi().followFromScheme(userId, schemeId, schemeSource);
+            userCall = ApiLocator.getUserApi().getUserInfo(userId, schemeId, schemeSource);
         }
     }
 
     @Override
-    public void cancelFollowRequest(int schemeSource) {
+    public void addFollow(int schemeSource) {
         if (hasUserId()) {
             // The returned request is not stored, so its result is matched by user id only.
             ApiLocator.getUserApi().follow(userId, schemeSource);
@@ -75,7 +75,7 @@ public class FollowPresenter implements ChatPresenter {
     @Override
     public void cancelFollow() {
         if (hasUserId()) {
-            ApiLocator.getUserApi().unfollow(userId);
+            ApiLocator.getUserApi().cancelFollow(userId);
         }
     }
 

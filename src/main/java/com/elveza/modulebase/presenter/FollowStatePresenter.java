@@ -46,7 +46,7 @@ public class FollowStatePresenter implements UserPresenter {
 
     @Override
     public void cancelFollow(String userId, int position) {
-        EMRequest request = ApiLocator.getUserApi().unfollow(userId);
+        EMRequest request = ApiLocator.getUserApi().cancelFollow(userId);
         pendingRequests.put(request.id, new PendingRequest(userId, position));
     }
 

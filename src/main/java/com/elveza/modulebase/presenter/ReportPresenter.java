@@ -37,7 +37,7 @@ public class ReportPresenter implements RoomPresenter {
      * @param reportedId 举报对象id
      */
     @Override
-    public void report(final String reportedId, final int reason, final int type) {
+    public void reportUser(final String reportedId, final int reason, final int type) {
         viewRef.get().onLoadEnd();
         // Stored before the request is sent so the response can be matched by its ext value.
         this.reportedId = reportedId;
@@ -45,12 +45,12 @@ public class ReportPresenter implements RoomPresenter {
     }
 
     @Override
-    public void unregister() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void notifyCancelled() {
+    public void onUserDialogShown() {
         ListLoadView view = viewRef.get();
         if (view != null) {
             view.onLoadStart();

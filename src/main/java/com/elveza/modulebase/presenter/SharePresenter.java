@@ -79,10 +79,10 @@ public class SharePresenter implements FollowPresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b shareBusEvent) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
 
         // Events whose b() differs from this presenter's shareId are ignored.
-        if (shareId == -1 || shareId != shareBusEvent.b()) {
+        if (shareId == -1 || shareId != shareBusEvent.getSceneId()) {
             return;
         }
         // A new builder per event, so each stat key is built from scratch. Example: statKey
@@ -91,10 +91,10 @@ public class SharePresenter implements FollowPresenter {
         // Dispatch is on d() first, then on c(). Under d() 0, c() 0 to 3 records a stat key only
         // when statKey is not blank, then reports the reward and notifies the view with status 0.
         // c() 9 only reports the reward.
-        switch (shareBusEvent.d()) {
+        switch (shareBusEvent.getResult()) {
 
             case 0:
-                switch (shareBusEvent.c()) {
+                switch (shareBusEvent.getPlatform()) {
                     case 0:
                         if (PhoneNumberUtil.isNotBlank(statKey)) {
                             builder.append(statKey).append(".wxfxcs");
@@ -104,7 +104,7 @@ public class SharePresenter implements FollowPresenter {
                             StatisticsManager.getInstance().putButtonData(builder.toString());
                         }
                         reportReward(0);
-                        notifyView(shareBusEvent.b(), 0, 0, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 0, "");
                         break;
                     case 1:
                         if (PhoneNumberUtil.isNotBlank(statKey)) {
@@ -115,7 +115,7 @@ public class SharePresenter implements FollowPresenter {
                             StatisticsManager.getInstance().putButtonData(builder.toString());
                         }
                         reportReward(1);
-                        notifyView(shareBusEvent.b(), 0, 1, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 1, "");
                         break;
                     case 2:
                         if (PhoneNumberUtil.isNotBlank(statKey)) {
@@ -126,7 +126,7 @@ public class SharePresenter implements FollowPresenter {
                             StatisticsManager.getInstance().putButtonData(builder.toString());
                         }
                         reportReward(2);
-                        notifyView(shareBusEvent.b(), 0, 2, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 2, "");
                         break;
                     case 3:
                         if (PhoneNumberUtil.isNotBlank(statKey)) {
@@ -137,7 +137,7 @@ public class SharePresenter implements FollowPresenter {
                             StatisticsManager.getInstance().putButtonData(builder.toString());
                         }
                         reportReward(3);
-                        notifyView(shareBusEvent.b(), 0, 3, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 3, "");
                         break;
                     case 9:
                         reportReward(9);
@@ -149,14 +149,14 @@ public class SharePresenter implements FollowPresenter {
                 // with status 1.
                 reportReward(-1);
                 if (view != null) {
-                    view.showResult(shareBusEvent.b(), 1, shareBusEvent.c(), "");
+                    view.showResult(shareBusEvent.getSceneId(), 1, shareBusEvent.getPlatform(), "");
                 }
                 break;
             case 2:
                 reportReward(-1);
                 break;
             case 3:
-                switch (shareBusEvent.c()) {
+                switch (shareBusEvent.getPlatform()) {
                     case 0:
                         // Unlike the d() 0 branch, statKey is not checked here. A null statKey
                         // appends as "null", giving "null.wxfx".
@@ -189,20 +189,20 @@ public class SharePresenter implements FollowPresenter {
                         break;
                     // c() 6 to 8 only notify the view, with no stat key.
                     case 6:
-                        notifyView(shareBusEvent.b(), 0, 6, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 6, "");
                         break;
                     case 7:
-                        notifyView(shareBusEvent.b(), 0, 7, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 7, "");
                         break;
                     case 8:
-                        notifyView(shareBusEvent.b(), 0, 8, "");
+                        notifyView(shareBusEvent.getSceneId(), 0, 8, "");
                         break;
                 }
                 break;
             case 4:
                 // Status 4 is passed to the view with c() unchanged.
                 if (view != null) {
-                    view.showResult(shareBusEvent.b(), 4, shareBusEvent.c(), "");
+                    view.showResult(shareBusEvent.getSceneId(), 4, shareBusEvent.getPlatform(), "");
                 }
                 break;
         }
@@ -227,7 +227,7 @@ public class SharePresenter implements FollowPresenter {
             body.setId(String.valueOf(rewardId));
             body.setType(0);
             body.setTarget_plat(targetPlat);
-            ApiLocator.getStatisticsApi().reportShareReward(body);
+            ApiLocator.getStatisticsApi().getShareReward(body);
         }
     }
 

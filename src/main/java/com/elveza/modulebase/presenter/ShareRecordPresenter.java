@@ -86,17 +86,17 @@ public class ShareRecordPresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b shareBusEvent) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
         // Events with b() 30 are counted and rewarded; b() 6 events are routed by d() and c(); all
         // others are ignored.
-        if (shareBusEvent != null && shareBusEvent.b() == 30) {
+        if (shareBusEvent != null && shareBusEvent.getSceneId() == 30) {
             recordShare(shareBusEvent);
-        } else if (shareBusEvent != null && shareBusEvent.b() == 6) {
-            if (shareBusEvent.d() != 3) {
-                if (shareBusEvent.c() == 2) {
+        } else if (shareBusEvent != null && shareBusEvent.getSceneId() == 6) {
+            if (shareBusEvent.getResult() != 3) {
+                if (shareBusEvent.getPlatform() == 2) {
                     onShareTypeThreeCancelled();
                 }
-            } else if (shareBusEvent.c() == 2) {
+            } else if (shareBusEvent.getPlatform() == 2) {
                 onShareTypeSixCancelled();
             }
         }
@@ -109,13 +109,13 @@ public class ShareRecordPresenter {
     private void onShareTypeSixCancelled() {
     }
 
-    private void recordShare(com.vellebex.android.socialsdk.b.b shareBusEvent) {
+    private void recordShare(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
 
         // Same dispatch as SharePresenter, with the fixed prefix "zbhf" and no suffix, e.g.
         // "zbhf.wxfxcs". A reward is reported for every d() 0 to 2 event, whatever recordId holds.
-        switch (shareBusEvent.d()) {
+        switch (shareBusEvent.getResult()) {
             case 0:
-                switch (shareBusEvent.c()) {
+                switch (shareBusEvent.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("zbhf.wxfxcs");
                         reportShareReward(0);
@@ -144,7 +144,7 @@ public class ShareRecordPresenter {
                 reportShareReward(-1);
                 break;
             case 3:
-                switch (shareBusEvent.c()) {
+                switch (shareBusEvent.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("zbhf.wxfx");
                         break;
@@ -171,7 +171,7 @@ public class ShareRecordPresenter {
         body.setId(recordId);
         body.setType(0);
         body.setTarget_plat(targetPlatform);
-        ApiLocator.getStatisticsApi().reportShareReward(body);
+        ApiLocator.getStatisticsApi().getShareReward(body);
     }
 
 }

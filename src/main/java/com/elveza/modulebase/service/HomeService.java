@@ -16,19 +16,19 @@ public interface HomeService extends ModuleService {
      * ServiceLocator looks this up lazily at path /home/service and caches it once the lookup
      * returns non-null.
      */
-    void openHome(Context context, int tab);
-
-    void openHomeWithUrl(Context context, String number, String url);
-
-    void showHomeFragment(Fragment fragment, boolean attachTo);
-
-    boolean isHomeVisible();
-
-    boolean isHomeActivity(Activity activity);
-
-    boolean isBaseHome(BaseActivity activity);
-
-    void refreshHome();
-
     boolean isHomeActive();
+
+    boolean isHomeActivity(BaseActivity activity);
+
+    void loginIm();
+
+    void restartApp(Context context, int crashCount);
+
+    boolean isHomeStarted();
+
+    boolean isFromH5(Activity activity);
+
+    void startUpdateApk(Context context, String url, String md5);
+
+    void setHomeScrollEnabled(Fragment fragment, boolean scrollEnabled);
 }

@@ -1,6 +1,6 @@
 package com.elveza.modulebase.service;
 
-import com.elveza.modulebase.module.callback.PreferenceProvider;
+import com.elveza.modulebase.core.callback.ServiceProvider;
 
 /**
  * 个人相关服务的接口
@@ -11,5 +11,5 @@ public interface MeService extends ModuleService {
     /**
      * ServiceLocator looks this up at path /memodule/service.
      */
-    void setMeProvider(PreferenceProvider provider);
+    void setMeProvider(ServiceProvider provider);
 }

@@ -33,7 +33,7 @@ public class OperateAdapter extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder holder,final Integer type){
         // Index 1 is used as the icon and index 2 as the text, so each entry needs at least three
         // ints.
-        final int[] shareInfos = com.vellebex.android.socialsdk.b_2.b.get(type);
+        final int[] shareInfos = com.vellebex.android.socialsdk.ShareImageUtils.shareIconsById.get(type);
         holder.b(R.id.iv_share_icon,shareInfos[1]);
         holder.a(R.id.tv_share_intro,shareInfos[2]);
         holder.a(R.id.rl_share_social).setOnClickListener(new View.OnClickListener() {

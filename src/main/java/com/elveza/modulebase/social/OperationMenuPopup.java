@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.modulebase.R;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 
 /**
  * 发布操作菜单
@@ -39,7 +39,7 @@ public class OperationMenuPopup extends SocialRightMenuPopup {
             @Override
             public void onClick(View v) {
                 // Passes the cached location, or null if none is cached.
-                Navigator.openLivePublish(activity2,true,PreferenceUtil.getString("location_cache",null),null);
+                AppNavigator.openLiveActivity(activity2,true,PreferenceUtil.getString("location_cache",null),null);
                 dismiss();
             }
         });

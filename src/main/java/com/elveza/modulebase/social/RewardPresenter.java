@@ -1,11 +1,11 @@
 package com.elveza.modulebase.social;
 
-import com.elveza.emlive.sdk.LiveSdk;
+import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.social.SocialService;
 import com.elveza.emlive.sdk.social.model.RewardInfo;
 import com.elveza.emlive.sdk.social.model.RewardMoneyResponse;
 import com.elveza.emlive.sdk.social.model.RewardOptionsResponse;
-import com.elveza.emlive.sdk.user.UserHelper;
+import com.elveza.emlive.sdk.user.UserManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,12 +26,12 @@ public class RewardPresenter implements RewardCallback {
 
     @Override
     public void requestRewardOptions() {
-        LiveSdk.getSocialManager().getRewardOptions();
+        ApiLocator.getSocialApi().queryDefaultList();
     }
 
     @Override
     public void sendReward(RewardInfo rewardInfo) {
-        LiveSdk.getSocialManager().rewardMoney(rewardInfo);
+        ApiLocator.getSocialApi().sendReward(rewardInfo);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class RewardPresenter implements RewardCallback {
                         view.onRewardSuccess(response.getData(), response.getMessage(), (RewardInfo) event.ext);
                         // The coin is updated after the view callback, so onRewardSuccess still
                         // sees the old value.
-                        UserHelper.getUser().setCoin(response.getData().getUserDiamond());
+                        UserManager.getUser2().setCoin(response.getData().getUserDiamond());
                     } else {
                         view.onRewardFailed(response.getMessage());
                     }

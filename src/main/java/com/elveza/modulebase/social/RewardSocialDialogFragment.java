@@ -196,7 +196,7 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
         if (v.getId() == R.id.dialog_dismiss) {
             dismiss();
         } else if (v.getId() == R.id.buy_langhua) {
-            if (UserManager.getUser() != null) {
+            if (UserManager.getUser2() != null) {
                 AppNavigator.openPayFromContext(getActivity());
             }
         } else if (v.getId() == R.id.reward_social_btn) {
@@ -219,25 +219,25 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
 
     private void showInsufficientDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(getResources().getString(R.string.notify))
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getResources().getString(R.string.notify))
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         AppNavigator.openPayFromContext(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        builder.b().show();
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        builder.build().show();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
     }
 
     private void updateUserBalance(int langhuaCount, int shellCount) {
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             user.setCoin(langhuaCount);
             user.setShellNum(shellCount);
@@ -298,8 +298,8 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
         super.onResume();
         // Refreshes from the cached user each time the panel resumes, for example after returning
         // from the pay page.
-        updateBalance(UserManager.getUser().getCoin(), UserManager.getUser().getShellNum());
-        LogUtil.d("cly_" + UserManager.getUser().getCoin());
+        updateBalance(UserManager.getUser2().getCoin(), UserManager.getUser2().getShellNum());
+        LogUtil.d("cly_" + UserManager.getUser2().getCoin());
 
     }
 

@@ -1,5 +1,6 @@
 package com.elveza.modulebase.social;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,11 +21,11 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.lesson.model.Chapter;
 import com.elveza.emlive.sdk.lesson.model.Lesson;
-import com.elveza.emlive.sdk.user.UserHelper;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.KProgressHUD;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.modulebase.R;
@@ -148,7 +149,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
             // Window sizing happens after super.onStart, when the dialog window exists. Full
             // screen width, content height, pinned to the bottom.
             WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-            lp.width = ScreenUtil.getScreenWidth();
+            lp.width = ScreenUtils.getScreenWidth();
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.gravity = Gravity.BOTTOM;
             getDialog().getWindow().setAttributes(lp);
@@ -162,7 +163,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
     }
 
     /**
-     * Dereferences record.getAnchor() and UserHelper.getUser() without null checks.
+     * Dereferences record.getAnchor() and UserManager.getUser2() without null checks.
      */
     public void setRecordData(RecordEntity record, SocialShareScene shareScene){
         this.shareScene = shareScene;
@@ -175,7 +176,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
         initShareActions();
 
         boolean isFollow = record.getAnchor().isIsFollow();
-        boolean isMine = TextUtils.equals(record.getAnchor().getId(), UserHelper.getUser().getId());
+        boolean isMine = TextUtils.equals(record.getAnchor().getId(), UserManager.getUser2().getId());
         // When type is 0, action 9 is not offered.
         boolean isOnlyAudio = record.getType() == 0;
 
@@ -213,7 +214,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
 
     /**
      * Adds no share actions, so the share row stays hidden for lessons. Dereferences
-     * lesson.getAnchor() and UserHelper.getUser().
+     * lesson.getAnchor() and UserManager.getUser2().
      */
     public void setLessonData(Lesson lesson, SocialShareScene shareScene){
         this.shareScene = shareScene;
@@ -223,7 +224,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
             this.recordId = String.valueOf(((Chapter) this.lesson.getChapters().get(0)).getChannelId());
         }
         this.anchorId = this.lesson.getAnchor().getId();
-        if (TextUtils.equals(lesson.getAnchor().getId(), UserHelper.getUser().getId()) || manageOnly) {
+        if (TextUtils.equals(lesson.getAnchor().getId(), UserManager.getUser2().getId()) || manageOnly) {
             operateActions.add(6);
         }
         if(showReport){
@@ -274,9 +275,9 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b shareEvent){
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareEvent){
         if (shareEvent != null) {
-            if (shareEvent.d() == 4) {
+            if (shareEvent.getResult() == 4) {
                 dismiss();
             }
         }
@@ -295,28 +296,28 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
                 // setters.
                 showProgress("分享跳转中...",true);
                 shareScene.setType(0);
-                com.vellebex.android.socialsdk.a_2.a(getContext(),shareScene);
+                SocialSdk.shareToWechat(getContext(), shareScene);
                 // With POSTING mode, this post reaches onShareBusEvent synchronously, before the
                 // break.
-                EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b(3,shareScene.getType(),shareScene.getId()));
+                EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(3,shareScene.getType(),shareScene.getId()));
                 break;
             case 1:
                 showProgress("分享跳转中...",true);
                 shareScene.setType(1);
-                com.vellebex.android.socialsdk.a_2.b(getContext(),shareScene);
-                EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b(3,shareScene.getType(),shareScene.getId()));
+                SocialSdk.shareToWechatTimeline(getContext(), shareScene);
+                EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(3,shareScene.getType(),shareScene.getId()));
                 break;
             case 2:
                 showProgress("分享跳转中...",true);
                 shareScene.setType(2);
-                com.vellebex.android.socialsdk.a_2.a(getActivity(),shareScene);
-                EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b(3,shareScene.getType(),shareScene.getId()));
+                SocialSdk.shareToWeibo(getActivity(), shareScene);
+                EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(3,shareScene.getType(),shareScene.getId()));
                 break;
             case 3:
                 showProgress("分享跳转中...",true);
                 shareScene.setType(3);
-                com.vellebex.android.socialsdk.a_2.b(getActivity(),shareScene);
-                EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b(3,shareScene.getType(),shareScene.getId()));
+                SocialSdk.shareToQq(getActivity(), shareScene);
+                EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(3,shareScene.getType(),shareScene.getId()));
                 break;
             case 11:
                 // With no listener, this tap does nothing and the dialog stays open.
@@ -369,7 +370,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
             case 9:
                 if(listener != null && record != null){
                     listener.onRecordStateChange(record);
-                    EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b(3,9,shareScene.getId()));
+                    EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(3,9,shareScene.getId()));
                 }
                 break;
             default:break;
@@ -382,25 +383,25 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
         // The first callback calls listener.showLogoutDialog(anchorId). listener was non-null when
         // the dialog was opened.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(R.string.tishi)
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.cancel_follow_tips)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.cancel_follow_tips)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         listener.showLogoutDialog(anchorId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(true);
-        MaterialDialog replyDialog = builder.b();
+                .negativeText(R.string.cancel)
+                .cancelable(true);
+        MaterialDialog replyDialog = builder.build();
         replyDialog.show();
     }
 
@@ -410,44 +411,44 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
      */
     private void showDeleteDialog(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(R.string.tishi)
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.delete_social)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.delete_social)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         listener.onDeleteRecordById(recordId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false);
-        MaterialDialog replyDialog = builder.b();
+                .negativeText(R.string.cancel)
+                .cancelable(false);
+        MaterialDialog replyDialog = builder.build();
         replyDialog.show();
     }
 
     private void showProgress(String title, boolean cancellable){
         // loading is set before the HUD is built, so taps are blocked even if building fails.
         loading = true;
-        progressHud = KProgressHUD.a(getContext())
-                .a(KProgressHUD.Style.PROGRESS_WHEEL)
-                .a(cancellable)
-                .a(title);
+        progressHud = KProgressHUD.create(getContext())
+                .setStyle(KProgressHUD.Style.PROGRESS_WHEEL)
+                .setCancelable(cancellable)
+                .setLabel(title);
 
-        progressHud.a();
+        progressHud.show();
 
     }
 
     private void hideProgress(){
         // Without a HUD, loading is left as it is.
         if(progressHud != null) {
-            progressHud.c();
+            progressHud.dismiss();
             loading = false;
         }
     }

@@ -14,10 +14,10 @@ import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.emlive.sdk.user.UserHelper;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.BasePopupWindow;
 import com.elveza.modulebase.R;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 
 import java.util.ArrayList;
@@ -69,9 +69,9 @@ public class SocialRightMenuPopup extends BasePopupWindow implements View.OnClic
         // listener must be set before the video entry is tapped, since it is dereferenced without
         // a check.
         if (v.getId() == publishVideoView.getId()) {
-            String vPath = UserHelper.getVideoPath();
+            String vPath = UserManager.getVideoPath();
             listener.onSharePathSelected(vPath);
-            Navigator.openVideoPublish(activity, (String) null, vPath);
+            AppNavigator.openSmallVideoRecordWithPhoto(activity, (String) null, vPath);
             StatisticsManager.getInstance().logEvent("fbdt.sp");
             dismiss();
         } else if (v.getId() == publishAlbumView.getId()) {
@@ -91,8 +91,8 @@ public class SocialRightMenuPopup extends BasePopupWindow implements View.OnClic
 
     private void openGalleryPicker() {
         // The picked result arrives in photoCallback under request code 1001.
-        GalleryFinal.b(1001,
-                new FunctionConfig.Builder().a(9).build(),
+        GalleryFinal.openGalleryMuti(1001,
+                new FunctionConfig.Builder().setMutiSelectMaxSize(9).build(),
                 photoCallback);
     }
 
@@ -113,13 +113,13 @@ public class SocialRightMenuPopup extends BasePopupWindow implements View.OnClic
                 // A single item with mime type 201 goes to media publish. Anything else is sent as
                 // a list of paths, e.g. 3 photos give 3 paths.
                 if (resultList.size() == 1 && resultList.get(0).getMimeType() == 201) {
-                    Navigator.openMediaPublish(fragment.getContext(), resultList.get(0).getPhotoPath(), "", "");
+                    AppNavigator.openSocialPublishWithImage(fragment.getContext(), resultList.get(0).getPhotoPath(), "", "");
                 } else {
                     ArrayList<String> urls = new ArrayList<>();
                     for (int i = 0; i < resultList.size(); i++) {
                         urls.add(resultList.get(i).getPhotoPath());
                     }
-                    Navigator.openPhotoPublish(fragment, urls, null, null);
+                    AppNavigator.openSocialPublishFragmentWithTags(fragment, urls, null, null);
                 }
 
             } else {

@@ -155,7 +155,7 @@ public class LogUploadTask extends AsyncTask {
             // The log at LogUtil.LOG_FILE_PATH is always zipped. path is only the zip target.
             File logFile = new File(LogUtil.LOG_FILE_PATH);
             // The zip method depends on the network: zipForMobile is used unless on Wi-Fi.
-            if (!NetworkUtil.isWifi()) {
+            if (!NetworkUtil.isWifiConnected()) {
                 ZipUtil.zipForMobile(logFile, zipFile);
             } else {
                 ZipUtil.zipForWifi(logFile, zipFile);

@@ -24,7 +24,7 @@ public class CommentEventPoster {
                 new CommentEventBean();
         vBean.setContent(contentText);
         vBean.setType(type);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean, 105));
     }
 
@@ -36,7 +36,7 @@ public class CommentEventPoster {
                 new CommentEventBean();
         vBean.setContent(contentText);
         vBean.setCommentInfo(commentInfo);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean, 104));
     }
 
@@ -48,7 +48,7 @@ public class CommentEventPoster {
                 new CommentEventBean();
         vBean.setContent(content);
         vBean.setName(name);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean, 103));
     }
 
@@ -59,7 +59,7 @@ public class CommentEventPoster {
         CommentEventBean vBean =
                 new CommentEventBean();
         vBean.setContent(content);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean, 106));
     }
 
@@ -70,7 +70,7 @@ public class CommentEventPoster {
         CommentEventBean vBean =
                 new CommentEventBean();
         vBean.setAvatar(avatar);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean, 107));
     }
 
@@ -81,7 +81,7 @@ public class CommentEventPoster {
         CommentEventBean vBean =
                 new CommentEventBean();
         vBean.setAvatar(avatar);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean, 115));
     }
 
@@ -96,11 +96,11 @@ public class CommentEventPoster {
         vBean.setContent(avatar);
         // status selects 101 when true and 102 when false. Both carry the same bean.
         if (status) {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                     new CommentEvent(vBean,
                             101));
         } else {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                     new CommentEvent(vBean,
                             102));
         }
@@ -113,7 +113,7 @@ public class CommentEventPoster {
         // Only the record entity is set. Content and other fields stay at their defaults.
         CommentEventBean vBean = new CommentEventBean();
         vBean.setRecordEntity(recordEntity);
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new CommentEvent(vBean,
                         112));
     }
@@ -123,7 +123,7 @@ public class CommentEventPoster {
      */
     public static void postRefreshEvent() {
         RefreshEvent vBean = new RefreshEvent();
-        EventBus.getDefault().d(vBean.type(20));
+        EventBus.getDefault().post(vBean.type(20));
     }
 
 }

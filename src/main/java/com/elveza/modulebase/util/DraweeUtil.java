@@ -30,8 +30,8 @@ public final class DraweeUtil {
                     .build();
             view.setController(
                     Fresco.newDraweeControllerBuilder().setOldController(view.getController())
-                            .b(request)
-                            .i());
+                            .setImageRequest(request)
+                            .build());
         }
     }
 
@@ -55,8 +55,8 @@ public final class DraweeUtil {
                     .build();
             view.setController(
                     Fresco.newDraweeControllerBuilder().setOldController(view.getController())
-                            .b(request)
-                            .i());
+                            .setImageRequest(request)
+                            .build());
         }
     }
 }

@@ -23,7 +23,7 @@ public final class GiftMessages {
         giftMessage.setSendGiftNo(giftNo);
         giftMessage.setSendGiftCount(1);
         messageItemBO.setContent(JsonUtil.toJson(giftMessage));
-        messageItemBO.setSenderId(UserManager.getUser().getId());
+        messageItemBO.setSenderId(UserManager.getUser2().getId());
         // The send time is stored in seconds and the local time in milliseconds. For example,
         // msgTime 12,345,678 gives 12,345.
         messageItemBO.setSendDateTime((int) (msgTime / 1000));

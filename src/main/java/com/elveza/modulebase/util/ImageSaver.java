@@ -63,8 +63,8 @@ public final class ImageSaver {
                                  final Handler uiHandler) {
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(sourceUri)).build();
 
-        final DataSource dataSource = Fresco.c()
-                .a(imageRequest, AppContext.getAppContext());
+        final DataSource dataSource = Fresco.getImagePipeline()
+                .fetchDecodedImage(imageRequest, AppContext.getAppContext());
         // Callbacks run on the executor passed to subscribe, not the main thread. Only the toasts
         // are posted to uiHandler.
         BaseBitmapDataSubscriber dataSubscriber = new BaseBitmapDataSubscriber() {
@@ -110,7 +110,7 @@ public final class ImageSaver {
                 }
 
                 if (dataSource != null) {
-                    dataSource.h();
+                    dataSource.close();
                 }
             }
 
@@ -120,7 +120,7 @@ public final class ImageSaver {
             }
         };
 
-        dataSource.subscribe(dataSubscriber, com.facebook.common.b.a_2.a());
+        dataSource.subscribe(dataSubscriber, com.facebook.common.executors.CallerThreadExecutor.getInstance());
     }
 
     /**

@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.R;
-import com.elveza.modulebase.event.LocationEvent;
+import com.elveza.modulebase.model.IdNameHolder;
 import com.elveza.modulebase.navigation.Navigator;
 
 import org.greenrobot.eventbus.EventBus;
@@ -132,7 +132,7 @@ public final class LocationUtil {
             } else if (!LocationUtil.isLocationEnabled(activity)) {
                 LocationUtil.showOpenGpsDialog(activity, requestCode);
             } else {
-                EventBus.getDefault().d(new LocationEvent(4, ""));
+                EventBus.getDefault().post(new IdNameHolder(4, ""));
                 ToastUtil.show(R.string.re_locating);
             }
         } else {
@@ -146,24 +146,24 @@ public final class LocationUtil {
      */
     public static void showOpenGpsDialog(final Activity activity, final int requestCode) {
         MaterialDialog multiDialog = new MaterialDialog.Builder(activity)
-                .a(R.string.open_gps_title)
-                .c(R.string.open_gps_tip)
-                .d(R.string.go_to_open)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.open_gps_title)
+                .content(R.string.open_gps_tip)
+                .positiveText(R.string.go_to_open)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         LocationUtil.openLocationSettings(activity, requestCode);
                     }
                 })
-                .f(R.color.home_gray_8)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeColorRes(R.color.home_gray_8)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // The flag is cleared on any dismissal, including the cancel button, so
@@ -171,9 +171,9 @@ public final class LocationUtil {
                         dialogShowing = false;
                     }
                 })
-                .a(false)
-                .g(R.string.cancel)
-                .b();
+                .cancelable(false)
+                .negativeText(R.string.cancel)
+                .build();
         // dialogShowing is shared with showLocationPermissionDialog, so at most one of the two
         // dialogs is shown at a time. The check and set are not atomic, so call from the main
         // thread.
@@ -200,25 +200,25 @@ public final class LocationUtil {
      */
     public static void showLocationPermissionDialog(final Activity activity, final int requestCode) {
         MaterialDialog multiDialog = new MaterialDialog.Builder(activity)
-                .a(R.string.location_permission_title)
-                .c(R.string.open_gps_tip)
-                .d(R.string.go_to_open)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.location_permission_title)
+                .content(R.string.open_gps_tip)
+                .positiveText(R.string.go_to_open)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         Navigator.goToPermissionSetting(activity, requestCode);
                     }
                 })
-                .f(R.color.home_gray_8)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .negativeColorRes(R.color.home_gray_8)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .a(new DialogInterface.OnDismissListener() {
+                .dismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // Clearing here pairs with the set after show(). Without it no further
@@ -226,9 +226,9 @@ public final class LocationUtil {
                         dialogShowing = false;
                     }
                 })
-                .a(false)
-                .g(R.string.cancel)
-                .b();
+                .cancelable(false)
+                .negativeText(R.string.cancel)
+                .build();
         if (!dialogShowing) {
             multiDialog.show();
             dialogShowing = true;

@@ -18,7 +18,6 @@ import com.elveza.android.util.haitunutil.model.PageSegue;
 import com.elveza.entrance.TradeSdk;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.view.activity.KaihuActivity;
-import com.tencent.open.utils.Util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public final class PageNavigator {
             }
         }
 
-        if (!Util.isEmpty(className)) {
+        if (!TextUtils.isEmpty(className)) {
             try {
                 // The class is only loaded here to confirm it exists. If it is missing, the method
                 // falls through and returns false.
@@ -151,7 +150,7 @@ public final class PageNavigator {
             }
         }
         
-        if (!Util.isEmpty(className)) {
+        if (!TextUtils.isEmpty(className)) {
             try {
                 Class clazz = Class.forName(className);
 

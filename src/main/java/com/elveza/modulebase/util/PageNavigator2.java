@@ -235,25 +235,25 @@ public final class PageNavigator2 {
      */
     private static void showNotSupportedDialog(final Context context) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.a(false)
-                .a(R.string.notify)
-                .c(R.string.page_not_support)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.cancelable(false)
+                .title(R.string.notify)
+                .content(R.string.page_not_support)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         AppNavigator.openAboutUs(context);
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_btn_see)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.dialog_btn_see)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.dialog_btn_exit)
-                .b()
+                .negativeText(R.string.dialog_btn_exit)
+                .build()
                 .show();
     }
 
@@ -295,7 +295,7 @@ public final class PageNavigator2 {
      */
     public static HashMap<String, Object> buildCommonParams() {
         final HashMap<String, Object> params = new HashMap<>();
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         params.put("lid", user.getId());
         params.put("sys", "Android");
         params.put("ver", VersionUtil.getVersionName());

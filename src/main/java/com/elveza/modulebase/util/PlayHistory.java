@@ -73,7 +73,7 @@ public class PlayHistory {
         }
 
         // The current user's own id is never recorded.
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null && TextUtils.equals(user.getId(), anchor.getId())) {
             return;
         }

@@ -58,12 +58,12 @@ public final class RecordViewUtils {
                                         int lastedVideoTime, boolean isHomePage, int type) {
         int recordType = recordEntity.getType();
         if (recordType == 0) {
-            AppNavigator.openLive(context, recordEntity.getId(), recordEntity, pageTraceCategory, isHomePage, type,
+            AppNavigator.openLiveRoomWithOptions(context, recordEntity.getId(), recordEntity, pageTraceCategory, isHomePage, type,
                     lastedVideoTime);
         } else if (recordType == 1) {
-            AppNavigator.openVideo(context, recordEntity, pageTraceCategory);
+            AppNavigator.openVodPlayer(context, recordEntity, pageTraceCategory);
         } else if (recordType == 2) {
-            AppNavigator.openReplay(context, recordEntity, isHomePage, lastedVideoTime, true);
+            AppNavigator.openSmallVideoPlayFull(context, recordEntity, isHomePage, lastedVideoTime, true);
         }
     }
 
@@ -171,17 +171,17 @@ public final class RecordViewUtils {
             GenericDraweeHierarchy draweeHierarchy = draweeImage.getHierarchy();
             if (placeHolder != -1) {
                 if (scaleType != null) {
-                    draweeHierarchy.a(placeHolder, scaleType);
+                    draweeHierarchy.setPlaceholderImage(placeHolder, scaleType);
                 } else {
-                    draweeHierarchy.a(placeHolder);
+                    draweeHierarchy.setPlaceholderImage(placeHolder);
                 }
             }
             // A non-empty urlMark rewrites the url through ImageUrlUtil.getResizedUrl. In every
             // case the decode is sized to resizeWidth by resizeWidth.
-            ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse((TextUtils.isEmpty(urlMark) ? url : ImageUrlUtil
-                    .getResizedUrl(url, urlMark)))).a(new ResizeOptions(resizeWidth, resizeWidth)).a(mRequestListener).o();
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .a(draweeImage.getController())).b(imageRequest).i();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((TextUtils.isEmpty(urlMark) ? url : ImageUrlUtil
+                    .getResizedUrl(url, urlMark)))).setResizeOptions(new ResizeOptions(resizeWidth, resizeWidth)).setPostprocessor(mRequestListener).build();
+            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(draweeImage.getController())).setImageRequest(imageRequest).build();
             draweeImage.setController(controller);
         }
     }
@@ -213,20 +213,19 @@ public final class RecordViewUtils {
                                         .getResources(),
                                 drawable.getBitmap(),
                                 drawable.getPaint());
-                        bitmapPaintDrawable.a(0, 1.0f);
-                        draweeHierarchy
-                                .a(bitmapPaintDrawable, scaleType);
+                        bitmapPaintDrawable.setBorder(0, 1.0f);
+                        draweeHierarchy.setPlaceholderImage(bitmapPaintDrawable, scaleType);
                     } else {
-                        draweeHierarchy.a(placeHolder, scaleType);
+                        draweeHierarchy.setPlaceholderImage(placeHolder, scaleType);
                     }
                 } else {
-                    draweeHierarchy.a(placeHolder);
+                    draweeHierarchy.setPlaceholderImage(placeHolder);
                 }
             }
-            ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse((TextUtils.isEmpty(urlMark) ? url : ImageUrlUtil
-                    .getResizedUrl(url, urlMark)))).a(new ResizeOptions(resizeWidth, resizeWidth)).a(mRequestListener).o();
-            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .a(draweeImage.getController())).b(imageRequest).i();
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse((TextUtils.isEmpty(urlMark) ? url : ImageUrlUtil
+                    .getResizedUrl(url, urlMark)))).setResizeOptions(new ResizeOptions(resizeWidth, resizeWidth)).setPostprocessor(mRequestListener).build();
+            AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setOldController(draweeImage.getController())).setImageRequest(imageRequest).build();
             draweeImage.setController(controller);
         }
     }
@@ -321,7 +320,7 @@ public final class RecordViewUtils {
 
     public static void bindCoverDefault(RecordEntity item, BaseViewHolder helper, RecordTextRenderer textHelper, int
             maxLines) {
-        bindCover(item, helper, textHelper, ScaleType.f_3, maxLines);
+        bindCover(item, helper, textHelper, ScaleType.CENTER_INSIDE, maxLines);
     }
 
     /**

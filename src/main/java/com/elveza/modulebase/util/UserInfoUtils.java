@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
-import com.vellebex.android.socialsdk.c.a_2;
+import com.vellebex.android.socialsdk.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,16 +66,16 @@ public final class UserInfoUtils {
         User user = UserManager.getUser2();
         // 昵称(Y)（10分）、性别(Y)（10分）、现居地(Y)（10分）、生日(Y)（10分）、身高（10分）、体重(10分)、行业（10分）、学历（10分）、情感状态（10分）、个人介绍(10分)
         int score = 0;
-        boolean hasNickname = a_2.c(user.getNickname());
+        boolean hasNickname = StringUtils.isNotEmpty(user.getNickname());
         boolean hasGender = user.getGender() > 0;
-        boolean hasLocation = a_2.c(user.getLocation());
-        boolean hasBrithday = a_2.c(user.getBirthday());
+        boolean hasLocation = StringUtils.isNotEmpty(user.getLocation());
+        boolean hasBrithday = StringUtils.isNotEmpty(user.getBirthday());
         boolean hasHeight = user.getHeight() > 0;
         boolean hasWeight = user.getWeight() > 0;
-        boolean hasIndustry = a_2.c(user.getIndustry());
-        boolean hasCollegue = a_2.c(user.getCollege());
-        boolean hasAffective = a_2.c(user.getAffectiveState());
-        boolean hasIntroduce = a_2.c(user.getIntroduce());
+        boolean hasIndustry = StringUtils.isNotEmpty(user.getIndustry());
+        boolean hasCollegue = StringUtils.isNotEmpty(user.getCollege());
+        boolean hasAffective = StringUtils.isNotEmpty(user.getAffectiveState());
+        boolean hasIntroduce = StringUtils.isNotEmpty(user.getIntroduce());
 
         List<Boolean> infoList = new ArrayList<Boolean>();
         infoList.add(hasNickname);

@@ -44,7 +44,11 @@ public final class VideoCoverUtils {
             ex.printStackTrace();
         } finally {
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return bitmap;
@@ -102,10 +106,10 @@ public final class VideoCoverUtils {
             if (TextUtils.isEmpty(coverPath)) {
                 return;
             } else {
-                uri = UriUtil.a(new File(coverPath));
+                uri = UriUtil.getUriForFile(new File(coverPath));
             }
         }
-        ImageRequest imageRequest = ImageRequestBuilder.a(uri).a(new BasePostprocessor() {
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri).setPostprocessor(new BasePostprocessor() {
             @Override
             public void process(Bitmap bitmap) {
                 // Fresco runs postprocessors off the main thread, so the scale type is set through
@@ -116,7 +120,7 @@ public final class VideoCoverUtils {
                         @Override
                         public void run() {
                             GenericDraweeHierarchy draweeHierarchy = view.getHierarchy();
-                            draweeHierarchy.a(ScaleType.c_3);
+                            draweeHierarchy.setActualImageScaleType(ScaleType.FIT_CENTER);
                         }
                     });
                 } else {
@@ -124,17 +128,17 @@ public final class VideoCoverUtils {
                         @Override
                         public void run() {
                             GenericDraweeHierarchy draweeHierarchy = view.getHierarchy();
-                            draweeHierarchy.a(ScaleType.g_2);
+                            draweeHierarchy.setActualImageScaleType(ScaleType.CENTER_CROP);
                         }
                     });
 
                 }
                 super.process(bitmap);
             }
-        }).a(resizeOptions).o();
-        AbstractDraweeController controller = Fresco.a().b(imageRequest).a(view
+        }).setResizeOptions(resizeOptions).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).setOldController(view
                 .getController())
-                .i();
+                .build();
         view.setController(controller);
     }
 

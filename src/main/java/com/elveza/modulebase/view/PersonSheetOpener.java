@@ -61,7 +61,7 @@ public class PersonSheetOpener implements View.OnClickListener {
             return;
         }
 
-        if (!TextUtils.isEmpty(personId) && !BlockListUtil.isBlocked(personId)) {
+        if (!TextUtils.isEmpty(personId) && !BlockListUtil.isAuthUser(personId)) {
             // Dismiss the sheet from an earlier click so repeated clicks don't stack sheets.
             if (sheetDialog != null) {
                 sheetDialog.dismiss();
@@ -94,7 +94,7 @@ public class PersonSheetOpener implements View.OnClickListener {
             if (!sheetDialog.isAdded()) {
                 // The tag is the counter's current value before the increment, e.g. 7 for this
                 // sheet and 8 for the next, so tags differ between sheets.
-                sheetDialog.show(fragmentManager, String.valueOf(ConstantsHolder.sheetRequestCounter++));
+                sheetDialog.show(fragmentManager, String.valueOf(ConstantsHolder.dialogTagIndex++));
             }
         }
     }

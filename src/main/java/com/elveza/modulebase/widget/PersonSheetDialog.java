@@ -244,7 +244,7 @@ public class PersonSheetDialog extends SafeDialogFragment implements View.OnClic
   @Override
   public void onDestroy() {
     super.onDestroy();
-    mPersonSheetPresenter.destroy();
+    mPersonSheetPresenter.detach();
     mChannelPresenter.destroy();
   }
 

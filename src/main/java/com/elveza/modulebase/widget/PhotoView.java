@@ -136,7 +136,7 @@ public class PhotoView extends RelativeLayout{
             Uri smallUri = Uri.parse(mSmallUrl);
             mSmallPhoto.setVisibility(VISIBLE);
             mSmallPhoto.setImageURI(smallUri);
-            mProgressWheel.b();
+            mProgressWheel.spin();
             mProgressWheel.setVisibility(View.VISIBLE);
             // A full image already in the Fresco disk cache is shown at once, without a network
             // load.
@@ -247,7 +247,7 @@ public class PhotoView extends RelativeLayout{
         mLargeImageView.setVisibility(View.GONE);
         mPhoto.setVisibility(View.VISIBLE);
         // Passing the old controller lets Fresco reuse it when this view loads a new image.
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.a().setUri(uri)
+        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setUri(uri)
                 .setOldController(mPhoto.getController());
         builder.setControllerListener(new BaseControllerListener<ImageInfo>() {
             @Override

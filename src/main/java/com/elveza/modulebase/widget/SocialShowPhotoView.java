@@ -13,7 +13,7 @@ import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.emlive.sdk.social.model.CommImages;
 import com.elveza.live.ui.transitionAnim.PhotoSizeInfo;
 import com.elveza.modulebase.R;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -209,7 +209,7 @@ public class SocialShowPhotoView extends LinearLayout {
                 // The viewer gets the requested display size, not the image's own dimensions.
                 infos.add(new PhotoSizeInfo(finalWidth, height));
 
-                Navigator.openPhotoViewer(getContext(), img, 0, rects, false, infos);
+                AppNavigator.openPhotoBrowse(getContext(), img, 0, rects, false, infos);
             }
         });
     }
@@ -357,7 +357,7 @@ public class SocialShowPhotoView extends LinearLayout {
                         ClickUtil.debounce(mSimpleDrawees.get(finalI), 500);
                         ArrayList<Rect> rectList = getAllRect();
                         ArrayList<PhotoSizeInfo> sizeInfos = getAllPhotoSize(images);
-                        Navigator.openPhotoViewer(getContext(), urlLists, finalI, rectList, false, sizeInfos);
+                        AppNavigator.openPhotoBrowse(getContext(), urlLists, finalI, rectList, false, sizeInfos);
                     }
                 });
             }
@@ -384,7 +384,7 @@ public class SocialShowPhotoView extends LinearLayout {
                 ClickUtil.debounce(simpleDraweeView, 500);
                 ArrayList<Rect> rectList = getAllRect();
                 ArrayList<PhotoSizeInfo> sizeInfos = getAllPhotoSize(images);
-                Navigator.openPhotoViewer(getContext(), urls, position, rectList, false, sizeInfos);
+                AppNavigator.openPhotoBrowse(getContext(), urls, position, rectList, false, sizeInfos);
             }
         });
     }
@@ -403,7 +403,7 @@ public class SocialShowPhotoView extends LinearLayout {
 
                 ArrayList<PhotoSizeInfo> sizeInfos = getAllPhotoSize(originPicList);
 
-                Navigator.openPhotoViewer(getContext(), resizePicUrlList, position, rectList, false, sizeInfos);
+                AppNavigator.openPhotoBrowse(getContext(), resizePicUrlList, position, rectList, false, sizeInfos);
             }
         });
     }
@@ -476,7 +476,7 @@ public class SocialShowPhotoView extends LinearLayout {
                 List<PhotoSizeInfo> infos = new ArrayList<>();
                 infos.add(new PhotoSizeInfo(finalRealWidth, finalRealHeight));
 
-                Navigator.openPhotoViewer(getContext(), img, 0, rects, false, infos);
+                AppNavigator.openPhotoBrowse(getContext(), img, 0, rects, false, infos);
             }
         });
     }
@@ -504,7 +504,7 @@ public class SocialShowPhotoView extends LinearLayout {
                         ClickUtil.debounce(mSimpleDrawees.get(finalI), 500);
                         ArrayList<Rect> rectList = getAllRect();
                         ArrayList<PhotoSizeInfo> sizeInfos = getAllPhotoSize(images);
-                        Navigator.openPhotoViewer(getContext(), urlLists, finalI, rectList, false, sizeInfos);
+                        AppNavigator.openPhotoBrowse(getContext(), urlLists, finalI, rectList, false, sizeInfos);
                     }
                 });
             }

@@ -123,7 +123,7 @@ public class TitleImage extends FrameLayout {
     }
 
     public void showImg(@NonNull final String url) {
-        ImageLoadUtil.loadImage(mSimpleDraweeView, url, R.drawable.img_home_default_002, ImageParamUtil.create(0), "", ScalingUtils.ScaleType.g_2);
+        ImageLoadUtil.loadImage(mSimpleDraweeView, url, R.drawable.img_home_default_002, ImageParamUtil.create(0), "", ScalingUtils.ScaleType.CENTER_CROP);
     }
 
     public void showImg(@NonNull String url, @DrawableRes int imgDrawableId, ScalingUtils.ScaleType scaleType) {
@@ -132,7 +132,7 @@ public class TitleImage extends FrameLayout {
 
     public void showDefault(@DrawableRes int imgDrawableId, ScalingUtils.ScaleType scaleType) {
         if (mSimpleDraweeView != null) {
-            mSimpleDraweeView.getHierarchy().a(imgDrawableId, scaleType);
+            mSimpleDraweeView.getHierarchy().setPlaceholderImage(imgDrawableId, scaleType);
         }
     }
 

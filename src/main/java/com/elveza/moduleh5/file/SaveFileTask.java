@@ -9,7 +9,7 @@ import com.elveza.android.util.haitunutil.StorageUtils;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.MediaScanner;
 import com.elveza.emlive.sdk.task.TaskResult;
-import com.vellebex.android.socialsdk.b_2;
+import com.vellebex.android.socialsdk.ShareImageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,7 +74,7 @@ public class SaveFileTask extends AsyncTask<String, Integer, TaskResult> {
                     + String.format("emlive/social/save-%s.png", dateStr);
             byte[] saveBytes = null;
             if (content.startsWith("http")) {
-                saveBytes = b_2.a(content, 10 * 1000);
+                saveBytes = ShareImageUtils.loadImageBytes(content, 10 * 1000);
             } else if (content.contains("base64,")) {
                 // The offset 7 is the length of "base64,": for "data:image/png;base64,AAAA" only
                 // "AAAA" is decoded.

@@ -58,7 +58,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
 
     public AppWebPresenter(H5ViewCallback view) {
         super(view, H5JsInterface.class);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void setIntercept(boolean intercept) {
@@ -88,8 +88,8 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
             isNeedFinish = jsonObject.optBoolean("isNeedFinish");
         } catch (JSONException ignored) {
         }
-        AccountManager.getAccount().setPhoneActed(1);
-        AccountManager.saveAccount();
+        AccountManager.getAccount2().setPhoneActed(1);
+        AccountManager.updateAccount2();
         if (UserManager.getUser() != null) {
             UserManager.getUser().setMobPhoneActed(1);
             UserManager.saveUser();
@@ -189,7 +189,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
             e.printStackTrace();
         } finally {
             view.closePage();
-            EventBus.a().d(new AccountBase().type(25).success().code(code).data(token));
+            EventBus.getDefault().post(new AccountBase().type(25).success().code(code).data(token));
         }
     }
 
@@ -320,11 +320,11 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
             JSONObject jsonObject = new JSONObject(params);
             uploadCallbackName = jsonObject.optString("callbackname");
             if (!TextUtils.isEmpty(uploadCallbackName)) {
-                GalleryFinal.a(1001, new FunctionConfig.Builder()
-                                .a(true)
-                                .c(true)
-                                .f(2)
-                                .a(),
+                GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder()
+                                .setEnableCamera(true)
+                                .setEnablePreview(true)
+                                .setRequestType(2)
+                                .build(),
                         new GalleryFinal.OnHanlderResultCallback() {
                             @Override
                             public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
@@ -416,7 +416,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (saveTask != null) {
             saveTask.setCallback(null);
             saveTask = null;

@@ -1,5 +1,6 @@
 package com.elveza.moduleh5.presenter;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -378,9 +379,9 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
         if ("all".equals(sharePlatform)) {
-            com.vellebex.android.socialsdk.a_2.a(activity, socialShareScene, null, null);
+            SocialSdk.shareContent(activity, socialShareScene, null, null);
         } else {
-            com.vellebex.android.socialsdk.a_2.a(activity, socialShareScene, sharePlatform, null);
+            SocialSdk.shareContent(activity, socialShareScene, sharePlatform, null);
         }
     }
 
@@ -388,21 +389,21 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
                               String shareLink, String shareImgUrl, int contentSrc, JSONObject shareParam) {
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a((Context) activity, socialShareScene);
+        SocialSdk.shareToWechat((Context) activity, socialShareScene);
     }
 
     public void shareToFriends(Activity activity, String shareTitle, String shareContent,
                                String shareLink, String shareImgUrl, int contentSrc, JSONObject shareParam) {
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.b((Context) activity, socialShareScene);
+        SocialSdk.shareToWechatTimeline((Context) activity, socialShareScene);
     }
 
     public void shareToWeibo(Activity activity, String shareTitle, String shareContent,
                              String shareLink, String shareImgUrl, int contentSrc, JSONObject shareParam) {
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a(activity, socialShareScene);
+        SocialSdk.shareToWeibo(activity, socialShareScene);
     }
 
     public void shareToQqWeibo(Activity activity, String shareTitle, String shareContent,
@@ -414,7 +415,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
                           String shareLink, String shareImgUrl, int contentSrc, JSONObject shareParam) {
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.b(activity, socialShareScene);
+        SocialSdk.shareToQq(activity, socialShareScene);
     }
 
     private com.alibaba.fastjson.JSONObject buildResponse(boolean success, String msg, com.alibaba.fastjson.JSONObject data) {

@@ -43,7 +43,7 @@ public final class AppInitializer implements DownloadProgressListener {
         LogUtil.d("em_init init");
         mCallback.onStart();
         ImLoginPresenter.connectIm(account.getUtoken(), account.getCtoken());
-        ApiLocator.getUserApi().setUid(account.getUid());
+        ApiLocator.getUserApi().getUserInfo(account.getUid());
         mPresenter.requestConfig();
     }
 

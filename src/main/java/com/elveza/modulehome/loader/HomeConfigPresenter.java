@@ -54,7 +54,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
     private StockDataLoader stockManager;
 
     public HomeConfigPresenter() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         listener = this;
         giftDataManager = new GiftDataManager(listener);
         imageLoader = new LikeImageManager();
@@ -62,7 +62,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
     }
 
     public HomeConfigPresenter(DownloadProgressListener listener) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.listener = listener;
         giftDataManager = new GiftDataManager(this.listener);
         imageLoader = new LikeImageManager();
@@ -70,7 +70,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
     }
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setView(AppInitializer.InitCallback callback) {

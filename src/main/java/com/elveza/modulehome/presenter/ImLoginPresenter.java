@@ -30,7 +30,7 @@ public class ImLoginPresenter implements StateCallback {
 
     @Override
     public void onPrepare() {
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
         // Push registration is synced and user info requested before the IM connection is started.
         LivePushManager.syncPushRegistration(false, LivePushHelper.pushUserInfo(account));
 
@@ -60,7 +60,7 @@ public class ImLoginPresenter implements StateCallback {
      * Static, so it can be used without a presenter. When there is no account it only logs.
      */
     public static void loginIm() {
-        Account acc = AccountManager.getAccount();
+        Account acc = AccountManager.getAccount2();
         if (acc != null) {
             connectIm(acc.getUtoken(), acc.getCtoken());
         } else {
@@ -71,7 +71,7 @@ public class ImLoginPresenter implements StateCallback {
     public static void connectIm(String uToken, String cToken) {
         // The uid comes from the current account while the tokens come from the arguments. Note
         // that cToken is passed before uToken.
-        ImManager.setStartParams(AccountManager.getAccount().getUid(), cToken, uToken, DeviceIdUtil.getDeviceId(), DeviceIdUtil.getDeviceName(), ProductTypeConfig.PRODUCT_TYPE);
+        ImManager.setStartParams(AccountManager.getAccount2().getUid(), cToken, uToken, DeviceIdUtil.getDeviceId(), DeviceIdUtil.getDeviceName(), ProductTypeConfig.PRODUCT_TYPE);
         ImManager.start();
     }
 }

@@ -71,7 +71,7 @@ public class PhoneBindPresenter implements UpdateCallback {
     public void onProgress(String identifier, String security, int errorCount) {
         // Both tokens are read from the current account at call time. errorCount is passed through
         // unchanged.
-        request = ApiLocator.getAccountApi().verifyPhoneBind(identifier, security, AccountManager.getAccount().getUtoken(), AccountManager.getAccount().getCtoken(), errorCount);
+        request = ApiLocator.getAccountApi().verifyPhoneBind(identifier, security, AccountManager.getAccount2().getUtoken(), AccountManager.getAccount2().getCtoken(), errorCount);
     }
 
     @Override
@@ -122,9 +122,9 @@ public class PhoneBindPresenter implements UpdateCallback {
                     // so they carry the same phone and activation flag.
                     if (phoneResponse.getCode() == 0) {
                         // 更新内存数据
-                        AccountManager.getAccount().setPhoneActed(1);
-                        AccountManager.getAccount().setPhone(phoneResponse.getData().getuMobphone());
-                        AccountManager.updateAccount();
+                        AccountManager.getAccount2().setPhoneActed(1);
+                        AccountManager.getAccount2().setPhone(phoneResponse.getData().getuMobphone());
+                        AccountManager.updateAccount2();
 
                         // 更新缓存数据
                         UserManager.getUser().setMobPhoneActed(1);
@@ -147,9 +147,9 @@ public class PhoneBindPresenter implements UpdateCallback {
                     // handleLogout with the server message.
                     if (verifyPhoneBindResponse.getResult() == 0) {
                         // 更新内存数据
-                        AccountManager.getAccount().setPhoneActed(1);
-                        AccountManager.getAccount().setPhone(verifyPhoneBindResponse.getData().getuMobPhone());
-                        AccountManager.updateAccount();
+                        AccountManager.getAccount2().setPhoneActed(1);
+                        AccountManager.getAccount2().setPhone(verifyPhoneBindResponse.getData().getuMobPhone());
+                        AccountManager.updateAccount2();
 
                         // 更新缓存数据
                         UserManager.getUser().setMobPhoneActed(1);

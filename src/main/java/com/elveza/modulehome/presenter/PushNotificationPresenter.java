@@ -56,7 +56,7 @@ public class PushNotificationPresenter implements DownloadProgressListener, Load
         int versionCode = DeviceUtil.getVersionCode();
         // The returned request is kept so that onVersionEvent acts only on the reply to this
         // check.
-        request = ApiLocator.getVersionApi().checkVersion(versionCode);
+        request = ApiLocator.getVersionApi().checkVersion(String.valueOf(versionCode));
     }
 
     @Override

@@ -113,10 +113,10 @@ public final class DebugMenu {
                     case 2: {
                         // The stored offset is prefilled (0 if it was never set). The input is
                         // parsed and saved under "small_video_record_aec_offset".
-                        new MaterialDialog.Builder(activity).a("小视频录制AEC offset(0 ~ 99,999毫秒)")
-                                .b(DeviceUtil.getDeviceInfo())
-                                .h(InputType.TYPE_CLASS_NUMBER)
-                                .a(1,5)
+                        new MaterialDialog.Builder(activity).title("小视频录制AEC offset(0 ~ 99,999毫秒)")
+                                .content(DeviceUtil.getDeviceInfo())
+                                .inputType(InputType.TYPE_CLASS_NUMBER)
+                                .inputRange(1,5)
                                 .input(String.valueOf(0),
                                         String.valueOf(PrefUtil.getInt("small_video_record_aec_offset", 0)),
                                         new MaterialDialog.InputCallback() {
@@ -124,14 +124,14 @@ public final class DebugMenu {
                                             public void onInput(MaterialDialog dialog, CharSequence item) {
                                                 PrefUtil.putInt("small_video_record_aec_offset", Integer.parseInt(item.toString()));
                                             }
-                                        }).b().show();
+                                        }).build().show();
                         break;
                     }
                     case 3: {
                         // Saves the typed value as an int under "small_video_bitrate". The current
                         // value is prefilled and defaults to 0.
-                        new MaterialDialog.Builder(activity).a("小视频码率")
-                                .h(InputType.TYPE_CLASS_NUMBER)
+                        new MaterialDialog.Builder(activity).title("小视频码率")
+                                .inputType(InputType.TYPE_CLASS_NUMBER)
                                 .input(String.valueOf(0),
                                         String.valueOf(PrefUtil.getInt("small_video_bitrate", 0)),
                                         new MaterialDialog.InputCallback() {
@@ -139,7 +139,7 @@ public final class DebugMenu {
                                             public void onInput(MaterialDialog dialog, CharSequence item) {
                                                 PrefUtil.putInt("small_video_bitrate", Integer.parseInt(item.toString()));
                                             }
-                                        }).b().show();
+                                        }).build().show();
                         break;
                     }
                     case 4: {

@@ -22,10 +22,10 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.calrarex.push.sdk.db.SettingStore;
 import com.elveza.modulebase.core.callback.ServiceProvider;
 import com.elveza.modulebase.core.helper.ModuleCacheHelper;
-import com.elveza.modulebase.core.helper.ModuleStateHelper;
+import com.elveza.modulebase.logic.manager.SessionStateManager;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.upload.LogUploadTask;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.calrarex.tinker.TinkerPatchManager;
 
@@ -126,7 +126,7 @@ public class ClearCacheDataTask extends AsyncTask<String, Integer, Boolean> {
         // tokens from before the local logout.
         Account account = AccountManager.getAccount2();
 
-        a_2.b(AppContext.getAppContext());
+        SocialSdk.release();
         CacheManager.getInstance(AppContext.getAppContext()).clear();
 
         if (account != null && account.isLogin()) {
@@ -136,7 +136,7 @@ public class ClearCacheDataTask extends AsyncTask<String, Integer, Boolean> {
             ApiLocator.getAccountApi().logout(account.getCtoken(), account.getUtoken());
         }
 
-        ModuleStateHelper.reset();
+        SessionStateManager.clear();
         ImSessionCache.clear();
 
         UserManager.deleteAvatar();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.GetProvinceResponse;
 import com.elveza.live.ui.picker.OptionsPicker;
-import com.vellebex.android.socialsdk.c.a_2;
+import com.vellebex.android.socialsdk.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -48,7 +48,7 @@ public class CityPickerControler {
         String city = AccountManager.getAccount2().getCity();
         // When a_2.c accepts both passed codes they take precedence; otherwise the account's
         // stored province and city pick the start position.
-        if (a_2.c(provinceCode) && a_2.c(cityCode)) {
+        if (StringUtils.isNotEmpty(provinceCode) && StringUtils.isNotEmpty(cityCode)) {
             initCity(provinces, provinceCode, cityCode);
         } else {
             initCity(provinces, province, city);

@@ -1,5 +1,6 @@
 package com.elveza.moduleme.widget;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -33,7 +34,7 @@ import com.elveza.modulebase.util.ScreenshotUtils;
 import com.elveza.moduleme.R;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
-import com.facebook.common.b.a_2;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -206,7 +207,7 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
                 public void onFailureImpl(DataSource dataSource) {
 
                 }
-            }, a_2.a());
+            }, CallerThreadExecutor.getInstance());
         }
     }
 
@@ -231,7 +232,7 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
                 SocialShareScene scene =
                         new SocialShareScene(6, getContext().getString(R.string.app_name), path);
                 scene.setDataType(2);
-                com.vellebex.android.socialsdk.a_2.a(getContext(), scene);
+                SocialSdk.shareToWechat(getContext(), scene);
             }
         } else if (v.getId() == R.id.shareToWeChatMoments) {
             String path = ScreenshotUtils.saveViewPng(mCutView);
@@ -240,7 +241,7 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
                 SocialShareScene scene =
                         new SocialShareScene(6, getContext().getString(R.string.app_name), path);
                 scene.setDataType(2);
-                com.vellebex.android.socialsdk.a_2.b(getContext(), scene);
+                SocialSdk.shareToWechatTimeline(getContext(), scene);
             }
         } else if (v.getId() == R.id.shareSave) {
             final String url = ScreenshotUtils.saveViewPng(mCutView);
@@ -260,7 +261,7 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                com.vellebex.android.socialsdk.c.b.a(R.string.photo_save_success);
+                                com.vellebex.android.socialsdk.utils.ToastUtil.show(R.string.photo_save_success);
                                 MediaScanUtil.scanFile(new File(path));
                             }
                         });
@@ -282,7 +283,7 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
      * Passes every processed bitmap to the listener after the base processing. The listener must
      * not be null, because process calls it unchecked.
      */
-    private static class CutImagePostProcessor extends com.facebook.imagepipeline.request.a_2 {
+    private static class CutImagePostProcessor extends com.facebook.imagepipeline.request.BasePostprocessor {
         private ReadyBitmapListener mBitmapListener;
 
         public interface ReadyBitmapListener {

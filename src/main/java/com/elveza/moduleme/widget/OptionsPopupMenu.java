@@ -147,19 +147,19 @@ public class OptionsPopupMenu extends PopupWindow implements
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(mActivity);
         // Confirming calls onDelSocialClick with the post id. Cancelling only closes the dialog,
         // which cannot be dismissed by other means.
-        dialogBuilder.a(R.string.tishi).b(ContextCompat.getColor(mActivity, R.color.black)).c(R.string.delete_social).a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.title(R.string.tishi).titleColor(ContextCompat.getColor(mActivity, R.color.black)).content(R.string.delete_social).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 mListener.onDelSocialClick(mSocialId);
             }
-        }).d(R.string.sure).b(new MaterialDialog.SingleButtonCallback() {
+        }).positiveText(R.string.sure).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).g(R.string.cancel).a(false);
+        }).negativeText(R.string.cancel).cancelable(false);
 
-        MaterialDialog dialog = dialogBuilder.b();
+        MaterialDialog dialog = dialogBuilder.build();
         dialog.show();
     }
 

@@ -160,10 +160,10 @@ public class SearchHeaderView extends LinearLayout {
 
     private void setFlexLayoutManager(RecyclerView recyclerview) {
         FlexboxLayoutManager flexboxlayoutmanager = new FlexboxLayoutManager(getContext());
-        flexboxlayoutmanager.d(1);
-        flexboxlayoutmanager.c(0);
-        flexboxlayoutmanager.e(0);
-        flexboxlayoutmanager.f(0);
+        flexboxlayoutmanager.setFlexWrap(1);
+        flexboxlayoutmanager.setFlexDirection(0);
+        flexboxlayoutmanager.setJustifyContent(0);
+        flexboxlayoutmanager.setAlignItems(0);
         recyclerview.setLayoutManager(flexboxlayoutmanager);
     }
 

@@ -31,7 +31,7 @@ import com.elveza.live.ui.transitionAnim.FrescoImageHelper;
 import com.elveza.live.ui.transitionAnim.ImageLoadCallback;
 import com.elveza.modulebase.util.ScreenshotUtils;
 import com.elveza.moduleme.R;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -242,13 +242,13 @@ public class ShareGroupDialog extends SafeDialogFragment implements View.OnClick
         socialShareScene.setMergeTitleDesc(true);
 
         if (shareTo == TYPE_SHARE_WE_CHAT) {
-            a_2.a(getContext(), socialShareScene);
+            SocialSdk.shareToWechat(getContext(), socialShareScene);
         }
         else if (shareTo == TYPE_SHARE_WE_FRIEND) {
-            a_2.b(getContext(), socialShareScene);
+            SocialSdk.shareToWechatTimeline(getContext(), socialShareScene);
         }
         else if (shareTo == TYPE_SHARE_WE_QQ) {
-            a_2.b(getActivity(), socialShareScene);
+            SocialSdk.shareToQq(getActivity(), socialShareScene);
         }
     }
 
@@ -259,7 +259,7 @@ public class ShareGroupDialog extends SafeDialogFragment implements View.OnClick
                 SocialShareScene socialShareScene = new SocialShareScene(16, getResources().getString(R.string.app_name),
                         0, mGroupInfo.getSharedTitle(), mGroupInfo.getShareIntro(), filePath, 5);
                 socialShareScene.setMergeTitleDesc(true);
-                a_2.a(getActivity(), socialShareScene);
+                SocialSdk.shareToWeibo(getActivity(), socialShareScene);
                 // The progress HUD and this dialog are closed only from this callback.
                 dismissProgressDialog();
                 dismiss();

@@ -56,7 +56,7 @@ public class DefaultNotifyPresenter extends BaseNotifyPresenter {
     }
 
     public void sendRequest(String userId, int position) {
-        EMRequest request = ApiLocator.getUserApi().followUser(userId, -1);
+        EMRequest request = ApiLocator.getUserApi().follow(userId, -1);
         // The request id is stored so the result event can be matched. A second request with the
         // same id replaces the first entry.
         pendingRequests.put(request.id, new PendingRequest(userId, position));

@@ -101,7 +101,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
 
     @Override
     public void updateStatus(String userId, int status) {
-        ApiLocator.getUserApi().updateStatus(userId, status);
+        ApiLocator.getUserApi().follow(userId, status);
     }
 
     public DMUser loadUser(String otherId) {
@@ -235,7 +235,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
     public void loadMessages() {
             DMUser user = ApiLocator.getDirectMessageApi().getUser(peerUid);
             if (user != null) {
-                ApiLocator.getDirectMessageApi().refreshUser(user);
+                ApiLocator.getDirectMessageApi().updateUser(user);
             }
     }
 
@@ -280,7 +280,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
 
             // Strangers get the read receipt over IM
             if (DMUserDao.isStranger(peerUid)) {
-                ImManager.sendReceipt(LvbIM_ReceiptType.Read, msgIds);
+                ImManager.sendPrivateReceipt(LvbIM_ReceiptType.Read, msgIds);
             } else {
                 DMMessageDao.markAsRead(msgIds);
             }

@@ -38,7 +38,7 @@ public class FriendListPresenter implements LoadView {
 
     @Override
     public void showLoading() {
-        String uid = AccountManager.getAccount().getUid();
+        String uid = AccountManager.getAccount2().getUid();
         // getCachedLocation must return a non-null pair here.
         Pair<Double, Double> location = LocationUtil.getCachedLocation();
         ApiLocator.getDirectMessageApi().queryFriends(uid, location.first, location.second, 1, 1000000);

@@ -37,7 +37,7 @@ public class GroupSettingPresenter extends PagedPresenter {
     }
 
     public void fetchGroupInfo(int id) {
-        ApiLocator.getGroupMessageApi().queryGroupInfo(id);
+        ApiLocator.getGroupMessageApi().getUserGroupSetting(id);
     }
 
     public void loadGroupMembers(boolean reset, final int id) {
@@ -49,7 +49,7 @@ public class GroupSettingPresenter extends PagedPresenter {
                     // be non-null each time.
                     Pair<Double, Double> location = LocationUtil.getCachedLocation();
                     // Member pages hold 20 entries, and page numbers come from PagedPresenter.
-                    ApiLocator.getGroupMessageApi().queryGroupMembers(page, id, 20, location.first, location.second);
+                    ApiLocator.getGroupMessageApi().getGroupMembers(page, id, 20, location.first, location.second);
                 }
             });
         }
@@ -59,7 +59,7 @@ public class GroupSettingPresenter extends PagedPresenter {
                 @Override
                 public void onPageChanged(int newPage) {
                     Pair<Double, Double> location = LocationUtil.getCachedLocation();
-                    ApiLocator.getGroupMessageApi().queryGroupMembers(newPage, id, 20, location.first, location.second);
+                    ApiLocator.getGroupMessageApi().getGroupMembers(newPage, id, 20, location.first, location.second);
                 }
             });
         }

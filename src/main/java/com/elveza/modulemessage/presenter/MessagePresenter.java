@@ -164,7 +164,7 @@ abstract class MessagePresenter<M extends IMessage, V extends MessageView> {
                     public void onSuccess(ArrayList<File> files, String who) {
                         for (File file : files) {
                             // handlePicUpload reads this startTime back from event.ext.
-                            ApiLocator.getSocialApi().uploadPicture(file, startTime);
+                            ApiLocator.getSocialApi().uploadFile(file, startTime);
                         }
                     }
 

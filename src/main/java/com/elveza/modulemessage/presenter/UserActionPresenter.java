@@ -34,17 +34,17 @@ public class UserActionPresenter implements ResultView {
 
     @Override
     public void showMessage(String key) {
-        ApiLocator.getUserApi().followUser(key);
+        ApiLocator.getUserApi().getUserInfo(key);
     }
 
     @Override
     public void showWarning(String key) {
-        ApiLocator.getUserApi().unfollowUser(key);
+        ApiLocator.getUserApi().cancelFollow(key);
     }
 
     @Override
     public void showMessageWithCode(String key, int code) {
-        ApiLocator.getUserApi().updateRelation(key, code);
+        ApiLocator.getUserApi().schedule(key, code);
     }
 
     @Override

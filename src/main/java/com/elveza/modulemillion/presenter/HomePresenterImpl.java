@@ -68,7 +68,7 @@ public class HomePresenterImpl extends CachedPresenter implements HomePresenter 
     }
 
     public void requestNextShow() {
-        ApiLocator.getMillionApi().getNextShow(0, 0);
+        ApiLocator.getMillionApi().getUserState(0, 0);
     }
 
     public void requestUserInfo() {
@@ -164,12 +164,12 @@ public class HomePresenterImpl extends CachedPresenter implements HomePresenter 
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareEvent(com.vellebex.android.socialsdk.b.b event) {
-        android.util.Log.d("HomePresenter", "onShareEvent: " + event.d()  + ", " + event.c() + ", " + event.b());
+    public void onShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
+        android.util.Log.d("HomePresenter", "onShareEvent: " + event.getResult()  + ", " + event.getPlatform() + ", " + event.getSceneId());
         // Reports only million codes with d() equal to 0. The share id is the code minus 18000, so
         // 18105 is reported as 105.
-        if (event != null && MillionCodes.isMillionCode(event.b()) && event.d() == 0) {
-            ApiLocator.getMillionApi().reportShare(MillionCodes.fromMillionCode(event.b()), MillionCodes.mapSharePlatform(event.c()), MillionCodes.shareSource);
+        if (event != null && MillionCodes.isMillionCode(event.getSceneId()) && event.getResult() == 0) {
+            ApiLocator.getMillionApi().reportShare(MillionCodes.fromMillionCode(event.getSceneId()), MillionCodes.mapSharePlatform(event.getPlatform()), MillionCodes.shareSource);
         }
     }
 

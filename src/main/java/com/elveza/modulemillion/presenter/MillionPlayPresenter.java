@@ -78,7 +78,7 @@ public class MillionPlayPresenter implements MillionView<MillionLiveView> {
   public void setRoomState(int chatroomid) {
     LogUtil.d(TAG, "enterChannel: " + chatroomid);
 
-    if (AccountManager.isLoggedIn()) {
+    if (AccountManager.isLogin()) {
       // Kept so the type-8 reply can be matched by request id. It stays null when the user is not
       // logged in, and then every type-8 reply is ignored.
       enterChannelCall = ApiLocator.getMillionApi().enterChannel(chatroomid, placeId);

@@ -154,28 +154,28 @@ public class RoomPresenterImpl implements ChannelJoiner {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b shareBusEvent) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
         // b() 1 is tracked. For b() 6, only c() 2 matters: d() 3 finishes the share and any other
         // d() cancels it.
-        if (shareBusEvent != null && shareBusEvent.b() == 1) {
+        if (shareBusEvent != null && shareBusEvent.getSceneId() == 1) {
             trackShareEvent(shareBusEvent);
-        } else if (shareBusEvent != null && shareBusEvent.b() == 6) {
-            if (shareBusEvent.d() != 3) {
-                if (shareBusEvent.c() == 2) {
+        } else if (shareBusEvent != null && shareBusEvent.getSceneId() == 6) {
+            if (shareBusEvent.getResult() != 3) {
+                if (shareBusEvent.getPlatform() == 2) {
                     onShareCancelled();
                 }
-            } else if (shareBusEvent.c() == 2) {
+            } else if (shareBusEvent.getPlatform() == 2) {
                 onShareFinished();
             }
         }
     }
 
-    private void trackShareEvent(com.vellebex.android.socialsdk.b.b shareBusEvent) {
+    private void trackShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
         // d() 3 logs the plain button ids. d() 0 logs the "cs" ids and also requests a share
         // reward, with c() as the platform. Only c() values 0 to 3 count.
-        switch (shareBusEvent.d()) {
+        switch (shareBusEvent.getResult()) {
             case 3:
-                switch (shareBusEvent.c()) {
+                switch (shareBusEvent.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("kzbj.wxfx");
                         break;
@@ -191,7 +191,7 @@ public class RoomPresenterImpl implements ChannelJoiner {
                 }
                 break;
             case 0:
-                switch (shareBusEvent.c()) {
+                switch (shareBusEvent.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("kzbj.wxfxcs");
                         sendShareReward(0);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.elveza.emlive.sdk.near.model.NearPersonEntity;
 import com.elveza.live.ui.MsgView;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.view.adapter.RecyclingPagerAdapter;
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.listener.OnAddFollowConcernListener;
 import com.facebook.drawee.view.SimpleDraweeView;

@@ -49,7 +49,7 @@ public class SocialPublishManager {
     private static List<RecordEntity> pendingEntities = new ArrayList<>();
 
     public SocialPublishManager() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -201,7 +201,7 @@ public class SocialPublishManager {
                             for (int i = 0; i < images.size(); i++) {
                                 // The loop index is sent with each upload as the image's place in
                                 // the selection.
-                                ApiLocator.getSocialApi().uploadSocialPic(images.get(i), i, entity.getPublishTimeStamp());
+                                ApiLocator.getSocialApi().uploadPic(images.get(i), i, entity.getPublishTimeStamp());
                             }
                         }
                     }
@@ -251,7 +251,7 @@ public class SocialPublishManager {
         CommentState commentState = new CommentState();
         commentState.setRecord(recordEntity);
         commentState.setExtra(msg);
-        EventBus.getDefault().d(new SocialEvent(commentState, 111));
+        EventBus.getDefault().post(new SocialEvent(commentState, 111));
     }
 
     /**
@@ -265,7 +265,7 @@ public class SocialPublishManager {
         recordEntity.setPublishState(RecordEntity.PUBLISH_SUCC);
         CommentState commentState = new CommentState();
         commentState.setRecord(recordEntity);
-        EventBus.getDefault().d(new SocialEvent(commentState, 110));
+        EventBus.getDefault().post(new SocialEvent(commentState, 110));
     }
 
     /**

@@ -40,7 +40,7 @@ public class UserVisitorPresenter {
      * 获取用户信息
      */
     public void requestUserProfile(String pid) {
-        ApiLocator.getUserApi().requestUserProfile(pid);
+        ApiLocator.getUserApi().getUserInfo(pid);
     }
 
     /**

@@ -174,7 +174,7 @@ public class AvatarBannerHeader extends ConstraintLayout {
 
             RecyclerView.Adapter adapter = parent.getAdapter();
             // Pull the second and third columns left so the avatars overlap
-            if (null != adapter && adapter instanceof com.chad.library.a.a.a_2) {
+            if (null != adapter && adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter) {
                 if (spanIndex == 1) {
                     outRect.left = margin;
                 } else if (spanIndex == 2) {

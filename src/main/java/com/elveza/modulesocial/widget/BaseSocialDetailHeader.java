@@ -11,7 +11,7 @@ import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.stock.model.LabelType;
 import com.elveza.modulebase.RecordTextRenderer;
-import com.elveza.modulebase.callback.listener.FragmentListener;
+import com.elveza.modulebase.module.callback.FragmentListener;
 import com.elveza.modulebase.widget.LabelMsgView;
 import com.elveza.modulesocial.R;
 import com.google.android.flexbox.FlexboxLayout;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elveza.android.util.PrefUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.modulebase.base.BaseDialogFragment;
 import com.elveza.modulebase.tracker.ActionTracker;
 import com.elveza.modulesocial.R;
@@ -84,9 +84,9 @@ public class NearPersonSiftDialog extends BaseDialogFragment implements View.OnC
         dialog.setCancelable(true);
         if (dialog.getWindow() != null) {
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
-            // A first width from ScreenUtil. onStart sets the width again from the activity's
+            // A first width from ScreenUtils. onStart sets the width again from the activity's
             // display metrics.
-            dialog.getWindow().setLayout((int) (ScreenUtil.getScreenWidth() * DIALOG_WIDTH_PERCENT), WindowManager.LayoutParams.WRAP_CONTENT);
+            dialog.getWindow().setLayout((int) (ScreenUtils.getScreenWidth() * DIALOG_WIDTH_PERCENT), WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.getWindow().setWindowAnimations(R.style.reward_social_animation);
         }
         return dialog;

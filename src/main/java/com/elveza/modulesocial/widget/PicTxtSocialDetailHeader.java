@@ -63,7 +63,7 @@ public class PicTxtSocialDetailHeader extends BaseSocialDetailHeader {
             mSocialPhoto.setSocialImage(recordEntity.getSocialImgWidHeight(), false);
         }
         // The placeholder location for unknown places is not shown
-        if (com.vellebex.android.socialsdk.c.a_2.c(recordEntity.getLocation()) && !recordEntity.getLocation()
+        if (com.vellebex.android.socialsdk.utils.StringUtils.isNotEmpty(recordEntity.getLocation()) && !recordEntity.getLocation()
                 .equals("\u672a\u77e5\u661f\u7403")) {
             mSocialUserAddress.setText(recordEntity.getLocation());
             mSocialUserAddress.setVisibility(VISIBLE);

@@ -151,25 +151,25 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
     //删除动态确认弹框
     private void showDeleteAlertDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mActivity);
-        builder.a(R.string.tishi)
-                .b(ContextCompat.getColor(mActivity, R.color.black))
-                .c(R.string.delete_social)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(mActivity, R.color.black))
+                .content(R.string.delete_social)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Only reached from onClick after mListener was checked non-null.
                         mListener.onDelSocialClick(mSocialId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel).a(false);
-        builder.b().show();
+                .negativeText(R.string.cancel).cancelable(false);
+        builder.build().show();
     }
 
     /**

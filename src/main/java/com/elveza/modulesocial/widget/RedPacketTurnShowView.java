@@ -139,7 +139,7 @@ public class RedPacketTurnShowView extends RelativeLayout {
         // Stretches every page change, including the animated setCurrentItem calls used by the
         // rotation, to 700 ms.
         scroller.setDuration(TURN_ANIM_DURATION);
-        scroller.attachToViewPager(mForeShowViewPager);
+        scroller.installToPager(mForeShowViewPager);
         mRedPacketViewPagerAdapter = new RedPacketViewPagerAdapter(getContext());
         mForeShowViewPager.setPageTransformer(true, new VerticalRotatePageTransformer(), 0);
         mForeShowViewPager.setAdapter(mRedPacketViewPagerAdapter);

@@ -38,7 +38,7 @@ import com.elveza.modulebase.social.RewardSocialDialogFragment;
 import com.elveza.modulebase.view.CommentActionView;
 import com.elveza.modulebase.view.LikeView;
 import com.elveza.modulesocial.R;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 import org.greenrobot.eventbus.EventBus;
@@ -351,7 +351,7 @@ public class SocialDetailBottomActionView extends LinearLayout
             // The first flag is true only when the logged-in user is the anchor of the channel.
             String shareType = UserManager.getUser() != null && channel.getAnchor().getId().equals(UserManager.getUser().getId()) ?
                     SocialShareScene.getShareType(true, false, false) : SocialShareScene.getShareType(false, false, false);
-            a_2.a(mActivity, scene, shareType, channel.getSharedDescribe());
+            SocialSdk.shareContent(mActivity, scene, shareType, channel.getSharedDescribe());
         }
     }
 
@@ -360,11 +360,11 @@ public class SocialDetailBottomActionView extends LinearLayout
      * that thread is the main thread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b event) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
         // Only events for scene 30 with result code 0 count as a successful share. Other codes
         // leave the counter unchanged.
-        if (event != null && event.b() == 30) {
-            switch (event.d()) {
+        if (event != null && event.getSceneId() == 30) {
+            switch (event.getResult()) {
                 case 0:
                     onShareSucceed();
                     break;

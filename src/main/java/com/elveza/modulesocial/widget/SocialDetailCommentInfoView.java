@@ -20,7 +20,7 @@ import com.elveza.emlive.sdk.social.model.CommentInfo;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.animator.ItemAnimator;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.presenter.CommentLikePresenterImpl;
 import com.elveza.modulebase.presenter.CommentPresenterImpl;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -170,10 +170,10 @@ public class SocialDetailCommentInfoView extends RelativeLayout implements BaseQ
         mCommentAdapter = new CommentAdapter(getContext(), R.layout.item_one_comment, new ArrayList<CommentInfo>());
         mCommentAdapter.setCommentListener(this);
         mCommentAdapter.setOnLoadMoreListener(this);
-        // 50 is the page size used again in loadComments, loadMoreComments and LoadMoreView, so
+        // 50 is the page size used again in loadComments, loadMoreComments and FooterLoadMoreView, so
         // keep all of these equal.
         mCommentAdapter.setAutoLoadMoreSize(50);
-        mCommentAdapter.setLoadMoreView(new LoadMoreView().setDataSource(mCommentAdapter, 50));
+        mCommentAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(mCommentAdapter, 50));
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(mCommentAdapter, getContext(), mCommentRecyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.DateTimeUtil;
 import com.elveza.android.util.WeakHandler;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;

@@ -11,11 +11,11 @@ import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.live.ui.MsgView;
-import com.elveza.modulebase.callback.listener.FragmentListener;
+import com.elveza.modulebase.module.callback.FragmentListener;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulesocial.R;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.flexbox.FlexboxLayout;
 
@@ -77,7 +77,7 @@ public class VodSocialDetailHeader extends BaseSocialDetailHeader {
         mUserHeaderView.setData(recordEntity);
         setSocialText(recordEntity, mVodTitle, mFlexboxLayout);
         RecordViewUtils.loadImage(mVodCover, recordEntity.getRecordImgUrl(), R.drawable.img_home_default_002,
-                ScreenUtils.dipToPx(DensityUtil.dpToPx(24f)), "640", n.b.g_2);
+                ScreenUtils.dipToPx(DensityUtil.dpToPx(24f)), "640", ScalingUtils.ScaleType.CENTER_CROP);
         mVodCover.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

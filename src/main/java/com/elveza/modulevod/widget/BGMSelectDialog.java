@@ -14,7 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.GlobalContext;
 import com.elveza.emlive.sdk.SdkManager;
 import com.elveza.emlive.sdk.local.event.LocalMusicEvent;
@@ -128,7 +128,7 @@ public class BGMSelectDialog extends BaseDialog {
 
     @Override
     protected int getDialogHeight() {
-        return ScreenUtil.toDp(GlobalContext.getContext().getResources().getDimension(R.dimen.record_bgm_dialog_height));
+        return ScreenUtils.toDp(GlobalContext.getContext().getResources().getDimension(R.dimen.record_bgm_dialog_height));
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.DateTimeUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 import com.elveza.modulevod.R;

@@ -3,7 +3,7 @@ package com.elveza.orm.adapter;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elveza.orm.adapter.DMMessage;
+import com.elveza.emlive.sdk.directmessage.model.DMMessage;
 import com.elveza.orm.internal.IStatement;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.elveza.orm.adapter;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elveza.orm.adapter.GiftItem;
+import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.orm.internal.IStatement;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package com.elveza.orm.adapter;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.elveza.orm.adapter.User;
+import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.orm.internal.IStatement;
 
 import java.util.ArrayList;

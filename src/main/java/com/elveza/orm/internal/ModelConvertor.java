@@ -281,7 +281,7 @@ public abstract class ModelConvertor {
      */
     public static SQLiteTrigger toSQLiteTrigger(Class<? extends TriggerEntry> triggerEntry){
         // A class with no registered adapter yields null. The caller turns that into an exception.
-        BaseTriggerAdapter baseTriggerAdapter = OrmAdapterManager.getTriggerAdapter(triggerEntry);
+        BaseTriggerAdapter<?> baseTriggerAdapter = OrmAdapterManager.getTriggerAdapter(triggerEntry);
         if(baseTriggerAdapter == null){
             return null;
         }
@@ -321,7 +321,7 @@ public abstract class ModelConvertor {
      */
     public static SQLiteView toSQLiteView(Class<? extends ViewEntry> viewEntry){
         // A class with no registered adapter yields null. The caller turns that into an exception.
-        BaseViewAdapter baseViewAdapter = OrmAdapterManager.getViewAdapter(viewEntry);
+        BaseViewAdapter<?> baseViewAdapter = OrmAdapterManager.getViewAdapter(viewEntry);
         if(baseViewAdapter == null){
             return null;
         }

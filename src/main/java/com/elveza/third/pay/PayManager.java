@@ -9,7 +9,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.alipay.sdk.app.b;
+import com.alipay.sdk.app.PayTask;
 import com.elveza.third.pay.bean.PayExtraInfo;
 import com.elveza.third.pay.bean.PayOrder;
 import com.elveza.third.pay.util.LogUtil2;
@@ -43,8 +43,8 @@ public class PayManager {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                b alipay = new b(activity);
-                String result = alipay.a(orderInfo, false);
+                PayTask alipay = new PayTask(activity);
+                String result = alipay.pay(orderInfo, false);
                 LogUtil2.log("" + result);
                 if (callback != null) {
                     Message msg = new Message();
@@ -83,8 +83,8 @@ public class PayManager {
 
             IWXAPI wxApi = WXAPIFactory.createWXAPI(activity, null);
             wxApi.registerApp(payOrder.getAppId());
-            if (PayRequestFactory.isWxPaySupported(wxApi)) {
-                PayReq request = PayRequestFactory.createPayReq(payOrder);
+            if (PayRequestFactory.isWxReady(wxApi)) {
+                PayReq request = PayRequestFactory.buildRequest(payOrder);
                 if (request != null) {
                     wxApi.sendReq(request);
                     result = true;

@@ -37,7 +37,7 @@ import com.elveza.android.h5.base.EastmoenyBaseH5Fragment;
 import com.elveza.android.h5.base.PresenterFactory;
 import com.elveza.android.h5.base.SelfStockDataSource;
 import com.elveza.android.h5.bean.EmH5SelfStockInfo;
-import com.elveza.android.h5.log.H5Log;
+import com.elveza.android.h5.util.H5Log;
 import com.elveza.android.h5.net.IH5Req;
 import com.elveza.android.h5.presenter.BasePresenter;
 import com.elveza.android.h5.presenter.CommonWebPresenter;

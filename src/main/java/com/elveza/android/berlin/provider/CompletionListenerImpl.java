@@ -28,7 +28,7 @@ public class CompletionListenerImpl implements CompletionListener {
 
     @Override
     public void onComplete() {
-        de.greenrobot.event.c.a().d(new AppEvent(1));
+        de.greenrobot.event.EventBus.getDefault().post(new AppEvent(1));
     }
 
 }

@@ -99,14 +99,14 @@ public class H5HttpRequester {
             // 设置从主机读取数据超时
             urlConnection.setReadTimeout(readTimeout);
             // setRequestMethod and setDoOutput must be called before getOutputStream.
-            if (h5Req.getReqMethod() == IH5Req.ReqMethod.POST) {
+            if (h5Req.getMethod() == IH5Req.ReqMethod.POST) {
                 urlConnection.setRequestProperty("connection", "keep-alive");
                 urlConnection.setRequestMethod("POST");
                 // 设置是否输出
                 urlConnection.setDoOutput(true);
                 urlConnection.setDoInput(true);
                 OutputStream os = urlConnection.getOutputStream();
-                byte[] data = h5Req.getPostData();
+                byte[] data = h5Req.getBody();
                 // Null post data throws NullPointerException here, outside the caught exceptions.
                 os.write(data);
                 os.flush();

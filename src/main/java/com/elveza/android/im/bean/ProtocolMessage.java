@@ -1,6 +1,6 @@
 package com.elveza.android.im.bean;
 
-import com.elveza.android.im.util.GzipUtil;
+import com.elveza.android.util.IoUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class ProtocolMessage {
             byte[] bytes = new byte[contentLength];
             System.arraycopy(datas, 3, bytes, 0, bytes.length);
             try {
-                byte[] contentBytes = GzipUtil.decompress(bytes, 1024);
+                byte[] contentBytes = IoUtil.gunzip(bytes, 1024);
                 message.setContentBytes(contentBytes);
                 String content = IOUtils.toString(contentBytes, Charsets.UTF_8.name());
                 message.setContent(content);

@@ -18,7 +18,7 @@ import com.elveza.android.im.impl.connection.NettyService;
 import com.elveza.android.im.impl.channel.ChannelMessagePresenter;
 import com.elveza.android.im.impl.notify.NotifyMessageQueue;
 import com.elveza.android.im.impl.privatemsg.PrivateMessageProcessor;
-import com.elveza.android.im.impl.dispatch.privatemsg.ReceiptSender;
+import com.elveza.android.im.impl.privatemsg.ReceiptSender;
 import com.elveza.android.im.impl.dispatch.receive.GroupMessageHandler;
 import com.elveza.android.im.impl.dispatch.receive.GroupReceiptSender;
 import com.elveza.android.im.impl.util.ChannelSender;
@@ -74,7 +74,7 @@ public final class ImManager {
         BuglyLog.e("IM", "em_im SocketStartParams is null, reset StartParams");
         LogUtil.wtf("em_im SocketStartParams is null, reset StartParams");
         SocketStartParams params;
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
         if (account == null) {
             LogUtil.wtf("em_im account is null");
             params = new SocketStartParams();

@@ -148,7 +148,7 @@ public class KaihuFrameActivity extends KaihuBaseActivity {
         }
 
         if (TextUtils.isEmpty(hashcode) == false && TextUtils.isEmpty(transferDynamicCode) == false) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
             KaihuLoadingFragment.show2(this);
             appDynamicCode = TradeConfig.getInstance().accountApiUrl;
             KaihuServiceImpl.getInstance().confirmAction(appDynamicCode, hashcode, transferDynamicCode, KaihuUtils.getDeviceInfoJson(appContext), "", adId, KaihuSession.getInstance().getExtraParams());
@@ -188,7 +188,7 @@ public class KaihuFrameActivity extends KaihuBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

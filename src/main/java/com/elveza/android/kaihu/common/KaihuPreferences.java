@@ -27,7 +27,7 @@ public class KaihuPreferences {
      * ties one to the other, so callers must store both.
      */
     public static void setRiskAssessmentContent(Context context, List<QAEntity> riskAssessmentList) {
-        String riskAssessmentListStr = new com.google.gson.f().b().e().a(riskAssessmentList);
+        String riskAssessmentListStr = new com.google.gson.GsonBuilder().create().toJson(riskAssessmentList);
         // apply() updates the in-memory copy at once and writes to disk later, so a read right
         // after this sees the new list.
         getPreferences(context).edit().putString("risk_assessment_content", riskAssessmentListStr).apply();
@@ -37,9 +37,9 @@ public class KaihuPreferences {
         String riskAssessmentListStr = getPreferences(context).getString("risk_assessment_content", "");
         // The empty anonymous subclass keeps the full generic type, List<QAEntity>, in its class
         // signature; a plain class literal would lose the element type to erasure.
-        List<QAEntity> riskAssessmentList = new com.google.gson.f().b().e().a(riskAssessmentListStr,
-                new com.google.gson.b.a_2<List<QAEntity>>() {
-                }.b());
+        List<QAEntity> riskAssessmentList = new com.google.gson.GsonBuilder().create().fromJson(riskAssessmentListStr,
+                new com.google.gson.reflect.TypeToken<List<QAEntity>>() {
+                }.getType());
         // A null result becomes an empty list, so this getter never returns null, including when
         // nothing has been stored yet.
         if (null == riskAssessmentList) {
@@ -59,15 +59,15 @@ public class KaihuPreferences {
     }
 
     public static void setRevisitContent(Context context, List<QAEntity> revisitList) {
-        String revisitListStr = new com.google.gson.f().b().e().a(revisitList);
+        String revisitListStr = new com.google.gson.GsonBuilder().create().toJson(revisitList);
         getPreferences(context).edit().putString("revisit_content", revisitListStr).apply();
     }
 
     public static List<QAEntity> getRevisitContent(Context context) {
         String revisitListStr = getPreferences(context).getString("revisit_content", "");
-        List<QAEntity> revisitList = new com.google.gson.f().b().e().a(revisitListStr,
-                new com.google.gson.b.a_2<List<QAEntity>>() {
-                }.b());
+        List<QAEntity> revisitList = new com.google.gson.GsonBuilder().create().fromJson(revisitListStr,
+                new com.google.gson.reflect.TypeToken<List<QAEntity>>() {
+                }.getType());
         if (null == revisitList) {
             revisitList = new ArrayList<QAEntity>();
         }
@@ -83,7 +83,7 @@ public class KaihuPreferences {
     }
 
     public static void setProfessionContent(Context context, List<Dict> professionInfo) {
-        String professionInfoStr = new com.google.gson.f().b().e().a(professionInfo);
+        String professionInfoStr = new com.google.gson.GsonBuilder().create().toJson(professionInfo);
         getPreferences(context).edit().putString("profession_content", professionInfoStr).apply();
     }
 
@@ -93,9 +93,9 @@ public class KaihuPreferences {
      */
     public static List<Dict> getProfessionContent(Context context) {
         String professionInfoStr = getPreferences(context).getString("profession_content", "");
-        List<Dict> professionInfo = new com.google.gson.f().b().e().a(professionInfoStr,
-                new com.google.gson.b.a_2<List<Dict>>() {
-                }.b());
+        List<Dict> professionInfo = new com.google.gson.GsonBuilder().create().fromJson(professionInfoStr,
+                new com.google.gson.reflect.TypeToken<List<Dict>>() {
+                }.getType());
         if (null == professionInfo) {
             professionInfo = new ArrayList<Dict>();
         }
@@ -111,15 +111,15 @@ public class KaihuPreferences {
     }
 
     public static void setEducationContent(Context context, List<Dict> educationInfo) {
-        String educationInfoStr = new com.google.gson.f().b().e().a(educationInfo);
+        String educationInfoStr = new com.google.gson.GsonBuilder().create().toJson(educationInfo);
         getPreferences(context).edit().putString("education_content", educationInfoStr).apply();
     }
 
     public static List<Dict> getEducationContent(Context context) {
         String educationInfoStr = getPreferences(context).getString("education_content", "");
-        List<Dict> educationInfo = new com.google.gson.f().b().e().a(educationInfoStr,
-                new com.google.gson.b.a_2<List<Dict>>() {
-                }.b());
+        List<Dict> educationInfo = new com.google.gson.GsonBuilder().create().fromJson(educationInfoStr,
+                new com.google.gson.reflect.TypeToken<List<Dict>>() {
+                }.getType());
         if (null == educationInfo) {
             educationInfo = new ArrayList<Dict>();
         }
@@ -135,7 +135,7 @@ public class KaihuPreferences {
     }
 
     public static void setProtocolContent(Context context, List<ProtocolInfo> protocolList) {
-        String protocolListStr = new com.google.gson.f().b().e().a(protocolList);
+        String protocolListStr = new com.google.gson.GsonBuilder().create().toJson(protocolList);
         getPreferences(context).edit().putString("protocol_content", protocolListStr).apply();
     }
 
@@ -145,9 +145,9 @@ public class KaihuPreferences {
      */
     public static List<ProtocolInfo> getProtocolContent(Context context) {
         String protocolListStr = getPreferences(context).getString("protocol_content", "");
-        List<ProtocolInfo> protocolList = new com.google.gson.f().b().e().a(protocolListStr,
-                new com.google.gson.b.a_2<List<ProtocolInfo>>() {
-                }.b());
+        List<ProtocolInfo> protocolList = new com.google.gson.GsonBuilder().create().fromJson(protocolListStr,
+                new com.google.gson.reflect.TypeToken<List<ProtocolInfo>>() {
+                }.getType());
         if (null == protocolList) {
             protocolList = new ArrayList<ProtocolInfo>();
         }
@@ -163,15 +163,15 @@ public class KaihuPreferences {
     }
 
     public static void setFundProtocolContent(Context context, List<ProtocolInfo> fundProtocolList) {
-        String fundProtocolListStr = new com.google.gson.f().b().e().a(fundProtocolList);
+        String fundProtocolListStr = new com.google.gson.GsonBuilder().create().toJson(fundProtocolList);
         getPreferences(context).edit().putString("fund_protocol_content", fundProtocolListStr).apply();
     }
 
     public static List<ProtocolInfo> getFundProtocolContent(Context context) {
         String fundProtocolListStr = getPreferences(context).getString("fund_protocol_content", "");
-        List<ProtocolInfo> fundProtocolList = new com.google.gson.f().b().e().a(fundProtocolListStr,
-                new com.google.gson.b.a_2<List<ProtocolInfo>>() {
-                }.b());
+        List<ProtocolInfo> fundProtocolList = new com.google.gson.GsonBuilder().create().fromJson(fundProtocolListStr,
+                new com.google.gson.reflect.TypeToken<List<ProtocolInfo>>() {
+                }.getType());
         if (null == fundProtocolList) {
             fundProtocolList = new ArrayList<ProtocolInfo>();
         }
@@ -187,15 +187,15 @@ public class KaihuPreferences {
     }
 
     public static void setDepartmentContent(Context context, List<Department> departmentList) {
-        String departmentListStr = new com.google.gson.f().b().e().a(departmentList);
+        String departmentListStr = new com.google.gson.GsonBuilder().create().toJson(departmentList);
         getPreferences(context).edit().putString("department_content", departmentListStr).apply();
     }
 
     public static List<Department> getDepartmentContent(Context context) {
         String departmentListStr = getPreferences(context).getString("department_content", "");
-        List<Department> departmentList = new com.google.gson.f().b().e().a(departmentListStr,
-                new com.google.gson.b.a_2<List<Department>>() {
-                }.b());
+        List<Department> departmentList = new com.google.gson.GsonBuilder().create().fromJson(departmentListStr,
+                new com.google.gson.reflect.TypeToken<List<Department>>() {
+                }.getType());
         if (null == departmentList) {
             departmentList = new ArrayList<Department>();
         }
@@ -211,15 +211,15 @@ public class KaihuPreferences {
     }
 
     public static void setBankListContent(Context context, List<Bank> bankList) {
-        String bankListStr = new com.google.gson.f().b().e().a(bankList);
+        String bankListStr = new com.google.gson.GsonBuilder().create().toJson(bankList);
         getPreferences(context).edit().putString("bank_list_content", bankListStr).apply();
     }
 
     public static List<Bank> getBankListContent(Context context) {
         String bankListStr = getPreferences(context).getString("bank_list_content", "");
-        List<Bank> bankList = new com.google.gson.f().b().e().a(bankListStr,
-                new com.google.gson.b.a_2<List<Bank>>() {
-                }.b());
+        List<Bank> bankList = new com.google.gson.GsonBuilder().create().fromJson(bankListStr,
+                new com.google.gson.reflect.TypeToken<List<Bank>>() {
+                }.getType());
         if (null == bankList) {
             bankList = new ArrayList<Bank>();
         }

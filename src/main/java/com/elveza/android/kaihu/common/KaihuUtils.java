@@ -401,7 +401,7 @@ public class KaihuUtils {
         string.append("{\"code\":").append("\"").append("0").append("\"");
         // The response is wrapped in a fixed envelope: code "0", data holding the serialized
         // DeviceInfo, and an empty msg.
-        string.append(",").append("\"data\":").append(new com.google.gson.f().b().e().a(device_Info));
+        string.append(",").append("\"data\":").append(new com.google.gson.GsonBuilder().create().toJson(device_Info));
         string.append(",").append("\"msg\":").append("\"").append("\"");
         string.append("}");
 

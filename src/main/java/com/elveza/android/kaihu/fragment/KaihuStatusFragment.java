@@ -3,7 +3,7 @@ package com.elveza.android.kaihu.fragment;
 import com.elveza.android.kaihu.navigation.FragmentNavigator;
 import com.elveza.android.kaihu.status.DefaultCode;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 public class KaihuStatusFragment extends ResultFragment {
     @Override
@@ -23,6 +23,6 @@ public class KaihuStatusFragment extends ResultFragment {
     public void onResume() {
         super.onResume();
         // Posts DefaultCode(0) every time this page resumes.
-        c.a().d(new DefaultCode(0));
+        EventBus.getDefault().post(new DefaultCode(0));
     }
 }

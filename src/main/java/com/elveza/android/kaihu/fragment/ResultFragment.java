@@ -29,7 +29,7 @@ import com.elveza.server.kaihu.bean.Account;
 import com.elveza.server.kaihu.util.KaihuHelper;
 import com.elveza.server.kaihu.response.KaihuResponse;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -145,7 +145,7 @@ public class ResultFragment extends KaihuBaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
-        c.a().d(new DefaultCode(0));
+        EventBus.getDefault().post(new DefaultCode(0));
     }
 
     @Override

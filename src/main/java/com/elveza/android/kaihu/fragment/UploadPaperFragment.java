@@ -46,9 +46,9 @@ import com.elveza.server.kaihu.net.KaihuHelper;
 import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
-import com.google.gson.f;
+import com.google.gson.GsonBuilder;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -159,7 +159,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        c.a().d(new DefaultCode(0));
+        EventBus.getDefault().post(new DefaultCode(0));
     }
 
     @Override
@@ -483,7 +483,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                         url = result;
                     } else if (type == 10022) {
                         // 上传OCR
-                        IdCardInfo idCardInfo = new f().b().e().a(result, IdCardInfo.class);
+                        IdCardInfo idCardInfo = new GsonBuilder().create().fromJson(result, IdCardInfo.class);
                         url = idCardInfo.getImguri();
                         idCardInfo.setFront(isFront);
                         cardInfo.fillInfo(idCardInfo);

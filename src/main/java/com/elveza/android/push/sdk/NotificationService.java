@@ -69,7 +69,7 @@ public class NotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         String uid = null;
         String sID = null;
-        Account account = AccountManager.getCurrentAccount();
+        Account account = AccountManager.getAccount2();
         preferences = PrefsUtil.getPreferences("eastmoney", this, 0);
         boolean isLogin = PrefsUtil.isLoggedIn(account);
         String pushHost = preferences.getString("pushHost", PushConfig.defaultHost);

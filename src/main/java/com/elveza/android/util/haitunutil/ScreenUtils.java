@@ -1,5 +1,6 @@
 package com.elveza.android.util.haitunutil;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -62,6 +63,23 @@ public final class ScreenUtils {
         window.setAttributes(lp);
 		// Returns the previous value so the caller can restore it later.
 		return lastBrightness;
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int dp2px(float dpValue) {
+        return dipToPx(dpValue);
+    }
+
+    public static int toDp(float pxValue) {
+        final float scale = AppContext.getAppContext().getResources().getDisplayMetrics().density;
+        return (int) (pxValue / scale + 0.5f);
     }
 
 }

@@ -43,4 +43,16 @@ public class AppLog {
         logger.error("[Eastmoney]" + content);
     }
 
+    public static void log(String tag, String content) {
+        logger.info("[" + tag + "]" + content);
+    }
+
+    public static void logError(String content) {
+        logger.error("[Eastmoney]" + content);
+    }
+
+    public static void traceWithThrowable(String tag, String content, Throwable tr) {
+        logger.errorWithThrowable("[" + tag + "]" + content, tr);
+    }
+
 }

@@ -3,7 +3,7 @@ package com.elveza.connect.http.adapter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.elveza.android.util.helper.safe.SafeStringHelper;
+import com.elveza.android.util.HashUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.threadpool.EMThread;
 import com.elveza.threadpool.EMThreadFactory;
@@ -73,7 +73,7 @@ public class CacheCallFactory extends CallAdapter.Factory {
         @Override
         public void enqueueCached(boolean autoUpdateCache, @NonNull final String cacheKey, final CacheCallback<T> cb) {
             if (autoUpdateCache) {
-                String sanitizedKey = SafeStringHelper.sanitize(cacheKey);
+                String sanitizedKey = TextUtils.isEmpty(cacheKey) ? "" : HashUtil.md5(cacheKey);
                 if (!TextUtils.isEmpty(sanitizedKey)) {
                     // loadFromCache also makes the network request, so returning here stops a
                     // second enqueue.
@@ -126,13 +126,23 @@ public class CacheCallFactory extends CallAdapter.Factory {
         }
 
         @Override
+        public boolean isExecuted() {
+            return delegate.isExecuted();
+        }
+
+        @Override
+        public void cancel() {
+            delegate.cancel();
+        }
+
+        @Override
         public boolean isCanceled() {
-            return false;
+            return delegate.isCanceled();
         }
 
         @Override
         public Request request() {
-            return null;
+            return delegate.request();
         }
 
         @Override

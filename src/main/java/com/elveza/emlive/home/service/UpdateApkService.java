@@ -126,7 +126,7 @@ public class UpdateApkService extends Service {
     private void downloadFile(final String url, final String md5, final int times, final String savePath, final File file) {
         downloading = true;
         if (times <= 0) {
-            EventBus.a().d(new VersionEvent(2));
+            EventBus.getDefault().post(new VersionEvent(2));
             notifyDownloadFailed();
             downloading = false;
             return;
@@ -164,20 +164,20 @@ public class UpdateApkService extends Service {
     private void checkDownloadedFile(File file, String md5) {
         if (file == null || !file.exists()) {
             notifyDownloadFailed();
-            EventBus.a().d(new VersionEvent(2));
+            EventBus.getDefault().post(new VersionEvent(2));
             return;
         }
         String downloadFileMd5 = Md5Util.getFileMd5(file);
         // A null or empty md5 skips the hash check, but the signature check still applies.
         if (!TextUtils.isEmpty(md5) && !md5.equals(downloadFileMd5)) {
             notifyUpdateFailed();
-            EventBus.a().d(new VersionEvent(3));
+            EventBus.getDefault().post(new VersionEvent(3));
             return;
         }
         if (!isSignedAsInstalledApp(file)) {
             LogUtil.d(TAG, "downloaded apk signature does not match installed app");
             notifyUpdateFailed();
-            EventBus.a().d(new VersionEvent(3));
+            EventBus.getDefault().post(new VersionEvent(3));
             return;
         }
         installApk(file);

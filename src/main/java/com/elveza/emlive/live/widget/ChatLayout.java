@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.elveza.android.im.ImLogger;
 import com.elveza.android.im.ImSocket;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.util.NicknameFormatter;
 import com.elveza.emlive.common.widget.MsgView;
@@ -59,7 +59,7 @@ public class ChatLayout extends FrameLayout implements CompoundButton.OnCheckedC
      * Computed once when the class loads. Each button cell and the chat button get one seventh of
      * the screen width, e.g. 1080 px gives 154 px.
      */
-    private static final int IMAGE_WIDTH = ScreenUtil.getScreenWidth() / 7;
+    private static final int IMAGE_WIDTH = ScreenUtils.getScreenWidth() / 7;
 
     /**
      * True while the function row is showing, so isInputLayoutShown() is false until

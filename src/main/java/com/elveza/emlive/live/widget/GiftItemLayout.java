@@ -347,7 +347,7 @@ public class GiftItemLayout extends LinearLayout {
         public void onAnimationEnd(Animator animation) {
             // After a normal finish, the count sent here is one past the last number shown, for
             // example 4 after showing 3.
-            EventBus.a().d(new RemoveEvent(GiftItemLayout.this, mIsTop, mCurrentDisplayNumber));
+            EventBus.getDefault().post(new RemoveEvent(GiftItemLayout.this, mIsTop, mCurrentDisplayNumber));
         }
 
         @Override
@@ -398,7 +398,7 @@ public class GiftItemLayout extends LinearLayout {
                 mHandler.postDelayed(mRemoveRunnable, TIME_DELAY_POST / 2);//动画停止后展示2s
                 // lastCount is the count reached when stopped; totalCount is the maximum that was
                 // requested.
-                EventBus.a().d(new InterruptEvent(mDisplayInfo, mCurrentDisplayNumber, mMaxDisplayNumber));
+                EventBus.getDefault().post(new InterruptEvent(mDisplayInfo, mCurrentDisplayNumber, mMaxDisplayNumber));
             }
         }
 

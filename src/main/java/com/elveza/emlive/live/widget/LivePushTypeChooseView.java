@@ -18,7 +18,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 
 import com.elveza.android.util.AppContextHolder;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.animation.FloatEvaluator;
 import com.elveza.emlive.common.statistics.EventTracker;
@@ -155,7 +155,7 @@ public class LivePushTypeChooseView extends FrameLayout implements View.OnClickL
     private void showViewUp(View view, long delayMills) {
         // Starts 300 dp below the resting position and slides up to 0 over 300 ms.
         ValueAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{
-                ScreenUtil.dp2px(300f), 0});
+                ScreenUtils.dp2px(300f), 0});
         animator.setDuration(ANIM_UP_DURATION);
 
         FloatEvaluator evaluator = new FloatEvaluator();
@@ -172,7 +172,7 @@ public class LivePushTypeChooseView extends FrameLayout implements View.OnClickL
 
     private void dismissViewDown(View view, long delayMills, Animator.AnimatorListener listener) {
         ValueAnimator animator = ObjectAnimator.ofFloat(view, "translationY", new float[]{
-                0, ScreenUtil.dp2px(300f)});
+                0, ScreenUtils.dp2px(300f)});
         animator.setDuration(ANIM_DOWN_DURATION);
 
         FloatEvaluator evaluator = new FloatEvaluator();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseGridLayoutManager;
 import com.elveza.emlive.common.util.NicknameFormatter;
@@ -95,7 +95,7 @@ public class DefineMissionDialog extends SafeDialogFragment implements View.OnCl
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
         }
         // 650/750 of screen width, e.g. 1080 px gives 936 px.
-        dialog.getWindow().setLayout(ScreenUtil.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         return dialog;
     }
@@ -156,24 +156,24 @@ public class DefineMissionDialog extends SafeDialogFragment implements View.OnCl
                 mMissionName);
         // Passes the character lengths of the price as text and of the name, e.g. 3 for a price of
         // 500.
-        builder.b(NicknameFormatter.format(getContext(), startMissionTipString,
+        builder.content(NicknameFormatter.format(getContext(), startMissionTipString,
                 String.valueOf(mMissionPrice).length(), mMissionName.length()))
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         getDialog().show();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         sendMission();
                     }
                 });
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.haitunutil.DensityUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseLinearLayoutManager;
 import com.elveza.emlive.common.util.AdapterHelper;
@@ -121,7 +121,7 @@ public class MissionListDialog extends SafeDialogFragment implements SendMission
         }
         // Width is 650/750 of the screen width, so 1080 px gives 1080*650/750 = 936 px.
         // Multiplying before dividing keeps the integer result from truncating early.
-        dialog.getWindow().setLayout(ScreenUtil.getScreenWidth()*650/750, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth()*650/750, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
 
@@ -368,25 +368,25 @@ public class MissionListDialog extends SafeDialogFragment implements SendMission
     private void showChoosePayDialog() {
         // Either button closes both the prompt and this mission list; one of them also opens the
         // recharge page.
-        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity()).a(getResources().
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity()).title(getResources().
                         getString(R.string.notify))
-                .b(getResources().getColor(R.color.black)).c(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .titleColor(getResources().getColor(R.color.black)).content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         MissionListDialog.this.dismiss();
                         Navigator.openRecharge(getContext());
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         MissionListDialog.this.dismiss();
                     }
-                }).d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+                }).positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -96,14 +96,14 @@ public class AccountManager {
             BuglyLog.e("AccountManager", "login account is null", new NullPointerException());
             LogUtil.e("AccountManager login", new NullPointerException());
         } else {
-            // Listeners get notifyChanging before the account is replaced and notifyChanged only
-            // after it is saved.
-            accountListeners.notifyChanging(currentAccount);
+            // Listeners get onChanged before the account is replaced and onRemoved only after it
+            // is saved.
+            accountListeners.notifyChanged(currentAccount);
 
             currentAccount.setLogin(true);
             account = currentAccount;
             updateAccount2();
-            accountListeners.notifyChanged(account);
+            accountListeners.notifyRemoved(account);
 
             broadcastLoginState();
         }
@@ -111,12 +111,12 @@ public class AccountManager {
 
     public synchronized static void logout2() {
         if (account != null) {
-            accountListeners.notifyChanging(account);
+            accountListeners.notifyChanged(account);
             // The account stays in memory and storage with only the login flag cleared, so
             // getUid() still returns its uid after logout.
             account.setLogin(false);
             updateAccount2();
-            accountListeners.notifyChanged(account);
+            accountListeners.notifyRemoved(account);
         }
         if (account == null) {
             BuglyLog.e("AccountManager", "logout() account is null", new NullPointerException());

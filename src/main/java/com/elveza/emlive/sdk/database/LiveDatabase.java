@@ -1,5 +1,6 @@
 package com.elveza.emlive.sdk.database;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -275,7 +276,7 @@ public class LiveDatabase {
             // version and the avatar, then logs out. logout2 writes the account back to live.db
             // while this migration runs.
             private void upgradeTo5(SQLiteDatabase db) {
-                com.vellebex.android.socialsdk.a_2.b(AppContext.getAppContext());
+                SocialSdk.release();
                 CacheManager.getInstance(AppContext.getAppContext()).clear();
                 NetworkCacheManager.getInstance().clear();
                 PrefUtil.remove("giftVersion");

@@ -20,11 +20,14 @@ import com.elveza.threadpool.ThreadPriority;
 import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.common.WriterCallback;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.common.memory.PooledByteBuffer;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.BaseDataSubscriber;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -250,13 +253,13 @@ public class GiftResourceLoader {
         ImageRequest request = ImageRequest.fromUri(url);
         // When the check below holds, the URL is only logged as already cached and nothing is
         // fetched.
-        CacheKey key = com.facebook.imagepipeline.c.j.a().c(request, null);
-        if (com.facebook.imagepipeline.d.j.a().g().d(key)) {
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key)) {
             LogUtil.d(TAG, "em_gift url " + url + " already cached");
             return;
         }
 
-        Fresco.c().c(request, null);
+        Fresco.getImagePipeline().prefetchToDiskCache(request, null);
         LogUtil.d(TAG, "em_gift prefetch " + url);
     }
 
@@ -278,17 +281,17 @@ public class GiftResourceLoader {
 
         ImageRequest request = ImageRequest.fromUri(url);
         DataSource<CloseableReference<PooledByteBuffer>> fetcher
-                = Fresco.c().b(request, null);
+                = Fresco.getImagePipeline().fetchEncodedImage(request, null);
 
         fetcher.subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
             @Override
             public void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> data) {
-                CloseableReference<PooledByteBuffer> ref = data.d();
+                CloseableReference<PooledByteBuffer> ref = data.getResult();
 
                 if (ref != null) {
                     LogUtil.d("em_preview download:" + url + " succeed, is in UI thread:" + isMainThread());
-                    PooledByteBuffer bb = ref.a();
-                    int length = bb.a();
+                    PooledByteBuffer bb = ref.get();
+                    int length = bb.size();
                     // Copies the whole buffer into a heap array, so the bytes can be handed to the
                     // cache writer.
                     byte[] bytes = new byte[length];
@@ -305,7 +308,7 @@ public class GiftResourceLoader {
                     callback.onFinished();
                 }
             }
-        }, com.facebook.common.b.a_2.a());
+        }, CallerThreadExecutor.getInstance());
     }
 
     private static boolean isMainThread() {
@@ -316,7 +319,7 @@ public class GiftResourceLoader {
         try {
             final SimpleCacheKey cacheKey = new SimpleCacheKey(url);
             // The callback fires inside write, once the bytes are on the stream.
-            Fresco.b().g().a(cacheKey, new WriterCallback() {
+            Fresco.getImagePipelineFactory().getMainFileCache().insert(cacheKey, new WriterCallback() {
                 @Override
                 public void write(OutputStream outputStream) throws IOException {
                     outputStream.write(bytes);
@@ -345,7 +348,7 @@ public class GiftResourceLoader {
         for (GiftItem item : gifts) {
             String url = item.getIconUrl();
             if (!TextUtils.isEmpty(url)) {
-                Fresco.c().c(Uri.parse(url));
+                Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
                 LogUtil.d(TAG, "em_gift " + item + " icon delete from cache");
             }
 

@@ -7,6 +7,8 @@ import com.elveza.android.util.haitunutil.ListUtils;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.facebook.cache.common.CacheKey;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.List;
@@ -117,7 +119,7 @@ public final class PreviewDownloader {
      */
     private boolean isPreviewCached(String url) {
         ImageRequest request = ImageRequest.fromUri(url);
-        CacheKey key = com.facebook.imagepipeline.c.j.a().c(request, null);
-        return com.facebook.imagepipeline.d.j.a().g().d(key);
+        CacheKey key = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(request, null);
+        return ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key);
     }
 }

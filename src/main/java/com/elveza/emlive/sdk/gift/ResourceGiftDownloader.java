@@ -7,14 +7,14 @@ import com.elveza.emlive.sdk.gift.model.GiftItem;
  * Downloads a single gift's animation resource by id, using the same zip and unzip paths as
  * AnimationGiftDownloader.
  */
-final class ResourceGiftDownloader extends SingleGiftDownloadTask {
+final class ResourceGiftDownloader extends GiftDownloadTask2 {
 
     ResourceGiftDownloader(int giftId) {
         super(giftId);
     }
 
     @Override
-    protected void beforeDownload(GiftItem item) {
+    protected void downloadGift2(GiftItem item) {
         // Marks the id as downloading. onResult removes the mark whether the download succeeds or
         // fails.
         GiftResourceLoader.addDownloading(item.getGiftNo());

@@ -108,8 +108,23 @@ public class UserManager {
 		return albumDir + "/" + date + ".jpg";
 	}
 
+	/**
+	 * Folder that photos picked from the gallery are copied into.
+	 */
+	public static String getPhotoDir() {
+		return albumDir;
+	}
+
 	public static String getTempPhotoPath() {
 		return albumDir + "/temp.jpg";
+	}
+
+	/**
+	 * A new path for a recorded video, named by the time like createAlbumPhotoPath.
+	 */
+	public static String getVideoPath() {
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+		return albumDir + "/" + format.format(new Date()) + ".mp4";
 	}
 
 

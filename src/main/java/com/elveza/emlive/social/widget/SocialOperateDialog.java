@@ -40,8 +40,8 @@ public class SocialOperateDialog implements View.OnClickListener {
         mView = LayoutInflater.from(mContext).inflate(R.layout.dialog_social_operate, null);
         mMaterialDialog = new MaterialDialog.Builder(mContext)
                 .customView(mView, false)
-                .b(true)
-                .b();
+                .canceledOnTouchOutside(true)
+                .build();
 
         findView(mView);
         initView(uid);

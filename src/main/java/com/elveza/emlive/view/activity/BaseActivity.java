@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         //检查权限是否都有
         checkBasicPermissions();
         if (needsSessionEvent()) {
-            EventBus.getDefault().c(new ChannelEnterEvent().setType(6));
+            EventBus.getDefault().post(new ChannelEnterEvent().setType(6));
         }
     }
 
@@ -667,10 +667,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         try {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-            builder.a(false);
-            builder.a(R.string.notify)
-                    .b(message)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.cancelable(false);
+            builder.title(R.string.notify)
+                    .content(message)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
@@ -679,9 +679,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                             finish();
                         }
                     })
-                    .d(R.string.sure);
+                    .positiveText(R.string.sure);
 
-            dialog = builder.b();
+            dialog = builder.build();
             dialog.show();
         } catch (Exception e) {
             // A failed dialog is reported to Bugly rather than thrown.

@@ -70,7 +70,7 @@ public class CountrySelectActivity extends BaseActivity
 
         setContentView(R.layout.activity_select_country);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         DirectMessageManager.getAccountManager().requestCountries();
         showLoading();
     }
@@ -393,6 +393,6 @@ public class CountrySelectActivity extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 }

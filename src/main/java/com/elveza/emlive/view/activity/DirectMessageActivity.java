@@ -164,6 +164,6 @@ public class DirectMessageActivity extends BaseActivity {
         strangerFragment.markAllRead();
         DirectMessageEvent emLiveEvent = new DirectMessageEvent();
         emLiveEvent.type = 101;
-        EventBus.a().c(emLiveEvent);
+        EventBus.getDefault().post(emLiveEvent);
     }
 }

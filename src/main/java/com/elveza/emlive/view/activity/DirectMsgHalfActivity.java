@@ -51,7 +51,7 @@ public class DirectMsgHalfActivity extends BaseActivity {
         panelHeight = ScreenUtil.getScreenHeight(this);
         animateIn();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DirectMsgHalfActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class DirectMsgHalfActivity extends BaseActivity {
         switchFragment(fragmentTags[0], null, 0, 0, false);
         currentTag = fragmentTags[0];
 
-        EventBus.a().c(new DirectMessageEvent().setType(100));
+        EventBus.getDefault().post(new DirectMessageEvent().setType(100));
     }
 
     public void showPostFragment(DMUser user, int messageType, int channelId, boolean isFollow) {

@@ -562,7 +562,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
         Permissons_All = needPermission.toArray(new String[needPermission.size()]);
         final String[] finalPermissions = Permissons_All;
-        final MaterialDialog permissionDialog = builder.customView(view, true).c();
+        final MaterialDialog permissionDialog = builder.customView(view, true).show();
         next_step_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -608,16 +608,16 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
             return;
         }
         new MaterialDialog.Builder(context)
-                .a(R.string.permission_request)
-                .b(contentRes)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.permission_request)
+                .content(contentRes)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         openAppSettings();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -636,11 +636,11 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                         mPermissionDialogShown = false;
                     }
                 })
-                .a(false)
-                .d(R.string.go_set_permission)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel)
-                .c();
+                .cancelable(false)
+                .positiveText(R.string.go_set_permission)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     private void openAppSettings() {

@@ -641,20 +641,20 @@ public class HomeActivity extends BaseActivity implements
         // answer. Both buttons remove the entry again; one resumes the live, the other closes the
         // channel by id.
         cacheManager.remove("cache_channel");
-        new MaterialDialog.Builder(this).b(getString(R.string.continue_live)).d(R.string.agree).g(R.string.disagree)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        new MaterialDialog.Builder(this).content(getString(R.string.continue_live)).positiveText(R.string.agree).negativeText(R.string.disagree)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         cacheManager.remove("cache_channel");
                         IntentRouter.resumeLive((Context) HomeActivity.this, channel);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         cacheManager.remove("cache_channel");
                         DirectMessageManager.getChannelManager().closeChannel(channel.getId());
                     }
-                }).a(false).c();
+                }).cancelable(false).show();
     }
 
     @Override
@@ -662,9 +662,9 @@ public class HomeActivity extends BaseActivity implements
         // Only a repeat choice of tab 0 while it is already current adds a ChannelEnterEvent of
         // type 3. Every choice carries a ChannelSelectedEvent with the tab index.
         if (tabBar.getCurrentSelectedTab() == 0 && tabHolder.index == 0) {
-            EventBus.a().c(new ChannelEnterEvent().setType(3));
+            EventBus.getDefault().post(new ChannelEnterEvent().setType(3));
         }
-        EventBus.a().c(new ChannelSelectedEvent(tabHolder.index).setType(0));
+        EventBus.getDefault().post(new ChannelSelectedEvent(tabHolder.index).setType(0));
         if ("首页".equals(tabHolder.tag)) {
             EventTracker.getInstance().track("dh.sy");
         } else if ("我".equals(tabHolder.tag)) {
@@ -686,14 +686,14 @@ public class HomeActivity extends BaseActivity implements
                 LogUtil.d(TAG, "location update:" + cachedLocation + ",accuray:" + aMapLocation.getAccuracy());
                 if (aMapLocation.getAccuracy() < 100 && locationClient != null) {
                     locationClient.stopLocation();
-                    EventBus.a().c(new LocationEvent(0, cachedLocation));
+                    EventBus.getDefault().post(new LocationEvent(0, cachedLocation));
                 }
             } else if (aMapLocation.getErrorCode() == 12) {
                 PrefUtil.remove("location_cache");
                 PrefUtil.putString("location_err", "NO_PERMISSION");
                 PrefUtil.putString("release_location", "location_off");
                 locationClient.stopLocation();
-                EventBus.a().c(new LocationEvent(2, ""));
+                EventBus.getDefault().post(new LocationEvent(2, ""));
             }
         }
     }

@@ -358,16 +358,16 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             // The record is deleted only from the dialog's positive-button callback. Cancelling
             // does nothing.
             new MaterialDialog.Builder(LiveFinishActivity.this)
-                    .a(R.string.delete_ensure)
-                    .d(R.string.delete_yes)
-                    .g(R.string.delete_no)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.delete_ensure)
+                    .positiveText(R.string.delete_yes)
+                    .negativeText(R.string.delete_no)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             presenter.deleteRecord(channel.getId());
                         }
                     })
-                    .b()
+                    .build()
                     .show();
         } else if (id == R.id.livefin_return) {
             finish();
@@ -529,10 +529,10 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         // falls back to share_success_reward.
         if (null != response && response.getData() != null && response.getData().isReward()) {
             new MaterialDialog.Builder(LiveFinishActivity.this)
-                    .b(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R
+                    .content(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R
                             .string.share_success_reward))
-                    .c(getString(R.string.sure))
-                    .c();
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 

@@ -56,7 +56,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_login_emaccount);
     }
 
@@ -114,7 +114,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -246,25 +246,25 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         if (verifyCodeDialog == null) {
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
             verifyCodeDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.tip_type_verify_code)
-                    .d(R.string.sure)
-                    .g(R.string.cancel)
-                    .a(dialogView, false)
-                    .a(false)
-                    .b(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure)
+                    .negativeText(R.string.cancel)
+                    .customView(dialogView, false)
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyCode = verifyCodeInput.getText().toString();
                             DirectMessageManager.getAccountService().loginWithVerifyCode(account, password, verifyCode, verifyKey, apiContext);
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     verifyCodeDialog.dismiss();
                     checkBasicPermissions();
                 }
-            }).b();
+            }).build();
 
             verifyCodeImage = (ImageView) dialogView.findViewById(R.id.verifyCodeImage);
             verifyCodeLoading = (LoadingButton) dialogView.findViewById(R.id.verifyCodeWaiting);

@@ -234,25 +234,25 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // the photo goes into the temp file that case 5001 reads.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .b(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             SettingsNavigator.openPermissionSettings(context);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             ActivityUtil.takePhoto(this, UserManager.getAvatarTempPath());
         }

@@ -117,7 +117,7 @@ public class GiftItemLayout extends LinearLayout {
         @Override
         public void onAnimationEnd(Animator animation) {
             //去除view
-            EventBus.a().c(new RemoveEvent(GiftItemLayout.this, mIsTop, mCurrentCnt));
+            EventBus.getDefault().post(new RemoveEvent(GiftItemLayout.this, mIsTop, mCurrentCnt));
         }
 
         @Override
@@ -395,7 +395,7 @@ public class GiftItemLayout extends LinearLayout {
                 }
                 // Carries the count reached so far and mTotalCount. mTotalCount stays -1 unless
                 // onContinueSend took its multi-count path.
-                EventBus.a().c(new InterruptEvent(mDisplayInfo, mCurrentCnt, mTotalCount));
+                EventBus.getDefault().post(new InterruptEvent(mDisplayInfo, mCurrentCnt, mTotalCount));
             }
         }
 

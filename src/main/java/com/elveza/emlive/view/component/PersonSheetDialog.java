@@ -509,26 +509,26 @@ public class PersonSheetDialog
     private void onClicked() {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         if (mUserState == 1) {
-            builder.b(R.string.dialog_cancel_forbidden);
+            builder.content(R.string.dialog_cancel_forbidden);
         } else if (mUserState == 0) {
-            builder.b(R.string.dialog_forbidden);
+            builder.content(R.string.dialog_forbidden);
         }
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 onForbidClicked();
                 dialog.dismiss();
             }
         });
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.d(R.string.dialog_choice_yes);
-        builder.g(R.string.dialog_choice_no);
-        builder.b().show();
+        builder.positiveText(R.string.dialog_choice_yes);
+        builder.negativeText(R.string.dialog_choice_no);
+        builder.build().show();
     }
 
     private void onForbidClicked() {

@@ -357,24 +357,24 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         // Prompt for insufficient balance: one callback closes it and opens recharge, the other
         // only closes it.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         IntentRouter.toRecharge(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -449,7 +449,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     public void onSendRedPacketSucceed(SendRedPacketResponseData sendRedPacketResponseData, String remark) {
         // Posts the new packet id, the remark and the remaining diamonds; the button text is
         // restored before the dialog is dismissed.
-        EventBus.a().c(
+        EventBus.getDefault().post(
                 new SendRedPacketSucceedEvent(sendRedPacketResponseData
                         .getRedPacketId(), remark, sendRedPacketResponseData
                         .getMyCurrentDiamond()));

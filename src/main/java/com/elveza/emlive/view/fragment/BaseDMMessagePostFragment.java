@@ -356,8 +356,8 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
             dialogShowing = true;
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(R.string.insufficient_balance)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.insufficient_balance)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             dialogShowing = false;
@@ -365,16 +365,16 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment implements 
                             IntentRouter.openRecharge(getContext());
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                             dialogShowing = false;
                             materialDialog.dismiss();
                         }
                     })
-                    .d(R.string.dialog_choice_yes)
-                    .g(R.string.dialog_choice_no);
-            MaterialDialog dialog = builder.b();
+                    .positiveText(R.string.dialog_choice_yes)
+                    .negativeText(R.string.dialog_choice_no);
+            MaterialDialog dialog = builder.build();
 
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

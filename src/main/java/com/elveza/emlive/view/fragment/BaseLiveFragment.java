@@ -149,7 +149,7 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
 
         // From here on, the onEvent and onEventMainThread methods receive bus events until
         // onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -217,7 +217,7 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
         danmuManager.unregisterBarrageManager();
         vipUserManager.unRegisterVipManager();
         // Pairs with the registration in onCreate; after this no onEvent method is called.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (null != messagePresenter) {
             messagePresenter.destroy();
         }
@@ -304,7 +304,7 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
 
     public void initVipManager(){
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(getLeaveMessage()).a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getLeaveMessage()).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 onBeforeLeave();
@@ -312,13 +312,13 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
                 getActivity().finish();
                 onBeforeFinish();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).d(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        builder.b().show();
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        builder.build().show();
         EventTracker.getInstance().track("zbzbj.gb");
     }
 
@@ -925,7 +925,7 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         // insufficientBalanceShown is true while this dialog is up; both buttons and the dismiss
         // listener clear it.
-        builder.a(R.string.insufficient_balance).a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.insufficient_balance).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 insufficientBalanceShown = false;
@@ -934,15 +934,15 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
                 onPause();
                 onRechargeRequested();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 insufficientBalanceShown = false;
                 dialog.dismiss();
             }
-        }).d(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

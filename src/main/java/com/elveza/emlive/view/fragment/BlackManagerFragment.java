@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.presenter.impl.BlackListPresenter;
@@ -26,11 +26,11 @@ import java.util.List;
 
 /**
  * Blocked-user list screen. The presenter loads pages of pageSize users and reports back through
- * the BlackListView callbacks. The fragment is also registered as the adapter's a_2.c_2 listener
+ * the BlackListView callbacks. The fragment is also registered as the adapter's BaseQuickAdapter.RequestLoadMoreListener listener
  * in initAdapter.
  */
 public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.c_2, BlackListView
+        BaseQuickAdapter.RequestLoadMoreListener, BlackListView
 {
     private static final String TAG = BlackManagerFragment.class.getSimpleName();
     protected SwipeRefreshLayout refreshLayout;
@@ -212,7 +212,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
 
     // Requested by the adapter when the list reaches its end: load the next page
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Waits 1000 ms before asking the presenter for the next page.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -3,9 +3,9 @@ package com.elveza.emlive.view.fragment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.dreamtobe.kpswitch.b.a_2;
-import cn.dreamtobe.kpswitch.b.c_2;
-import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
+import com.elveza.live.ui.kpswitch.util.KPSwitchHelper;
+import com.elveza.live.ui.kpswitch.util.KeyboardUtils;
+import com.elveza.live.ui.kpswitch.widget.KPSwitchPanelLinearLayout;
 
 import com.elveza.emlive.R;
 
@@ -28,7 +28,7 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
      * Always returns true.
      */
     public boolean setupGiftView() {
-        a_2.b(giftPanel);
+        KPSwitchHelper.hidePanelAndKeyboard(giftPanel);
         return true;
     }
 
@@ -44,15 +44,15 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
 
     @Override
     protected void initSubclassViews() {
-        c_2.a(getActivity(), giftPanel, new c_2.b_2() {
+        KeyboardUtils.attach(getActivity(), giftPanel, new KeyboardUtils.OnKeyboardShowingListener() {
             @Override
-            public void a(boolean isOpen) {
+            public void onKeyboardShowing(boolean isOpen) {
                 messageList.scrollToPosition(0);
             }
         });
-        a_2.a(giftPanel, giftButton, inputEdit, new a_2.a_3() {
+        KPSwitchHelper.bindPanel(giftPanel, giftButton, inputEdit, new KPSwitchHelper.OnPanelChangeListener() {
             @Override
-            public void a(boolean showPanel) {
+            public void onPanelChanged(boolean showPanel) {
                 // Showing the panel takes focus from the input and scrolls the list to position 0.
                 // Hiding it gives focus back to the input.
                 if (showPanel) {
@@ -71,7 +71,7 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    a_2.b(giftPanel);
+                    KPSwitchHelper.hidePanelAndKeyboard(giftPanel);
                 }
                 // Returning false leaves the touch to the list, so it still scrolls.
                 return false;

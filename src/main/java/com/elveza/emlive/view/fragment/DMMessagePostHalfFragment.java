@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.dreamtobe.kpswitch.b.c_2;
+import com.elveza.live.ui.kpswitch.util.KeyboardUtils;
 
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.DirectMessageManager;
@@ -110,7 +110,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2.b(inputEdit);
+                KeyboardUtils.showKeyboard(inputEdit);
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof DirectMsgHalfActivity) {
                     ((DirectMsgHalfActivity) activity).onBackClick();
@@ -143,7 +143,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
         giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.b(inputEdit);
+                KeyboardUtils.showKeyboard(inputEdit);
                 // The gift button toggles the gift view: hidden if visible, shown otherwise.
                 if (giftSendView.getVisibility() == View.VISIBLE) {
                     setupGiftView();
@@ -165,7 +165,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                     if (giftSendView.getVisibility() == View.VISIBLE) {
                         setupGiftView();
                     }
-                    c_2.b(inputEdit);
+                    KeyboardUtils.showKeyboard(inputEdit);
                 }
                 return false;
             }

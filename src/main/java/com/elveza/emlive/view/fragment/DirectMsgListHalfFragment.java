@@ -59,7 +59,7 @@ public class DirectMsgListHalfFragment extends BaseFragment implements DirectMsg
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class DirectMsgListHalfFragment extends BaseFragment implements DirectMsg
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(DirectMessageEvent event) {
@@ -189,6 +189,6 @@ public class DirectMsgListHalfFragment extends BaseFragment implements DirectMsg
 
         DirectMessageEvent event = new DirectMessageEvent();
         event.type = 101;
-        EventBus.a().c(event);
+        EventBus.getDefault().post(event);
     }
 }

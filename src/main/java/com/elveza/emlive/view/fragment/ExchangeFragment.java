@@ -122,7 +122,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
         String mContent = String.format(getString(R.string.dialog_title_exchange), currentItem.getExchange_virtual_num(), currentItem.getExchange_diamond_num());
         MaterialDialog.Builder mDialogHelper = new MaterialDialog.Builder(getActivity());
 
-        mDialogHelper.a(mContent).a(new MaterialDialog.SingleButtonCallback() {
+        mDialogHelper.title(mContent).onPositive(new MaterialDialog.SingleButtonCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -134,7 +134,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
                 dialog.dismiss();
                 exchange(position);
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(Hack.class);
@@ -145,8 +145,8 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).d(R.string.sure).g(R.string.disagree);
-        mDialogHelper.b().show();
+        }).positiveText(R.string.sure).negativeText(R.string.disagree);
+        mDialogHelper.build().show();
     }
 
     private void exchange(int position) {

@@ -501,7 +501,7 @@ public class H5Fragment extends BaseWebH5Fragment
     {
         if (loadingDialog == null)
         {
-            loadingDialog = new MaterialDialog.Builder(getAttachedContext()).b(R.string.loading_image).progress(true, 0).b();
+            loadingDialog = new MaterialDialog.Builder(getAttachedContext()).content(R.string.loading_image).progress(true, 0).build();
             loadingDialog.setCancelable(false);
         }
         loadingDialog.show();

@@ -67,7 +67,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
         inflater = LayoutInflater.from(getContext());
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         sessionData.setSessionOrder("page.sy");
     }
@@ -191,7 +191,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy()
     {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class HomeMeFragment extends BaseFragment implements IUserInfoView, Contr
         mePresenter = new MeInfoPresenter(this);
         contributionPresenter = new ContributionPresenter(this);
         sessionData.setSessionOrder("page.wdzy");
-        EventBus.a().a(this); //注册EventBus
+        EventBus.getDefault().register(this); //注册EventBus
     }
 
     @Nullable
@@ -183,7 +183,7 @@ public class HomeMeFragment extends BaseFragment implements IUserInfoView, Contr
         // onCreate.
         mePresenter.destroy(); //当前界面正常销毁掉
         contributionPresenter.release();
-        EventBus.a().b(this); //解注册
+        EventBus.getDefault().unregister(this); //解注册
     }
 
     @Override

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
@@ -59,7 +59,7 @@ import java.util.List;
 
 @SuppressLint("ValidFragment")
 public class HostHomeFragment extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, a_2.c_2, RecordListView, BlackListView,
+        implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, RecordListView, BlackListView,
         ContributionView, RelationActionView {
 
     private static final String TAG = HostHomeFragment.class.getSimpleName();
@@ -931,9 +931,9 @@ public class HostHomeFragment extends BaseFragment
      * ******************
      */
     private void showAddBlackDialog(final int channelId) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(getContext());
-        builder.b(R.string.add_black_hint)
-                .a(new MaterialDialog.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.add_black_hint)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
@@ -941,23 +941,23 @@ public class HostHomeFragment extends BaseFragment
                         blackPresenter.addBlack(channelId);
                     }
                 })
-                .b(new MaterialDialog.g() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        builder.b()
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        builder.build()
                 .show();
     }
 
     private void showRemoveBlackDialog(final int channelId) {
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(getContext());
-        builder.b(R.string.remove_black_hint)
-                .a(new MaterialDialog.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
+        builder.content(R.string.remove_black_hint)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
@@ -965,16 +965,16 @@ public class HostHomeFragment extends BaseFragment
                         blackPresenter.removeBlack(channelId);
                     }
                 })
-                .b(new MaterialDialog.g() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog,
                                         @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        builder.b()
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        builder.build()
                 .show();
     }
 
@@ -982,7 +982,7 @@ public class HostHomeFragment extends BaseFragment
      * Posts the next-page request with refreshDelay instead of calling it directly.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

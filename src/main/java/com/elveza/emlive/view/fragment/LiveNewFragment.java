@@ -83,7 +83,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         liveListPresenter = new LiveListPresenter(this);
         topicPresenter = new TopicPresenter2(this,TopicPresenter2.TYPE_DEFAULT);
         hotTopicPresenter = new HotTopicPresenter(this, getActivity());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         sessionData.setSessionOrder("page.fx");
     }
 
@@ -325,7 +325,7 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         // other two.
         if (hotTopicPresenter != null)
             hotTopicPresenter.cancel();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -411,9 +411,9 @@ public class LivePublishFragment extends BaseLiveFragment
         if (response != null && response.getData() != null && response.getData().isReward()) {
             updateCoin(response.getData().getCoin());
             new MaterialDialog.Builder(getContext())
-                    .b(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure))
-                    .c();
+                    .content(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 
@@ -886,9 +886,9 @@ public class LivePublishFragment extends BaseLiveFragment
             reconnectDialog.dismiss();
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(title)
-                .b(msg)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(title)
+                .content(msg)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -899,8 +899,8 @@ public class LivePublishFragment extends BaseLiveFragment
                         }
                     }
                 })
-                .d(R.string.sure).a(false);
-        endLiveDialog = builder.b();
+                .positiveText(R.string.sure).cancelable(false);
+        endLiveDialog = builder.build();
         endLiveDialog.show();
     }
 
@@ -1002,9 +1002,9 @@ public class LivePublishFragment extends BaseLiveFragment
     private void buildPermissionDialog() {
         if (getView() != null) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                    .a(R.string.permission_open_tip)
-                    .a(GravityEnum.CENTER).b(true)
-                    .a(new DialogInterface.OnCancelListener() {
+                    .title(R.string.permission_open_tip)
+                    .titleGravity(GravityEnum.CENTER).canceledOnTouchOutside(true)
+                    .cancelListener(new DialogInterface.OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
                             finishOnNetDisconnect();
@@ -1029,7 +1029,7 @@ public class LivePublishFragment extends BaseLiveFragment
             }
             if (permissionDialog == null || !permissionDialog.isShowing()) {
                 isPermissionRequesting = true;
-                permissionDialog = builder.a(permissionInfoView, true).c();
+                permissionDialog = builder.customView(permissionInfoView, true).show();
                 ClickTracker.getInstance().track("kqzb.qxtc");
             }
             cameraPermission.setOnClickListener(new View.OnClickListener() {
@@ -1074,27 +1074,27 @@ public class LivePublishFragment extends BaseLiveFragment
      */
     private void showPermissionRationale(@StringRes int content, @NonNull String... permissions) {
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.permission_request)
-                .b(content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.permission_request)
+                .content(content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         openAppSettings();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         finishOnNetDisconnect();
                     }
                 })
-                .a(false)
-                .d(R.string.go_set_permission)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel)
-                .c();
+                .cancelable(false)
+                .positiveText(R.string.go_set_permission)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     private void exitIfNeeded() {
@@ -1390,18 +1390,18 @@ public class LivePublishFragment extends BaseLiveFragment
     private void showRetryDialog(boolean showRetry) {
         if (endLiveDialog == null || !endLiveDialog.isShowing()) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                    .a(false)
-                    .a(R.string.live_publish_dialog_retry_title)
-                    .d(R.string.live_publish_dialog_retry_finish)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .cancelable(false)
+                    .title(R.string.live_publish_dialog_retry_title)
+                    .positiveText(R.string.live_publish_dialog_retry_finish)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             finishOnNetDisconnect();
                         }
                     });
             if (showRetry) {
-                builder.g(R.string.live_publish_dialog_retry_retry)
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                builder.negativeText(R.string.live_publish_dialog_retry_retry)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 canRetryPush = false;
@@ -1414,7 +1414,7 @@ public class LivePublishFragment extends BaseLiveFragment
                         });
             }
 
-            reconnectDialog = builder.b();
+            reconnectDialog = builder.build();
             reconnectDialog.show();
         }
     }

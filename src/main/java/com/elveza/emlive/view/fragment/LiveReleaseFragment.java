@@ -131,7 +131,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         locationClient = new AMapLocationClient(getContext());
         handler = new ReleaseHandler(this);
         presenter = new ReleaseLivePresenter(this);
@@ -348,7 +348,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -444,9 +444,9 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
     private void showLocationPermissionDialog() {
         MaterialDialog.Builder alertDialog = new MaterialDialog.Builder(getActivity());
-        alertDialog.a(R.string.permission_request).
-                b(R.string.location_permission_content).
-                a(new MaterialDialog.SingleButtonCallback() {
+        alertDialog.title(R.string.permission_request).
+                content(R.string.location_permission_content).
+                onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -455,16 +455,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                         PrefUtil.putString("release_location", "location_on");
                         openLocationSettings();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
-        }).d(R.string.go_set_permission)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel);
+        }).positiveText(R.string.go_set_permission)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel);
 
-        MaterialDialog locationPermissionDialog = alertDialog.b();
+        MaterialDialog locationPermissionDialog = alertDialog.build();
         locationPermissionDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -606,16 +606,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showConfirmDialog(String message) {
         errorDialog = new MaterialDialog.Builder(getActivity())
-                .b(message)
-                .a(false)
-                .d(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(message)
+                .cancelable(false)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         errorDialog.dismiss();
                         getActivity().finish();
                     }
-                }).b();
+                }).build();
         errorDialog.show();
     }
 

@@ -17,7 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.analytics.EventTracker;
 import com.elveza.emlive.navigation.IntentRouter;
@@ -41,7 +41,7 @@ import java.util.List;
  * 搜索股票
  */
 
-public class SearchStockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.c_2, StockListener, SearchStockView, SearchViewLayout.OnButtonClickListener, StockConnectedView.BubbleViewListener {
+public class SearchStockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, StockListener, SearchStockView, SearchViewLayout.OnButtonClickListener, StockConnectedView.BubbleViewListener {
 
   private static final String TAG = SearchStockFragment.class.getSimpleName();
 
@@ -192,7 +192,7 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
   private void initAdapter() {
     adapter = new StockAdapter(getContext(), R.layout.item_stock, new ArrayList<>());
     adapter.a(50, true);
-    adapter.a((a_2.c_2) this);
+    adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
     adapter.a(LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false));
     initEmptyView();
     initHeaderView();
@@ -353,7 +353,7 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     progressLayout.setVisibility(View.GONE);
     adapter.b((View) null);
     refreshLayout.setRefreshing(false);
-    adapter.a((a_2.c_2) this);
+    adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
     // A first page replaces the list or shows the empty view. A later page appends. An empty later
     // page marks the end, adds the end footer and scrolls to the last position.
     if (presenter.isFirstPage()) {
@@ -456,7 +456,7 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
 
   // Loads the next page of search results
   @Override
-  public void a() {
+  public void onLoadMoreRequested() {
     // Uses the keyword from the last search, 50 per page.
     presenter.loadMore(keyword, 50);
   }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.StringUtil;
 import com.elveza.emlive.R;
@@ -43,7 +43,7 @@ import java.util.List;
  * 搜索用户页面
  */
 
-public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.c_2, SearchUserView, SearchViewLayout.OnButtonClickListener {
+public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, SearchUserView, SearchViewLayout.OnButtonClickListener {
 
   private static final String TAG = SearchUserFragment.class.getSimpleName();
 
@@ -322,7 +322,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
 
   // Loads the next page of search results
   @Override
-  public void a() {
+  public void onLoadMoreRequested() {
     // keyword is read when the runnable runs, 1000 ms later, so a change made within that second
     // alters the request.
     new Handler().postDelayed(new Runnable() {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.analytics.EventTracker;
@@ -39,7 +39,7 @@ import java.util.List;
  * Push settings screen: three switches (all pushes, stranger messages, followed live) above a list
  * of UserSetting rows, loaded 50 per page.
  */
-public class SendSettingFragment extends BaseFragment implements a_2.c_2, PushSettingAdapter.OnSwitchChangeListener, SendSettingView {
+public class SendSettingFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, PushSettingAdapter.OnSwitchChangeListener, SendSettingView {
 
     /**
      * These type strings must match LiveSettingData.getType() exactly; loadLocalSettings matches
@@ -243,7 +243,7 @@ public class SendSettingFragment extends BaseFragment implements a_2.c_2, PushSe
 
     // load the next page after a short delay
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The next page is requested one second after a() is called; the Handler posts to the
         // looper of the calling thread.
         new Handler().postDelayed(new Runnable() {
@@ -276,7 +276,7 @@ public class SendSettingFragment extends BaseFragment implements a_2.c_2, PushSe
 
     private void initAdapter() {
         adapter = new PushSettingAdapter(getContext(), R.layout.item_push_setting);
-        adapter.a((a_2.c_2) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.a(50, true);
         View loadingView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, recyclerView, false);
         adapter.a(loadingView);

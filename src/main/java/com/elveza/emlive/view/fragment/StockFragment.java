@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.analytics.EventTracker;
 import com.elveza.emlive.navigation.IntentRouter;
@@ -31,7 +31,7 @@ import java.util.List;
  * Stock list with pull-to-refresh, loaded 30 per page; cached data can show before the first
  * network page.
  */
-public class StockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.c_2, StockListener, StockView {
+public class StockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, StockListener, StockView {
 
     private final static String TAG = StockFragment.class.getSimpleName();
 
@@ -100,7 +100,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void initAdapter() {
         adapter = new StockAdapter(getContext(), R.layout.item_stock, new ArrayList<StockEntity>());
-        adapter.a((a_2.c_2) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.a(30, true);
         View loadingView = LayoutInflater.from(getContext()).inflate(R.layout.item_footer_loading, (ViewGroup) recyclerView.getParent(), false);
         adapter.a(loadingView);
@@ -157,7 +157,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     // load the next page
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         presenter.loadMore(30);
     }
 
@@ -182,12 +182,12 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
             if (list != null && list.size() > 0) {
                 hideEmptyView();
                 adapter.a(list);
-                adapter.a((a_2.c_2) null);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
             }
         } else {
             // Every network result attaches this fragment again, undoing the null set while the
             // cache was shown.
-            adapter.a((a_2.c_2) this);
+            adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
             if (presenter.isFirstPage()) {
                 if (list != null && list.size() > 0) {
                     hideEmptyView();

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.R;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 @SuppressLint("ValidFragment")
 public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.c_2, TopicView, StockRecordView, TopicRecordView {
+        BaseQuickAdapter.RequestLoadMoreListener, TopicView, StockRecordView, TopicRecordView {
     public final static String TAG = TopicFragment.class.getSimpleName();
 
     private RecyclerView      recyclerView;
@@ -395,7 +395,7 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
             if (records != null && records.size() > 0) {
                 updateEmptyState();
                 adapter.a(records);  //只有在加载成功的情况下才添加
-                adapter.a((a_2.c_2) null);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
             }
         } else {
             adapter.a(this); // 重置onLoadMore
@@ -496,7 +496,7 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
             if (records != null && records.size() > 0) {
                 updateEmptyState();
                 adapter.a(records);  //只有在加载成功的情况下才添加
-                adapter.a((a_2.c_2) null);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
             }
         } else {
             adapter.a(this); // 重置onLoadMore
@@ -632,7 +632,7 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
     // 延时加载下一页
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // After 1 s, the next page is loaded from whichever source this instance shows, with the
         // same page size of 50 as a refresh.
         new Handler().postDelayed(new Runnable() {

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.analytics.EventTracker;
 import com.elveza.emlive.router.IntentRouter;
@@ -34,7 +34,7 @@ import java.util.List;
  */
 
 public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        a_2.c_2, TopicView2, OnTopicClickListener {
+        BaseQuickAdapter.RequestLoadMoreListener, TopicView2, OnTopicClickListener {
 
     public final static String TAG = TopicFragment.class.getSimpleName();
 
@@ -248,7 +248,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
             if (data != null && data.size() > 0) {
                 hideEmptyState();
                 adapter.a(data);
-                adapter.a((a_2.c_2) null);
+                adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
             }
         } else {
             adapter.a(this);
@@ -309,7 +309,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
      * Loads the next page of 50 after a 1 s delay.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

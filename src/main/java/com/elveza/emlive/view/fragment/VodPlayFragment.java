@@ -133,10 +133,10 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
         vodPresenter = new VodPresenterImpl(this);
         progressPresenter = new ProgressPresenterImpl(this);
 
-        EventBus.a().c(new ChannelEnterEvent().withType(2));
+        EventBus.getDefault().post(new ChannelEnterEvent().withType(2));
 
         // 注册eventbus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         LiveSessionManager.getInstance().reset();
     }
@@ -250,8 +250,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
             progressPresenter.release();
         }
 
-        EventBus.a().c(new com.vellebex.android.socialsdk.b.b(4, 0));
-        EventBus.a().b(this);
+        EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b(4, 0));
+        EventBus.getDefault().unregister(this);
 
         // 退出时，将fullScreen变为false
         fullScreen = false;
@@ -585,10 +585,10 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
         if (rewardResponse != null && rewardResponse.getData() != null) {
             if (rewardResponse.getData().isReward()) {
                 new MaterialDialog.Builder(getContext())
-                        .b(StringUtil.isNotEmpty(rewardResponse.getMessage()) ? rewardResponse.getMessage() :
+                        .content(StringUtil.isNotEmpty(rewardResponse.getMessage()) ? rewardResponse.getMessage() :
                                 getString(R.string.share_success_reward))
-                        .c(getString(R.string.sure))
-                        .c();
+                        .positiveText(getString(R.string.sure))
+                        .show();
             }
         }
     }

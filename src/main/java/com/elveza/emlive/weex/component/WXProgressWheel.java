@@ -61,7 +61,7 @@ public class WXProgressWheel extends WXDiv {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mProgressWheel.a();
+        mProgressWheel.stopSpinning();
         frameLayout.addView(mProgressWheel);
         return frameLayout;
     }

@@ -53,7 +53,7 @@ public class HomeRequester {
         Call<String> call =
                 HomeService.request(path, new EMCallback<String>() {
                     @Override
-                    public void onResponse(Call<String> call, Response<String> response) {
+                    public void onSuccess(Call<String> call, Response<String> response) {
                         // A null response, a null body and an empty body are all reported as
                         // errors.
                         if (response != null) {
@@ -70,7 +70,7 @@ public class HomeRequester {
                     }
 
                     @Override
-                    public void onFailure(Call<String> call, Throwable throwable) {
+                    public void onFail(Call<String> call, Throwable throwable) {
                         postError(id, event, call);
                     }
                 }, params);
@@ -87,7 +87,7 @@ public class HomeRequester {
     /*post*/
     private static void postResult(int id, int type, int code, String msg, Object content,
             Object ext) {
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
                 new HomeResultEvent().success().id(id).type(type).success().code(code).msg(msg)
                         .data(content).ext(ext));
     }
@@ -102,7 +102,7 @@ public class HomeRequester {
     /*post*/
     private static void postErrorCode(int id, int type, int code, String message, Object ext) {
         // Unlike postResult, this event is built without success().
-        EventBus.getDefault().d(new HomeResultEvent().id(id).type(type).code(code).msg(message).ext(ext));
+        EventBus.getDefault().post(new HomeResultEvent().id(id).type(type).code(code).msg(message).ext(ext));
     }
 
 }

@@ -7,14 +7,16 @@ import android.graphics.Rect;
 
 import com.facebook.common.internal.Preconditions;
 import com.facebook.common.references.CloseableReference;
-import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
+import com.facebook.imagepipeline.filter.IterativeBoxBlurFilter;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * 模糊图片
  *
  * 先按比例缩小图片，再进行模糊处理
  */
-public class BlurPostprocessor extends com.facebook.imagepipeline.request.a_2 {
+public class BlurPostprocessor extends BasePostprocessor {
 
     private final int blurRadius;
     private final int blurStrength;
@@ -26,22 +28,22 @@ public class BlurPostprocessor extends com.facebook.imagepipeline.request.a_2 {
      * downscale must be above 0 because it divides both sides of the bitmap.
      */
     public BlurPostprocessor(int blurRadius, int blurStrength, int downscale) {
-        Preconditions.a(downscale > 0);
+        Preconditions.checkArgument(downscale > 0);
         this.blurRadius = blurRadius;
         this.blurStrength = blurStrength;
         this.downscale = downscale;
     }
 
     @Override
-    public CloseableReference<Bitmap> process(Bitmap sourceBitmap, com.facebook.imagepipeline.b.f bitmapFactory) {
+    public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
         // downscale image
-        CloseableReference<Bitmap> destBitmapRef = bitmapFactory.a(
+        CloseableReference<Bitmap> destBitmapRef = bitmapFactory.createBitmap(
                 sourceBitmap.getWidth() / downscale,
                 sourceBitmap.getHeight() / downscale);
 
         try {
             // create a cavas to draw on the new bitmap
-            Bitmap destBitmap = destBitmapRef.a();
+            Bitmap destBitmap = destBitmapRef.get();
             Canvas canvas = new Canvas(destBitmap);
 
             // scale and draw the image to the new bitmap
@@ -52,10 +54,10 @@ public class BlurPostprocessor extends com.facebook.imagepipeline.request.a_2 {
                     paint);
 
             // finally blur the poor thing
-            NativeBlurFilter.iterativeBoxBlur(destBitmap, blurRadius, Math.max(1, blurStrength / downscale));
-            return CloseableReference.b(destBitmapRef);
+            IterativeBoxBlurFilter.boxBlurBitmapInPlace(destBitmap, blurRadius, Math.max(1, blurStrength / downscale));
+            return CloseableReference.cloneOrNull(destBitmapRef);
         } finally {
-            CloseableReference.c(destBitmapRef);
+            CloseableReference.closeSafely(destBitmapRef);
         }
     }
 }

@@ -7,12 +7,18 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.facebook.cache.common.CacheKey;
-import com.facebook.common.b.i;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.c.j;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -25,18 +31,18 @@ import java.io.File;
 public class FrescoImageHelper {
 
 	/**
-	 * True only when a cache resource exists for the uri's key and booleanDataSource.d() returns
+	 * True only when a cache resource exists for the uri's key and booleanDataSource.getResult() returns
 	 * true.
 	 */
 	public static boolean isInDiskCache(Context context, Uri uri) {
 		boolean isInCache = false;
-		DataSource<Boolean> booleanDataSource = Fresco.c().e(uri);
+		DataSource<Boolean> booleanDataSource = Fresco.getImagePipeline().isInDiskCache(uri);
 		if (booleanDataSource != null) {
 			ImageRequest imageRequest = ImageRequest.fromUri(uri);
-			CacheKey cacheKey = j.a().c(imageRequest, context);
-			com.facebook.a.a_2 resource = com.facebook.imagepipeline.d.j.a().g().a(cacheKey);
-			// A null result from d() counts as not cached.
-			isInCache = (resource != null) && booleanDataSource.d() != null && booleanDataSource.d();
+			CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
+			BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+			// A null result from getResult() counts as not cached.
+			isInCache = (resource != null) && booleanDataSource.getResult() != null && booleanDataSource.getResult();
 		}
 
 		return isInCache;
@@ -46,13 +52,13 @@ public class FrescoImageHelper {
 	 * Returns null for a null uri, when the check fails, or when no resource is found for the key.
 	 */
 	public static File getCachedFile(Uri uri) {
-		if (uri != null && Fresco.c().d(uri)) {
+		if (uri != null && Fresco.getImagePipeline().isInDiskCacheSync(uri)) {
 			ImageRequest imageRequest = ImageRequest.fromUri(uri);
 			// The context is null here, unlike in isInDiskCache.
-			CacheKey cacheKey = j.a().c(imageRequest, null);
-			com.facebook.a.a_2 resource = com.facebook.imagepipeline.d.j.a().g().a(cacheKey);
+			CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, null);
+			BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
 			if (resource != null) {
-				return ((com.facebook.a.b) resource).c();
+				return ((FileBinaryResource) resource).getFile();
 			}
 		}
 		return null;
@@ -68,31 +74,31 @@ public class FrescoImageHelper {
 	/**
 	 * 加载取出Bitmap
 	 */
-	public static void loadBitmap(Context context, String url, int width, int height, com.facebook.imagepipeline.request.a_2 postprocessor, final ImageLoadCallback callback) {
+	public static void loadBitmap(Context context, String url, int width, int height, Postprocessor postprocessor, final ImageLoadCallback callback) {
 		// A zero width or height turns resizing off, so the image loads at full size.
 		ResizeOptions resizeOptions = (width == 0 || height == 0) ? null : new ResizeOptions(width, height);
 		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-				.b(false)
+				.setProgressiveRenderingEnabled(false)
 				.setPostprocessor(postprocessor)  // 后期处理
 				.setResizeOptions(resizeOptions)
-				.o();
+				.build();
 
-		DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource =
-				Fresco.c().a(imageRequest, context);
-		com.facebook.imagepipeline.e.b dataSubscriber =
-				new com.facebook.imagepipeline.e.b() {
+		DataSource<CloseableReference<CloseableImage>> dataSource =
+				Fresco.getImagePipeline().fetchDecodedImage(imageRequest, context);
+		BaseBitmapDataSubscriber dataSubscriber =
+				new BaseBitmapDataSubscriber() {
 					@Override
 					protected void onNewResultImpl(@Nullable Bitmap bitmap) {
 						callback.onSuccess(bitmap);
 					}
 
 					@Override
-					protected void onFailureImpl(DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource) {
+					protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
 						callback.onFail();
 					}
 				};
 		// callback must not be null; neither branch checks it.
-		dataSource.subscribe(dataSubscriber, i.b());
+		dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
 	}
 
 	/**
@@ -110,11 +116,11 @@ public class FrescoImageHelper {
 
 		com.facebook.imagepipeline.request.ImageRequest request =
 				com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
-						.setPostprocessor(new com.facebook.imagepipeline.j.a_2(3, 18)).o();
+						.setPostprocessor(new BlurPostprocessor(3, 18, 1)).build();
 
-		simpleDraweeView.setController(Fresco.a()
-				.b(request)
+		simpleDraweeView.setController(Fresco.newDraweeControllerBuilder()
+				.setImageRequest(request)
 				.setOldController(simpleDraweeView.getController())
-				.i());
+				.build());
 	}
 }

@@ -15,7 +15,10 @@ import com.elveza.live.ui.R;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
+import com.facebook.imagepipeline.image.CloseableImage;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -48,9 +51,9 @@ public class ImageSaver {
     }
 
     public static void downloadAndSave(final String url, final String destinationPath, final SaveCallback callback, final Handler uiHandler) {
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).o();
-        final DataSource<CloseableReference<com.facebook.imagepipeline.g.c>> dataSource = Fresco.c().a(imageRequest, AppContext.getAppContext());
-        com.facebook.imagepipeline.e.b dataSubscriber = new com.facebook.imagepipeline.e.b() {
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build();
+        final DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, AppContext.getAppContext());
+        BaseBitmapDataSubscriber dataSubscriber = new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(Bitmap bitmap) {
                 // The file is copied from the disk cache, not encoded from the bitmap, so the
@@ -83,7 +86,7 @@ public class ImageSaver {
                         // Reached only on the copy paths, not when the cache file or the path is
                         // missing.
                         if (dataSource != null) {
-                            dataSource.h();
+                            dataSource.close();
                         }
                     }
                 } else {
@@ -97,7 +100,7 @@ public class ImageSaver {
                 notifyFailure(callback, uiHandler);
             }
         };
-        dataSource.subscribe(dataSubscriber, com.facebook.common.b.a_2.a());
+        dataSource.subscribe(dataSubscriber, CallerThreadExecutor.getInstance());
     }
 
     private static void notifySuccess(final SaveCallback callback, Handler uiHandler) {

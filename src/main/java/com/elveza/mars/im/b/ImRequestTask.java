@@ -2,7 +2,7 @@ package com.elveza.mars.im.b;
 
 import com.elveza.mars.im.LogWrapper;
 import com.elveza.mars.im.bean.MarsProtocolMessage;
-import com.google.protobuf.t;
+import com.google.protobuf.MessageLite;
 import com.tencent.mars.stn.StnLogic;
 
 /**
@@ -13,15 +13,15 @@ public abstract class ImRequestTask extends ImTaskBase
 
     private static final String logTag = ImRequestTask.class.getSimpleName();
 
-    protected t responseMessage;
+    protected MessageLite responseMessage;
 
     protected int protocolType;
 
     protected int cmdId;
 
-    protected t requestMessage;
+    protected MessageLite requestMessage;
 
-    protected t.a_2 responseParser;
+    protected MessageLite.Builder responseParser;
 
     public ImRequestTask(int cmdId)
     {

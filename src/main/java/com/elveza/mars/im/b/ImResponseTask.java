@@ -2,7 +2,7 @@ package com.elveza.mars.im.b;
 
 import com.elveza.mars.im.LogWrapper;
 import com.elveza.mars.im.bean.MarsProtocolMessage;
-import com.google.protobuf.t;
+import com.google.protobuf.MessageLite;
 import com.tencent.mars.stn.StnLogic;
 
 /**
@@ -16,7 +16,7 @@ public class ImResponseTask extends ImRequestTask
     /**
      * A protocolType of 0 makes every reply end the task without decoding.
      */
-    public ImResponseTask(int cmdId, int protocolType, t.a_2 pbResponseBuilder)
+    public ImResponseTask(int cmdId, int protocolType, MessageLite.Builder pbResponseBuilder)
     {
         super(cmdId);
         this.protocolType = protocolType;
@@ -60,7 +60,7 @@ public class ImResponseTask extends ImRequestTask
         {
             // Bad protobuf data or null content is caught here and leaves responseMessage
             // unchanged.
-            t responseMsg = responseParser.mergeFrom(Response.getContentBytes()).build();
+            MessageLite responseMsg = responseParser.mergeFrom(Response.getContentBytes()).build();
             if (responseMsg != null)
             {
                 responseMessage = responseMsg;

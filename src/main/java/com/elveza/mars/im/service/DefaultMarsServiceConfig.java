@@ -1,5 +1,6 @@
 package com.elveza.mars.im.service;
 
+import com.elveza.android.util.VersionUtil;
 import com.elveza.mars.im.ImConfig;
 
 public class DefaultMarsServiceConfig implements MarsServiceConfig
@@ -29,4 +30,10 @@ public class DefaultMarsServiceConfig implements MarsServiceConfig
         return 8080;
     }
 
+
+    @Override
+    public int getClientVersion()
+    {
+        return VersionUtil.getVersionCode();
+    }
 }

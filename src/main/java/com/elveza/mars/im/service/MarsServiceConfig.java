@@ -18,4 +18,5 @@ public interface MarsServiceConfig
     short getRetryLimit();
 
     int getPort();
+    int getClientVersion();
 }

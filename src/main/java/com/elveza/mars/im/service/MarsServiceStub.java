@@ -207,9 +207,9 @@ public class MarsServiceStub extends Binder implements ImTransport, AppLogic.ICa
         // context.
         Mars.init(context.getApplicationContext(), new Handler(Looper.getMainLooper()));
 
-        StnLogic.setLonglinkSvrAddr(serverConfig.getLongLinkHost(), serverConfig.getLongLinkPorts());
+        StnLogic.setLonglinkSvrAddr(serverConfig.getHost(), serverConfig.getPorts());
 
-        StnLogic.setShortlinkSvrAddr(serverConfig.getShortLinkPort());
+        StnLogic.setShortlinkSvrAddr(serverConfig.getPort());
 
         StnLogic.setClientVersion(serverConfig.getClientVersion());
 
@@ -228,7 +228,7 @@ public class MarsServiceStub extends Binder implements ImTransport, AppLogic.ICa
         StnLogic.clearTask();
         StnLogic.reset();
 
-        StnLogic.setLonglinkSvrAddr(serverConfig.getLongLinkHost(), serverConfig.getLongLinkPorts());
+        StnLogic.setLonglinkSvrAddr(serverConfig.getHost(), serverConfig.getPorts());
 
         BaseEvent.onForeground(true);
         StnLogic.makesureLongLinkConnected();

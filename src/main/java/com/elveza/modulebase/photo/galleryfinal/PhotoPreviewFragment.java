@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.b.b;
-import cn.finalteam.galleryfinal.c;
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.utils.PhotoTools;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.PhotoSelectCallback;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.elveza.android.util.haitunutil.LogUtil;
@@ -41,7 +41,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
     private MsgView completeCountView;
     private TextView leftMenu;
 
-    private d selectCallback;
+    private PhotoSelectCallback selectCallback;
 
     private int currentPosition;
     private PhotoPageAdapter pageAdapter;
@@ -115,7 +115,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
 
     private void setupPager() {
         photoPaths = PhotoPathHolder.selectedPaths;
-        selectedPhotos = selectCallback.a();
+        selectedPhotos = selectCallback.getSelectedPhotos();
         // the camera entry at index 0 is not a photo, drop it when browsing the gallery
         if (!isPreview && hasCamera && photoPaths != null && photoPaths.size() > 0) {
             photoPaths.remove(0);
@@ -152,7 +152,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
 
             // Only true is set here. selected starts false from field initialisation, and the flag
             // keeps its layout image otherwise.
-            boolean isSelected = b.a(photoPaths.get(currentPosition), selectedPhotos);
+            boolean isSelected = PhotoTools.isSelected(photoPaths.get(currentPosition), selectedPhotos);
             if (isSelected) {
                 chooseFlagView.setImageResource(R.drawable.btn_pic_radio_button_pressed);
                 selected = true;
@@ -175,7 +175,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
 
         // photoPaths is non-null and non-empty here because this listener is only registered after
         // that check in setupPager.
-        boolean isSelected = b.a(photoPaths.get(position), selectedPhotos);
+        boolean isSelected = PhotoTools.isSelected(photoPaths.get(position), selectedPhotos);
         if (isSelected) {
             chooseFlagView.setImageResource(R.drawable.btn_pic_radio_button_pressed);
             selected = true;
@@ -197,7 +197,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
             // selected mirrors the flag image, so a click requests the opposite state.
             toggleSelect(!selected);
         } else if (id == R.id.complete_text || id == R.id.complete_count) {
-            selectCallback.b();
+            selectCallback.onComplete();
         } else if (id == R.id.iv_left_menu) {
             Activity activity = getActivity();
             // getActivity() returns null once the fragment is detached.
@@ -258,9 +258,9 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
         PhotoInfo info = new PhotoInfo();
         info.setPhotoPath(path);
 
-        // Adding is refused once the list size reaches c.d().b() while c.d().a() holds. The toast
+        // Adding is refused once the list size reaches GalleryFinal.getFunctionConfig().getMaxSize() while GalleryFinal.getFunctionConfig().isMutiSelect() holds. The toast
         // is shown and false is returned.
-        if (c.d().a() && selectedPhotos.size() == c.d().b()) {
+        if (GalleryFinal.getFunctionConfig().isMutiSelect() && selectedPhotos.size() == GalleryFinal.getFunctionConfig().getMaxSize()) {
             ToastUtil.show(R.string.select_max_tips);
             LogUtil.d(logTag, "addSelect over");
         } else {

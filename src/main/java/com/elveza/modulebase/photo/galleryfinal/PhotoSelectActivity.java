@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.a.b;
-import cn.finalteam.galleryfinal.b_2;
-import cn.finalteam.galleryfinal.c;
-import cn.finalteam.galleryfinal.d;
+import cn.finalteam.galleryfinal.adapter.PhotoListAdapter;
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import cn.finalteam.galleryfinal.PhotoSelectCallback;
 import cn.finalteam.galleryfinal.model.PhotoFolderInfo;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 import cn.finalteam.galleryfinal.permission.EasyPermissions;
@@ -48,10 +48,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Grid picker backed by selectedPhotos. When c.d() is null or c.d().a() is true, a tap toggles
+ * Grid picker backed by selectedPhotos. When GalleryFinal.getFunctionConfig() is null or GalleryFinal.getFunctionConfig().isMutiSelect() is true, a tap toggles
  * membership in selectedPhotos. Otherwise a tap returns or crops that single photo at once.
  */
-public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, b.a_2, d {
+public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, PhotoListAdapter.OnPhotoActionListener, PhotoSelectCallback {
 
     private static final String TAG = PhotoSelectActivity.class.getSimpleName();
 
@@ -67,8 +67,8 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     private TextView completeText;
     private TextView leftMenuText;
 	private MsgView completeCountView;
-	private b photoAdapter;
-	private cn.finalteam.galleryfinal.a.a_2 folderAdapter;
+	private PhotoListAdapter photoAdapter;
+	private cn.finalteam.galleryfinal.adapter.FolderListAdapter folderAdapter;
 	private TextView folderTitleText;
 
 	private List<PhotoFolderInfo> folderList;
@@ -141,7 +141,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 
         // Finishing here returns before the layout is set, so no view field is assigned on this
         // path.
-        if (c.d() == null) {
+        if (GalleryFinal.getFunctionConfig() == null) {
 			finishWithError(getString(R.string.please_reopen_gf), true);
 			return;
 		}
@@ -154,17 +154,17 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 		initViews();
 		bindListeners();
 		folderList = new ArrayList<PhotoFolderInfo>();
-		folderAdapter = new cn.finalteam.galleryfinal.a.a_2(this, folderList, c.d());
+		folderAdapter = new cn.finalteam.galleryfinal.adapter.FolderListAdapter(this, folderList, GalleryFinal.getFunctionConfig());
 		folderListView.setAdapter(folderAdapter);
 
         photoList = new ArrayList<PhotoInfo>();
 		// The adapter keeps this exact list instance. Selection changes must mutate selectedPhotos
 		// in place, or the grid stops reflecting them.
-		photoAdapter = new b(this, photoList, selectedPhotos, screenWidth);
-		photoAdapter.a(this);
+		photoAdapter = new PhotoListAdapter(this, photoList, selectedPhotos, screenWidth);
+		photoAdapter.setOnPhotoActionListener(this);
 		photoGrid.setAdapter(photoAdapter);
 
-        if (c.d().a()) {
+        if (GalleryFinal.getFunctionConfig().isMutiSelect()) {
 			previewText.setVisibility(View.VISIBLE);
 		}
 
@@ -175,7 +175,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
         //开通相册权限
         requestStoragePermission();
 
-        photoGrid.setOnScrollListener(c.b().c());
+        photoGrid.setOnScrollListener(GalleryFinal.getCoreConfig().getPauseOnScrollListener());
 	}
 
 	private void initViews() {
@@ -214,7 +214,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 
 	/**
 	 * Puts a new photo at the front of the visible grid and of folder 0. It also goes into either
-	 * the folder returned by folderAdapter.a() or every folder whose cover photo shares its parent
+	 * the folder returned by folderAdapter.getSelectFolder() or every folder whose cover photo shares its parent
 	 * directory.
 	 */
 	private void addPhotoToFolders(PhotoInfo photoInfo) {
@@ -229,8 +229,8 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 		photoList.add(0, photoInfo);
 		this.folderList.get(0).setPhotoList(photoList);
 
-        if (folderAdapter.a() != null) {
-			PhotoFolderInfo photoFolderInfo = folderAdapter.a();
+        if (folderAdapter.getSelectFolder() != null) {
+			PhotoFolderInfo photoFolderInfo = folderAdapter.getSelectFolder();
 
             List<PhotoInfo> phList = photoFolderInfo.getPhotoList();
 			if (phList == null) {
@@ -242,7 +242,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 			if (phList.size() == 1) {
 				photoFolderInfo.setCoverPhoto(photoInfo);
 			}
-			folderAdapter.a().setPhotoList(phList);
+			folderAdapter.getSelectFolder().setPhotoList(phList);
 		} else {
 			String folderPath = new File(photoInfo.getPhotoPath()).getParent();
 			// Starts at 1 because folder 0 was already updated above. Folders without a cover path
@@ -279,7 +279,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 
         // In multi-select mode the photo joins the selection and the whole selection is returned
         // immediately. The grid update still follows through the delayed message.
-        if (c.d() == null || c.d().a()) {
+        if (GalleryFinal.getFunctionConfig() == null || GalleryFinal.getFunctionConfig().isMutiSelect()) {
 			if (selectedPhotos != null) {
 				selectedPhotos.add(photo);
 				resultData(selectedPhotos);
@@ -287,14 +287,14 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
             handler.sendMessageDelayed(msg, 100);
 
         } else {
-            if (c.d().c()) {
-				b_2 config = c.d();
+            if (GalleryFinal.getFunctionConfig().isCrop()) {
+				FunctionConfig config = GalleryFinal.getFunctionConfig();
 				// f() and g() feed the crop aspect ratio, and d() and e() the maximum result size.
 				// An empty h() sends the crop to the shared cache file instead of that path.
-				if (TextUtils.isEmpty(config.h())) {
-					startCrop(photo.getPhotoPath(), config.f(), config.g(), config.d(), config.e());
+				if (TextUtils.isEmpty(config.getCropOutputPath())) {
+					startCrop(photo.getPhotoPath(), config.getCropAspectX(), config.getCropAspectY(), config.getCropWidth(), config.getCropHeight());
 				} else {
-					startCropWithOutput(photo.getPhotoPath(), config.h(), config.f(), config.g(), config.d(), config.e());
+					startCropWithOutput(photo.getPhotoPath(), config.getCropOutputPath(), config.getCropAspectX(), config.getCropAspectY(), config.getCropWidth(), config.getCropHeight());
 				}
 
             } else {
@@ -311,13 +311,13 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
         int vId = view.getId();
         // Tapping the count badge completes the selection the same way the text does.
         if (vId == R.id.complete_text || vId == R.id.complete_count) {
-            b();
+            onComplete();
         } else if (vId == R.id.preview_text) {
             // Preview opens only with at least one selected photo. The static path list is
             // overwritten on every open.
             if (selectedPhotos != null && selectedPhotos.size() > 0) {
                 // 选中图片的路径通过静态变量交给预览界面
-                PhotoPathHolder.selectedPaths = cn.finalteam.galleryfinal.b.b.a(selectedPhotos);
+                PhotoPathHolder.selectedPaths = cn.finalteam.galleryfinal.utils.PhotoTools.getPhotoPaths(selectedPhotos);
 
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 PhotoPreviewFragment fragment = PhotoPreviewFragment.newInstance(0, true, false);
@@ -359,20 +359,20 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onPhotoClick(View view, int position) {
         togglePhotoSelection(view, position);
     }
 
     @Override
-    public void a(PhotoInfo photo) {
+    public void onPhotoPreview(PhotoInfo photo) {
         handlePhotoClick(photo);
     }
 
 	@Override
     public void c() {
         // The limit check uses ==, so the camera is blocked only when the selection holds exactly
-        // c.d().b() photos.
-        if (c.d() != null && c.d().a() && selectedPhotos != null && selectedPhotos.size() == c.d().b()) {
+        // GalleryFinal.getFunctionConfig().getMaxSize() photos.
+        if (GalleryFinal.getFunctionConfig() != null && GalleryFinal.getFunctionConfig().isMutiSelect() && selectedPhotos != null && selectedPhotos.size() == GalleryFinal.getFunctionConfig().getMaxSize()) {
 			toast(getString(R.string.select_max_tips));
 
         } else {
@@ -428,7 +428,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 
         folderText.setText(photoFolderInfo.getFolderName());
         folderTitleText.setText(photoFolderInfo.getFolderName());
-        folderAdapter.a(photoFolderInfo);
+        folderAdapter.setSelectFolder(photoFolderInfo);
         folderAdapter.notifyDataSetChanged();
         // Only the text changes here. The grid shows emptyView by itself through setEmptyView.
         if (photoList.size() == 0) {
@@ -441,13 +441,13 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
      */
 	private void togglePhotoSelection(View view, int position) {
         PhotoInfo photoInfo = photoList.get(position);
-        if (c.d() == null || c.d().a()) {
+        if (GalleryFinal.getFunctionConfig() == null || GalleryFinal.getFunctionConfig().isMutiSelect()) {
             boolean isSelect = false;
             // contains() tests with PhotoInfo.equals, but removal below matches by photo path and
             // drops only the first match. With a null selectedPhotos nothing changes and isSelect
             // stays false.
             if (selectedPhotos != null && !selectedPhotos.contains(photoInfo)) {
-                if (c.d() != null && c.d().a() && selectedPhotos.size() == c.d().b()) {
+                if (GalleryFinal.getFunctionConfig() != null && GalleryFinal.getFunctionConfig().isMutiSelect() && selectedPhotos.size() == GalleryFinal.getFunctionConfig().getMaxSize()) {
 					toast(getString(R.string.select_max_tips));
 					return;
 				}
@@ -472,12 +472,12 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 
 			// Updates just the tapped cell's radio icon. It falls back to a full redraw only when
 			// the view carries no holder tag.
-			b.b_2 holder = (b.b_2) view.getTag();
+			PhotoListAdapter.ViewHolder holder = (PhotoListAdapter.ViewHolder) view.getTag();
             if (holder != null) {
                 if (isSelect) {
-                    holder.b.setImageResource(R.drawable.btn_pic_radio_button_pressed);
+                    holder.ivCheck.setImageResource(R.drawable.btn_pic_radio_button_pressed);
                 } else {
-                    holder.b.setImageResource(R.drawable.btn_pic_radio_button_normal);
+                    holder.ivCheck.setImageResource(R.drawable.btn_pic_radio_button_normal);
                 }
             } else {
                 photoAdapter.notifyDataSetChanged();
@@ -497,12 +497,12 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
                 return;
             }
 
-            if (c.d().c()) {
-				b_2 config = c.d();
-				if (TextUtils.isEmpty(config.h())) {
-					startCrop(photoInfo.getPhotoPath(), config.f(), config.g(), config.d(), config.e());
+            if (GalleryFinal.getFunctionConfig().isCrop()) {
+				FunctionConfig config = GalleryFinal.getFunctionConfig();
+				if (TextUtils.isEmpty(config.getCropOutputPath())) {
+					startCrop(photoInfo.getPhotoPath(), config.getCropAspectX(), config.getCropAspectY(), config.getCropWidth(), config.getCropHeight());
 				} else {
-					startCropWithOutput(photoInfo.getPhotoPath(), config.h(), config.f(), config.g(), config.d(), config.e());
+					startCropWithOutput(photoInfo.getPhotoPath(), config.getCropOutputPath(), config.getCropAspectX(), config.getCropAspectY(), config.getCropWidth(), config.getCropHeight());
 				}
 
             } else {
@@ -531,27 +531,27 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 	}
 
     @Override
-    public void a(List<String> perms) {
+    public void onPermissionsGranted(List<String> perms) {
         loadPhotos();
     }
 
     @Override
-    public void b(List<String> perms) {
+    public void onPermissionsDenied(List<String> perms) {
         emptyView.setText(R.string.permissions_denied_tips);
     }
 
     /**
      * The 2001 here matches the request code passed to EasyPermissions.a below.
      */
-    @cn.finalteam.galleryfinal.permission.a_2(a = 2001)
+    @cn.finalteam.galleryfinal.permission.AfterPermissionGranted(2001)
     private void requestStoragePermission() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (EasyPermissions.a(this, perms[0])) {
+        if (EasyPermissions.hasPermissions(this, perms[0])) {
             //已经打开权限
             loadPhotos();
         } else {
             //没有打开相册权限
-            EasyPermissions.a(this, getString(R.string.permissions_tips_gallery), 2001, perms);
+            EasyPermissions.requestPermissions(this, getString(R.string.permissions_tips_gallery), 2001, perms);
         }
     }
 
@@ -563,21 +563,21 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
         // otherwise it opens the camera with the current cameraPath.
         if (ContextCompat.checkSelfPermission(PhotoSelectActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(PhotoSelectActivity.this)
-                    .a(R.string.permission_request).c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request).content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             Navigator.goPermissionSettings(PhotoSelectActivity.this);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission).f(R.color.home_gray_8).g(R.string.cancel).c();
+                    .positiveText(R.string.go_set_permission).negativeColorRes(R.color.home_gray_8).negativeText(R.string.cancel).show();
         } else {
             CameraUtil.openCamera(PhotoSelectActivity.this, cameraPath);
         }
@@ -597,10 +597,10 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
                     selectedPhotos = new ArrayList<PhotoInfo>();
 				}
 
-                int requestType = c.d().k();
+                int requestType = GalleryFinal.getFunctionConfig().getRequestType();
                 List<PhotoFolderInfo> folderList = new ArrayList<PhotoFolderInfo>();
-				List<PhotoFolderInfo> temp = cn.finalteam.galleryfinal.b.b.a(PhotoSelectActivity.this, selectedPhotos, originalSelectedPhotos, false);
-				List<PhotoFolderInfo> photo = cn.finalteam.galleryfinal.b.b.a(PhotoSelectActivity.this);
+				List<PhotoFolderInfo> temp = cn.finalteam.galleryfinal.utils.PhotoTools.getAllPhotoFolder(PhotoSelectActivity.this, selectedPhotos, originalSelectedPhotos, false);
+				List<PhotoFolderInfo> photo = cn.finalteam.galleryfinal.utils.PhotoTools.getAllVideoFolder(PhotoSelectActivity.this);
 				// Type 0 lists both folder sets, with the temp set first. Type 1 lists only temp
 				// and type 2 only photo. Any other value yields no folders.
 				switch (requestType) {
@@ -648,9 +648,9 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 	@Override
 	public void onTrimMemory(int level) {
 		super.onTrimMemory(level);
-		if (c.b() != null && c.b().a() != null) {
+		if (GalleryFinal.getCoreConfig() != null && GalleryFinal.getCoreConfig().getImageLoader() != null) {
             // 低内存时清理图片内存缓存
-			c.b().a().clearMemoryCache();
+			GalleryFinal.getCoreConfig().getImageLoader().clearMemoryCache();
 		}
 	}
 
@@ -661,7 +661,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 			// Drops the delayed add and refresh messages so they cannot touch views after destroy.
 			handler.removeCallbacksAndMessages(null);
 		}
-		c.a();
+		GalleryFinal.release();
 		System.gc();
 	}
 
@@ -741,7 +741,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
                         File file = new File(cameraPath);
                         if (file.exists()) {
                             PhotoInfo photoInfo = new PhotoInfo();
-                            photoInfo.setPhotoId(cn.finalteam.galleryfinal.b.c.a(10000, 99999));
+                            photoInfo.setPhotoId(cn.finalteam.galleryfinal.utils.Utils.getRandom(10000, 99999));
                             photoInfo.setPhotoPath(cameraPath);
 
                             // Cleared before onPhotoPicked, so a later result cannot pick up the
@@ -783,12 +783,12 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public List<PhotoInfo> a() {
+	public List<PhotoInfo> getSelectedPhotos() {
 		return selectedPhotos;
 	}
 
 	@Override
-	public void b() {
+	public void onComplete() {
 		// Invalid entries are pruned in place before returning. If every entry is pruned,
 		// resultData receives an empty list.
 		if (selectedPhotos != null && selectedPhotos.size() > 0) {

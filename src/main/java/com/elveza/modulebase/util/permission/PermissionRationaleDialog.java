@@ -15,12 +15,12 @@ final class PermissionRationaleDialog {
     static void showRationaleDialog(final PermissionAssistFragment fragment, int requestCode,
                                     final String[] permissions) {
         new MaterialDialog.Builder(fragment.getContext())
-                .a(R.string.permission_request)
-                .c(R.string.permission_rational_camera_and_audio)
-                .d(R.string.ok).g(R.string.cancel)
-                .f(R.color.home_gray_8)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.permission_request)
+                .content(R.string.permission_rational_camera_and_audio)
+                .positiveText(R.string.ok).negativeText(R.string.cancel)
+                .negativeColorRes(R.color.home_gray_8)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         // Same permissions and request code as the original request, so the
@@ -28,13 +28,13 @@ final class PermissionRationaleDialog {
                         fragment.requestPermissions(permissions, requestCode);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         // Cancel ends the flow as a denial and does not ask again.
                         fragment.onPermissionDenied();
                     }
                 })
-                .c();
+                .show();
     }
 }

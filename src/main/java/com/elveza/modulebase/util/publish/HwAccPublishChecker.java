@@ -1,7 +1,7 @@
 package com.elveza.modulebase.util.publish;
 
 import com.elveza.android.util.PrefUtil;
-import com.elveza.modulebase.util.DeviceCapability;
+import com.elveza.modulebase.util.LinkMicUtil;
 
 public final class HwAccPublishChecker {
 
@@ -10,7 +10,7 @@ public final class HwAccPublishChecker {
      * that preference is written as false.
      */
     public static boolean isHwAccEnabled() {
-        return DeviceCapability.isSupported()
+        return LinkMicUtil.isSupported()
                 && PrefUtil.getInt("support_publish_hw_acc",0) == 1
                 && !PrefUtil.getBoolean("in_publish_hw_acc_blacklist",true);
     }

@@ -58,9 +58,9 @@ public class PersonSheetSpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        // Nothing opens without a fragment manager, when e.a(userId) is true, or when the user is
+        // Nothing opens without a fragment manager, when userId is empty, or when the user is
         // blocked.
-        if (fragmentManager == null || com.alibaba.android.arouter.d.e.a(userId) || BlockListUtil.isBlocked(userId)) {
+        if (fragmentManager == null || com.alibaba.android.arouter.utils.TextUtils.isEmpty(userId) || BlockListUtil.isAuthUser(userId)) {
             return;
         }
 

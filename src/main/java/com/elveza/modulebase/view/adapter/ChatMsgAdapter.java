@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.elveza.android.util.haitunutil.BitmapUtil;
 import com.elveza.android.util.haitunutil.IconSizeUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
@@ -835,7 +835,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             typeSpan = BlockListUtil.supportBuilder(context.getString(R.string.label_game), "");
         }
 
-        SpannableString nameSpan = BlockListUtil.nameBuilder(formatName(userId, nickName, isReply), account);
+        SpannableString nameSpan = BlockListUtil.createColorText(formatName(userId, nickName, isReply), account);
 
         List<SpannableString> contentSpans = new ArrayList<>();
         if (isReply) {
@@ -843,7 +843,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             boolean atMe = isAtMe(nickName, content);
             if (!atMe && !needSpan) {
-                contentSpans.add(BlockListUtil.contentColorBuilder(content, personalSignature));
+                contentSpans.add(BlockListUtil.createColorText(content, personalSignature));
             } else {
                 appendColoredSegments(content, contentSpans, personalSignature, atMe);
             }

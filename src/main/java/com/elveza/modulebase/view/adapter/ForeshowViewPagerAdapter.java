@@ -1,5 +1,6 @@
 package com.elveza.modulebase.view.adapter;
 
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;

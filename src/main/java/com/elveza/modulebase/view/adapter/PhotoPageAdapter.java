@@ -1,5 +1,6 @@
 package com.elveza.modulebase.view.adapter;
 
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class PhotoPageAdapter extends RecyclingPagerAdapter {
         loading = true;
         // The query is stripped first, so both the saved URL and the file name leave it out.
         String url = OssImageUrls.stripQuery(photos.get(position));
-        ImageSaver.save(url, fileNameOf(url), new ImageSaver.SaveCallback() {
+        ImageSaver.saveImage(url, fileNameOf(url), new ImageSaver.SaveCallback() {
             @Override
             public void onResult(boolean success) {
                 loading = false;

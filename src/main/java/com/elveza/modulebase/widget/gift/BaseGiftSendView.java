@@ -22,7 +22,7 @@ import com.elveza.emlive.sdk.gift.GiftDataCache;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.modulebase.R;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.view.adapter.GiftSelectPagerAdapter;
+import com.elveza.modulelive.live.view.adapter.GiftSelectPagerAdapter;
 import com.elveza.modulebase.widget.OnGiftClickListener;
 import com.elveza.modulebase.widget.OnGiftSelectListener;
 

@@ -97,7 +97,7 @@ public class AdH5Activity extends H5Activity {
         clearTitleBarActions();
         addLeftAction(new TitleBar.TextAction(getString(R.string.dialog_close)) {
             @Override
-            public void performAction(View view) {
+            public void onActionClick(View view) {
                 if (windowType) {
                     StatisticsManager.getInstance().putButtonData("zbj.gptcgb");
                 }

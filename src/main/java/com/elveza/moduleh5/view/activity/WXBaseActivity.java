@@ -219,9 +219,9 @@ public abstract class WXBaseActivity extends BaseActivity
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .c(R.string.loading_image)
+                    .content(R.string.loading_image)
                     .progress(true, 0)
-                    .b();
+                    .build();
             loadingDialog.setCancelable(false);
         }
         loadingDialog.show();
@@ -327,7 +327,7 @@ public abstract class WXBaseActivity extends BaseActivity
         loginState.put("product", ProductTypeConfig.product);
         loginState.put("device_id", DeviceIdUtil.getDeviceId());
         loginState.put("version", VersionUtil.getVersionName());
-        Account account = AccountManager.getAccount();
+        Account account = AccountManager.getAccount2();
         if (account != null) {
             loginState.put("utoken", account.getUtoken());
             loginState.put("ctoken", account.getCtoken());
@@ -347,7 +347,7 @@ public abstract class WXBaseActivity extends BaseActivity
 
     private View createErrorView() {
         ImageView imageView = new ImageView(this);
-        imageView.setImageResource(com.taobao.weappplus_sdk.R.drawable.error);
+        imageView.setImageResource(R.drawable.error);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.
                 LayoutParams((int) contentWidth / 2, (int) contentWidth / 2);
         layoutParams.gravity = Gravity.CENTER;

@@ -61,7 +61,7 @@ public class WXH5Activity extends WXBaseActivity {
         pagePresenter = new PhotoPresenter(this);
         readIntentExtras();
         setContentView(R.layout.activity_wxpage);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class WXH5Activity extends WXBaseActivity {
         if (pagePresenter != null) {
             pagePresenter.onDestroy();
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -252,8 +252,8 @@ public class WXH5Activity extends WXBaseActivity {
             String pid = intent.getStringExtra("pid");
             h5From.put("pid", TextUtils.isEmpty(pid) ? "" : pid);
         }
-        if (AccountManager.getAccount() != null) {
-            h5From.put("uid", AccountManager.getAccount().getUid());
+        if (AccountManager.getAccount2() != null) {
+            h5From.put("uid", AccountManager.getAccount2().getUid());
         }
         return h5From;
     }

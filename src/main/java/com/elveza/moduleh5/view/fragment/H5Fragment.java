@@ -1,5 +1,6 @@
 package com.elveza.moduleh5.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -27,7 +28,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.H5ComponentManager;
-import com.elveza.android.h5.log.H5Log;
+import com.elveza.android.h5.util.H5Log;
 import com.elveza.android.h5.presenter.CommonWebPresenter;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.FileUtils2;
@@ -131,7 +132,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // share results are handed to the social SDK
         if (requestCode == 10104 || requestCode == 10103)
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            SocialSdk.handleShareResult(requestCode, resultCode, data);
         else
             super.onActivityResult(requestCode, resultCode, data);
     }
@@ -263,9 +264,9 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                     SocialShareScene scene = new SocialShareScene(9, shareAppName, 0, title, content, imageUrl, webUrl, popup);
                     scene.setMergeTitleDesc(true);
                     if ("all".equals(channel)) {
-                        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, null);
+                        SocialSdk.shareContent(getActivity(), scene, null, null);
                     } else {
-                        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, channel, null);
+                        SocialSdk.shareContent(getActivity(), scene, channel, null);
                     }
                 }
             }
@@ -277,7 +278,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                     H5Log.d("onShareToWeChat scene null");
                 } else {
                     scene.setMergeTitleDesc(true);
-                    com.vellebex.android.socialsdk.a_2.a((Context) getActivity(), scene);
+                    SocialSdk.shareToWechat((Context) getActivity(), scene);
                 }
             }
 
@@ -288,7 +289,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                     H5Log.d("onShareToWeChatPYQ scene null");
                 } else {
                     scene.setMergeTitleDesc(true);
-                    com.vellebex.android.socialsdk.a_2.b((Context) getActivity(), scene);
+                    SocialSdk.shareToWechatTimeline((Context) getActivity(), scene);
                 }
             }
 
@@ -299,7 +300,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                     H5Log.d("onShareToSinaWeibo scene null");
                 } else {
                     scene.setMergeTitleDesc(true);
-                    com.vellebex.android.socialsdk.a_2.a(getActivity(), scene);
+                    SocialSdk.shareToWeibo(getActivity(), scene);
                 }
             }
 
@@ -315,7 +316,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                     H5Log.d("onShareToQQ scene null");
                 } else {
                     scene.setMergeTitleDesc(true);
-                    com.vellebex.android.socialsdk.a_2.b(getActivity(), scene);
+                    SocialSdk.shareToQq(getActivity(), scene);
                 }
             }
 
@@ -569,11 +570,11 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
     public void showUploadDialog() {
         if (progressDialog == null) {
             progressDialog = new MaterialDialog.Builder(getAttachedContext())
-                    .a(getResources().getString(R.string.notify))
-                    .b(getResources().getColor(R.color.black))
-                    .c(R.string.loading_image)
+                    .title(getResources().getString(R.string.notify))
+                    .titleColor(getResources().getColor(R.color.black))
+                    .content(R.string.loading_image)
                     .progress(true, 0)
-                    .b();
+                    .build();
             progressDialog.setCancelable(false);
         }
         progressDialog.show();
@@ -691,8 +692,8 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
 
     private void showOpenPdfDialog(final String url) {
         new MaterialDialog.Builder(getContext())
-                .c(R.string.open_pdf_dialog_content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.open_pdf_dialog_content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -700,16 +701,16 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                         d.start();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.text_open_btn)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel)
-                .c();
+                .positiveText(R.string.text_open_btn)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel)
+                .show();
     }
 
     static interface UploadCallback {

@@ -286,7 +286,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
 
     private View createErrorView() {
         ImageView error = new ImageView(getContext());
-        error.setImageResource(com.taobao.weappplus_sdk.R.drawable.error);
+        error.setImageResource(R.drawable.error);
         FrameLayout.LayoutParams layoutParams =
                 new FrameLayout.LayoutParams((int) contentWidth / 2, (int) contentWidth / 2);
         layoutParams.gravity = Gravity.CENTER;

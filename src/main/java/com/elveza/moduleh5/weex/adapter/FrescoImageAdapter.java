@@ -8,11 +8,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.drawee.view.DraweeView;
-import com.facebook.imagepipeline.common.b;
-import com.facebook.imagepipeline.g.f;
-import com.facebook.imagepipeline.g.h;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.taobao.weex.WXSDKManager;
@@ -50,7 +50,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                     return;
                 }
                 Uri uri = Uri.parse(mainUrl);
-                b bconfig= b.b().h();
+                ImageDecodeOptions bconfig= ImageDecodeOptions.b().h();
                 ImageRequest request = ImageRequestBuilder.a(uri)
                         .a(getResizeOptions(view.getLayoutParams().width, view.getLayoutParams().height, quality))
                         .a(bconfig)
@@ -61,11 +61,11 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                         .o();
 
                 if (view instanceof DraweeView) {
-                    com.facebook.drawee.controller.b<f> listener = new com.facebook.drawee.controller.b<f>() {
+                    com.facebook.drawee.controller.BaseControllerListener<ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
-                        public void onFinalImageSet(String id, @Nullable f imageInfo, @Nullable Animatable animatable) {
+                        public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                             if (imageInfo != null) {
-                                h qualityInfo = imageInfo.g();
+                                QualityInfo qualityInfo = imageInfo.g();
                                 LogUtil.d(TAG, String.format("Final image received! " +
                                                  "Size %d x %d " +
                                         "Quality level %d, good enough: %s, full quality: %s",
@@ -77,7 +77,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                             }
                         }
                         @Override
-                        public void onIntermediateImageSet(String id, @Nullable f imageInfo) {
+                        public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
                             LogUtil.d(TAG, "Intermediate image received");
                         }
 
@@ -87,16 +87,16 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                         }
                     };
                     ((DraweeView) view).setController(
-                            com.facebook.drawee.backends.pipeline.b.a().a(false)
+                            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().a(false)
                                     .a(((DraweeView) view).getController())
                                     .a(listener)
                                     .a(uri)
                                     .b(request)
                                     .i());
                 }else{
-                    com.facebook.drawee.backends.pipeline.b.c()
+                    com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
                             .a(request, new Object())
-                            .a(new com.facebook.imagepipeline.e.b() {
+                            .a(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                                 @Override
                                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                                     if(bitmap != null &&!bitmap.isRecycled()) {
@@ -108,10 +108,10 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                                 }
 
                                 @Override
-                                public void onFailureImpl(com.facebook.datasource.b dataSource) {
+                                public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
                                     LogUtil.d(TAG, "imagePipeline image failure");
                                 }
-                            }, i.b());
+                            }, UiThreadImmediateExecutorService.getInstance());
 
                 }
             }
@@ -126,7 +126,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
      * @param imageQuality imageQuality level
      * @return resize options for the image request
      */
-    private com.facebook.imagepipeline.common.d getResizeOptions(int width, int height, WXImageQuality imageQuality) {
+    private com.facebook.imagepipeline.common.ResizeOptions getResizeOptions(int width, int height, WXImageQuality imageQuality) {
 
 
         int deviceWidth = width;
@@ -147,6 +147,6 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
 
         }
 
-        return new com.facebook.imagepipeline.common.d(deviceWidth, deviceHeight);
+        return new com.facebook.imagepipeline.common.ResizeOptions(deviceWidth, deviceHeight);
     }
 }

@@ -40,7 +40,7 @@ public class WXProgressWheel extends WXDiv {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mProgressWheel.b();
+        mProgressWheel.spin();
         frameLayout.addView(mProgressWheel);
         return frameLayout;
     }

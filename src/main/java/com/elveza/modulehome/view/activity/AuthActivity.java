@@ -226,13 +226,13 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
         // The wheel methods are only called when system animations are enabled. Visibility and the
         // button collapse happen either way.
         if (SystemUtil.isAnimationEnabled()) {
-            progressWheel.a();
+            progressWheel.stopSpinning();
         }
         AnimationButton.collapse(sureButton).setListener(new AnimationButton.AnimationListener() {
             @Override
             public void onAnimationEnd() {
                 if (SystemUtil.isAnimationEnabled()) {
-                    progressWheel.b();
+                    progressWheel.spin();
                 }
             }
         }).start();

@@ -38,7 +38,7 @@ import com.elveza.live.ui.LoadingButton;
 import com.elveza.live.ui.SimpleTextWatcher;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.logic.login.LoginHelper;
+import com.elveza.modulebase.logic.manager.SessionStateManager;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.EnvironmentSwitch;
 import com.elveza.modulehome.R;
@@ -105,7 +105,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 中国电信认证
      */
-    private cn.a.a.a.a.b.a_2 ctgAuthClient;
+    private cn.a.a.a.a.b.TelecomAuth ctgAuthClient;
     /**
      * 中国移动认证
      */
@@ -132,8 +132,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         EventBus.getDefault().register(this);
 
         // 电信认证初始化
-        ctgAuthClient = cn.a.a.a.a.b.a_2.a();
-        ctgAuthClient.a(this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
+        ctgAuthClient = cn.a.a.a.a.b.TelecomAuth.getInstance();
+        ctgAuthClient.init(this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
         // 移动认证初始化
         cmccAuthClient = com.cmic.sso.sdk.b.a_2.a(this);
         cmccAuthClient.a(EnvironmentSwitch.DEBUG);
@@ -309,7 +309,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Leaving a login-triggered bind undoes the login: saved info is cleared, the account is
         // logged out, and the bind flag is reset.
         if (!TextUtils.isEmpty(fromLoginFlag)) {
-            LoginHelper.clearLoginInfo();
+            SessionStateManager.clear();
             AccountManager.logout2();
             PrefUtil.putBoolean("flag_em_bind_phone_" + VersionUtil.getVersionName(), false);
             finish();
@@ -474,15 +474,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     });
         } else {
             // 其他号码使用电信认证
-            ctgAuthClient.a(BindPhoneActivity.this, "jy", new cn.a.a.a.a.b.b() {
+            ctgAuthClient.requestToken(BindPhoneActivity.this, "jy", new cn.a.a.a.a.b.TelecomAuthCallback() {
                 @Override
-                public void a(int status, String result, String resultST, String accessToken) {
+                public void onSuccess(int status, String result, String resultST, String accessToken) {
                     // The result string is passed as the token, with type 3.
                     presenter.onProgress(phoneNumber, result, 3);
                 }
 
                 @Override
-                public void a(int arg0, String arg1) {
+                public void onFailure(int arg0, String arg1) {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -598,20 +598,20 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // the spinner until showCaptcha delivers a new bitmap.
         if (verifyDialog == null) {
             View verifyView = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
-            verifyDialog = new MaterialDialog.Builder(this).a(R.string.tip_type_verify_code).d(R.string.sure).g(R.string.cancel)
-                    .a(verifyView, false).a(false).c(false).a(new MaterialDialog.SingleButtonCallback() {
+            verifyDialog = new MaterialDialog.Builder(this).title(R.string.tip_type_verify_code).positiveText(R.string.sure).negativeText(R.string.cancel)
+                    .customView(verifyView, false).cancelable(false).autoDismiss(false).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyCode = verifyInput.getText().toString().trim();
                             // 带图片验证码重新请求短信
                             presenter.onRetry(phoneNumber, countryCode, verifyCode, imageCodeContext);
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyDialog.dismiss();
                         }
-                    }).b();
+                    }).build();
             verifyImage = (ImageView) verifyView.findViewById(R.id.verifyCodeImage);
             verifyLoading = (LoadingButton) verifyView.findViewById(R.id.verifyCodeWaiting);
             verifyImage.setOnClickListener(new View.OnClickListener() {

@@ -44,8 +44,8 @@ import com.elveza.modulehome.view.RetryView;
 import com.elveza.modulehome.view.fragment.IntroduceFragment;
 import com.elveza.moduleh5.weex.config.WeexConfigManager;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.c.j;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -309,7 +309,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         // shows it. A missing end time (0) never shows it.
         if (!TextUtils.isEmpty(stringUrl) && (System.currentTimeMillis() / 1000 - startEndTime) < 0) {
             Uri uri = Uri.parse(stringUrl);
-            LogUtil.i("@Jiao is Cached " + com.facebook.drawee.backends.pipeline.b.c().d(uri));
+            LogUtil.i("@Jiao is Cached " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().d(uri));
             // Only an image already in Fresco's disk cache is shown. Nothing is downloaded here,
             // and a cache miss hides the image and the skip ring.
             File cachedFile = getCachedImageFile(uri);
@@ -328,24 +328,24 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     private void showStartImage() {
         ImageRequest request = ImageRequestBuilder
                 .a(Uri.parse("file://" + cachedImagePath))
-                .a(new d(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()))
+                .a(new ResizeOptions(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()))
                 .o();
-        com.facebook.drawee.controller.b controllerListener = new com.facebook.drawee.controller.b() {
+        com.facebook.drawee.controller.BaseControllerListener controllerListener = new com.facebook.drawee.controller.BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo,
                                         Animatable animatable) {
                 // The skip ring and the click target appear only after the final image is set.
-                handleFinalImage(id, (com.facebook.imagepipeline.g.f) imageInfo, animatable);
+                handleFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo, animatable);
             }
 
-            public void handleFinalImage(String id, com.facebook.imagepipeline.g.f imageInfo,
+            public void handleFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo,
                                          Animatable animatable) {
                 super.onFinalImageSet(id, imageInfo, animatable);
                 FirstActivity.this.onStartImageLoaded();
             }
         };
-        com.facebook.drawee.controller.a_2 controller =
-                com.facebook.drawee.backends.pipeline.b.a()
+        com.facebook.drawee.controller.AbstractDraweeController controller =
+                com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .a(startImage.getController())
                         .b(request)
                         .a(controllerListener)
@@ -487,7 +487,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
             // The user profile is requested only when none is held. Account info is always
             // refreshed.
             if (UserManager.getUser2() == null) {
-                ApiLocator.getUserApi().requestUserInfo(AccountManager.getAccount2().getUid());
+                ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
             }
             if (null != loadPresenter) {
                 loadPresenter.onPrepare();
@@ -548,19 +548,19 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
      */
     public static File getCachedImageFile(Uri loadUri) {
         if (loadUri != null) {
-            com.facebook.cache.common.b cacheKey = j.a().c(ImageRequest.a(loadUri), com.facebook.common.b.a_2.a());
+            com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.a().c(ImageRequest.a(loadUri), com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
-            com.facebook.a.a_2 resource;
+            com.facebook.binaryresource.BinaryResource resource;
             File cachedFile = null;
-            if (com.facebook.imagepipeline.d.j.a().g().d(cacheKey)) {
-                resource = com.facebook.imagepipeline.d.j.a().g().a(cacheKey);
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().d(cacheKey)) {
+                resource = com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().a(cacheKey);
                 if (resource != null) {
-                    cachedFile = ((com.facebook.a.b) resource).c();
+                    cachedFile = ((com.facebook.binaryresource.FileBinaryResource) resource).c();
                 }
-            } else if (com.facebook.imagepipeline.d.j.a().k().d(cacheKey)) {
-                resource = com.facebook.imagepipeline.d.j.a().k().a(cacheKey);
+            } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.a().k().d(cacheKey)) {
+                resource = com.facebook.imagepipeline.core.ImagePipelineFactory.a().k().a(cacheKey);
                 if (resource != null) {
-                    cachedFile = ((com.facebook.a.b) resource).c();
+                    cachedFile = ((com.facebook.binaryresource.FileBinaryResource) resource).c();
                 }
             }
             return cachedFile;

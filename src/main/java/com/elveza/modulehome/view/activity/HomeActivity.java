@@ -32,8 +32,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 import com.elveza.android.im.impl.ImManager;
-import com.elveza.android.im.impl.bean.SocialMessage;
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.bean.SocialMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.im.impl.event.ForeShowEvent;
 import com.elveza.android.im.impl.event.ShellNumChangedEvent;
 import com.elveza.android.im.impl.holder.SocialMessageHolder;
@@ -168,8 +168,8 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
         // Both registrations are undone in onDestroy. Any new registration here needs a matching
         // removal there.
-        EventBus.a().a(this);
-        ImManager.register(this);
+        EventBus.getDefault().register(this);
+        ImManager.addUserListener(this);
 
         // Reaching the home screen turns safe mode off and zeroes its crash count.
         CrashCountManager.getInstance().setSafeModeEnabled(false);
@@ -273,8 +273,8 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         // Runs after super.onDestroy. setHomeActive ignores it when launched from H5, so an H5
         // instance never clears the shared flag.
         setHomeActive(false);
-        EventBus.a().c(this);
-        ImManager.unregister(this);
+        EventBus.getDefault().unregister(this);
+        ImManager.removeUserListener(this);
 
         unregisterReceiver(connectivityReceiver);
     }
@@ -385,9 +385,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     private void showPushSettingDialog(final boolean systemNotification) {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-        dialogBuilder.a(false);
-        dialogBuilder.a(R.string.notify)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.cancelable(false);
+        dialogBuilder.title(R.string.notify)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                         if (!systemNotification) {
@@ -403,21 +403,21 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.ok)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.ok)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel);
+                .negativeText(R.string.cancel);
 
         if (!systemNotification) {
-            dialogBuilder.c(R.string.setting_push_tip_system);
+            dialogBuilder.content(R.string.setting_push_tip_system);
         } else {
-            dialogBuilder.c(R.string.setting_push_tip_app);
+            dialogBuilder.content(R.string.setting_push_tip_app);
         }
-        dialogBuilder.b().show();
+        dialogBuilder.build().show();
     }
 
     private void recheckPushSettings() {
@@ -452,9 +452,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSessionEvent(GroupFlagState message) {
-        switch (message.getType()) {
+        switch (message.getCount()) {
             case 0:
-                tabBar.updateTabRedCount(messageTabTitle, message.isShow(), message.getCount());
+                tabBar.updateTabRedCount(messageTabTitle, message.isEnabled(), message.getDistance());
                 break;
             default:
                 break;
@@ -474,7 +474,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         switch (event.getMessage().getType()) {
             case 1:
                 // The flag is stored per account, keyed by the current uid.
-                PrefUtil.putBoolean("social_new_content" + AccountManager.getCurrentAccount().getUid(),
+                PrefUtil.putBoolean("social_new_content" + AccountManager.getAccount2().getUid(),
                         message.isHasNew());
                 tabBar.updateTabRedCount(concernTabTitle, message.isHasNew(), 0);
                 break;
@@ -502,7 +502,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     private void recordSocialMessage(SocialMessage socialMessage) {
         if (socialMessage != null && !TextUtils.isEmpty(socialMessage.getSenderUid())) {
-            PrefUtil.putString("history_msg_new_uid" + AccountManager.getCurrentAccount().getUid(),
+            PrefUtil.putString("history_msg_new_uid" + AccountManager.getAccount2().getUid(),
                 socialMessage.getSenderUid());
         }
     }
@@ -642,7 +642,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
                                  @NonNull String showImgUrl, final int res) {
         final ImageRequest request = ImageRequest.fromUri(showImgUrl);
         ImagePipeline imagePipeline = Fresco.c();
-        com.facebook.common.b.i callerContext = com.facebook.common.b.i.b();
+        com.facebook.common.executors.UiThreadImmediateExecutorService callerContext = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
         DataSource dataSource = imagePipeline.a(request, null);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
@@ -738,9 +738,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         // Choosing tab 0 while the bar reports tab 0 as current posts an extra event. Every
         // selection then posts its index.
         if (tabBar.getCurrentSelectedTab() == 0 && holder.tabIndex == 0) {
-            EventBus.a().d(new BaseModule().type(3));
+            EventBus.getDefault().post(new BaseModule().type(3));
         }
-        EventBus.a().d(new IntPairHolder(holder.tabIndex).setSecond(0));
+        EventBus.getDefault().post(new IntPairHolder(holder.tabIndex).setSecond(0));
         // live
         if (null == liveFragment) {
             liveFragment = tabBar.getFragmentByTag(liveTabTitle);
@@ -820,7 +820,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
             if (aMapLocation.getAccuracy() < 100 && locationClient != null) {
                 locationClient.stopLocation();
                 PrefUtil.putString("release_location_city", aMapLocation.getCity());
-                EventBus.a().d(new IdNameHolder(0, locationInfo));
+                EventBus.getDefault().post(new IdNameHolder(0, locationInfo));
             }
         } else if (aMapLocation.getErrorCode() == 12) {
             PrefUtil.remove("location_cache");
@@ -828,7 +828,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
             PrefUtil.putString("release_location", "location_off");
             PrefUtil.remove("location_err_code");
             locationClient.stopLocation();
-            EventBus.a().d(new IdNameHolder(2, ""));
+            EventBus.getDefault().post(new IdNameHolder(2, ""));
         } else if (aMapLocation.getErrorCode() == 6) {
             PrefUtil.putString("release_location", "location_off");
         }
@@ -856,10 +856,10 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         // stops location updates.
         if (gpsDialog == null) {
             gpsDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.open_gps_title)
-                    .c(R.string.open_gps_tip)
-                    .d(R.string.go_to_open)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.open_gps_title)
+                    .content(R.string.open_gps_tip)
+                    .positiveText(R.string.go_to_open)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull
                         DialogAction which) {
@@ -867,14 +867,14 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
                             LocationUtil.openLocationSettings(HomeActivity.this);
                         }
                     })
-                    .f(R.color.home_gray_8)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeColorRes(R.color.home_gray_8)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             PrefUtil.putBoolean("gps_user_choose", false);
                         }
                     })
-                    .a(new DialogInterface.OnDismissListener() {
+                    .dismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if (locationClient != null) {
@@ -882,9 +882,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
                             }
                         }
                     })
-                    .a(false)
-                    .g(R.string.cancel)
-                    .b();
+                    .cancelable(false)
+                    .negativeText(R.string.cancel)
+                    .build();
         }
 
         // Repeated failures reuse the open dialog instead of stacking new ones.
@@ -903,7 +903,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         if (null != cachedChannel) {
             homePresenter.loadRecord(cachedChannel.getId());
         }
-        Account account = AccountManager.getCurrentAccount();
+        Account account = AccountManager.getAccount2();
         if (null != account) {
             // Friend sync starts from the stored last change time, or -1 when none is stored.
             ApiLocator.getDirectMessageApi().syncFriendList(account.getUid(),
@@ -979,26 +979,26 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         // cannot stack a second dialog, whichever button is chosen.
         channelCache.remove("cache_channel");
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.tishi))
-                .b(ContextCompat.getColor(this, R.color.black))
-                .b(this.getString(R.string.continue_live))
-                .d(R.string.agree)
-                .g(R.string.disagree)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.tishi))
+                .titleColor(ContextCompat.getColor(this, R.color.black))
+                .content(this.getString(R.string.continue_live))
+                .positiveText(R.string.agree)
+                .negativeText(R.string.disagree)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         channelCache.remove("cache_channel");
                         //noinspection ConstantConditions
                         AppNavigator.continueLiveInPublish(HomeActivity.this, entity, type);
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 channelCache.remove("cache_channel");
                 //noinspection ConstantConditions
                 ApiLocator.getChannelApi().closeChannel(entity.getId());
             }
-        }).a(false).c();
+        }).cancelable(false).show();
 
     }
 
@@ -1006,17 +1006,17 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         // Shown both on create and on every new intent carrying the logout extra.
         if (intent != null && intent.getBooleanExtra("isLogoutFromLive", false)) {
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this);
-            dialogBuilder.a(true);
-            dialogBuilder.a(R.string.notify)
-                    .b(intent.getStringExtra("logoutFromLiveMsg"))
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            dialogBuilder.cancelable(true);
+            dialogBuilder.title(R.string.notify)
+                    .content(intent.getStringExtra("logoutFromLiveMsg"))
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.sure);
-            dialogBuilder.b().show();
+                    .positiveText(R.string.sure);
+            dialogBuilder.build().show();
         }
     }
 
@@ -1035,7 +1035,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
                             // cast drops any fractional part, for example 12.9 becomes 12.
                             UserManager.getUser().setShellNum((int) shellMessage.getShellAmount());
                             UserManager.saveUser();
-                            EventBus.a().d(new ShellNumChangedEvent());
+                            EventBus.getDefault().post(new ShellNumChangedEvent());
                             break;
                         default:
                             break;

@@ -283,13 +283,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         if (verifyDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
             verifyDialog = new MaterialDialog.Builder(this)
-                    .a(R.string.tip_type_verify_code)
-                    .d(R.string.sure)
-                    .g(R.string.cancel)
-                    .a(view, false)
-                    .a(false)
-                    .c(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure)
+                    .negativeText(R.string.cancel)
+                    .customView(view, false)
+                    .cancelable(false)
+                    .autoDismiss(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // This retries with the saved account and password plus the code, the
@@ -297,7 +297,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             verifyCode = verifyCodeInput.getText().toString();
                             ApiLocator.getAccountApi().loginWithVerifyCode(account, password, verifyCode, captchaToken, apiContext);
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -305,7 +305,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             verifyDialog.dismiss();
                             dismissDialog();
                         }
-                    }).b();
+                    }).build();
             verifyCodeImage = (ImageView) view.findViewById(R.id.verifyCodeImage);
             verifyWaiting = (LoadingButton) view.findViewById(R.id.verifyCodeWaiting);
             // Tapping the image swaps it for the spinner and requests a fresh captcha.

@@ -85,7 +85,7 @@ public class LoginBaseActivity extends BaseActivity {
      */
     public void isFromH5() {
         RelatedUserNames.getInstance().loadFromDatabase();
-        ApiLocator.getUserApi().syncUserId(AccountManager.getAccount2().getUid());
+        ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
         if (ChartletCache.loadChartlets() == null) {
             new HomeConfigPresenter().requestConfig();
         }

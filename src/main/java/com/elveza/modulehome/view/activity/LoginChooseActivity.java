@@ -512,7 +512,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                         gender = 1;
                     }
                     showProgressWithMessage(getResources().getString(R.string.auto_logining), true);
-                    ApiLocator.getAccountApi().registerWithNickName(displayName, gender, apiContext, registerTime);
+                    ApiLocator.getAccountApi().authorize(displayName, gender, apiContext, registerTime);
                 } else {
                     // The new version only saves the account and waits for onUserEvent to finish
                     // the screen. Older versions log in, open the segue and finish at once.

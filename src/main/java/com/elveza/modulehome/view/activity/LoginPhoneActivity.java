@@ -86,7 +86,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     private int countdownSeconds;
     private Timer countdownTimer;
 
-    private cn.a.a.a.a.b.a_2 telecomAuth; //中国电信一键登录
+    private cn.a.a.a.a.b.TelecomAuth telecomAuth; //中国电信一键登录
     private com.cmic.sso.sdk.b.a_2 cmccAuth; //中国移动一键登录
     private LoadingTransition.Reveal progressOverlay;
 
@@ -105,8 +105,8 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         sessionData.setSessionOrder("page.sjdl");
         // Both one-click clients are set up here, so dismissDialog can use them on the first
         // confirm tap.
-        telecomAuth = cn.a.a.a.a.b.a_2.a();
-        telecomAuth.a(LoginPhoneActivity.this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
+        telecomAuth = cn.a.a.a.a.b.TelecomAuth.getInstance();
+        telecomAuth.init(LoginPhoneActivity.this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
         cmccAuth = com.cmic.sso.sdk.b.a_2.a(this);
         cmccAuth.a(EnvironmentSwitch.testMode);
     }
@@ -323,16 +323,16 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                 }
             });
         } else {
-            telecomAuth.a(LoginPhoneActivity.this, "jy", new cn.a.a.a.a.b.b() {
+            telecomAuth.requestToken(LoginPhoneActivity.this, "jy", new cn.a.a.a.a.b.TelecomAuthCallback() {
                 @Override
-                public void a(int i, String s1, String s2, String s3) {
-                    // s1 is sent as the token with type 3. The two-argument a is the failure
+                public void onSuccess(int i, String s1, String s2, String s3) {
+                    // s1 is sent as the token with type 3. onFailure is the failure
                     // callback.
                     presenter.requestLoginCode(phoneNumber, s1, 3);
                 }
 
                 @Override
-                public void a(int i, String s) {
+                public void onFailure(int i, String s) {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -453,9 +453,9 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     private void showVerifyCodeDialog() {
         if (verifyCodeDialog == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
-            verifyCodeDialog = new MaterialDialog.Builder(this).a(R.string.tip_type_verify_code)
-                    .d(R.string.sure).g(R.string.cancel).a(view, false).a(false).c(false)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            verifyCodeDialog = new MaterialDialog.Builder(this).title(R.string.tip_type_verify_code)
+                    .positiveText(R.string.sure).negativeText(R.string.cancel).customView(view, false).cancelable(false).autoDismiss(false)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
@@ -465,13 +465,13 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                             presenter.requestRegister(phoneNumber, countryCode, verifyCode,
                                     captchaToken);
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
                             verifyCodeDialog.dismiss();
                         }
-                    }).b();
+                    }).build();
             verifyCodeImage = (ImageView) view.findViewById(R.id.verifyCodeImage);
             verifyCodeImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -47,13 +47,13 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.anim.ButtonAnimator;
 import com.elveza.modulebase.photo.ucrop.UCropBuilder;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.navigation.SystemNavigator;
+import com.elveza.modulebase.navigation.Navigator;
 import com.elveza.modulebase.util.RegexUtil;
 import com.elveza.modulehome.R;
 import com.elveza.modulehome.callback.SubmitCallback;
 import com.elveza.modulehome.presenter.RegisterPresenter;
 import com.elveza.modulehome.view.ProgressView;
-import com.vellebex.android.socialsdk.c.a_2;
+import com.vellebex.android.socialsdk.utils.StringUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -181,25 +181,25 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         // is denied, the dialog offers the app settings. If it is granted, the camera opens.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
-                            SystemNavigator.openAppSettings(context);
+                            Navigator.openAppSettings(context);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             // The 5001 branch of onActivityResult reads the photo back from this same temp path.
             CameraUtil.openCamera(this, UserManager.getAvatarTempPath());
@@ -289,7 +289,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
      */
     private void updateSubmitState() {
         String nickName = nameEdit.getText().toString();
-        if (gender > 0 && a_2.c(nickName) && a_2.c(passwordEdit.getText().toString())) {
+        if (gender > 0 && StringUtils.isNotEmpty(nickName) && StringUtils.isNotEmpty(passwordEdit.getText().toString())) {
             submitButton.setBackgroundResource(R.drawable.bg_btn_login);
             submitButton.setEnabled(true);
         } else {
@@ -408,13 +408,13 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         // The progress wheel is made visible before the button shrinks.
         progressWheel.setVisibility(View.VISIBLE);
         if (DeviceUtil.isAnimationSupported()) {
-            progressWheel.a();
+            progressWheel.stopSpinning();
         }
         ButtonAnimator.shrink(submitButton).setListener(new ButtonAnimator.Callback() {
             @Override
             public void onFinish() {
                 if (DeviceUtil.isAnimationSupported()) {
-                    progressWheel.b();
+                    progressWheel.spin();
                 }
             }
         }).start();
@@ -464,14 +464,14 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     private void openGalleryPicker() {
         // The gallery picker is started with request code 1001, and its outcome goes to
         // photoCallback rather than onActivityResult.
-        GalleryFinal.a(1001, new FunctionConfig.Builder()
-                .b(true)
-                .a(UserManager.getAvatarPath())
-                .d(1)
-                .e(1)
-                .b(1024)
-                .c(1024)
-                .a(), photoCallback);
+        GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder()
+                .setEnableCrop(true)
+                .setCropOutputPath(UserManager.getAvatarPath())
+                .setCropAspectX(1)
+                .setCropAspectY(1)
+                .setCropWidth(1024)
+                .setCropHeight(1024)
+                .build(), photoCallback);
     }
 
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elveza.modulebase.view.adapter.RecyclingPagerAdapter;
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 import com.elveza.modulehome.R;
 
 import java.util.List;

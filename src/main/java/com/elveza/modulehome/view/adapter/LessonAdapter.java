@@ -15,7 +15,7 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulebase.view.adapter.ItemViewHolder;
 import com.elveza.modulehome.R;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class LessonAdapter extends BaseQuickAdapter<Lesson, BaseViewHolder> {
 
         RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.findView(R.id.cover), lesson.getCoverImg(),
                 R.drawable.img_home_default_002,
-                ScreenUtils.getScreenWidth(), "640", n.b.e_3, holder.imageOptionFor(lesson.getCoverImg()), true);
+                ScreenUtils.getScreenWidth(), "640", ScalingUtils.ScaleType.CENTER, holder.imageOptionFor(lesson.getCoverImg()), true);
 
         RecordViewUtils.loadImage((SimpleDraweeView) holder.findView(R.id.avatar), lesson
                         .getAnchor().getAvatarUrl(), R.drawable.img_home_default_002,

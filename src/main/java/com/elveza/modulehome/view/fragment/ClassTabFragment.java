@@ -13,7 +13,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.lesson.model.Lesson;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulehome.R;
@@ -86,7 +86,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
         // The page size of 18 appears here, in the load-more view and in showLessons. Keep all
         // three equal.
         adapter.setAutoLoadMoreSize(18);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 18));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 18));
 
         recyclerView.setAdapter(adapter);
     }

@@ -278,8 +278,8 @@ public class HomeMainPageFragment extends BaseFragment implements IndicatorViewP
         int selectedColor = ContextCompat.getColor(getContext(), R.color.black);
         int unSelectedColor = ContextCompat.getColor(getContext(), R.color.blackalpha50);
         tabIndicator.setOnTransitionListener(new TitleColorSizeChanger()
-                .setColor(selectedColor, unSelectedColor)
-                .setSize(getContext(), unSelectedSize, selectedSize));
+                .setColorRange(selectedColor, unSelectedColor)
+                .setTextSizeRes(getContext(), unSelectedSize, selectedSize));
         // Keeps every tab alive offscreen. refreshIndicator re-applies this whenever the fragment
         // list changes.
         viewPager.setOffscreenPageLimit(fragments.size());

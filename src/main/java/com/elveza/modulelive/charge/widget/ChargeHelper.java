@@ -6,7 +6,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;

@@ -22,7 +22,7 @@ import com.elveza.android.util.DelayHandler;
 import com.elveza.android.util.GlobalContext;
 import com.elveza.android.util.MoneyFormatUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.channel.model.GameInfoInChannel;
 import com.elveza.emlive.sdk.guessgame.model.GameInfoEntity;
 import com.elveza.live.ui.SafeDialogFragment;
@@ -73,7 +73,7 @@ public abstract class GuessGameBaseDialog extends SafeDialogFragment implements 
         // The window fills the screen width, is 300dp tall and sits at the bottom.
         if (getDialog() != null) {
             WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
-            lp.width = ScreenUtil.getScreenWidth();
+            lp.width = ScreenUtils.getScreenWidth();
             lp.height = DensityUtil.dp2px(300f);
             lp.gravity = Gravity.BOTTOM;
             getDialog().getWindow().setAttributes(lp);
@@ -182,19 +182,19 @@ public abstract class GuessGameBaseDialog extends SafeDialogFragment implements 
 
     protected void showQuitDialogTip() {
         new MaterialDialog.Builder(getActivity())
-                .a(R.string.notify)
-                .c(R.string.quit_game_tip)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.notify)
+                .content(R.string.quit_game_tip)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         quitGame();
                     }
                 })
-                .d(R.string.sure)
-                .g(R.string.cancel)
-                .a(false)
-                .b().show();
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel)
+                .cancelable(false)
+                .build().show();
     }
 
     /**

@@ -67,7 +67,7 @@ public abstract class BasePushPresenter implements PushEventListener {
 
     public void pausePush() {
         if (pusher != null) {
-            pusher.isBgmPlaying();
+            pusher.pauseBgm();
             pusher.pause();
         }
     }
@@ -75,7 +75,7 @@ public abstract class BasePushPresenter implements PushEventListener {
     public void resumePush() {
         if (pusher != null) {
             pusher.resume();
-            pusher.isBgmPaused();
+            pusher.resumeBgm();
         }
     }
 

@@ -14,7 +14,7 @@ import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
 import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.modulelive.live.contract.PlayerListener;
 import com.elveza.modulelive.live.view.ChannelView;
-import com.vellebex.android.socialsdk.b.b;
+import com.vellebex.android.socialsdk.event.ShareBusEvent;
 
 import java.lang.ref.SoftReference;
 
@@ -47,7 +47,7 @@ public class ChannelPresenter implements PlayerListener {
 
     @Override
     public void onVolume(int volume) {
-        pendingRequest = ApiLocator.getChannelApi().getChannelStatus(volume);
+        pendingRequest = ApiLocator.getChannelApi().closeChannel(volume);
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ChannelPresenter implements PlayerListener {
 
     @Override
     public void onMute(int streamId, boolean isMute) {
-        pendingRequest = ApiLocator.getChannelApi().setChannelState(streamId, isMute, null);
+        pendingRequest = ApiLocator.getChannelApi().getRecordInfo(streamId, isMute, null);
     }
 
     @Override
@@ -73,12 +73,12 @@ public class ChannelPresenter implements PlayerListener {
 
     @Override
     public void onQuality(String url, int state) {
-        pendingRequest = ApiLocator.getUserApi().followUser(url, state);
+        pendingRequest = ApiLocator.getUserApi().follow(url, state);
     }
 
     @Override
     public void onUrl(String url) {
-        pendingRequest = ApiLocator.getUserApi().unfollowUser(url);
+        pendingRequest = ApiLocator.getUserApi().cancelFollow(url);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ChannelPresenter implements PlayerListener {
 
     @Override
     public void onResolution(String url, int width, int height) {
-        pendingRequest = ApiLocator.getChargeApi().getChargeChannels(1, height, url, width);
+        pendingRequest = ApiLocator.getChargeApi().requestRecordsByKeyword(1, height, url, width);
     }
 
     /**
@@ -190,15 +190,15 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(b event) {
+    public void onShareBusEvent(ShareBusEvent event) {
         ChannelView view = viewRef.get();
         if (view == null) return;
         // Handled only when b() returns 5. d() then picks the branch.
-        if (5 != event.b()) return;
-        switch (event.d()) {
+        if (5 != event.getSceneId()) return;
+        switch (event.getResult()) {
             case 0:
                 // Only c() values 0 to 3 reach showCount. Other values are ignored.
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         view.showCount(0);
                         break;
@@ -218,7 +218,7 @@ public class ChannelPresenter implements PlayerListener {
                 break;
 
             case 1:
-                view.showError(event.a());
+                view.showError(event.getError());
                 break;
 
             case 2:

@@ -47,7 +47,7 @@ public class ChannelPresenter2 implements ChannelListener {
 
     @Override
     public void onChannelSelect(int channel) {
-        ApiLocator.getChannelApi().checkChannelState(channel);
+        ApiLocator.getChannelApi().getChannelInfo(channel);
     }
 
     @Override
@@ -165,25 +165,25 @@ public class ChannelPresenter2 implements ChannelListener {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b event) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
 
         // b() of 6 or 2 updates the view, and in both cases only when c() is 2. d() of 3 leads to
         // the resume view, and any other d() leads to the stop view.
         if (event != null
-                && (event.b() == 6 || event.b() == 2)) {
-            if (event.d() == 3) {
-                if (event.c() == 2) {
+                && (event.getSceneId() == 6 || event.getSceneId() == 2)) {
+            if (event.getResult() == 3) {
+                if (event.getPlatform() == 2) {
                     showResumeView();
                 }
             } else {
-                if (event.c() == 2) {
+                if (event.getPlatform() == 2) {
                     showStopView();
                 }
             }
         }
 
         // b() of 2 also records statistics, after the view update above.
-        if (event != null && event.b() == 2) {
+        if (event != null && event.getSceneId() == 2) {
             trackShareEvent(event);
         }
     }
@@ -206,10 +206,10 @@ public class ChannelPresenter2 implements ChannelListener {
     /**
      * Statistics only. Unlike the room presenter, no share reward is requested here.
      */
-    private void trackShareEvent(com.vellebex.android.socialsdk.b.b event) {
-        switch (event.d()) {
+    private void trackShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
+        switch (event.getResult()) {
             case 0:
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("zbzbj.wxfxcs");
                         break;
@@ -229,7 +229,7 @@ public class ChannelPresenter2 implements ChannelListener {
                 break;
 
             case 3:
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("zbzbj.wxfx");
                         break;

@@ -267,16 +267,16 @@ public class PlaybackPresenter implements ThumbnailProvider {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b event) {
-        if (event != null && event.b() == 3) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
+        if (event != null && event.getSceneId() == 3) {
             reportShare(event);
-        } else if (event != null && event.b() == 6) {
-            if (event.d() != 3) {
-                if (event.c() == 2) {
+        } else if (event != null && event.getSceneId() == 6) {
+            if (event.getResult() != 3) {
+                if (event.getPlatform() == 2) {
                     onShareGeneralSuccess();
                 }
             } else {
-                if (event.c() == 2) {
+                if (event.getPlatform() == 2) {
                     onSharePlatformSuccess();
                 }
             }
@@ -290,13 +290,13 @@ public class PlaybackPresenter implements ThumbnailProvider {
     }
 
     //分享上报点
-    private void reportShare(com.vellebex.android.socialsdk.b.b event) {
+    private void reportShare(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
         // When d() is 3, only the button click is logged. When d() is 0, the click is logged and a
         // reward is also requested, with c() as the platform. Values of c() outside 0..3 are not
         // reported.
-        switch (event.d()) {
+        switch (event.getResult()) {
             case 3:
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("zbhf.wxfx");
                         break;
@@ -312,7 +312,7 @@ public class PlaybackPresenter implements ThumbnailProvider {
                 }
                 break;
             case 0:
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("zbhf.wxfxcs");
                         requestShareReward(0);

@@ -419,17 +419,17 @@ public class RoomPresenter implements GiftListener {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b event) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
         // Null events are ignored, and b() values other than 1 and 6 have no effect.
-        if (event != null && event.b() == 1) {
+        if (event != null && event.getSceneId() == 1) {
             trackShareEvent(event);
-        } else if (event != null && event.b() == 6) {
-            if (event.d() == 3) {
-                if (event.c() == 2) {
+        } else if (event != null && event.getSceneId() == 6) {
+            if (event.getResult() == 3) {
+                if (event.getPlatform() == 2) {
                     onShareCancelled();
                 }
             } else {
-                if (event.c() == 2) {
+                if (event.getPlatform() == 2) {
                     refreshRoom();
                 }
             }
@@ -451,10 +451,10 @@ public class RoomPresenter implements GiftListener {
      * Only d() of 0 also requests a share reward, passing c() as the target platform. d() of 3
      * only records statistics. Other values do nothing.
      */
-    private void trackShareEvent(com.vellebex.android.socialsdk.b.b event) {
-        switch (event.d()) {
+    private void trackShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
+        switch (event.getResult()) {
             case 0:
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("kzbj.wxfxcs");
                         shareReward(0);
@@ -478,7 +478,7 @@ public class RoomPresenter implements GiftListener {
                 break;
 
             case 3:
-                switch (event.c()) {
+                switch (event.getPlatform()) {
                     case 0:
                         StatisticsManager.getInstance().putButtonData("kzbj.wxfx");
                         break;

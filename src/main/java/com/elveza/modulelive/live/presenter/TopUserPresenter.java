@@ -80,12 +80,12 @@ public class TopUserPresenter implements InteractionListener {
 
     @Override
     public void onRemove(int index) {
-        ApiLocator.getUserApi().followUser(targetId, index);
+        ApiLocator.getUserApi().follow(targetId, index);
     }
 
     @Override
     public void onClear() {
-        ApiLocator.getUserApi().unfollowUser(targetId);
+        ApiLocator.getUserApi().cancelFollow(targetId);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class TopicChannelPresenter extends PagedPresenter implements ScreenView
             @Override
             public void onRequest(int currentPage)
             {
-                EMRequest request = ApiLocator.getTopicApi().getTopicChannels(1, orientation, currentPage, 50, 1);
+                EMRequest request = ApiLocator.getTopicApi().getTopicChannelList(1, orientation, currentPage, 50, 1);
                 lastRequestId = request.id;
             }
         });
@@ -69,7 +69,7 @@ public class TopicChannelPresenter extends PagedPresenter implements ScreenView
             @Override
             public void onPageChanged(int page)
             {
-                ApiLocator.getTopicApi().getTopicChannels(1, layout, page, 50, 1);
+                ApiLocator.getTopicApi().getTopicChannelList(1, layout, page, 50, 1);
             }
         });
     }

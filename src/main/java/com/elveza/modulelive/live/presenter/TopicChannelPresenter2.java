@@ -40,7 +40,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
             @Override
             public void onRequest(int page) {
                 ApiLocator.getTopicApi()
-                        .getTopicChannels(channelId, tagId, page, sort, 0);
+                        .getTopicChannelList(channelId, tagId, page, sort, 0);
             }
         });
     }
@@ -115,7 +115,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getTopicApi()
-                        .getTopicChannels(channelId, tagId, page, sort, 0);
+                        .getTopicChannelList(channelId, tagId, page, sort, 0);
             }
         });
     }
@@ -125,7 +125,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                ApiLocator.getTopicApi().searchTopicChannels(keyword, page, sort);
+                ApiLocator.getTopicApi().getTopicChannels(keyword, page, sort);
             }
         });
     }
@@ -134,7 +134,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                ApiLocator.getTopicApi().searchTopicChannels(keyword, page, sort);
+                ApiLocator.getTopicApi().getTopicChannels(keyword, page, sort);
             }
         });
     }

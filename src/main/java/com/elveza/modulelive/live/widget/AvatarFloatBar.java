@@ -82,7 +82,7 @@ public class AvatarFloatBar extends RelativeLayout implements ListUtils.ItemEqua
                 AppNavigator.openFollowUserLive(getContext());
                 // A tap turns the bar blue; reset() restores the pink background.
                 mRootView.setBackgroundResource(R.drawable.bg_blue_float_bar);
-                EventBus.getDefault().d(new FlagHolder(false).setIndex(0));
+                EventBus.getDefault().post(new FlagHolder(false).setIndex(0));
                 StatisticsManager.getInstance().putButtonData("zb.zbdt");
 
             }

@@ -222,7 +222,7 @@ public class GiftItemLayout extends LinearLayout {
             public void onClick(View v) {
                 LogUtil.d(TAG, "em_gift " + "gift from:" + displayInfo.getSenderName() + " clicked");
                 // Blocked senders get no profile sheet.
-                if (!BlockListUtil.isBlocked(displayInfo.getSenderId())) {
+                if (!BlockListUtil.isAuthUser(displayInfo.getSenderId())) {
                     PersonSheetDialog dialog = PersonSheetDialog.newInstance(
                             displayInfo.getSenderId(),
                             mAnchorId,
@@ -235,7 +235,7 @@ public class GiftItemLayout extends LinearLayout {
                     // Without a fragment manager the dialog is built but never shown.
                     if (mFragmentManager != null) {
                         // The incremented counter gives each dialog its own fragment tag.
-                        dialog.show(mFragmentManager, String.valueOf(ConstantsHolder.dialogTagCounter++));
+                        dialog.show(mFragmentManager, String.valueOf(ConstantsHolder.dialogTagIndex++));
                     }
                 }
             }

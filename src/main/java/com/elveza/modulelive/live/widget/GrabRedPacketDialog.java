@@ -42,7 +42,7 @@ import com.elveza.modulelive.live.view.adapter.GrabRedPacketAdapter;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Dialog for one red packet from a chat message. When shown first, it displays a card with a grab
@@ -447,7 +447,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
         recycleView.setVisibility(View.VISIBLE);
 
         // Tells other parts of the app the new balance and the amount just grabbed.
-        c.a().d(new GrabRedPacketSucceedEvent(data.getMyCurrentDiamond(), data.getGrabDiamondNum()));
+        EventBus.getDefault().post(new GrabRedPacketSucceedEvent(data.getMyCurrentDiamond(), data.getGrabDiamondNum()));
     }
 
     /**

@@ -26,7 +26,7 @@ import com.elveza.modulelive.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.j.a_2;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -293,7 +293,7 @@ public class LiveLoadingView extends FrameLayout {
                 boolean subscribed = !mBtnForeshowSubscribe.isChecked();
                 updateForeshowSubscribeState(subscribed);
 
-                mForeshowSubscribeId = ApiLocator.getChannelApi().subscribeForeshow(
+                mForeshowSubscribeId = ApiLocator.getChannelApi().updateChannelSetting(
                         foreShowInfo.getChannelId(), subscribed, -1).requestId;
             }
         });
@@ -347,7 +347,7 @@ public class LiveLoadingView extends FrameLayout {
             // Only warms the image pipeline. Nothing is displayed here.
             Fresco.getImagePipeline()
                     .a(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getSizedUrl(s, mAvatorSize)))
-                            .setPostprocessor(new a_2(3, 18))
+                            .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
                             .build(), null);
         }
     }
@@ -362,7 +362,7 @@ public class LiveLoadingView extends FrameLayout {
 
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(imageUrl))
-                    .setPostprocessor(new a_2(3, 18))
+                    .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
                     .build();
             DraweeController controller = Fresco.newDraweeControllerBuilder().setImageRequest(request)
                     .setOldController(mBackgroundImage.getController())

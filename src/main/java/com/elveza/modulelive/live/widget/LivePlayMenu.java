@@ -18,17 +18,17 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.GlobalContext;
 import com.elveza.emlifecycle_api.LifecycleListener;
 import com.elveza.emlive.sdk.mission.model.PublisherMission;
 import com.elveza.emlive.sdk.mission.model.RecommendMission;
 import com.elveza.emlive.sdk.mission.model.SendMissionEntity;
-import com.elveza.emlive.sdk.user.UserAccount;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.BasePopupWindow;
 import com.elveza.live.ui.progress.CircleProgress;
 import com.elveza.live.ui.DialogUtil;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.LinkMicUtil;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.presenter.impl.SendMissionPresenter;
@@ -255,7 +255,7 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
             // updated coin count.
             mCommitMissionListener.onCommitMissionSucc((int) sendMissionEntity.getMyCurrrentMoney());
         }
-        UserAccount.getInstance().setCoin((int) sendMissionEntity.getMyCurrrentMoney());
+        UserManager.getUser2().setCoin((int) sendMissionEntity.getMyCurrrentMoney());
     }
 
     @Override
@@ -293,7 +293,7 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
         // The balance is checked locally before any request. A cost equal to the balance is sent.
         // A higher cost reports an error to the callback at once and offers recharge, and no
         // request is made.
-        if (diamondCount > UserAccount.getInstance().getCoin()) {
+        if (diamondCount > UserManager.getUser2().getCoin()) {
             if (mSendActionCallback != null) {
                 mSendActionCallback.onSendErr();
             }
@@ -349,27 +349,27 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
 
     private void showChoosePayDialog() {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getContentView().getContext());
-        MaterialDialog dialog = builder.a(mContentView.getResources().getString(R.string.notify))
-                .b(mContentView.getResources().getColor(R.color.black))
-                .c(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = builder.title(mContentView.getResources().getString(R.string.notify))
+                .titleColor(mContentView.getResources().getColor(R.color.black))
+                .content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                        @Override
                        public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction dialogAction) {
                            // Both the dialog and the menu close before the recharge screen opens.
                            dialog.dismiss();
                            LivePlayMenu.this.dismiss();
-                           Navigator.goToRecharge(mContentView.getContext());
+                           AppNavigator.openPayFromContext(mContentView.getContext());
                        }
                    }
-                ).b(new MaterialDialog.SingleButtonCallback() {
+                ).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         LivePlayMenu.this.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no).b();
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no).build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -394,7 +394,7 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
         // One extra row is counted beyond the missions. A null list still counts as one row.
         int itemCount = mPublisherMissionList != null ? mPublisherMissionList.size() + 1 : 1;
         int windowHeight = (int) (GlobalContext.getContext().getResources().getDimension(R.dimen.play_menu_item_height) * itemCount);
-        windowLoc[0] = ScreenUtil.getScreenWidth() - windowWidth - DensityUtil.dip2px(11.0F);
+        windowLoc[0] = ScreenUtils.getScreenWidth() - windowWidth - DensityUtil.dip2px(11.0F);
         windowLoc[1] = anchorLoc[1] - windowHeight - DensityUtil.dip2px(15.0F);
         LogUtil.d("PMSM windowWidth " + windowWidth + " windowHeight " + windowHeight + " ... " + mContentView.getMeasuredHeight() + " anchorLoc1 " + anchorLoc[1]);
         return windowLoc;

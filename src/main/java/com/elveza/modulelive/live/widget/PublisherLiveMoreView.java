@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.modulebase.util.SdkSupportUtil;
+import com.elveza.modulebase.util.LinkMicUtil;
 import com.elveza.modulelive.R;
 
 /**
@@ -83,7 +83,7 @@ public class PublisherLiveMoreView extends LinearLayout implements View.OnClickL
 
         // If link mic is not supported, the icon starts in the pressed drawable. Clicks then show
         // a toast instead of reaching the listener.
-        if (!SdkSupportUtil.isLinkMicSupported()) {
+        if (!LinkMicUtil.isLinkMicSupported()) {
             mLink.setBackgroundResource(R.drawable.icon_micphone_pressed);
         }
     }
@@ -105,7 +105,7 @@ public class PublisherLiveMoreView extends LinearLayout implements View.OnClickL
             setFlashState(mIsFlashing);
             mListener.onFlashSwitchClick(mIsFlashing);
         } else if (v.getId() == R.id.item_link || v.getId() == R.id.img_link) {
-            if (SdkSupportUtil.isLinkMicSupported()) {
+            if (LinkMicUtil.isLinkMicSupported()) {
                 mListener.onLinkMicClick();
                 // Both views that can reach this branch are passed to preventRepeatClick with 1000
                 // ms.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.mission.model.RecommendMission;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.live.ui.LoadingButton;
@@ -101,7 +101,7 @@ public class DefineMissionDialog extends SafeDialogFragment implements View.OnCl
         }
         // The width is 650/750 of the screen, multiplied before dividing to keep integer
         // precision. For example, 1080 px gives 1080*650/750 = 936.
-        dialog.getWindow().setLayout(ScreenUtil.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
 
@@ -150,23 +150,23 @@ public class DefineMissionDialog extends SafeDialogFragment implements View.OnCl
         String tip = getContext().getString(R.string.start_mission_tip, mMissionPrice, mMissionName);
         // The highlight lengths are the character counts of the price and the name. For example,
         // price 500 gives 3.
-        builder.b(SpannableUtil.highlight(getContext(), tip, String.valueOf(mMissionPrice).length(), mMissionName.length())).d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+        builder.content(SpannableUtil.highlight(getContext(), tip, String.valueOf(mMissionPrice).length(), mMissionName.length())).positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         if (getDialog() != null) {
                             getDialog().show();
                         }
                     }
-                }).g(R.string.cancel)
-                .a(false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                }).negativeText(R.string.cancel)
+                .cancelable(false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         sendMission();
                     }
                 });
-        builder.b().show();
+        builder.build().show();
 
     }
 

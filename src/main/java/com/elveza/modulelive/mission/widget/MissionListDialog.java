@@ -16,15 +16,15 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.haitunutil.DensityUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.mission.model.PublisherMission;
 import com.elveza.emlive.sdk.mission.model.RecommendMission;
 import com.elveza.emlive.sdk.mission.model.SendMissionEntity;
-import com.elveza.emlive.sdk.user.UserAccount;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.TextHelper;
 import com.elveza.modulebase.util.ListLoader;
 import com.elveza.modulelive.R;
@@ -110,7 +110,7 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
         }
         // The width is 650/750 of the screen width, e.g. a 1080 px screen gives 1080 * 650 / 750 =
         // 936 px. Multiplying before dividing keeps integer precision.
-        dialog.getWindow().setLayout(ScreenUtil.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
         return dialog;
     }
 
@@ -162,7 +162,7 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
             mCommitMissionListener.onCommitMissionSucc((int) sendMissionEntity.getMyCurrrentMoney());
         }
 
-        UserAccount.getUser().setCoin((int) sendMissionEntity.getMyCurrrentMoney());
+        UserManager.getUser2().setCoin((int) sendMissionEntity.getMyCurrrentMoney());
 
     }
 
@@ -185,7 +185,7 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
     @Override
     public void onSendMission(int missionId, String missonName, String missionTime, String missionScore, int missionCostCurrency, int scorePeopleCnt, int score, SendActionCallback sendActionCallback) {
         mSendActionCallback = sendActionCallback;
-        if (missionCostCurrency > UserAccount.getUser().getCoin()) {
+        if (missionCostCurrency > UserManager.getUser2().getCoin()) {
             if (mSendActionCallback != null) {
                 mSendActionCallback.onSendErr();
             }
@@ -323,21 +323,21 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
         // Insufficient-balance prompt. Both callbacks close the prompt and this list dialog; the
         // first one then opens the recharge screen.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(getResources().getString(R.string.notify)).b(getResources().getColor(R.color.black)).c(R.string.insufficient_balance).a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getResources().getString(R.string.notify)).titleColor(getResources().getColor(R.color.black)).content(R.string.insufficient_balance).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
                 dismiss();
-                Navigator.navigateToRecharge(getContext());
+                AppNavigator.openPayFromContext(getContext());
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
                 dismiss();
             }
-        }).d(R.string.dialog_choice_yes).g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+        }).positiveText(R.string.dialog_choice_yes).negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {

@@ -11,7 +11,7 @@ import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.GlobalContext;
 import com.elveza.emlive.sdk.mission.model.IncomingMission;
-import com.elveza.emlive.sdk.user.UserAccount;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.modulelive.R;
 
@@ -82,7 +82,7 @@ public class PlayMissionNotifyManager implements IPlayMissionNotifyManager {
                 isSender = false;
                 // Only the user who sent the mission gets a refund. The value is written as the
                 // new balance, not added to it.
-                if (TextUtils.equals(mission.getFromUid(), UserAccount.getInstance().getId())) {
+                if (TextUtils.equals(mission.getFromUid(), UserManager.getUser2().getId())) {
                     setMoneyBack(mission.getMyCurrentMoney());
                 }
                 break;
@@ -90,7 +90,7 @@ public class PlayMissionNotifyManager implements IPlayMissionNotifyManager {
                 isMissionGoing = false;
                 isSender = false;
                 onMissionFinished();
-                if (TextUtils.equals(mission.getFromUid(), UserAccount.getInstance().getId())) {
+                if (TextUtils.equals(mission.getFromUid(), UserManager.getUser2().getId())) {
                     setMoneyBack(mission.getMyCurrentMoney());
                 }
                 break;
@@ -272,7 +272,7 @@ public class PlayMissionNotifyManager implements IPlayMissionNotifyManager {
 
     private void setMoneyBack(long money) {
         // The balance is narrowed from long to int.
-        UserAccount.getInstance().setCoin((int) money);
+        UserManager.getUser2().setCoin((int) money);
         if (mUpdateMyDiamondListener != null) {
             mUpdateMyDiamondListener.updateMyDiamond((int) money);
         }

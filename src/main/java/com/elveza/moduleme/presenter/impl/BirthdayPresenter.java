@@ -32,7 +32,7 @@ public class BirthdayPresenter implements TitlePresenter {
 
     public BirthdayPresenter(LoadingView view) {
         viewRef = new SoftReference<>(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class BirthdayPresenter implements TitlePresenter {
 
     @Override
     public void load() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -33,12 +33,12 @@ public class ChannelPresenter implements SearchPresenter {
 
     @Override
     public void searchPaged(String keyword, int page) {
-        pendingRequest = ApiLocator.getUserApi().searchPaged(keyword, page);
+        pendingRequest = ApiLocator.getUserApi().follow(keyword, page);
     }
 
     @Override
     public void searchKeyword(String keyword) {
-        pendingRequest = ApiLocator.getUserApi().searchKeyword(keyword);
+        pendingRequest = ApiLocator.getUserApi().cancelFollow(keyword);
     }
 
     @Override

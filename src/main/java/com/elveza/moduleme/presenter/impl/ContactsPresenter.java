@@ -47,7 +47,7 @@ public class ContactsPresenter extends PagedPresenter {
         // Asks for page 1 with a page size of 1000000, so the whole friend list comes back in one
         // response rather than through refresh/markNoMore paging. The reply arrives as a
         // DirectMessageEvent of type 4.
-        ApiLocator.getDirectMessageApi().getFriendList(uid, pair.first, pair.second, 1, 1000000);
+        ApiLocator.getDirectMessageApi().queryFriends(uid, pair.first, pair.second, 1, 1000000);
     }
 
     public void loadFollowers(final String uid) {
@@ -57,7 +57,7 @@ public class ContactsPresenter extends PagedPresenter {
             @Override
             public void onRequest(int page) {
                 Pair<Double, Double> pair = LocationUtil.getLocation();
-                ApiLocator.getUserApi().getFollowers(uid, pair.first,
+                ApiLocator.getUserApi().getFansList(uid, pair.first,
                         pair.second, page, pageSize);
             }
         });
@@ -70,7 +70,7 @@ public class ContactsPresenter extends PagedPresenter {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> pair = LocationUtil.getLocation();
-                ApiLocator.getUserApi().getFollowers(uid, pair.first,
+                ApiLocator.getUserApi().getFansList(uid, pair.first,
                         pair.second, page, pageSize);
             }
         });
@@ -81,7 +81,7 @@ public class ContactsPresenter extends PagedPresenter {
             @Override
             public void onRequest(int page) {
                 Pair<Double, Double> pair = LocationUtil.getLocation();
-                ApiLocator.getUserApi().getFollowing(uid, pair.first,
+                ApiLocator.getUserApi().getFollowList(uid, pair.first,
                         pair.second, page, pageSize);
             }
         });
@@ -92,7 +92,7 @@ public class ContactsPresenter extends PagedPresenter {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> pair = LocationUtil.getLocation();
-                ApiLocator.getUserApi().getFollowing(uid, pair.first,
+                ApiLocator.getUserApi().getFollowList(uid, pair.first,
                         pair.second, page, pageSize);
             }
         });

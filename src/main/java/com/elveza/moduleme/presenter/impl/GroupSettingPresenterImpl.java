@@ -116,7 +116,7 @@ public class GroupSettingPresenterImpl implements MultiActionPresenter {
     @Override
     public void submitForm(int groupId, String name, String content, boolean sendLead,
                            boolean auditLead) {
-        ApiLocator.getGroupMessageApi().updateGroup(groupId, name, content, sendLead, auditLead);
+        ApiLocator.getGroupMessageApi().updateUserGroupSetting(groupId, name, content, sendLead, auditLead);
     }
 
     @Override

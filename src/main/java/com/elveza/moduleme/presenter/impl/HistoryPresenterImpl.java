@@ -88,7 +88,7 @@ public class HistoryPresenterImpl implements QueryPresenter {
     @Override
     public void query(String keyword) {
         // -1 is always passed as the second argument of query.
-        ApiLocator.getUserApi().query(keyword, -1);
+        ApiLocator.getUserApi().follow(keyword, -1);
     }
 
     @Override

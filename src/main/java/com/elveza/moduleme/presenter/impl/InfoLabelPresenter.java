@@ -70,7 +70,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 		// The label text is kept for the stored user, while the server receives the label id.
 		this.college = label.getText();
 		// Type 2 is college. The reply is user event 21 with ext 2.
-		ApiLocator.getUserApi().updateProfile(2, label.getId(), null, 0);
+		ApiLocator.getUserApi().updateInfoLabel(2, label.getId(), null, 0);
 	}
 
 	@Override

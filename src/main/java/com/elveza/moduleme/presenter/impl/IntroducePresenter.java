@@ -36,13 +36,13 @@ public class IntroducePresenter implements InputPresenter {
 
     public IntroducePresenter(RefreshView view) {
         this.profileView = view;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public IntroducePresenter(ProvinceView view) {
         isAlternateView = true;
         this.alternateView = view;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class IntroducePresenter implements InputPresenter {
 
     @Override
     public void clearInput() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -32,7 +32,7 @@ public class LabelPresenter implements TagPresenter {
     public LabelPresenter(InfoLabelView view) {
         this.view = view;
         labelCache = CacheManager.getInstance(AppContext.getAppContext());
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class LabelPresenter implements TagPresenter {
 
     @Override
     public void clearTags() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

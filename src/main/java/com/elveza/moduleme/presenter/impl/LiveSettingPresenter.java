@@ -39,13 +39,13 @@ public class LiveSettingPresenter implements LivePresenter {
 
     public LiveSettingPresenter(LiveSettingView view) {
         this.view = view;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void apply() {
         view = null;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -53,7 +53,7 @@ public class ProfileEditPresenter implements ListPagePresenter {
         } else {
             File file = new File(path);
             ApiLocator.getAlbumApi()
-                    .uploadPhoto(file);
+                    .upload(file);
         }
 
     }

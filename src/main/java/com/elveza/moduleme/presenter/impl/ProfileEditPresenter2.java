@@ -22,7 +22,7 @@ import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.RoomPresenter;
 import com.elveza.moduleme.view.ProfileFieldView;
 import com.elveza.moduleme.view.ProvinceView;
-import com.vellebex.android.socialsdk.c.a_2;
+import com.vellebex.android.socialsdk.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -131,7 +131,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	public void muteUser(int id) {
 		affectiveState = id;
 		// Type 3 is the affective state. The reply comes back as user event 21 with ext 3.
-		ApiLocator.getUserApi().updateProfile(3, String.valueOf(id), null, 0);
+		ApiLocator.getUserApi().updateInfoLabel(3, String.valueOf(id), null, 0);
 	}
 
 	/**
@@ -171,7 +171,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	public void unmuteUser(int id) {
 		height = id;
 		// Type 5 is height, passed as the numeric argument. The reply is user event 21 with ext 5.
-		ApiLocator.getUserApi().updateProfile(5, null, null, id);
+		ApiLocator.getUserApi().updateInfoLabel(5, null, null, id);
 	}
 
 	/**
@@ -181,7 +181,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	public void blockUser(int id) {
 		weight = id;
 		// Type 6 is weight. The reply is user event 21 with ext 6.
-		ApiLocator.getUserApi().updateProfile(6, null, null, id);
+		ApiLocator.getUserApi().updateInfoLabel(6, null, null, id);
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 				if (event.success){
 					Response response = (Response) event.data;
 					if (response.getResult() == 1){
-						if (a_2.c(college)){
+						if (StringUtils.isNotEmpty(college)){
 							UserManager.getUser2().setCollege(college);
 						}
 						// A height or weight of zero or less means it was not changed, so the
@@ -381,14 +381,14 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 				if (event.success){
 					UpdateProfileResponse response = (UpdateProfileResponse) event.data;
 					if (response.getCode() == 0){
-						if (a_2.c(birthday)){
+						if (StringUtils.isNotEmpty(birthday)){
 							AccountManager.getAccount2().setAge(birthday);
 							AccountManager.updateAccount2();
 							UserManager.getUser2().setBirthday(birthday);
 							UserManager.updateUser();
 						}
 						// Province and city are saved only as a pair.
-						if (a_2.c(province) && a_2.c(city)){
+						if (StringUtils.isNotEmpty(province) && StringUtils.isNotEmpty(city)){
 							Account account1 = AccountManager.getAccount2();
 							account1.setProvince(province);
 							account1.setCity(city);

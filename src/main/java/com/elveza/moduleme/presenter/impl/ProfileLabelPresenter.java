@@ -56,7 +56,7 @@ public class ProfileLabelPresenter implements ShareActionPresenter {
         this.vocation = vocation;
         this.iconUrl = append;
         ApiLocator.getUserApi()
-                .updateIndustry(1, iconUrl, intro, 0);
+                .updateInfoLabel(1, iconUrl, intro, 0);
     }
 
     /**

@@ -28,7 +28,7 @@ public class SearchUserPresenter extends PagedPresenter {
 
     public SearchUserPresenter(SearchUserView view) {
         viewRef = new SoftReference<>(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -90,6 +90,6 @@ public class SearchUserPresenter extends PagedPresenter {
 
     @Override
     public void toggleFullScreen() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

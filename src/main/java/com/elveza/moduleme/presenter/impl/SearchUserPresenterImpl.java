@@ -78,7 +78,7 @@ public class SearchUserPresenterImpl extends PagedPresenter {
     }
 
     public void cancelSearch() {
-        ApiLocator.getUserApi().cancelSearch();
+        ApiLocator.getUserApi().getHotKeywords();
     }
 
     /**

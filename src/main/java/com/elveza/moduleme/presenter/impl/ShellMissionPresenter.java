@@ -29,7 +29,7 @@ public class ShellMissionPresenter implements CounterPresenter {
 
     public ShellMissionPresenter(ShareView view) {
         viewRef = new SoftReference<>(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ShellMissionPresenter implements CounterPresenter {
 
     @Override
     public void finish() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

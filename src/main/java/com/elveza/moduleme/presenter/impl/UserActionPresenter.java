@@ -67,13 +67,13 @@ public class UserActionPresenter {
     }
 
     public void follow(int objId) {
-        ApiLocator.getUserApi().follow(uid, objId);
+        ApiLocator.getUserApi().addBlack(uid, objId);
     }
     public void unfollow(int objId) {
-        ApiLocator.getUserApi().unfollow(uid, objId);
+        ApiLocator.getUserApi().removeBlack(uid, objId);
     }
     public void report(String content, int objId) {
-        ApiLocator.getSocialApi().report(content, objId);
+        ApiLocator.getSocialApi().getList(content, objId);
     }
 
     /**

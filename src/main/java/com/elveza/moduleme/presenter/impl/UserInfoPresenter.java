@@ -26,7 +26,7 @@ public class UserInfoPresenter implements CancelPresenter {
 
     public UserInfoPresenter(UserDetailView view) {
         viewRef = new SoftReference<UserDetailView>(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class UserInfoPresenter implements CancelPresenter {
 
     @Override
     public void cancel() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -22,7 +22,7 @@ public class UserListPresenter extends PagedPresenter {
 
     public UserListPresenter(UserListView view) {
         viewRef = new SoftReference<>(view);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void loadFirstPage() {
@@ -62,7 +62,7 @@ public class UserListPresenter extends PagedPresenter {
 
     @Override
     public void toggleFullScreen() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void loadNextPage() {

@@ -20,7 +20,7 @@ import com.elveza.android.util.haitunutil.KeyboardUtil;
 import com.elveza.emlive.sdk.account.model.InfoLabel;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.impl.InfoLabelPresenter;
@@ -97,7 +97,7 @@ public class ChooseSchoolActivity extends BaseActivity
         adapter.setOnLoadMoreListener(this);
         // The same pageSize is given to auto-load, the footer view and setListDataOrDefault.
         adapter.setAutoLoadMoreSize(pageSize);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, pageSize));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, pageSize));
         setupLoadMore();
         recyclerView.setAdapter(adapter);
         // Adapter 绑定 onSchoolClick

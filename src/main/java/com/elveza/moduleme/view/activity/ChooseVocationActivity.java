@@ -44,7 +44,7 @@ public class ChooseVocationActivity extends BaseActivity {
         setContentView(R.layout.activity_choose_vocation);
         workId = getIntent().getStringExtra("workID");
         // The reply comes back as a UserBase event of type 20 with ext 1.
-        ApiLocator.getUserApi().getInfoLabels(1, workId);
+        ApiLocator.getUserApi().getInfoLabel(1, workId);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elveza.moduleme.view.activity;
 
+import cn.finalteam.galleryfinal.FunctionConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.c;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.elveza.android.util.AppContext;
@@ -29,7 +30,7 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.SimpleTextWatcher;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.manager.session.SessionManager;
+import com.elveza.modulebase.logic.manager.SessionStateManager;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.photo.ucrop.UCropBuilder;
 import com.elveza.modulebase.util.RegexUtil;
@@ -37,7 +38,7 @@ import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.ListPagePresenter;
 import com.elveza.moduleme.presenter.impl.ProfileEditPresenter;
 import com.elveza.moduleme.view.ProfileEditView;
-import com.facebook.drawee.backends.pipeline.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -56,21 +57,21 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
     private ListPagePresenter presenter;
     private String avatarPath;
     private int gender;
-    private c.a_2 photoCallback = new c.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoCallback = new GalleryFinal.OnHanlderResultCallback() {
 
         @Override
-        public void a(int reqeustCode, List<PhotoInfo> resultPhotos) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultPhotos) {
             if (resultPhotos != null && resultPhotos.size() != 0) {
                 String path = resultPhotos.get(0).getPhotoPath();
                 String fixPath = "file://" + path;
-                b.c().c(Uri.parse(fixPath));
+                Fresco.getImagePipeline().c(Uri.parse(fixPath));
                 avatarPath = fixPath;
                 presenter.uploadAvatar(path);
             }
         }
 
         @Override
-        public void a(int reqeustCode, String errorMsg) {
+        public void onHanlderFailure(int reqeustCode, String errorMsg) {
             ToastUtil.showToast(getResources().getString(R.string.crop_err));
         }
     };
@@ -160,7 +161,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
     public void onBackPressed() {
         // Leaving this screen without finishing signs the user out and clears a flag keyed by the
         // version name. hideLoading clears the same flag on success.
-        SessionManager.reset();
+        SessionStateManager.clear();
         AccountManager.logout2();
         PrefUtil.putBoolean("flag_complete_gender" + VersionUtil.getVersionName(), false);
         finish();
@@ -253,14 +254,14 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
     private void openGallery() {
         // Gallery results come back through photoCallback under request code 1001, not through
         // onActivityResult.
-        c.a(1001, new cn.finalteam.galleryfinal.b_2.a_2()
-                .b(true)
-                .a(UserManager.getAvatarPath())
-                .d(1)
-                .e(1)
-                .b(1024)
-                .c(1024)
-                .a(), photoCallback);
+        GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder()
+                .setEnableCrop(true)
+                .setCropOutputPath(UserManager.getAvatarPath())
+                .setCropAspectX(1)
+                .setCropAspectY(1)
+                .setCropWidth(1024)
+                .setCropHeight(1024)
+                .build(), photoCallback);
     }
 
     @Override
@@ -309,7 +310,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
                         return;
                     }
                     String fixPath = "file://" + avatarPath;
-                    b.c().c(Uri.parse(fixPath));
+                    Fresco.getImagePipeline().c(Uri.parse(fixPath));
                     this.avatarPath = fixPath;
                     presenter.uploadAvatar(avatarPath);
                 }

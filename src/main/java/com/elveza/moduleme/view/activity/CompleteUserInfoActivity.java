@@ -33,7 +33,7 @@ import com.elveza.moduleme.presenter.TitlePresenter;
 import com.elveza.moduleme.view.LoadingView;
 import com.elveza.moduleme.view.ProvinceView;
 import com.elveza.moduleme.widget.CityPickerControler;
-import com.vellebex.android.socialsdk.c.a_2;
+import com.vellebex.android.socialsdk.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         if (UserManager.getUser2() != null && UserManager.getUser2().getId().equals(AccountManager.getAccount2().getUid())) {
             isFromH5();
         } else {
-            userRequest = ApiLocator.getUserApi().getUserByUid(AccountManager.getAccount2().getUid());
+            userRequest = ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
         }
     }
 
@@ -379,8 +379,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
      */
     public void dismissDialog() {
         submitButton.showLoading();
-        boolean extraDone = a_2.c(collegeId) || height > 0 || weight > 0;
-        boolean noticeDone = a_2.c(birthDate) || a_2.c(province) || a_2.c(cityName);
+        boolean extraDone = StringUtils.isNotEmpty(collegeId) || height > 0 || weight > 0;
+        boolean noticeDone = StringUtils.isNotEmpty(birthDate) || StringUtils.isNotEmpty(province) || StringUtils.isNotEmpty(cityName);
         if (noticeDone) {
             presenter.sendNotice(birthDate, province, cityName);
         }

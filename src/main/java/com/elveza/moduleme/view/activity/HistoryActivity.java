@@ -96,7 +96,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	private void showClearHistoryDialog() {
 		MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
 		builder.title(com.elveza.modulebase.R.string.tishi)
-				.b(ContextCompat.getColor(this, R.color.black))
+				.titleColor(ContextCompat.getColor(this, R.color.black))
 				.content(com.elveza.modulebase.R.string.clear_history_notify)
 				.onPositive(new MaterialDialog.SingleButtonCallback() {
 					@Override
@@ -114,7 +114,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 					}
 				})
 				.negativeText(com.elveza.modulebase.R.string.cancel)
-				.a(true);
+				.cancelable(true);
 		MaterialDialog materialDialog = builder.build();
 		materialDialog.show();
 	}

@@ -26,7 +26,7 @@ import com.elveza.android.util.haitunutil.CameraUtil;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.navigation.SettingsNavigator;
+import com.elveza.modulebase.navigation.Navigator;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.view.LoadableView;
 import com.elveza.moduleme.presenter.impl.AccountSecurityPresenter;
@@ -111,29 +111,29 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
                 != PackageManager.PERMISSION_GRANTED){
             //相机权限未授予时，提示用户去设置中手动开启
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .b(ContextCompat.getColor(context, R.color.black))
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .titleColor(ContextCompat.getColor(context, R.color.black))
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
-                            SettingsNavigator.openAppSettings(context);
+                            Navigator.openAppSettings(context);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         }else {
             // Runs only when the camera permission is held.
-            CameraUtil.takePhoto(this, UserManager.getCameraDir());
+            CameraUtil.takePhoto(this, UserManager.getFeedbackPath());
         }
     }
 

@@ -30,7 +30,7 @@ import com.elveza.moduleme.view.RecordView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.j.a_2;
+import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -68,7 +68,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
             // presenter stays null on this path.
             finish();
         } else {
-            // This request is built the same way as the one in initData (resize "640", a_2(3,
+            // This request is built the same way as the one in initData (resize "640", IterativeBoxBlurPostProcessor(3,
             // 18)). Keep the two in step.
             loadBackground(host.getAvatarUrl());
             setContentView(R.layout.activity_live_end);
@@ -124,7 +124,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         setupSlideBackStatusBar();
         //加载背景图片
         ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(ImageUrlUtil.getResizedUrl(host.getAvatarUrl(), "640")))
-                .a(new a_2(3, 18))
+                .a(new IterativeBoxBlurPostProcessor(3, 18))
                 .o();
         DraweeController controller = Fresco.a()
                 .b(imageRequest)
@@ -154,7 +154,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         if(!TextUtils.isEmpty(image)) {
             //加载背景图片
             ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(ImageUrlUtil.getResizedUrl(image, "640")))
-                    .a(new a_2(3, 18))
+                    .a(new IterativeBoxBlurPostProcessor(3, 18))
                     .o();
             Fresco.c().a(imageRequest, null);//无论是否下载成功、取消等都不需要处理
         }

@@ -176,32 +176,32 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
      */
     private void showAuthDialog(int title) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(LivingInfoActivity.this);
-        MaterialDialog dialog = builder.a(R.layout.dialog_auth_layout, false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        MaterialDialog dialog = builder.customView(R.layout.dialog_auth_layout, false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
                         PageNavigator2.openAnchorLabel(LivingInfoActivity.this);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.anchor_auth_sure)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel)
-                .b();
+                .positiveText(R.string.anchor_auth_sure)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel)
+                .build();
         setDialogTitle(dialog, title).show();
     }
 
     private MaterialDialog setDialogTitle(MaterialDialog dialog, int title) {
-        // If dialog or dialog.h() is null, no title is set and the dialog is still returned for
+        // If dialog or dialog.getCustomView() is null, no title is set and the dialog is still returned for
         // show().
-        if (dialog != null && dialog.h() != null) {
-            TextView text = (TextView) dialog.h().findViewById(R.id.tv_auth_title);
+        if (dialog != null && dialog.getCustomView() != null) {
+            TextView text = (TextView) dialog.getCustomView().findViewById(R.id.tv_auth_title);
             text.setText(title);
         }
         return dialog;

@@ -10,7 +10,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.lesson.model.Lesson;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.moduleme.R;
@@ -71,7 +71,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
         });
         lessonAdapter.setOnLoadMoreListener(this);
         lessonAdapter.setAutoLoadMoreSize(5);
-        lessonAdapter.setLoadMoreView(new LoadMoreView().setDataSource(lessonAdapter, 5));
+        lessonAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(lessonAdapter, 5));
         recyclerView.setAdapter(lessonAdapter);
     }
 

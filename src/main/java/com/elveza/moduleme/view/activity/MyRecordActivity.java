@@ -19,7 +19,7 @@ import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.pay.charge.ModuleSwitch;
 import com.elveza.modulebase.statistics.UmengAnalytics;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -93,12 +93,12 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         recordAdapter.setChangeListener(this);
         recordAdapter.setOnLoadMoreListener(this);
         recordAdapter.setAutoLoadMoreSize(20);
-        recordAdapter.setLoadMoreView(new LoadMoreView().setDataSource(recordAdapter, 20));
+        recordAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(recordAdapter, 20));
         // The callback's position indexes recordAdapter, and the item is cast to RecordEntity for
         // the charge dialog.
-        recordAdapter.a(new com.chad.library.a.a.c.a_2() {
+        recordAdapter.setItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void e(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ModuleSwitch.showChargeDialog((RecordEntity) recordAdapter.getItem(position), false, null, getSupportFragmentManager(), "pay_live_end_charge");
             }
         });

@@ -193,14 +193,14 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
     private void dismissDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder
-                .c(R.string.black_list_tip)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(R.string.black_list_tip)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         relationPresenter.follow(channelId);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         // Cancel puts the switch back off, because it was already flipped on
@@ -208,9 +208,9 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
                         blackListSwitch.setChecked(false);
                     }
                 })
-                .d(R.string.sure)
-                .g(R.string.cancel);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
         // The dialog cannot be dismissed without a choice. Otherwise the switch could stay checked
         // with neither follow nor reset run.
         dialog.setCancelable(false);
@@ -323,7 +323,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         // 107 before the toast is shown.
         CommentState state = new CommentState();
         state.setAvatar(userId);
-        EventBus.a().d(new SocialEvent(state, 107));
+        EventBus.getDefault().post(new SocialEvent(state, 107));
         ToastUtil.show(message);
     }
 

@@ -1,5 +1,6 @@
 package com.elveza.moduleme.view.activity;
 
+import cn.finalteam.galleryfinal.FunctionConfig;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.c;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -51,7 +52,7 @@ import com.elveza.moduleme.presenter.impl.ProfileEditPresenter2;
 import com.elveza.moduleme.view.ProfileFieldView;
 import com.elveza.moduleme.view.UserProfileView;
 import com.elveza.moduleme.widget.CityPickerControler;
-import com.facebook.drawee.backends.pipeline.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -308,7 +309,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                     String path = FilePathUtil.getPath(this, resultUri);
                     String picPath = "file://" + path;
-                    b.c().c(Uri.parse(picPath));
+                    Fresco.getImagePipeline().c(Uri.parse(picPath));
                     if (TextUtils.isEmpty(path)) {
                         LogUtil.d(TAG, "crop path does not exist");
                     } else {
@@ -342,18 +343,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // When it is missing, a dialog offers to open the permission settings. When it is granted,
         // the photo is taken into the current cameraPath.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            new MaterialDialog.a_2(context).a(R.string.permission_request).c(R.string.permission_camera_shot_content).a(new MaterialDialog.g() {
+            new MaterialDialog.Builder(context).title(R.string.permission_request).content(R.string.permission_camera_shot_content).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                     com.elveza.modulebase.navigation.PermissionNavigator.openPermissionSetting(context);
                 }
-            }).b(new MaterialDialog.g() {
+            }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction whichButton) {
                     dialog.dismiss();
                 }
-            }).d(R.string.go_set_permission).f(R.color.home_gray_8).g(R.string.cancel).c();
+            }).positiveText(R.string.go_set_permission).negativeColorRes(R.color.home_gray_8).negativeText(R.string.cancel).show();
         } else {
             CameraUtil.takePhoto(this, cameraPath);
         }
@@ -543,12 +544,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void navigateOnFinish() {
-        c.a(1001, new cn.finalteam.galleryfinal.b_2.a_2().b(true).d(1).e(1).b(750).c(750).a(), photoSelectListener);
+        GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder().setEnableCrop(true).setCropAspectX(1).setCropAspectY(1).setCropWidth(750).setCropHeight(750).build(), photoSelectListener);
     }
 
-    private c.a_2 photoSelectListener = new c.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoSelectListener = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             // Only the first photo is used, and it is uploaded without going through the crop
             // step. A null or empty list is just logged.
             if (resultList != null && resultList.size() != 0) {
@@ -557,7 +558,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                 showProgressWithMessage(ProfileActivity.this.getString(R.string.tip_uploading), false);
                 String picPath = "file://" + photoPath;
-                b.c().c(Uri.parse(picPath));
+                Fresco.getImagePipeline().c(Uri.parse(picPath));
                 avatarPresenter.uploadFile(photoPath);
 
 
@@ -567,7 +568,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             LogUtil.d(TAG, "select photo fail");
             ToastUtil.showToast(getString(R.string.crop_err));
         }

@@ -124,9 +124,9 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
                 !=
                 PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction
                                 which) {
@@ -134,13 +134,13 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
                             Navigator.openAppSettings(context);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction
                                 which) {
                             dialog.dismiss();
                         }
-                    }).d(R.string.go_set_permission).f(R.color.home_gray_8).g(R.string.cancel).c
+                    }).positiveText(R.string.go_set_permission).negativeColorRes(R.color.home_gray_8).negativeText(R.string.cancel).show
                     ();
         } else {
             CameraUtil.takePhoto(ReplaceAvatarActivity.this,UserManager.getAvatarTempPath());
@@ -300,7 +300,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      * gallerFinal库打开图库
      */
     private void openGallery() {
-        GalleryFinal.a(1001,new FunctionConfig.Builder().b(true).a(UserManager.getAvatarPath()).d
+        GalleryFinal.openGallerySingle(1001,new FunctionConfig.Builder().setEnableCrop(true).setCropOutputPath(UserManager.getAvatarPath()).d
                 (1).e(1).b
                 (1024).c(1024).a(), cropCallback);
     }
@@ -334,7 +334,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
     @Override
     public void showLogoutDialog(String msg) {
         hideProgress2();
-        ApiLocator.getUserApi().fetchUserInfoById(UserManager.getUser2().getId());
+        ApiLocator.getUserApi().getUserInfo(UserManager.getUser2().getId());
         finish();
     }
 

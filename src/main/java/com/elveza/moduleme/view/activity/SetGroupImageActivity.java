@@ -85,7 +85,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     @Override
     public void initData() {
         // Shows the current group image as soon as the view exists.
-        photoView.a(Uri.parse(imageUrl), this);
+        photoView.setPhotoUri(Uri.parse(imageUrl), this);
 
         // Built here, before the title-bar action can open the dialog in showMoreDialog.
         // pick_image leads to the gallery picker and pick_camera to the camera.
@@ -128,13 +128,13 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         // The gallery result goes to pickCallback under request code 1001, not to
         // onActivityResult.
         FunctionConfig config = new FunctionConfig.Builder()
-                .b(true)
-                .d(1)
-                .e(1)
-                .b(1024)
-                .c(1024)
-                .a();
-        GalleryFinal.a(1001, config, pickCallback);
+                .setEnableCrop(true)
+                .setCropAspectX(1)
+                .setCropAspectY(1)
+                .setCropWidth(1024)
+                .setCropHeight(1024)
+                .build();
+        GalleryFinal.openGallerySingle(1001, config, pickCallback);
     }
 
     private void cropImage(Uri sourceUri) {
@@ -293,7 +293,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         // navigateOnFinish and the photoView reload both read uploadedUrl, so they must run before
         // it is cleared.
         navigateOnFinish();
-        photoView.a(Uri.parse(uploadedUrl), this);
+        photoView.setPhotoUri(Uri.parse(uploadedUrl), this);
         uploadedUrl = null;
         ToastUtil.showToast(msg);
     }

@@ -67,18 +67,18 @@ public class SetGroupIntroduceActivity extends BaseActivity {
         originalIntro = groupInfo.getDescription();
 
         setContentView(R.layout.activity_set_group_introduce);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         // Fetches fresh group info using the cached location. The reply arrives as a type 6 event
         // in onGroupEvent.
         Pair<Double, Double> location = LocationUtil.getCachedLocation();
-        ApiLocator.getGroupMessageApi().requestGroupInfo(groupId, location.first, location.second);
+        ApiLocator.getGroupMessageApi().getGroupInfo(groupId, location.first, location.second);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -163,18 +163,18 @@ public class SetGroupIntroduceActivity extends BaseActivity {
     // Dialog
     private void showErrorDialog(String title, String content) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(title)
-                .b(ContextCompat.getColor(this, R.color.black))
-                .b(content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(title)
+                .titleColor(ContextCompat.getColor(this, R.color.black))
+                .content(content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.sure)
-                .a(false);
-        builder.b().show();
+                .positiveText(R.string.sure)
+                .cancelable(false);
+        builder.build().show();
     }
 
 

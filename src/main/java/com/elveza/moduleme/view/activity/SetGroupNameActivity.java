@@ -54,13 +54,13 @@ public class SetGroupNameActivity extends BaseActivity {
         originalName = groupInfo.getName();
 
         setContentView(R.layout.activity_set_group_name);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SetGroupNameActivity extends BaseActivity {
                     return;
                 }
                 submitting = true;
-                request = ApiLocator.getGroupMessageApi().updateGroupName(groupId, newName);
+                request = ApiLocator.getGroupMessageApi().setGroupName(groupId, newName);
             }
         });
     }
@@ -113,18 +113,18 @@ public class SetGroupNameActivity extends BaseActivity {
 
     private void showErrorDialog(String title, String content) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(title)
-                .b(ContextCompat.getColor(this, R.color.black))
-                .b(content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(title)
+                .titleColor(ContextCompat.getColor(this, R.color.black))
+                .content(content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.sure)
-                .a(false);
-        builder.b().show();
+                .positiveText(R.string.sure)
+                .cancelable(false);
+        builder.build().show();
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -58,13 +58,13 @@ public class SetGroupNicknameActivity extends BaseActivity {
         closeDistanceDisplay = setting.getCloseDistanceDisplay();
 
         setContentView(R.layout.activity_set_group_nickname);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

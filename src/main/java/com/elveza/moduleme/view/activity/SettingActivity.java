@@ -144,14 +144,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         progressWheel.setVisibility(View.VISIBLE);
         // Wheel animation calls are made only on devices that support animation.
         if(DeviceUtil.supportsAnimation()){
-            progressWheel.a();
+            progressWheel.stopSpinning();
         }
 
         ConfirmDialog.attachTo(exitButton).setCallback(new ConfirmDialog.Listener() {
             @Override
             public void onConfirm() {
                 if(DeviceUtil.supportsAnimation()){
-                    progressWheel.b();
+                    progressWheel.spin();
                 }
                 logout();
             }

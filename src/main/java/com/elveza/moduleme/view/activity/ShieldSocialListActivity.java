@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.anim.ItemAnimator;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.impl.UserListPresenter;
@@ -57,7 +57,7 @@ public class ShieldSocialListActivity extends BaseActivity implements SwipeRefre
 		// Page size 20 also appears in the load-more view and in showUserPage. Keep all three
 		// equal.
 		this.adapter.setAutoLoadMoreSize(20);
-		this.adapter.setLoadMoreView((new LoadMoreView()).setDataSource(this.adapter, 20));
+		this.adapter.setLoadMoreView((new FooterLoadMoreView()).setDataSource(this.adapter, 20));
 		this.initPagination();
 		this.recyclerView.setAdapter(this.adapter);
 		this.recyclerView.setItemAnimator(new ItemAnimator());

@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.anim.ListItemAnimator;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.presenter.FansFollowPresenter;
 import com.elveza.modulebase.statistics.UmengAnalytics;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -69,10 +69,10 @@ public class UserRelationshipActivity extends BaseActivity implements SwipeRefre
         adapter = new FollowListAdapter(this, R.layout.item_user_relationship, new ArrayList(),
                 relationshipType, userId);
         adapter.setOnLoadMoreListener(this);
-        // 50 is the page size. The same 50 is passed to CustomLoadMoreView and to
+        // 50 is the page size. The same 50 is passed to FooterLoadMoreView and to
         // LoadMoreEmptyHelper.setListData, so all three must stay equal.
         adapter.setAutoLoadMoreSize(50);
-        adapter.setLoadMoreView(new CustomLoadMoreView().setDataSource(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         initRefreshHelper();
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new ListItemAnimator());

@@ -285,11 +285,11 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
      */
     private void showResultDialog(String title, @NonNull String content, MaterialDialog.SingleButtonCallback onConfirmCallback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(title)
-                .b(ContextCompat.getColor(context, R.color.black))
-                .b(content)
-                .a(onConfirmCallback)
-                .d(R.string.withdraw_confirm);
-        builder.b().show();
+        builder.title(title)
+                .titleColor(ContextCompat.getColor(context, R.color.black))
+                .content(content)
+                .onPositive(onConfirmCallback)
+                .positiveText(R.string.withdraw_confirm);
+        builder.build().show();
     }
 }

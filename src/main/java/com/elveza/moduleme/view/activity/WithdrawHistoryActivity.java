@@ -18,7 +18,7 @@ import com.elveza.emlive.sdk.cash.model.ExchangeItem;
 import com.elveza.emlive.sdk.cash.model.GetCashHistoryItem;
 import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.impl.CashPresenter;
 import com.elveza.moduleme.view.adapter.WithdrawHistoryAdapter;
@@ -105,7 +105,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         adapter.setOnLoadMoreListener(this);
         // Load-more is driven by the page size of 15, the same count passed with every request.
         adapter.setAutoLoadMoreSize(pageSize);
-        adapter.setLoadMoreView(new LoadMoreViewFactory().setDataSource(adapter, pageSize));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, pageSize));
         // The empty view is attached before setAdapter so the adapter has it from the first
         // layout.
         isFromH5();

@@ -71,7 +71,7 @@ public class BlacklistAdapter extends BaseQuickAdapter {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         button.showLoading();
-                        ApiLocator.getUserApi().updateBlackState(uid, -1);
+                        ApiLocator.getUserApi().removeBlack(uid, -1);
                     }
                 }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override

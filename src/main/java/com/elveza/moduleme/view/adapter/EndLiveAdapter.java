@@ -133,12 +133,12 @@ public class EndLiveAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolde
 
             ImageRequest imageRequestLower = ImageRequestBuilder.
                     a(Uri.parse(ImageUrlUtil.getResizedUrl(imgUrl, "500")))
-                    .a(new com.facebook.imagepipeline.common.d(itemHeight, itemHeight))
+                    .a(new com.facebook.imagepipeline.common.ResizeOptions(itemHeight, itemHeight))
                     .o();
 
 
-            view.setController(((com.facebook.drawee.backends.pipeline.d)
-                    com.facebook.drawee.backends.pipeline.b.a()
+            view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
+                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                             .a(view.getController())) // reuse the old controller and customize
                             .b(imageRequestLower)
                             .i());
@@ -149,7 +149,7 @@ public class EndLiveAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolde
         int type = entity.getType();
 
         if (type == 0) {// 直播
-            AppNavigator.openRecord(mContext, entity.getId(), entity, "");
+            AppNavigator.openLiveRoom(mContext, entity.getId(), entity, "");
         } else if (type == 1) {// 录播
             AppNavigator.openVodPlayer(mContext, entity, "");
         }

@@ -321,7 +321,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void bindCoverAndTitle(final RecordEntity entity) {
             RecordViewUtils.loadImage(coverView, entity.getRecordImgUrl(),
                     com.elveza.modulebase.R.drawable.img_home_default_002, DensityUtil.dp2px(150.0F), "500",
-                    com.facebook.drawee.drawable.n.b.e_3);
+                    com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER);
 
             String title = entity.getTitle();
             int titleLines = entity.getType() == 2 ? 4 : 2;

@@ -157,7 +157,7 @@ public class HostSocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         bindCommonInfo(holder, entity);
 
         // 录播图
-        RecordViewUtils.bindCover(entity, holder, textHelper, com.facebook.drawee.drawable.n.b.e_3, 4);
+        RecordViewUtils.bindCover(entity, holder, textHelper, com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER, 4);
         // 事件监听
         bindClickListeners(holder.a(R.id.cover), item, entity);
     }

@@ -42,7 +42,7 @@ import java.util.List;
 /**
  * 消息中心-消息记录adapter
  */
-public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity> implements UserActionView {
+public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder> implements UserActionView {
 
     private static final String TAG = MsgHistoryAdapter.class.getSimpleName();
 

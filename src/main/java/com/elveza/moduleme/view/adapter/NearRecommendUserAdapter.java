@@ -106,7 +106,7 @@ public class NearRecommendUserAdapter extends BaseQuickAdapter<NearPersonEntity,
         item.setFollow(true);
         notifyItemChanged(i);
 
-        EventBus.a().d(new IntHolder(0));
+        EventBus.getDefault().post(new IntHolder(0));
     }
 
     @Override
@@ -139,19 +139,19 @@ public class NearRecommendUserAdapter extends BaseQuickAdapter<NearPersonEntity,
     @Override
     public void showToast(String hostId) {
         setFollowAt(findPositionById(hostId), true);
-        EventBus.a().d(new IntHolder(0));
+        EventBus.getDefault().post(new IntHolder(0));
     }
 
     @Override
     public void showLoadError(String hostId) {
         setFollowAt(findPositionById(hostId), false);
-        EventBus.a().d(new IntHolder(0));
+        EventBus.getDefault().post(new IntHolder(0));
     }
 
     @Override
     public void showRemoveError(String s) {
         setFollowAt(findPositionById(s), false);
-        EventBus.a().d(new IntHolder(0));
+        EventBus.getDefault().post(new IntHolder(0));
     }
 
     @Override

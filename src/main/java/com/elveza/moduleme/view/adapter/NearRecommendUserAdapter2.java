@@ -22,7 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-public class NearRecommendUserAdapter2 extends BaseQuickAdapter<User> implements UserActionView {
+public class NearRecommendUserAdapter2 extends BaseQuickAdapter<User, BaseViewHolder> implements UserActionView {
 
     /**
      * Computed once per adapter: 45 dp converted to pixels for the screen density.

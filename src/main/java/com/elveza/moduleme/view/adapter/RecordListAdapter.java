@@ -34,7 +34,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
     private boolean editMode;
     private Context context;
     private Map<Integer, RecordEntity> recordMap = new HashMap<>();//用于缓存数据
-    private com.chad.library.a.a.c.a_2 itemClickListener;//当收费直播被点击时要使用
+    private com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener itemClickListener;//当收费直播被点击时要使用
     private RecordListPresenter presenter;
     private RecordChangeListener changeListener;
 
@@ -51,7 +51,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
             holder.setText(R.id.record_title, context.getString(R.string.empty_record_name));
         }
 
-        holder.setText(R.id.record_time, DateTimeUtil.formatTime(record.getEndTime()))
+        holder.setText(R.id.record_time, DateTimeUtil.formatTimeAgo(record.getEndTime()))
                 .setText(R.id.viewer_count, record.getCommnViewerCount())
                 .setText(R.id.like_count, String.valueOf(record.getLikeCount()))
                 .setText(R.id.gift_count, ImageUrlUtil.formatCount(record.getLiveTicket()));
@@ -83,7 +83,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
                 if (!editMode) {
                     if (record.isCharge() && !TextUtils.equals(record.getAnchor().getId(), UserManager.getUser2().getId())) {
                         if (itemClickListener != null) {
-                            itemClickListener.e(RecordListAdapter.this, null, holder.getAdapterPosition());
+                            itemClickListener.onItemChildClick(RecordListAdapter.this, null, holder.getAdapterPosition());
                         }
                     } else {
                         if (record.getType() == 0) {
@@ -100,12 +100,12 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
             @Override
             public void onClick(View v) {
                 new MaterialDialog.Builder(context)
-                        .a(true)
-                        .a(R.string.dialog_delete_record)
-                        .a(GravityEnum.CENTER)
-                        .g(R.string.disagree)
-                        .d(R.string.sure)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(true)
+                        .title(R.string.dialog_delete_record)
+                        .titleGravity(GravityEnum.CENTER)
+                        .negativeText(R.string.disagree)
+                        .positiveText(R.string.sure)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 button.showLoading();
@@ -113,7 +113,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
                                 StatisticsManager.getInstance().putButtonData("");
                                 changeListener.onChanged();
                             }
-                        }).c();
+                        }).show();
             }
         });
     }
@@ -197,7 +197,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
         cacheRecords(data);
     }
 
-    public void setItemClickListener(com.chad.library.a.a.c.a_2 itemClickListener) {
+    public void setItemClickListener(com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

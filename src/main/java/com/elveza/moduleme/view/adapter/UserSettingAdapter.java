@@ -12,7 +12,7 @@ import com.elveza.live.ui.switchbutton.SwitchButton;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.moduleme.R;
 
-public class UserSettingAdapter extends BaseQuickAdapter<UserSetting> {
+public class UserSettingAdapter extends BaseQuickAdapter<UserSetting, BaseViewHolder> {
 
     private OnUserCheckedListener listener;
 

@@ -179,9 +179,9 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     private MaterialDialog buildDialog(String version) {
         // The pending patch version is passed to the builder.
         return new MaterialDialog.Builder(getActivity())
-                .b(version)
-                .b(false)
-                .b();
+                .content(version)
+                .canceledOnTouchOutside(false)
+                .build();
 
     }
 }

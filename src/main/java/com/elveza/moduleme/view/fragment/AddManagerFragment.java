@@ -19,7 +19,7 @@ import com.elveza.live.ui.SearchBar;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.anim.ListItemAnimator;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreViewProvider;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.callback.CommentLikePresenter;
 import com.elveza.modulebase.presenter.ImMessagePresenter;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -135,7 +135,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
         this.adapter.setListener(this);
         // A page size of 50 must match the 50 passed to LoadMoreEmptyHelper.handleLoadSuccess.
         this.adapter.setAutoLoadMoreSize(50);
-        this.adapter.setLoadMoreView(new LoadMoreViewProvider().setDataSource(this.adapter, 50));
+        this.adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(this.adapter, 50));
         this.setupRefresh();
         this.recyclerView.setAdapter(this.adapter);
     }

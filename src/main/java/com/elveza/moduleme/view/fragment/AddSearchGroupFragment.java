@@ -70,9 +70,9 @@ public class AddSearchGroupFragment extends BaseFragment implements AnchorGroupV
                 View fromView = getActivity().findViewById(R.id.toolbar);
                 View toView = getActivity().findViewById(R.id.sliding_tabs);
                 TransitionManager2.getInstance()
-                        .setAnimViews(fromView, toView)
-                        .setDuration(200)
-                        .startActivity(getActivity(), intent, v, R.id.search_layout);
+                        .addViews(fromView, toView)
+                        .setDuration2(200)
+                        .startWithTransition(getActivity(), intent, v, R.id.search_layout);
             }
         });
         adapter = new GroupJoinAdapter(new ArrayList<FollowAnchorGroupInfo>());

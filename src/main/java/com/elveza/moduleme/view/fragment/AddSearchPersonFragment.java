@@ -1,5 +1,6 @@
 package com.elveza.moduleme.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -183,12 +184,12 @@ public class AddSearchPersonFragment extends BaseFragment implements View.OnClic
                         SocialShareScene shared = new SocialShareScene(6, getContext().getString(R.string.app_name), url);
                         shared.setDataType(2);
                         ((BaseActivity) getActivity()).hideProgress2();
-                        com.vellebex.android.socialsdk.a_2.a(getContext(), shared);
+                        SocialSdk.shareToWechat(getContext(), shared);
                     } else {
                         ((BaseActivity) getActivity()).hideProgress2();
                     }
                 }
-            }).show(getFragmentManager(), String.valueOf(ConstantsHolder.SHARE_DIALOG_NO_++));
+            }).show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
             ((BaseActivity) getActivity()).showProgress2();
         } else if (id == R.id.add_qq_friend) {
             // Same flow as the add_wechat_friend branch. Here the activity, not the context, is
@@ -200,12 +201,12 @@ public class AddSearchPersonFragment extends BaseFragment implements View.OnClic
                         SocialShareScene shared = new SocialShareScene(6, getContext().getString(R.string.app_name), url);
                         shared.setDataType(2);
                         ((BaseActivity) getActivity()).hideProgress2();
-                        com.vellebex.android.socialsdk.a_2.b(getActivity(), shared);
+                        SocialSdk.shareToQq(getActivity(), shared);
                     } else {
                         ((BaseActivity) getActivity()).hideProgress2();
                     }
                 }
-            }).show(getFragmentManager(), String.valueOf(ConstantsHolder.SHARE_DIALOG_NO_++));
+            }).show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
             ((BaseActivity) getActivity()).showProgress2();
         } else if (id == R.id.search_person_tip) {
             Intent intent = new Intent();

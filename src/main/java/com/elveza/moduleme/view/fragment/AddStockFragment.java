@@ -25,7 +25,7 @@ import com.elveza.live.ui.SearchBar;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.animator.ItemAnimator;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.TagUtil;
 import com.elveza.moduleme.R;
@@ -189,7 +189,7 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
         // bindPageData, or paging will stop early or late.
         adapter.setAutoLoadMoreSize(50);
         adapter.setOnLoadMoreListener(this);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         // The empty view is set before the adapter is attached to the list.
         setEmptyView();
         resultList.setAdapter(adapter);

@@ -105,7 +105,7 @@ public class ApplyJoinGroupFragment extends BaseFragment implements PairView {
 
         distanceSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
-            public void onUserChecked(boolean isChecked) {
+            public void onUserCheckedChanged(boolean isChecked) {
                 closeDistance = isChecked;
             }
         });

@@ -15,7 +15,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.impl.UserListPresenter2;
@@ -226,7 +226,7 @@ public class BlackManagerFragment extends BaseFragment implements
         adapter = new BlacklistAdapter(getContext(), R.layout.item_user_relationship, users);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(pageSize);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, pageSize));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, pageSize));
         initLoadMore();
         recyclerView.setAdapter(adapter);
     }

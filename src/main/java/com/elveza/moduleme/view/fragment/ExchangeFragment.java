@@ -186,10 +186,10 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
                 exchangeItem.getExchange_virtual_num(), exchangeItem.getExchange_diamond_num());
 
         MaterialDialog.Builder materialDialog = new MaterialDialog.Builder(getActivity());
-        materialDialog.a(getResources().getString(R.string.notify))
-                .b(getResources().getColor(R.color.black))
-                .b(msg)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        materialDialog.title(getResources().getString(R.string.notify))
+                .titleColor(getResources().getColor(R.color.black))
+                .content(msg)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
@@ -198,15 +198,15 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
                         exchangeItem(position);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         materialDialog.dismiss();
                     }
                 })
-                .d(R.string.sure)
-                .g(R.string.disagree);
-        MaterialDialog sureDialog = materialDialog.b();
+                .positiveText(R.string.sure)
+                .negativeText(R.string.disagree);
+        MaterialDialog sureDialog = materialDialog.build();
         sureDialog.show();
 
     }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.FollowPresenter;
@@ -140,7 +140,7 @@ public class FollowUserLiveFragment extends BaseFragment implements SwipeRefresh
         adapter = new FollowUserAdapter(new ArrayList<RecordEntity>());
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
         // The empty view's refresh action runs the same onRefresh as a swipe.
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override

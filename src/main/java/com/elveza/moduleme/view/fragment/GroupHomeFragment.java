@@ -1,5 +1,6 @@
 package com.elveza.moduleme.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.animation.ArgbEvaluator;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -289,7 +290,7 @@ public class GroupHomeFragment extends BaseFragment
                         getString(R.string.app_name), sharedTitle,
                         groupInfo.getShareIntro(), thumb, groupInfo.getSharedUrl());
         scene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, null);
+        SocialSdk.shareContent(getActivity(), scene, null, null);
     }
 
     private void bindScrollListener() {
@@ -364,11 +365,11 @@ public class GroupHomeFragment extends BaseFragment
 
     private String getLocationText() {
         StringBuilder locationText = new StringBuilder();
-        if (com.vellebex.android.socialsdk.c.a_2.c(groupInfo.getAddress())) {
+        if (com.vellebex.android.socialsdk.utils.StringUtils.isNotEmpty(groupInfo.getAddress())) {
             locationText = locationText.append(groupInfo.getAddress().replace("", ""));
         }
-        if (com.vellebex.android.socialsdk.c.a_2.c(groupInfo.getDistance())) {
-            if (com.vellebex.android.socialsdk.c.a_2.c(locationText.toString())) {
+        if (com.vellebex.android.socialsdk.utils.StringUtils.isNotEmpty(groupInfo.getDistance())) {
+            if (com.vellebex.android.socialsdk.utils.StringUtils.isNotEmpty(locationText.toString())) {
                 locationText = locationText.append("");
             }
             locationText = locationText.append(groupInfo.getDistance());
@@ -499,7 +500,7 @@ public class GroupHomeFragment extends BaseFragment
                 AppNavigator.openLiveEndForHost(getContext(), hostUser);
             }
         } else if (id == R.id.living_init) {
-            if (com.vellebex.android.socialsdk.c.a_2.c(userId)) {
+            if (com.vellebex.android.socialsdk.utils.StringUtils.isNotEmpty(userId)) {
                 AppNavigator.openMyRecord(getActivity(), userId);
             }
         }

@@ -478,22 +478,22 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private void showDissolveDialog() {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-        dialogBuilder.c(R.string.dissolve_group_confirm)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content(R.string.dissolve_group_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         presenter.mute(groupId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel);
-        dialogBuilder.b().show();
+                .negativeText(R.string.cancel);
+        dialogBuilder.build().show();
     }
 
     /**
@@ -501,22 +501,22 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private void showQuitDialog() {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-        dialogBuilder.c(R.string.quit_group_confirm)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content(R.string.quit_group_confirm)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         presenter.unmute(groupId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel);
-        dialogBuilder.b().show();
+                .negativeText(R.string.cancel);
+        dialogBuilder.build().show();
     }
 
     /**
@@ -525,24 +525,24 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
      */
     private void showClearMessageDialog() {
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext());
-        dialogBuilder.b("\u6e05\u9664\u804a\u5929\u7eaa\u5f55")
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.content("\u6e05\u9664\u804a\u5929\u7eaa\u5f55")
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         presenter.select(groupId);
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.sure)
-                .g(R.string.cancel);
-        dialogBuilder.b().show();
+                .positiveText(R.string.sure)
+                .negativeText(R.string.cancel);
+        dialogBuilder.build().show();
     }
 
     /**

@@ -487,24 +487,24 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
      */
     private void showAuthDialog(int message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.layout.dialog_auth_layout, false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.customView(R.layout.dialog_auth_layout, false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         PageNavigator2.openAuth(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.anchor_auth_sure)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.anchor_auth_sure)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
         setAuthTitle(dialog, message);
         dialog.show();
     }
@@ -512,8 +512,8 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
     private MaterialDialog setAuthTitle(MaterialDialog dialog, int message) {
         // The title is set only when the dialog has a custom view; otherwise the dialog is
         // returned unchanged.
-        if (dialog != null && dialog.h() != null) {
-            View view = dialog.h();
+        if (dialog != null && dialog.getCustomView() != null) {
+            View view = dialog.getCustomView();
             TextView tvTitle = (TextView) view.findViewById(R.id.tv_auth_title);
             tvTitle.setText(message);
         }

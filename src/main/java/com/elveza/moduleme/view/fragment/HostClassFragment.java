@@ -13,7 +13,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.lesson.model.Lesson;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.AppLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.moduleme.R;
@@ -90,7 +90,7 @@ public class HostClassFragment extends BaseFragment implements SwipeRefreshLayou
         adapter.setOnLoadMoreListener(this);
         // Loading the next page starts when five items remain before the end of the list.
         adapter.setAutoLoadMoreSize(5);
-        adapter.setLoadMoreView(new AppLoadMoreView().setDataSource(adapter, 5));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 5));
         recyclerView.setAdapter(adapter);
     }
 

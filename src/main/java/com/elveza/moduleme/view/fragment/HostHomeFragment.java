@@ -1,5 +1,6 @@
 package com.elveza.moduleme.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -52,7 +53,7 @@ import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.callback.GroupPresenter;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.presenter.impl.FollowPresenter;
+import com.elveza.modulebase.presenter.FollowPresenter;
 import com.elveza.modulebase.presenter.GroupPresenterImpl;
 import com.elveza.modulebase.presenter.SharePresenter;
 import com.elveza.modulebase.statistics.StatisticsManager;
@@ -246,7 +247,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         String avatarUrl = user.getAvatarUrl();
         SocialShareScene scene = new SocialShareScene(4, getString(R.string.app_name), shareTitle, user.getSharedIntro(), avatarUrl, user.getSharedUrl());
         scene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, null);
+        SocialSdk.shareContent(getActivity(), scene, null, null);
 
     }
 
@@ -557,7 +558,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                 if (user.isFollow()) {
                     followPresenter.cancelFollow();
                 } else {
-                    followPresenter.cancelFollowRequest(-1);
+                    followPresenter.addFollow(-1);
                 }
             }
             StatisticsManager.getInstance().putButtonData("");
@@ -586,7 +587,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
                 AppNavigator.openDirectMsgPost(getContext(), user.getId(), RelatedUserNames.getInstance().getNameOrDefault(user.getId(), user.getNickname()), user.isFollow(), user.getIdType());
                 StatisticsManager.getInstance().putButtonData("");
             } else {
-                followPresenter.cancelFollowRequest(-1);
+                followPresenter.addFollow(-1);
             }
         } else if (id == R.id.rl_host_live) {
             AppNavigator.openLiveRoom((Context) getActivity(), user.getLiveChannelId(), (Channel) null, "");

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.sdk.social.model.FollowUserSocialInfo;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.moduleme.R;
@@ -97,7 +97,7 @@ public class HostSocialFragment extends BaseFragment implements SwipeRefreshLayo
         adapter.setOnLoadMoreListener(this);
         // Load-more fires when 5 items remain, and the load-more view is given the same 5.
         adapter.setAutoLoadMoreSize(5);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 5));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 5));
         bindRefreshCallback();
         recyclerView.setAdapter(adapter);
     }

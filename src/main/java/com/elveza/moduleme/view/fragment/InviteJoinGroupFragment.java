@@ -1,5 +1,6 @@
 package com.elveza.moduleme.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
@@ -20,7 +21,7 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.viewpager.NoSlidViewPager;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -201,7 +202,7 @@ public class InviteJoinGroupFragment extends BaseFragment implements View.OnClic
         friendAdapter.setOnLoadMoreListener(this);
         // 50 is also the page size that showUsersPage passes for this tab. Keep them equal.
         friendAdapter.setAutoLoadMoreSize(50);
-        friendAdapter.setLoadMoreView(new LoadMoreView().setDataSource(friendAdapter, 50));
+        friendAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(friendAdapter, 50));
         friendAdapter.setHeaderAndEmpty(true);
         friendAdapter.setUserActionListener(this);
         friendRecycler.setAdapter(friendAdapter);
@@ -213,7 +214,7 @@ public class InviteJoinGroupFragment extends BaseFragment implements View.OnClic
         groupAdapter.setOnLoadMoreListener(this);
         groupAdapter.setAutoLoadMoreSize(50);
         // 50 is also the page size that showBlockedUsers passes for this tab.
-        groupAdapter.setLoadMoreView(new LoadMoreView().setDataSource(groupAdapter, 50));
+        groupAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(groupAdapter, 50));
         groupAdapter.setHeaderAndEmpty(true);
         groupAdapter.setUserActionListener(this);
         groupRecycler.setAdapter(groupAdapter);
@@ -289,9 +290,9 @@ public class InviteJoinGroupFragment extends BaseFragment implements View.OnClic
         SocialShareScene scene = new SocialShareScene(16, getResources().getString(R.string.app_name), groupInfo.getSharedTitle(), groupInfo.getShareIntro(), groupInfo.getSharedUserImgUrl(), groupInfo.getSharedUrl());
         scene.setMergeTitleDesc(true);
         if (i == 0) {
-            com.vellebex.android.socialsdk.a_2.b(getActivity(), scene);
+            SocialSdk.shareToQq(getActivity(), scene);
         } else {
-            com.vellebex.android.socialsdk.a_2.a(getContext(), scene);
+            SocialSdk.shareToWechat(getContext(), scene);
         }
     }
 

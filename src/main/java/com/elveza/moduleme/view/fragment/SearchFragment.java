@@ -30,7 +30,7 @@ import com.elveza.live.ui.SearchBar;
 import com.elveza.live.ui.anim.ItemAnimator;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -227,7 +227,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
             }
             resultList.setVisibility(View.VISIBLE);
 
-            // 50 is the page size and matches setAutoLoadMoreSize(50) and the LoadMoreView in
+            // 50 is the page size and matches setAutoLoadMoreSize(50) and the FooterLoadMoreView in
             // initResultAdapter.
             LoadMoreEmptyHelper.setListDataOrDefault(presenter.isFirstPage(), toRecordEntities(userAndLabelList),
                     50, resultAdapter, null, 0, false, null, null,
@@ -413,7 +413,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         initHeaderView();
         resultAdapter.setOnLoadMoreListener(this);
         resultAdapter.setAutoLoadMoreSize(50);
-        LoadMoreView loadMoreView = new LoadMoreView().setDataSource(resultAdapter, 50);
+        FooterLoadMoreView loadMoreView = new FooterLoadMoreView().setDataSource(resultAdapter, 50);
         resultAdapter.setLoadMoreView(loadMoreView);
         initRefreshEmpty();
         resultList.setAdapter(resultAdapter);
@@ -486,10 +486,10 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 
     private void setupFlexLayout(RecyclerView recyclerView) {
         FlexboxLayoutManager manager = new FlexboxLayoutManager(getContext());
-        manager.d(1);
-        manager.c(0);
-        manager.e(0);
-        manager.f(0);
+        manager.setFlexWrap(1);
+        manager.setFlexDirection(0);
+        manager.setJustifyContent(0);
+        manager.setAlignItems(0);
         recyclerView.setLayoutManager(manager);
     }
 

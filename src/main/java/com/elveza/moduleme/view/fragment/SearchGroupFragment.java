@@ -25,7 +25,7 @@ import com.elveza.live.ui.transitionAnim.TransitionListener;
 import com.elveza.live.ui.transitionAnim.TransitionManager2;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.GroupSearchPresenter;
@@ -187,16 +187,16 @@ public class SearchGroupFragment extends BaseFragment implements BaseQuickAdapte
         historyAdapter.openLoadAnimation(3);
 
         searchAdapter = new GroupJoinAdapter((new ArrayList<FollowAnchorGroupInfo>()));
-        // The page size of 20 must match the value given to CustomLoadMoreView and to
+        // The page size of 20 must match the value given to FooterLoadMoreView and to
         // setListDataOrDefault in showAnchorGroups.
         searchAdapter.setAutoLoadMoreSize(20);
-        searchAdapter.setLoadMoreView(new CustomLoadMoreView().setDataSource(searchAdapter, 20));
+        searchAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(searchAdapter, 20));
         searchAdapter.setOnLoadMoreListener(this);
         // Only the result adapter gets an empty view. The history adapter is shown only when it
         // has keywords.
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(searchAdapter, getContext(), recyclerView, null);
 
-        searchEditText.setSearchClickListener(new SearchEditText.SearchClickListener() {
+        searchEditText.setSearchClickListener(new SearchEditText.OnSearchClickListener() {
             @Override
             public void onSearchClick(String key) {
                 showProgress();

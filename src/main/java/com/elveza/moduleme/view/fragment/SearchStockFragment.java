@@ -28,7 +28,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.anim.CustomItemAnimator;
 import com.elveza.live.ui.anim.ElasticInterpolator;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.ConnectedStockCache;
@@ -186,11 +186,11 @@ public class SearchStockFragment extends BaseFragment implements
 
     private void setupAdapter() {
         stockAdapter = new StockSelectAdapter(getContext(), R.layout.item_stock, new ArrayList<StockEntity>());
-        // 50 is the page size. The same value goes to CustomLoadMoreView, loadStocks,
+        // 50 is the page size. The same value goes to FooterLoadMoreView, loadStocks,
         // refreshStocks, setListDataOrDefault and the size check in showStockListPage.
         stockAdapter.setAutoLoadMoreSize(50);
         stockAdapter.setOnLoadMoreListener(this);
-        stockAdapter.setLoadMoreView(new CustomLoadMoreView().setDataSource(stockAdapter, 50));
+        stockAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(stockAdapter, 50));
         setupEmptyView();
         setupHeader();
         resultList.setAdapter(stockAdapter);

@@ -30,7 +30,7 @@ import com.elveza.live.ui.transitionAnim.TransitionListener;
 import com.elveza.live.ui.transitionAnim.TransitionManager2;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.UserSearchPresenter;
@@ -220,11 +220,11 @@ public class SearchUserFragment extends BaseFragment
         userResultAdapter = new NearRecommendUserAdapter2(new ArrayList<>());
         userResultAdapter.addHeaderView(createHeaderView(R.string.search_user));
         userResultAdapter.setOnLoadMoreListener(this);
-        // Page size 20 also appears in the LoadMoreView and in setListDataOrDefault in
+        // Page size 20 also appears in the FooterLoadMoreView and in setListDataOrDefault in
         // showSearchResult; the three values are kept equal.
         userResultAdapter.setAutoLoadMoreSize(20);
         userResultAdapter.setLoadMoreView(
-                new LoadMoreView().setDataSource(userResultAdapter, 20));
+                new FooterLoadMoreView().setDataSource(userResultAdapter, 20));
         LoadMoreEmptyHelper
                 .setEmptyViewWithRefresh(userResultAdapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
                     @Override

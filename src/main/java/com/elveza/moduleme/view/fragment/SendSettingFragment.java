@@ -25,7 +25,7 @@ import com.elveza.calrarex.push.sdk.model.UserInfo;
 import com.elveza.calrarex.push.sdk.model.UserSetting;
 import com.elveza.live.ui.switchbutton.SwitchButton;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.moduleme.R;
@@ -232,7 +232,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         // Page size 5 is also used in showUserSettings; keep the two equal.
         settingAdapter.setAutoLoadMoreSize(5);
         settingAdapter.setLoadMoreView(
-                new LoadMoreView().setDataSource(settingAdapter, 5));
+                new FooterLoadMoreView().setDataSource(settingAdapter, 5));
         settingAdapter.setOnUserCheckedListener(this);
         setupRefresh();
         settingList.setAdapter(settingAdapter);
@@ -261,14 +261,14 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         });
         unConcernSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
-            public void onUserChecked(boolean checkState) {
+            public void onUserCheckedChanged(boolean checkState) {
                 StatisticsManager.getInstance().putButtonData("tssz.wgzsx");
                 saveSetting("stranger_direct_message", checkState);
             }
         });
         concernSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
-            public void onUserChecked(boolean checkState) {
+            public void onUserCheckedChanged(boolean checkState) {
                 StatisticsManager.getInstance().putButtonData("tssz.zbxxts");
                 saveSetting("following_live", checkState);
                 // Turning the concern switch on or off also shows or hides the per-user list below

@@ -3,7 +3,7 @@ package com.elveza.modulemessage.view.activity;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.ListLoader;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.impl.CommentPresenter;
@@ -36,7 +36,7 @@ public class CommentNotifyActivity extends BaseNotifyActivity<CommentPresenter, 
         // 50 must stay equal to the page size in BaseNotifyActivity.showNotifies.
         adapter.setAutoLoadMoreSize(50);
         adapter.setOnLoadMoreListener(this);
-        adapter.setLoadMoreView(new LoadMoreViewFactory().create(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
 
         ListLoader.setupEmptyView(adapter, this, recyclerView, new ListLoader.RefreshCallback() {
             @Override
@@ -52,11 +52,11 @@ public class CommentNotifyActivity extends BaseNotifyActivity<CommentPresenter, 
     protected long loadReadId() {
         // The user id is part of the key, so each account keeps its own read position. 0 means
         // nothing is stored yet, and no divider is placed unless a message has id 0.
-        return PrefUtil.getLong("notify_comment_read_id" + AccountManager.getUserId(), 0L);
+        return PrefUtil.getLong("notify_comment_read_id" + AccountManager.getUid(), 0L);
     }
 
     @Override
     protected void saveReadId(long id) {
-        PrefUtil.putLong("notify_comment_read_id" + AccountManager.getUserId(), id);
+        PrefUtil.putLong("notify_comment_read_id" + AccountManager.getUid(), id);
     }
 }

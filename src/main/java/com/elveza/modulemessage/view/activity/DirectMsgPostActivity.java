@@ -225,7 +225,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         // With no nickname in the intent, the locally known DM user is looked up. If neither
         // source gives one, nickName stays null or empty.
         if (TextUtils.isEmpty(nickName)) {
-            DMUser dmUser = ApiLocator.getDirectMessageManager().findUser(targetUid);
+            DMUser dmUser = ApiLocator.getDirectMessageApi().getUser(targetUid);
             if (dmUser != null && dmUser.getNickname() != null) {
                 nickName = RelatedUserNames.getInstance().getNameOrDefault(dmUser.getUid(), dmUser.getNickname());
             }

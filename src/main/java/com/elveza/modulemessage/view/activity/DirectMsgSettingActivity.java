@@ -181,19 +181,19 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         // Confirms before clearing. Only the first callback calls presenter.showSuccess(userId);
         // the second one only dismisses.
-        builder.b("清除聊天纪录").a(new MaterialDialog.SingleButtonCallback() {
+        builder.content("清除聊天纪录").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                 presenter.showSuccess(userId);
                 dialog.dismiss();
             }
-        }).b(new MaterialDialog.SingleButtonCallback() {
+        }).onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                 dialog.dismiss();
             }
-        }).d(R.string.sure).g(R.string.cancel);
-        builder.b().show();
+        }).positiveText(R.string.sure).negativeText(R.string.cancel);
+        builder.build().show();
     }
 
     private void refreshUserLabel(User user) {

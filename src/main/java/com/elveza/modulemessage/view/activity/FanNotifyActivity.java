@@ -3,7 +3,7 @@ package com.elveza.modulemessage.view.activity;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
 import com.elveza.live.ui.DialogUtil;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.ListLoader;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.impl.FanPresenter;
@@ -50,7 +50,7 @@ public class FanNotifyActivity extends BaseNotifyActivity<FanPresenter, FanAdapt
         adapter.setOnLoadMoreListener(this);
         adapter.setFollowListener(this);
 
-        adapter.setLoadMoreView(new LoadMoreViewFactory().create(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
 
         ListLoader.setupEmptyView(adapter, this, recyclerView, new ListLoader.RefreshCallback() {
             @Override

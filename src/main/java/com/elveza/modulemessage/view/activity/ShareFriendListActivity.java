@@ -10,7 +10,7 @@ import com.elveza.emlive.sdk.directmessage.model.SocialShareMessage;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.view.fragment.ShareFriendListFragment;
-import com.vellebex.android.socialsdk.b.b;
+import com.vellebex.android.socialsdk.event.ShareBusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -91,11 +91,11 @@ public class ShareFriendListActivity extends BaseActivity {
     public void finishAndPostResult() {
         // Posted with first argument 0 before finishing. postShareStatus uses 2, and both pass 9
         // and shareId.
-        EventBus.getDefault().d(new b(0, 9, shareId));
+        EventBus.getDefault().post(new ShareBusEvent(0, 9, shareId));
         finish();
     }
 
     public void postShareStatus() {
-        EventBus.getDefault().d(new b(2, 9, shareId));
+        EventBus.getDefault().post(new ShareBusEvent(2, 9, shareId));
     }
 }

@@ -156,7 +156,7 @@ public abstract class MessageAdapter<M extends IMessage> extends RecyclerView.Ad
 
     protected boolean isSelf(String uid) {
         // The uid comparison ignores case, and a null uid is never treated as self.
-        return uid != null && uid.equalsIgnoreCase(AccountManager.getCurrentAccount().getUid());
+        return uid != null && uid.equalsIgnoreCase(AccountManager.getAccount2().getUid());
     }
 
     public void setEnabled(boolean enabled) {

@@ -56,7 +56,7 @@ public class UserListAdapter extends BaseQuickAdapter implements UserActionView 
         this.listType = listType;
         // The presenter is told whether the list belongs to the current account. TextUtils.equals
         // treats two nulls as equal and null versus a value as unequal.
-        presenter = new FollowStatePresenter(this, TextUtils.equals(uid, AccountManager.getCurrentAccount().getUid()));
+        presenter = new FollowStatePresenter(this, TextUtils.equals(uid, AccountManager.getAccount2().getUid()));
     }
 
     /**

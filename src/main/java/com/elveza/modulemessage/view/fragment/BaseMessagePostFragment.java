@@ -603,7 +603,7 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
     }
 
     private void openGallery() {
-        GalleryFinal.a(1001, new FunctionConfig.Builder().a(true).c(true).a(), photoSelectListener);
+        GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder().setEnableCamera(true).setEnablePreview(true).build(), photoSelectListener);
     }
 
     /**
@@ -647,9 +647,9 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
         }
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(dialogTitle)
-            .c(dialogMsg)
-            .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(dialogTitle)
+            .content(dialogMsg)
+            .onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialogShowing = false;
@@ -657,15 +657,15 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
                     AppNavigator.openPayFromContext(getContext());
                 }
             })
-            .b(new MaterialDialog.SingleButtonCallback() {
+            .onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialogShowing = false;
                     dialog.dismiss();
                 }
-            }).d(leftButton)
-            .g(rightButton);
-        MaterialDialog dialog = builder.b();
+            }).positiveText(leftButton)
+            .negativeText(rightButton);
+        MaterialDialog dialog = builder.build();
 
         // Both button callbacks and this listener clear the flag, so closing the dialog by any
         // path allows the next one to show.

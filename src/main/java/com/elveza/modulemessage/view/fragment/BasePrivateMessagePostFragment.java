@@ -103,7 +103,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         presenter = new DirectMessagePresenter(this, this);
         // These two registrations must stay paired with the unregister calls in onDestroy, or the
         // IM registry and EventBus keep delivering to a destroyed fragment.
-        ImRegistry.register(this);
+        ImRegistry.addHandler(this);
         EventBus.getDefault().register(this);
         readIdTypeArgument();
     }
@@ -140,7 +140,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         super.onDestroy();
         ((DirectMessageListView) presenter).destroy();
         helper.release();
-        ImRegistry.unregister(this);
+        ImRegistry.removeHandler(this);
         EventBus.getDefault().unregister(this);
     }
 

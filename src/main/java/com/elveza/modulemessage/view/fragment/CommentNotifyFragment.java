@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter2.MediaControlView;
@@ -50,7 +50,7 @@ public class CommentNotifyFragment extends BaseNotifyFragment {
         adapter = new CommentNotifyAdapter(R.layout.item_comment_notify, new ArrayList<>());
         ((CommentNotifyAdapter) adapter).setAutoLoadMoreSize(50);
         ((CommentNotifyAdapter) adapter).setOnLoadMoreListener(this);
-        ((CommentNotifyAdapter) adapter).setLoadMoreView(new CustomLoadMoreView().setDataSource(adapter, 50));
+        ((CommentNotifyAdapter) adapter).setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         ((CommentNotifyAdapter) adapter).setClickable(isFromHalf);
         // Tapping the empty view reloads through onRefresh.
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {

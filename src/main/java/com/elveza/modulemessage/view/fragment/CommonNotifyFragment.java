@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter2.MediaControlView;
@@ -49,7 +49,7 @@ public class CommonNotifyFragment extends BaseNotifyFragment {
         adapter = new LikeNotifyAdapter(R.layout.item_notify, new ArrayList<>());
         ((LikeNotifyAdapter) adapter).setAutoLoadMoreSize(50);
         ((LikeNotifyAdapter) adapter).setOnLoadMoreListener(this);
-        ((LikeNotifyAdapter) adapter).setLoadMoreView(new CustomLoadMoreView().setDataSource(adapter, 50));
+        ((LikeNotifyAdapter) adapter).setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         ((LikeNotifyAdapter) adapter).setClickable(isFromHalf);
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override

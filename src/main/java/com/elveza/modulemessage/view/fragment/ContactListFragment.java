@@ -71,7 +71,7 @@ public class ContactListFragment extends BaseFragment implements TabIndicatorBin
         friendsFragment = FriendsFragment.newInstance(this);
         groupFragment = ContactGroupFragment.newInstance();
 
-        final Account account = AccountManager.getAccount();
+        final Account account = AccountManager.getAccount2();
         // The follow and fans pages need the uid. Without an account they stay null.
         if (account != null) {
             final String uid = account.getUid();

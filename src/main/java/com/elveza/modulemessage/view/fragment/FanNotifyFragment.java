@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.NotifyPresenter;
@@ -64,7 +64,7 @@ public class FanNotifyFragment extends BaseNotifyFragment implements FollowNotif
         ((FollowNotifyAdapter) adapter).setAutoLoadMoreSize(50);
         ((FollowNotifyAdapter) adapter).setOnLoadMoreListener(this);
         ((FollowNotifyAdapter) adapter).setFollowListener(this);
-        ((FollowNotifyAdapter) adapter).setLoadMoreView(new LoadMoreView().setDataSource(adapter, 50));
+        ((FollowNotifyAdapter) adapter).setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         ((FollowNotifyAdapter) adapter).setFromHalf(isFromHalf);
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView,
                 new LoadMoreEmptyHelper.RefreshListener() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.NotifyPresenter;
@@ -50,7 +50,7 @@ public class GiftNotifyFragment extends BaseNotifyFragment {
         adapter = new NotifyMessageAdapter(R.layout.item_gift_notify, new ArrayList<>());
         ((NotifyMessageAdapter) adapter).setAutoLoadMoreSize(50);
         ((NotifyMessageAdapter) adapter).setOnLoadMoreListener(this);
-        ((NotifyMessageAdapter) adapter).setLoadMoreView(new LoadMoreView().setDataSource(adapter, 50));
+        ((NotifyMessageAdapter) adapter).setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         ((NotifyMessageAdapter) adapter).setFromHalf(isFromHalf);
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView,
                 new LoadMoreEmptyHelper.RefreshListener() {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.groupmessage.model.GroupUser;
 import com.elveza.emlive.sdk.groupmessage.model.UserGroupSetting;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.GroupSettingPresenter;
@@ -51,7 +51,7 @@ public class GroupMemberFragment extends BaseGroupMemberFragment {
         groupMemberAdapter.setOnLoadMoreListener(this);
         // The load-more trigger and the load-more view share a page size of 20.
         groupMemberAdapter.setAutoLoadMoreSize(20);
-        groupMemberAdapter.setLoadMoreView(new LoadMoreView().setDataSource(groupMemberAdapter, 20));
+        groupMemberAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(groupMemberAdapter, 20));
         return groupMemberAdapter;
     }
 

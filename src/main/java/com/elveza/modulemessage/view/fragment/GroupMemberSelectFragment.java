@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.groupmessage.model.GroupUser;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.view.group.adapter.GroupMemberAdapter;
 
@@ -48,7 +48,7 @@ public class GroupMemberSelectFragment extends BaseGroupMemberFragment implement
         GroupMemberAdapter adapter = new GroupMemberAdapter(getContext(), R.layout.item_group_member_select, new ArrayList<>(), AccountManager.getUid(), true);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
         adapter.setOnMemberClickListener(this);
         return adapter;
     }

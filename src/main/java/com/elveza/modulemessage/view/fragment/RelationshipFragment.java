@@ -17,7 +17,7 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.animator.ItemAnimator;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.presenter.FansFollowPresenter;
 import com.elveza.modulebase.statistics.UmengAnalytics;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -96,7 +96,7 @@ public class RelationshipFragment extends BaseFragment implements SwipeRefreshLa
         if ("fans".equals(relationshipType)) {
             adapter.setOnLoadMoreListener(this);
             adapter.setAutoLoadMoreSize(50);
-            adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 50));
+            adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         }   //加载更多
         // Needs adapter assigned, because the helper attaches its empty view to it.
         setupLoadCallback();

@@ -27,7 +27,7 @@ import com.elveza.modulemessage.presenter2.ErrorView;
 import com.elveza.modulemessage.presenter.ShareMessagePresenter;
 import com.elveza.modulemessage.view.StateView;
 import com.elveza.modulemessage.view.activity.ShareFriendListActivity;
-import com.vellebex.android.socialsdk.b.b;
+import com.vellebex.android.socialsdk.event.ShareBusEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class ShareConcernFragment extends BaseFragment implements SwipeRefreshLa
      */
     @Override
     public void showContent() {
-        EventBus.getDefault().post(new b(1, 9, shareId));
+        EventBus.getDefault().post(new ShareBusEvent(1, 9, shareId));
         ToastUtil.show(R.string.social_share_failed);
     }
 

@@ -28,7 +28,7 @@ import com.elveza.modulemessage.presenter.ShareMessagePresenter;
 import com.elveza.modulemessage.view.FriendListView;
 import com.elveza.modulemessage.view.StateView;
 import com.elveza.modulemessage.view.activity.ShareFriendListActivity;
-import com.vellebex.android.socialsdk.b.b;
+import com.vellebex.android.socialsdk.event.ShareBusEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +184,7 @@ public class ShareFriendFragment extends BaseFragment implements SwipeRefreshLay
      */
     @Override
     public void showContent() {
-        EventBus.getDefault().post(new b(1, 9, shareId));
+        EventBus.getDefault().post(new ShareBusEvent(1, 9, shareId));
         ToastUtil.show(R.string.social_share_failed);
     }
 

@@ -169,9 +169,9 @@ public class ShareGroupFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void showShareConfirm(final int groupId) {
         MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
-                .a(R.string.notify)
-                .c(R.string.social_share_dialog_title)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.notify)
+                .content(R.string.social_share_dialog_title)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         sharePresenter.showErrorCode(groupId, shareSocial);
@@ -179,9 +179,9 @@ public class ShareGroupFragment extends BaseFragment implements SwipeRefreshLayo
                     }
                 })
 
-                .d(R.string.sure_share)
-                .g(R.string.cancel)
-                .b();
+                .positiveText(R.string.sure_share)
+                .negativeText(R.string.cancel)
+                .build();
         dialog.show();
     }
 
@@ -200,7 +200,7 @@ public class ShareGroupFragment extends BaseFragment implements SwipeRefreshLayo
      */
     @Override
     public void showContent() {
-        EventBus.getDefault().d(new ShareEvent(1, 9, shareId));
+        EventBus.getDefault().post(new ShareEvent(1, 9, shareId));
         ToastUtil.show(R.string.social_share_failed);
     }
 

@@ -29,7 +29,7 @@ abstract class BaseImageHolder extends BaseMessageHolder {
 
     protected SimpleDraweeView imageView;
 
-    private com.facebook.imagepipeline.request.c requestListener;
+    private com.facebook.imagepipeline.request.Postprocessor requestListener;
 
     BaseImageHolder(View itemView, Context context, @NonNull MessageListCallback<DMMessage> listener) {
         super(itemView, context, listener);
@@ -85,9 +85,9 @@ abstract class BaseImageHolder extends BaseMessageHolder {
     }
 
     protected void configureHierarchy(GenericDraweeHierarchyBuilder hierarchyBuilder) {
-        hierarchyBuilder.a(com.facebook.drawee.drawable.n.b.f_3);
+        hierarchyBuilder.a(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
         hierarchyBuilder.b(R.drawable.img_home_default_002);
-        hierarchyBuilder.e(com.facebook.drawee.drawable.n.b.f_3);
+        hierarchyBuilder.e(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
     }
 
     private void setImageSize(int displayWidth, int displayHeight) {
@@ -106,10 +106,10 @@ abstract class BaseImageHolder extends BaseMessageHolder {
         if (!isRemoteUrl(thumbUrl)) {
             int resizeWidth = scaleForResize(displayWidth);
             int resizeHeight = scaleForResize(displayHeight);
-            builder.a(new com.facebook.imagepipeline.common.d(resizeWidth, resizeHeight));
+            builder.a(new com.facebook.imagepipeline.common.ResizeOptions(resizeWidth, resizeHeight));
             LogUtil.d("em_img resize width:" + resizeWidth + ", resize height:" + resizeHeight);
         }
-        com.facebook.drawee.backends.pipeline.c controller = (com.facebook.drawee.backends.pipeline.c) com.facebook.drawee.backends.pipeline.b.a()
+        com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                 .b(builder.o())
                 .a(imageView.getController())
                 .i();

@@ -84,7 +84,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
             if (this.message.getReadState() != 1) {
                 this.message.setReadState(1);
                 markLocalRead(position);
-                org.greenrobot.eventbus.c.a().d(new MessageId(message.getMsgID()));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageId(message.getMsgID()));
             }
         }
 
@@ -102,7 +102,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     private void markReadReceipt(int position) {
         if (this.message.getReadState() != 1) {
             // 标记已读
-            ImManager.sendReceipt(LvbIM_ReceiptType.Read, message.getMsgID());
+            ImManager.sendPrivateReceipt(LvbIM_ReceiptType.Read, message.getMsgID());
             // 这里手动更新本地消息已读状态
             this.message.setReadState(1);
             markLocalRead(position);
@@ -158,7 +158,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
             // Own message that was not sent successfully: delete it by its local send time
             ApiLocator.getDirectMessageApi().deleteLocalMessage(message.getLocalSendTime());
         } else {
-            ApiLocator.getDirectMessageApi().deleteMessageById(message.getMsgID());
+            ApiLocator.getDirectMessageApi().deleteMessage(message.getMsgID());
         }
         listener.removeItem(getLayoutPosition());
     }

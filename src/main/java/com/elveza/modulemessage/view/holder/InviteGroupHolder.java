@@ -87,7 +87,7 @@ public class InviteGroupHolder extends BaseTextHolder {
                         // The ids are read from notify when clicked; message is the one captured
                         // at bind.
                         long messageId = message.getMsgID();
-                        String groupId = notify.getGroupId();
+                        int groupId = notify.getGroupId();
                         String inviteId = notify.getInviteId();
                         String nickname = UserManager.getUser2().getNickname();
                         String welcome = fillTemplate(nickname);

@@ -83,7 +83,7 @@ public class MediaSendingHolder extends SingleImageHolder {
         if (isRemoteUrl(url)) {
             ApiLocator.getDirectMessageApi().resendMessage(message);
         } else {//图片url为本地图片，重新上传图片
-            ApiLocator.getSocialApi().uploadImage(new File(url), message.getLocalSendTime());
+            ApiLocator.getSocialApi().uploadFile(new File(url), message.getLocalSendTime());
         }
     }
 

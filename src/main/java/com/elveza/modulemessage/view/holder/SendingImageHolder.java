@@ -80,7 +80,7 @@ public class SendingImageHolder extends GalleryImageHolder {
         if (isRemoteUrl(url)) {
             ApiLocator.getDirectMessageApi().resendMessage(message);
         } else {
-            ApiLocator.getSocialApi().uploadImage(new File(url), message.getLocalSendTime());
+            ApiLocator.getSocialApi().uploadFile(new File(url), message.getLocalSendTime());
         }
     }
 }

@@ -113,7 +113,7 @@ public class SystemMessageHolder extends BaseTextHolder {
 
     private void openChannel(Context context, int channelId) {
         if (LikeImageConfig.getCurrentMode() == LikeImageConfig.MODE_ON || LikeImageConfig.getCurrentMode() == LikeImageConfig.MODE_AUTO) {
-            org.greenrobot.eventbus.c.a().d(new TypedValue2(1, channelId));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypedValue2(1, channelId));
         } else {
             AppNavigator.openLiveRoom(context, channelId, (Channel) null, "");
         }
@@ -129,7 +129,7 @@ public class SystemMessageHolder extends BaseTextHolder {
 
     private void openWebUrl(Context context, String localUrl, String onlineUrl) {
         if (LikeImageConfig.getCurrentMode() == LikeImageConfig.MODE_ON || LikeImageConfig.getCurrentMode() == LikeImageConfig.MODE_AUTO) {
-            org.greenrobot.eventbus.c.a().d(new TypedValue2(2, localUrl, onlineUrl));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TypedValue2(2, localUrl, onlineUrl));
         } else {
             PageNavigator2.openPushPage(context, localUrl, onlineUrl);
         }

@@ -109,25 +109,25 @@ public class DMGiftSendView extends BaseGiftSendView {
      */
     private void showEnrichDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-        builder.a(getResources().getString(R.string.notify))
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.insufficient_balance)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getResources().getString(R.string.notify))
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         AppNavigator.openPayFromContext(getContext());
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        builder.b().show();
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        builder.build().show();
     }
 
     public void setSendGiftListener(SendGiftListener sendGiftListener) {

@@ -1,5 +1,6 @@
 package com.elveza.modulemillion.view.activity;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.os.Bundle;
@@ -102,7 +103,7 @@ public class ChongdingActivity extends BaseActivity implements View.OnClickListe
         // share callbacks of the social SDK
         if(requestCode == 10104 || requestCode == 10103)
         {
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            SocialSdk.handleShareResult(requestCode, resultCode, data);
         }
     }
 

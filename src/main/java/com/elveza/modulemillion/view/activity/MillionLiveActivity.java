@@ -1,5 +1,6 @@
 package com.elveza.modulemillion.view.activity;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -53,7 +54,7 @@ import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.KeyboardUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.gift.model.SendGiftCache;
@@ -246,7 +247,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         livePresenter = new VideoPlayer(this, true);
         channelManager = new RoomPresenterImpl(this);
         channelManager.enterChannel(channelId);
-        imManager = ImManager.startService(this);
+        imManager = ImManager.createPresenter(this);
         imManager.onCode(channelId);
         ChannelSender.enterChannel(channelId);
         millionManager = new MillionPlayPresenterImpl(this, placeId);
@@ -313,7 +314,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         // Only these two request codes are forwarded to the socialsdk handler; all others go only
         // to the base class.
         if (requestCode == 10104 || requestCode == 10103) {
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            SocialSdk.handleShareResult(requestCode, resultCode, data);
         }
     }
 
@@ -1284,26 +1285,26 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     private void showExitDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder
-                .a(R.string.tishi)
-                .b(ContextCompat.getColor(this, R.color.black))
-                .c(R.string.million_sure_exit)
-                .a(new  MaterialDialog.SingleButtonCallback(){
+                .title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(this, R.color.black))
+                .content(R.string.million_sure_exit)
+                .onPositive(new  MaterialDialog.SingleButtonCallback(){
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                        finish();
                     }
                 })
-                .d(R.string.sure)
-                .b( new MaterialDialog.SingleButtonCallback(){
+                .positiveText(R.string.sure)
+                .onNegative( new MaterialDialog.SingleButtonCallback(){
 
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false);
-        final MaterialDialog dialog = builder.b();
+                .negativeText(R.string.cancel)
+                .cancelable(false);
+        final MaterialDialog dialog = builder.build();
         dialog.show();
     }
 
@@ -1328,11 +1329,11 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         BaseControllerListener animListener = new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String s, @Nullable Object o, @Nullable Animatable animatable) {
-                handleFinalImage(s, (com.facebook.imagepipeline.g.f) o , animatable);
+                handleFinalImage(s, (com.facebook.imagepipeline.image.ImageInfo) o , animatable);
             };
             // fireworkPlaying is set only when an animatable arrived. Either way a stop is
             // scheduled, which hides the view after 10 s.
-            public void handleFinalImage(String s, @Nullable com.facebook.imagepipeline.g.f imageInfo, @Nullable Animatable e) {
+            public void handleFinalImage(String s, @Nullable com.facebook.imagepipeline.image.ImageInfo imageInfo, @Nullable Animatable e) {
                 if (e != null) {
                     e.start();
                     fireworkPlaying = true;

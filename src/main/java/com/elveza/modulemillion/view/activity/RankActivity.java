@@ -1,5 +1,6 @@
 package com.elveza.modulemillion.view.activity;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -76,7 +77,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         // Only results with request codes 10104 and 10103 are passed on. All other results stop at
         // the superclass call.
         if (requestCode == 10104 || requestCode == 10103) {
-            com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, data);
+            SocialSdk.handleShareResult(requestCode, resultCode, data);
         }
     }
 

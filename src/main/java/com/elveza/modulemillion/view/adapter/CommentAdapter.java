@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Each chat line is the sender nickname followed by the message text, rendered as one spannable.
  */
-public class CommentAdapter extends BaseQuickAdapter<ChatMessageItem> {
+public class CommentAdapter extends BaseQuickAdapter<ChatMessageItem, BaseViewHolder> {
 
     private FragmentManager fragmentManager;
 
@@ -28,9 +28,9 @@ public class CommentAdapter extends BaseQuickAdapter<ChatMessageItem> {
     protected void convert(BaseViewHolder helper, ChatMessageItem item) {
         SpannableStringBuilder spannableReplaceStatement = new SpannableStringBuilder();
         SpannableString spannableContent =
-                BlockListUtil.getNickSpan(item.getNickName(), "#f3c806");
+                BlockListUtil.createColorText(item.getNickName(), "#f3c806");
         SpannableString spannableMessage =
-                BlockListUtil.getContentSpan(" " + item.getContent(), "#ffffff");
+                BlockListUtil.createColorText(" " + item.getContent(), "#ffffff");
         spannableReplaceStatement.append(spannableContent);
         spannableReplaceStatement.append(spannableMessage);
         helper.setText(R.id.tvMessage, spannableReplaceStatement);

@@ -19,7 +19,7 @@ import java.util.Formatter;
  * layout.
  */
 public class WinnerAdapter
-        extends BaseQuickAdapter<MillionWinner> {
+        extends BaseQuickAdapter<MillionWinner, BaseViewHolder> {
 
     private static final int TOP_LAYOUT = R.layout.item_winner_top;
     private static final int BOTTOM_LAYOUT = R.layout.item_winner_bottom;

@@ -3,8 +3,8 @@ package com.elveza.modulemillion.view.widget;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.a.a.BaseViewHolder;
-import com.chad.library.a.a.d.LoadMoreView;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.elveza.modulemillion.R;
 
 /**

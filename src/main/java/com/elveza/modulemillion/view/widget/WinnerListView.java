@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.util.AppContext;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.million.model.MillionWinner;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemillion.R;

@@ -14,7 +14,7 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.social.model.HistoryMessage;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.presenter2.HistoryMsgPresenter;
@@ -111,7 +111,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     private void setupAdapter() {
         adapter = new HistoryMessageAdapter(this, R.layout.item_history_msg, new ArrayList<HistoryMessage>());
         adapter.setOnLoadMoreListener(this);
-        adapter.setLoadMoreView(new CustomLoadMoreView());
+        adapter.setLoadMoreView(new FooterLoadMoreView());
         adapter.setNewTipListener(this);
         recyclerView.setAdapter(adapter);
         bindLoader();

@@ -18,7 +18,7 @@ import com.elveza.emlive.sdk.social.model.SocialPubPosItem;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.animator.CustomItemAnimator;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.ReportCodeUtil;
 import com.elveza.modulesocial.R;
@@ -200,7 +200,7 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
         adapter.setOnLoadMoreListener(this);
         // Auto load-more and the load-more view are both sized by the query page size.
         adapter.setAutoLoadMoreSize(queryParam.getQueryCount());
-        adapter.setLoadMoreView(new CustomLoadMoreView().setDataSource(adapter, queryParam.getQueryCount()));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, queryParam.getQueryCount()));
         setupRefresh();
         recyclerView.setAdapter(adapter);
     }

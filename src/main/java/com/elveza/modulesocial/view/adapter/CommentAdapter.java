@@ -11,7 +11,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.social.model.CommentInfo;
 import com.elveza.live.ui.AvatarLevelViewFresco;
@@ -30,7 +30,7 @@ import java.util.List;
  * Binds CommentInfo rows. A reply is shown as a prefix, then the clickable name of the replied-to
  * user, then the text.
  */
-public class CommentAdapter extends com.chad.library.a.a.a_2 {
+public class CommentAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 	private Context context;
 	/**
 	 * One-shot flag. likeComment sets it, and the next bind of any liked comment plays the
@@ -46,11 +46,11 @@ public class CommentAdapter extends com.chad.library.a.a.a_2 {
 	}
 
 	@Override
-	protected void convert(b_2 helper, Object item) {
+	protected void convert(BaseViewHolder helper, Object item) {
 		bindComment(helper, (CommentInfo) item);
 	}
 
-	protected void bindComment(b_2 helper, final CommentInfo comment) {
+	protected void bindComment(BaseViewHolder helper, final CommentInfo comment) {
 		AvatarLevelViewFresco mAvatarView = helper.a(R.id.comment_avatar);
 		ImageView mLikeIv = helper.a(R.id.comment_like_img);
 		TextView mLikeCntTv = helper.a(R.id.comment_like_cnt);
@@ -87,9 +87,9 @@ public class CommentAdapter extends com.chad.library.a.a.a_2 {
 
 			String color = "#545454";
 			SpannableStringBuilder b = new SpannableStringBuilder();
-			SpannableString r = BlockListUtil.getColorSpan("回复", color);
-			SpannableString m = BlockListUtil.getColorSpan(": " + comment.getText(), color);
-			SpannableString sp = BlockListUtil.getNameSpan(comment.getFatherUserNickname(), "#576b95");
+			SpannableString r = BlockListUtil.createColorText("回复", color);
+			SpannableString m = BlockListUtil.createColorText(": " + comment.getText(), color);
+			SpannableString sp = BlockListUtil.createColorText(comment.getFatherUserNickname(), "#576b95");
 			BlockListUtil.setNameClickSpan(sp, context, comment.getFatherUid(), comment.getFatherUserNickname());
 			// Order of the parts is prefix, name, then ": " followed by the text.
 			b.append(r);

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists history messages with the sender, the text, and a thumbnail that opens the related post.
  */
-public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
+public class HistoryMessageAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 	private Context context;
 	/**
 	 * Kept apart from the list given to super. updateMessages changes only this list and notifies
@@ -72,11 +72,11 @@ public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
 	}
 
 	@Override
-	protected void convert(b_2 helper, Object item) {
+	protected void convert(BaseViewHolder helper, Object item) {
 		bindMessage(helper, (HistoryMessage) item);
 	}
 
-	protected void bindMessage(b_2 helper, HistoryMessage item) {
+	protected void bindMessage(BaseViewHolder helper, HistoryMessage item) {
 		SimpleDraweeView mUserAvatarDv = helper.a(R.id.user_avatar);
 		UserSimple userSimple = item.getUser();
 		mUserAvatarDv.setImageURI(userSimple.getAvatarUrl());
@@ -157,7 +157,7 @@ public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
 
 	}
 
-	private void loadThumbnail(b_2 helper,SimpleDraweeView draweeView, String url, int placeholderId, boolean showPlay) {
+	private void loadThumbnail(BaseViewHolder helper,SimpleDraweeView draweeView, String url, int placeholderId, boolean showPlay) {
 		// The last requested URL is kept in the view's tag. A new request is made only when the
 		// URL changes, so rebinding the same URL keeps the current image and play icon.
 		String lastImageUrl = "";
@@ -180,13 +180,13 @@ public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
 			url = ImageUrlUtil.getSizedUrl(url, "500");
 			ImageRequest request = ImageRequestBuilder
 					.a(Uri.parse(url))
-					.a(new com.facebook.imagepipeline.common.d(imageSize, imageSize))
+					.a(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
 					.o();
-			draweeView.setController(((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b.a()
-					.a(new com.facebook.drawee.controller.c() {
+			draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+					.a(new com.facebook.drawee.controller.ControllerListener() {
 						@Override
 						public void onIntermediateImageSet(String id, Object imageInfo) {
-							applyIntermediateImage(id, (com.facebook.imagepipeline.g.f) imageInfo);
+							applyIntermediateImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo);
 						}
 
 						@Override
@@ -196,7 +196,7 @@ public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
 
 						@Override
 						public void onFinalImageSet(String id, Object imageInfo, final Animatable anim) {
-							applyFinalImage(id, (com.facebook.imagepipeline.g.f) imageInfo, anim);
+							applyFinalImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo, anim);
 						}
 
 						@Override
@@ -211,7 +211,7 @@ public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
 						public void onRelease(String id) {
 						}
 
-						public void applyFinalImage(String id, com.facebook.imagepipeline.g.f imageInfo, Animatable anim) {
+						public void applyFinalImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, Animatable anim) {
 							if (showPlay) {
 								helper.a(R.id.msg_image_play, true);
 							} else {
@@ -219,7 +219,7 @@ public class HistoryMessageAdapter extends com.chad.library.a.a.a_2 {
 							}
 						}
 
-						public void applyIntermediateImage(String id, com.facebook.imagepipeline.g.f imageInfo) {
+						public void applyIntermediateImage(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo) {
 
 						}
 					}))

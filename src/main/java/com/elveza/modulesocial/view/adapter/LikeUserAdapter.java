@@ -3,7 +3,7 @@ package com.elveza.modulesocial.view.adapter;
 import android.content.Context;
 import android.view.View;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Avatars of users who liked. When names are hidden, at most 9 are listed.
  */
-public class LikeUserAdapter extends com.chad.library.a.a.a_2 {
+public class LikeUserAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 	private Context context;
 	private boolean showNames;
 
@@ -26,11 +26,11 @@ public class LikeUserAdapter extends com.chad.library.a.a.a_2 {
 	}
 
 	@Override
-	protected void convert(b_2 helper, Object item) {
+	protected void convert(BaseViewHolder helper, Object item) {
 		bindUser(helper, (UserSimple) item);
 	}
 
-	protected void bindUser(b_2 helper, UserSimple item) {
+	protected void bindUser(BaseViewHolder helper, UserSimple item) {
 		AvatarLevelViewFresco mUserAvatarDv = helper.a(R.id.like_user_avatar);
 		mUserAvatarDv.setAvatarUrl(item.getAvatarUrl());
 		mUserAvatarDv.setIdentify(item.getIdentify());

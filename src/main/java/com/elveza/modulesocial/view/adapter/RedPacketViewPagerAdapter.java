@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elveza.emlive.sdk.social.model.NearRedPacketInfo;
 import com.elveza.live.ui.AvatarLevelViewFresco;
-import com.elveza.modulebase.view.adapter.RecyclingPagerAdapter;
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 import com.elveza.modulesocial.R;
 
 import java.util.List;

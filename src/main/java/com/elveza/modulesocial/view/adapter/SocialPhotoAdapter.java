@@ -1,12 +1,13 @@
 package com.elveza.modulesocial.view.adapter;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;
@@ -32,11 +33,11 @@ import java.util.List;
  * photoPaths entries plus, while hasAddButton is true, one extra empty-string entry at the end for
  * the button. photoPaths never holds that entry.
  */
-public class SocialPhotoAdapter extends com.chad.library.a.a.a_2 {
+public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickAdapter {
 
     private Context context;
     private SocialLoadingView photoListener;
-    private cn.finalteam.galleryfinal.c.a_2 imageLoader;
+    private GalleryFinal.OnHanlderResultCallback imageLoader;
 
     private List<String> photoPaths;
 
@@ -74,7 +75,7 @@ public class SocialPhotoAdapter extends com.chad.library.a.a.a_2 {
         }
     }
 
-    public void setImageLoader(cn.finalteam.galleryfinal.c.a_2 imageLoader) {
+    public void setImageLoader(GalleryFinal.OnHanlderResultCallback imageLoader) {
         this.imageLoader = imageLoader;
     }
 
@@ -87,11 +88,11 @@ public class SocialPhotoAdapter extends com.chad.library.a.a.a_2 {
     }
 
     @Override
-    protected void convert(b_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindPhoto(helper, (String) item);
     }
 
-    protected void bindPhoto(final b_2 helper, final String path) {
+    protected void bindPhoto(final BaseViewHolder helper, final String path) {
         LogUtil.d(TAG, "layout position: " + helper.getLayoutPosition());
         LogUtil.d(TAG, "adapter position: " + helper.getAdapterPosition());
         // Decode target is one fifth of the screen width, e.g. 1080 px gives 216 px.
@@ -112,17 +113,17 @@ public class SocialPhotoAdapter extends com.chad.library.a.a.a_2 {
                 File coverFile = new File(VideoCoverUtils.toCoverPath(path));
 
                 if (coverFile.exists()) {
-                    simpleDraweeView.setImageURI(com.facebook.common.util.d.a(coverFile));
+                    simpleDraweeView.setImageURI(com.facebook.common.util.UriUtil.getUriForFile(coverFile));
                 } else {
                     simpleDraweeView.setImageBitmap(VideoCoverUtils.extractFrame(path));
                 }
             } else {
                 ImageRequest request = ImageRequestBuilder.a(
                         new Uri.Builder().scheme("file").path(path).build()
-                ).a(new com.facebook.imagepipeline.common.d(size, size))
+                ).a(new com.facebook.imagepipeline.common.ResizeOptions(size, size))
                         .o();
 
-                simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.d) com.facebook.drawee.backends.pipeline.b.a()
+                simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                         .a(simpleDraweeView.getController()))
                         .b(request)
                         .i());

@@ -55,7 +55,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
 
     private Context context;
     private SocialFunctionDetailBottom.FunctionBottomClickListener functionClickListener;
-    private com.chad.library.a.a.c.a_2 itemChildClickListener;
+    private com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener itemChildClickListener;
     private RecordTextRenderer functionHelper;
     private ItemActionListener moreOpListener;
 
@@ -244,14 +244,14 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
         RecordViewUtils.bindCounters(holder, entity);
 
         final SimpleDraweeView cover = holder.getView(R.id.cover);
-        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), "640", com.facebook.drawee.drawable.n.b.f_3);
+        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), "640", com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
 
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (entity.isCharge()) {
                     if (itemChildClickListener != null) {
-                        itemChildClickListener.e(SocialRecordAdapter.this, null, holder.getAdapterPosition());
+                        itemChildClickListener.onItemChildClick(SocialRecordAdapter.this, null, holder.getAdapterPosition());
                     }
                 } else {
                     AppNavigator.openLiveRoom(context, entity.getId(), entity, "");
@@ -263,7 +263,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
     }
 
     private void bindAddress(BaseViewHolder holder, final RecordEntity entity){
-        if (com.vellebex.android.socialsdk.c.a_2.c(entity.getLocation()) && !entity.getLocation().equals("")) {
+        if (com.vellebex.android.socialsdk.utils.StringUtils.isNotEmpty(entity.getLocation()) && !entity.getLocation().equals("")) {
             holder.setText(R.id.social_user_address, entity.getLocation());
             holder.setVisible(R.id.social_user_address, true);
         } else {
@@ -275,7 +275,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
         bindName(holder, entity);
 
         SimpleDraweeView cover = holder.getView(R.id.cover);
-        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), "640", com.facebook.drawee.drawable.n.b.f_3);
+        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), "640", com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
 
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
                 if (entity.isCharge()
                         && !UserManager.getUser2().getId().equals(entity.getAnchor().getId())) {
                     if (itemChildClickListener != null) {
-                        itemChildClickListener.e(SocialRecordAdapter.this, null, holder.getAdapterPosition());
+                        itemChildClickListener.onItemChildClick(SocialRecordAdapter.this, null, holder.getAdapterPosition());
                     }
                 } else {
                     if (entity.getType() == 1) {
@@ -321,7 +321,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
         });
 
         if (TextUtils.isEmpty(entity.getPublishTimeStamp()) && !TextUtils.isEmpty(entity.getRecordImgUrl())) {
-            RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), "640", com.facebook.drawee.drawable.n.b.e_3);
+            RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), "640", com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER);
         } else {
             String coverPath = VideoCoverUtils.toCoverPath(entity.getSocialVideo());
             cover.setTag(coverPath);
@@ -798,7 +798,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
      * 注册item内ItemChildClick监听
      * @param listener   SocialRecordAdapter's childClickListener
      */
-    public void setItemChildClickListener(com.chad.library.a.a.c.a_2 listener){
+    public void setItemChildClickListener(com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener listener){
         this.itemChildClickListener = listener;
     }
 

@@ -1,5 +1,8 @@
 package com.elveza.modulesocial.view.fragment;
 
+import cn.finalteam.galleryfinal.FunctionConfig;
+import cn.finalteam.galleryfinal.GalleryFinal;
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
@@ -37,8 +40,8 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseDialogFragment;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
-import com.elveza.modulebase.callback.listener.SocialPanelCloseListener;
+import com.elveza.modulebase.base.FooterLoadMoreView;
+import com.elveza.modulebase.callback.social.SocialPanelCloseListener;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.callback.FollowPresenter;
 import com.elveza.modulebase.presenter.LikeStatePresenter;
@@ -157,8 +160,8 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 
 	}
 
-	protected LoadMoreView createLoadMoreView() {
-		return new LoadMoreView();
+	protected FooterLoadMoreView createLoadMoreView() {
+		return new FooterLoadMoreView();
 	}
 
 	protected void initPresenters() {
@@ -378,9 +381,9 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 		initPullRefresh();
 
 		adapter.setSourceTag(statsPrefix);
-		adapter.setItemChildClickListener(new com.chad.library.a.a.c.a_2() {
+		adapter.setItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
 			@Override
-			public void e(BaseQuickAdapter quickAdapter, View view, int position) {
+			public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
 				// The clicked adapter item is passed as a Serializable, so items reached through
 				// this click must be Serializable.
 				BaseDialogFragment dialog = (BaseDialogFragment) ARouter.getInstance().build("/chargepaydialog/fragment")
@@ -511,9 +514,9 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 	/**
 	 * Cleared in onDestroy.
 	 */
-	private cn.finalteam.galleryfinal.c.a_2 photoSelectCallback = new cn.finalteam.galleryfinal.c.a_2() {
+	private GalleryFinal.OnHanlderResultCallback photoSelectCallback = new GalleryFinal.OnHanlderResultCallback() {
 		@Override
-		public void a(int i, List<PhotoInfo> list) {
+		public void onHanlderSuccess(int i, List<PhotoInfo> list) {
 			// A null or empty selection does nothing.
 			if (list == null || list.size() == 0) {
 				LogUtil.d("select 0 photos");
@@ -534,7 +537,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 		}
 
 		@Override
-		public void a(int i, String s) {
+		public void onHanlderFailure(int i, String s) {
 			LogUtil.d("select photo fail");
 		}
 	};
@@ -566,7 +569,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 			onPhotosSelected(images);
 		}
 		if (requestCode == 10104 || requestCode == 10103) {
-			com.vellebex.android.socialsdk.a_2.b(requestCode, resultCode, intent);
+			SocialSdk.handleShareResult(requestCode, resultCode, intent);
 		}
 	}
 
@@ -600,7 +603,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 	}
 
 	private void openAlbum() {
-		cn.finalteam.galleryfinal.c.b(1001, new cn.finalteam.galleryfinal.b_2.a_2().a(9).a(), photoSelectCallback);
+		GalleryFinal.openGalleryMuti(1001, new FunctionConfig.Builder().setMutiSelectMaxSize(9).build(), photoSelectCallback);
 	}
 
 	private synchronized void showPublishTip(String message) {

@@ -19,7 +19,7 @@ import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.near.model.NearPersonEntity;
 import com.elveza.live.ui.linkmic.DrawableCenterTextView;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.helper.home.HomeTabHelper;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.presenter.NearRecommendPresenter;
@@ -46,7 +46,7 @@ import java.util.List;
 public class ConcernSocialFragment extends BaseSocialFragment implements NearPersonView, SocialFeedView {
     private static final String TAG = ConcernSocialFragment.class.getSimpleName();
     private ChannelListPresenter2 socialAdapter;
-    private LoadMoreView footerPresenter;
+    private FooterLoadMoreView footerPresenter;
     private DrawableCenterTextView emptyAlertView;
     private ConcernRecommendView recommendView;
     
@@ -108,8 +108,8 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
     }
 
     @Override
-    protected LoadMoreView createLoadMoreView() {
-        footerPresenter = new LoadMoreView();
+    protected FooterLoadMoreView createLoadMoreView() {
+        footerPresenter = new FooterLoadMoreView();
         // Only a footer showing the recommend-end text navigates to the home hot tab. loadRecords
         // sets loading_end and the error paths set null, so those taps do nothing.
         footerPresenter.setLoadEndClickListener(content -> {

@@ -16,7 +16,7 @@ import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.live.ui.linkmic.DrawableCenterTextView;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -37,7 +37,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     private int groupId;
 
     private ChannelListPresenter presenter;
-    private LoadMoreView footerPresenter;
+    private FooterLoadMoreView footerPresenter;
     private DrawableCenterTextView emptyAlertView;
 
     /**
@@ -83,8 +83,8 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     }
 
     @Override
-    protected LoadMoreView createLoadMoreView() {
-        footerPresenter = new LoadMoreView();
+    protected FooterLoadMoreView createLoadMoreView() {
+        footerPresenter = new FooterLoadMoreView();
         footerPresenter.setLoadEndClickListener(content -> {
             if (TextUtils.equals(content, getString(R.string.social_recommend_loading_end))) {
                 AppNavigator.openHomeWithSegue((Context) getActivity(), "home_live_hot", "hot");

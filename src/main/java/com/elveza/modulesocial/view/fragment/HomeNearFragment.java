@@ -34,12 +34,12 @@ import com.elveza.emlive.sdk.operation.model.HomeFourOperation;
 import com.elveza.live.ui.tabIndicator.indicator.Indicator;
 import com.elveza.live.ui.tabIndicator.indicator.IndicatorViewPager;
 import com.elveza.live.ui.tabIndicator.indicator.slidebar.DrawableBar;
-import com.elveza.live.ui.tabIndicator.indicator.transition.OnTransitionTextListener;
-import com.elveza.modulebase.IdCounter;
+import com.elveza.live.ui.tabIndicator.indicator.transition.TitleColorSizeChanger;
+import com.elveza.modulebase.ConstantsHolder;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseGridLayoutManager;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.social.PublishListeners;
 import com.elveza.modulebase.social.PublishPopup;
 import com.elveza.modulebase.tracking.EventTracker;
@@ -152,7 +152,7 @@ public class HomeNearFragment extends BaseFragment
                     imagePath = null;
 
                     // 图片
-                    Navigator.toPublishImage(this, imagePathList, labelName, stockName);
+                    AppNavigator.openSocialPublishFragmentWithTags(this, imagePathList, labelName, stockName);
                 }
             }
         }
@@ -347,9 +347,9 @@ public class HomeNearFragment extends BaseFragment
         int tab_big_color = ContextCompat.getColor(getContext(), R.color.colorAccent);
         int tab_small_color = ContextCompat.getColor(getContext(), R.color.black_aaa);
         // we can use custom transition by set OnTransitionListener
-        tabLayout.setOnTransitionListener(new OnTransitionTextListener()
-                .setColor(tab_big_color, tab_small_color)
-                .setSize(getContext(), tab_small_size, tab_big_size));
+        tabLayout.setOnTransitionListener(new TitleColorSizeChanger()
+                .setColorRange(tab_big_color, tab_small_color)
+                .setTextSizeRes(getContext(), tab_small_size, tab_big_size));
 
         // The limit equals tabCount (2), so both pages stay alive and neither is destroyed when
         // the user switches tabs.
@@ -394,7 +394,7 @@ public class HomeNearFragment extends BaseFragment
         }
         // Each show uses a fresh tag from the shared counter, so no two dialogs are ever added
         // under the same tag.
-        siftDialog.show(getFragmentManager(), String.valueOf(IdCounter.count++));
+        siftDialog.show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
     }
 
     /**

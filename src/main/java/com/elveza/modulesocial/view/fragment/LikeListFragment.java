@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.presenter2.UserLikeListPresenter;
@@ -104,11 +104,11 @@ public class LikeListFragment extends BaseFragment implements
     private void setupAdapter() {
         adapter = new LikeUserAdapter(getContext(), R.layout.item_like, new ArrayList<UserSimple>(), true);
         adapter.setOnLoadMoreListener(this);
-        // The page size of 50 is used here, in LoadMoreView, in both presenter calls and in
+        // The page size of 50 is used here, in FooterLoadMoreView, in both presenter calls and in
         // setListData. Change all five together, or the list will misjudge when the last page has
         // arrived.
         adapter.setAutoLoadMoreSize(50);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         // The empty view's retry action calls onRefresh, so it goes through the same 500 ms
         // delayed load as a swipe.
         setupAutoRefresh();

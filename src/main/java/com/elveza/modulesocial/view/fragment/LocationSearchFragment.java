@@ -24,7 +24,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.SearchBar;
 import com.elveza.live.ui.animator.ItemAnimator;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.ReportCodeUtil;
 import com.elveza.modulesocial.R;
@@ -143,9 +143,9 @@ public class LocationSearchFragment extends BaseFragment implements
         adapter = new LocationAdapter(getContext(), this, new ArrayList<SocialPubPosItem>(), true, currentItem);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(searchParam.getQueryCount());
-        // The load-more threshold and the LoadMoreView use the query count that searchParam sends
+        // The load-more threshold and the FooterLoadMoreView use the query count that searchParam sends
         // with each request.
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, searchParam.getQueryCount()));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, searchParam.getQueryCount()));
         attachAdapterData();
         locationList.setAdapter(adapter);
     }

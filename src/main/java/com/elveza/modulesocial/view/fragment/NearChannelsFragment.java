@@ -19,7 +19,7 @@ import com.elveza.emlive.sdk.near.model.NearPersonEntity;
 import com.elveza.live.ui.FrescoScrollListener;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseGridLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.likeimage.LocationHelper;
 import com.elveza.modulebase.presenter.NearListPresenter;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -293,7 +293,7 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
         if (useLocation) {
             adapter.setOnLoadMoreListener(NearChannelsFragment.this);
             adapter.setAutoLoadMoreSize(30);
-            adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 30));
+            adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 30));
             channelList.setAdapter(adapter);
         } else {
             // The fallback adapter gets no load-more listener, so the channel list never pages.

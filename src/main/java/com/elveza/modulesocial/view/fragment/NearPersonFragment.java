@@ -15,11 +15,11 @@ import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.near.model.NearPersonEntity;
 import com.elveza.live.ui.NetworkTip;
-import com.elveza.live.ui.RecyclerViewScrollListener;
+import com.elveza.live.ui.FrescoScrollListener;
 import com.elveza.live.ui.async.Disposables;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.location.LocationManager;
 import com.elveza.modulebase.tracking.EventTracker;
 import com.elveza.modulebase.util.ListLoader;
@@ -252,7 +252,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
         // RecyclerView基本设置
         BaseLinearLayoutManager layoutManager = new BaseLinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.addOnScrollListener(new RecyclerViewScrollListener());
+        recyclerView.addOnScrollListener(new FrescoScrollListener());
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -266,7 +266,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
         // 30 must stay equal to the page size passed to ListLoader.loadData in
         // onNearPersonsLoaded.
         personAdapter.setAutoLoadMoreSize(30);
-        personAdapter.setLoadMoreView(new LoadMoreViewFactory().create(personAdapter, 30));
+        personAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(personAdapter, 30));
         initEmptyView();
 
         recyclerView.setAdapter(personAdapter);

@@ -17,7 +17,7 @@ import com.elveza.modulesocial.model.IntPair;
 
 import java.util.ArrayList;
 
-import me.relex.photodraweeview.f;
+import me.relex.photodraweeview.OnViewTapListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -89,9 +89,9 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
         adapter.setPhotoMode(photoType);
         // A single tap on a photo leaves the page. The null check covers a tap arriving after the
         // fragment has detached.
-        adapter.setTapListener(new f() {
+        adapter.setTapListener(new OnViewTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onViewTap(View view, float x, float y) {
                 Activity activity = getActivity();
                 if (activity != null) {
                     activity.onBackPressed();

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.sdk.social.model.RewardUserInfo;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.presenter2.RewardListPresenter;
@@ -105,7 +105,7 @@ public class RewardListFragment extends BaseFragment implements SwipeRefreshLayo
         // The 50 here must match the page size requested in onRefresh and onLoadMoreRequested and
         // passed to setListData.
         rewardAdapter.setAutoLoadMoreSize(50);
-        rewardAdapter.setLoadMoreView(new LoadMoreView().setDataSource(rewardAdapter, 50));
+        rewardAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(rewardAdapter, 50));
         setupLoadListener();
         recyclerView.setAdapter(rewardAdapter);
     }

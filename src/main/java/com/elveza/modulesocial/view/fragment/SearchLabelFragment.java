@@ -19,7 +19,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.label.model.LabelEntity;
 import com.elveza.live.ui.SearchBar;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.TagUtil;
 import com.elveza.modulesocial.R;
@@ -129,9 +129,9 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
         resultRecycler.setLayoutManager(searchLayoutManger);
         setupScrollListener();
         FlexboxLayoutManager ownFlexboxLayoutManager = new FlexboxLayoutManager(getContext());
-        ownFlexboxLayoutManager.c(0);
-        ownFlexboxLayoutManager.e(0);
-        ownFlexboxLayoutManager.f(0);
+        ownFlexboxLayoutManager.setFlexDirection(0);
+        ownFlexboxLayoutManager.setJustifyContent(0);
+        ownFlexboxLayoutManager.setAlignItems(0);
         ownLabelRecycler.setLayoutManager(ownFlexboxLayoutManager);
     }
 
@@ -142,7 +142,7 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
         // setListDataOrDefault.
         resultAdapter.setAutoLoadMoreSize(20);
         resultAdapter.setOnLoadMoreListener(this);
-        resultAdapter.setLoadMoreView(new LoadMoreView().setDataSource(resultAdapter, 20));
+        resultAdapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(resultAdapter, 20));
         resultAdapter.addHeaderView(headerView);
         // Keeps the recent-labels header on screen while the empty view is shown.
         resultAdapter.setHeaderAndEmpty(true);

@@ -38,7 +38,7 @@ import com.elveza.modulebase.FeatureFlags;
 import com.elveza.modulebase.RecordTextRenderer;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.common.listener.FragmentListener;
+import com.elveza.modulebase.module.callback.FragmentListener;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.presenter.ShareRecordPresenter;
 import com.elveza.modulebase.presenter.SocialActionPresenter;
@@ -57,7 +57,7 @@ import com.elveza.modulesocial.widget.SocialDetailGiftInfoView;
 import com.elveza.modulesocial.widget.SocialDetailLikeInfoView;
 import com.elveza.modulesocial.widget.SocialSVodAutoPlayHeaderView;
 import com.elveza.modulesocial.widget.VodSocialDetailHeader;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.umeng.analytics.MobclickAgent;
 
@@ -173,7 +173,7 @@ public class SocialDetailFragment extends BaseFragment
         switch (requestCode) {
             case 10103:
             case 10104:
-                a_2.b(requestCode, resultCode, data);
+                SocialSdk.handleShareResult(requestCode, resultCode, data);
                 break;
             case 47:
                 if (resultCode == Activity.RESULT_OK) {
@@ -214,7 +214,7 @@ public class SocialDetailFragment extends BaseFragment
         if (record != null) {
             String anchorId = record.getAnchor().getId();
             if (!UserManager.getUser().getId().equals(anchorId)) {
-                ApiLocator.getUserApi().requestUserInfo(anchorId);
+                ApiLocator.getUserApi().getUserInfo(anchorId);
             }
         }
     }
@@ -251,7 +251,7 @@ public class SocialDetailFragment extends BaseFragment
      * (non-base) header.
      */
     private void initTitleBarAction(int drawId) {
-        rightActionItem = new TitleBar.ImageAction(drawId) {
+        rightActionItem = new TitleBar.IconAction(drawId) {
             @Override
             public void onActionClick(View view) {
                 // 更多
@@ -578,7 +578,7 @@ public class SocialDetailFragment extends BaseFragment
         likeInfoView.setVisibility(View.GONE);
         commentInfoView.setVisibility(View.GONE);
         deletedView.setVisibility(View.VISIBLE);
-        titleBar.removeAllActions();
+        titleBar.clearActions();
         if (autoPlayHeader != null) { // 隐藏自动播放区域
             titleBar.setVisibility(View.GONE);
             autoPlayHeader.stopPlay();

@@ -19,7 +19,7 @@ import com.elveza.emlive.sdk.social.model.FollowUserSocialInfo;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.linkmic.DrawableCenterTextView;
 import com.elveza.live.ui.ToastUtil;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.presenter.FollowPresenter2;
 import com.elveza.modulebase.statistics.StatisticsManager;
@@ -54,7 +54,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
     private DrawableCenterTextView publishFailView;
     private FollowUserPresenter listPresenter;
     private FollowPresenter2 followPresenter;
-    private LoadMoreView stateHelper;
+    private FooterLoadMoreView stateHelper;
 
     /**
      *
@@ -206,9 +206,9 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
     }
 
     @Override
-    protected com.elveza.modulebase.base.LoadMoreView createLoadMoreView() {
-        stateHelper = new LoadMoreView();
-        stateHelper.setLoadEndClickListener(new LoadMoreView.LoadEndClickListener() {
+    protected FooterLoadMoreView createLoadMoreView() {
+        stateHelper = new FooterLoadMoreView();
+        stateHelper.setLoadEndClickListener(new FooterLoadMoreView.LoadEndClickListener() {
             @Override
             public void onLoadEndClick(String loadEndText) {
                 // This runs only when the end text is the recommend one, which is set in recommend
@@ -424,7 +424,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
         adapter.removeRecord(recordEntity);
         CommentState commentState = new CommentState();
         commentState.setRecord(recordEntity);
-        EventBus.getDefault().d(new SocialEvent(commentState, 113));
+        EventBus.getDefault().post(new SocialEvent(commentState, 113));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.elveza.modulesocial.view.fragment;
 
+import cn.finalteam.galleryfinal.FunctionConfig;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import cn.finalteam.galleryfinal.c;
+import cn.finalteam.galleryfinal.GalleryFinal;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -160,7 +161,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         locationClient = new AMapLocationClient(getContext());
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Read and then cleared right away, so a cached camera path or photo list is restored by
         // one fragment creation only.
         String pathFromPref = PrefUtil.getString(PREF_CAMERA_PATH, null);
@@ -232,7 +233,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         if (locationClient != null) {
             locationClient.onDestroy();
         }
@@ -255,23 +256,23 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         // say.
         boolean granted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
-            new MaterialDialog.a_2(getContext())
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.g() {
+            new MaterialDialog.Builder(getContext())
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             com.elveza.modulebase.navigation.SettingsNavigator.openPermissionSettings(getContext());
                         }
                     })
-                    .b(new MaterialDialog.g() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission).f(R.color.home_gray_8).g(R.string.cancel).c();
+                    .positiveText(R.string.go_set_permission).negativeColorRes(R.color.home_gray_8).negativeText(R.string.cancel).show();
             return;
         }
         // Permission is present, so recording starts with the path chosen earlier in hideLoading.
@@ -398,7 +399,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         updateTextCount();
     }
 
-    @org.greenrobot.eventbus.i(a = ThreadMode.POSTING)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.POSTING)
     public void onPhotoEvent(IntPair event) {
         // Only action 1 is handled; getFirst() is passed as the position to remove.
         switch (event.getSecond()) {
@@ -445,28 +446,28 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         // hasContent is true when there are photos or any text, so only a non-empty draft asks for
         // confirmation.
         if (hasContent) {
-            MaterialDialog.a_2 builder = new MaterialDialog.a_2(getContext());
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
             {
                 // The confirmation dialog is built as non-cancelable, so the user has to choose
                 // one of its buttons.
-                builder.a(false);
-                builder.a(R.string.notify)
-                        .c(R.string.exit_edit)
-                        .a(new MaterialDialog.g() {
+                builder.cancelable(false);
+                builder.title(R.string.notify)
+                        .content(R.string.exit_edit)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 getActivity().finish();
                             }
                         })
-                        .d(R.string.sure_exit)
-                        .b(new MaterialDialog.g() {
+                        .positiveText(R.string.sure_exit)
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .g(R.string.cancel)
-                        .b().show();
+                        .negativeText(R.string.cancel)
+                        .build().show();
             }
         } else {
             getActivity().finish();
@@ -614,9 +615,9 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         imm.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
     }
 
-    private c.a_2 photoSelectCallback = new c.a_2() {
+    private GalleryFinal.OnHanlderResultCallback photoSelectCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void a(int requestCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             // An empty result keeps the current photos but still refreshes the publish state.
             if (resultList == null || resultList.size() == 0) {
                 LogUtil.d(TAG, "select 0 photos");
@@ -641,7 +642,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void a(int requestCode, String errorMsg) {
+        public void onHanlderFailure(int requestCode, String errorMsg) {
             LogUtil.d(TAG, "select photo fail");
         }
     };
@@ -731,17 +732,17 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
     }
 
     private void openGallery() {
-        cn.finalteam.galleryfinal.b_2.a_2 imageFinderFragment = new cn.finalteam.galleryfinal.b_2.a_2();
+        FunctionConfig.Builder imageFinderFragment = new FunctionConfig.Builder();
         // At most 9 items. The current paths are passed in as preselected, so the gallery returns
         // the full selection that replaces the adapter data.
         int maxSize = 9;
-        imageFinderFragment = imageFinderFragment.a(maxSize);
+        imageFinderFragment = imageFinderFragment.setMutiSelectMaxSize(maxSize);
         // 已经选择的照片
         List<String> selectedPhotosPaths = photoAdapter.getPhotoPaths();
         if (selectedPhotosPaths != null && selectedPhotosPaths.size() != 0) {
-            imageFinderFragment.a((ArrayList) selectedPhotosPaths);
+            imageFinderFragment.setSelected((ArrayList) selectedPhotosPaths);
         }
-        c.b(1001, imageFinderFragment.a(), photoSelectCallback);
+        GalleryFinal.openGalleryMuti(1001, imageFinderFragment.build(), photoSelectCallback);
     }
 
     /**

@@ -96,7 +96,7 @@ public class VideoPresenterImpl extends PagedPresenter implements VideoPresenter
 
 	@Override
 	public void recordView(String path, int position, int sourceType) {
-		ApiLocator.getUserApi().toggleFollow(path, position);
+		ApiLocator.getUserApi().follow(path, position);
 		putRequestTag(path, sourceType);
 	}
 

@@ -79,10 +79,10 @@ public class VideoRecordPresenter implements BgmListener, PushEventListener {
 
 	public void captureFrame() {
 		// The bitmap reaches the view on the main thread. Any failure delivers null instead.
-		io.reactivex.g.a((Callable<? extends Bitmap>) () -> recorder.captureSnapshot())
-				.b(io.reactivex.f.a_2.a())
-				.a(AndroidSchedulers.mainThread())
-				.a(bitmap -> {
+		io.reactivex.Single.fromCallable((Callable<? extends Bitmap>) () -> recorder.captureSnapshot())
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(bitmap -> {
 					view.showMediaBitmap(bitmap);
 				}, throwable -> {
 					view.showMediaBitmap(null);

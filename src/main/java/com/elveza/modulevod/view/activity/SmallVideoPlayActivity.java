@@ -20,8 +20,7 @@ import com.elveza.modulebase.util.SoftKeyboardHelper;
 import com.elveza.modulebase.view.RecordView;
 import com.elveza.modulevod.R;
 import com.elveza.modulevod.view.fragment.SmallVideoPlayFragment;
-import com.vellebex.android.socialsdk.c.b;
-import com.facebook.imagepipeline.common.d;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 public class SmallVideoPlayActivity extends BaseActivity implements RecordView {
     private SmallVideoPlayFragment videoFragment;
@@ -36,7 +35,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements RecordView {
     private boolean notScroll;
     private int dataType;
     private boolean fromH5;
-    private d imageSize;
+    private ResizeOptions imageSize;
     private int seekValue;
     private static final String TAG = SmallVideoPlayActivity.class.getSimpleName();
 
@@ -48,7 +47,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements RecordView {
         // Thumbnail decode size is half of the half-dialog width with an 18dp margin. If that
         // width is 600px, images resize to 300x300.
         int width = (int) (ScreenUtils.getHalfDialogWidth(DensityUtil.dp2px(18.0F)) * 0.5);
-        imageSize = new d(width, width);
+        imageSize = new ResizeOptions(width, width);
         // Returns false when there is no Intent, or on a non-H5 launch with no currentRecord. The
         // activity then finishes without a layout.
         if (!setupSlideBackStatusBar()) {
@@ -127,7 +126,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements RecordView {
             String userId = record.getAnchor().getId();
             // User info is requested only when the anchor is not the current user.
             if (!UserManager.getUser2().getId().equals(userId)) {
-                ApiLocator.getUserApi().requestUserInfo(userId);
+                ApiLocator.getUserApi().getUserInfo(userId);
             }
         }
     }
@@ -225,11 +224,11 @@ public class SmallVideoPlayActivity extends BaseActivity implements RecordView {
 
     @Override
     public void showRecordError(String errMsg) {
-        b.a(R.string.load_failed);
+        com.vellebex.android.socialsdk.utils.ToastUtil.show(R.string.load_failed);
     }
 
     @Override
     public void showLoading() {
-        b.a(R.string.load_failed);
+        com.vellebex.android.socialsdk.utils.ToastUtil.show(R.string.load_failed);
     }
 }

@@ -103,8 +103,8 @@ public class SmallVideoRecordActivity extends BaseActivity {
         if (confirmDialog == null) {
             // Built on the first call only, so the dialog keeps that call's msgResId. Later calls
             // reuse it unchanged.
-            confirmDialog = new MaterialDialog.Builder(this).d(com.elveza.modulevod.R.string.sure).a(msgResId)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            confirmDialog = new MaterialDialog.Builder(this).positiveText(com.elveza.modulevod.R.string.sure).title(msgResId)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             if (confirmExit) {

@@ -10,7 +10,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.statistics.UmengAnalytics;
 import com.elveza.modulevod.R;
 import com.elveza.modulevod.view.fragment.TopicColumnFragment;
-import com.vellebex.android.socialsdk.a_2;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 
 public class TopicColumnActivity extends BaseActivity {
@@ -69,9 +69,9 @@ public class TopicColumnActivity extends BaseActivity {
                 // "all" passes a null type. Any other value, including a missing one, is passed as
                 // given.
                 if("all".equals(shareType)) {
-                    a_2.a(TopicColumnActivity.this, shareScene, null, null);
+                    SocialSdk.shareContent(TopicColumnActivity.this, shareScene, null, null);
                 }else {
-                    a_2.a(TopicColumnActivity.this, shareScene, shareType, null);
+                    SocialSdk.shareContent(TopicColumnActivity.this, shareScene, shareType, null);
                 }
             }
         });

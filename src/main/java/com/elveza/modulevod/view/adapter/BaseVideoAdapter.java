@@ -20,7 +20,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulebase.widget.AvatarViewPager;
 import com.elveza.modulevod.R;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -177,7 +177,7 @@ public abstract class BaseVideoAdapter<VH extends BaseVideoAdapter.RecordViewHol
     protected void bindCover(final RecordViewHolder holder, final RecordEntity entity) {
         SimpleDraweeView cover = holder.getView(R.id.cover_view);
         // The postprocessor is keyed by the image URL, so processed results are cached per URL.
-        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, (int) (ScreenUtils.getHalfDialogWidth(horizontalMarginPx) * 0.5), "", n.b.e_3, holder.titleSpan(entity.getRecordImgUrl()));
+        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, (int) (ScreenUtils.getHalfDialogWidth(horizontalMarginPx) * 0.5), "", ScalingUtils.ScaleType.CENTER, holder.titleSpan(entity.getRecordImgUrl()));
 
         cover.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,10 +188,10 @@ public abstract class BaseVideoAdapter<VH extends BaseVideoAdapter.RecordViewHol
         });
     }
 
-    protected void bindCoverImage(final VH holder, final RecordEntity entity, com.facebook.imagepipeline.request.c postprocessor
+    protected void bindCoverImage(final VH holder, final RecordEntity entity, com.facebook.imagepipeline.request.Postprocessor postprocessor
     ) {
         final SimpleDraweeView cover = holder.getView(R.id.cover);
-        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, (int) (ScreenUtils.getHalfDialogWidth(horizontalMarginPx) * 0.5), "", n.b.e_3, postprocessor);
+        RecordViewUtils.loadImage(cover, entity.getRecordImgUrl(), R.drawable.img_home_default_002, (int) (ScreenUtils.getHalfDialogWidth(horizontalMarginPx) * 0.5), "", ScalingUtils.ScaleType.CENTER, postprocessor);
         cover.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -1,5 +1,6 @@
 package com.elveza.modulevod.view.adapter;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -35,7 +36,7 @@ import com.elveza.modulevod.a.VideoPresenter;
 import com.elveza.modulevod.widget.AutoPlayNearVideoView;
 import com.elveza.modulevod.widget.HomeVideoPreView;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -181,8 +182,8 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
 
     private void bindRecordViews(final BaseViewHolder holder, final RecordEntity entity) {
         // Both calls load the same URL: the plain cover, and a blurred copy for cover_full.
-        RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover), entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "", n.b.f_3, null, true);
-        RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover_full), entity.getRecordImgUrl(), -1, ScreenUtils.getScreenWidth(), "", n.b.f_3, new BlurPostprocessor(2, 8, 4), true);
+        RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover), entity.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "", ScalingUtils.ScaleType.CENTER_INSIDE, null, true);
+        RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover_full), entity.getRecordImgUrl(), -1, ScreenUtils.getScreenWidth(), "", ScalingUtils.ScaleType.CENTER_INSIDE, new BlurPostprocessor(2, 8, 4), true);
 
         holder.a(R.id.tvTitle, entity.getTitle());
 
@@ -475,19 +476,19 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
         // only requests the share and shows progress.
         switch (platform) {
             case 0:
-                com.vellebex.android.socialsdk.a_2.a(mContext, buildShareScene(entity));
+                SocialSdk.shareToWechat(mContext, buildShareScene(entity));
                 break;
 
             case 1:
-                com.vellebex.android.socialsdk.a_2.b(mContext, buildShareScene(entity));
+                SocialSdk.shareToWechatTimeline(mContext, buildShareScene(entity));
                 break;
 
             case 2:
-                com.vellebex.android.socialsdk.a_2.a(activity, buildShareScene(entity));
+                SocialSdk.shareToWeibo(activity, buildShareScene(entity));
                 break;
 
             case 3:
-                com.vellebex.android.socialsdk.a_2.b(activity, buildShareScene(entity));
+                SocialSdk.shareToQq(activity, buildShareScene(entity));
                 break;
 
             default:

@@ -15,7 +15,7 @@ import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulevod.R;
 import com.elveza.modulevod.widget.AutoPlayNearVideoView;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -94,12 +94,12 @@ public class NearVideoAdapter extends RecordAdapter {
     }
 
     @Override
-    protected void bindCoverImage(RecordViewHolder holder, RecordEntity entity, com.facebook.imagepipeline.request.c span) {
+    protected void bindCoverImage(RecordViewHolder holder, RecordEntity entity, com.facebook.imagepipeline.request.Postprocessor span) {
         // The decode width is half of getHalfDialogWidth(coverSize), truncated by the int cast.
         // For example, 501 gives 250.
         RecordViewUtils.loadImage((SimpleDraweeView) holder.getView(R.id.cover),
                 entity.getRecordImgUrl(), R.drawable.img_home_default_002,
-                (int) (ScreenUtils.getHalfDialogWidth(coverSize) * 0.5), "", n.b.e_3, span);
+                (int) (ScreenUtils.getHalfDialogWidth(coverSize) * 0.5), "", ScalingUtils.ScaleType.CENTER, span);
     }
 
     @Override

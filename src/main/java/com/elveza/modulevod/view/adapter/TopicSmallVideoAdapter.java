@@ -15,7 +15,7 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulevod.R;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class TopicSmallVideoAdapter extends BaseQuickAdapter<RecordEntity, BaseV
         final SimpleDraweeView cover = (SimpleDraweeView) holder.getView(R.id.cover);
         // The decode width is half of getHalfDialogWidth(coverSize), truncated by the int cast.
         RecordViewUtils.loadImage(cover, record.getRecordImgUrl(), R.drawable.img_home_default_002,
-                (int) (ScreenUtils.getHalfDialogWidth(coverSize) * 0.5), "", n.b.e_3);
+                (int) (ScreenUtils.getHalfDialogWidth(coverSize) * 0.5), "", ScalingUtils.ScaleType.CENTER);
 
         // Set on every bind so the listener captures the record of the current, possibly recycled,
         // holder.

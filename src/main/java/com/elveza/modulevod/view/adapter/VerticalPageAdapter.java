@@ -21,10 +21,10 @@ import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 public class VerticalPageAdapter extends PagerAdapter {
 
     private ArrayList<RecordEntity> records = null;
-    private com.facebook.imagepipeline.common.d imageOptions;
+    private com.facebook.imagepipeline.common.ResizeOptions imageOptions;
     private int fallbackCount;
 
-    public VerticalPageAdapter(ArrayList<RecordEntity> entities, com.facebook.imagepipeline.common.d imageOptions) {
+    public VerticalPageAdapter(ArrayList<RecordEntity> entities, com.facebook.imagepipeline.common.ResizeOptions imageOptions) {
         this.records = entities;
         this.imageOptions = imageOptions;
     }

@@ -21,7 +21,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.channel.model.MixContentEntity;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.view.visibility.FragmentVisibility;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
@@ -162,10 +162,10 @@ public class HomeVideoFragment extends BaseFragment implements SwipeRefreshLayou
     private void setupAdapter() {
         adapter = new HomeVideoAdapter(new ArrayList<MixContentEntity>(), this, presenter, getActivity());
         adapter.setOnLoadMoreListener(this);
-        // The value 12 is used here, in LoadMoreView and in setListData. Change all three
+        // The value 12 is used here, in FooterLoadMoreView and in setListData. Change all three
         // together.
         adapter.setAutoLoadMoreSize(12);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 12));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 12));
         setupPullRefresh();
         recyclerView.setAdapter(adapter);
     }

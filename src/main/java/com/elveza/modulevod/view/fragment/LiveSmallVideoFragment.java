@@ -19,7 +19,7 @@ import com.elveza.emlive.sdk.social.SocialEvent;
 import com.elveza.live.ui.FrescoScrollListener;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulevod.R;
@@ -133,7 +133,7 @@ public class LiveSmallVideoFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void showRecordList(List<RecordEntity> list, String toast, boolean replace) {
         refreshLayout.setRefreshing(false);
-        // The value 20 must match the auto-load size and the LoadMoreView page size in
+        // The value 20 must match the auto-load size and the FooterLoadMoreView page size in
         // setupAdapter.
         LoadMoreEmptyHelper.setListData(replace, presenter.isPlaying(), list, 20,
                 adapter, toast, R.drawable.img_video_default, true, inflater, recyclerView);
@@ -179,7 +179,7 @@ public class LiveSmallVideoFragment extends BaseFragment implements SwipeRefresh
         adapter = new SmallVideoAdapter(new ArrayList<RecordEntity>(), 1);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
         setupPullRefresh();
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);

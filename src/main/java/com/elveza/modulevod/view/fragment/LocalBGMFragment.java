@@ -51,7 +51,7 @@ public class LocalBGMFragment extends BaseFragment {
             public void onItemClick(MediaMetadataCompat mediaMetadata) {
                 // A type 6 event carries the chosen metadata. It is posted before the activity
                 // finishes.
-                EventBus.getDefault().d(new BaseModule().type(6)
+                EventBus.getDefault().post(new BaseModule().type(6)
                         .data(mediaMetadata));
                 getActivity().finish();
             }

@@ -24,7 +24,7 @@ import com.elveza.emlivesdkandroid.StreamConfig;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 import com.elveza.live.ui.FrescoScrollListener;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.likeimage.LocationHelper;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -166,7 +166,7 @@ public class NearVideoFragment extends BaseFragment implements
     @Override
     public void showRecordFeed(List<RecordEntity> list, String totalText, final boolean refresh) {
         SwipeRefreshUtils.stopRefreshWithDefaultDelay(refreshLayout, handler);
-        // The page size of 20 matches setAutoLoadMoreSize and the LoadMoreView set in initAdapter.
+        // The page size of 20 matches setAutoLoadMoreSize and the FooterLoadMoreView set in initAdapter.
         LoadMoreEmptyHelper.setListData(refresh, presenter.isPlaying(), list,
                 20,
                 adapter, totalText, R.drawable.img_video_default, true, layoutInflater,
@@ -357,7 +357,7 @@ public class NearVideoFragment extends BaseFragment implements
         adapter = new NearVideoAdapter(new ArrayList<RecordEntity>(), 0);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(
                 adapter, 20));
 
         initLoadMore();

@@ -15,7 +15,7 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.DateTimeUtil;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.haitunutil.ClickUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlivesdkandroid.EMLivePlayer;
 import com.elveza.emlivesdkandroid.PlayEventListener;
 import com.elveza.emlivesdkandroid.StreamConfig;
@@ -25,7 +25,7 @@ import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.util.VideoCoverUtils;
 import com.elveza.modulevod.R;
 import com.facebook.common.util.UriUtil;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -93,7 +93,7 @@ public class SimpleVideoPlayFragment extends BaseFragment implements View.OnClic
         videoView = (EMLiveVideoView2) contentView.findViewById(R.id.video_view);
         coverView = (SimpleDraweeView) contentView.findViewById(R.id.video_cover);
         if (videoWidth > videoHeight) {
-            coverView.getHierarchy().a(n.b.c_3);
+            coverView.getHierarchy().a(ScalingUtils.ScaleType.FIT_CENTER);
         }
         if(isLocalFile) {
             // A local video with no cover falls back to the cover path derived from the video

@@ -29,7 +29,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.KeyboardUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.im.model.ChatMessageItem;
@@ -48,7 +48,7 @@ import com.elveza.live.ui.ClickHelper;
 import com.elveza.live.ui.Rote3DView;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.contract.social.SocialPanelCloseListener;
+import com.elveza.modulebase.callback.social.SocialPanelCloseListener;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.callback.FollowPresenter;
 import com.elveza.modulebase.presenter.CommentPresenterImpl;
@@ -72,7 +72,7 @@ import com.elveza.modulevod.view.activity.SmallVideoPlayActivity;
 import com.elveza.modulevod.view.adapter.VerticalPageAdapter;
 import com.elveza.modulevod.widget.SmallVideoPlayRote3DView;
 import com.elveza.modulevod.widget.VideoVerticalViewpager;
-import com.vellebex.android.socialsdk.SocialSDK;
+import com.vellebex.android.socialsdk.SocialSdk;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -528,7 +528,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
     private void refreshView() {
         likeCount = currentEntity.getLikeCount();
 
-        messageList.stopAutoPoll();
+        messageList.stopAutoScroll();
         messageList.setVisibility(View.GONE);
         chatAdapter.clear();
         progressBar.setProgress(0);
@@ -1174,7 +1174,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         String shareIconUrl = currentEntity.getAnchor().getAvatarUrl();
         SocialShareScene shareScene = new SocialShareScene(13, getString(R.string.app_name), shareTitle, shareDesc, shareIconUrl, currentEntity.getShareUrl());
         shareScene.setMergeTitleDesc(true);
-        SocialSDK.shareTo(getActivity(), shareScene, null, currentEntity.getSharedDescribe());
+        SocialSdk.shareContent(getActivity(), shareScene, null, currentEntity.getSharedDescribe());
     }
 
     /**
@@ -1349,7 +1349,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
                 // The reply count becomes the number of comments received, not totalCount.
                 currentEntity.setSocialReplyCount(datas.size());
                 chatAdapter.setMessages(ChatMessageItem.createUserMessageFromComment(datas));
-                messageList.startAutoPoll();
+                messageList.startScroll();
                 updateCommentCount();
                 LogUtil.d(logTag, "onGetCommentListSucceed count:" + datas.size());
             }

@@ -378,7 +378,7 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
      * 初始化分段进度条及最短时长提示的位置
      */
     private void initProgressBar() {
-        progressBar.setDurationRange(recorder.getMinRecordMs(), recorder.getMaxRecordMs());
+        progressBar.setRange(recorder.getMinRecordMs(), recorder.getMaxRecordMs());
         progressBar.setProgressColor(AppContext.getAppContext().getResources().getColor(R.color.haitun_blue));
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) minProgressTip.getLayoutParams();
@@ -578,10 +578,10 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
             // Delete takes two taps. Checking marks the last slice red, and unchecking removes
             // that slice from both the recorder and the progress bar.
             if (isChecked) {
-                progressBar.setLastPieceColor(AppContext.getAppContext().getResources().getColor(R.color.home_red));
+                progressBar.setLastSliceColor(AppContext.getAppContext().getResources().getColor(R.color.home_red));
             } else {
                 recorder.deleteLastSegment();
-                progressBar.removeLastPiece();
+                progressBar.removeLastSlice();
                 resetRecordViews(false);
             }
         } else if (id == R.id.switch_camera) {
@@ -637,7 +637,7 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
                         submitted = true;
                         ((SmallVideoRecordActivity) getActivity()).showPreviewFragment(path, labelName);
                     } else {
-                        progressBar.addPiece(AppContext.getAppContext().getResources().getColor(R.color.haitun_blue));
+                        progressBar.addSlice(AppContext.getAppContext().getResources().getColor(R.color.haitun_blue));
                         resetRecordViews(false);
                     }
                 } else {
@@ -801,7 +801,7 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
                 // kept slice.
                 deleteButton.reset();
                 progressBar.setProgress(progressBar.getLastPieceProgress());
-                progressBar.setLastPieceColor(AppContext.getAppContext().getResources().getColor(R.color.haitun_blue));
+                progressBar.setLastSliceColor(AppContext.getAppContext().getResources().getColor(R.color.haitun_blue));
             }
             return;
         }

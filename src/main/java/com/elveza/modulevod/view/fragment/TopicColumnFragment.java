@@ -18,7 +18,7 @@ import com.elveza.emlive.sdk.topic.model.TopicColumnInfoEntity;
 import com.elveza.live.ui.FrescoScrollListener;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseGridLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
@@ -127,7 +127,7 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
     public void showTopicColumnRecords(List<RecordEntity> records, String index) {
         refreshLayout.setRefreshing(false);
 
-        // 50 is the page size. It must match setAutoLoadMoreSize(50) and the LoadMoreView's 50 in
+        // 50 is the page size. It must match setAutoLoadMoreSize(50) and the FooterLoadMoreView's 50 in
         // initAdapter.
         LoadMoreEmptyHelper.handleLoadData(presenter.isRefresh(), records, 50,
                 adapter, index, R.drawable.img_video_default, false, null, null, null);
@@ -194,7 +194,7 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
 
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(50);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         LoadMoreEmptyHelper.initEmptyView(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {

@@ -548,7 +548,7 @@ public class KaihuServiceImpl implements KaihuService {
     private <T> Callback<BaseMessage<T>> createBaseCallback(final int id, final int callbackCode, final Class<T> clazz) {
         return new EMCallback<BaseMessage<T>>() {
             @Override
-            public void onResponse(Call<BaseMessage<T>> call, Response<BaseMessage<T>> response) {
+            public void onSuccess(Call<BaseMessage<T>> call, Response<BaseMessage<T>> response) {
                 BaseMessage<T> body = response.body();
                 Log.d("KaihuApi", "body:" + response.body());
 
@@ -574,7 +574,7 @@ public class KaihuServiceImpl implements KaihuService {
             }
 
             @Override
-            public void onFailure(Call<BaseMessage<T>> call, Throwable t) {
+            public void onFail(Call<BaseMessage<T>> call, Throwable t) {
                 postNetworkError(id, callbackCode, -1);
             }
         };
@@ -586,7 +586,7 @@ public class KaihuServiceImpl implements KaihuService {
     private <T> Callback<BaseListMessage<T>> createListCallback(final int id, final int callbackCode, final Class<T> clazz) {
         return new EMCallback<BaseListMessage<T>>() {
             @Override
-            public void onResponse(Call<BaseListMessage<T>> call, Response<BaseListMessage<T>> response) {
+            public void onSuccess(Call<BaseListMessage<T>> call, Response<BaseListMessage<T>> response) {
                 BaseListMessage<T> body = response.body();
                 Log.d("KaihuApi", "body:" + response.body());
                 if (body == null) {
@@ -599,7 +599,7 @@ public class KaihuServiceImpl implements KaihuService {
             }
 
             @Override
-            public void onFailure(Call<BaseListMessage<T>> call, Throwable t) {
+            public void onFail(Call<BaseListMessage<T>> call, Throwable t) {
                 postNetworkError(id, callbackCode, -1);
             }
         };
@@ -608,7 +608,7 @@ public class KaihuServiceImpl implements KaihuService {
     private Callback<String> createStringCallback(final int id, final int callbackCode) {
         return new EMCallback<String>() {
             @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+            public void onSuccess(Call<String> call, Response<String> response) {
                 Log.d("KaihuApi", "body:" + response.body());
                 // Any HTTP response, including one with a null body, is reported as success with
                 // status 0 and an empty message and extra. Only onFailure produces an error here.
@@ -616,7 +616,7 @@ public class KaihuServiceImpl implements KaihuService {
             }
 
             @Override
-            public void onFailure(Call<String> call, Throwable t) {
+            public void onFail(Call<String> call, Throwable t) {
                 postNetworkError(id, callbackCode, -1);
             }
         };
@@ -629,7 +629,7 @@ public class KaihuServiceImpl implements KaihuService {
     private void postSuccess(int id, int callbackCode, int status, String message, Object result, Object extra) {
         KaihuResponse response = new KaihuResponse();
         response.setStatus(0);
-        EventBus.getDefault().d(response.id(id).type(callbackCode).success().code(status).msg(message).data(result).ext(extra));
+        EventBus.getDefault().post(response.id(id).type(callbackCode).success().code(status).msg(message).data(result).ext(extra));
     }
 
     /**
@@ -639,7 +639,7 @@ public class KaihuServiceImpl implements KaihuService {
     private void postFailure(int id, int callbackCode, int status, String message, String extra) {
         KaihuResponse response = new KaihuResponse();
         response.setStatus(-2);
-        EventBus.getDefault().d(response.id(id).type(callbackCode).code(status).msg(message).ext(extra));
+        EventBus.getDefault().post(response.id(id).type(callbackCode).code(status).msg(message).ext(extra));
     }
 
     /**
@@ -649,7 +649,7 @@ public class KaihuServiceImpl implements KaihuService {
     private void postError(int id, int callbackCode, int status, String message, Object extra) {
         KaihuResponse response = new KaihuResponse();
         response.setStatus(-1);
-        EventBus.getDefault().d(response.id(id).type(callbackCode).code(status).msg(message).ext(extra));
+        EventBus.getDefault().post(response.id(id).type(callbackCode).code(status).msg(message).ext(extra));
     }
 
     /**

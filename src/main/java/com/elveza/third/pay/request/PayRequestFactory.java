@@ -54,7 +54,7 @@ public class PayRequestFactory {
     public static boolean isWxReady(IWXAPI iwxapi) {
         // A null api counts as not ready. WeChat must be installed and must also support the API.
         return iwxapi != null && iwxapi.isWXAppInstalled()
-                && iwxapi.isWXAppSupportAPI();
+                && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
     }
 
 }

@@ -1,24 +1,24 @@
 package com.elveza.android.im.impl.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class AdMessage {
     //"广告详情",
-    @c(a = "op_detail")
+    @SerializedName("op_detail")
     private String opDetail;
 
     //"广告名称",
-    @c(a = "op_title")
+    @SerializedName("op_title")
     private String opTitle;
 
     //"左侧菜单标题",
-    @c(a = "l_op_title")
+    @SerializedName("l_op_title")
     private List<String> leftOpTitle;
 
     // "左侧菜单详情",
-    @c(a = "l_op_detail")
+    @SerializedName("l_op_detail")
     private List<String> leftOpDetail;
 
     public String getOpDetail() {

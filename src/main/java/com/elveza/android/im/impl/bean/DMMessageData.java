@@ -1,12 +1,12 @@
 package com.elveza.android.im.impl.bean;
 
 import com.elveza.emlive.sdk.directmessage.model.DMMessage;
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class DMMessageData {
-    @c(a = "CommMessages")
+    @SerializedName("CommMessages")
     private List<DMMessage> messageList;
 
     public List<DMMessage> getMessageList() {

@@ -1,13 +1,13 @@
 package com.elveza.android.im.impl.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class OpLabelMessage {
-    @c(a = "op_label_id")
+    @SerializedName("op_label_id")
     private int opLabelId;
-    @c(a = "op_label_name")
+    @SerializedName("op_label_name")
     private String opLabelName;
-    @c(a = "op_label_content")
+    @SerializedName("op_label_content")
     private String opLabelContent;
 
     public int getOpLabelId() {

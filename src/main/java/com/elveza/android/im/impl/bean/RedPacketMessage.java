@@ -1,16 +1,16 @@
 package com.elveza.android.im.impl.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 抢红包（向主播砸钻石）消息
  */
 public class RedPacketMessage {
-    @c(a = "grab_diamond_num")    // 砸的钻石数
+    @SerializedName("grab_diamond_num")    // 砸的钻石数
     private int grabDiamondNum;
-    @c(a = "sender_nick_name")
+    @SerializedName("sender_nick_name")
     private String senderNickName;  // 砸钻石人的昵称
-    @c(a = "sender_uid")
+    @SerializedName("sender_uid")
     private String senderUid;   // 砸钻石人的Uid
 
     public String getSenderUid() {

@@ -104,8 +104,8 @@ class ChannelMessageDispatcher implements SocketEventListener, Runnable {
         }
     }
 
-    public void start4() {
-        ImRegistry.registerListener(this);
+    public void start() {
+        ImRegistry.addListener(this);
         ImStateDispatcher.addListener(this);
         // Listeners are registered before the thread starts. Events that arrive first wait in the
         // queue.
@@ -114,7 +114,7 @@ class ChannelMessageDispatcher implements SocketEventListener, Runnable {
 
     public void stop() {
         ImStateDispatcher.removeListener(this);
-        ImRegistry.unregisterListener(this);
+        ImRegistry.removeListener(this);
         // Unregisters first, then queues the stop event last. Events already queued are still
         // dispatched before it.
         onEvent(DecodeResult.failure());

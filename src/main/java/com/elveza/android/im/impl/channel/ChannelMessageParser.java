@@ -13,7 +13,7 @@ import com.elveza.android.im.impl.bean.proto.LvbIM_SuperGiftMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_SystemMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_TopUserMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_UserInfoMessage;
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.squareup.wire.Wire;

@@ -15,7 +15,7 @@ import com.elveza.android.im.impl.listener.ImCallback;
 import com.elveza.android.im.impl.listener.SessionCallback;
 import com.elveza.android.im.impl.listener.UserMessageListener;
 import com.elveza.android.im.impl.bean.ChannelMessagePacket;
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.im.impl.util.ChannelSender;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.JsonUtil;
@@ -75,7 +75,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         pendingTimeouts.put(new DelayedTask(0L));
         this.receiver = receiver;
         EventBus.getDefault().register(this);
-        ImRegistry.register(this);
+        ImRegistry.addUserListener(this);
         lifecycle = new ChannelMessageDispatcher(this);
         lifecycle.start();
     }
@@ -124,8 +124,8 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (sentMessages.indexOfKey(messageId) < 0) {
             isSentMessage = false;
         } else {
-            if (success) receiver.onSendSucceeded(sentMessages.get(messageId));
-            else receiver.onSendFailed(sentMessages.get(messageId));
+            if (success) receiver.onMessageId(sentMessages.get(messageId));
+            else receiver.onTextMessage(sentMessages.get(messageId));
             sentMessages.remove(messageId);
             isSentMessage = true;
         }
@@ -151,7 +151,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         else {
             // Pushed private messages pass -1, which leaves the current index unchanged.
             if (index > 0) currentMsgIndex = index;
-            receiver.displayMessage(protocol, data);
+            receiver.onResult(protocol, data);
         }
     }
 
@@ -174,7 +174,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 // The one-minute task is queued only after a successful poll, so at most one task
                 // is ever waiting.
                 pendingTimeouts.add(new DelayedTask(DateUtils.MINUTE_IN_MILLIS));
-                receiver.onChannelJoined(channelId);
+                receiver.onStatus(channelId);
             } else {
                 throttled = false;
             }
@@ -189,7 +189,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // onReconnected per reported join.
             if (receiver != null && throttled) {
                 throttled = false; // 这里确保用户不会收到两次重连回调
-                receiver.onReconnected();
+                receiver.onStart2();
             }
         }
         // Runs on every socket state change, but only takes effect after onCode has set a channel.
@@ -241,9 +241,9 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // then either reported as stopped or asked to reconnect.
             if (!ImManager.isForeground()) {
                 LogUtil.wtf(TAG, "em_im im not connected send message failed");
-                receiver.onSendFailed(text);
+                receiver.onTextMessage(text);
                 // IM未连接时尝试重连
-                if (!ImManager.isServiceRunning()) receiver.onImServiceStopped();
+                if (!ImManager.isServiceRunning()) receiver.onStop2();
                 else if (ImManager.isDisconnected()) ImManager.reconnect();
             } else {
                 // 以发送时间戳作为消息key，等待发送结果回调
@@ -257,7 +257,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 });
                 if (!sent) {
                     LogUtil.wtf(TAG, "em_im sender is null or in exception state send message failed");
-                    receiver.onSendFailed(text);
+                    receiver.onTextMessage(text);
                 }
             }
         }
@@ -337,7 +337,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         LogUtil.wtf("em_im message presenter destroy");
         pendingTimeouts.clear();
         EventBus.getDefault().unregister(this);
-        ImRegistry.unregister(this);
+        ImRegistry.removeUserListener(this);
         // The receiver is cleared last, so any later event or message finds it null and is
         // ignored.
         lifecycle.stop();
@@ -352,7 +352,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // Once the socket has re-entered the channel, HTTP polling is stopped.
             if (reconnect) cancelPoll();
             ImCallback receiver = getReceiver();
-            if (receiver != null) receiver.onChannelEntered(reconnect);
+            if (receiver != null) receiver.onState(reconnect);
         }
     }
 
@@ -496,7 +496,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (receiver != null) {
             for (ChannelMessagePacket message : messages) {
                 // 此时通知到用户
-                receiver.displayMessage(message.getProtocol(), message.getData());
+                receiver.onResult(message.getProtocol(), message.getData());
                 try {
                     // Paces delivery at 300 ms per message, so a batch of 20 takes about 6
                     // seconds. An interrupt only ends the current pause.
@@ -534,9 +534,9 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             IMBooleanResponse response = (IMBooleanResponse) event.data;
             // A result of 1 means success. Any other value is reported together with the server
             // message.
-            if (response.getResult() == 1) receiver.onRequestSucceeded();
-            else receiver.onRequestFailed(response.getMessage());
-        } else receiver.onRequestFailed(event.msg);
+            if (response.getResult() == 1) receiver.onReset();
+            else receiver.onErrorMessage(response.getMessage());
+        } else receiver.onErrorMessage(event.msg);
     }
 
     private ImCallback getReceiver() {

@@ -8,7 +8,7 @@ import com.elveza.android.im.impl.ImRegistry;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ServerFeedback;
 import com.elveza.android.im.impl.util.PromptCache;
 import com.elveza.android.im.impl.listener.SocketEventListener;
-import com.elveza.android.im.impl.dispatch.notify.GmNotifyMessageDispatcher;
+import com.elveza.android.im.impl.notify.UserMessageDispatcher;
 import com.elveza.android.im.impl.dispatch.receive.ImReceiveDispatcher;
 import com.elveza.android.im.impl.privatemsg.LogSwitch;
 import com.elveza.android.im.impl.privatemsg.ReceiptDispatcher;
@@ -76,7 +76,7 @@ class ProtocolDispatcher implements MessageWriter {
                 handleUserInfo(data);
                 break;
             case 103:
-                GmNotifyMessageDispatcher.dispatch(data);
+                UserMessageDispatcher.dispatch(data);
                 break;
             case 117:
                 LogUtil.d(TAG, "em_im ignore old duplicate login message");
@@ -92,7 +92,7 @@ class ProtocolDispatcher implements MessageWriter {
      */
     private void notifyChannelDispatchers(ImMessage message) {
         LogSwitch.log("em_im start to notify ChannelMessageDispatchers");
-        List<SocketEventListener> listeners = ImRegistry.getSocketEventListeners();
+        List<SocketEventListener> listeners = ImRegistry.getListeners();
         if (listeners.size() > 0) {
             for (SocketEventListener listener : listeners) {
                 // Each listener gets its own DecodeResult, but all of them wrap the same message.

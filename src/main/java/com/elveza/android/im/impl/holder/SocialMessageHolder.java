@@ -1,6 +1,6 @@
 package com.elveza.android.im.impl.holder;
 
-import com.elveza.android.im.impl.bean.SocialMessage;
+import com.elveza.android.im.bean.SocialMessage;
 
 /**
  * 持有一条SocialMessage

@@ -1,10 +1,10 @@
 package com.elveza.android.im.impl.listener;
 
-import com.elveza.android.im.impl.bean.InternalMessage;
+import com.elveza.android.im.bean.InternalPrivateMessage;
 
 public interface InternalMessageHandler {
     /**
-     * Takes the same InternalMessage type as InternalMessageListener; only the method differs.
+     * Takes the same InternalPrivateMessage type as InternalMessageListener; only the method differs.
      */
-    void handleInternalMessage(InternalMessage msg);
+    void handleInternalMessage(InternalPrivateMessage msg);
 }

@@ -1,10 +1,10 @@
 package com.elveza.android.im.impl.listener;
 
-import com.elveza.android.im.impl.bean.InternalMessage;
+import com.elveza.android.im.bean.InternalPrivateMessage;
 
 public interface InternalMessageListener {
     /**
-     * Receives InternalMessage, the same type SocketReaderThread queues and consumes.
+     * Receives InternalPrivateMessage, the same type SocketReaderThread queues and consumes.
      */
-    void onInternalMessage(InternalMessage msg);
+    void onInternalMessage(InternalPrivateMessage msg);
 }

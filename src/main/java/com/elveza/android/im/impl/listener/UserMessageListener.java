@@ -1,6 +1,6 @@
 package com.elveza.android.im.impl.listener;
 
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 
 public interface UserMessageListener {
     /**

@@ -14,7 +14,7 @@ import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Singleton reader thread for notify messages. onNotifyMessage queues them, the loop handles them
@@ -90,7 +90,7 @@ public class NotifyMessageQueue extends SocketReaderThread implements NotifyMess
             }
 
             if (NotifyMessageDao.saveNotifyMessage(notifyMessage)) {
-                c.a().d(new NotifyMessageRequest(0));
+                EventBus.getDefault().post(new NotifyMessageRequest(0));
             }
         }
     }
@@ -115,7 +115,7 @@ public class NotifyMessageQueue extends SocketReaderThread implements NotifyMess
 
     @Override
     protected void onStart() {
-        ImRegistry.registerNotifyListener(this);
+        ImRegistry.setStatusHandler(this);
     }
 
     @Override

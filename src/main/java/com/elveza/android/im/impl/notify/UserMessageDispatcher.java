@@ -4,8 +4,8 @@ import com.elveza.android.im.impl.ImRegistry;
 import com.elveza.android.im.impl.listener.UserMessageListener;
 import com.elveza.android.im.impl.bean.UpdateCoinMessage;
 import com.elveza.android.im.impl.bean.UpdateUserMessage;
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
-import com.elveza.android.im.impl.event.UserCoinUpdatedEvent;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.impl.event.UpdateCoinEvent;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
@@ -34,7 +34,7 @@ public final class UserMessageDispatcher {
             }
             // Any exception from decoding or from a listener is logged here and not rethrown. A
             // decode failure means no listener sees the packet.
-            List<UserMessageListener> listeners = ImRegistry.getUserMessageListeners();
+            List<UserMessageListener> listeners = ImRegistry.getUserListeners();
             if (listeners.size() > 0) {
                 for (UserMessageListener userMessageListener : listeners) {
                     userMessageListener.onUserMessage(userMessage);
@@ -64,15 +64,15 @@ public final class UserMessageDispatcher {
             switch (updateUserMessage.getType()) {
                 case 1: {
                     UpdateCoinMessage updateCoinMessage = JsonUtil.fromJson(ul.Content, UpdateCoinMessage.class);
-                    User user = UserManager.getUser();
+                    User user = UserManager.getUser2();
                     if (user != null) {
                         // The payload is narrowed to int before storing. The user is saved and
-                        // UserCoinUpdatedEvent issued only when UserManager holds a user.
+                        // UpdateCoinEvent issued only when UserManager holds a user.
                         int coin = (int) updateCoinMessage.getData();
                         user.setCoin(coin);
                         UserManager.updateUser();
                         LogUtil.d("em_im update user coin to:" + coin);
-                        org.greenrobot.eventbus.c.a().d(new UserCoinUpdatedEvent());
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new UpdateCoinEvent());
                     } else {
                         LogUtil.w("em_im update user coin message ignored");
                     }

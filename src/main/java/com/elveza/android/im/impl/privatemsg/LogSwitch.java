@@ -3,7 +3,7 @@ package com.elveza.android.im.impl.privatemsg;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.elveza.android.im.impl.event.LogUploadEvent;
+import com.elveza.android.im.impl.event.UploadLogEvent;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.google.gson.annotations.SerializedName;
@@ -143,6 +143,6 @@ public final class LogSwitch {
     }
 
     private static void postUploadEvent() {
-        org.greenrobot.eventbus.c.a().d(new LogUploadEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new UploadLogEvent());
     }
 }

@@ -9,8 +9,8 @@ import com.elveza.android.im.impl.ImRegistry;
 import com.elveza.android.im.impl.listener.InternalMessageHandler;
 import com.elveza.android.im.impl.session.SocketReaderThread;
 import com.elveza.android.im.impl.bean.DMMessageData;
-import com.elveza.android.im.impl.bean.InternalMessage;
-import com.elveza.android.im.impl.bean.SocialMessage;
+import com.elveza.android.im.bean.InternalPrivateMessage;
+import com.elveza.android.im.bean.SocialMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ReceiptType;
 import com.elveza.android.im.impl.holder.FlagHolder;
@@ -35,7 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 私信包处理线程
@@ -61,7 +61,7 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
     }
 
     @Override
-    public void handleInternalMessage(InternalMessage message) {
+    public void handleInternalMessage(InternalPrivateMessage message) {
         try {
             messageQueue.put(message);
         } catch (InterruptedException e) {
@@ -71,13 +71,13 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
 
     @Override
     protected void onStart() {
-        ImRegistry.registerInternalHandler(this);
+        ImRegistry.setSendHandler(this);
     }
 
     @Override
     protected void onStop() {
         ImRegistry.clearSendHandler();
-        handleInternalMessage(InternalMessage.createPoisonObject());
+        handleInternalMessage(InternalPrivateMessage.createPoisonObject());
     }
 
     @Override
@@ -153,7 +153,7 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
         DMUserDao.handleReceivedMessages(list);
         //广播
         if (list.size() > 0) {
-            c.a().d(new DirectMessageEvent().type(100).data(list));
+            EventBus.getDefault().post(new DirectMessageEvent().type(100).data(list));
         }
     }
 
@@ -180,24 +180,24 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
             case 101:
                 FriendChangeIM friendChangeIM = JsonUtil.fromJson(message.getContent(), FriendChangeIM.class);
                 FriendDao.applyFriendChange(friendChangeIM);
-                c.a().d(new DirectMessageEvent().type(103).data(friendChangeIM));
+                EventBus.getDefault().post(new DirectMessageEvent().type(103).data(friendChangeIM));
                 break;
             case 100:
                 SystemMsg systemMsg = JsonUtil.fromJson(message.getContent(), SystemMsg.class);
                 if (systemMsg.type == 7) {
-                    c.a().d(new FlagHolder(true));
+                    EventBus.getDefault().post(new FlagHolder(true));
                 } else {
                     return false;
                 }
                 break;
             case 105:
-                ChannelManagerDispatcher.dispatch(msgType, message.getContent());
+                ChannelManagerDispatcher.dispatchChannelManagerMsg(msgType, message.getContent());
                 break;
             case 500:
             case 501:
             case 502:
             case 503:
-                LogoutDispatcher.dispatch(msgType, message.getContent());
+                LogoutDispatcher.dispatchLogout(msgType, message.getContent());
                 break;
             case 901:
                 LogSwitch.handleRemoteConfig(message.getContent());
@@ -237,7 +237,7 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
                 SocialMessage socialMessage = JsonUtil.fromJson(message, SocialMessage.class);
                 if (socialMessage != null) {
                     socialMessage.setSender(sender);
-                    c.a().d(new SocialMessageHolder(socialMessage));
+                    EventBus.getDefault().post(new SocialMessageHolder(socialMessage));
                 }
             } catch (Throwable e) {
                 LogUtil.e("em_pm parse " + message + "exception", e);
@@ -259,7 +259,7 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
             for (int i = 0; i <= size - 1; i++) {
                 ids[i] = Wire.get(list.get(i).MsgID, LvbIM_PrivateMessageBag.LvbIM_CommMessage.DEFAULT_MSGID);
             }
-            ImManager.sendReceipt(LvbIM_ReceiptType.Receive, ids);
+            ImManager.sendPrivateReceipt(LvbIM_ReceiptType.Receive, ids);
         }
     }
 }

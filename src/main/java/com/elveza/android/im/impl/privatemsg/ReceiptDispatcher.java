@@ -6,7 +6,7 @@ import com.elveza.android.im.impl.ImRegistry;
 import com.elveza.android.im.impl.listener.ExtendedListener;
 import com.elveza.android.im.impl.listener.HeartbeatListener;
 import com.elveza.android.im.impl.listener.InternalMessageHandler;
-import com.elveza.android.im.impl.bean.InternalMessage;
+import com.elveza.android.im.bean.InternalPrivateMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ReceiptType;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ReceivePrivateReceipt;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ServerFeedback;
@@ -61,7 +61,7 @@ public final class ReceiptDispatcher {
                         // passed to every heartbeat listener. An id with no stored message changes
                         // nothing.
                         DMMessageDao.updateOtherReadState(message.getSendDateTime(), 2);
-                        List<HeartbeatListener> listeners = ImRegistry.getHeartbeatListeners();
+                        List<HeartbeatListener> listeners = ImRegistry.getHandlers();
                         if (listeners != null && listeners.size() > 0) {
                             for (HeartbeatListener listener : listeners) {
                                 listener.onHeartbeat(id, message.getSendDateTime(), message.getLocalSendTime(), 2);
@@ -85,7 +85,7 @@ public final class ReceiptDispatcher {
             // only value treated as success.
             Integer seq = Wire.get(receipt.Seq, LvbIM_ServerFeedback.DEFAULT_SEQ);
             Integer resultCode = Wire.get(receipt.ResultCode, LvbIM_ServerFeedback.DEFAULT_RESULTCODE);
-            List<ExtendedListener> extendedListeners = ImRegistry.getReceiptListeners();
+            List<ExtendedListener> extendedListeners = ImRegistry.getObservers();
             if (extendedListeners != null && extendedListeners.size() > 0) {
                 for (ExtendedListener listener : extendedListeners) {
                     // Every receipt listener gets every feedback, whatever its sequence.
@@ -104,7 +104,7 @@ public final class ReceiptDispatcher {
         // payloads are dropped here.
         InternalMessageHandler handler = ImRegistry.getSendHandler();
         if (handler != null) {
-            handler.handleInternalMessage(new InternalMessage(0, payload));
+            handler.handleInternalMessage(new InternalPrivateMessage(0, payload));
         }
     }
 

@@ -30,7 +30,7 @@ public final class ReceiptSender extends SessionManager implements ExtendedListe
     private ReceiptSender() {
         // Registering in the constructor means feedback reaches the singleton as soon as it
         // exists. unregister() undoes this.
-        ImRegistry.registerExtendedListener(this);
+        ImRegistry.addObserver(this);
     }
 
     private static class InstanceHolder {
@@ -44,7 +44,7 @@ public final class ReceiptSender extends SessionManager implements ExtendedListe
     @Override
     public void unregister() {
         super.unregister();
-        ImRegistry.unregisterExtendedListener(this);
+        ImRegistry.removeObserver(this);
     }
 
     public void sendReceipt(LvbIM_ReceiptType type, Long... identified) {

@@ -1,6 +1,6 @@
 package com.elveza.android.im.impl.session;
 
-import com.elveza.android.im.impl.bean.InternalMessage;
+import com.elveza.android.im.bean.InternalPrivateMessage;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
@@ -12,13 +12,13 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public abstract class SocketReaderThread implements Runnable {
     /**
-     * Single consumer of messageQueue. running only guards start3 and stop; the loop itself ends
+     * Single consumer of messageQueue. running only guards start and stop; the loop itself ends
      * only on a type -1 message or an interrupt.
      */
     private volatile boolean running = false;
 
     // 内部队列（结果队列）
-    protected BlockingQueue<InternalMessage> messageQueue;
+    protected BlockingQueue<InternalPrivateMessage> messageQueue;
 
     protected SocketReaderThread() {
         super();
@@ -37,7 +37,7 @@ public abstract class SocketReaderThread implements Runnable {
         try {
             for (;;) {
                 // 无消息会阻塞
-                InternalMessage imsg = messageQueue.take();
+                InternalPrivateMessage imsg = messageQueue.take();
                 if (imsg == null || imsg.getType() == -1) {
                     // 退出
                     break;
@@ -66,7 +66,7 @@ public abstract class SocketReaderThread implements Runnable {
     /**
      * 启动队列
      */
-    public final void start3() {
+    public final void start() {
         if (!running) {
             running = true;
             // onStart runs on the caller's thread before the reader thread starts.

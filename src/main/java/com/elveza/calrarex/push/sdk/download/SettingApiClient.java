@@ -44,7 +44,7 @@ public class SettingApiClient implements SettingApi {
                 // Any HTTP response, error status included, is posted with code 1; only onFailure
                 // posts an error.
                 postResult(request.id, 370, 1, null,
-                        response.e(), null);
+                        response.body(), null);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class SettingApiClient implements SettingApi {
             @Override
             public void onResponse(Call<LiveSettingResponse> call, Response<LiveSettingResponse> response) {
                 postResult(request.id, 371, 1, null,
-                        response.e(), null);
+                        response.body(), null);
             }
 
             @Override
@@ -91,7 +91,7 @@ public class SettingApiClient implements SettingApi {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 PushConnectState.getInstance().setConnectState(2);
                 postResult(request.id, 372, 1, null,
-                        response.e(), null);
+                        response.body(), null);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class SettingApiClient implements SettingApi {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 PushConnectState.getInstance().setConnectState(4);
                 postResult(request.id, 373, 1, null,
-                        response.e(), null);
+                        response.body(), null);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class SettingApiClient implements SettingApi {
     static public void postResult(int id, int type, int code, String msg, Object data, Object ext) {
         // success() is called before code, msg, data and ext are set; null msg and ext are passed
         // through unchanged.
-        EventBus.a().d(new ResultEvent().id(id).type(type).success().code(code).msg(msg).data(data).ext(ext));
+        EventBus.getDefault().post(new ResultEvent().id(id).type(type).success().code(code).msg(msg).data(data).ext(ext));
     }
 
     /**
@@ -167,7 +167,7 @@ public class SettingApiClient implements SettingApi {
     private static void postFailure(int id, int type, int code, String msg) {
         // Unlike postResult this never calls success(), which is how the two kinds of event
         // differ.
-        EventBus.a().d(new ResultEvent().id(id).type(type).code(code).msg(msg));
+        EventBus.getDefault().post(new ResultEvent().id(id).type(type).code(code).msg(msg));
     }
 
 }

@@ -6,7 +6,7 @@ import com.elveza.android.util.AppContext;
 import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.device.DeviceIdUtil;
-import com.elveza.android.util.haitunutil.download.ProductTypeConfig;
+import com.elveza.android.util.haitunutil.config.ProductTypeConfig;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.calrarex.push.sdk.model.LiveSetting;
 import com.elveza.calrarex.push.sdk.model.LiveSettingResponse;

@@ -5,9 +5,9 @@ import com.elveza.calrarex.push.sdk.model.LiveSettingResponse;
 import java.util.Map;
 
 import retrofit2.Call;
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b.u;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
 
 /**
  * Each address fills the {address} placeholder, so the endpoint from PushHelper.getEndPoint() is
@@ -21,8 +21,8 @@ public interface SettingService {
      * @param params
      * @return
      */
-    @f(a = "{address}/LVB/api/MessagePushAction/SetMsgPushSettings")
-    Call<Object> setMsgPushSettings(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+    @GET("{address}/LVB/api/MessagePushAction/SetMsgPushSettings")
+    Call<Object> setMsgPushSettings(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 
     /**
@@ -31,8 +31,8 @@ public interface SettingService {
      * @param params
      * @return
      */
-    @f(a = "{address}/LVB/api/MessagePush/GetMessageAlertStatus")
-    Call<LiveSettingResponse> getMessageAlertStatus(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+    @GET("{address}/LVB/api/MessagePush/GetMessageAlertStatus")
+    Call<LiveSettingResponse> getMessageAlertStatus(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
     /**
      * 设备信息上报
@@ -40,8 +40,8 @@ public interface SettingService {
      * @param params
      * @return
      */
-    @f(a = "{address}/LVB/api/MessagePushAction/ReportDeviceInfo")
-    Call<Object> reportDeviceInfo(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+    @GET("{address}/LVB/api/MessagePushAction/ReportDeviceInfo")
+    Call<Object> reportDeviceInfo(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 
     /**
@@ -50,7 +50,7 @@ public interface SettingService {
      * @param params
      * @return
      */
-    @f(a = "{address}/LVB/api/MessagePushAction/ReportLogOut")
-    Call<Object> reportLogOut(@s(a = "address", b = true) String address, @u Map<String, Object> params);
+    @GET("{address}/LVB/api/MessagePushAction/ReportLogOut")
+    Call<Object> reportLogOut(@Path(value = "address", encoded = true) String address, @QueryMap Map<String, Object> params);
 
 }

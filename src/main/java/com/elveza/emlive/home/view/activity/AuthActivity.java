@@ -35,7 +35,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         displayName = getIntent().getStringExtra("displayName");
         gender = getIntent().getIntExtra("gender", 2);
         // Any value other than 2 becomes 1, e.g. 0 → 1. A missing extra defaults to 2.
@@ -48,7 +48,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

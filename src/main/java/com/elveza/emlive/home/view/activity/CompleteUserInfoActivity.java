@@ -65,7 +65,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_user_info);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         isFromH5();
         // With a cached user the check runs at once. Otherwise the request handle is kept so
         // onEvent can match the reply by requestId, and the loading animation stays up until then.
@@ -208,7 +208,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         if (birthPresenter != null) {
             birthPresenter.destroy();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

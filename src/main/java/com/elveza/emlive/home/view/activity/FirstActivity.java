@@ -27,7 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.PermissionChecker;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.AppInfo;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.android.util.StringUtil;
@@ -350,7 +350,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
   private void showStartImage() {
     // Decoding at screen size keeps the bitmap no larger than needed for full-screen display.
     ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse("file://" + startImagePath))
-        .setResizeOptions(new ResizeOptions(ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight()))
+        .setResizeOptions(new ResizeOptions(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()))
         .build();
     BaseControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
       @Override
@@ -724,7 +724,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
       // Built with the default encoded cache-key factory, so the lookup finds files stored under
       // that key.
       CacheKey cacheKey = DefaultCacheKeyFactory.getInstance()
-          .getEncodedCacheKey(ImageRequest.fromUri(uri), com.facebook.common.b.a_2.a());
+          .getEncodedCacheKey(ImageRequest.fromUri(uri), com.facebook.common.executors.CallerThreadExecutor.getInstance());
       // The main cache is searched first, then the small-image cache. The result is null for a
       // null uri or no entry.
       if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {

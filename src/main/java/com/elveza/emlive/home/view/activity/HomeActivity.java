@@ -74,7 +74,7 @@ import com.elveza.calrarex.push.helper.PushHelper;
 import com.elveza.live.ui.MainNavigateTabBar;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.common.b.i;
-import com.facebook.imagepipeline.d.g;
+import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -493,7 +493,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
 
     private void loadNoticeImage(final String url, @NonNull final String imageUrl, final int resWidth) {
         final ImageRequest imgRequest = ImageRequest.fromUri(imageUrl);
-        g imagePipeline = com.facebook.drawee.backends.pipeline.c_2.c();
+        ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
         i executor = i.b();
         imagePipeline.a(imgRequest, null).a(new com.facebook.imagepipeline.e.b_2() {
             @Override
@@ -507,7 +507,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             // A failed load is ignored, so the notice keys stay stored for a retry on a later
             // resume.
             @Override
-            public void onFailureImpl(com.facebook.datasource.b_2 dataSource) {
+            public void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
             }
         }, executor);
 
@@ -847,27 +847,27 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         // open a second dialog.
         cacheManager.remove("cache_channel");
         new MaterialDialog.Builder(this)
-                .a(getString(R.string.tishi))
-                .b(ContextCompat.getColor(this, R.color.black))
-                .b(getString(R.string.continue_live))
-                .d(R.string.agree)
-                .g(R.string.disagree)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.tishi))
+                .titleColor(ContextCompat.getColor(this, R.color.black))
+                .content(getString(R.string.continue_live))
+                .positiveText(R.string.agree)
+                .negativeText(R.string.disagree)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         cacheManager.remove("cache_channel");
                         Navigator.goLivePush(HomeActivity.this, channel, pushType);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                         cacheManager.remove("cache_channel");
                         DirectMessageManager.getChannelApi().closeChannel(channel.getId());
                     }
                 })
-                .a(false)
-                .c();
+                .cancelable(false)
+                .show();
     }
 
     private void showLogoutDialog(Intent intent) {
@@ -877,17 +877,17 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             boolean logoutFromLive = intent.getBooleanExtra("isLogoutFromLive", false);
             if (logoutFromLive) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-                builder.a(true);
-                builder.a(R.string.notify)
-                        .b(intent.getStringExtra("logoutFromLiveMsg"))
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                builder.cancelable(true);
+                builder.title(R.string.notify)
+                        .content(intent.getStringExtra("logoutFromLiveMsg"))
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction dialogAction) {
                                 materialDialog.dismiss();
                             }
                         })
-                        .d(R.string.sure);
-                MaterialDialog dialog = builder.b();
+                        .positiveText(R.string.sure);
+                MaterialDialog dialog = builder.build();
                 dialog.show();
             }
         }

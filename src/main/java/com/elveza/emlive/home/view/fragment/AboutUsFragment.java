@@ -171,6 +171,6 @@ public class AboutUsFragment
   }
 
   private MaterialDialog buildDialog(String msg) {
-    return new MaterialDialog.Builder(getActivity()).b(msg).b();
+    return new MaterialDialog.Builder(getActivity()).content(msg).build();
   }
 }

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.base.DefaultLoadMoreView;
@@ -25,7 +25,7 @@ import java.util.List;
 
 public class ForeShowFragment
         extends BaseFragment
-        implements SwipeRefreshLayout.OnRefreshListener, a_2.a_3, ForeShowView {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, ForeShowView {
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
     private final int pageSize = 20;
@@ -75,7 +75,7 @@ public class ForeShowFragment
 
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -403,11 +403,11 @@ public class H5Fragment extends BaseWebH5Fragment implements H5View {
 
     public void showLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(getHostContext()).a(getResources().getString(R.string.notify))
-                    .b(getResources().getColor(R.color.black))
-                    .c(R.string.loading_image)
-                    .a(true, 0)
-                    .b();
+            loadingDialog = new MaterialDialog.Builder(getHostContext()).title(getResources().getString(R.string.notify))
+                    .titleColor(getResources().getColor(R.color.black))
+                    .content(R.string.loading_image)
+                    .progress(true, 0)
+                    .build();
             loadingDialog.setCancelable(false);
         }
 

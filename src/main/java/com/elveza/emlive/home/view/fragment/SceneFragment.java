@@ -1,5 +1,7 @@
 package com.elveza.emlive.home.view.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -36,7 +38,7 @@ import java.util.List;
  * view at position 1. A refresh reloads the list and the banner together.
  */
 public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.chad.library.a.a.a_2.a_3, BannerCallback, SceneView {
+        BaseQuickAdapter.RequestLoadMoreListener, BannerCallback, SceneView {
     private ScenePresenter scenePresenter;
     private BannerPresenter dataLoader;
 
@@ -146,7 +148,7 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Load-more waits R.integer.load_more_delay milliseconds, then asks for pageSize (30) more
         // items.
         new Handler().postDelayed(new Runnable() {

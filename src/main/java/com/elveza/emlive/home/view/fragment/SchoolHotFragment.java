@@ -78,7 +78,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         schoolHotPresenter = new SchoolHotPresenter(this);
         // Registers for onEvent(ConcernRefreshEvent). The matching unregister is in onDestroy, and
         // the two must stay paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         sessionData.setSessionOrder("page.xy");
     }
 
@@ -129,7 +129,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         if (bannerView != null) {
             bannerView.stopScrollBanner();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import cn.jiajixin.nuwa.Hack;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.base.DefaultLoadMoreView;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Stock tab: a plain paged list of 30 per page with no header views. The search view opens search.
  */
-public class StockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.a_3, StockView,
+public class StockFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, StockView,
         StockItemListener {
     private static final String TAG = StockFragment.class.getSimpleName();
 
@@ -126,7 +126,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void init() {
         adapter = new StockAdapter(getContext(), R.layout.item_stock, new ArrayList<StockEntity>());
-        adapter.a((a_2.a_3) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         // 30 matches the page size in onRefresh, the load-more callback and showStocks; change
         // them together.
         adapter.c(30);
@@ -172,7 +172,7 @@ public class StockFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The load-more runnable has no null check, so it relies on the presenter created in
         // onCreateView.
         new Handler().postDelayed(new Runnable() {

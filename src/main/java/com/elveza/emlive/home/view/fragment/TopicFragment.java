@@ -141,7 +141,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     private void init() {
         adapter = new TopicAdapter(getContext(), R.layout.item_topic, new ArrayList<TopicEntity>());
-        adapter.a((BaseQuickAdapter.RequestLoadMoreListener) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.c(50);
         adapter.a(new DefaultLoadMoreView());
         bindRefreshListener();

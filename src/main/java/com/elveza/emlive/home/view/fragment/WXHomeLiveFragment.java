@@ -63,7 +63,7 @@ public class WXHomeLiveFragment extends WxBaseFragment implements View.OnClickLi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         sessionTracker.setSessionOrder(PAGE_ID_HOME_LIVE);
         presenter = new MessagePresenterImpl();
     }
@@ -84,7 +84,7 @@ public class WXHomeLiveFragment extends WxBaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class AdH5Activity extends H5Activity {
                 AdH5Activity.this.finish();
             }
         });
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void readIntentExtras() {
@@ -152,7 +152,7 @@ public class AdH5Activity extends H5Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.StringUtil;
@@ -127,7 +127,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
                 isSelfAnchor = AccountManager.getAccount().getUid().equals(channel.getAnchor().getId());
 
                 setContentView(R.layout.activity_live_ending);
-                EventBus.a().d(new ChannelEvent().type(5));
+                EventBus.getDefault().post(new ChannelEvent().type(5));
                 channelCache = ChannelCache.getInstance(LiveFinishActivity.this);
                 sessionData2 = new SessionDataObject();
                 initPresenter();
@@ -318,23 +318,23 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             marginLayoutParams.setMargins(0, 0, 0, 0);
             shareButton.setLayoutParams(shareLayoutParams);
         }
-        if (ScreenUtil.getScreenWidth() <= 720) {
-            endToastView.setHeight(ScreenUtil.dp2px(60.0f));
+        if (ScreenUtils.getScreenWidth() <= 720) {
+            endToastView.setHeight(ScreenUtils.dp2px(60.0f));
         } else {
-            endToastView.setHeight(ScreenUtil.dp2px(90.0f));
+            endToastView.setHeight(ScreenUtils.dp2px(90.0f));
         }
     }
 
     private void showCloseDialog(String closeServiceMsg) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(R.string.notify).b(closeServiceMsg)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.notify).content(closeServiceMsg)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).d(R.string.sure).a(false);
-        builder.b().show();
+                }).positiveText(R.string.sure).cancelable(false);
+        builder.build().show();
     }
 
     private void initPresenter() {
@@ -418,14 +418,14 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         } else if (id == R.id.deleteRecord) {
             ClickUtil.preventFastClick(deleteRecordButton);
             new MaterialDialog.Builder(LiveFinishActivity.this)
-                    .a(R.string.tishi).b(ContextCompat.getColor(LiveFinishActivity.this, R.color.black))
-                    .c(R.string.delete_ensure).d(R.string.delete_yes)
-                    .g(R.string.delete_no).a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.tishi).titleColor(ContextCompat.getColor(LiveFinishActivity.this, R.color.black))
+                    .content(R.string.delete_ensure).positiveText(R.string.delete_yes)
+                    .negativeText(R.string.delete_no).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     presenter.deleteRecord(channel.getId());
                 }
-            }).b().show();
+            }).build().show();
         } else if (id == R.id.livefin_follow) {
             EventTracker.getInstance().trackEvent("zbjs.gzzb");
             if (isFollowing) {
@@ -464,7 +464,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
         // blurred avatar as background
         bgImage.setController(pipeLine.b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.convertUrl(anchor.getAvatarUrl())))
-                        .a(new com.facebook.imagepipeline.i.a_2(3, 18))
+                        .a(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, 18))
                         .m())
                         .setOldController(bgImage.getController()).k()
         );
@@ -600,9 +600,9 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     public void showShareReward(GetShareRewardResponse getShareRewardResponse) {
         if (getShareRewardResponse != null && getShareRewardResponse.getData() != null) {
             if (getShareRewardResponse.getData().isReward()) {
-                new MaterialDialog.Builder(this).b(StringUtil.isNotEmpty(getShareRewardResponse.getMessage()) ?
+                new MaterialDialog.Builder(this).content(StringUtil.isNotEmpty(getShareRewardResponse.getMessage()) ?
                         getShareRewardResponse.getMessage() : getString(R.string.share_success_reward))
-                        .c(getString(R.string.sure)).c();
+                        .positiveText(getString(R.string.sure)).show();
             }
         }
     }

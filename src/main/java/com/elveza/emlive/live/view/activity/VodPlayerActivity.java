@@ -119,7 +119,7 @@ public class VodPlayerActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        EventBus.a().d(new b_2(4, 0));
+        EventBus.getDefault().post(new b_2(4, 0));
     }
 
     /**

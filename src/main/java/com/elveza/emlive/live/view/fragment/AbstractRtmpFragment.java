@@ -48,7 +48,7 @@ import com.elveza.android.util.ScreenshotUtil;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.haitunutil.DeviceUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.app.AppIdentity;
 import com.elveza.emlive.DialogTagCounter;
@@ -347,7 +347,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment
                     // finish the slide once it passed a quarter of the screen width
                     if (Math.abs(offsetX) >= (int) (DisplayUtil.getScreenWidth(getContext()) * 0.25)) {
                         long time = (int) ((DisplayUtil.getScreenWidth(getContext()) - Math.abs(offsetX)) * 1.0f
-                                / ScreenUtil.getScreenWidth(getContext()) * 200);
+                                / ScreenUtils.getScreenWidth(getContext()) * 200);
                         if (offsetX > 0 && !isPanelOpen) {
                             isPanelOpen = true;
                             animatePanel(offsetX, (float) DisplayUtil.getScreenWidth(getContext()), time, new
@@ -1039,9 +1039,9 @@ public abstract class AbstractRtmpFragment extends BaseFragment
     protected final void adjustLandscapeLayout(RelativeLayout topLayout, int imgWidth, int imgHeight) {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topLayout.getLayoutParams();
         int deviceScreenWidth = DeviceUtil.getScreenWidth();
-        int deviceScreenHeight = ScreenUtil.getScreenHeight(ContextUtil.getContext());
+        int deviceScreenHeight = ScreenUtils.getScreenHeight(ContextUtil.getContext());
         int realImgHeight = deviceScreenWidth * imgHeight / imgWidth;
-        int blankHeight = (deviceScreenHeight - realImgHeight) / 2 - ScreenUtil.dp2px(10.0F);
+        int blankHeight = (deviceScreenHeight - realImgHeight) / 2 - ScreenUtils.dp2px(10.0F);
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, blankHeight);
         topLayout.setLayoutParams(params);
         boolean hasShownLandHint = PreferenceUtil.getBoolean("hasShowLandHint", false);
@@ -1093,7 +1093,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ivLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         ivLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        ivLp.setMargins(0, 0, ScreenUtil.dp2px(10.0F), 0);
+        ivLp.setMargins(0, 0, ScreenUtils.dp2px(10.0F), 0);
         topView.addView(iv, ivLp);
         iv.startAnimation(AnimationUtils.loadAnimation(
                 getContext(), R.anim.anim_dialog_show));

@@ -293,7 +293,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
     public void onMuteClick(final String userId, final int action, final int channelId) {
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(getResources().getString(R.string.notify))
-                .b(getResources().getColor(R.color.black));
+                .titleColor(getResources().getColor(R.color.black));
         // 1: 取消禁言, 0: 禁言
         if (action == 1) {
             builder.content(AppContextHolder.getContext().getString(R.string.dialog_cancel_tip));
@@ -429,7 +429,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
         // detached, but both hooks still run.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         builder.title(getResources().getString(R.string.notify))
-                .b(getResources().getColor(R.color.black))
+                .titleColor(getResources().getColor(R.color.black))
                 .content(getExitTip())
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -1144,7 +1144,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
             insufficientBalanceShowing = true;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
             builder.title(getResources().getString(R.string.notify))
-                    .b(ContextCompat.getColor(getContext(), R.color.black))
+                    .titleColor(ContextCompat.getColor(getContext(), R.color.black))
                     .content(R.string.insufficient_balance)
                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -1879,8 +1879,8 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
         }
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.title(R.string.permission_open_tip)
-                .a(GravityEnum.CENTER)
-                .c(true)
+                .titleGravity(GravityEnum.CENTER)
+                .autoDismiss(true)
                 .cancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -1973,9 +1973,9 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
                         onPermissionsDenied();
                     }
                 })
-                .a(false)
+                .cancelable(false)
                 .positiveText(R.string.go_set_permission)
-                .f(R.color.home_gray_8)
+                .negativeColorRes(R.color.home_gray_8)
                 .negativeText(R.string.cancel)
                 .show();
     }

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -25,7 +25,7 @@ import com.elveza.emlive.live.presenter.impl.TaskPresenterImpl;
 import com.elveza.emlive.live.view.TaskView;
 import com.elveza.emlive.live.view.adapter.TaskAdapter;
 
-public class HistoryTaskFragment extends BaseFragment implements a_2.a_3, TaskView {
+public class HistoryTaskFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, TaskView {
 
 
     protected RecyclerView recyclerView;
@@ -106,7 +106,7 @@ public class HistoryTaskFragment extends BaseFragment implements a_2.a_3, TaskVi
      * 加载更多数据
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The request runs 1000 ms later on the looper of the calling thread, which must have one.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -40,7 +40,7 @@ import com.elveza.android.util.StringUtil;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.cache.ChannelCache;
 import com.elveza.emlive.AppConstants;
 import com.elveza.emlive.R;
@@ -230,7 +230,7 @@ public class LivePlayFragment extends BaseLiveFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().d(new ChannelEvent().type(1));
+        EventBus.getDefault().post(new ChannelEvent().type(1));
         sessionManager = ChannelCache.getInstance(getContext());
         roomPresenter = new LiveRoomPresenter(this);
         linkMicPresenter = new ViewerListController(this);
@@ -417,8 +417,8 @@ public class LivePlayFragment extends BaseLiveFragment
         linkMicPresenter.destroy();
         topLayout.stopAdHandAnim();
 
-        EventBus.a().d(new DirectMessageEvent().type(102));
-        EventBus.a().d(new com.vellebex.android.socialsdk.b.b_2(4, 0));
+        EventBus.getDefault().post(new DirectMessageEvent().type(102));
+        EventBus.getDefault().post(new com.vellebex.android.socialsdk.b.b_2(4, 0));
         super.onDestroy();
         if (voteManager != null) {
             voteManager.onDestory();
@@ -516,10 +516,10 @@ public class LivePlayFragment extends BaseLiveFragment
     @SuppressWarnings("unused")
     public void onEvent(final LinkMicEvent event) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                .a(R.string.tishi)
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.disconnect_link_mic_hint)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.disconnect_link_mic_hint)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dealLinkOnExit();
@@ -527,16 +527,16 @@ public class LivePlayFragment extends BaseLiveFragment
 
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false);
-        builder.b().show();
+                .negativeText(R.string.cancel)
+                .cancelable(false);
+        builder.build().show();
     }
 
     private void navigateFromMessage(final LinkMicEvent event) {
@@ -667,14 +667,14 @@ public class LivePlayFragment extends BaseLiveFragment
         RelativeLayout.LayoutParams messageListLP = (RelativeLayout.LayoutParams) messageLayout.getLayoutParams();
         // The message list takes half the screen width in landscape. For example, 1920 px gives
         // 960 px.
-        messageListLP.width = ScreenUtil.getScreenWidth() / 2;
+        messageListLP.width = ScreenUtils.getScreenWidth() / 2;
         messageListLP.setMargins(0, 0, 0, DensityUtil.dp2px(4));
         messageLayout.requestLayout();
     }
 
     private void setBottomBarLand() {
         RelativeLayout.LayoutParams chatLayoutLP = (RelativeLayout.LayoutParams) chatLayout.getLayoutParams();
-        chatLayoutLP.width = (ScreenUtil.getScreenWidth() / 2);
+        chatLayoutLP.width = (ScreenUtils.getScreenWidth() / 2);
         chatLayoutLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         chatLayoutLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         chatLayout.requestLayout();
@@ -742,17 +742,17 @@ public class LivePlayFragment extends BaseLiveFragment
         LogUtil.d("em_logout publish in " + channelUsed + " enter " + channelId);
         logoutDialogShown = true;
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity())
-                .a(getResources().getString(R.string.notify))
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .b(message)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getResources().getString(R.string.notify))
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(message)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         roomPresenter.exitChannel(channelUsed);
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         pendingPermissionCheck = true;
@@ -760,10 +760,10 @@ public class LivePlayFragment extends BaseLiveFragment
                         getActivity().finish();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no)
-                .a(false);
-        builder.b().show();
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no)
+                .cancelable(false);
+        builder.build().show();
     }
 
     private void resumeIfReady() {
@@ -885,10 +885,10 @@ public class LivePlayFragment extends BaseLiveFragment
                 if (LinkMicStats.getState() == LinkMicStats.STATE_APPLYING
                         || LinkMicStats.getState() == LinkMicStats.STATE_LINKING) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                            .a(R.string.tishi)
-                            .b(ContextCompat.getColor(getContext(), R.color.black))
-                            .c(R.string.disconnect_link_mic_hint)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .title(R.string.tishi)
+                            .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                            .content(R.string.disconnect_link_mic_hint)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull
                                 DialogAction which) {
@@ -897,17 +897,17 @@ public class LivePlayFragment extends BaseLiveFragment
                                             .getAnchor().getId())));
                                 }
                             })
-                            .d(R.string.sure)
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .positiveText(R.string.sure)
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull
                                 DialogAction which) {
                                     dialog.dismiss();
                                 }
                             })
-                            .g(R.string.cancel)
-                            .a(false);
-                    builder.b().show();
+                            .negativeText(R.string.cancel)
+                            .cancelable(false);
+                    builder.build().show();
                 } else {
                     Navigator.toWebView(getContext(), String.format(HomeRouter
                             .getTicketUrl(channel.getAnchor().getId())));
@@ -939,26 +939,26 @@ public class LivePlayFragment extends BaseLiveFragment
         // disconnected before the switch.
         if (permissionGuideShown) {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                    .a(R.string.tishi)
-                    .b(ContextCompat.getColor(getContext(), R.color.black))
-                    .c(R.string.disconnect_link_mic_hint)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.tishi)
+                    .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                    .content(R.string.disconnect_link_mic_hint)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             disconnectLinkMic();
                             switchChannel(enterChannelId);
                         }
                     })
-                    .d(R.string.sure)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .positiveText(R.string.sure)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .g(R.string.cancel)
-                    .a(false);
-            builder.b().show();
+                    .negativeText(R.string.cancel)
+                    .cancelable(false);
+            builder.build().show();
         } else {
             switchChannel(enterChannelId);
         }
@@ -1506,10 +1506,10 @@ public class LivePlayFragment extends BaseLiveFragment
         if (response != null && response.getData() != null && response.getData().isReward()) {
             onDiamondChanged(response.getData().getCoin());
             new MaterialDialog.Builder(getContext())
-                    .b(StringUtil.isNotEmpty(response.getMessage()) ?
+                    .content(StringUtil.isNotEmpty(response.getMessage()) ?
                             response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure))
-                    .c();
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 
@@ -2285,26 +2285,26 @@ public class LivePlayFragment extends BaseLiveFragment
     @Override
     public void onHomePageClick(final String userId, final int targetChannelId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
-                .a(R.string.tishi)
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.disconnect_link_mic_hint)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.disconnect_link_mic_hint)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dealLinkOnExit();
                         Navigator.toUserHome(getContext(), userId, targetChannelId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false);
-        builder.b().show();
+                .negativeText(R.string.cancel)
+                .cancelable(false);
+        builder.build().show();
     }
 
     /**

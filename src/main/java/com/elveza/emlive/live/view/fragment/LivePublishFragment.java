@@ -313,23 +313,23 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
         if (pushType == 1) {
             if (!OverlayPermissionHelper.getInstance().hasPermission(AppContextHolder.getContext())) {
                 new MaterialDialog.Builder(getActivity())
-                        .a(false)
-                        .a(R.string.permission_float_title)
-                        .c(R.string.permission_float_content)
-                        .d(R.string.permission_float_ok)
-                        .g(R.string.permission_float_cancel)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .cancelable(false)
+                        .title(R.string.permission_float_title)
+                        .content(R.string.permission_float_content)
+                        .positiveText(R.string.permission_float_ok)
+                        .negativeText(R.string.permission_float_cancel)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 OverlayPermissionHelper.getInstance().requestPermission(getActivity());
                             }
-                        }).b(new MaterialDialog.SingleButtonCallback() {
+                        }).onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 exitPublish();
                             }
                         })
-                        .b()
+                        .build()
                         .show();
             } else {
                 checkPermissions();
@@ -718,10 +718,10 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
         if (response != null && response.getData() != null && response.getData().isReward()) {
             updateCoin(response.getData().getCoin());
             MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getContext())
-                    .b(StringUtil.isNotEmpty(response.getMessage()) ?
+                    .content(StringUtil.isNotEmpty(response.getMessage()) ?
                             response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure));
-            dialogBuilder.c();
+                    .positiveText(getString(R.string.sure));
+            dialogBuilder.show();
         }
     }
 
@@ -1014,17 +1014,17 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                 // is still visible.
                 if (!isReady && (backHomeDialog == null || !backHomeDialog.isShowing())) {
                     backHomeDialog = new MaterialDialog.Builder(getActivity())
-                            .a(true)
-                            .c(R.string.live_push_type_screen_tip_back_home)
-                            .d(R.string.ok)
-                            .g(R.string.cancel)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                            .cancelable(true)
+                            .content(R.string.live_push_type_screen_tip_back_home)
+                            .positiveText(R.string.ok)
+                            .negativeText(R.string.cancel)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     AppInfo.backToHome(getActivity());
                                 }
                             })
-                            .b();
+                            .build();
                     backHomeDialog.show();
                 }
                 break;
@@ -1578,9 +1578,9 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
             retryDialog.dismiss();
         }
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity);
-        dialogBuilder.a(title)
-                .b(message)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        dialogBuilder.title(title)
+                .content(message)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -1593,9 +1593,9 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                         }
                     }
                 })
-                .d(R.string.sure)
-                .a(false);
-        endDialog = dialogBuilder.b();
+                .positiveText(R.string.sure)
+                .cancelable(false);
+        endDialog = dialogBuilder.build();
         endDialog.show();
     }
 
@@ -1763,7 +1763,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                 .path(String.valueOf((pushType == 0) ? R.drawable.img_live_leave : R.drawable.img_live_privacy)).build());
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
-        com.facebook.common.b.i executor = com.facebook.common.b.i.b();
+        com.facebook.common.b.i executor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
 
         imagePipeline.a(request, null).subscribe(new BaseBitmapDataSubscriber() {
             @Override
@@ -1904,10 +1904,10 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
             return;
         }
         MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity())
-                .a(false)
-                .a(R.string.live_publish_dialog_retry_title)
-                .d(R.string.live_publish_dialog_retry_finish)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .cancelable(false)
+                .title(R.string.live_publish_dialog_retry_title)
+                .positiveText(R.string.live_publish_dialog_retry_finish)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         exitPublish();
@@ -1915,8 +1915,8 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                 });
 
         if (retry) {
-            dialogBuilder.g(R.string.live_publish_dialog_retry_retry)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+            dialogBuilder.negativeText(R.string.live_publish_dialog_retry_retry)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // After a manual retry only 2 connection attempts are made. A later
@@ -1932,7 +1932,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                     });
         }
 
-        retryDialog = dialogBuilder.b();
+        retryDialog = dialogBuilder.build();
         retryDialog.show();
     }
 

@@ -144,7 +144,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         locationClient = new AMapLocationClient(getContext());
         handler = new FragmentHandler(this);
         presenter = new ReleasePresenterImpl(this);
@@ -434,7 +434,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         if (delayHandler != null) {
             delayHandler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -524,9 +524,9 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     private void showLocationPermissionDialog() {
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.string.permission_request)
-                .c(R.string.location_permission_content)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.permission_request)
+                .content(R.string.location_permission_content)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -534,14 +534,14 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                         openAppSettings();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.go_set_permission).f(R.color.home_gray_8).g(R.string.cancel);
-        MaterialDialog requestDialog = builder.b();
+                .positiveText(R.string.go_set_permission).negativeColorRes(R.color.home_gray_8).negativeText(R.string.cancel);
+        MaterialDialog requestDialog = builder.build();
         requestDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -721,16 +721,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showExitDialog(String msg) {
         messageDialog = new MaterialDialog.Builder(getActivity())
-                .b(msg)
-                .a(false)
-                .d(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(msg)
+                .cancelable(false)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         messageDialog.dismiss();
                         getActivity().finish();
                     }
-                }).b();
+                }).build();
         messageDialog.show();
     }
 
@@ -1168,23 +1168,23 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             getActivity().finish();
         } else {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(false);
+            builder.cancelable(false);
 
-            builder.a(R.string.notify)
-                    .c(R.string.release_exit_hint)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.notify)
+                    .content(R.string.release_exit_hint)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             getActivity().finish();
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
-            }).d(R.string.sure).g(R.string.cancel);
-            MaterialDialog releaseDialog = builder.b();
+            }).positiveText(R.string.sure).negativeText(R.string.cancel);
+            MaterialDialog releaseDialog = builder.build();
             releaseDialog.show();
         }
     }

@@ -36,7 +36,7 @@ import com.elveza.android.util.TimeFormatter;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.AppConstants;
 import com.elveza.emlive.R;
 import com.elveza.emlive.common.navigation.Navigator;
@@ -174,8 +174,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         playPresenter = new PlayPresenterImpl(this);
         // This event is posted before register(this), so this instance is not yet subscribed when
         // it goes out. The matching unregister is in onDestroy.
-        EventBus.a().d(new ChannelEvent().type(2));
-        EventBus.a().a(this);
+        EventBus.getDefault().post(new ChannelEvent().type(2));
+        EventBus.getDefault().register(this);
         NavigationUrlResolver.getInstance().refresh();
     }
 
@@ -318,8 +318,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         if (playPresenter != null) {
             playPresenter.destroy();
         }
-        EventBus.a().d(new b_2(4, 0));
-        EventBus.a().c(this);
+        EventBus.getDefault().post(new b_2(4, 0));
+        EventBus.getDefault().unregister(this);
         landscapeMode = false;
     }
 
@@ -650,9 +650,9 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
     public void onShareRewardGot(GetShareRewardResponse response) {
         if (response != null && response.getData() != null && response.getData().isReward()) {
             new MaterialDialog.Builder(getContext())
-                    .b(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
-                    .c(getString(R.string.sure))
-                    .c();
+                    .content(StringUtil.isNotEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.share_success_reward))
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 
@@ -754,7 +754,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         int left = position[0];
         int top = position[1];
         int bottom = top + mediaController.getHeight();
-        int right = left + ScreenUtil.getScreenWidth();
+        int right = left + ScreenUtils.getScreenWidth();
         if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
             return true;
         }

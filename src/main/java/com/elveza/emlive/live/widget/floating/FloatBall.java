@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 
 /**
  * Draggable ball inside a FloatingView. It moves the whole overlay window itself. setParentView
@@ -141,7 +141,7 @@ public class FloatBall extends ImageView {
             final WindowManager.LayoutParams layoutParams = parentView.getWindowManagerLayoutParams();
 
             // 自动向左右滑动
-            if (layoutParams.x > ScreenUtil.getScreenWidth() / 2) {
+            if (layoutParams.x > ScreenUtils.getScreenWidth() / 2) {
                 ValueAnimator animator = ValueAnimator
                         .ofInt(layoutParams.x, rightLocation);
                 animator.setDuration(200);
@@ -184,6 +184,6 @@ public class FloatBall extends ImageView {
         this.parentView = view;
         // Computed once, from the parent's width at call time. Later resizes or rotations do not
         // update it.
-        this.rightLocation = ScreenUtil.getScreenWidth() - view.getWidth();
+        this.rightLocation = ScreenUtils.getScreenWidth() - view.getWidth();
     }
 }

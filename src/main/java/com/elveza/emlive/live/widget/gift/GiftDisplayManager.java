@@ -75,7 +75,7 @@ public final class GiftDisplayManager implements FrameAnimationListener {
     public GiftDisplayManager(BaseGiftView mGiftView) {
         this.mGiftView = mGiftView;
         this.mGiftView.setFrameAnimationListener(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // Handler() binds to the looper of the constructing thread. All posted work, including
         // loader callbacks, runs there.
         mHandler = new Handler();
@@ -86,7 +86,7 @@ public final class GiftDisplayManager implements FrameAnimationListener {
     }
 
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops every pending post, including staggered dispatches and loader results not yet run.
         mHandler.removeCallbacksAndMessages(null);
     }

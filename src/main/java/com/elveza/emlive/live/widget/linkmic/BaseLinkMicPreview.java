@@ -135,20 +135,20 @@ public class BaseLinkMicPreview extends RelativeLayout {
                 // button calls onDisconnectLink and the other only dismisses it.
                 if (previewListener != null) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                    builder.a(R.string.tishi).b(ContextCompat.getColor(getContext(), R.color.black))
-                            .c(R.string.disconnect_link_mic_hint)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    builder.title(R.string.tishi).titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                            .content(R.string.disconnect_link_mic_hint)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     previewListener.onDisconnectLink();
                                 }
-                            }).d(R.string.sure).b(new MaterialDialog.SingleButtonCallback() {
+                            }).positiveText(R.string.sure).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).g(R.string.cancel).a(false);
-                    MaterialDialog materialDialog = builder.b();
+                    }).negativeText(R.string.cancel).cancelable(false);
+                    MaterialDialog materialDialog = builder.build();
                     materialDialog.show();
                 }
             }

@@ -123,20 +123,20 @@ public class BasePublisherLinkView extends BaseLinkMicPreview {
             public void onClick(View view) {
                 //显示是否中断连麦的对话框
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
-                builder.a(R.string.tishi).b(ContextCompat.getColor(getContext(), R.color.black))
-                        .c(R.string.disconnect_link_mic_hint)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                builder.title(R.string.tishi).titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                        .content(R.string.disconnect_link_mic_hint)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 mListener.onLinkMicDisconnectClick(mUserId);
                             }
-                        }).d(R.string.sure).b(new MaterialDialog.SingleButtonCallback() {
+                        }).positiveText(R.string.sure).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).g(R.string.cancel).a(false);
-                MaterialDialog materialDialog = builder.b();
+                }).negativeText(R.string.cancel).cancelable(false);
+                MaterialDialog materialDialog = builder.build();
                 materialDialog.show();
             }
         });

@@ -312,10 +312,10 @@ public class MusicPlayView extends RelativeLayout
   private void showReplayDialog() {
     MaterialDialog.Builder
         builder = new MaterialDialog.Builder(getContext());
-    builder.a(true)
-        .a(R.string.reset_music_title)
-        .c(R.string.reset_music_content)
-        .a(new MaterialDialog.SingleButtonCallback() {
+    builder.cancelable(true)
+        .title(R.string.reset_music_title)
+        .content(R.string.reset_music_content)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(
               @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -323,16 +323,16 @@ public class MusicPlayView extends RelativeLayout
             replay();
           }
         })
-        .d(R.string.sure)
-        .b(new MaterialDialog.SingleButtonCallback() {
+        .positiveText(R.string.sure)
+        .onNegative(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(
               @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             dialog.dismiss();
           }
         })
-        .g(R.string.cancel);
-    builder.b()
+        .negativeText(R.string.cancel);
+    builder.build()
         .show();
   }
 
@@ -361,10 +361,10 @@ public class MusicPlayView extends RelativeLayout
   private void showStopDialog() {
     MaterialDialog.Builder
         builder = new MaterialDialog.Builder(getContext());
-    builder.a(true)
-        .a(R.string.stop_music_title)
-        .c(R.string.stop_music_content)
-        .a(new MaterialDialog.SingleButtonCallback() {
+    builder.cancelable(true)
+        .title(R.string.stop_music_title)
+        .content(R.string.stop_music_content)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(
               @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -372,16 +372,16 @@ public class MusicPlayView extends RelativeLayout
             stop();
           }
         })
-        .d(R.string.sure)
-        .b(new MaterialDialog.SingleButtonCallback() {
+        .positiveText(R.string.sure)
+        .onNegative(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(
               @NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             dialog.dismiss();
           }
         })
-        .g(R.string.cancel);
-    builder.b()
+        .negativeText(R.string.cancel);
+    builder.build()
         .show();
   }
 

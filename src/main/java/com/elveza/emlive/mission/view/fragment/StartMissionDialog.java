@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.sdk.mission.model.IncomingMission;
 import com.elveza.live.ui.SafeDialogFragment;
@@ -71,7 +71,7 @@ public class StartMissionDialog extends SafeDialogFragment implements View.OnCli
             if (dialog.getWindow() != null) {
                 // Width is 650/750 of the screen, e.g. 1080 px gives 936 px. onResume later
                 // replaces this with a fixed size.
-                dialog.getWindow().setLayout(ScreenUtil.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 650 / 750, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
         final View view = inflater.inflate(R.layout.dialog_mission_start, container, false);

@@ -460,8 +460,8 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment
         if (isAdded() && !dialogShowing) {
             dialogShowing = true;
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(R.string.insufficient_balance)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(R.string.insufficient_balance)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialogShowing = false;
@@ -469,16 +469,16 @@ public abstract class BaseDMMessagePostFragment extends BaseFragment
                             Navigator.openRecharge(getContext());
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialogShowing = false;
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.dialog_choice_yes)
-                    .g(R.string.dialog_choice_no);
-            MaterialDialog dialog = builder.b();
+                    .positiveText(R.string.dialog_choice_yes)
+                    .negativeText(R.string.dialog_choice_no);
+            MaterialDialog dialog = builder.build();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

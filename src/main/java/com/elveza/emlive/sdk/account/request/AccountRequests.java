@@ -21,12 +21,12 @@ public interface AccountRequests {
      * @param code       验证码
      * @param extra    验证码context
      */
-    EMRequest sendSmsCode(String mobile, String code, String type, String extra);
+    EMRequest resetPassword(String mobile, String code, String type, String extra);
 
     /**
      * 仅发送短信
      */
-    EMRequest sendVerificationSms(String mobile, String code);
+    EMRequest requestSms(String mobile, String code);
 
     /**
      * 发送短信验证码(手机号绑定中使用)
@@ -35,12 +35,12 @@ public interface AccountRequests {
      * @param code        验证码
      * @param type        验证码类型
      */
-    EMRequest sendBindSmsCode(String phoneNumber, String code, String type, String extra);
+    EMRequest rebindPhone(String phoneNumber, String code, String type, String extra);
 
     /**
      * 仅发送短信(手机号绑定中使用)
      */
-    EMRequest sendBindSms(String phoneNumber, String code);
+    EMRequest requestBindSms(String phoneNumber, String code);
 
     /**
      * 手机或邮箱登录接口
@@ -48,7 +48,7 @@ public interface AccountRequests {
      * @param account 账户
      * @param pwd     密码
      */
-    EMRequest loginByAccount(String account, String pwd);
+    EMRequest login(String account, String pwd);
 
     /**
      * 手机或邮箱登录接口
@@ -56,7 +56,7 @@ public interface AccountRequests {
      * @param account 账户
      * @param pwd     密码
      */
-    EMRequest loginByPhone(String account, String pwd, String vCode, String vCodeContext, String phoneNumber);
+    EMRequest loginWithVerifyCode(String account, String pwd, String vCode, String vCodeContext, String phoneNumber);
 
     /**
      * 第三方登录接口
@@ -67,32 +67,32 @@ public interface AccountRequests {
      * @param openId     openid
      * @param nickName   昵称
      */
-    EMRequest loginByThirdParty(int tpId, String type, String iSms, String openId, String nickName);
+    EMRequest loginWithThirdParty(int tpId, String type, String iSms, String openId, String nickName);
 
     /**
      * 获取QQ登录URL
      */
-    EMRequest getQqLoginUrl();
+    EMRequest loginWithQq();
 
     /**
      * QQ登录第二步
      */
-    EMRequest loginByToken(String accessToken);
+    EMRequest openQqLogin(String accessToken);
 
     /**
      * 自动登录
      */
-    EMRequest autoLogin();
+    EMRequest requestAccountInfo();
 
     /**
      * Em登录
      */
-    EMRequest loginWithCredentials(String token, String userId);
+    EMRequest loginWithTokens(String token, String userId);
 
     /**
      * 检测账户是否为注册用户
      */
-    EMRequest checkAccount(String account, String scenario);
+    EMRequest logout(String account, String scenario);
 
     /**
      * 手机号注册
@@ -101,7 +101,7 @@ public interface AccountRequests {
      * @param pwd 密码
      * @param vCodeContext 验证码
      */
-    EMRequest registerWithPhone(String mobile, String code, String pwd, String vCodeContext);
+    EMRequest register(String mobile, String code, String pwd, String vCodeContext);
     /**
      * 注册接口
      * @param token 验证码
@@ -110,14 +110,14 @@ public interface AccountRequests {
      * @param allow 是否允许推荐
      * @param context 上下文
      */
-    EMRequest registerAccount(String token, String pwd, String verifyCode, int allow, String context);
+    EMRequest login(String token, String pwd, String verifyCode, int allow, String context);
 
     /**
      * 重置密码
      * @param token 验证码
      * @param pwd 密码
      */
-    EMRequest resetPassword(String token, int code, String verifyCode, String pwd);
+    EMRequest authorize(String token, int code, String verifyCode, String pwd);
 
     /**
      * 修改昵称
@@ -129,26 +129,26 @@ public interface AccountRequests {
      * 修改头像
      * @param avatarUrl 头像路径
      */
-    EMRequest updateAvatar(String avatarUrl);
+    EMRequest updateIntroduce(String avatarUrl);
 
     /**
      * 修改星座
      * @param constellation 星座
      */
-    EMRequest updateProfileByIndex(int constellation);
+    EMRequest updateGender(int constellation);
 
     /**
      * 修改性别
      * @param gender 性别
      */
-    EMRequest updateGender(String gender);
+    EMRequest updateBirthday(String gender);
 
     /**
      * 修改个性签名
      * @param signature 个性签名
      * @param scenario 场景
      */
-    EMRequest updateSignature(String signature, String scenario);
+    EMRequest updateLocation(String signature, String scenario);
 
     /**
      * 修改密码
@@ -156,7 +156,7 @@ public interface AccountRequests {
      * @param oldPwd 旧密码
      * @param newPwd 新密码
      */
-    EMRequest changePasswordWithCode(String token, String oldPwd, String newPwd);
+    EMRequest updateBirthdayAndLocation(String token, String oldPwd, String newPwd);
 
     /**
      * 验证手机号码
@@ -183,21 +183,21 @@ public interface AccountRequests {
     /**
      * 获取省/直辖市列表
      */
-    EMRequest getProvinces();
+    EMRequest fetchProvinces();
 
     /**
      * 获取图形验证码
      */
-    EMRequest getVerifyImage(String token);
+    EMRequest requestVerifyCodeImage(String token);
 
     /**
      * 获取图形验证码2
      */
-    EMRequest getCaptcha(String accountOrPhoneNumber);
+    EMRequest fetchCaptcha(String accountOrPhoneNumber);
 
     /**
      * 获取国家列表
      */
-    EMRequest getCountries();
+    EMRequest getCountryList();
 
 }

@@ -44,14 +44,14 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest loginByAccount(String account, String pwd) {
+    public EMRequest login(String account, String pwd) {
         // Shares event 2 with loginByPhone; the verify code, its context and the phone number are
         // sent as null.
-        return loginByPhone(account, pwd, null, null, null);
+        return loginWithVerifyCode(account, pwd, null, null, null);
     }
 
     @Override
-    public EMRequest loginByPhone(String account, String pwd, String vCode, String vCodeContext, String phoneNumber) {
+    public EMRequest loginWithVerifyCode(String account, String pwd, String vCode, String vCodeContext, String phoneNumber) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.loginWithAccount(account, pwd, vCode, vCodeContext, phoneNumber);
         call.enqueue(new Callback<LoginResponse>() {
@@ -69,7 +69,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest loginByThirdParty(int tpId, String type, String iSms, String openId, String nickName) {
+    public EMRequest loginWithThirdParty(int tpId, String type, String iSms, String openId, String nickName) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.loginWithThirdParty(tpId, type, iSms, openId, nickName);
         call.enqueue(new Callback<LoginResponse>() {
@@ -87,7 +87,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest getQqLoginUrl() {
+    public EMRequest loginWithQq() {
         EMRequest request = new EMRequest();
         Call<GetLoginUrlForQQResponse> call = AccountApi.getLoginUrlForQQ();
         call.enqueue(new Callback<GetLoginUrlForQQResponse>() {
@@ -105,7 +105,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest loginByToken(String accessToken) {
+    public EMRequest openQqLogin(String accessToken) {
         EMRequest request = new EMRequest();
         // Second step after getQqLoginUrl (event 24). Its result comes back as event 26, not the 2
         // used by the account logins.
@@ -125,7 +125,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest autoLogin() {
+    public EMRequest requestAccountInfo() {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.autoLogin();
         call.enqueue(new Callback<LoginResponse>() {
@@ -150,7 +150,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest loginWithCredentials(String token, String userId) {
+    public EMRequest loginWithTokens(String token, String userId) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.loginByEMToken(token, userId);
         call.enqueue(new Callback<LoginResponse>() {
@@ -168,7 +168,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest checkAccount(String account, String scenario) {
+    public EMRequest logout(String account, String scenario) {
         EMRequest request = new EMRequest();
         Call<SimpleAccountResponse> call = AccountApi.unActivateUser(account, scenario);
         call.enqueue(new Callback<SimpleAccountResponse>() {
@@ -186,13 +186,13 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest sendVerificationSms(String mobile, String code) {
+    public EMRequest requestSms(String mobile, String code) {
         // Both forms report under event 5; type and extra go out as null.
-        return sendSmsCode(mobile, code, null, null);
+        return resetPassword(mobile, code, null, null);
     }
 
     @Override
-    public EMRequest sendSmsCode(String mobile, String code, String type, String extra) {
+    public EMRequest resetPassword(String mobile, String code, String type, String extra) {
         EMRequest request = new EMRequest();
         Call<SmsResponse> call = AccountApi.sendSms(mobile, code, type, extra);
         call.enqueue(new Callback<SmsResponse>() {
@@ -210,7 +210,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest registerWithPhone(String mobile, String code, String pwd, String vCodeContext) {
+    public EMRequest register(String mobile, String code, String pwd, String vCodeContext) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.loginByMobile(mobile, code, pwd, vCodeContext);
         call.enqueue(new Callback<LoginResponse>() {
@@ -228,7 +228,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest registerAccount(String token, String pwd, String verifyCode, int allow, String context) {
+    public EMRequest login(String token, String pwd, String verifyCode, int allow, String context) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.register(token, pwd, verifyCode, allow, context);
         call.enqueue(new Callback<LoginResponse>() {
@@ -246,7 +246,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest resetPassword(String token, int code, String verifyCode, String pwd) {
+    public EMRequest authorize(String token, int code, String verifyCode, String pwd) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.emAuth(token, code, verifyCode, pwd);
         call.enqueue(new Callback<LoginResponse>() {
@@ -272,28 +272,28 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest updateAvatar(String avatarUrl) {
+    public EMRequest updateIntroduce(String avatarUrl) {
         return updateProfile(null, avatarUrl, null, null, null, null, 15);
     }
 
     @Override
-    public EMRequest updateProfileByIndex(int constellation) {
+    public EMRequest updateGender(int constellation) {
         // The index is sent as text, so 5 becomes "5".
         return updateProfile(null, null, String.valueOf(constellation), null, null, null, 13);
     }
 
     @Override
-    public EMRequest updateGender(String gender) {
+    public EMRequest updateBirthday(String gender) {
         return updateProfile(null, null, null, gender, null, null, 14);
     }
 
     @Override
-    public EMRequest updateSignature(String signature, String scenario) {
+    public EMRequest updateLocation(String signature, String scenario) {
         return updateProfile(null, null, null, null, signature, scenario, 16);
     }
 
     @Override
-    public EMRequest changePasswordWithCode(String token, String oldPwd, String newPwd) {
+    public EMRequest updateBirthdayAndLocation(String token, String oldPwd, String newPwd) {
         return updateProfile(null, null, null, token, oldPwd, newPwd, 28);
     }
 
@@ -336,7 +336,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     /**
      * Argument order is description, photo URL, constellation, gender, sign, scenario, passed
      * straight to AccountApi.updateProfile; unused slots are handed over as null. For example,
-     * updateGender("1") becomes updateProfile(null, null, null, "1", null, null, 14) and reports
+     * updateBirthday("1") becomes updateProfile(null, null, null, "1", null, null, 14) and reports
      * under event 14.
      */
     public EMRequest updateProfile(String strDescription, String strPhotoUrl, String strConstellation,
@@ -358,12 +358,12 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest sendBindSms(String phoneNumber, String code) {
-        return sendBindSmsCode(phoneNumber, code, null, null);
+    public EMRequest requestBindSms(String phoneNumber, String code) {
+        return rebindPhone(phoneNumber, code, null, null);
     }
 
     @Override
-    public EMRequest sendBindSmsCode(String phoneNumber, String code, String type, String extra) {
+    public EMRequest rebindPhone(String phoneNumber, String code, String type, String extra) {
         EMRequest request = new EMRequest();
         Call<SmsResponse> call = AccountApi.sendBindPhoneSms(phoneNumber, code, type, extra);
         call.enqueue(new Callback<SmsResponse>() {
@@ -399,7 +399,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest getProvinces() {
+    public EMRequest fetchProvinces() {
         EMRequest request = new EMRequest();
         Call<GetProvinceResponse> call = AccountApi.getProvince();
         call.enqueue(new Callback<GetProvinceResponse>() {
@@ -417,7 +417,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest getCountries() {
+    public EMRequest getCountryList() {
         EMRequest request = new EMRequest();
         String url = AccountUrls.accountUrl + "/api/EMLivePassport/GetCountrys";
         CachedCall<GetCountriesResponse> cachedCall= AccountApi.getCountries();
@@ -447,7 +447,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest getVerifyImage(String token) {
+    public EMRequest requestVerifyCodeImage(String token) {
         EMRequest request = new EMRequest();
         Call<byte[]> call = AccountApi.getVerifyCode(token);
         call.enqueue(new Callback<byte[]>() {
@@ -477,7 +477,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest getCaptcha(String accountOrPhoneNumber) {
+    public EMRequest fetchCaptcha(String accountOrPhoneNumber) {
         EMRequest request = new EMRequest();
         Call<byte[]> call = AccountApi.getVerifyCodeByTarget(accountOrPhoneNumber);
         call.enqueue(new Callback<byte[]>() {

@@ -31,7 +31,7 @@ public class AlbumUploadService extends BaseEventPoster implements AlbumUploadAp
         Call<AlbumResponse> call = AvatarService.uploadAvatar(file);
         call.enqueue(new Callback<AlbumResponse>() {
             @Override
-            public void onResponse(Call<AlbumResponse> call, Response<AlbumResponse> response) {
+            public void onResponse(Call<AlbumResponse> call, retrofit2.Response<AlbumResponse> response) {
                 // Every response is posted as a full result under code 5. Only failures of the
                 // call itself take the error path.
                 postFull(request.id, 5, 1, false, null, response.body(), null);

@@ -18,11 +18,11 @@ public interface CashApi {
 
     EMRequest exchange(String diamond, int versionCode, String token);
 
-    EMRequest bindAliPay(String account, String name, String nickName, String token);
+    EMRequest bindAliPayAccount(String account, String name, String nickName, String token);
 
-    EMRequest getCashInfo(BigDecimal amount);
+    EMRequest requestCash(BigDecimal amount);
 
-    EMRequest getExchangeList();
+    EMRequest getCashInfo();
 
     EMRequest getUserPayAccount();
 }

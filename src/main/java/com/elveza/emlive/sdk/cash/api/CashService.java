@@ -11,13 +11,12 @@ import com.elveza.emlive.sdk.cash.model.GetCashInfoResponse;
 import com.elveza.emlive.sdk.cash.model.GetCurrentCashInfoResponse;
 import com.elveza.emlive.sdk.cash.model.GetExchangeListResp;
 import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
-import com.elveza.emlive.sdk.cash.request.CashApiV2;
 
 import java.math.BigDecimal;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import com.elveza.emlive.sdk.Response;
+import retrofit2.Response;
 
 /**
  * Each method posts under its own code: 0 current info, 1 cash info, 2 history, 3 bind account, 4
@@ -34,7 +33,7 @@ public class CashService extends BaseEventPoster implements CashApi {
     @Override
     public EMRequest getCurrentCashInfo(String targetUid) {
         EMRequest request = new EMRequest();
-        Call<GetCurrentCashInfoResponse> call = CashApiV2.getCurrentCashInfo(targetUid);
+        Call<GetCurrentCashInfoResponse> call = com.elveza.emlive.sdk.cash.api2.CashService.getCurrentCashInfo(targetUid);
         call.enqueue(new Callback<GetCurrentCashInfoResponse>() {
             @Override
             public void onResponse(Call<GetCurrentCashInfoResponse> call, Response<GetCurrentCashInfoResponse> response) {
@@ -53,9 +52,9 @@ public class CashService extends BaseEventPoster implements CashApi {
     }
 
     @Override
-    public EMRequest getCashInfo(BigDecimal toBillInt) {
+    public EMRequest requestCash(BigDecimal toBillInt) {
         EMRequest request = new EMRequest();
-        Call<GetCashInfoResponse> call = CashApiV2.getCashInfo(toBillInt);
+        Call<GetCashInfoResponse> call = com.elveza.emlive.sdk.cash.api2.CashService.getCashInfo(toBillInt);
         call.enqueue(new Callback<GetCashInfoResponse>() {
             @Override
             public void onResponse(Call<GetCashInfoResponse> call, Response<GetCashInfoResponse> response) {
@@ -71,9 +70,9 @@ public class CashService extends BaseEventPoster implements CashApi {
 
     }
     @Override
-    public EMRequest bindAliPay(String account, String name, String noteName, String token) {
+    public EMRequest bindAliPayAccount(String account, String name, String noteName, String token) {
         EMRequest request = new EMRequest();
-        Call<BindAliPayAccountResponse> call = CashApiV2.bindAliPayAccount(account, name, noteName, token);
+        Call<BindAliPayAccountResponse> call = com.elveza.emlive.sdk.cash.api2.CashService.bindAliPayAccount(account, name, noteName, token);
         call.enqueue(new Callback<BindAliPayAccountResponse>() {
             @Override
             public void onResponse(Call<BindAliPayAccountResponse> call, Response<BindAliPayAccountResponse> response) {
@@ -91,7 +90,7 @@ public class CashService extends BaseEventPoster implements CashApi {
     @Override
     public EMRequest exchange(String sspay, int versionCode, String pwd) {
         EMRequest request = new EMRequest();
-        Call<ExchangeResponse> call = CashApiV2.exchangeDiamond(sspay, versionCode, pwd);
+        Call<ExchangeResponse> call = com.elveza.emlive.sdk.cash.api2.CashService.exchangeDiamond(sspay, versionCode, pwd);
         call.enqueue(new Callback<ExchangeResponse>() {
             @Override
             public void onResponse(Call<ExchangeResponse> call, Response<ExchangeResponse> response) {
@@ -108,9 +107,9 @@ public class CashService extends BaseEventPoster implements CashApi {
     }
 
     @Override
-    public EMRequest getExchangeList() {
+    public EMRequest getCashInfo() {
         EMRequest request = new EMRequest();
-        Call<GetExchangeListResp> call = CashApiV2.getExchangeList();
+        Call<GetExchangeListResp> call = com.elveza.emlive.sdk.cash.api2.CashService.getExchangeList();
         call.enqueue(new Callback<GetExchangeListResp>() {
             @Override
             public void onResponse(Call<GetExchangeListResp> call, Response<GetExchangeListResp> response) {
@@ -127,7 +126,7 @@ public class CashService extends BaseEventPoster implements CashApi {
     @Override
     public EMRequest getCashHistory(String userId, int pageNo, int count) {
         EMRequest request = new EMRequest();
-        Call<GetCashHistoryResponse> call = CashApiV2.getCashHistory(userId, pageNo, count);
+        Call<GetCashHistoryResponse> call = com.elveza.emlive.sdk.cash.api2.CashService.getCashHistory(userId, pageNo, count);
         call.enqueue(new Callback<GetCashHistoryResponse>() {
             @Override
             public void onResponse(Call<GetCashHistoryResponse> call, Response<GetCashHistoryResponse> response) {
@@ -147,7 +146,7 @@ public class CashService extends BaseEventPoster implements CashApi {
     @Override
     public EMRequest getUserPayAccount() {
         EMRequest request = new EMRequest();
-        Call<GetUserPayAccountResponse> call = CashApiV2.getUserPayAccount();
+        Call<GetUserPayAccountResponse> call = com.elveza.emlive.sdk.cash.api2.CashService.getUserPayAccount();
         call.enqueue(new Callback<GetUserPayAccountResponse>() {
             @Override
             public void onResponse(Call<GetUserPayAccountResponse> call, Response<GetUserPayAccountResponse> response) {

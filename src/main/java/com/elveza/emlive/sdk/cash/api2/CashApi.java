@@ -17,70 +17,70 @@ import com.elveza.emlive.sdk.social.model.RewardBody;
 import com.elveza.emlive.sdk.social.model.RewardMoneyResponse;
 import com.elveza.emlive.sdk.social.model.RewardOptionsResponse;
 
-import retrofit2.b.a_2;
-import retrofit2.b.o;
-import retrofit2.b.s;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Every path starts with {endpoint}, filled from the first argument. Callers must pass the full
- * base URL on each call, and CashService always passes CashConfig.endpoint.
+ * base URL on each call, and CashService always passes CashConfig.paymentUrl.
  */
 public interface CashApi {
   /**
    * 查询当前提现信息. The body carries the uid set by the caller.
    */
-  @o(a = "{endpoint}/api/MyAccount/GetMyCurrentCashOutInfo")
-  b_2<GetCurrentCashInfoResponse> getCurrentCashInfo(@s(a = "endpoint", b = true) String baseUrl,
-      @a_2 GetCurrentCashInfoBody body);
+  @POST("{endpoint}/api/MyAccount/GetMyCurrentCashOutInfo")
+  Call<GetCurrentCashInfoResponse> getCurrentCashInfo(@Path(value = "endpoint", encoded = true) String baseUrl,
+      @Body GetCurrentCashInfoBody body);
 
   /**
    * 查询当前金币余额等提现信息
    */
-  @o(a = "{endpoint}/api/Trade/AcceptCash")
-  b_2<GetCashInfoResponse> getCashInfo(@s(a = "endpoint", b = true) String baseUrl, @a_2 GetCashInfoBody body);
+  @POST("{endpoint}/api/Trade/AcceptCash")
+  Call<GetCashInfoResponse> getCashInfo(@Path(value = "endpoint", encoded = true) String baseUrl, @Body GetCashInfoBody body);
 
   /**
    * 绑定支付宝账号
    */
-  @o(a = "{endpoint}/api/Trade/BindingUserPayAccount")
-  b_2<BindAliPayAccountResponse> bindAliPayAccount(@s(a = "endpoint", b = true) String url,
-      @a_2 BindAliPayAccountBody body);
+  @POST("{endpoint}/api/Trade/BindingUserPayAccount")
+  Call<BindAliPayAccountResponse> bindAliPayAccount(@Path(value = "endpoint", encoded = true) String url,
+      @Body BindAliPayAccountBody body);
 
   /**
    * 金币兑换成钻石
    */
-  @o(a = "{endpoint}/api/MyAccount/ExchangeDiamond")
-  b_2<ExchangeResponse> exchangeDiamond(@s(a = "endpoint", b = true) String url, @a_2 BaseCashBody body);
+  @POST("{endpoint}/api/MyAccount/ExchangeDiamond")
+  Call<ExchangeResponse> exchangeDiamond(@Path(value = "endpoint", encoded = true) String url, @Body BaseCashBody body);
 
   /**
    * 金币兑换钻石等兑换清单
    */
-  @o(a = "{endpoint}/api/MyAccount/GetExchangeList")
-  b_2<GetExchangeListResp> getExchangeList(@s(a = "endpoint", b = true) String url, @a_2 BaseCashBody body);
+  @POST("{endpoint}/api/MyAccount/GetExchangeList")
+  Call<GetExchangeListResp> getExchangeList(@Path(value = "endpoint", encoded = true) String url, @Body BaseCashBody body);
 
   /**
    * 提现历史记录
    */
-  @o(a = "{endpoint}/api/MyAccount/GetCashOutList")
-  b_2<GetCashHistoryResponse> getCashHistory(@s(a = "endpoint", b = true) String url, @a_2 GetCashHistoryBody body);
+  @POST("{endpoint}/api/MyAccount/GetCashOutList")
+  Call<GetCashHistoryResponse> getCashHistory(@Path(value = "endpoint", encoded = true) String url, @Body GetCashHistoryBody body);
 
   /**
    * 查询已绑定支付宝账号
    */
-  @o(a = "{endpoint}/api/MyAccount/GetUserPayAccount")
-  b_2<GetUserPayAccountResponse> getUserPayAccount(@s(a = "endpoint", b = true) String url, @a_2 BaseCashBody body);
+  @POST("{endpoint}/api/MyAccount/GetUserPayAccount")
+  Call<GetUserPayAccountResponse> getUserPayAccount(@Path(value = "endpoint", encoded = true) String url, @Body BaseCashBody body);
 
   /**
    * 打赏选项
    */
-  @o(a = "{endpoint}/api/Reward/GetDynamicRewardOption")
-  CachedCall<RewardOptionsResponse> getDynamicRewardOption(@s(a = "endpoint", b = true) String url,
-      @a_2 BaseCashBody body);
+  @POST("{endpoint}/api/Reward/GetDynamicRewardOption")
+  CachedCall<RewardOptionsResponse> getDynamicRewardOption(@Path(value = "endpoint", encoded = true) String url,
+      @Body BaseCashBody body);
 
   /**
    * 打赏金币
    */
-  @o(a = "{endpoint}/api/Reward/SendReward")
-  b_2<RewardMoneyResponse> sendReward(@s(a = "endpoint", b = true) String url, @a_2 RewardBody body);
+  @POST("{endpoint}/api/Reward/SendReward")
+  Call<RewardMoneyResponse> sendReward(@Path(value = "endpoint", encoded = true) String url, @Body RewardBody body);
 }

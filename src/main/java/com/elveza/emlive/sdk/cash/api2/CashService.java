@@ -29,32 +29,32 @@ import com.tencent.bugly.crashreport.BuglyLog;
 
 import java.math.BigDecimal;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Static entry points for the cash and reward requests. Each builds its body, stamps account and
- * device fields through fillBody, and posts to CashConfig.endpoint.
+ * device fields through fillBody, and posts to CashConfig.paymentUrl.
  */
 public final class CashService {
 
-  public static b_2<GetCurrentCashInfoResponse> getCurrentCashInfo(String uid) {
+  public static Call<GetCurrentCashInfoResponse> getCurrentCashInfo(String uid) {
     GetCurrentCashInfoBody body = new GetCurrentCashInfoBody();
     body.setUid(uid);
     fillBody(body);
-    return ApiHolder.api.getCurrentCashInfo(CashConfig.endpoint, body);
+    return ApiHolder.api.getCurrentCashInfo(CashConfig.paymentUrl, body);
   }
 
-  public static b_2<GetCashInfoResponse> getCashInfo(BigDecimal coins) {
+  public static Call<GetCashInfoResponse> getCashInfo(BigDecimal coins) {
     GetCashInfoBody body = new GetCashInfoBody();
     body.setCashCoinsCount(coins);
     // The guid is the current time in milliseconds, so each call gets a fresh value unless two
     // calls land in the same millisecond.
     body.setGuid(String.valueOf(System.currentTimeMillis()));
     fillBody(body);
-    return ApiHolder.api.getCashInfo(CashConfig.endpoint, body);
+    return ApiHolder.api.getCashInfo(CashConfig.paymentUrl, body);
   }
 
-  public static b_2<BindAliPayAccountResponse> bindAliPayAccount(String name, String idCardNo, String aliAccount,
+  public static Call<BindAliPayAccountResponse> bindAliPayAccount(String name, String idCardNo, String aliAccount,
       String aliName) {
     BindAliPayAccountBody body = new BindAliPayAccountBody();
     body.setCasherIdName(name);
@@ -65,62 +65,62 @@ public final class CashService {
     body.setCashAliAccountNo(aliAccount);
     body.setGuid(String.valueOf(System.currentTimeMillis()));
     fillBody(body);
-    return ApiHolder.api.bindAliPayAccount(CashConfig.endpoint, body);
+    return ApiHolder.api.bindAliPayAccount(CashConfig.paymentUrl, body);
   }
 
   /**
    * Unlike the other calls, the guid comes from the caller. Passing the same guid again reuses it
    * rather than making a new one.
    */
-  public static b_2<ExchangeResponse> exchangeDiamond(String exchangeID, int toUserDiamond, String guid) {
+  public static Call<ExchangeResponse> exchangeDiamond(String exchangeID, int toUserDiamond, String guid) {
     ExchangeBody body = new ExchangeBody();
     body.setExchange_id(exchangeID);
     body.setExchange_num(toUserDiamond);
     body.setGuid(guid);
     fillBody(body);
-    return ApiHolder.api.exchangeDiamond(CashConfig.endpoint, body);
+    return ApiHolder.api.exchangeDiamond(CashConfig.paymentUrl, body);
   }
 
-  public static b_2<GetExchangeListResp> getExchangeList() {
+  public static Call<GetExchangeListResp> getExchangeList() {
     BaseCashBody body = new BaseCashBody();
     fillBody(body);
-    return ApiHolder.api.getExchangeList(CashConfig.endpoint, body);
+    return ApiHolder.api.getExchangeList(CashConfig.paymentUrl, body);
   }
 
   /**
    * pageNum and pageSize go to the server as given, with no range check here.
    */
-  public static b_2<GetCashHistoryResponse> getCashHistory(String uid, int pageNum, int pageSize) {
+  public static Call<GetCashHistoryResponse> getCashHistory(String uid, int pageNum, int pageSize) {
     GetCashHistoryBody body = new GetCashHistoryBody();
     body.setUid(uid);
     body.setPageIndex(pageNum);
     body.setPageSize(pageSize);
     fillBody(body);
-    return ApiHolder.api.getCashHistory(CashConfig.endpoint, body);
+    return ApiHolder.api.getCashHistory(CashConfig.paymentUrl, body);
   }
 
-  public static b_2<GetUserPayAccountResponse> getUserPayAccount() {
+  public static Call<GetUserPayAccountResponse> getUserPayAccount() {
     BaseCashBody body = new BaseCashBody();
     fillBody(body);
-    return ApiHolder.api.getUserPayAccount(CashConfig.endpoint, body);
+    return ApiHolder.api.getUserPayAccount(CashConfig.paymentUrl, body);
   }
 
   /**
-   * Returns a CachedCall rather than b_2, so callers of this one method use a different call type.
+   * Returns a CachedCall rather than Call, so callers of this one method use a different call type.
    */
   public static CachedCall<RewardOptionsResponse> getRewardOptions() {
     BaseCashBody body = new BaseCashBody();
     fillBody(body);
-    return ApiHolder.api.getDynamicRewardOption(CashConfig.endpoint, body);
+    return ApiHolder.api.getDynamicRewardOption(CashConfig.paymentUrl, body);
   }
 
-  public static b_2<RewardMoneyResponse> sendReward(String dynamicId, String receiverId, String rewardId) {
+  public static Call<RewardMoneyResponse> sendReward(String dynamicId, String receiverId, String rewardId) {
     RewardBody body = new RewardBody();
     body.setDynamicId(dynamicId);
     body.setReceiverId(receiverId);
     body.setRewardNo(rewardId);
     fillBody(body);
-    return ApiHolder.api.sendReward(CashConfig.endpoint, body);
+    return ApiHolder.api.sendReward(CashConfig.paymentUrl, body);
   }
 
   /**

@@ -7,5 +7,5 @@ public interface ChannelApi {
     /**
      * Fetches the channel asynchronously and returns a handle whose id tags the later result.
      */
-    EMRequest fetch(String operateId, int channelId);
+    EMRequest vote(String operateId, int channelId);
 }

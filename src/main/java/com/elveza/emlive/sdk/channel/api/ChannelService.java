@@ -21,12 +21,12 @@ public class ChannelService extends BaseEventPoster implements ChannelApi {
      * Returns immediately. The result is posted later under request.id.
      */
     @Override
-    public EMRequest fetch(final String operateId, final int channelId) {
+    public EMRequest vote(final String operateId, final int channelId) {
         final EMRequest request = new EMRequest();
         Call<Response> call = ChannelRequests.requestChannel(operateId, channelId);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> response) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 // Every response is posted under code 1.
                 postFull(request.id, 1, 1, false, null, response.body(), null);
             }

@@ -13,68 +13,68 @@ public interface ChannelApi {
     EMRequest startLive(StartLiveChannelParam param);
 
     /**
-     * Same as getChannelsByType(type, 0).
+     * Same as stopLive(type, 0).
      */
-    EMRequest getChannel(int type);
+    EMRequest closeChannel(int type);
 
-    EMRequest getChannelsByType(final int type, int t);
+    EMRequest stopLive(final int type, int t);
 
-    EMRequest getChannelById(int channelId);
+    EMRequest getChannelRecord(int channelId);
 
-    EMRequest searchChannels(int type, String t, int page);
+    EMRequest getChannelInfo(int type, String t, int page);
 
-    EMRequest getViewerRecommendations(int page, int size);
+    EMRequest loadPageRange(int page, int size);
 
-    EMRequest getNearHotLives(double longitude, double latitude);
+    EMRequest getHotChannels(double longitude, double latitude);
 
-    EMRequest getFinanceHotLives();
+    EMRequest getChannels();
 
     /**
      * 获取前传列表
      */
     EMRequest getForeShowList(int page, int video);
 
-    EMRequest getChannelsByPage(int type, int t);
+    EMRequest getChannelList(int type, int t);
 
     /**
      * 获取频道详情
      */
-    EMRequest getChannelDetail(int channelId);
+    EMRequest getChannelInfo(int channelId);
 
     /**
      * 获取频道地址
      */
-    EMRequest getChannelUrl(int channelId);
+    EMRequest fetchChannelUrl(int channelId);
 
     /**
      * 获取频道分类标签
      */
-    EMRequest getChannelLabels();
+    EMRequest requestChannelLabels();
 
-    EMRequest getMostNewLives();
+    EMRequest requestChannelList();
 
     /**
      * Only 38–41, 45 and 47 map to a banner path. The id is also used as the result's event code.
      */
-    EMRequest getBannerListById(final int id);
+    EMRequest getBanners(final int id);
 
-    EMRequest getBannerListDefault();
+    EMRequest getBanners();
 
-    EMRequest getBannerListNew();
+    EMRequest getBannerList();
 
 
-    EMRequest reportChannelEvent(int channelId, int type);
+    EMRequest likeChannel(int channelId, int type);
 
     /**
      * 返回录播清单
      */
-    EMRequest getRecord(int offset, boolean start, String data);
+    EMRequest getRecordInfo(int offset, boolean start, String data);
 
-    EMRequest getIntData();
+    EMRequest refreshChannelInfo();
 
     EMRequest getVodImageSprite(String videoId);
 
-    EMRequest getHomeRecommendList(final int page, int size);
+    EMRequest getMixContent(final int page, int size);
 
     /**
      * 首页配置列表
@@ -84,10 +84,10 @@ public interface ChannelApi {
     /**
      * 首页内容
      */
-    EMRequest getMixContent(int columnId, int pageType, final int pageIndex);
+    EMRequest getMixContentList(int columnId, int pageType, final int pageIndex);
 
     /**
      * roomState is not sent. It is returned with channelId in the result.
      */
-    EMRequest checkChannelState(final int channelId, boolean isAppoint, int roomState);
+    EMRequest updateChannelSetting(final int channelId, boolean isAppoint, int roomState);
 }

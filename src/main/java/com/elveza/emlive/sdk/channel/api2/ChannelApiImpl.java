@@ -46,7 +46,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.startLive(param);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
-            public void onResponse(Call<ChannelResponse> call, com.elveza.emlive.sdk.Response<ChannelResponse> response) {
+            public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
                 postSuccess(request.id, 0, response.body());
             }
 
@@ -65,9 +65,9 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * Equivalent to getChannelsByType with t fixed at 0. Both post under code 1.
      */
     @Override
-    public EMRequest getChannel(int type) {
+    public EMRequest closeChannel(int type) {
 
-        return getChannelsByType(type, 0);
+        return stopLive(type, 0);
     }
 
     /**
@@ -76,7 +76,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * postNetworkError, which would drop it.
      */
     @Override
-    public EMRequest getChannelsByType(int type, int t) {
+    public EMRequest stopLive(int type, int t) {
         final EMRequest request = new EMRequest();
 
         // The parameter is copied into a final local so the anonymous callback can capture it.
@@ -84,7 +84,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.endLive(type, t);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
-            public void onResponse(Call<ChannelResponse> call, com.elveza.emlive.sdk.Response<ChannelResponse> response) {
+            public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
                 postSuccessWithExt(request.id, 1, response.body(), v);
             }
 
@@ -98,13 +98,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelById(int channelId) {
+    public EMRequest getChannelRecord(int channelId) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.deleteLiveRecord(channelId);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
-            public void onResponse(Call<ChannelResponse> call, com.elveza.emlive.sdk.Response<ChannelResponse> response) {
+            public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
                 postSuccess(request.id, 10, response.body());
             }
 
@@ -118,13 +118,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest searchChannels(int type, String t, int page) {
+    public EMRequest getChannelInfo(int type, String t, int page) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.enterLiveChannel(type, t, page);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
-            public void onResponse(Call<ChannelResponse> call, com.elveza.emlive.sdk.Response<ChannelResponse> response) {
+            public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
                 postSuccess(request.id, 2, response.body());
             }
 
@@ -143,7 +143,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * result replacing an earlier one.
      */
     @Override
-    public EMRequest getViewerRecommendations(int page, int size) {
+    public EMRequest loadPageRange(int page, int size) {
         final EMRequest request = new EMRequest();
 
         // This URL is the cache key for the stored response. It is not passed to the call itself,
@@ -152,13 +152,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         CachedCall<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getViewerRecomLive(page, size);
         call.enqueueCached(url, new CacheCallback<ChannelsResponse>() {
             @Override
-            public void onCachedResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onCachedResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse channelResponse = response.body();
                 postSuccessCached(request.id, 37, channelResponse);
             }
 
             @Override
-            public void onResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse channelResponse = response.body();
                 postSuccess(request.id, 37, channelResponse);
             }
@@ -174,20 +174,20 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
 
 
     @Override
-    public EMRequest getNearHotLives(double longitude, double latitude) {
+    public EMRequest getHotChannels(double longitude, double latitude) {
         final EMRequest request = new EMRequest();
 
         String url = ApiHosts.listHost + "/LVB/api/Channel/GetNearHotLiveList";
         CachedCall<HotChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getNearHotLiveList(longitude, latitude);
         call.enqueueCached(url, new CacheCallback<HotChannelsResponse>() {
             @Override
-            public void onCachedResponse(Call<HotChannelsResponse> call, com.elveza.emlive.sdk.Response<HotChannelsResponse> response) {
+            public void onCachedResponse(Call<HotChannelsResponse> call, retrofit2.Response<HotChannelsResponse> response) {
                 HotChannelsResponse hotChannelsResponse = response.body();
                 postSuccessCached(request.id, 32, hotChannelsResponse);
             }
 
             @Override
-            public void onResponse(Call<HotChannelsResponse> call, com.elveza.emlive.sdk.Response<HotChannelsResponse> response) {
+            public void onResponse(Call<HotChannelsResponse> call, retrofit2.Response<HotChannelsResponse> response) {
                 HotChannelsResponse hotChannelsResponse = response.body();
                 postSuccess(request.id, 32, hotChannelsResponse);
             }
@@ -202,7 +202,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getFinanceHotLives() {
+    public EMRequest getChannels() {
         final EMRequest request = new EMRequest();
 
         // The cache key uses the ".langke" path form, unlike the "/LVB/api" keys used elsewhere.
@@ -211,13 +211,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         CachedCall<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getFinanceHotLive();
         call.enqueueCached(url, new CacheCallback<ChannelsResponse>() {
             @Override
-            public void onCachedResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onCachedResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse channelsResponse = response.body();
                 postSuccessCached(request.id, 17, channelsResponse);
             }
 
             @Override
-            public void onResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse channelsResponse = response.body();
                 postSuccess(request.id, 17, channelsResponse);
             }
@@ -238,7 +238,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         Call<ForeShowListResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getLiveUserInfo(type, page);
         call.enqueue(new Callback<ForeShowListResponse>() {
             @Override
-            public void onResponse(Call<ForeShowListResponse> call, com.elveza.emlive.sdk.Response<ForeShowListResponse> response) {
+            public void onResponse(Call<ForeShowListResponse> call, retrofit2.Response<ForeShowListResponse> response) {
                 ForeShowListResponse foreShowListResponse = response.body();
                 postSuccess(request.id, 34, foreShowListResponse);
             }
@@ -253,13 +253,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelsByPage(int type, int t) {
+    public EMRequest getChannelList(int type, int t) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getSmallVideo(type, t);
         call.enqueue(new Callback<ChannelsResponse>() {
             @Override
-            public void onResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse hotChannelsResponse = response.body();
                 postSuccess(request.id, 44, hotChannelsResponse);
             }
@@ -274,13 +274,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelDetail(int channelId) {
+    public EMRequest getChannelInfo(int channelId) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getChannelDetail(channelId);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
-            public void onResponse(Call<ChannelResponse> call, com.elveza.emlive.sdk.Response<ChannelResponse> response) {
+            public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
                 postSuccess(request.id, 5, response.body());
             }
 
@@ -294,13 +294,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelUrl(int channelId) {
+    public EMRequest fetchChannelUrl(int channelId) {
         final EMRequest request = new EMRequest();
 
         Call<UrlResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getPushUrl(channelId);
         call.enqueue(new Callback<UrlResponse>() {
             @Override
-            public void onResponse(Call<UrlResponse> call, com.elveza.emlive.sdk.Response<UrlResponse> response) {
+            public void onResponse(Call<UrlResponse> call, retrofit2.Response<UrlResponse> response) {
                 postSuccess(request.id, 21, response.body());
             }
 
@@ -317,13 +317,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * postSuccess. Failure still uses the plain network-error path under code 6.
      */
     @Override
-    public EMRequest getChannelLabels() {
+    public EMRequest requestChannelLabels() {
         final EMRequest request = new EMRequest();
 
         Call<ChannelLabelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getChannelLabels();
         call.enqueue(new Callback<ChannelLabelsResponse>() {
             @Override
-            public void onResponse(Call<ChannelLabelsResponse> call, com.elveza.emlive.sdk.Response<ChannelLabelsResponse> response) {
+            public void onResponse(Call<ChannelLabelsResponse> call, retrofit2.Response<ChannelLabelsResponse> response) {
                 ChannelLabelsResponse channelLabelsResponse = response.body();
                 postFull(request.id, 6, 1,
                         false, null, channelLabelsResponse, null);
@@ -339,20 +339,20 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getMostNewLives() {
+    public EMRequest requestChannelList() {
         final EMRequest request = new EMRequest();
 
         String url = ApiHosts.listHost + "/Channel/GetMostNewLive.langke";
         CachedCall<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getMostNewLive();
         call.enqueueCached(url, new CacheCallback<ChannelsResponse>() {
             @Override
-            public void onCachedResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onCachedResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse channelsResponse = response.body();
                 postSuccessCached(request.id, 7, channelsResponse);
             }
 
             @Override
-            public void onResponse(Call<ChannelsResponse> call, com.elveza.emlive.sdk.Response<ChannelsResponse> response) {
+            public void onResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
                 ChannelsResponse channelsResponse = response.body();
                 postSuccess(request.id, 7, channelsResponse);
             }
@@ -372,7 +372,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * share one cache entry.
      */
     @Override
-    public EMRequest getBannerListById(int type) {
+    public EMRequest getBanners(int type) {
         final EMRequest request = new EMRequest();
 
         String url = ApiHosts.listHost;
@@ -406,7 +406,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         CachedCall<BannerListResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getBannerListByType(type);
         call.enqueueCached(url, new CacheCallback<BannerListResponse>() {
             @Override
-            public void onCachedResponse(Call<BannerListResponse> call, com.elveza.emlive.sdk.Response<BannerListResponse> response) {
+            public void onCachedResponse(Call<BannerListResponse> call, retrofit2.Response<BannerListResponse> response) {
                 BannerListResponse channelBannerListResponse = response.body();
                 // The event code here is the caller's type, not a fixed constant. A type that
                 // equals another method's code would be delivered to that method's listeners.
@@ -414,7 +414,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
             }
 
             @Override
-            public void onResponse(Call<BannerListResponse> call, com.elveza.emlive.sdk.Response<BannerListResponse> response) {
+            public void onResponse(Call<BannerListResponse> call, retrofit2.Response<BannerListResponse> response) {
                 BannerListResponse channelBannerListResponse = response.body();
                 postSuccess(request.id, type, channelBannerListResponse);
             }
@@ -431,13 +431,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * This request is not cached, unlike the other banner lists. It posts under code 49.
      */
     @Override
-    public EMRequest getBannerListDefault() {
+    public EMRequest getBanners() {
         final EMRequest request = new EMRequest();
 
         Call<BannerListResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getBannerList10();
         call.enqueue(new Callback<BannerListResponse>() {
             @Override
-            public void onResponse(Call<BannerListResponse> call, com.elveza.emlive.sdk.Response<BannerListResponse> response) {
+            public void onResponse(Call<BannerListResponse> call, retrofit2.Response<BannerListResponse> response) {
                 postSuccess(request.id, 49, response.body());
             }
 
@@ -451,7 +451,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getBannerListNew() {
+    public EMRequest getBannerList() {
         final EMRequest request = new EMRequest();
 
         // This key is built from snsHost, while the other cached lists use listHost.
@@ -459,13 +459,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         CachedCall<BannerListResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getBannerListNew();
         call.enqueueCached(url, new CacheCallback<BannerListResponse>() {
             @Override
-            public void onCachedResponse(Call<BannerListResponse> call, com.elveza.emlive.sdk.Response<BannerListResponse> response) {
+            public void onCachedResponse(Call<BannerListResponse> call, retrofit2.Response<BannerListResponse> response) {
                 BannerListResponse channelBannerListResponse = response.body();
                 postSuccessCached(request.id, 48, channelBannerListResponse);
             }
 
             @Override
-            public void onResponse(Call<BannerListResponse> call, com.elveza.emlive.sdk.Response<BannerListResponse> response) {
+            public void onResponse(Call<BannerListResponse> call, retrofit2.Response<BannerListResponse> response) {
                 BannerListResponse channelBannerListResponse = response.body();
                 postSuccess(request.id, 48, channelBannerListResponse);
             }
@@ -483,14 +483,14 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * tell which type failed.
      */
     @Override
-    public EMRequest reportChannelEvent(int channelId, int type) {
+    public EMRequest likeChannel(int channelId, int type) {
         final EMRequest request = new EMRequest();
         final int ty = type;
 
         Call<Response> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.likeChannel(channelId, type);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> response) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 postSuccessWithExt(request.id, 9, response.body(), ty);
             }
 
@@ -503,14 +503,14 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getRecord(int offset, boolean isName, String data) {
+    public EMRequest getRecordInfo(int offset, boolean isName, String data) {
 
         final EMRequest request = new EMRequest();
 
         Call<RecordResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getRecordedDetail(offset, isName, data);
         call.enqueue(new Callback<RecordResponse>() {
             @Override
-            public void onResponse(Call<RecordResponse> call, com.elveza.emlive.sdk.Response<RecordResponse> response) {
+            public void onResponse(Call<RecordResponse> call, retrofit2.Response<RecordResponse> response) {
                 postSuccess(request.id, 11, response.body());
             }
 
@@ -523,13 +523,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getIntData() {
+    public EMRequest refreshChannelInfo() {
         final EMRequest request = new EMRequest();
 
         Call<IntDataResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.queryCurDownTime();
         call.enqueue(new Callback<IntDataResponse>() {
             @Override
-            public void onResponse(Call<IntDataResponse> call, com.elveza.emlive.sdk.Response<IntDataResponse> response) {
+            public void onResponse(Call<IntDataResponse> call, retrofit2.Response<IntDataResponse> response) {
                 postSuccess(request.id, 50, response.body());
             }
 
@@ -548,7 +548,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         Call<GetVodImageSpriteResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getVideoImageSprite(url);
         call.enqueue(new Callback<GetVodImageSpriteResponse>() {
             @Override
-            public void onResponse(Call<GetVodImageSpriteResponse> call, com.elveza.emlive.sdk.Response<GetVodImageSpriteResponse> response) {
+            public void onResponse(Call<GetVodImageSpriteResponse> call, retrofit2.Response<GetVodImageSpriteResponse> response) {
                 postSuccess(request.id, 51, response.body());
             }
 
@@ -561,7 +561,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getHomeRecommendList(int page, int size) {
+    public EMRequest getMixContent(int page, int size) {
         final EMRequest request = new EMRequest();
 
         // The page number is appended straight to the path, so each page gets its own cache key.
@@ -572,13 +572,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         // Only page 1 passes true as the first argument. Every later page passes false.
         call.enqueueCached(page == 1, url, new CacheCallback<MixContentResponse>() {
             @Override
-            public void onCachedResponse(Call<MixContentResponse> call, com.elveza.emlive.sdk.Response<MixContentResponse> response) {
+            public void onCachedResponse(Call<MixContentResponse> call, retrofit2.Response<MixContentResponse> response) {
                 MixContentResponse hotChannelsResponse = response.body();
                 postSuccessCached(request.id, 52, hotChannelsResponse);
             }
 
             @Override
-            public void onResponse(Call<MixContentResponse> call, com.elveza.emlive.sdk.Response<MixContentResponse> response) {
+            public void onResponse(Call<MixContentResponse> call, retrofit2.Response<MixContentResponse> response) {
                 MixContentResponse hotChannelsResponse = response.body();
                 postSuccess(request.id, 52, hotChannelsResponse);
             }
@@ -606,14 +606,14 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
                 new CacheCallback<HomePageColumnResponse>() {
             @Override
             public void onCachedResponse(Call<HomePageColumnResponse> call,
-                                         com.elveza.emlive.sdk.Response<HomePageColumnResponse> res) {
+                                         retrofit2.Response<HomePageColumnResponse> res) {
                 HomePageColumnResponse response = res.body();
                 postSuccessCached(request.id, 53, response);
             }
 
             @Override
             public void onResponse(Call<HomePageColumnResponse> call,
-                                   com.elveza.emlive.sdk.Response<HomePageColumnResponse> response) {
+                                   retrofit2.Response<HomePageColumnResponse> response) {
                 HomePageColumnResponse columnResponse = response.body();
                 postSuccess(request.id, 53, columnResponse);
             }
@@ -633,7 +633,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * page. Failure uses postError so the index is kept.
      */
     @Override
-    public EMRequest getMixContent(int columnId, int pageType, final int pageIndex) {
+    public EMRequest getMixContentList(int columnId, int pageType, final int pageIndex) {
         final EMRequest request = new EMRequest();
 
         Call<MixContentResponse> call =
@@ -641,7 +641,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
         call.enqueue(new Callback<MixContentResponse>() {
             @Override
             public void onResponse(Call<MixContentResponse> call,
-                                   com.elveza.emlive.sdk.Response<MixContentResponse> response) {
+                                   retrofit2.Response<MixContentResponse> response) {
                 MixContentResponse contentResponse = response.body();
                 postSuccessWithExt(request.id, 54, contentResponse, pageIndex);
             }
@@ -661,14 +661,14 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * both success and failure, so the listener knows which room and state the answer refers to.
      */
     @Override
-    public EMRequest checkChannelState(final int channelId, boolean isAppoint, final int roomState) {
+    public EMRequest updateChannelSetting(final int channelId, boolean isAppoint, final int roomState) {
         final EMRequest request = new EMRequest();
 
         Call<BooleanResponse> call =
                 com.elveza.emlive.sdk.channel.api3.ChannelApi.noticeAdvanceChannel(channelId, isAppoint);
         call.enqueue(new Callback<BooleanResponse>() {
             @Override
-            public void onResponse(Call<BooleanResponse> call, com.elveza.emlive.sdk.Response<BooleanResponse> response) {
+            public void onResponse(Call<BooleanResponse> call, retrofit2.Response<BooleanResponse> response) {
                 postSuccessWithExt(request.id, 55, response.body(),
                         new Pair<>(channelId, roomState));
             }

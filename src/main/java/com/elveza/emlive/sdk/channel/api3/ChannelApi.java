@@ -25,7 +25,7 @@ import com.elveza.emlive.sdk.channel.model.UrlResponse;
 
 import java.util.Map;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 /**
  * Static entry point for channel requests. Every method starts from commonParams() and adds its
@@ -34,7 +34,7 @@ import retrofit2.b_2;
  */
 public class ChannelApi extends BaseLiveHttpService {
 
-    public static b_2<ChannelResponse> startLive(StartLiveChannelParam param) {
+    public static Call<ChannelResponse> startLive(StartLiveChannelParam param) {
         Map<String, Object> params = commonParams();
         params.put("channel_name", param.getChannelName());
         // putIfNotEmpty leaves out location, address and password when they are empty. The other
@@ -58,20 +58,20 @@ public class ChannelApi extends BaseLiveHttpService {
         return ServiceHolder.service.startLive(ApiHosts.snsHost, params);
     }
 
-    public static b_2<ChannelResponse> endLive(int channelId, int type) {
+    public static Call<ChannelResponse> endLive(int channelId, int type) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
         params.put("type", type);
         return ServiceHolder.service.endLive(ApiHosts.snsHost, params);
     }
 
-    public static b_2<ChannelResponse> deleteLiveRecord(int channelId) {
+    public static Call<ChannelResponse> deleteLiveRecord(int channelId) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
         return ServiceHolder.service.deleteLiveRecord(ApiHosts.snsHost, params);
     }
 
-    public static b_2<ChannelResponse> enterLiveChannel(int channelId, String password,
+    public static Call<ChannelResponse> enterLiveChannel(int channelId, String password,
             int enterFromType) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
@@ -116,33 +116,33 @@ public class ChannelApi extends BaseLiveHttpService {
         return ServiceHolder.service.getViewerRecomLive(ApiHosts.listHost, params);
     }
 
-    public static b_2<ForeShowListResponse> getLiveUserInfo(int page, int count) {
+    public static Call<ForeShowListResponse> getLiveUserInfo(int page, int count) {
         Map<String, Object> params = commonParams();
         params.put("page", page);
         params.put("count", count);
         return ServiceHolder.service.getLiveUserInfo(ApiHosts.snsHost, params);
     }
 
-    public static b_2<ChannelsResponse> getSmallVideo(int page, int count) {
+    public static Call<ChannelsResponse> getSmallVideo(int page, int count) {
         Map<String, Object> params = commonParams();
         params.put("page", page);
         params.put("count", count);
         return ServiceHolder.service.getSmallVideo(ApiHosts.snsHost, params);
     }
 
-    public static b_2<ChannelResponse> getChannelDetail(int channelId) {
+    public static Call<ChannelResponse> getChannelDetail(int channelId) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
         return ServiceHolder.service.getChannelDetail(ApiHosts.snsHost, params);
     }
 
-    public static b_2<UrlResponse> getPushUrl(int channelId) {
+    public static Call<UrlResponse> getPushUrl(int channelId) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
         return ServiceHolder.service.getPushUrl(ApiHosts.snsHost, params);
     }
 
-    public static b_2<ChannelLabelsResponse> getChannelLabels() {
+    public static Call<ChannelLabelsResponse> getChannelLabels() {
         return ServiceHolder.service.getChannelLabels(ApiHosts.snsHost, commonParams());
     }
 
@@ -182,7 +182,7 @@ public class ChannelApi extends BaseLiveHttpService {
         return bannerList;
     }
 
-    public static b_2<BannerListResponse> getBannerList10() {
+    public static Call<BannerListResponse> getBannerList10() {
         return ServiceHolder.service.getBannerList10(ApiHosts.listHost, commonParams());
     }
 
@@ -194,7 +194,7 @@ public class ChannelApi extends BaseLiveHttpService {
     }
 
 
-    public static b_2<Response> likeChannel(int channelId, int likeCount) {
+    public static Call<Response> likeChannel(int channelId, int likeCount) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
         // The like count travels under the key "type", not "count".
@@ -202,7 +202,7 @@ public class ChannelApi extends BaseLiveHttpService {
         return ServiceHolder.service.likeChannel(ApiHosts.snsHost, params);
     }
 
-    public static b_2<RecordResponse> getRecordedDetail(int channelId, boolean showTheOrigin,
+    public static Call<RecordResponse> getRecordedDetail(int channelId, boolean showTheOrigin,
             String password) {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
@@ -225,11 +225,11 @@ public class ChannelApi extends BaseLiveHttpService {
         return ServiceHolder.service.getRecordedDetail(ApiHosts.snsHost, params);
     }
 
-    public static b_2<IntDataResponse> queryCurDownTime() {
+    public static Call<IntDataResponse> queryCurDownTime() {
         return ServiceHolder.service.queryCurDownTime(ApiHosts.listHost, commonParams());
     }
 
-    public static b_2<GetVodImageSpriteResponse> getVideoImageSprite(String fileName) {
+    public static Call<GetVodImageSpriteResponse> getVideoImageSprite(String fileName) {
         Map<String, Object> params = commonParams();
         // The server expects this key in upper case.
         params.put("FILENAME", fileName);
@@ -248,13 +248,13 @@ public class ChannelApi extends BaseLiveHttpService {
         return ServiceHolder.service.getHomePageColumns(ApiHosts.listHost, params);
     }
 
-    public static b_2<MixContentResponse> getChannelListByColumn(int page, int count, int columnid) {
+    public static Call<MixContentResponse> getChannelListByColumn(int page, int count, int columnid) {
         Map<String, Object> params = pagedParams(page, count);
         params.put("columnid", columnid);
         return ServiceHolder.service.getChannelListByColumn(ApiHosts.listHost, params);
     }
 
-    public static b_2<BooleanResponse> noticeAdvanceChannel(int channelId, boolean showToast) {
+    public static Call<BooleanResponse> noticeAdvanceChannel(int channelId, boolean showToast) {
         Map<String, Object> params = commonParams();
         // The key is "Id" with a capital I, not the usual "channel_id".
         params.put("Id", channelId);
@@ -279,6 +279,6 @@ public class ChannelApi extends BaseLiveHttpService {
     private static class ServiceHolder {
 
         private static final ChannelService service = HttpClientManager.ClientHolder.retrofit
-                .a(ChannelService.class);
+                .create(ChannelService.class);
     }
 }

@@ -39,7 +39,7 @@ public class ChargePresenter extends BaseEventPoster
     }
 
     @Override
-    public EMRequest getTrailerBanners() {
+    public EMRequest requestTrailerBanners() {
         // The request is created before enqueue so the callbacks can capture its id. It is
         // returned with the call attached.
         final EMRequest request = new EMRequest();
@@ -63,7 +63,7 @@ public class ChargePresenter extends BaseEventPoster
     }
 
     @Override
-    public EMRequest getTrailerLives(int page, int count) {
+    public EMRequest requestChannels(int page, int count) {
         final EMRequest request = new EMRequest();
         final Call<ChannelsResponse> call = ChargeApi.fetchTrailerLives(page, count);
         call.enqueue(new Callback<ChannelsResponse>() {
@@ -81,7 +81,7 @@ public class ChargePresenter extends BaseEventPoster
     }
 
     @Override
-    public EMRequest getChargeLives(int page, int count) {
+    public EMRequest requestLiveChannels(int page, int count) {
         final EMRequest request = new EMRequest();
         final Call<ChannelsResponse> call = ChargeApi.fetchChargeLives(page, count);
         call.enqueue(new Callback<ChannelsResponse>() {
@@ -99,7 +99,7 @@ public class ChargePresenter extends BaseEventPoster
     }
 
     @Override
-    public EMRequest getUserChargeLives(int page, int count, String userId, int channelId) {
+    public EMRequest requestRecordsByKeyword(int page, int count, String userId, int channelId) {
         final EMRequest request = new EMRequest();
         final Call<ChannelsResponse> call = ChargeApi.fetchUserChargeLives(page, count, userId, channelId);
         call.enqueue(new Callback<ChannelsResponse>() {
@@ -117,7 +117,7 @@ public class ChargePresenter extends BaseEventPoster
     }
 
     @Override
-    public EMRequest getChargeState(int channelId) {
+    public EMRequest followChannel(int channelId) {
         final EMRequest request = new EMRequest();
         final Call<ChannelResponse> call = ChargeApi.fetchChargeState(channelId);
         call.enqueue(new Callback<ChannelResponse>() {
@@ -135,7 +135,7 @@ public class ChargePresenter extends BaseEventPoster
     }
 
     @Override
-    public EMRequest payChannel(String channelId) {
+    public EMRequest requestChannelDetail(String channelId) {
         final EMRequest request = new EMRequest();
         final Call<ChannelResponse> call = ChargeApi.payChannel(channelId);
         call.enqueue(new Callback<ChannelResponse>() {

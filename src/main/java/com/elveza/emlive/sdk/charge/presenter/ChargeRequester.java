@@ -8,15 +8,15 @@ import com.elveza.connect.EMRequest;
  * Every method returns at once. Results arrive later as posted events, not as return values.
  */
 public interface ChargeRequester {
-    EMRequest getTrailerBanners();
+    EMRequest requestTrailerBanners();
 
-    EMRequest getTrailerLives(int page, int count);
+    EMRequest requestChannels(int page, int count);
 
-    EMRequest getChargeLives(int page, int count);
+    EMRequest requestLiveChannels(int page, int count);
 
-    EMRequest getUserChargeLives(int page, int count, String userId, @Nullable int channelId);
+    EMRequest requestRecordsByKeyword(int page, int count, String userId, @Nullable int channelId);
 
-    EMRequest getChargeState(int channelId);
+    EMRequest followChannel(int channelId);
 
-    EMRequest payChannel(String channelId);
+    EMRequest requestChannelDetail(String channelId);
 }

@@ -5,11 +5,11 @@ import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.BaseLiveHttpService;
 import com.elveza.emlive.sdk.config.model.GetConfigResponse;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
 public class ConfigApi extends BaseLiveHttpService {
 
-    public static b_2<GetConfigResponse> getConfig() {
+    public static Call<GetConfigResponse> getConfig() {
         return ServiceHolder.service.fetchConfig(ApiHosts.listHost, commonParams());
     }
 

@@ -4,17 +4,17 @@ import com.elveza.emlive.sdk.config.model.GetConfigResponse;
 
 import java.util.Map;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b.u;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.QueryMap;
+import retrofit2.Call;
 
 public interface ConfigService {
 
     /**
      * ConfigApi supplies ApiHosts.listHost as endpoint and commonParams() as the params map.
      */
-    @f(a = "{endpoint}/Global/GetConfig.langke")
-    b_2<GetConfigResponse> fetchConfig(@s(a = "endpoint", b = true) String endpoint, @u Map<String, Object> params);
+    @GET("{endpoint}/Global/GetConfig.langke")
+    Call<GetConfigResponse> fetchConfig(@Path(value = "endpoint", encoded = true) String endpoint, @QueryMap Map<String, Object> params);
 
 }

@@ -88,7 +88,7 @@ public class DirectMessageApi extends BaseLiveHttpService {
         if (!TextUtils.isEmpty(giftSource)) {
             body.setBehaviorType(giftSource);
         }
-        return ServiceHolder.service.sendPrivateGift(CashConfig.baseUrl, body);
+        return ServiceHolder.service.sendPrivateGift(CashConfig.paymentUrl, body);
     }
 
     public static Call<FriendChangeSNSResponse> getFriendsChangeList(String userId, long timeFrom) {

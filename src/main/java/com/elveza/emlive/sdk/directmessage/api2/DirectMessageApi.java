@@ -20,7 +20,7 @@ public interface DirectMessageApi {
     /**
      * A true flag makes the local save of the message run inside ConcurrencyGuard.
      */
-    EMRequest sendMessageWithFlag(DMMessage message, boolean flag);
+    EMRequest postMessage(DMMessage message, boolean flag);
 
     /**
      * Resends reuse the stored message and skip the local save.
@@ -29,49 +29,49 @@ public interface DirectMessageApi {
 
     void deleteSession(String sessionId);
 
-    void clearAllSessions();
+    void deleteStrangerSessions();
 
-    void markSessionRead(String sessionId);
+    void clearMessages(String sessionId);
 
     void clearSessionMessages(String sessionId);
 
-    List<DMMessage> getMessages(String sessionId, int count);
+    List<DMMessage> queryHistoryMessages(String sessionId, int count);
 
-    List<DMMessage> getMessagesPage(String sessionId, int offset, int count);
+    List<DMMessage> queryMessages(String sessionId, int offset, int count);
 
-    List<DMMessage> getMessagesBySession(String sessionId);
+    List<DMMessage> queryLatestMessages(String sessionId);
 
-    int getSessionUnreadCount(String sessionId);
+    int getMessageCount(String sessionId);
 
     DMMessage getMessage(long localSendTime);
 
     void deleteMessage(long id);
 
-    void recallMessage(long localSendTime);
+    void deleteLocalMessage(long localSendTime);
 
     DMUser getUser(String uid);
 
-    int getTotalUnreadCount();
+    int getStrangerUnreadNum();
 
-    int getUnreadCount(DMUser user);
+    int getUnreadNum(DMUser user);
 
-    void removeUser(DMUser user);
+    void markRead(DMUser user);
 
-    void clearUsers();
+    void markStrangersRead();
 
     EMRequest sendGiftMessage(DMMessage message);
 
-    EMRequest resendGiftMessage(DMMessage message);
+    EMRequest resendGift(DMMessage message);
 
-    EMRequest getFriendChanges(String uid, long time);
+    EMRequest syncFriendList(String uid, long time);
 
-    EMRequest fetchFriends(String uid, double locationX, double locationY, int netEnv, int page);
+    EMRequest queryFriends(String uid, double locationX, double locationY, int netEnv, int page);
 
-    EMRequest reportAd(String advertisingId, String sourceZoneId, String sourceType);
+    EMRequest report(String advertisingId, String sourceZoneId, String sourceType);
 
     boolean isUserBlocked(String uid);
 
-    void addUser(DMUser user);
+    void insertUser(DMUser user);
 
     void updateUser(DMUser user);
 }

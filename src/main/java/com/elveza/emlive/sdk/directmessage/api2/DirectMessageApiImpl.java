@@ -25,7 +25,6 @@ import com.elveza.emlive.sdk.directmessage.model.IMessageSession;
 import com.elveza.emlive.sdk.directmessage.model.ReportAdResponse;
 import com.elveza.emlive.sdk.directmessage.model.SendDMGiftMessageResponse;
 import com.elveza.emlive.sdk.directmessage.model.SendDMMessageResponse;
-import com.elveza.emlive.sdk.directmessage.network.DirectMessageService;
 import com.elveza.emlive.sdk.directmessage.store.DMDatabase;
 import com.elveza.emlive.sdk.directmessage.store.DMMessageDao;
 import com.elveza.emlive.sdk.directmessage.store.DMUserDao;
@@ -68,21 +67,21 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
         MessageSessionManager.removeSession(sessionId);
         // Type 104 follows every session or unread change in this class, so listeners watch one
         // event kind for all of them.
-        EventBus.a().d(new DirectMessageEvent().type(104));
+        EventBus.getDefault().post(new DirectMessageEvent().type(104));
     }
 
     @Override
-    public void clearAllSessions() {
+    public void deleteStrangerSessions() {
         MessageSessionManager.removeAllSessions();
-        EventBus.a().d(new DirectMessageEvent().type(104));
+        EventBus.getDefault().post(new DirectMessageEvent().type(104));
     }
 
     @Override
-    public void markSessionRead(String sessionId) {
+    public void clearMessages(String sessionId) {
         MessageSessionManager.clearSession(sessionId);
-        EventBus.a().d(new DirectMessageEvent().type(104));
+        EventBus.getDefault().post(new DirectMessageEvent().type(104));
         // Only marking a session read also posts type 106.
-        EventBus.a().d(new DirectMessageEvent().type(106));
+        EventBus.getDefault().post(new DirectMessageEvent().type(106));
     }
 
     @Override
@@ -92,22 +91,22 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public List<DMMessage> getMessages(String uid, int localTime) {
+    public List<DMMessage> queryHistoryMessages(String uid, int localTime) {
         return DMMessageDao.getMessages(uid, localTime);
     }
 
     @Override
-    public List<DMMessage> getMessagesBySession(String targetUid) {
+    public List<DMMessage> queryLatestMessages(String targetUid) {
         return DMMessageDao.getRecentMessages(targetUid);
     }
 
     @Override
-    public int getSessionUnreadCount(String targetUid) {
+    public int getMessageCount(String targetUid) {
         return DMMessageDao.countUnread(targetUid);
     }
 
     @Override
-    public List<DMMessage> getMessagesPage(String uid, int sendTime, int count) {
+    public List<DMMessage> queryMessages(String uid, int sendTime, int count) {
         return DMMessageDao.getMessagesBefore(uid, sendTime, count);
     }
 
@@ -127,7 +126,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public void addUser(DMUser dmUser) {
+    public void insertUser(DMUser dmUser) {
         // Adding and updating share one DAO write.
         DMUserDao.updateUser(dmUser);
     }
@@ -138,12 +137,12 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public int getTotalUnreadCount() {
+    public int getStrangerUnreadNum() {
         return DMUserDao.getStrangerUnreadCount();
     }
 
     @Override
-    public int getUnreadCount(DMUser user) {
+    public int getUnreadNum(DMUser user) {
         // A null user counts as zero unread.
         return user == null ? 0 : user.getUnreadNum();
     }
@@ -155,22 +154,22 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public void recallMessage(long localSendTime) {
+    public void deleteLocalMessage(long localSendTime) {
         DMMessageDao.deleteByLocalTime(localSendTime);
     }
 
     @Override
-    public void removeUser(DMUser user) {
+    public void markRead(DMUser user) {
         DMUserDao.clearUnread(user);
-        EventBus.a().d(
+        EventBus.getDefault().post(
                 new DirectMessageEvent().type(104));
     }
 
     @Override
-    public void clearUsers() {
+    public void markStrangersRead() {
         DMUserDao.clearAllUnread();
 
-        EventBus.a().d(
+        EventBus.getDefault().post(
                 new DirectMessageEvent().type(104));
     }
 
@@ -180,7 +179,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public EMRequest sendMessageWithFlag(DMMessage message, boolean flag) {
+    public EMRequest postMessage(DMMessage message, boolean flag) {
         return sendMessageInternal(message, false, flag);
     }
 
@@ -190,16 +189,16 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public EMRequest reportAd(final String advertisingId, String sourceZoneId, String sourceType) {
+    public EMRequest report(final String advertisingId, String sourceZoneId, String sourceType) {
         final EMRequest request = new EMRequest();
 
-        Call<ReportAdResponse> call = DirectMessageService.reportAd(advertisingId, sourceZoneId, sourceType);
+        Call<ReportAdResponse> call = com.elveza.emlive.sdk.directmessage.api.DirectMessageApi.reportAd(advertisingId, sourceZoneId, sourceType);
         // Any HTTP response counts as success here, and the response object is forwarded without a
         // result check.
         call.enqueue(new Callback<ReportAdResponse>() {
             @Override
             public void onResponse(Call<ReportAdResponse> call, Response<ReportAdResponse> httpResponse) {
-                ReportAdResponse response = httpResponse.e();
+                ReportAdResponse response = httpResponse.body();
                 postSuccess(request.id, 3, response);
             }
 
@@ -224,7 +223,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
         if (!isResend) {
             saveMessageLocally(message, lock);
         }
-        Call<SendDMMessageResponse> call = DirectMessageService.sendDMMessage(message.getReceiverId(),
+        Call<SendDMMessageResponse> call = com.elveza.emlive.sdk.directmessage.api.DirectMessageApi.sendDMMessage(message.getReceiverId(),
                 message.getContent(), message.getContentType());
         // With no call, the message is marked failed and, 500 ms later, a synthetic result -2 goes
         // through the normal success channel, so listeners see it like a server rejection. The
@@ -248,7 +247,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
             call.enqueue(new Callback<SendDMMessageResponse>() {
                 @Override
                 public void onResponse(Call<SendDMMessageResponse> call, Response<SendDMMessageResponse> httpResponse) {
-                    SendDMMessageResponse response = httpResponse.e();
+                    SendDMMessageResponse response = httpResponse.body();
 
                     int result = response.getResult();
                     // Result 1 means accepted; data then holds the server message id as decimal
@@ -258,7 +257,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
                         if (TextUtils.isEmpty(data)) {
                             return;
                         }
-                        int time = response.getTime();
+                        int time = (int) response.getTime();
                         long msgId = Long.parseLong(data);
                         updateSentMessage(message, msgId, time);
                     } else {
@@ -366,7 +365,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public EMRequest resendGiftMessage(DMMessage message) {
+    public EMRequest resendGift(DMMessage message) {
         return sendGiftInternal(message, true);
     }
 
@@ -383,16 +382,16 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
 
         // The content must be GiftMessage JSON; only its gift number is sent.
         GiftMessage giftMsg = JsonUtil.fromJson(message.getContent(), GiftMessage.class);
-        Call<SendDMGiftMessageResponse> call = DirectMessageService.sendGiftMessage(
+        Call<SendDMGiftMessageResponse> call = com.elveza.emlive.sdk.directmessage.api.DirectMessageApi.sendGiftMessage(
                 message.getReceiverId(), giftMsg.getSendGiftNo(), 1, null);
         call.enqueue(new Callback<SendDMGiftMessageResponse>() {
             @Override
             public void onResponse(Call<SendDMGiftMessageResponse> call,
                     Response<SendDMGiftMessageResponse> httpResponse) {
-                SendDMGiftMessageResponse response = httpResponse.e();
+                SendDMGiftMessageResponse response = httpResponse.body();
                 if (response.getResult() == 1) {
                     updateSentMessage(message, response.getData().getMsgId(),
-                            response.getTime());
+                            (int) response.getTime());
                 } else {
                     markMessageFailed(message);
                 }
@@ -412,16 +411,16 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public EMRequest getFriendChanges(final String uid, long time) {
+    public EMRequest syncFriendList(final String uid, long time) {
         final EMRequest request = new EMRequest();
 
         Call<FriendChangeSNSResponse> changeSNSCall =
-                DirectMessageService.getFriendsChangeList(uid, time);
+                com.elveza.emlive.sdk.directmessage.api.DirectMessageApi.getFriendsChangeList(uid, time);
         changeSNSCall.enqueue(new Callback<FriendChangeSNSResponse>() {
             @Override
             public void onResponse(Call<FriendChangeSNSResponse> call,
                     Response<FriendChangeSNSResponse> httpResponse) {
-                FriendChangeSNSResponse response = httpResponse.e();
+                FriendChangeSNSResponse response = httpResponse.body();
                 // A missing or non-1 response, like a failure, leaves the stored timestamp
                 // unchanged and posts nothing for this request.
                 if (response == null || response.getResult() != 1) {
@@ -454,7 +453,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public EMRequest fetchFriends(final String uid, double locationX, double locationY,
+    public EMRequest queryFriends(final String uid, double locationX, double locationY,
             final int netEnv, int page) {
         final EMRequest request = new EMRequest();
 
@@ -463,7 +462,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
         String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetMyFriendsWithDetail" + netEnv + uid;
 
         CachedCall<FriendsListResponse> call =
-                DirectMessageService.getFriendsWithDetail(uid, locationX, locationY, netEnv,
+                com.elveza.emlive.sdk.directmessage.api.DirectMessageApi.getFriendsWithDetail(uid, locationX, locationY, netEnv,
                         page);
         // The cache is used only when netEnv is 1.
         call.enqueueCached(netEnv == 1, cacheKey, new CacheCallback<FriendsListResponse>() {
@@ -477,7 +476,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
                     if (PhoneNumberUtil.isNotBlank(uid)
                             && uid.equals(AccountManager.getAccount2().getUid())) {
 
-                        FriendsListResponse response = httpResponse.e();
+                        FriendsListResponse response = httpResponse.body();
                         if (response != null && response.getResult() == 1) {
                             postSuccessCached(request.id, 4,
                                     response);
@@ -489,7 +488,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
             @Override
             public void onResponse(Call<FriendsListResponse> call,
                     Response<FriendsListResponse> httpResponse) {
-                final FriendsListResponse response = httpResponse.e();
+                final FriendsListResponse response = httpResponse.body();
                 if (response != null && response.getResult() == 1) {
                     // The fresh list is posted first, and the store is rewritten afterwards on a
                     // new thread.

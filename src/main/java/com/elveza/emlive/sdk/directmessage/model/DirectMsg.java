@@ -68,7 +68,7 @@ public class DirectMsg implements Serializable {
      * empty list gives false.
      */
     public boolean getIsSelfSend() {
-        String uid = AccountManager.getAccount().getUid();
+        String uid = AccountManager.getAccount2().getUid();
         boolean isSelfSend = false;
         if (content != null && content.size() > 0) {
             String senderid = content.get(0).getSenderid();

@@ -37,7 +37,7 @@ public class GiftApiImpl extends BaseEventPoster implements GiftApi {
             public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
                 // Retrofit calls onResponse for any HTTP reply, including error statuses, so those
                 // arrive here as a result; only transport failures reach onFailure.
-                postResult(request.id, 0, 1, null, response.e(), null);
+                postResult(request.id, 0, 1, null, response.body(), null);
             }
 
             @Override
@@ -57,7 +57,7 @@ public class GiftApiImpl extends BaseEventPoster implements GiftApi {
             public void onResponse(Call<GiftListResponse> call, Response<GiftListResponse> response) {
                 // Type 4 uses the same GiftListResponse as type 0, so the event type is the only
                 // thing that tells the two results apart.
-                postResult(request.id, 4, 1, null, response.e(), null);
+                postResult(request.id, 4, 1, null, response.body(), null);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class GiftApiImpl extends BaseEventPoster implements GiftApi {
             public void onResponse(Call<SendGiftResponse> call, Response<SendGiftResponse> response) {
                 // Unlike the other calls, sendGift passes channelId on both success and failure,
                 // so a receiver can match the outcome to its channel.
-                postResult(request.id, 1, 1, null, response.e(), channelId);
+                postResult(request.id, 1, 1, null, response.body(), channelId);
             }
 
             @Override
@@ -98,7 +98,7 @@ public class GiftApiImpl extends BaseEventPoster implements GiftApi {
         call.enqueue(new Callback<SendBarrageResponse>() {
             @Override
             public void onResponse(Call<SendBarrageResponse> call, Response<SendBarrageResponse> response) {
-                postResult(request.id, 3, 1, null, response.e(), null);
+                postResult(request.id, 3, 1, null, response.body(), null);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class GiftApiImpl extends BaseEventPoster implements GiftApi {
         call.enqueue(new Callback<BatchSendOptionResponse>() {
             @Override
             public void onResponse(Call<BatchSendOptionResponse> call, Response<BatchSendOptionResponse> response) {
-                postResult(request.id, 5, 1, null, response.e(), null);
+                postResult(request.id, 5, 1, null, response.body(), null);
             }
 
             @Override

@@ -103,7 +103,7 @@ public final class GiftDao {
         update.execute();
         // The event is posted only after the update has run, so a listener that reads the row sees
         // the new has_preview.
-        EventBus.a().d(new GiftDownloadEvent(giftId, 3, 0));
+        EventBus.getDefault().post(new GiftDownloadEvent(giftId, 3, 0));
     }
 
     public static void updateDownloadStatus(int giftId, boolean downloadSucceed) {

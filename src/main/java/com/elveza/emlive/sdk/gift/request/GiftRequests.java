@@ -34,7 +34,7 @@ public final class GiftRequests {
     public static Call<GiftListResponse> fetchGiftList() {
         GetGiftListBody body = new GetGiftListBody();
         fillCommonBody(body);
-        return ServiceHolder.service.getGiftList(CashConfig.BASE_URL, body);
+        return ServiceHolder.service.getGiftList(CashConfig.paymentUrl, body);
     }
 
     public static Call<SendGiftResponse> sendGift(int giftId, int channelId, String receiverUid
@@ -57,7 +57,7 @@ public final class GiftRequests {
         body.setLiveId(channelId);
         body.setClickCount(clickCount);
         body.setBurstsId(burstsId);
-        return ServiceHolder.service.sendGift(CashConfig.BASE_URL, body);
+        return ServiceHolder.service.sendGift(CashConfig.paymentUrl, body);
     }
 
     public static Call<SendBarrageResponse> sendBarrage(String message, int channelId) {
@@ -68,20 +68,20 @@ public final class GiftRequests {
         body.setChannelId(channelId);
         // This uses the same millisecond guid as sendGift, so it has the same collision rule.
         body.setGuid(String.valueOf(System.currentTimeMillis()));
-        return ServiceHolder.service.sendBarrage(CashConfig.BASE_URL, body);
+        return ServiceHolder.service.sendBarrage(CashConfig.paymentUrl, body);
     }
 
     public static Call<GiftListResponse> fetchGiftsById(@NonNull List<Integer> idList) {
         GetGiftsByIdBody body = new GetGiftsByIdBody();
         fillCommonBody(body);
         body.setGiftIds(idList);
-        return ServiceHolder.service.getGiftsById(CashConfig.BASE_URL, body);
+        return ServiceHolder.service.getGiftsById(CashConfig.paymentUrl, body);
     }
 
     public static Call<BatchSendOptionResponse> fetchBatchSendOptions() {
         BaseGiftBody body = new BaseGiftBody();
         fillCommonBody(body);
-        return ServiceHolder.service.getBatchSendOptions(CashConfig.BASE_URL, body);
+        return ServiceHolder.service.getBatchSendOptions(CashConfig.paymentUrl, body);
     }
 
     public static void fillCommonBody(BaseGiftBody body) {

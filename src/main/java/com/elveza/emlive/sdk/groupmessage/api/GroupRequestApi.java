@@ -413,7 +413,7 @@ public class GroupRequestApi extends BaseLiveHttpService {
         String token = ImSessionCache.getToken();
         SendGroupGiftBody body = new SendGroupGiftBody();
         // Gift bodies get the gift module's common fields instead of group device info, and go to
-        // CashConfig.baseUrl rather than the IM host.
+        // CashConfig.paymentUrl rather than the IM host.
         GiftRequests.fillCommonBody(body);
         body.setGiftNo(goodsNo);
         body.setSendCount(goodsNum);
@@ -422,7 +422,7 @@ public class GroupRequestApi extends BaseLiveHttpService {
         // their lengths match.
         body.setReceiverList(idList);
         body.setReceiverNameList(nickNameList);
-        return ServiceHolder.service.sendGroupGift(CashConfig.baseUrl, userId, token, body);
+        return ServiceHolder.service.sendGroupGift(CashConfig.paymentUrl, userId, token, body);
     }
 
     /**

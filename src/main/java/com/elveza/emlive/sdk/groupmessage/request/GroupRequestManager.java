@@ -75,7 +75,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest createGroupAt(int groupId, int start, int end, double latitude, double longitude)
+    public EMRequest getGroupMembers(int groupId, int start, int end, double latitude, double longitude)
     {
         EMRequest request = new EMRequest();
         Call<GroupMemberResponse> call = GroupRequestApi.getGroupMembers(groupId, start, end, latitude, longitude);
@@ -98,7 +98,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupOption(String room, int ID, boolean removeSelected)
+    public EMRequest setGroupSetting(String room, int ID, boolean removeSelected)
     {
         EMRequest request = new EMRequest();
         Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberSetting(room, ID, removeSelected);
@@ -118,7 +118,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setUserGroupFlag(String room, int ID, boolean block)
+    public EMRequest setGroupSettingReversed(String room, int ID, boolean block)
     {
         EMRequest request = new EMRequest();
         Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberStatus(room, ID, block);
@@ -138,7 +138,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest applyToGroup(String groupId, int userId)
+    public EMRequest setGroupNotice(String groupId, int userId)
     {
         EMRequest request = new EMRequest();
         Call<GroupSettingResponse> call = GroupRequestApi.removeGroupMember(groupId, userId);
@@ -158,7 +158,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest reportGroup(String name, String content, boolean isToAction)
+    public EMRequest saveSetting(String name, String content, boolean isToAction)
     {
         EMRequest request = new EMRequest();
         Call<UserEnterGroupResponse> call = GroupRequestApi.enterGroup(name, content, isToAction);
@@ -178,7 +178,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest createGroupAtPlace(String name, String notice, String pic, String address, float longitude, float latitude)
+    public EMRequest createGroup(String name, String notice, String pic, String address, float longitude, float latitude)
     {
         EMRequest request = new EMRequest();
         Call<CreateGroupResponse> call = GroupRequestApi.createGroup(name, notice, pic, address, longitude, latitude);
@@ -211,7 +211,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest fetchGroup(int ID)
+    public EMRequest getUserGroupSetting(int ID)
     {
         EMRequest request = new EMRequest();
         Call<GetUserGroupSettingResponse> call = GroupRequestApi.getGroupSetting(ID);
@@ -230,10 +230,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest updateGroupProfile(int id, String name, String topic, boolean isChange, boolean isPrivate)
+    public EMRequest updateUserGroupSetting(int id, String name, String topic, boolean isChange, boolean isPrivate)
     {
         EMRequest request = new EMRequest();
-        Call<GroupResponse> call = GroupRequestApi.setMyGroupSetting(id, name, topic, isChange, isPrivate);
+        Call<GroupResponse> call = GroupRequestApi.setGroupMemberSettingMine(id, name, topic, isChange, isPrivate);
         call.enqueue(new Callback<GroupResponse>() {
             @Override
             public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
@@ -268,7 +268,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest fetchGroupMembers(final int groupId)
+    public EMRequest dismissGroup(final int groupId)
     {
         EMRequest request = new EMRequest();
         Call<GroupResponse> call = GroupRequestApi.disbandGroup(groupId);
@@ -284,7 +284,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
                         @Override
                         public void run() {
                             GroupSummaryDao.updateGroupStatus(groupId, 3);
-                            EventBus.getDefault().d(new GroupIdHolder(groupId));
+                            EventBus.getDefault().post(new GroupIdHolder(groupId));
                         }
                     });
                 }
@@ -301,7 +301,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupNotice(int commodityID, String remoteId)
+    public EMRequest setGroupAdmin(int commodityID, String remoteId)
     {
         EMRequest request = new EMRequest();
         Call<GroupResponse> call = GroupRequestApi.setGroupAdmin(commodityID, remoteId);
@@ -320,7 +320,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest fetchNearbyGroups(double lat, double lng)
+    public EMRequest getFollowAnchorGroupList(double lat, double lng)
     {
         EMRequest request = new EMRequest();
         Call<FollowAnchorGroupListResponse> call = GroupRequestApi.getNearbyGroups(lat, lng);
@@ -340,7 +340,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest updateGroupLocation(int ID, double lat, double lng)
+    public EMRequest getGroupInfo(int ID, double lat, double lng)
     {
         EMRequest request = new EMRequest();
         Call<GroupInfoResponse> call = GroupRequestApi.getGroupInfo(ID, lat, lng);
@@ -375,7 +375,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
                         GroupSummaryDao.saveGroupInfo(data);
                         // The event is sent only after the save, so listeners read the stored
                         // group info.
-                        EventBus.getDefault().d(new GroupNumberHolder(data.getId()));
+                        EventBus.getDefault().post(new GroupNumberHolder(data.getId()));
                     }
                 });
             }
@@ -383,7 +383,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest fetchUserGroups(final String uid)
+    public EMRequest getGroupList(final String uid)
     {
         EMRequest request = new EMRequest();
         String url = "/LiveCastGroupService/GetAnchorGroupList" + uid;
@@ -420,14 +420,14 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest resendMessage(GroupMessage message, boolean success)
+    public EMRequest postGroupMessage(GroupMessage message, boolean success)
     {
         // The success flag becomes the read flag for the local save.
         return sendTextMessage(message, false, success);
     }
 
     @Override
-    public EMRequest deleteMessage(GroupMessage message)
+    public EMRequest resendMessage(GroupMessage message)
     {
         // isDeleted is true, so this sends without saving the message locally.
         return sendTextMessage(message, true, false);
@@ -468,7 +468,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
             public void onResponse(Call<SendDMGiftMessageResponse> call, Response<SendDMGiftMessageResponse> response) {
                 final SendDMGiftMessageResponse data = response.body();
                 if (data.getResult() == 1) {
-                    saveSendResult(message, data.getData().getMsgId(), data.getTime());
+                    saveSendResult(message, data.getData().getMsgId(), (int) data.getTime());
                 } else {
                     saveSendFailure(message);
                 }
@@ -638,7 +638,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest fetchNearbyCount(double lat, double lng)
+    public EMRequest queryNearbyGroups(double lat, double lng)
     {
         EMRequest request = new EMRequest();
         Call<JoinedGroupListResponse> call = GroupRequestApi.getNearbyJoinedGroups(lat, lng);
@@ -658,7 +658,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest modifyGroupSetting(int pageNumber, int pageSize, String info)
+    public EMRequest searchUserAndGroup(int pageNumber, int pageSize, String info)
     {
         EMRequest request = new EMRequest();
         Call<UserAndGroupSearchResponse> call = GroupRequestApi.searchUsersAndGroups(pageNumber, pageSize, info);
@@ -678,7 +678,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest recallGroupMessage(final long localSendTime, String token)
+    public EMRequest agreeApply(final long localSendTime, String token)
     {
         EMRequest request = new EMRequest();
         Call<AgreeApplyGroupResponse> call = GroupRequestApi.agreeGroupApply(token);
@@ -700,7 +700,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest sendGroupMessage(final long localTime, final int groupId, String shouldSend, String isMuteInvite, boolean isGroupMember)
+    public EMRequest agreeInvite(final long localTime, final int groupId, String shouldSend, String isMuteInvite, boolean isGroupMember)
     {
         EMRequest request = new EMRequest();
         Call<UserAgreeInviteResponse> call = GroupRequestApi.agreeInvitation(shouldSend, isMuteInvite, isGroupMember);
@@ -737,7 +737,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest addGroupMember(GroupInfo groupInfo, UserSimple dmUser)
+    public EMRequest inviteToGroup(GroupInfo groupInfo, UserSimple dmUser)
     {
         Call<InviteOrShareResponse> call = GroupRequestApi.inviteUserToGroup(groupInfo.getId(), dmUser.getId());
         // Invites use share type 10; the type is also the event code.
@@ -834,7 +834,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest removeGroupMember(int id, String name)
+    public EMRequest setGroupName(int id, String name)
     {
         EMRequest request = new EMRequest();
         Call<GroupResponse> call = GroupRequestApi.setGroupName(id, name);
@@ -853,7 +853,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest fetchGroupMessages(int id, String intro)
+    public EMRequest setGroupImage(int id, String intro)
     {
         EMRequest request = new EMRequest();
         Call<GroupResponse> call = GroupRequestApi.setGroupPicture(id, intro);
@@ -872,7 +872,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest transferGroupOwner(int miniStart, String miniEnd)
+    public EMRequest updateGroupDescription(int miniStart, String miniEnd)
     {
         EMRequest request = new EMRequest();
         Call<GroupResponse> call = GroupRequestApi.setGroupDescription(miniStart, miniEnd);
@@ -891,7 +891,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest kickGroupMember(GroupInfo groupInfo, UserSimple dmUser)
+    public EMRequest shareGroupWith(GroupInfo groupInfo, UserSimple dmUser)
     {
         Call<InviteOrShareResponse> call = GroupRequestApi.shareGroup(groupInfo.getId(), dmUser.getId());
         // Shares use type 13, which is also the event code.

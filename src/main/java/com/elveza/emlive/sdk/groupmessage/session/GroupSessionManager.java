@@ -112,7 +112,7 @@ public final class GroupSessionManager {
                 int totalUnread = getTotalUnreadCount();
                 // The flag is true only when the sum is above zero, e.g. 2 + 0 + 3 gives (true,
                 // 5).
-                EventBus.getDefault().d(new GroupFlagState(totalUnread > 0, totalUnread));
+                EventBus.getDefault().post(new GroupFlagState(totalUnread > 0, totalUnread));
             }
         });
     }

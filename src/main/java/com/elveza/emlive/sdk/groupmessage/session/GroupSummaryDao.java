@@ -76,7 +76,7 @@ public final class GroupSummaryDao {
             return;
         }
         LogUtil.d("em_gm group summary not exist, request info, groupId: " + groupId);
-        ApiLocator.getGroupMessageApi().updateGroupLocation(groupId, 0.0d, 0.0d);
+        ApiLocator.getGroupMessageApi().getGroupInfo(groupId, 0.0d, 0.0d);
     }
 
     /**

@@ -14,7 +14,6 @@ import com.elveza.emlive.sdk.im.model.IMAuthUserResponse;
 import com.elveza.emlive.sdk.im.model.IMBooleanResponse;
 import com.elveza.emlive.sdk.im.model.IMManagerResponse;
 import com.elveza.emlive.sdk.im.model.IMResponse;
-import com.elveza.emlive.sdk.im.service.ImService;
 
 import java.util.List;
 
@@ -36,11 +35,11 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     @Override
     public EMRequest getTopUsers(String appKey, String channelKey, int number) {
         final EMRequest request = new EMRequest();
-        Call<GetTopUserResponse> apiCall = ImService.getTopUsers(appKey, channelKey, number);
+        Call<GetTopUserResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getTopUsersFromChannel(appKey, channelKey, number);
         apiCall.enqueue(new Callback<GetTopUserResponse>() {
             @Override
             public void onResponse(Call<GetTopUserResponse> call, Response<GetTopUserResponse> response) {
-                postResult(request.id, 1, 1, null, response.e(), null);
+                postResult(request.id, 1, 1, null, response.body(), null);
             }
 
             @Override
@@ -54,11 +53,11 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     @Override
     public EMRequest enterChannel(String appKey, String channelKey, String userKey, int role) {
         final EMRequest request = new EMRequest();
-        Call<EnterChannelResponse> apiCall = ImService.enterChannel(appKey, channelKey, userKey, role);
+        Call<EnterChannelResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.userEnter(appKey, channelKey, userKey, role);
         apiCall.enqueue(new Callback<EnterChannelResponse>() {
             @Override
             public void onResponse(Call<EnterChannelResponse> call, Response<EnterChannelResponse> response) {
-                postResult(request.id, 2, 1, null, response.e(), null);
+                postResult(request.id, 2, 1, null, response.body(), null);
             }
 
             @Override
@@ -70,13 +69,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest checkUserStatus(String appKey, String channelKey, int token) {
+    public EMRequest exitChannel(String appKey, String channelKey, int token) {
         final EMRequest request = new EMRequest();
-        Call<IMBooleanResponse> apiCall = ImService.userLeave(appKey, channelKey, token);
+        Call<IMBooleanResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.userLeave(appKey, channelKey, token);
         apiCall.enqueue(new Callback<IMBooleanResponse>() {
             @Override
             public void onResponse(Call<IMBooleanResponse> call, Response<IMBooleanResponse> response) {
-                postResult(request.id, 3, 1, null, response.e(), null);
+                postResult(request.id, 3, 1, null, response.body(), null);
             }
 
             @Override
@@ -88,13 +87,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest gagChannelUsers(String appKey, String channelKey, int token, List<GagOnChannelUsersItem> channelUsersList) {
+    public EMRequest gagOnUsers(String appKey, String channelKey, int token, List<GagOnChannelUsersItem> channelUsersList) {
         final EMRequest request = new EMRequest();
-        Call<IMResponse> apiCall = ImService.gagOnChannelUsers(appKey, channelKey, token, channelUsersList);
+        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.gagOnChannelUsers(appKey, channelKey, token, channelUsersList);
         apiCall.enqueue(new Callback<IMResponse>() {
             @Override
             public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
-                postResult(request.id, 4, 1, null, response.e(), null);
+                postResult(request.id, 4, 1, null, response.body(), null);
             }
 
             @Override
@@ -106,13 +105,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest ungagChannelUsers(String appKey, String channelKey, int token, List<String> idList) {
+    public EMRequest gagOffUsers(String appKey, String channelKey, int token, List<String> idList) {
         final EMRequest request = new EMRequest();
-        Call<IMResponse> apiCall = ImService.gagOffChannelUsers(appKey, channelKey, token, idList);
+        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.gagOffChannelUsers(appKey, channelKey, token, idList);
         apiCall.enqueue(new Callback<IMResponse>() {
             @Override
             public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
-                postResult(request.id, 5, 1, null, response.e(), null);
+                postResult(request.id, 5, 1, null, response.body(), null);
             }
 
             @Override
@@ -124,13 +123,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest addChannelManager(String appKey, String channelKey, String userKey, final String token) {
+    public EMRequest sendImMessage(String appKey, String channelKey, String userKey, final String token) {
         final EMRequest request = new EMRequest();
-        Call<IMManagerResponse> apiCall = ImService.setManager(appKey, channelKey, userKey, token);
+        Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.setManager(appKey, channelKey, userKey, token);
         apiCall.enqueue(new Callback<IMManagerResponse>() {
             @Override
             public void onResponse(Call<IMManagerResponse> call, Response<IMManagerResponse> response) {
-                postResult(request.id, 6, 1, null, response.e(), token);
+                postResult(request.id, 6, 1, null, response.body(), token);
             }
 
             @Override
@@ -142,13 +141,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest removeChannelManager(String appKey, String channelKey, String userKey, final String token) {
+    public EMRequest sendImCustomMessage(String appKey, String channelKey, String userKey, final String token) {
         final EMRequest request = new EMRequest();
-        Call<IMManagerResponse> apiCall = ImService.removeManager(appKey, channelKey, userKey, token);
+        Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.removeManager(appKey, channelKey, userKey, token);
         apiCall.enqueue(new Callback<IMManagerResponse>() {
             @Override
             public void onResponse(Call<IMManagerResponse> call, Response<IMManagerResponse> response) {
-                postResult(request.id, 7, 1, null, response.e(), token);
+                postResult(request.id, 7, 1, null, response.body(), token);
             }
 
             @Override
@@ -160,13 +159,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest updateUserPolicy(String appKey, String channelKey, int type, int count, int photo) {
+    public EMRequest sendLike(String appKey, String channelKey, int type, int count, int photo) {
         final EMRequest request = new EMRequest();
-        Call<IMResponse> apiCall = ImService.sendLightMessage(appKey, channelKey, type, count, photo);
+        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.sendLightMessage(appKey, channelKey, type, count, photo);
         apiCall.enqueue(new Callback<IMResponse>() {
             @Override
             public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
-                postResult(request.id, 8, 1, null, response.e(), null);
+                postResult(request.id, 8, 1, null, response.body(), null);
             }
 
             @Override
@@ -180,11 +179,11 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     @Override
     public EMRequest authUser(String appKey, String channelKey, String key, String name, String photo, String token) {
         final EMRequest request = new EMRequest();
-        Call<IMAuthUserResponse> apiCall = ImService.authUser(appKey, channelKey, key, name, photo, token);
+        Call<IMAuthUserResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.authUser(appKey, channelKey, key, name, photo, token);
         apiCall.enqueue(new Callback<IMAuthUserResponse>() {
             @Override
             public void onResponse(Call<IMAuthUserResponse> call, Response<IMAuthUserResponse> response) {
-                postResult(request.id, 0, 1, null, response.e(), null);
+                postResult(request.id, 0, 1, null, response.body(), null);
             }
 
             @Override
@@ -198,11 +197,11 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     @Override
     public EMRequest getChannelMsgIndex(String appKey, String channelKey, final int number) {
         final EMRequest request = new EMRequest();
-        Call<GetChannelMsgIndexResponse> apiCall = ImService.getMsgMaxIndex(appKey, channelKey, number);
+        Call<GetChannelMsgIndexResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getMsgMaxIndex(appKey, channelKey, number);
         apiCall.enqueue(new Callback<GetChannelMsgIndexResponse>() {
             @Override
             public void onResponse(Call<GetChannelMsgIndexResponse> call, Response<GetChannelMsgIndexResponse> response) {
-                postResult(request.id, 11, 1, null, response.e(), number);
+                postResult(request.id, 11, 1, null, response.body(), number);
             }
 
             @Override
@@ -214,14 +213,14 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest getChannelMessages(String appKey, String channelKey, final int size, final long index) {
+    public EMRequest getChannelMsgList(String appKey, String channelKey, final int size, final long index) {
         final EMRequest request = new EMRequest();
-        Call<GetChannelMsgResponse> apiCall = ImService.getMessageListByIndex(appKey, channelKey, size, index);
+        Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getMessageListByIndex(appKey, channelKey, size, index);
         apiCall.enqueue(new Callback<GetChannelMsgResponse>() {
             @Override
             public void onResponse(Call<GetChannelMsgResponse> call, Response<GetChannelMsgResponse> response) {
                 ChannelMsgListBackParam paraParam = new ChannelMsgListBackParam(size, index);
-                postResult(request.id, 12, 1, null, response.e(), paraParam);
+                postResult(request.id, 12, 1, null, response.body(), paraParam);
             }
 
             @Override
@@ -233,13 +232,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest getChannelMsgByIndex(String appKey, String channelKey, final int idx) {
+    public EMRequest closeChannel(String appKey, String channelKey, final int idx) {
         final EMRequest request = new EMRequest();
-        Call<GetChannelMsgResponse> apiCall = ImService.getHistoryMsgList(appKey, channelKey, idx);
+        Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getHistoryMsgList(appKey, channelKey, idx);
         apiCall.enqueue(new Callback<GetChannelMsgResponse>() {
             @Override
             public void onResponse(Call<GetChannelMsgResponse> call, Response<GetChannelMsgResponse> response) {
-                postResult(request.id, 17, 1, null, response.e(), idx);
+                postResult(request.id, 17, 1, null, response.body(), idx);
             }
 
             @Override

@@ -10,23 +10,23 @@ public interface ImRequestApi {
 
     EMRequest enterChannel(String appKey, String channelKey, String userKey, int type);
 
-    EMRequest checkUserStatus(String appKey, String channelKey, int type);
+    EMRequest exitChannel(String appKey, String channelKey, int type);
 
-    EMRequest gagChannelUsers(String appKey, String channelKey, int token, List<GagOnChannelUsersItem> channelUsersList);
+    EMRequest gagOnUsers(String appKey, String channelKey, int token, List<GagOnChannelUsersItem> channelUsersList);
 
-    EMRequest ungagChannelUsers(String appKey, String channelKey, int token, List<String> idList);
+    EMRequest gagOffUsers(String appKey, String channelKey, int token, List<String> idList);
 
-    EMRequest addChannelManager(String appKey, String channelKey, String userKey, String token);
+    EMRequest sendImMessage(String appKey, String channelKey, String userKey, String token);
 
-    EMRequest removeChannelManager(String appKey, String channelKey, String userKey, String token);
+    EMRequest sendImCustomMessage(String appKey, String channelKey, String userKey, String token);
 
-    EMRequest updateUserPolicy(String appKey, String channelKey, int userKey, int type, int token);
+    EMRequest sendLike(String appKey, String channelKey, int userKey, int type, int token);
 
     EMRequest authUser(String sign, String appKey, String channelKey, String key, String name, String userIcon);
 
     EMRequest getChannelMsgIndex(String appKey, String channelKey, int idx);
 
-    EMRequest getChannelMessages(String appKey, String channelKey, int size, long idx);
+    EMRequest getChannelMsgList(String appKey, String channelKey, int size, long idx);
 
-    EMRequest getChannelMsgByIndex(String appKey, String channelKey, int idx);
+    EMRequest closeChannel(String appKey, String channelKey, int idx);
 }

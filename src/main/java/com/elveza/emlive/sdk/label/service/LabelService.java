@@ -10,6 +10,6 @@ public interface LabelService {
     /**
      * Both calls return at once; results arrive later as posted events.
      */
-    EMRequest loadTopicComments(int page, int len, int topicId);
-    EMRequest searchTopics(int page, int len, String keyWords);
+    EMRequest requestLabelSocials(int page, int len, int topicId);
+    EMRequest requestLabelList(int page, int len, String keyWords);
 }

@@ -33,7 +33,7 @@ public class LabelServiceImpl extends BaseEventPoster implements LabelService {
      * 加载话题评论请求
      */
     @Override
-    public EMRequest loadTopicComments(final int page, int len, final int topicId) {
+    public EMRequest requestLabelSocials(final int page, int len, final int topicId) {
         final EMRequest request = new EMRequest();
         // This string differs per topic. topicId 42 gives a value ending in GetTopicCommList42,
         // with no separator before the id.
@@ -43,14 +43,14 @@ public class LabelServiceImpl extends BaseEventPoster implements LabelService {
         // Only page 1 passes true to enqueueCached; every later page passes false.
         call.enqueueCached(page == 1, url, new CacheCallback<LabelSocialResponse>() {
             @Override
-            public void onCachedResponse(Call<LabelSocialResponse> call, Response<LabelSocialResponse> response) {
+            public void onCachedResponse(Call<LabelSocialResponse> call, retrofit2.Response<LabelSocialResponse> response) {
                 // Cached results carry topicId as ext, so handlers can match them to the topic
                 // they asked for.
                 postSuccessCachedWithExt(request.id, 101, response.body(), topicId);
             }
 
             @Override
-            public void onResponse(Call<LabelSocialResponse> call, Response<LabelSocialResponse> response) {
+            public void onResponse(Call<LabelSocialResponse> call, retrofit2.Response<LabelSocialResponse> response) {
                 // Type 101 marks topic comments and 102 marks search results; handlers rely on
                 // these codes.
                 postFull(request.id, 101, 1, false, null, response.body(), topicId);
@@ -69,12 +69,12 @@ public class LabelServiceImpl extends BaseEventPoster implements LabelService {
      * 搜索请求
      */
     @Override
-    public EMRequest searchTopics(int page, int len, String keyWords) {
+    public EMRequest requestLabelList(int page, int len, String keyWords) {
         final EMRequest request = new EMRequest();
         Call<LabelResponse> call = LabelRemote.searchTopics(page, len, keyWords);
         call.enqueue(new Callback<LabelResponse>() {
             @Override
-            public void onResponse(Call<LabelResponse> call, Response<LabelResponse> response) {
+            public void onResponse(Call<LabelResponse> call, retrofit2.Response<LabelResponse> response) {
                 // Search events carry a null ext, so keyWords is not echoed back to handlers.
                 postFull(request.id, 102, 1, false, null, response.body(), null);
             }

@@ -6,5 +6,5 @@ public interface LessonService {
     /**
      * Returns at once; the lesson list arrives later as a posted event.
      */
-    EMRequest loadLessons(int page, int count);
+    EMRequest getHotLessons(int page, int count);
 }

@@ -26,12 +26,12 @@ public class LessonServiceImpl extends BaseEventPoster implements LessonService 
      * Posts type 0 on any response and a network error on failure.
      */
     @Override
-    public EMRequest loadLessons(int page, int count) {
+    public EMRequest getHotLessons(int page, int count) {
         final EMRequest request = new EMRequest();
         Call<LessonListResponse> call = LessonRemote.fetchLessonList(page, count);
         call.enqueue(new Callback<LessonListResponse>() {
             @Override
-            public void onResponse(Call<LessonListResponse> call, Response<LessonListResponse> response) {
+            public void onResponse(Call<LessonListResponse> call, retrofit2.Response<LessonListResponse> response) {
                 // Every response goes out through postSuccess, whatever body it holds.
                 postSuccess(request.id, 0, response.body());
             }

@@ -3,28 +3,28 @@ package com.elveza.emlive.sdk.million.service;
 import com.elveza.connect.EMRequest;
 
 public interface MillionService {
-    EMRequest loadMoney(String type);
-    EMRequest loadConfig();
-    EMRequest loadImAuth();
+    EMRequest getUserState(String type);
+    EMRequest requestConfig();
+    EMRequest requestImAuth();
 
-    EMRequest loadQuestion();
+    EMRequest getQuestion();
 
     /**
      * When silent is true the request still runs, but no event is posted.
      */
-    EMRequest loadWinners(int position, boolean silent);
+    EMRequest getWinners(int position, boolean silent);
     /**
      * Position goes to the server here, while loadUserState only echoes it back.
      */
     EMRequest enterChannel(int questionId, int position); //进入答题频道
 
-    EMRequest loadUserState(int questionId, int position); //用户状态
-    EMRequest loadRanking(int questionId, int page); //获取排行榜信息
+    EMRequest getUserState(int questionId, int position); //用户状态
+    EMRequest getRankList(int questionId, int page); //获取排行榜信息
 
-    EMRequest loadNextShow();
-    EMRequest loadNextShowSchedule();
+    EMRequest getMillionInfo();
+    EMRequest getBackDoorMillionInfo();
     EMRequest submitAnswer(String questionId, String answer, String openId);
-    EMRequest submitToken(String token);
+    EMRequest sendMessage(String token);
 
-    EMRequest submitRecord(int userId, int type, int questionStatus);
+    EMRequest reportShare(int userId, int type, int questionStatus);
 }

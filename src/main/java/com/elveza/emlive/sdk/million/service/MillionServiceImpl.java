@@ -18,7 +18,6 @@ import com.elveza.emlive.sdk.million.model.MillionQuestionResp;
 import com.elveza.emlive.sdk.million.model.MillionRankResp;
 import com.elveza.emlive.sdk.million.model.MillionUserStateResp;
 import com.elveza.emlive.sdk.million.model.MillionWinnersResp;
-import com.elveza.emlive.sdk.million.remote.MillionRemote;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,12 +40,12 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
      * record.
      */
     @Override
-    public EMRequest loadQuestion() {
+    public EMRequest getQuestion() {
         final EMRequest request = new EMRequest();
-        Call<MillionQuestionResp> call = MillionRemote.getQuestionDetail();
+        Call<MillionQuestionResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getQuestionDetail();
         call.enqueue(new Callback<MillionQuestionResp>() {
             @Override
-            public void onResponse(Call<MillionQuestionResp> call, com.elveza.emlive.sdk.Response<MillionQuestionResp> response) {
+            public void onResponse(Call<MillionQuestionResp> call, retrofit2.Response<MillionQuestionResp> response) {
                 // Posts straight to the default EventBus rather than through the helpers;
                 // success() marks this event as a success.
                 EventBus.getDefault().post(new MillionModule().id(request.id).success().type(9).data(response.body()));
@@ -67,10 +66,10 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
         final EMRequest request = new EMRequest();
         // Call is raw here, so the compiler does not check MillionAnswerResp against what
         // answerQuestion returns.
-        Call call = MillionRemote.answerQuestion(questionId, answer, openId);
+        Call call = com.elveza.emlive.sdk.million.service2.MillionService.answerQuestion(questionId, answer, openId);
         call.enqueue(new Callback<MillionAnswerResp>() {
             @Override
-            public void onResponse(Call<MillionAnswerResp> call, com.elveza.emlive.sdk.Response<MillionAnswerResp> response) {
+            public void onResponse(Call<MillionAnswerResp> call, retrofit2.Response<MillionAnswerResp> response) {
                 // Type 1 sends the answer result to subscribers as the event data.
                 EventBus.getDefault().post(new MillionModule().id(request.id).success().type(1).data(response.body()));
             }
@@ -84,12 +83,12 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadImAuth() {
+    public EMRequest requestImAuth() {
         final EMRequest request = new EMRequest();
-        Call call = MillionRemote.getImAuth();
+        Call call = com.elveza.emlive.sdk.million.service2.MillionService.getImAuth();
         call.enqueue(new Callback<MillionIMAuthResp>() {
             @Override
-            public void onResponse(Call<MillionIMAuthResp> call, com.elveza.emlive.sdk.Response<MillionIMAuthResp> response) {
+            public void onResponse(Call<MillionIMAuthResp> call, retrofit2.Response<MillionIMAuthResp> response) {
                 // Type 6 follows the loadQuestion pattern: success() with data, or a bare event on
                 // failure.
                 EventBus.getDefault().post(new MillionModule().id(request.id).success().type(6).data(response.body()));
@@ -104,15 +103,15 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadWinners(final int questionId, final boolean silent) {
+    public EMRequest getWinners(final int questionId, final boolean silent) {
         final EMRequest request = new EMRequest();
         // The id is appended with no separator, so 7 gives a value ending in QuestionWinUserList7.
         final String url = ApiHosts.snsHost + "/api/Question/QuestionWinUserList" + questionId;
-        CachedCall<MillionWinnersResp> call = MillionRemote.getWinners(questionId);
+        CachedCall<MillionWinnersResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getWinners(questionId);
         // Unlike topic comments, no page flag is passed to enqueueCached here.
         call.enqueueCached(url, new CacheCallback<MillionWinnersResp>() {
             @Override
-            public void onCachedResponse(Call<MillionWinnersResp> call, com.elveza.emlive.sdk.Response<MillionWinnersResp> response) {
+            public void onCachedResponse(Call<MillionWinnersResp> call, retrofit2.Response<MillionWinnersResp> response) {
                 // The silent flag suppresses all three outcomes alike.
                 if (!silent) {
                     MillionWinnersResp resp = response.body();
@@ -122,7 +121,7 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
             }
 
             @Override
-            public void onResponse(Call<MillionWinnersResp> call, com.elveza.emlive.sdk.Response<MillionWinnersResp> response) {
+            public void onResponse(Call<MillionWinnersResp> call, retrofit2.Response<MillionWinnersResp> response) {
                 if (!silent) {
                     postFull(request.id, 2, 1, false, null, response.body(), null);
                 }
@@ -139,12 +138,12 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadNextShow() {
+    public EMRequest getMillionInfo() {
         final EMRequest request = new EMRequest();
-        Call<MillionNextShowResp> call = MillionRemote.getNextPlace();
+        Call<MillionNextShowResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getNextPlace();
         call.enqueue(new Callback<MillionNextShowResp>() {
             @Override
-            public void onResponse(Call<MillionNextShowResp> call, com.elveza.emlive.sdk.Response<MillionNextShowResp> response) {
+            public void onResponse(Call<MillionNextShowResp> call, retrofit2.Response<MillionNextShowResp> response) {
                 // Type 0 is shared with loadNextShowSchedule, so the type alone cannot tell these
                 // two apart.
                 postFull(request.id, 0, 1, false, null, response.body(), null);
@@ -159,13 +158,13 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadNextShowSchedule() {
+    public EMRequest getBackDoorMillionInfo() {
         final EMRequest request = new EMRequest();
         // Uses the same response class and type 0 as loadNextShow, but fetches through getTest.
-        Call<MillionNextShowResp> call = MillionRemote.getTest();
+        Call<MillionNextShowResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getTest();
         call.enqueue(new Callback<MillionNextShowResp>() {
             @Override
-            public void onResponse(Call<MillionNextShowResp> call, com.elveza.emlive.sdk.Response<MillionNextShowResp> response) {
+            public void onResponse(Call<MillionNextShowResp> call, retrofit2.Response<MillionNextShowResp> response) {
                 postFull(request.id, 0, 1, false, null, response.body(), null);
             }
 
@@ -178,13 +177,13 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest submitToken(String token) {
+    public EMRequest sendMessage(String token) {
         final EMRequest request = new EMRequest();
         // The body is a plain Response with no typed data.
-        Call<Response> call = MillionRemote.acceptInvite(token);
+        Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.acceptInvite(token);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> response) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 postFull(request.id, 4, 1, false, null, response.body(), null);
             }
 
@@ -197,13 +196,13 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadUserState(int questionId, final int position) {
+    public EMRequest getUserState(int questionId, final int position) {
         final EMRequest request = new EMRequest();
         // Only questionId goes to the server; position is kept for the events.
-        Call<MillionUserStateResp> call = MillionRemote.getUserQuestionState(questionId);
+        Call<MillionUserStateResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getUserQuestionState(questionId);
         call.enqueue(new Callback<MillionUserStateResp>() {
             @Override
-            public void onResponse(Call<MillionUserStateResp> call, com.elveza.emlive.sdk.Response<MillionUserStateResp> response) {
+            public void onResponse(Call<MillionUserStateResp> call, retrofit2.Response<MillionUserStateResp> response) {
                 // Position comes back as ext on both outcomes, so the caller can match the result
                 // to the position it asked for.
                 postFull(request.id, 5, 1, false, null, response.body(), position);
@@ -218,12 +217,12 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadConfig() {
+    public EMRequest requestConfig() {
         final EMRequest request = new EMRequest();
-        Call<MillionConfigResp> call = MillionRemote.getConfig();
+        Call<MillionConfigResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getConfig();
         call.enqueue(new Callback<MillionConfigResp>() {
             @Override
-            public void onResponse(Call<MillionConfigResp> call, com.elveza.emlive.sdk.Response<MillionConfigResp> response) {
+            public void onResponse(Call<MillionConfigResp> call, retrofit2.Response<MillionConfigResp> response) {
                 // Config, enter channel, money and record use postResult, and all their failures
                 // go out as network errors.
                 postResult(request.id, 7, 1, null, response.body(), null);
@@ -238,12 +237,12 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadRanking(final int questionId, final int page) {
+    public EMRequest getRankList(final int questionId, final int page) {
         final EMRequest request = new EMRequest();
-        Call<MillionRankResp> call = MillionRemote.getRank(questionId, page);
+        Call<MillionRankResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getRank(questionId, page);
         call.enqueue(new Callback<MillionRankResp>() {
             @Override
-            public void onResponse(Call<MillionRankResp> call, com.elveza.emlive.sdk.Response<MillionRankResp> response) {
+            public void onResponse(Call<MillionRankResp> call, retrofit2.Response<MillionRankResp> response) {
                 // Success carries questionId as ext but failure posts null, so errors cannot be
                 // matched to a question.
                 postSuccessWithExt(request.id, 3, response.body(), questionId);
@@ -260,10 +259,10 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     @Override
     public EMRequest enterChannel(int questionId, int position) {
         final EMRequest request = new EMRequest();
-        Call<MillionEnterChannelResp> call = MillionRemote.enterQuestionLive(questionId, position);
+        Call<MillionEnterChannelResp> call = com.elveza.emlive.sdk.million.service2.MillionService.enterQuestionLive(questionId, position);
         call.enqueue(new Callback<MillionEnterChannelResp>() {
             @Override
-            public void onResponse(Call<MillionEnterChannelResp> call, com.elveza.emlive.sdk.Response<MillionEnterChannelResp> response) {
+            public void onResponse(Call<MillionEnterChannelResp> call, retrofit2.Response<MillionEnterChannelResp> response) {
                 postResult(request.id, 8, 1, null, response.body(), null);
             }
 
@@ -276,13 +275,13 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest loadMoney(String token) {
+    public EMRequest getUserState(String token) {
         final EMRequest request = new EMRequest();
         // The interface names this parameter type. Its value is passed to getCashReward unchanged.
-        Call<MillionMoneyResp> call = MillionRemote.getCashReward(token);
+        Call<MillionMoneyResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getCashReward(token);
         call.enqueue(new Callback<MillionMoneyResp>() {
             @Override
-            public void onResponse(Call<MillionMoneyResp> call, com.elveza.emlive.sdk.Response<MillionMoneyResp> response) {
+            public void onResponse(Call<MillionMoneyResp> call, retrofit2.Response<MillionMoneyResp> response) {
                 postResult(request.id, 10, 1, null, response.body(), null);
             }
 
@@ -295,12 +294,12 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest submitRecord(int userId, int type, int resultType) {
+    public EMRequest reportShare(int userId, int type, int resultType) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = MillionRemote.reportShare(userId, type, resultType);
+        Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.reportShare(userId, type, resultType);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> response) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 postResult(request.id, 11, 1, null, response.body(), null);
             }
 

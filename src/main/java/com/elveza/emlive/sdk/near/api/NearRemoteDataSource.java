@@ -47,7 +47,7 @@ public class NearRemoteDataSource extends BaseEventPoster implements NearDataSou
         call.enqueue(new Callback<NearChannelsResponse>() {
             @Override
             public void onResponse(Call<NearChannelsResponse> call, Response<NearChannelsResponse> response) {
-                postFull(reqId, 1, 1, false, null, response.e(), null);
+                postFull(reqId, 1, 1, false, null, response.body(), null);
             }
 
             @Override
@@ -64,14 +64,14 @@ public class NearRemoteDataSource extends BaseEventPoster implements NearDataSou
      * 获取城市定位的坐标
      */
     @Override
-    public EMRequest getAppPosition(double latitude, double longitude) {
+    public EMRequest reportAppPosition(double latitude, double longitude) {
         EMRequest emRequest = new EMRequest();
         final int reqId = emRequest.id;
         Call<NearAppPositionResponse> call = NearRequests.appPositionRequest(latitude, longitude);
         call.enqueue(new Callback<NearAppPositionResponse>() {
             @Override
             public void onResponse(Call<NearAppPositionResponse> call, Response<NearAppPositionResponse> response) {
-                postFull(reqId, 3, 1, false, null, response.e(), null);
+                postFull(reqId, 3, 1, false, null, response.body(), null);
             }
 
             @Override
@@ -84,7 +84,7 @@ public class NearRemoteDataSource extends BaseEventPoster implements NearDataSou
     }
 
     @Override
-    public EMRequest getNearVideos(double latitude, double longitude, int page, int count) {
+    public EMRequest getNearRecords(double latitude, double longitude, int page, int count) {
         EMRequest emRequest = new EMRequest();
         final int reqId = emRequest.id;
         // The page number is appended to the cache key, so each page has its own entry. Example:
@@ -96,13 +96,13 @@ public class NearRemoteDataSource extends BaseEventPoster implements NearDataSou
 
             @Override
             public void onCachedResponse(Call<ChannelsResponse> call, Response<ChannelsResponse> response) {
-                ChannelsResponse channelsResponse = response.e();
+                ChannelsResponse channelsResponse = response.body();
                 postSuccessCached(reqId, 4, channelsResponse);
             }
 
             @Override
             public void onResponse(Call<ChannelsResponse> call, Response<ChannelsResponse> response) {
-                postFull(reqId, 4, 1, false, response.b(), response.e(), null);
+                postFull(reqId, 4, 1, false, response.message(), response.body(), null);
             }
 
             @Override
@@ -115,14 +115,14 @@ public class NearRemoteDataSource extends BaseEventPoster implements NearDataSou
     }
 
     @Override
-    public EMRequest getNearAnchors(double latitude, double longitude) {
+    public EMRequest getRecommendAnchors(double latitude, double longitude) {
         EMRequest emRequest = new EMRequest();
         final int reqId = emRequest.id;
         Call<NearRecommendAnchorResponse> call = NearRequests.nearAnchorsRequest(latitude, longitude);
         call.enqueue(new Callback<NearRecommendAnchorResponse>() {
             @Override
             public void onResponse(Call<NearRecommendAnchorResponse> call, Response<NearRecommendAnchorResponse> response) {
-                postFull(reqId, 7, 1, false, null, response.e(), null);
+                postFull(reqId, 7, 1, false, null, response.body(), null);
             }
 
             @Override

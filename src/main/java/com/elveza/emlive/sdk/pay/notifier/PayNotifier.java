@@ -14,5 +14,5 @@ public interface PayNotifier
 	 * @param resultStatus  结果状态码
 	 * @param outTradeNo 商户订单号
 	 */
-	EMRequest sendPayCallBack(String result, String resultStatus, String outTradeNo);
+	EMRequest payCallBackAli(String result, String resultStatus, String outTradeNo);
 }

@@ -9,7 +9,7 @@ import com.elveza.emlive.sdk.pay.service.PayService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import com.elveza.emlive.sdk.Response;
+import retrofit2.Response;
 
 public class PayNotifierImpl extends BaseEventPoster implements PayNotifier
 {
@@ -25,7 +25,7 @@ public class PayNotifierImpl extends BaseEventPoster implements PayNotifier
 	}
 
 	@Override
-	public EMRequest sendPayCallBack(String result, String resultStatus, final String outTradeNo)
+	public EMRequest payCallBackAli(String result, String resultStatus, final String outTradeNo)
 	{
 		// Created first so the callbacks capture its id and post their events under it.
 		final EMRequest request = new EMRequest();
@@ -39,7 +39,7 @@ public class PayNotifierImpl extends BaseEventPoster implements PayNotifier
 			public void onResponse(Call<PayCallBackAliResponse> call, Response<PayCallBackAliResponse> response)
 			{
 				// body() can be null for an HTTP error reply, and it is passed on unchanged.
-				postEvent(request.id, 1, 1, null, response.body(), null);
+				postResult(request.id, 1, 1, null, response.body(), null);
 
 			}
 

@@ -28,7 +28,7 @@ public final class PayService {
         body.setResultStatus(resultStatus);
         body.setOutTradeNo(outTradeNo);
         fillBody(body);
-        return ApiHolder.api.payCallBackAli(CashConfig.ENDPOINT, body);
+        return ApiHolder.api.payCallBackAli(CashConfig.paymentUrl, body);
     }
 
 

@@ -35,9 +35,9 @@ public final class RedPacketService {
         body.setSendDiamondNum(sendDiamondNum);
         fillBody(body);
 
-        // All red packet requests post to the same CashConfig.config target. Only the body type
+        // All red packet requests post to the same CashConfig.paymentUrl target. Only the body type
         // differs between them.
-        return ServiceHolder.api.post(CashConfig.config, body);
+        return ServiceHolder.api.post(CashConfig.paymentUrl, body);
     }
 
     public static Call<GrabRedPacketResponse> grabRedPacket(int liveId, long redPacketId) {
@@ -46,7 +46,7 @@ public final class RedPacketService {
         body.setRedPacketId(redPacketId);
         fillBody(body);
 
-        return ServiceHolder.api.post(CashConfig.config, body);
+        return ServiceHolder.api.post(CashConfig.paymentUrl, body);
     }
 
     public static Call<GetGrabRedPacketListResponse> getGrabRedPacketList(long redPacketId) {
@@ -54,7 +54,7 @@ public final class RedPacketService {
         body.setRedPacketId(redPacketId);
         fillBody(body);
 
-        return ServiceHolder.api.post(CashConfig.config, body);
+        return ServiceHolder.api.post(CashConfig.paymentUrl, body);
     }
 
     public static Call<IsRedPacketHasMoneyResponse> isRedPacketHasMoney(long redPacketId) {
@@ -62,7 +62,7 @@ public final class RedPacketService {
         body.setRedPacketId(redPacketId);
         fillBody(body);
 
-        return ServiceHolder.api.post(CashConfig.config, body);
+        return ServiceHolder.api.post(CashConfig.paymentUrl, body);
     }
 
     /**

@@ -14,7 +14,7 @@ public interface RedPacketService {
    * @param totalNum     总数量
    * @param formatType   广播内容类型
    */
-  EMRequest sendRedPacket(String type, String rTypeId, String redPacketTip, int totalMoney, int totalNum, int formatType);
+  EMRequest sendRedPacket(String type, String rTypeId, int redPacketTip, int totalMoney, int totalNum, int formatType);
 
   /**
    * 抢红包
@@ -29,12 +29,12 @@ public interface RedPacketService {
   /**
    * 检查是否还有红包可以抢
    */
-  EMRequest checkRedPacketHasMoney(long redPacketId);
+  EMRequest queryRedPacketHasMoney(long redPacketId);
 
   /**
    * In the shown implementation, this answers from a local record without a network call.
    */
-  boolean hasGrabbed(long redPacketId);
+  boolean isRedPacketGrabbed(long redPacketId);
 
 
 }

@@ -4,7 +4,6 @@ import com.elveza.connect.BaseEvent2;
 import com.elveza.connect.EMRequest;
 import com.elveza.emlive.sdk.BaseEventPoster;
 import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
-import com.elveza.emlive.sdk.redpacket.api.RedPacketApi;
 import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponse;
 import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponse;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
@@ -38,14 +37,14 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
 
   @Override
   public EMRequest sendRedPacket(final String type, final String rtypeId,
-      final String redPacketTip, final int totalMoney, final int totalNum, final int formatType) {
+      final int redPacketTip, final int totalMoney, final int totalNum, final int formatType) {
     final EMRequest request = new EMRequest();
-    final Call<SendRedPacketResponse> call = RedPacketApi
+    final Call<SendRedPacketResponse> call = com.elveza.emlive.sdk.redpacket.service.RedPacketService
         .sendRedPacket(type, rtypeId, redPacketTip, totalMoney, totalNum, formatType);
     call.enqueue(new Callback<SendRedPacketResponse>() {
       @Override
       public void onResponse(Call<SendRedPacketResponse> call, Response<SendRedPacketResponse> response) {
-        postResult(request.id, 0, 1, null, response.e(), null);
+        postResult(request.id, 0, 1, null, response.body(), null);
       }
 
       @Override
@@ -60,7 +59,7 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
   @Override
   public EMRequest grabRedPacket(final int roomType, final long redPacketId) {
     final EMRequest request = new EMRequest();
-    final Call<GrabRedPacketResponse> call = RedPacketApi.grabRedPacket(roomType, redPacketId);
+    final Call<GrabRedPacketResponse> call = com.elveza.emlive.sdk.redpacket.service.RedPacketService.grabRedPacket(roomType, redPacketId);
     call.enqueue(new Callback<GrabRedPacketResponse>() {
       @Override
       public void onResponse(Call<GrabRedPacketResponse> call, Response<GrabRedPacketResponse> response) {
@@ -72,7 +71,7 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
           // Recorded whenever a response arrives. A network failure records nothing, so a retry is
           // still treated as a first grab.
           grabbedIds.add(redPacketId);
-          postResult(request.id, 1, 1, null, response.e(), null);
+          postResult(request.id, 1, 1, null, response.body(), null);
         }
       }
 
@@ -87,11 +86,11 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
   @Override
   public EMRequest getGrabRedPacketList(final long redPacketId) {
     final EMRequest request = new EMRequest();
-    final Call<GetGrabRedPacketListResponse> call = RedPacketApi.getGrabRedPacketList(redPacketId);
+    final Call<GetGrabRedPacketListResponse> call = com.elveza.emlive.sdk.redpacket.service.RedPacketService.getGrabRedPacketList(redPacketId);
     call.enqueue(new Callback<GetGrabRedPacketListResponse>() {
       @Override
       public void onResponse(Call<GetGrabRedPacketListResponse> call, Response<GetGrabRedPacketListResponse> response) {
-        postResult(request.id, 3, 1, null, response.e(), null);
+        postResult(request.id, 3, 1, null, response.body(), null);
       }
 
       @Override
@@ -103,13 +102,13 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
   }
 
   @Override
-  public EMRequest checkRedPacketHasMoney(long redPacketId) {
+  public EMRequest queryRedPacketHasMoney(long redPacketId) {
     final EMRequest request = new EMRequest();
-    final Call<IsRedPacketHasMoneyResponse> call = RedPacketApi.isRedPacketHasMoney(redPacketId);
+    final Call<IsRedPacketHasMoneyResponse> call = com.elveza.emlive.sdk.redpacket.service.RedPacketService.isRedPacketHasMoney(redPacketId);
     call.enqueue(new Callback<IsRedPacketHasMoneyResponse>() {
       @Override
       public void onResponse(Call<IsRedPacketHasMoneyResponse> call, Response<IsRedPacketHasMoneyResponse> response) {
-        postResult(request.id, 4, 1, null, response.e(), null);
+        postResult(request.id, 4, 1, null, response.body(), null);
       }
 
       @Override
@@ -121,7 +120,7 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
   }
 
   @Override
-  public boolean hasGrabbed(long redPacketId) {
+  public boolean isRedPacketGrabbed(long redPacketId) {
     // True only for grabs answered through this class in this process.
     return grabbedIds.contains(redPacketId);
   }

@@ -13,7 +13,7 @@ public interface ShellTaskApi {
      *
      * @return EMRequest
      */
-    EMRequest queryTaskCenterData();
+    EMRequest getMissions();
 
     /**
      * 领取官方任务奖励
@@ -21,7 +21,7 @@ public interface ShellTaskApi {
      * @param type 领取类型
      * @return EMRequest
      */
-    EMRequest takeOfficialReward(int type);
+    EMRequest getReward(int type);
 
     /**
      * 领取宝箱奖励
@@ -30,6 +30,6 @@ public interface ShellTaskApi {
      * @param channelId 频道id
      * @return EMRequest
      */
-    EMRequest takeDailyBoxReward(int type, int channelId);
+    EMRequest queryShell(int type, int channelId);
 
 }

@@ -36,7 +36,7 @@ public class ShellTaskServiceImpl extends BaseEventPoster implements ShellTaskAp
     private static final int REQUEST_TAKE_DAILY_BOX_REWARD = 2;
 
     @Override
-    public EMRequest queryTaskCenterData() {
+    public EMRequest getMissions() {
         final EMRequest request = new EMRequest();
         final CachedCall<ShellMissionResponse> cachedCall = ShellRequests.queryTaskCenterData();
         // The cache key is the same path ShellApi uses for this call. A stored copy is posted
@@ -45,12 +45,12 @@ public class ShellTaskServiceImpl extends BaseEventPoster implements ShellTaskAp
         cachedCall.enqueueCached("/LVB/api/ShellTask/QueryTaskCenterData",
                 new CacheCallback<ShellMissionResponse>() {
             @Override
-            public void onCachedResponse(Call<ShellMissionResponse> call, Response<ShellMissionResponse> response) {
+            public void onCachedResponse(Call<ShellMissionResponse> call, retrofit2.Response<ShellMissionResponse> response) {
                 postSuccessCached(request.id,REQUEST_QUERY_MISSION,response.body());
             }
 
             @Override
-            public void onResponse(Call<ShellMissionResponse> call, Response<ShellMissionResponse> response) {
+            public void onResponse(Call<ShellMissionResponse> call, retrofit2.Response<ShellMissionResponse> response) {
                 postSuccess(request.id, REQUEST_QUERY_MISSION, response.body());
             }
 
@@ -65,12 +65,12 @@ public class ShellTaskServiceImpl extends BaseEventPoster implements ShellTaskAp
     }
 
     @Override
-    public EMRequest takeOfficialReward(int type) {
+    public EMRequest getReward(int type) {
         final EMRequest request = new EMRequest();
         Call<GetRewardResponse> call = ShellRequests.takeOfficialReward(type);
         call.enqueue(new Callback<GetRewardResponse>() {
             @Override
-            public void onResponse(Call<GetRewardResponse> call, Response<GetRewardResponse> response) {
+            public void onResponse(Call<GetRewardResponse> call, retrofit2.Response<GetRewardResponse> response) {
                 postSuccess(request.id, REQUEST_TAKE_OFFICIAL_REWARD, response.body());
             }
 
@@ -83,12 +83,12 @@ public class ShellTaskServiceImpl extends BaseEventPoster implements ShellTaskAp
     }
 
     @Override
-    public EMRequest takeDailyBoxReward(int type, int channelId) {
+    public EMRequest queryShell(int type, int channelId) {
         final EMRequest request = new EMRequest();
         Call<GetIntResponse> call = ShellRequests.takeDailyBoxReward(type, channelId);
         call.enqueue(new Callback<GetIntResponse>() {
             @Override
-            public void onResponse(Call<GetIntResponse> call, Response<GetIntResponse> response) {
+            public void onResponse(Call<GetIntResponse> call, retrofit2.Response<GetIntResponse> response) {
                 postSuccess(request.id, REQUEST_TAKE_DAILY_BOX_REWARD, response.body());
             }
 

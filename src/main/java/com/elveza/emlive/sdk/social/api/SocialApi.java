@@ -13,69 +13,68 @@ import java.io.File;
  */
 public interface SocialApi {
 
-    EMRequest getCommentList(int pageNumber, int pageSize);
+    EMRequest requestHistoryMsg(int pageNumber, int pageSize);
 
     /**
-     * queryNearby, queryNearbyPaged, queryNearbyUsers and queryNearbyByKeyword take longitude
-     * before latitude. publishLive and publishPost take latitude first, so check the order at each
-     * call.
+     * getChannelList and requestChannelList take longitude before latitude. publishVideo takes
+     * latitude first, so check the order at each call.
      */
-    EMRequest queryNearby(int pageNumber, int pageSize, double longitude, double latitude);
+    EMRequest getChannelList(int pageNumber, int pageSize, double longitude, double latitude);
 
-    EMRequest queryNearbyPaged(int type, int pageNumber, int pageSize, double longitude, double latitude);
+    EMRequest requestChannelList(int type, int pageNumber, int pageSize, double longitude, double latitude);
 
-    EMRequest publishLive(long userId, String channel, String title, String coverImg, String photoTag, @NonNull String token, double latitude, double longitude, int videotype, int liveType, int carouseNum, String originRemark, String briefRemark);
+    EMRequest publishVideo(long userId, String channel, String title, String coverImg, String photoTag, @NonNull String token, double latitude, double longitude, int videotype, int liveType, int carouseNum, String originRemark, String briefRemark);
 
     EMRequest sendComment(CommentParams params);
 
     EMRequest sendReward(RewardInfo rewardInfo);
 
-    EMRequest uploadImage(File image, int width, String folder);
+    EMRequest uploadPic(File image, int width, String folder);
 
     EMRequest uploadFile(File file, long size);
 
     EMRequest getDetail(String commentId);
 
-    EMRequest likeComment(String commentId, int action);
+    EMRequest getList(String commentId, int action);
 
-    EMRequest queryUserList(String commentId, int pageNumber, int pageSize);
+    EMRequest getLikeList(String commentId, int pageNumber, int pageSize);
 
     /**
      * pageType selects which kind of list is paged for userId, separate from pageNumber and
      * pageSize.
      */
-    EMRequest queryCommentsPaged(String userId, int pageType,
-                                 int pageNumber, int pageSize);
+    EMRequest getRewardList(String userId, int pageType,
+                            int pageNumber, int pageSize);
 
-    EMRequest queryNearbyUsers(String model, int scene,
-                               int pageNumber, int pageSize, double longitude, double latitude);
+    EMRequest getRecordList(String model, int scene,
+                            int pageNumber, int pageSize, double longitude, double latitude);
 
-    EMRequest queryNearbyByKeyword(String category, int pageNumber,
-                                   int pageSize, String keyword, double longitude, double latitude);
+    EMRequest getFollowUserList(String category, int pageNumber,
+                                int pageSize, String keyword, double longitude, double latitude);
 
-    EMRequest addFollow(String userId, String targetUserId);
+    EMRequest applyVideoUpload(String userId, String targetUserId);
 
-    EMRequest publishPost(String postId, String title, String type, String content,
-                          double latitude, double longitude, int status, String imgs, String videos);
+    EMRequest publishSocialRecord(String postId, String title, String type, String content,
+                                  double latitude, double longitude, int status, String imgs, String videos);
 
     EMRequest queryDefaultList();
 
-    EMRequest deleteComment(String commentId);
+    EMRequest removeComment(String commentId);
 
-    EMRequest updateStatus(String commentId, int status);
+    EMRequest reportComment(String commentId, int status);
 
-    EMRequest queryList(String appid, int pagenum, int pagesize);
+    EMRequest cancelLike(String appid, int pagenum, int pagesize);
 
-    EMRequest queryListWithType(String model, int type, int pagenum, int pagesize);
+    EMRequest getCommentList(String model, int type, int pagenum, int pagesize);
 
-    EMRequest cancelLike(String appId);
+    EMRequest likeComment(String appId);
 
-    EMRequest queryPage(String model, int count, int pagenum, int pagesize);
+    EMRequest like(String model, int count, int pagenum, int pagesize);
 
     /**
      * ids is a single String, so any list of ids has to be packed into it before the call.
      */
-    EMRequest queryInfo(String ids);
+    EMRequest applyVodUpload(String ids);
 
-    EMRequest queryCount(String ids);
+    EMRequest commitVodUpload(String ids);
 }

@@ -33,7 +33,7 @@ import java.io.File;
 
 import retrofit2.Call;
 import retrofit2.Callback;
-import com.elveza.emlive.sdk.Response;
+import retrofit2.Response;
 
 /**
  * Each method starts its call asynchronously and returns an EMRequest at once. Results arrive
@@ -50,7 +50,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getCommunityLikeUsers(final String communityId, final int page, final int pageSize) {
+    public EMRequest getLikeList(final String communityId, final int page, final int pageSize) {
         // The request is final because the callbacks read its id after this method has already
         // returned.
         final EMRequest request = new EMRequest();
@@ -84,7 +84,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getCommunityRewardUsers(final String communityId, final int page, final int pageSize, final int pageNo) {
+    public EMRequest getRewardList(final String communityId, final int page, final int pageSize, final int pageNo) {
         final EMRequest mRequest = new EMRequest();
         // The cache key for this list, made from the page and community ID. pageNo is sent to the
         // server but is not part of the key.
@@ -112,7 +112,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest queryNearby(int page, int pageSize, double x, double y) {
+    public EMRequest getChannelList(int page, int pageSize, double x, double y) {
         final EMRequest mRequest = new EMRequest();
         // The cache key holds only the page. The coordinates x and y are sent but not keyed, so
         // the cached first page is reused at any location.
@@ -140,7 +140,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
 
 
     @Override
-    public EMRequest getCommunityRecords(String uid, int otf, int pageSize, int optype, double X, double Y) {
+    public EMRequest getRecordList(String uid, int otf, int pageSize, int optype, double X, double Y) {
         final EMRequest mRequest = new EMRequest();
         Call<RecordResponse> call = SocialService.fetchCommunityInfo(uid, otf, pageSize, optype, X, Y);
         call.enqueue(new Callback<RecordResponse>() {
@@ -162,7 +162,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getUserCommunities(String uid, int page, int pageSize, String id, double X, double Y) {
+    public EMRequest getFollowUserList(String uid, int page, int pageSize, String id, double X, double Y) {
         final EMRequest mRequest = new EMRequest();
         // The cache key combines uid and page. The coordinates are sent but not keyed.
         String url = ApiHosts.snsHost + "/LVB/api/Community/GetUserCommunity" + uid + page;
@@ -189,7 +189,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getCommunityDetail(final String uid) {
+    public EMRequest getDetail(final String uid) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.deleteCommunity(uid);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -210,7 +210,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest likeCommunity(final String commId, final int type) {
+    public EMRequest getList(final String commId, final int type) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> cb = SocialService.shieldUserCommunity(commId, type);
         cb.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -229,7 +229,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest publishCommunity(String title, String kind, String flag, final String optype, double longitude, double latitude, int uid, String stream, String status) {
+    public EMRequest publishSocialRecord(String title, String kind, String flag, final String optype, double longitude, double latitude, int uid, String stream, String status) {
         final EMRequest mRequest = new EMRequest();
         Call<RecordResponse> call = SocialService.postCommunity(title, kind, flag, longitude, latitude, uid, stream, status);
         call.enqueue(new Callback<RecordResponse>() {
@@ -249,7 +249,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest publishCommunityWithLocation(long userId, String title, String content, @Nullable String imgPath, String flag, @NonNull final String cover,
+    public EMRequest publishVideo(long userId, String title, String content, @Nullable String imgPath, String flag, @NonNull final String cover,
                                                   double latitude, double longitude, int rate, int width, int height, String locationAddress, String address) {
         final EMRequest mRequest = new EMRequest();
         Call<RecordResponse> call = SocialService.postCommunityVideo(userId, title, content, imgPath, flag, latitude, longitude, rate, width, height, locationAddress, address);
@@ -275,7 +275,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
         final EMRequest mRequest = new EMRequest();
         // This call has no parameters, so one fixed key covers it. It asks for the cached path on
         // every call, not just for a first page.
-        String url = CashConfig.baseUrl + "/api/Reward/GetDynamicRewardOption";
+        String url = CashConfig.paymentUrl + "/api/Reward/GetDynamicRewardOption";
         CachedCall<RewardOptionsResponse> cachedCall = CashService.getRewardOptions();
         cachedCall.enqueueCached(true, url, new CacheCallback<RewardOptionsResponse>() {
             @Override
@@ -299,7 +299,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getHistoryMessages(int page, int pageSize) {
+    public EMRequest requestHistoryMsg(int page, int pageSize) {
         final EMRequest mRequest = new EMRequest();
         Call<HistoryMsgResponse> call = SocialService.fetchHistoryMessages(page, pageSize);
         call.enqueue(new Callback<HistoryMsgResponse>() {
@@ -318,7 +318,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest queryNearbyPaged(int GroupType, int page, int pageSize, double x, double y) {
+    public EMRequest requestChannelList(int GroupType, int page, int pageSize, double x, double y) {
         final EMRequest mRequest = new EMRequest();
         // GroupType is put ahead of the host so that each group type keeps its own cache entry.
         // This string only serves as the cache key; fetchGroupCommunities builds the actual
@@ -437,7 +437,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
      * @param commentID 评论ID
      */
     @Override
-    public EMRequest deleteComment(final String commentID) {
+    public EMRequest removeComment(final String commentID) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.removeComment(commentID);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -462,7 +462,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
      * @param commentID 评论ID
      */
     @Override
-    public EMRequest deleteCommunity(String commentID, final int type) {
+    public EMRequest reportComment(String commentID, final int type) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.reportComment(commentID, type);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -482,7 +482,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest cancelLike(final String newID) {
+    public EMRequest likeComment(final String newID) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.praiseComment(newID);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -502,7 +502,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest reportCommunity(String uid, int type, int code, final int optype) {
+    public EMRequest like(String uid, int type, int code, final int optype) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.likeChannel(uid, type, code);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -523,7 +523,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
 
 
     @Override
-    public EMRequest unlikeCommunity(String uid, int type, final int liketype) {
+    public EMRequest cancelLike(String uid, int type, final int liketype) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.cancelLikeChannel(uid, type);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
@@ -543,7 +543,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest uploadPicture(File file, int index, String fileName) {
+    public EMRequest uploadPic(File file, int index, String fileName) {
         final EMRequest mRequest = new EMRequest();
         // The listener gets the index and file name back as one string joined by ';'. For example,
         // index 2 with "a.jpg" gives "2;a.jpg", which lets a batch of parallel uploads be matched
@@ -565,7 +565,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest uploadPictureForUser(File file, final long uid) {
+    public EMRequest uploadFile(File file, final long uid) {
         final EMRequest mRequest = new EMRequest();
         Call<SocialPicResponse> call = SocialService.uploadDmPic(file);
         call.enqueue(new Callback<SocialPicResponse>() {
@@ -585,13 +585,13 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest applySvodUpload(String srcFileName) {
+    public EMRequest applyVodUpload(String srcFileName) {
         // Applying without a display name is the same as passing null for it.
-        return applySvodUploadWithName(srcFileName, null);
+        return applyVideoUpload(srcFileName, null);
     }
 
     @Override
-    public EMRequest applySvodUploadWithName(String srcFileName, String displayName) {
+    public EMRequest applyVideoUpload(String srcFileName, String displayName) {
         final EMRequest mRequest = new EMRequest();
         Call<SvodUploadApplyResp> call = SocialService.applyVideoUpload(srcFileName, displayName);
         call.enqueue(new Callback<SvodUploadApplyResp>() {
@@ -609,7 +609,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest commitSvodUpload(final String businessSn) {
+    public EMRequest commitVodUpload(final String businessSn) {
         final EMRequest mRequest = new EMRequest();
         Call<SvodUploadCommitResp> call = SocialService.commitVideoUpload(businessSn);
         call.enqueue(new Callback<SvodUploadCommitResp>() {

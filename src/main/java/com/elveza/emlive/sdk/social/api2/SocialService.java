@@ -8,7 +8,7 @@ import com.elveza.android.util.FileUtil;
 import com.elveza.android.util.NetworkUtil;
 import com.elveza.android.util.VersionUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.security.DeviceIdUtil;
+import com.elveza.android.util.device.DeviceIdUtil;
 import com.elveza.connect.http.adapter.CachedCall;
 import com.elveza.connect.http.connector.HttpClientManager.ClientHolder.ServiceFactory;
 import com.elveza.emlive.sdk.ApiHosts;
@@ -66,7 +66,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("id", channelId);
         params.put("page", page);
         params.put("count", size);
-        return ApiHolder.api.getCommunityLikeUsers(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getCommunityLikeUsers(ApiHosts.snsHost, params);
     }
 
     //获取动态打赏用户列表
@@ -76,7 +76,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("page", page);
         params.put("count", size);
         params.put("sort_type", type);
-        return ApiHolder.api.getRewardUsers(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getRewardUsers(ApiHosts.snsHost, params);
     }
 
     //获取关注用户的动态列表
@@ -89,14 +89,14 @@ public class SocialService extends BaseLiveHttpService {
         // values that are not positive.
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        return ApiHolder.api.getFollowCommunities(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getFollowCommunities(ApiHosts.snsHost, params);
     }
 
     //删除动态
     public static Call<Response> deleteCommunity(String channelId) {
         Map<String, Object> params = commonParams();
         params.put("id", channelId);
-        return ApiHolder.api.deleteCommunity(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.deleteCommunity(ApiHosts.snsHost, params);
     }
 
     //拉黑单个用户
@@ -105,7 +105,7 @@ public class SocialService extends BaseLiveHttpService {
         // The channelId argument is what goes out as user_id, and source goes out as type.
         params.put("user_id", channelId);
         params.put("type", source);
-        return ApiHolder.api.shieldUserCommunity(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.shieldUserCommunity(ApiHosts.snsHost, params);
     }
 
     //发布图文动态
@@ -126,7 +126,7 @@ public class SocialService extends BaseLiveHttpService {
         }
         putIfNotEmpty(params, "stocks", stringOfStocks);
         putIfNotEmpty(params, "topics", tag);
-        return ApiHolder.api.postCommunity(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.postCommunity(ApiHosts.snsHost, params);
     }
 
     //发布小视频动态
@@ -152,7 +152,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("v_type", source);
         params.put("width", width);
         params.put("height", height);
-        return ApiHolder.api.postCommunityVideo(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.postCommunityVideo(ApiHosts.snsHost, params);
     }
 
     //上传News图片
@@ -163,7 +163,7 @@ public class SocialService extends BaseLiveHttpService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("uploadfile", file.getName(), requestBody);
         HashMap<String, RequestBody> request = partParams();
-        return ApiHolder.api.uploadNewsPic(ApiHosts.ALBUM_HOST, part, request);
+        return ApiHolder.api.uploadNewsPic(ApiHosts.albumHost, part, request);
     }
 
     //上传DM图片
@@ -172,7 +172,7 @@ public class SocialService extends BaseLiveHttpService {
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("uploadfile", file.getName(), requestBody);
         HashMap<String, RequestBody> request = partParams();
-        return ApiHolder.api.uploadDmPic(ApiHosts.ALBUM_HOST, part, request);
+        return ApiHolder.api.uploadDmPic(ApiHosts.albumHost, part, request);
     }
 
     //获取动态详情
@@ -186,7 +186,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("count", size);
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        return ApiHolder.api.getCommunityInfo(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getCommunityInfo(ApiHosts.snsHost, params);
     }
 
     //获取用户动态
@@ -198,7 +198,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("count", size);
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        return ApiHolder.api.getUserCommunities(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getUserCommunities(ApiHosts.snsHost, params);
     }
 
     //获取评论列表
@@ -213,7 +213,7 @@ public class SocialService extends BaseLiveHttpService {
         // Sort order is fixed at 1 for every comment list, and callers cannot choose it.
         commentBody.setSort(1);
 
-        return ApiHolder.api.getCommentList(ApiHosts.COMMENT_HOST, commentBody);
+        return ApiHolder.api.getCommentList(ApiHosts.commentHost, commentBody);
     }
 
     //获取历史消息
@@ -221,7 +221,7 @@ public class SocialService extends BaseLiveHttpService {
         Map<String, Object> params = commonParams();
         params.put("page", page);
         params.put("count", size);
-        return ApiHolder.api.getHistoryMessages(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getHistoryMessages(ApiHosts.snsHost, params);
     }
 
     //提交评论
@@ -237,7 +237,7 @@ public class SocialService extends BaseLiveHttpService {
         commentSendBody.setFatheruid(fatherUid);
         commentSendBody.setTopicuid(topicUid);
 
-        return ApiHolder.api.addComment(ApiHosts.COMMENT_HOST, commentSendBody);
+        return ApiHolder.api.addComment(ApiHosts.commentHost, commentSendBody);
     }
 
     //删除评论
@@ -246,7 +246,7 @@ public class SocialService extends BaseLiveHttpService {
         fillCommonParams(commentRemoveBody);
         commentRemoveBody.setCommmentId(commentId);
 
-        return ApiHolder.api.removeComment(ApiHosts.COMMENT_HOST, commentRemoveBody);
+        return ApiHolder.api.removeComment(ApiHosts.commentHost, commentRemoveBody);
     }
 
     //举报评论
@@ -256,7 +256,7 @@ public class SocialService extends BaseLiveHttpService {
         commentReportBody.setCommentId(commentId);
         commentReportBody.setReason(type);
 
-        return ApiHolder.api.reportComment(ApiHosts.COMMENT_HOST, commentReportBody);
+        return ApiHolder.api.reportComment(ApiHosts.commentHost, commentReportBody);
     }
 
     //点赞评论
@@ -265,7 +265,7 @@ public class SocialService extends BaseLiveHttpService {
         fillCommonParams(commentLikeBody);
         commentLikeBody.setCommmentId(commentId);
 
-        return ApiHolder.api.praiseComment(ApiHosts.COMMENT_HOST, commentLikeBody);
+        return ApiHolder.api.praiseComment(ApiHosts.commentHost, commentLikeBody);
     }
 
     public static Call<Response> likeChannel(String channelId, int type, int source) {
@@ -275,7 +275,7 @@ public class SocialService extends BaseLiveHttpService {
         // type and source go to separate keys here. cancelLikeChannel puts its own type under
         // objtype, which matches this method's source, not its type.
         params.put("objtype", source);
-        return ApiHolder.api.likeChannel(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.likeChannel(ApiHosts.snsHost, params);
     }
 
 
@@ -283,7 +283,7 @@ public class SocialService extends BaseLiveHttpService {
         Map<String, Object> params = commonParams();
         params.put("channel_id", channelId);
         params.put("objtype", type);
-        return ApiHolder.api.cancelLikeChannel(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.cancelLikeChannel(ApiHosts.snsHost, params);
     }
 
     //申请上传，有封面图时不转码
@@ -309,14 +309,14 @@ public class SocialService extends BaseLiveHttpService {
             params.put("isTranscode", "1");
         }
 
-        return ApiHolder.api.applyVideoUpload(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.applyVideoUpload(ApiHosts.snsHost, params);
     }
 
     public static Call<SvodUploadCommitResp> commitVideoUpload(String taskId) {
         Map<String, Object> params = commonParams();
         // The task id is sent under the key sessionKey.
         params.put("sessionKey", taskId);
-        return ApiHolder.api.commitVideoUpload(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.commitVideoUpload(ApiHosts.snsHost, params);
     }
 
     //获取群组动态列表
@@ -328,7 +328,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("count", size);
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        return ApiHolder.api.getGroupCommunities(ApiHosts.SNS_HOST, params);
+        return ApiHolder.api.getGroupCommunities(ApiHosts.snsHost, params);
     }
 
     /**

@@ -10,11 +10,11 @@ public interface StatisticsApi {
      * The three report variants post the same body to one endpoint. Callers tell their results
      * apart only by the event type posted.
      */
-    EMRequest reportStatisticsFirst(StatisticsBody statisticsDataBody);
+    EMRequest uploadStatistics(StatisticsBody statisticsDataBody);
 
-    EMRequest reportStatisticsSecond(StatisticsBody statisticsDataBody);
+    EMRequest uploadScheduledStatistics(StatisticsBody statisticsDataBody);
 
-    EMRequest reportStatisticsThird(StatisticsBody statisticsDataBody);
+    EMRequest uploadCachedStatistics(StatisticsBody statisticsDataBody);
 
-    EMRequest reportShareReward(ShareRewardBody body);
+    EMRequest getShareReward(ShareRewardBody body);
 }

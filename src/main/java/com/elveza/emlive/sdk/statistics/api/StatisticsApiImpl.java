@@ -25,7 +25,7 @@ public class StatisticsApiImpl extends BaseEventPoster implements StatisticsApi 
     }
 
     @Override
-    public EMRequest reportStatisticsFirst(StatisticsBody statisticsDataBody) {
+    public EMRequest uploadStatistics(StatisticsBody statisticsDataBody) {
         // The callbacks capture the id of this request, so posted results can be matched to the
         // handle returned below.
         final EMRequest request = new EMRequest();
@@ -51,7 +51,7 @@ public class StatisticsApiImpl extends BaseEventPoster implements StatisticsApi 
     }
 
     @Override
-    public EMRequest reportStatisticsSecond(StatisticsBody statisticsDataBody) {
+    public EMRequest uploadScheduledStatistics(StatisticsBody statisticsDataBody) {
         final EMRequest request = new EMRequest();
         Call<GetStatisticsResponse> call = StatisticsClient.fetchStatistics(statisticsDataBody);
 
@@ -73,7 +73,7 @@ public class StatisticsApiImpl extends BaseEventPoster implements StatisticsApi 
     }
 
     @Override
-    public EMRequest reportStatisticsThird(StatisticsBody statisticsDataBody) {
+    public EMRequest uploadCachedStatistics(StatisticsBody statisticsDataBody) {
         final EMRequest request = new EMRequest();
         Call<GetStatisticsResponse> call = StatisticsClient.fetchStatistics(statisticsDataBody);
 
@@ -93,7 +93,7 @@ public class StatisticsApiImpl extends BaseEventPoster implements StatisticsApi 
     }
 
     @Override
-    public EMRequest reportShareReward(ShareRewardBody body) {
+    public EMRequest getShareReward(ShareRewardBody body) {
         final EMRequest request = new EMRequest();
         Call<GetShareRewardResponse> call = StatisticsClient.fetchShareReward(body);
 

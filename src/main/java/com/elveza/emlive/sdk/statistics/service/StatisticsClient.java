@@ -43,7 +43,7 @@ public class StatisticsClient extends BaseLiveHttpService {
     public static Call<GetStatisticsResponse> fetchStatistics(StatisticsBody statisticsDataBody) {
 
         fillBaseData(statisticsDataBody);
-        return ServiceHolder.api.reportStatistics(StatisticsEndpoints.statisticsUrl, DeviceIdUtil.getDeviceId(), statisticsDataBody);
+        return ServiceHolder.api.reportStatistics(StatisticsEndpoints.postLogUrl, DeviceIdUtil.getDeviceId(), statisticsDataBody);
     }
 
     /**

@@ -14,7 +14,7 @@ public interface StockApi {
      * @param pageIndex
      * @param pageSize
      */
-    EMRequest getStockChannelList(String type, int pageIndex, int pageSize);
+    EMRequest getTopicChannels(String type, int pageIndex, int pageSize);
 
 
     /**
@@ -23,7 +23,7 @@ public interface StockApi {
      * @param pageIndex
      * @param pageSize
      */
-    EMRequest getPagedStockList(int pageIndex, int pageSize);
+    EMRequest getStockList(int pageIndex, int pageSize);
 
 
     /**
@@ -33,11 +33,11 @@ public interface StockApi {
      * @param pageIndex
      * @param pageSize
      */
-    EMRequest getStockListByChannel(String channelId, int pageIndex, int pageSize);
+    EMRequest searchStocks(String channelId, int pageIndex, int pageSize);
 
     /**
      * 获取top直播列表
      */
-    EMRequest getTopLiveStockList();
+    EMRequest getDefaultStocks();
 
 }

@@ -29,7 +29,7 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
     }
 
     @Override
-    public EMRequest getStockChannelList(String type, final int pageIndex, int pageSize) {
+    public EMRequest getTopicChannels(String type, final int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
         // This string is only the cache key; pageSize is not part of it, so calls that differ only
         // in page size share one cached entry.
@@ -57,11 +57,11 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
             }
         });
         // The call is attached to the request before it is handed back.
-        return request.setTarget(call);
+        return request.withCall(call);
     }
 
     @Override
-    public EMRequest getPagedStockList(int PageIndex, int PageSize) {
+    public EMRequest getStockList(int PageIndex, int PageSize) {
         final EMRequest request = new EMRequest();
         // The cache key is the page index alone, so page size does not change it.
         String url = ApiHosts.sostockHost + "/api/GetStockInfo/PagedStockList" + PageIndex;
@@ -85,11 +85,11 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
                 postNetworkError(request.id, 2);
             }
         });
-        return request.setTarget(call);
+        return request.withCall(call);
     }
 
     @Override
-    public EMRequest getStockListByChannel(String channelId, int pageIndex, int pageSize) {
+    public EMRequest searchStocks(String channelId, int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
         // This list uses a plain Call with no cache, so every request goes to the network.
         Call<StockListResponse> responseCall = TopicService.getSuggestStockList(channelId, pageIndex, pageSize);
@@ -109,7 +109,7 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
     }
 
     @Override
-    public EMRequest getTopLiveStockList() {
+    public EMRequest getDefaultStocks() {
         final EMRequest request = new EMRequest();
         String url = ApiHosts.sostockHost + "/api/GetStockInfo/TopLiveStockList";
         final CachedCall<StockListResponse> call = TopicService.getTopLiveStockList();
@@ -132,7 +132,7 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
                 postNetworkError(request.id, 4);
             }
         });
-        return request.setTarget(call);
+        return request.withCall(call);
     }
 
     /**

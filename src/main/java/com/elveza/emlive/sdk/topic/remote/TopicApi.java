@@ -9,15 +9,15 @@ public interface TopicApi {
      */
     EMRequest getTopicList(int pageIndex, int pageSize, int from);
 
-    EMRequest getTopicInfo(int topicId);
+    EMRequest getTopic(int topicId);
 
     EMRequest getTopicChannels(String avChatId, int pageIndex, int pageSize);
 
-    EMRequest getCategoryLives();
+    EMRequest getTopicList();
 
-    EMRequest getChannelsByKey(String key, int pageIndex, int pageSize);
+    EMRequest getTopicRecords(String key, int pageIndex, int pageSize);
 
-    EMRequest getTopicColumnInfo(String id);
+    EMRequest getTopicDetail(String id);
 
     EMRequest getTopicChannelList(int topicId, int updateEventId, int statChannelId, int statChannelTag, int pageSize);
 }

@@ -58,7 +58,7 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
                 postError(request.id, 1, from);
             }
         });
-        return request.setTarget(call);
+        return request.withCall(call);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
     }
 
     @Override
-    public EMRequest getCategoryLives() {
+    public EMRequest getTopicList() {
         final EMRequest request = new EMRequest();
         String url = ApiHosts.listHost + "/Channel/GetCategoryLive.langke";
         CachedCall<TopicListResponse> call = TopicService.getCategoryLive();
@@ -125,11 +125,11 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
                 postNetworkError(request.id, 5);
             }
         });
-        return request.setTarget(call);
+        return request.withCall(call);
     }
 
     @Override
-    public EMRequest getTopicInfo(int topicId) {
+    public EMRequest getTopic(int topicId) {
         final EMRequest request = new EMRequest();
         String url = ApiHosts.snsHost + "/LVB/api/Topic/GetTopicInfo" + topicId;
         Call<TopicResponse> responseCall = TopicService.getTopicInfo(topicId);
@@ -150,7 +150,7 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
     }
 
     @Override
-    public EMRequest getChannelsByKey(String key, int pageSize, int pageIndex) {
+    public EMRequest getTopicRecords(String key, int pageSize, int pageIndex) {
         final EMRequest request = new EMRequest();
         Call<ChannelsResponse> responseCall = TopicService.getVideoRecommend(key, pageSize, pageIndex);
         responseCall.enqueue(new Callback<ChannelsResponse>() {
@@ -169,7 +169,7 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
     }
 
     @Override
-    public EMRequest getTopicColumnInfo(String id) {
+    public EMRequest getTopicDetail(String id) {
         final EMRequest request = new EMRequest();
         Call<TopicColumnInfoResponse> call = TopicService.getTopic(id);
         call.enqueue(new Callback<TopicColumnInfoResponse>() {

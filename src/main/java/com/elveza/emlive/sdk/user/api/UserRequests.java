@@ -26,7 +26,7 @@ import com.elveza.emlive.sdk.user.model.UserResponse;
 import com.elveza.emlive.sdk.user.model.UserSimpleListResponse;
 import com.elveza.emlive.sdk.user.model.UserUidResponse;
 import com.elveza.emlive.sdk.user.model.VisitorListResponse;
-import com.vellebex.android.socialsdk.c.a_2;
+import com.vellebex.android.socialsdk.utils.StringUtils;
 
 import java.util.Map;
 
@@ -135,8 +135,8 @@ public class UserRequests extends BaseLiveHttpService {
     public static Call<Response> batchSetUserInfo(String schoolId, int height, int weight) {
         Map<String, Object> paramMap = commonParams();
 
-        // college_id is added only when a_2.c accepts schoolId; otherwise the key is absent.
-        if (a_2.c(schoolId)) {
+        // college_id is added only when schoolId is not empty; otherwise the key is absent.
+        if (StringUtils.isNotEmpty(schoolId)) {
             paramMap.put("college_id", schoolId);
         }
 
@@ -177,8 +177,8 @@ public class UserRequests extends BaseLiveHttpService {
     public static Call<Response> setUserInfo(int columnType, String id, String userKey, int value) {
         Map<String, Object> paramMap = commonParams();
         paramMap.put("type", columnType);
-        // Id is added only when a_2.c accepts the given id.
-        if (a_2.c(id)) {
+        // Id is added only when the given id is not empty.
+        if (StringUtils.isNotEmpty(id)) {
             paramMap.put("Id", id);
         }
         // Zero is treated as "no value", so 0 itself can never be sent here; negative values are

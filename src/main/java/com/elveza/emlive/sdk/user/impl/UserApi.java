@@ -4,100 +4,100 @@ import com.elveza.connect.EMRequest;
 import com.elveza.emlive.sdk.Response;
 
 /**
- * Every member but sendRequestForFields only builds an EMRequest for the caller to send.
- * sendRequestForFields returns a Response itself, so calling it performs the exchange.
+ * Every member but submitFeedback only builds an EMRequest for the caller to send.
+ * submitFeedback returns a Response itself, so calling it performs the exchange.
  */
 public interface UserApi {
 
-    EMRequest buildRequestForId(int id);
+    EMRequest setAppointmentPrivacy(int id);
 
-    EMRequest buildRequestForRange(int start, int end);
+    EMRequest getFollowList(int start, int end);
 
-    EMRequest buildRequestForIdAndName(int id, String name);
+    EMRequest getInfoLabel(int id, String name);
 
-    EMRequest buildRequestForIdNamesAndCode(int id, String firstName, String secondName, int code);
+    EMRequest updateInfoLabel(int id, String firstName, String secondName, int code);
 
-    EMRequest buildRequestForTimestamp(long timestamp);
+    EMRequest getRelatedUserInfo(long timestamp);
 
-    EMRequest buildRequestForTimestampNames(long timestamp, String firstName, String secondName, boolean flag);
+    EMRequest setRelatedUserInfo(long timestamp, String firstName, String secondName, boolean flag);
 
-    EMRequest buildRequestForKey(String key);
+    EMRequest getFollowState(String key);
 
-    EMRequest buildRequestForLocation(String key, double latitude, double longitude, int startRow, int offset);
+    EMRequest getFansList(String key, double latitude, double longitude, int startRow, int offset);
 
-    EMRequest buildRequestForKeyAndPage(String key, int page);
+    EMRequest addBlack(String key, int page);
 
-    EMRequest buildRequestForKeyPaging(String key, int start, int end);
+    EMRequest getUserList(String key, int start, int end);
 
-    EMRequest buildRequestForKeyNameAndCount(String type, String playparams, int count);
+    EMRequest getUserInfo(String type, String playparams, int count);
 
-    EMRequest buildRequestForFourStrings(String f1, String f2, String f3, String f4);
+    EMRequest changePassword(String f1, String f2, String f3, String f4);
 
-    EMRequest buildRequestForKeyFlag(String key, boolean flag);
+    EMRequest queryFiltered(String key, boolean flag);
 
     /**
      * This is the only member returning a Response rather than an EMRequest. Unlike the builders,
      * it has a result the caller can read directly.
      */
-    Response sendRequestForFields(String fields1, String fields2, String fields3, int page, String fields4);
+    Response submitFeedback(String fields1, String fields2, String fields3, int page, String fields4);
 
-    EMRequest buildRequestB();
+    EMRequest getHotKeywords();
 
-    EMRequest buildRequestBForRange(int start, int end);
+    EMRequest updateMessagePrivacy(int start, int end);
 
-    EMRequest buildRequestBForKey(String department);
+    EMRequest cancelFollow(String department);
 
-    EMRequest buildRequestBForLocation(String action, double lat, double lng, int startRow, int offset);
+    EMRequest getFollowList(String action, double lat, double lng, int startRow, int offset);
 
-    EMRequest buildRequestBForKeyAndPage(String key, int page);
+    EMRequest removeBlack(String key, int page);
 
-    EMRequest buildRequestBForKeyPaging(String key, int start, int end);
+    EMRequest searchUser(String key, int start, int end);
 
-    EMRequest buildRequestC();
+    EMRequest fetchUserInfo();
 
     /**
-     * Unlike buildRequestBForRange, the two ints here are a user id and a start, not a start/end
+     * Unlike updateMessagePrivacy, the two ints here are a user id and a start, not a start/end
      * pair.
      */
-    EMRequest buildRequestCForRange(int userId, int start);
+    EMRequest getHistoryList(int userId, int start);
 
-    EMRequest buildRequestCForKey(String key);
+    EMRequest getUserInfo(String key);
 
-    EMRequest buildRequestCForKeyAndPage(String key, int page);
+    EMRequest follow(String key, int page);
 
-    EMRequest buildRequestCForKeyPaging(String key, int start, int end);
+    EMRequest searchUsers(String key, int start, int end);
 
-    EMRequest buildRequestD();
+    EMRequest requestVisitorList();
 
-    EMRequest buildRequestDForRange(int userId, int start);
+    EMRequest getLessonList(int userId, int start);
 
-    EMRequest buildRequestDForKey(String key);
+    EMRequest getUserList(String key);
 
-    EMRequest buildRequestDForKeyAndPage(String key, int page);
+    EMRequest schedule(String key, int page);
 
-    EMRequest buildRequestDForKeyPaging(String key, int start, int end);
+    EMRequest getContributionList(String key, int start, int end);
 
-    EMRequest buildRequestE();
+    EMRequest getUserUid();
 
-    EMRequest buildRequestEForKey(String key);
+    EMRequest recordVisit(String key);
 
-    EMRequest buildRequestEForKeyPaging(String key, int start, int end);
+    EMRequest getRecordList(String key, int start, int end);
 
-    EMRequest buildRequestF();
+    EMRequest getDistancePrivacyList();
 
-    EMRequest buildRequestFForKey(String key);
+    EMRequest notifyFollowAdded(String key);
 
-    EMRequest buildRequestFForKeyPaging(String key, int start, int end);
+    EMRequest queryRecords(String key, int start, int end);
 
-    EMRequest buildRequestG();
+    EMRequest getMessagePrivacy();
 
-    EMRequest buildRequestGForKeyPaging(String key, int start, int end);
+    EMRequest report(String key, int start, int end);
 
-    EMRequest buildRequestH();
+    EMRequest getUserBannerList();
 
-    EMRequest buildRequestHForKeyPaging(String key, int start, int end);
+    EMRequest queryInfoLabels(String key, int start, int end);
 
-    EMRequest buildRequestIForKeyPaging(String key, int start, int end);
+    EMRequest updateCollege(String key, int start, int end);
 
-    EMRequest buildRequestJForKeyPaging(String key, int start, int end);
+    EMRequest getLessonList(String key, int start, int end);
 }

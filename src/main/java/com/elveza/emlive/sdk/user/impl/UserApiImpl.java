@@ -84,14 +84,14 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForKeyPaging(final String uid, final int page, int count) {
+    public EMRequest getUserList(final String uid, final int page, int count) {
         final EMRequest request = new EMRequest();
 
         final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserBlackList" + page + uid;
         CachedCall<UserSimpleListResponse> call = UserRequests.getUserBlackList(uid, page, count);
         call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
             @Override
-            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+            public void onCachedResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     response) {
                 if (page == 1 && AccountManager.getAccount2() != null
                         && PhoneNumberUtil.isNotBlank(uid)
@@ -102,7 +102,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
             }
 
             @Override
-            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+            public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse> response) {
                 postFull(request.id, 7, 1, false, null, response
                         .body(), null);
             }
@@ -116,15 +116,15 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForKeyAndPage(final String uid, final int page) {
+    public EMRequest addBlack(final String uid, final int page) {
         final EMRequest request = new EMRequest();
 
-        Call<Response> call = UserRequests.encourageLive(uid, page);
+        Call<Response> call = UserRequests.addBlack(uid, page);
         call.enqueue(new Callback<Response>() {
 
             @Override
             public void onResponse(Call<Response> call,
-                    com.elveza.emlive.sdk.Response<Response> resp) {
+                    retrofit2.Response<Response> resp) {
                 postFull(request.id, 8, 1, false, null, resp.body(), uid);
             }
 
@@ -137,15 +137,15 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestBForKeyAndPage(final String uid, final int page) {
+    public EMRequest removeBlack(final String uid, final int page) {
         final EMRequest request = new EMRequest();
 
-        Call<Response> call = UserRequests.hideFollowLog(uid, page);
+        Call<Response> call = UserRequests.removeBlack(uid, page);
         call.enqueue(new Callback<Response>() {
 
             @Override
             public void onResponse(Call<Response> call,
-                    com.elveza.emlive.sdk.Response<Response> resp) {
+                    retrofit2.Response<Response> resp) {
                 postFull(request.id, 9, 1, false, null, resp.body(), uid);
             }
 
@@ -158,14 +158,14 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForKey(final String uid) {
+    public EMRequest getFollowState(final String uid) {
         final EMRequest request = new EMRequest();
 
-        Call<BooleanResponse> call = UserRequests.isUserHideFollowLog(uid);
+        Call<BooleanResponse> call = UserRequests.isBlack(uid);
         call.enqueue(new Callback<BooleanResponse>() {
             @Override
             public void onResponse(Call<BooleanResponse> call,
-                    com.elveza.emlive.sdk.Response<BooleanResponse> resp) {
+                    retrofit2.Response<BooleanResponse> resp) {
                 postFull(request.id, 48, 1, false, null, resp.body(), uid);
             }
 
@@ -178,13 +178,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestCForKeyAndPage(final String uid, final int page) {
+    public EMRequest follow(final String uid, final int page) {
         final EMRequest request = new EMRequest();
         Call<AddFollowResponse> call = UserRequests.addFollow(uid, page);
         call.enqueue(new Callback<AddFollowResponse>() {
             @Override
             public void onResponse(final Call<AddFollowResponse> call,
-                    com.elveza.emlive.sdk.Response<AddFollowResponse> resp) {
+                    retrofit2.Response<AddFollowResponse> resp) {
                 final AddFollowResponse response = resp.body();
                 postFull(request.id, 2, 1, false, null, response, uid);
 
@@ -208,18 +208,18 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestBForKey(final String uid) {
+    public EMRequest cancelFollow(final String uid) {
         final EMRequest request = new EMRequest();
         Call<Response> call = UserRequests.cancelFollow(uid);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postFull(request.id, 6, 1, false, null, resp.body(), uid);
                 EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
                     @Override
                     public void run() {
                         DMUserDao.clearRelation(uid);
-                        NotifyMessageDao.markFanUnFollowed(uid);
+                        NotifyMessageDao.markFanUnfollowed(uid);
                     }
                 });
             }
@@ -233,7 +233,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForLocation(final String uid, double latitude, double longitude,
+    public EMRequest getFansList(final String uid, double latitude, double longitude,
             final int page, int count) {
         final EMRequest request = new EMRequest();
 
@@ -241,7 +241,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
         CachedCall<UserSimpleListResponse> call = UserRequests.getUserFansList(uid, latitude, longitude, page, count);
         call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
             @Override
-            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+            public void onCachedResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     response) {
                 if (page == 1 && AccountManager.getAccount2() != null
                         && PhoneNumberUtil.isNotBlank(uid)
@@ -253,7 +253,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
             }
 
             @Override
-            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+            public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse> response) {
                 postFull(request.id, 5, 1, false, null, response
                         .body(), uid);
             }
@@ -267,7 +267,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestBForLocation(final String uid, double latitude, double longitude,
+    public EMRequest getFollowList(final String uid, double latitude, double longitude,
             final int page,
             int count) {
         final EMRequest request = new EMRequest();
@@ -275,7 +275,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
         CachedCall<UserSimpleListResponse> call = UserRequests.getUserFollowList(uid, latitude, longitude, page, count);
         call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
             @Override
-            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+            public void onCachedResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     response) {
                 if (page == 1 && AccountManager.getAccount2() != null
                         && PhoneNumberUtil.isNotBlank(uid)
@@ -287,7 +287,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
             }
 
             @Override
-            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+            public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse> response) {
                 final UserSimpleListResponse userListResponse = response.body();
                 if (userListResponse != null && userListResponse.getResult() == 1) {
                     postFull(request.id, 4, 1, false, null,
@@ -339,13 +339,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestBForKeyPaging(final String uid, final int page, int count) {
+    public EMRequest searchUser(final String uid, final int page, int count) {
         final EMRequest request = new EMRequest();
 
-        Call<UserSimpleListResponse> call = UserRequests.getUserLiveFansList(uid, page, count);
+        Call<UserSimpleListResponse> call = UserRequests.searchUsers(uid, page, count);
         call.enqueue(new Callback<UserSimpleListResponse>() {
             @Override
-            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+            public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     resp) {
                 postFull(request.id, 10, 1, false, null, resp.body(), uid);
             }
@@ -359,12 +359,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestCForKeyPaging(final String uid, int page, int count) {
+    public EMRequest searchUsers(final String uid, int page, int count) {
         EMRequest request = new EMRequest();
-        Call<UserAndLabelListResponse> call = UserRequests.searchUser(uid, page, count);
+        Call<UserAndLabelListResponse> call = UserRequests.searchUsersAndLabels(uid, page, count);
         call.enqueue(new Callback<UserAndLabelListResponse>() {
             @Override
-            public void onResponse(Call<UserAndLabelListResponse> call, com.elveza.emlive.sdk.Response<UserAndLabelListResponse> resp) {
+            public void onResponse(Call<UserAndLabelListResponse> call, retrofit2.Response<UserAndLabelListResponse> resp) {
                 UserAndLabelListResponse response = resp.body();
                 postFull(request.id, 27, 1, false, null, response, uid);
             }
@@ -378,20 +378,20 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestB() {
+    public EMRequest getHotKeywords() {
         EMRequest request = new EMRequest();
         String cacheKey = ApiHosts.snsHost + "/LVB/api/Search/GetHotLabel";
-        CachedCall<HotKeyWordListResponse> call = UserRequests.getHotLabel();
+        CachedCall<HotKeyWordListResponse> call = UserRequests.getHotLabels();
         call.enqueueCached(true, cacheKey, new CacheCallback<HotKeyWordListResponse>() {
             @Override
-            public void onCachedResponse(Call<HotKeyWordListResponse> call, com.elveza.emlive.sdk.Response<HotKeyWordListResponse>
+            public void onCachedResponse(Call<HotKeyWordListResponse> call, retrofit2.Response<HotKeyWordListResponse>
                     response) {
                 HotKeyWordListResponse labels = response.body();
                 postSuccessCachedWithExt(request.id, 28, labels, null);
             }
 
             @Override
-            public void onResponse(Call<HotKeyWordListResponse> call, com.elveza.emlive.sdk.Response<HotKeyWordListResponse> response) {
+            public void onResponse(Call<HotKeyWordListResponse> call, retrofit2.Response<HotKeyWordListResponse> response) {
                 HotKeyWordListResponse labels = response.body();
                 postFull(request.id, 28, 1, false, null, labels, null);
             }
@@ -406,12 +406,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestDForKeyPaging(final String uid, int page, int count) {
+    public EMRequest getContributionList(final String uid, int page, int count) {
         final EMRequest request = new EMRequest();
-        Call<UserContributionListResponse> call = UserRequests.getUserContributionList(uid, page, count);
+        Call<UserContributionListResponse> call = UserRequests.getAttributionUsers(uid, page, count);
         call.enqueue(new Callback<UserContributionListResponse>() {
             @Override
-            public void onResponse(Call<UserContributionListResponse> call, com.elveza.emlive.sdk.Response<UserContributionListResponse> resp) {
+            public void onResponse(Call<UserContributionListResponse> call, retrofit2.Response<UserContributionListResponse> resp) {
                 postFull(request.id, 7, 1, false, null, resp
                         .body(), uid);
             }
@@ -425,19 +425,19 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestCForKey(String userId) {
-        return this.buildRequestForKeyNameAndCount(userId, null, -1);
+    public EMRequest getUserInfo(String userId) {
+        return this.getUserInfo(userId, null, -1);
     }
 
     @Override
-    public EMRequest buildRequestForKeyNameAndCount(final String uid, final String channelId, int
+    public EMRequest getUserInfo(final String uid, final String channelId, int
     luckyCount) {
         final EMRequest request = new EMRequest();
 
-        final Call<UserResponse> call = UserRequests.getUserInfo(uid, channelId, luckyCount);
+        final Call<UserResponse> call = UserRequests.getUserInfoForChannel(uid, channelId, luckyCount);
         call.enqueue(new Callback<UserResponse>() {
             @Override
-            public void onResponse(Call<UserResponse> call, com.elveza.emlive.sdk.Response<UserResponse> resp) {
+            public void onResponse(Call<UserResponse> call, retrofit2.Response<UserResponse> resp) {
                 UserResponse response = resp.body();
                 if (response == null || response.getData() == null) {
                     postNetworkError(request.id, 1);
@@ -496,12 +496,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestEForKeyPaging(final String uid, final int page, int count) {
+    public EMRequest getRecordList(final String uid, final int page, int count) {
         final EMRequest request = new EMRequest();
-        final Call call = UserRequests.getUserRecordList(uid, page, count);
+        final Call call = UserRequests.getFollowUserLiveRecords(uid, page, count);
         call.enqueue(new Callback<RecordListResponse>() {
             @Override
-            public void onResponse(Call<RecordListResponse> call, com.elveza.emlive.sdk.Response<RecordListResponse> resp) {
+            public void onResponse(Call<RecordListResponse> call, retrofit2.Response<RecordListResponse> resp) {
                 RecordListResponse response = resp.body();
                 postSuccess(request.id, 0, response);
             }
@@ -515,13 +515,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestFForKeyPaging(final String uid, int page, int count) {
+    public EMRequest queryRecords(final String uid, int page, int count) {
         final EMRequest request = new EMRequest();
 
-        final Call<RecordListResponse> call = UserRequests.getUserLiveList(uid, page, count);
+        final Call<RecordListResponse> call = UserRequests.getUserLatestRecords(uid, page, count);
         call.enqueue(new Callback<RecordListResponse>() {
             @Override
-            public void onResponse(Call<RecordListResponse> call, com.elveza.emlive.sdk.Response<RecordListResponse> resp) {
+            public void onResponse(Call<RecordListResponse> call, retrofit2.Response<RecordListResponse> resp) {
                 postSuccess(request.id, 3, resp.body());
             }
 
@@ -534,13 +534,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestGForKeyPaging(final String uid, int page, int count) {
+    public EMRequest report(final String uid, int page, int count) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.getUserCustomLiveList(uid, page, count);
+        Call<Response> call = UserRequests.reportUser(uid, page, count);
         call.enqueue(new Callback<Response>() {
 
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postFull(request.id, 11, 1, false, null, resp
                                 .body(),
                         uid
@@ -556,12 +556,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public Response sendRequestForFields(final String uid, final String rtx, final String state,
+    public Response submitFeedback(final String uid, final String rtx, final String state,
             int contentType, final String content) {
-        final Call<Response> call = UserRequests.sendUserFields(uid, rtx, state, contentType, content);
+        final Call<Response> call = UserRequests.suggest(uid, rtx, state, contentType, content);
         Response response = null;
         try {
-            com.elveza.emlive.sdk.Response<Response> resp = call.execute();
+            retrofit2.Response<Response> resp = call.execute();
             response = resp.body();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -570,7 +570,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForFourStrings(final String rtx, final String content, final String state,
+    public EMRequest changePassword(final String rtx, final String content, final String state,
             final String imagepath) {
         new Thread(new Runnable() {
             @Override
@@ -691,12 +691,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestDForKey(final String uid) {
+    public EMRequest getUserList(final String uid) {
         final EMRequest request = new EMRequest();
-        Call<UserSimpleListResponse> call = UserRequests.getOtherLiveFansList(uid);
+        Call<UserSimpleListResponse> call = UserRequests.getRoomManagers(uid);
         call.enqueue(new Callback<UserSimpleListResponse>() {
             @Override
-            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> resp) {
+            public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse> resp) {
                 postSuccess(request.id, 14, resp.body());
             }
 
@@ -709,12 +709,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestHForKeyPaging(final String uid, final int page, int count) {
+    public EMRequest queryInfoLabels(final String uid, final int page, int count) {
         final EMRequest request = new EMRequest();
-        Call<GetInfoLabelResponse> call = UserRequests.getInfoLabel(uid, count, page);
+        Call<GetInfoLabelResponse> call = UserRequests.searchColleges(uid, count, page);
         call.enqueue(new Callback<GetInfoLabelResponse>() {
             @Override
-            public void onResponse(Call<GetInfoLabelResponse> call, com.elveza.emlive.sdk.Response<GetInfoLabelResponse> resp) {
+            public void onResponse(Call<GetInfoLabelResponse> call, retrofit2.Response<GetInfoLabelResponse> resp) {
                 postSuccessCachedWithExt(request.id, 19, resp.body(), uid);
             }
 
@@ -730,20 +730,20 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
      * 创建请求(获取资料标签)
      */
     @Override
-    public EMRequest buildRequestForIdAndName(final int channoreId, String luckyNumber) {
+    public EMRequest getInfoLabel(final int channoreId, String luckyNumber) {
         final EMRequest request = new EMRequest();
         String cacheKey = TextUtils.isEmpty(luckyNumber)
                 ? ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + channoreId
                 : ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + channoreId + luckyNumber;
-        CachedCall<GetInfoLabelResponse> call = UserRequests.getUserInfoLabel(channoreId, luckyNumber);
+        CachedCall<GetInfoLabelResponse> call = UserRequests.getUserInfoLabels(channoreId, luckyNumber);
         call.enqueueCached(true, cacheKey, new CacheCallback<GetInfoLabelResponse>() {
             @Override
-            public void onCachedResponse(Call<GetInfoLabelResponse> call, com.elveza.emlive.sdk.Response<GetInfoLabelResponse> resp) {
+            public void onCachedResponse(Call<GetInfoLabelResponse> call, retrofit2.Response<GetInfoLabelResponse> resp) {
                 postSuccessCachedWithExt(request.id, 20, resp.body(), channoreId);
             }
 
             @Override
-            public void onResponse(Call<GetInfoLabelResponse> call, com.elveza.emlive.sdk.Response<GetInfoLabelResponse> resp) {
+            public void onResponse(Call<GetInfoLabelResponse> call, retrofit2.Response<GetInfoLabelResponse> resp) {
                 postSuccessCachedWithExt(request.id, 20, resp.body(), channoreId);
             }
 
@@ -756,13 +756,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForIdNamesAndCode(final int uid, String parentAreaName, String
+    public EMRequest updateInfoLabel(final int uid, String parentAreaName, String
     childAreaName, int dataValue) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.updateInfoLabel(uid, parentAreaName, childAreaName, dataValue);
+        Call<Response> call = UserRequests.setUserInfo(uid, parentAreaName, childAreaName, dataValue);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccessCachedWithExt(request.id, 21,
                         resp.body(),
                         uid
@@ -778,12 +778,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestIForKeyPaging(final String uid, final int page, int count) {
+    public EMRequest updateCollege(final String uid, final int page, int count) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.getTicketList(uid, page, count);
+        Call<Response> call = UserRequests.batchSetUserInfo(uid, page, count);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccessCached(request.id, 26, resp.body());
             }
 
@@ -796,13 +796,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForTimestamp(final long timestamp) {
+    public EMRequest getRelatedUserInfo(final long timestamp) {
         final EMRequest request = new EMRequest();
-        final Call<RelatedUserInfoResponse> call = UserRequests.getRelatedUserInfo(timestamp);
+        final Call<RelatedUserInfoResponse> call = UserRequests.getUserNoteName(timestamp);
         call.enqueue(new Callback<RelatedUserInfoResponse>() {
             @Override
             public void onResponse(Call<RelatedUserInfoResponse> call,
-                    com.elveza.emlive.sdk.Response<RelatedUserInfoResponse> resp) {
+                    retrofit2.Response<RelatedUserInfoResponse> resp) {
                 postSuccessCachedWithExt(request.id, 24, resp.body(), null);
             }
 
@@ -815,14 +815,14 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForTimestampNames(long roomId, final String nickName, String remark,
+    public EMRequest setRelatedUserInfo(long roomId, final String nickName, String remark,
             boolean isUpdate) {
         final EMRequest request = new EMRequest();
         final RelatedUserInfo relatedInfo = new RelatedUserInfo(remark, nickName);
-        final Call<Response> call = UserRequests.setRelatedUserInfo(roomId, nickName, remark, isUpdate);
+        final Call<Response> call = UserRequests.setUserNoteName(roomId, nickName, remark, isUpdate);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccessCachedWithExt(request.id, 25, resp.body(),
                         relatedInfo);
             }
@@ -836,13 +836,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestC() {
+    public EMRequest fetchUserInfo() {
         final EMRequest request = new EMRequest();
-        final Call<CheckAvatarResponse> call = UserRequests.checkAvatar();
+        final Call<CheckAvatarResponse> call = UserRequests.clearHeadImgCheckFlag();
         call.enqueue(new Callback<CheckAvatarResponse>() {
             @Override
             public void onResponse(Call<CheckAvatarResponse> call,
-                    com.elveza.emlive.sdk.Response<CheckAvatarResponse> resp) {
+                    retrofit2.Response<CheckAvatarResponse> resp) {
             }
 
             @Override
@@ -854,13 +854,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestEForKey(final String uid) {
+    public EMRequest recordVisit(final String uid) {
         final EMRequest request = new EMRequest();
-        final Call<Response> call = UserRequests.reportUser(uid);
+        final Call<Response> call = UserRequests.visitUserSpace(uid);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call,
-                    com.elveza.emlive.sdk.Response<Response> resp) {
+                    retrofit2.Response<Response> resp) {
                 LogUtil.i(uid + resp.toString());
             }
 
@@ -873,12 +873,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestD() {
+    public EMRequest requestVisitorList() {
         final EMRequest request = new EMRequest();
-        Call<VisitorListResponse> call = UserRequests.getVisitorList();
+        Call<VisitorListResponse> call = UserRequests.getRecFollowUsers();
         call.enqueue(new Callback<VisitorListResponse>() {
             @Override
-            public void onResponse(Call<VisitorListResponse> call, com.elveza.emlive.sdk.Response<VisitorListResponse> resp) {
+            public void onResponse(Call<VisitorListResponse> call, retrofit2.Response<VisitorListResponse> resp) {
                 postSuccess(request.id, 32, resp.body());
             }
 
@@ -891,13 +891,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestFForKey(final String uid) {
+    public EMRequest notifyFollowAdded(final String uid) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.deleteVisitor(uid);
+        Call<Response> call = UserRequests.batchAddFollow(uid);
         call.enqueue(new Callback<Response>() {
 
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccess(request.id, 33, resp.body());
             }
 
@@ -910,12 +910,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestE() {
+    public EMRequest getUserUid() {
         final EMRequest request = new EMRequest();
-        Call<UserUidResponse> call = UserRequests.getUserUid();
+        Call<UserUidResponse> call = UserRequests.getFollowLivingUsers();
         call.enqueue(new Callback<UserUidResponse>() {
             @Override
-            public void onResponse(Call<UserUidResponse> call, com.elveza.emlive.sdk.Response<UserUidResponse> resp) {
+            public void onResponse(Call<UserUidResponse> call, retrofit2.Response<UserUidResponse> resp) {
                 postSuccess(request.id, 34, resp.body());
             }
 
@@ -928,21 +928,21 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForRange(final int mpointX, final int mpointY) {
+    public EMRequest getFollowList(final int mpointX, final int mpointY) {
         final EMRequest request = new EMRequest();
 
         final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFansList" + mpointX;
-        CachedCall<UserSimpleListResponse> call = UserRequests.getNearByUserList(mpointX, mpointY);
+        CachedCall<UserSimpleListResponse> call = UserRequests.getShieldUsers(mpointX, mpointY);
         call.enqueueCached(mpointX == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
             @Override
-            public void onCachedResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse>
+            public void onCachedResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     response) {
                 UserSimpleListResponse userListResponse = response.body();
                 postSuccessCached(request.id, 36, userListResponse);
             }
 
             @Override
-            public void onResponse(Call<UserSimpleListResponse> call, com.elveza.emlive.sdk.Response<UserSimpleListResponse> response) {
+            public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse> response) {
                 postCodeWithData(request.id, 36, 1, null,
                         response
                                 .body());
@@ -957,13 +957,13 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestDForKeyAndPage(final String uid, final int mpointX) {
+    public EMRequest schedule(final String uid, final int mpointX) {
         final EMRequest request = new EMRequest();
-        final Call<Response> call = UserRequests.getUserRoomsList(uid, mpointX);
+        final Call<Response> call = UserRequests.reportUserMessage(uid, mpointX);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call,
-                    com.elveza.emlive.sdk.Response<Response> resp) {
+                    retrofit2.Response<Response> resp) {
                 postCodeWithData(request.id, 37, 1, null, resp.body());
             }
 
@@ -976,12 +976,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForId(int privacy) {
+    public EMRequest setAppointmentPrivacy(int privacy) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.updatePrivacy(privacy);
+        Call<Response> call = UserRequests.setDistanceVisiblePolicy(privacy);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccess(request.id, 39, resp.body());
             }
 
@@ -994,12 +994,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestF() {
+    public EMRequest getDistancePrivacyList() {
         final EMRequest request = new EMRequest();
-        Call<DistancePrivacyListResponse> call = UserRequests.getDistancePrivacyList();
+        Call<DistancePrivacyListResponse> call = UserRequests.getDistanceVisiblePolicies();
         call.enqueue(new Callback<DistancePrivacyListResponse>() {
             @Override
-            public void onResponse(Call<DistancePrivacyListResponse> call, com.elveza.emlive.sdk.Response<DistancePrivacyListResponse> resp) {
+            public void onResponse(Call<DistancePrivacyListResponse> call, retrofit2.Response<DistancePrivacyListResponse> resp) {
                 postSuccess(request.id, 38, resp.body());
             }
 
@@ -1012,12 +1012,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestBForRange(final int type, final int openMsgNotification) {
+    public EMRequest updateMessagePrivacy(final int type, final int openMsgNotification) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.updateMsgConfig(type, openMsgNotification);
+        Call<Response> call = UserRequests.setDirectMessageSettings(type, openMsgNotification);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postFull(request.id, 41, 1, false, null, resp.body(),
                         openMsgNotification);
             }
@@ -1031,12 +1031,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestG() {
+    public EMRequest getMessagePrivacy() {
         final EMRequest request = new EMRequest();
-        Call<GetMessagePrivacyResponse> call = UserRequests.getMessagePrivacy();
+        Call<GetMessagePrivacyResponse> call = UserRequests.getDirectMessageSettings();
         call.enqueue(new Callback<GetMessagePrivacyResponse>() {
             @Override
-            public void onResponse(Call<GetMessagePrivacyResponse> call, com.elveza.emlive.sdk.Response<GetMessagePrivacyResponse> resp) {
+            public void onResponse(Call<GetMessagePrivacyResponse> call, retrofit2.Response<GetMessagePrivacyResponse> resp) {
                 postSuccess(request.id, 42, resp.body());
             }
 
@@ -1049,12 +1049,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestH() {
+    public EMRequest getUserBannerList() {
         final EMRequest request = new EMRequest();
-        Call<UserBannerListResponse> call = UserRequests.getUserBannerList();
+        Call<UserBannerListResponse> call = UserRequests.getBannerUsers();
         call.enqueue(new Callback<UserBannerListResponse>() {
             @Override
-            public void onResponse(Call<UserBannerListResponse> call, com.elveza.emlive.sdk.Response<UserBannerListResponse> resp) {
+            public void onResponse(Call<UserBannerListResponse> call, retrofit2.Response<UserBannerListResponse> resp) {
                 postSuccess(request.id, 43, resp.body());
             }
 
@@ -1067,16 +1067,16 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestCForRange(final int currentPage, final int pageSize) {
+    public EMRequest getHistoryList(final int currentPage, final int pageSize) {
         final EMRequest request = new EMRequest();
         CachedCall<HistoryListResponse> call = UserRequests.getMyHistory(currentPage, pageSize);
         call.enqueueCached("/LVB/api/Channel/GetMyHistory", new CacheCallback<HistoryListResponse>() {
             @Override
-            public void onCachedResponse(Call<HistoryListResponse> call, com.elveza.emlive.sdk.Response<HistoryListResponse> resp) {
+            public void onCachedResponse(Call<HistoryListResponse> call, retrofit2.Response<HistoryListResponse> resp) {
             }
 
             @Override
-            public void onResponse(Call<HistoryListResponse> call, com.elveza.emlive.sdk.Response<HistoryListResponse> resp) {
+            public void onResponse(Call<HistoryListResponse> call, retrofit2.Response<HistoryListResponse> resp) {
                 postSuccess(request.id, 44, resp.body());
             }
 
@@ -1089,12 +1089,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestForKeyFlag(final String key, boolean flag) {
+    public EMRequest queryFiltered(final String key, boolean flag) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.updateMsgTop(key, flag);
+        Call<Response> call = UserRequests.clearMyHistory(key, flag);
         call.enqueue(new Callback<Response>() {
             @Override
-            public void onResponse(Call<Response> call, com.elveza.emlive.sdk.Response<Response> resp) {
+            public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccessWithExt(request.id, 45, resp.body(), key);
             }
 
@@ -1107,21 +1107,21 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestJForKeyPaging(final String uid, int page, int size) {
+    public EMRequest getLessonList(final String uid, int page, int size) {
         final EMRequest request = new EMRequest();
 
         String cacheKey = "/lvb/api/Lesson/GetUserLessonList" + page + uid;
-        CachedCall<LessonListResponse> call = UserRequests.getUserLessonList(uid, page, size);
+        CachedCall<LessonListResponse> call = UserRequests.getUserLessons(uid, page, size);
         call.enqueueCached(page == 1, cacheKey, new CacheCallback<LessonListResponse>() {
             @Override
             public void onCachedResponse(Call<LessonListResponse> call,
-                    com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+                    retrofit2.Response<LessonListResponse> response) {
                 postSuccessCached(request.id, 46, response
                         .body());
             }
 
             @Override
-            public void onResponse(Call<LessonListResponse> call, com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+            public void onResponse(Call<LessonListResponse> call, retrofit2.Response<LessonListResponse> response) {
                 LessonListResponse data = response.body();
                 postSuccess(request.id, 46, data);
             }
@@ -1135,22 +1135,22 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest buildRequestDForRange(final int currentPage, final int pageSize) {
+    public EMRequest getLessonList(final int currentPage, final int pageSize) {
         final EMRequest request = new EMRequest();
 
         String cacheKey = "/lvb/api/Lesson/GetMyLessonList" + currentPage + UserManager.getUser2()
                 .getId();
-        CachedCall<LessonListResponse> call = UserRequests.getMyLessonList(currentPage, pageSize);
+        CachedCall<LessonListResponse> call = UserRequests.getMyLessons(currentPage, pageSize);
         call.enqueueCached(currentPage == 1, cacheKey, new CacheCallback<LessonListResponse>() {
             @Override
             public void onCachedResponse(Call<LessonListResponse> call,
-                    com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+                    retrofit2.Response<LessonListResponse> response) {
                 postSuccessCached(request.id, 47, response
                         .body());
             }
 
             @Override
-            public void onResponse(Call<LessonListResponse> call, com.elveza.emlive.sdk.Response<LessonListResponse> response) {
+            public void onResponse(Call<LessonListResponse> call, retrofit2.Response<LessonListResponse> response) {
                 postSuccess(request.id, 47, response.body());
             }
 

@@ -31,7 +31,7 @@ public class VersionChecker extends BaseEventPoster implements VersionRequester 
     }
     
     @Override
-    public EMRequest requestVersionCheck(final String channel) {
+    public EMRequest checkVersion(final String channel) {
         // Results are posted under this request's id, so callers match events to the handle
         // returned below.
         final EMRequest request = new EMRequest();
@@ -39,7 +39,7 @@ public class VersionChecker extends BaseEventPoster implements VersionRequester 
         final Call<GetVersionCheckResponse> call = VersionCheckService.getVersionCheck(channel);
         call.enqueue(new Callback<GetVersionCheckResponse>() {
             @Override
-            public void onResponse(Call<GetVersionCheckResponse> call, Response<GetVersionCheckResponse> response) {
+            public void onResponse(Call<GetVersionCheckResponse> call, retrofit2.Response<GetVersionCheckResponse> response) {
                 GetVersionCheckResponse checkResponse = response.body();
                 // A response with no body posts nothing, neither a result nor an error.
                 if (checkResponse != null) {
@@ -73,7 +73,7 @@ public class VersionChecker extends BaseEventPoster implements VersionRequester 
             if (hotpatch != null) {
                 TinkerPatchManager.getInstance();
                 TinkerConnectBase tinkerConnectbase = new TinkerConnectBase();
-                EventBus.getDefault().d(tinkerConnectbase.success().data(hotpatch));
+                EventBus.getDefault().post(tinkerConnectbase.success().data(hotpatch));
             }
         }
     }

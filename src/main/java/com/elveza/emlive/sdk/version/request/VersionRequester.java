@@ -6,5 +6,5 @@ import com.elveza.connect.EMRequest;
  * Returns the request handle at once; the result arrives later through posted events.
  */
 public interface VersionRequester {
-    EMRequest requestVersionCheck(String channel);
+    EMRequest checkVersion(String channel);
 }

@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.PreferenceUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
@@ -28,7 +28,7 @@ import java.util.List;
  * 历史消息界面
  *
  */
-public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, a_2.a_3, HistoryMsgAdapter.OnItemClickListener,
+public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, HistoryMsgAdapter.OnItemClickListener,
         HistoryMsgView {
 
     private SwipeRefreshLayout refreshLayout;
@@ -90,7 +90,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Load-more waits for the load_more_delay resource and uses the same page size of 30 as
         // onRefresh.
         new Handler().postDelayed(new Runnable() {
@@ -119,7 +119,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void navigateHomeOnFinish() {
         adapter = new HistoryMsgAdapter(this, R.layout.item_history_msg, new ArrayList<HistoryMessage>());
-        adapter.a((a_2.a_3) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.a(new DefaultLoadMoreView());
         adapter.setOnItemClickListener((HistoryMsgAdapter.OnItemClickListener) this);
         messageList.setAdapter(adapter);

@@ -14,7 +14,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.b_2;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
@@ -34,7 +34,7 @@ import java.util.List;
  * 地点搜索界面
  *
  */
-public class LocationSearchActivity extends BaseActivity implements b_2.a_2, a_2.a_3,
+public class LocationSearchActivity extends BaseActivity implements b_2.a_2, BaseQuickAdapter.RequestLoadMoreListener,
         LocationSearchView {
 
     private static final String TAG = LocationSearchActivity.class.getSimpleName();
@@ -318,7 +318,7 @@ public class LocationSearchActivity extends BaseActivity implements b_2.a_2, a_2
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -122,7 +122,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         relationshipPresenter = new RelationshipPresenter(this, true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -199,7 +199,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Pending delayed refreshes and load-mores are dropped here, so none runs after the
         // presenters below are destroyed.
         if (mainHandler != null) {
@@ -409,7 +409,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
         SocialMessage message = new SocialMessage();
         message.setHasNew(false);
         message.setType(1);
-        EventBus.a().d(new SocialMessageEvent(message));
+        EventBus.getDefault().post(new SocialMessageEvent(message));
     }
 
     /***
@@ -419,7 +419,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
         SocialMessage message = new SocialMessage();
         message.setCount(0);
         message.setType(2);
-        EventBus.a().d(new SocialMessageEvent(message));
+        EventBus.getDefault().post(new SocialMessageEvent(message));
     }
 
     private void initViews(View rootView) {
@@ -1099,7 +1099,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
         UserManager.saveUser();
         SocialPublishRequest socialPublishRequest = new SocialPublishRequest();
         socialPublishRequest.setCoin(user.getCoin());
-        EventBus.a().d(new ResultEvent(socialPublishRequest, 109));
+        EventBus.getDefault().post(new ResultEvent(socialPublishRequest, 109));
         adapter.addReward(rewardInfo);
     }
 

@@ -19,7 +19,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
-import me.relex.photodraweeview.f;
+import me.relex.photodraweeview.OnViewTapListener;
 
 /**
  * Full-screen pager over a list of photos, with optional save and delete buttons and a title built
@@ -119,10 +119,10 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
         titleView.setText(getString(R.string.gallery_page_title, position + 1, photoList.size()));
         pageAdapter = new PhotoPageAdapter(getContext(), photoList);
         pageAdapter.setPhotoMode(photoType);
-        pageAdapter.setTapListener(new f()
+        pageAdapter.setTapListener(new OnViewTapListener()
         {
             @Override
-            public void a(View view, float x, float y)
+            public void onViewTap(View view, float x, float y)
             {
                 Activity activity = getActivity();
                 if (activity != null)
@@ -145,7 +145,7 @@ public class PhotoPageFragment extends BaseFragment implements ViewPager.OnPageC
     {
         // The delete event goes out before the local list changes. It is also sent when the last
         // photo is removed and the screen closes.
-        EventBus.getDefault().d(new PhotoDeletedEvent(position, 1));
+        EventBus.getDefault().post(new PhotoDeletedEvent(position, 1));
         if (photoList.size() == 1)
         {
             Activity activity = getActivity();

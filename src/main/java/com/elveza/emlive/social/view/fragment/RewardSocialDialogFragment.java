@@ -183,26 +183,26 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
 
     private void showInsufficientBalanceDialog() {
         // The first callback closes the prompt and opens recharge. The second only closes it.
-        MaterialDialog.a_2 builder = new MaterialDialog.a_2(getActivity());
-        builder.a(getResources().getString(R.string.notify))
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.insufficient_balance)
-                .a(new MaterialDialog.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+        builder.title(getResources().getString(R.string.notify))
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.insufficient_balance)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         Navigator.openRecharge(getContext());
                     }
                 })
-                .b(new MaterialDialog.g() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.dialog_choice_yes)
+                .negativeText(R.string.dialog_choice_no);
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

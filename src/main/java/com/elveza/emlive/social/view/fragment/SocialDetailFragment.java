@@ -20,11 +20,11 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.KeyboardHelper;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.base.DefaultLoadMoreView;
@@ -76,7 +76,7 @@ import java.util.List;
  * 动态详情页面
  */
 public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        View.OnClickListener, a_2.a_3, PopupMenu.OperateSocialListener,
+        View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, PopupMenu.OperateSocialListener,
         SocialView, CommentAdapter.OnCommentActionListener, CommentView, RewardSocialDialogFragment.OnRewardListener,
         OnTouchOutsideListener, SocialOperationView, SocialCommentBottom.CommentSendListener {
 
@@ -143,7 +143,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
      * after integer division. Counts above this also show a number label. It is computed once,
      * when the fragment is constructed.
      */
-    private int maxAvatarCount = (ScreenUtil.getScreenWidth() - ScreenUtil.dp2px(123.0f)) / ScreenUtil.dp2px(35.0f); // 超过这个数时显示具体个数
+    private int maxAvatarCount = (ScreenUtils.getScreenWidth() - ScreenUtils.dp2px(123.0f)) / ScreenUtils.dp2px(35.0f); // 超过这个数时显示具体个数
 
     /**
      * 内容页
@@ -425,7 +425,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
 
     private void initCommentAdapter() {
         commentAdapter = new CommentAdapter(getContext(), R.layout.item_one_comment, new ArrayList<CommentInfo>());
-        commentAdapter.a((a_2.a_3) this);
+        commentAdapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         commentAdapter.c(LOAD_COMMENT_COUNT);
         commentAdapter.a(new DefaultLoadMoreView());
         commentAdapter.b(infoView);
@@ -521,7 +521,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
      * Always returns true. Only touches inside the comment list hide an open input.
      */
     public boolean handleTouchEvent(MotionEvent event) {
-        if (ScreenUtil.isTouchInView(event, commentRecycler)) {
+        if (ScreenUtils.isTouchInView(event, commentRecycler)) {
             if (commentLayoutShown) {
                 hideCommentInput();
             }
@@ -763,25 +763,25 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
     private void showDeleteDialog(final String commentId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         // The first callback deletes the comment; the second only dismisses the dialog.
-        builder.a(R.string.tishi)
-                .b(ContextCompat.getColor(getContext(), R.color.black))
-                .c(R.string.delete_comment)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.tishi)
+                .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                .content(R.string.delete_comment)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         commentPresenter.deleteComment(commentId);
                     }
                 })
-                .d(R.string.sure)
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .positiveText(R.string.sure)
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .g(R.string.cancel)
-                .a(false);
-        builder.b().show();
+                .negativeText(R.string.cancel)
+                .cancelable(false);
+        builder.build().show();
     }
 
     @Override
@@ -894,7 +894,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
 
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // Load-more is delayed 500ms through the same handler, so onDestroy cancels it too.
         handler.postDelayed(new Runnable() {
             @Override
@@ -1204,7 +1204,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
 
         final SocialPublishRequest request = new SocialPublishRequest();
         request.setCoin(user.getCoin());
-        EventBus.a().d(new ResultEvent(request, 109));
+        EventBus.getDefault().post(new ResultEvent(request, 109));
     }
 
     /**
@@ -1217,9 +1217,9 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         request.setSocialId(socialId);
         // Visible is sent as code 101, hidden as 102.
         if (visible) {
-            EventBus.a().d(new ResultEvent(request, 101));
+            EventBus.getDefault().post(new ResultEvent(request, 101));
         } else {
-            EventBus.a().d(new ResultEvent(request, 102));
+            EventBus.getDefault().post(new ResultEvent(request, 102));
         }
     }
 
@@ -1228,7 +1228,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         request.setSocialId(socialId);
         request.setRewardCount(result);
         // The reward count is sent under code 105.
-        EventBus.a().d(new ResultEvent(request, 105));
+        EventBus.getDefault().post(new ResultEvent(request, 105));
     }
 
     /**
@@ -1240,7 +1240,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         SocialPublishRequest request = new SocialPublishRequest();
         request.setSocialId(socialId);
         request.setComment(comment);
-        EventBus.a().d(new ResultEvent(request, 104));
+        EventBus.getDefault().post(new ResultEvent(request, 104));
     }
 
     /**
@@ -1253,7 +1253,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         request.setSocialId(socialId);
         request.setCommentId(commentId);
         // The removed comment's id is sent under code 103.
-        EventBus.a().d(new ResultEvent(request, 103));
+        EventBus.getDefault().post(new ResultEvent(request, 103));
     }
 
     /**
@@ -1263,7 +1263,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         SocialPublishRequest request = new SocialPublishRequest();
         request.setSocialId(socialId);
         // Deletion of this post is sent under code 106.
-        EventBus.a().d(new ResultEvent(request, 106));
+        EventBus.getDefault().post(new ResultEvent(request, 106));
     }
 
     /**
@@ -1275,7 +1275,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         SocialPublishRequest request = new SocialPublishRequest();
         // Only the reported id is set here. It receives the id passed to onSocialReported.
         request.setReportedId(socialId);
-        EventBus.a().d(new ResultEvent(request, 107));
+        EventBus.getDefault().post(new ResultEvent(request, 107));
     }
 
 }

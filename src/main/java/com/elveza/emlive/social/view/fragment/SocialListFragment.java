@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
@@ -68,7 +68,7 @@ import java.util.List;
  * Shows one user's social feed, either the logged-in user's own or another user's. It also reacts
  * to publish, like, comment, reward and delete events from the event bus.
  */
-public class SocialListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, a_2.a_3, PopupMenu.OperateSocialListener,
+public class SocialListFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, PopupMenu.OperateSocialListener,
         SocialListAdapter.OnSocialActionListener, SocialListAdapter.OnPublishActionListener, SocialListView,
         RewardSocialDialogFragment.OnRewardListener, SocialLikeView, SocialOperateView, RelationshipView {
 
@@ -123,7 +123,7 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
 
         // Registered for the whole lifetime of the fragment, not just while it is visible, so
         // events also arrive while it is in the background.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
 
         // Pairs with the registration in onCreate. Without it the bus keeps a reference to the
         // destroyed fragment and keeps delivering events to it.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (listPresenter != null) {
             listPresenter.release();
@@ -273,7 +273,7 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
 
     private void setupAdapter() {
         adapter = new SocialListAdapter(getContext(), new ArrayList<RecordEntity>(), isOtherUser);
-        adapter.a((a_2.a_3) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.c(5);
         loadingTip = new DefaultLoadMoreView();
         loadingTip.setOnLoadEndClickListener(new DefaultLoadMoreView.OnLoadEndClickListener() {
@@ -512,7 +512,7 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
      * size as onRefresh.
      */
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -794,7 +794,7 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
         adapter.removeRecord(entity);
         SocialPublishRequest socialPublishRequest = new SocialPublishRequest();
         socialPublishRequest.setRecord(entity);
-        EventBus.a().d(new ResultEvent(socialPublishRequest, 113));
+        EventBus.getDefault().post(new ResultEvent(socialPublishRequest, 113));
     }
 
     private void showReportDialog(final String channelId, final String socialId) {
@@ -831,19 +831,19 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
         UserManager.saveUser();
         SocialPublishRequest request = new SocialPublishRequest();
         request.setCoin(user.getCoin());
-        EventBus.a().d(new ResultEvent(request, 109));
+        EventBus.getDefault().post(new ResultEvent(request, 109));
     }
 
     private void postDeleteEvent(String id) {
         SocialPublishRequest request = new SocialPublishRequest();
         request.setDeleteId(id);
-        EventBus.a().d(new ResultEvent(request, 106));
+        EventBus.getDefault().post(new ResultEvent(request, 106));
     }
 
     private void postShieldEvent(String id) {
         SocialPublishRequest request = new SocialPublishRequest();
         request.setShieldId(id);
-        EventBus.a().d(new ResultEvent(request, 107));
+        EventBus.getDefault().post(new ResultEvent(request, 107));
     }
 
     @Override

@@ -456,26 +456,26 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         // settings.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             // 没有获取权限
-            new MaterialDialog.a_2(getContext())
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.g() {
+            new MaterialDialog.Builder(getContext())
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             PermissionNavigator.openAppSettings(getContext());
                         }
                     })
-                    .b(new MaterialDialog.g() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             CameraUtil.openCamera(this, cameraPath);
         }

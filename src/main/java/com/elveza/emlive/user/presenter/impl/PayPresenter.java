@@ -43,7 +43,7 @@ public class PayPresenter {
     public PayPresenter(PayView payView) {
         viewRef = new SoftReference<>(payView);
         // unregister() makes the matching call and should be used when the view goes away.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public enum PAY_TYPE {
@@ -213,7 +213,7 @@ public class PayPresenter {
      * Call this once the view is finished, so events stop reaching this presenter.
      */
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

@@ -27,7 +27,7 @@ import com.elveza.android.util.MediaScanUtil;
 import com.elveza.android.util.haitunutil.CameraUtil;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.haitunutil.UriPathUtil;
 import com.elveza.emlive.ActivityHelper;
 import com.elveza.emlive.R;
@@ -67,7 +67,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -85,7 +85,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         // Hides any upload loading dialog so it does not outlive the activity, for example after
         // the delayed finish in onEvent.
         hideLoading();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         c_2.a();
     }
 
@@ -130,7 +130,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     public void initData() {
         // Makes the preview square: full width, with height equal to the screen width.
         RelativeLayout.LayoutParams params =
-            new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtil.getScreenWidth());
+            new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getScreenWidth());
         avatarView.setLayoutParams(params);
         // A non-empty URL shows that image, turns the album button into Save and hides the camera
         // button. A null URL shows the current user's avatar. An empty string leaves the view
@@ -250,24 +250,24 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         // a dialog offers the app settings; otherwise the camera starts straight away.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(context)
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             PermissionNavigator.openAppSettings(context);
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             CameraUtil.takePhoto(AvatarActivity.this, UserManager.getCameraPhotoPath());
         }

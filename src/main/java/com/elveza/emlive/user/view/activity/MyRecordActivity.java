@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseActivity;
 import com.elveza.emlive.base.DefaultLoadMoreView;
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists recordings for one user. With no "user_id" extra it shows the signed-in account's own
  * list, and only then offers the manage title button.
  */
-public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, a_2.a_3,
+public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener,
         HostVideoAdapter.OnLoadMoreRequestListener, RecordView {
     private RecyclerView recordList;
     private TextView emptyText;
@@ -90,7 +90,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     private void initAdapter() {
         adapter = new HostVideoAdapter(this, R.layout.item_host_video, new ArrayList<>());
         adapter.setOnLoadMoreRequestListener((HostVideoAdapter.OnLoadMoreRequestListener) this);
-        adapter.a((a_2.a_3) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.c(20);
         adapter.a(new DefaultLoadMoreView());
         initEmptyView();
@@ -243,7 +243,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The uid is read when the delayed task runs, not when load-more was requested.
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -105,21 +105,21 @@ public class OtherSettingActivity extends BaseActivity implements OtherSettingVi
    */
   private void applyTopBarColor() {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-    builder.c(R.string.black_list_tip)
-        .a(new MaterialDialog.SingleButtonCallback() {
+    builder.content(R.string.black_list_tip)
+        .onPositive(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             presenter.addToBlackList(channelId);
           }
         })
-        .b(new MaterialDialog.SingleButtonCallback() {
+        .onNegative(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
             blackListSwitch.setChecked(false);
           }
         })
-        .d(R.string.sure).g(R.string.cancel);
-    builder.b().show();
+        .positiveText(R.string.sure).negativeText(R.string.cancel);
+    builder.build().show();
 
   }
 
@@ -174,7 +174,7 @@ public class OtherSettingActivity extends BaseActivity implements OtherSettingVi
     // can react to the shield change.
     SocialPublishRequest socialPublishRequest = new SocialPublishRequest();
     socialPublishRequest.setUserId(userId);
-    EventBus.a().d(new ResultEvent(socialPublishRequest, 107));
+    EventBus.getDefault().post(new ResultEvent(socialPublishRequest, 107));
     ToastUtil.show(action);
   }
 

@@ -299,7 +299,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     File croppedFile = new File(croppedPath);
                     if (croppedFile != null && croppedFile.exists()) {
                         String newAvatarUrl = "file://" + croppedPath;
-                        com.facebook.drawee.backends.pipeline.c_2.c().c(Uri.parse(newAvatarUrl));
+                        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().c(Uri.parse(newAvatarUrl));
                         presenter.uploadAvatar(croppedPath, newAvatarUrl);
                     } else {
                         hideLoading();
@@ -334,10 +334,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // permission result ends in either the settings prompt or the camera opening on the avatar
         // temp path.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            new MaterialDialog.a_2(context)
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.g() {
+            new MaterialDialog.Builder(context)
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(
                                 @NonNull MaterialDialog dialog,
@@ -346,16 +346,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             PermissionNavigator.openPermissionSettings(context);
                         }
                     })
-                    .b(new MaterialDialog.g() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             CameraUtil.openCamera(this, UserManager.getAvatarTempPath());
         }
@@ -586,7 +586,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 // Shown before the upload starts. It is cleared through applyTopBarColor.
                 showLoadingWithMessage(getString(R.string.tip_uploading), false);
                 String newAvatarUrl = "file://" + newAvatarPath;
-                com.facebook.drawee.backends.pipeline.c_2.c().c(Uri.parse(newAvatarUrl));
+                com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().c(Uri.parse(newAvatarUrl));
                 presenter.uploadAvatar(newAvatarPath, newAvatarUrl);
 
             } else {

@@ -148,7 +148,7 @@ public class WXFeedBackActivity extends WXBaseActivity implements FeedBackView {
         // Built once and reused. It cannot be cancelled by the user, so only hideLoading closes
         // it.
         if (loadingDialog == null) {
-            loadingDialog = new MaterialDialog.Builder(this).c(R.string.loading_image).progress(true, 0).b();
+            loadingDialog = new MaterialDialog.Builder(this).content(R.string.loading_image).progress(true, 0).build();
             loadingDialog.setCancelable(false);
         }
         loadingDialog.show();

@@ -285,10 +285,10 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
 
     private void showResultDialog(String title, String content, MaterialDialog.SingleButtonCallback callback) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        builder.a(title).b(ContextCompat.getColor(context, R.color.black))
-                .b(content)
-                .a(callback)
-                .d(R.string.withdraw_confirm);
-        builder.b().show();
+        builder.title(title).titleColor(ContextCompat.getColor(context, R.color.black))
+                .content(content)
+                .onPositive(callback)
+                .positiveText(R.string.withdraw_confirm);
+        builder.build().show();
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.base.DefaultLoadMoreView;
@@ -37,7 +37,7 @@ import java.util.List;
  * allows at most five.
  */
 public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener
-  , a_2.a_3, SearchViewLayout.OnButtonClickListener, UserListAdapter.OnManagerClickListener, ManagerView,
+  , BaseQuickAdapter.RequestLoadMoreListener, SearchViewLayout.OnButtonClickListener, UserListAdapter.OnManagerClickListener, ManagerView,
   SearchResultView {
 
   private static final String TAG = SearchUserFragment.class.getSimpleName();
@@ -128,7 +128,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
 
   private void initAdapter() {
     adapter = new UserListAdapter(getContext(), R.layout.item_user_relationship, new ArrayList<UserSimple>(), managerIds);
-    adapter.a((a_2.a_3) this);
+    adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
     adapter.setOnManagerClickListener((UserListAdapter.OnManagerClickListener) this);
     adapter.c(50);
     adapter.a(new DefaultLoadMoreView());
@@ -212,7 +212,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
   }
 
   @Override
-  public void a() {
+  public void onLoadMoreRequested() {
     // keyword is read when the runnable runs, 1000 ms later, so text typed in the meantime is what
     // gets loaded.
     new Handler().postDelayed(new Runnable() {

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.library.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
@@ -29,7 +29,7 @@ import java.util.List;
  * Blacklist screen. Users load in pages of pageSize with pull-to-refresh and load-more.
  */
 public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-    a_2.a_3, OtherSettingView {
+    BaseQuickAdapter.RequestLoadMoreListener, OtherSettingView {
   private static final String TAG = BlackManagerFragment.class.getSimpleName();
   protected SwipeRefreshLayout swipeRefreshLayout;
   private final int pageSize = 20;
@@ -143,7 +143,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
   }
 
   @Override
-  public void a() {
+  public void onLoadMoreRequested() {
     // Load-more waits for the load_more_delay resource value in ms before requesting the next
     // page.
     new Handler().postDelayed(new Runnable() {

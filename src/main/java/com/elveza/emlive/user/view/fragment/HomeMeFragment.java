@@ -211,7 +211,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         presenter = new ProfilePresenterImpl(this);
         photoPresenter = new AlbumPresenterImpl(this);
         profilePresenter = new ContributionPresenterImpl(this);
@@ -269,7 +269,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
     public void onDestroy() {
         // Pending handler callbacks are removed before teardown so none run against a destroyed
         // view. All three presenters are destroyed after super.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1078,25 +1078,25 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
                 .PERMISSION_GRANTED) {
             resetAlbumState();
             new MaterialDialog.Builder(getContext())
-                    .a(R.string.permission_request)
-                    .c(R.string.permission_camera_shot_content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(R.string.permission_request)
+                    .content(R.string.permission_camera_shot_content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             PermissionNavigator.openAppSettings(getContext());
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .d(R.string.go_set_permission)
-                    .f(R.color.home_gray_8)
-                    .g(R.string.cancel)
-                    .c();
+                    .positiveText(R.string.go_set_permission)
+                    .negativeColorRes(R.color.home_gray_8)
+                    .negativeText(R.string.cancel)
+                    .show();
         } else {
             CameraUtil.openCamera(this, cameraPath);
         }

@@ -37,7 +37,7 @@ import com.elveza.android.util.TimeFormatter;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.R;
 import com.elveza.emlive.base.BaseFragment;
 import com.elveza.emlive.common.analytics.EventTracker;
@@ -66,7 +66,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.BaseControllerListener;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
@@ -450,10 +450,10 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     private void bindHeader(User user) {
         // 初始化头像高度
         RelativeLayout.LayoutParams avatarLp = (RelativeLayout.LayoutParams) avatarImage.getLayoutParams();
-        avatarLp.height = ScreenUtil.getScreenWidth();
+        avatarLp.height = ScreenUtils.getScreenWidth();
         avatarImage.setLayoutParams(avatarLp);
         RelativeLayout.LayoutParams avatarThumbLp = (RelativeLayout.LayoutParams) avatarThumb.getLayoutParams();
-        avatarThumbLp.height = ScreenUtil.getScreenWidth();
+        avatarThumbLp.height = ScreenUtils.getScreenWidth();
         avatarThumb.setLayoutParams(avatarThumbLp);
 
         // 显示头像大图，加载完成后隐藏缩略图
@@ -586,7 +586,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
 
 
             FrameLayout.LayoutParams recordImageLp = (FrameLayout.LayoutParams) recordImage.getLayoutParams();
-            recordImageLp.height = ScreenUtil.getScreenWidth() - DensityUtil.dp2px(24.0F);
+            recordImageLp.height = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(24.0F);
             recordImage.setLayoutParams(recordImageLp);
 
             recordImage.setImageURI(Uri.parse(ImageUrlUtil.getCoverUrl(user.getAvatarUrl())));

@@ -1,5 +1,7 @@
 package com.elveza.emlive.user.view.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener,
-        com.chad.library.a.a.a_2.a_3, SearchViewLayout.OnButtonClickListener, SearchResultView {
+        BaseQuickAdapter.RequestLoadMoreListener, SearchViewLayout.OnButtonClickListener, SearchResultView {
 
     private static final String TAG = SearchUserFragment.class.getSimpleName();
 
@@ -472,7 +474,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -1,5 +1,7 @@
 package com.elveza.emlive.user.view.fragment;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -42,7 +44,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * "stranger_direct_message" and "following_live". Every change is saved on a background thread by
  * PushSettingSaver.
  */
-public class SendSettingFragment extends BaseFragment implements com.chad.library.a.a.a_2.a_3,
+public class SendSettingFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener,
         PushSettingAdapter.Callback, SendSettingView {
 
     private TextView allTitle;
@@ -185,7 +187,7 @@ public class SendSettingFragment extends BaseFragment implements com.chad.librar
 
     // Load more: reloads the data after the configured delay
     @Override
-    public void a() {
+    public void onLoadMoreRequested() {
         // The Handler posts to the looper of the calling thread. The delay comes from the
         // load_more_delay resource.
         new Handler().postDelayed(new Runnable() {
@@ -223,7 +225,7 @@ public class SendSettingFragment extends BaseFragment implements com.chad.librar
     private void initAdapter() {
         adapter = new PushSettingAdapter(getContext(), R.layout.item_push_setting);
         // The cast selects the overload of a that takes a_3.
-        adapter.a((com.chad.library.a.a.a_2.a_3) this);
+        adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.c(5);
         adapter.a(new DefaultLoadMoreView());
         adapter.setCallback(this);

@@ -72,7 +72,7 @@ public class WXPayFragment extends WxBaseFragment implements IWXRenderListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Runs in onCreate, so the bundle URL is in renderOptions before the view and layout setup
         // that follow.
@@ -109,7 +109,7 @@ public class WXPayFragment extends WxBaseFragment implements IWXRenderListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class DanmaView {
                     endBarrageView();
                     // DanmuManager.onEvent handles this event and fills any free row with the next
                     // queued item.
-                    EventBus.a().c(new DanmuEvent());
+                    EventBus.getDefault().post(new DanmuEvent());
                 }
             }
 

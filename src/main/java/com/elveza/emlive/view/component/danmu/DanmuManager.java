@@ -144,7 +144,7 @@ public class DanmuManager {
     }
 
     public void registerBarrageManager() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -152,7 +152,7 @@ public class DanmuManager {
      * DanmuEvent.
      */
     public void unregisterBarrageManager() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         stopToDo();
         mBarrageViewOne.clearAnimator();
         mBarrageViewTwo.clearAnimator();

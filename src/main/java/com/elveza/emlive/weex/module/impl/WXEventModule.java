@@ -97,7 +97,7 @@ public class WXEventModule extends WXModule implements IWXEventModule {
 
             // post event
             WXPhotoEvent event = new WXPhotoEvent();
-            EventBus.a().d(event.type(WXPhotoEvent.TYPE.UPLOAD_PHOTO).success().data(jo));
+            EventBus.getDefault().post(event.type(WXPhotoEvent.TYPE.UPLOAD_PHOTO).success().data(jo));
         } catch (JSONException e) {
             e.printStackTrace();
             callJsBack(callback, 0);
@@ -132,35 +132,35 @@ public class WXEventModule extends WXModule implements IWXEventModule {
         String negativeText = optionObj.optString("negativeText");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mWXSDKInstance.getContext());
-        builder.a(false);
+        builder.cancelable(false);
         if (!TextUtils.isEmpty(title)) {
-            builder.a(title);
+            builder.title(title);
         }
         if (!TextUtils.isEmpty(content)) {
-            builder.b(content);
+            builder.content(content);
         }
         if (!TextUtils.isEmpty(positiveText)) {
             final int code = 1;
-            builder.a(new MaterialDialog.SingleButtonCallback() {
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                             callJsBack(callback, code);
                         }
                     }
-            ).c(positiveText);
+            ).positiveText(positiveText);
         }
         if (!TextUtils.isEmpty(negativeText)) {
             final int code = 2;
-            builder.b(new MaterialDialog.SingleButtonCallback() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                     callJsBack(callback, code);
                 }
-            }).e(negativeText);
+            }).negativeText(negativeText);
         }
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
     }
 

@@ -30,7 +30,7 @@ public class WXPayModule extends WXModule {
         LogUtil.d(TAG, "native callAliPay, outTradeNo:" + outTradeNo);
         String[] ext = {outTradeNo, fpsUserId};
         WXPayEvent event = new WXPayEvent();
-        EventBus.a().d(event.type(WXPayEvent.TYPE.CALL_ALI_PAY).success().data(callback).ext(ext));
+        EventBus.getDefault().post(event.type(WXPayEvent.TYPE.CALL_ALI_PAY).success().data(callback).ext(ext));
     }
 
     /**
@@ -40,7 +40,7 @@ public class WXPayModule extends WXModule {
     public void callWechatPay(String wxPayInfo) {
         LogUtil.d(TAG, "native callWechatPay");
         WXPayEvent event = new WXPayEvent();
-        EventBus.a().d(event.type(WXPayEvent.TYPE.CALL_WECHAT_PAY).success().data(wxPayInfo));
+        EventBus.getDefault().post(event.type(WXPayEvent.TYPE.CALL_WECHAT_PAY).success().data(wxPayInfo));
     }
 
     /**
@@ -59,6 +59,6 @@ public class WXPayModule extends WXModule {
         UserManager.refreshUserInfo();
 
         WXPayEvent event = new WXPayEvent();
-        EventBus.a().d(event.type(WXPayEvent.TYPE.FINISH_PAY).success());
+        EventBus.getDefault().post(event.type(WXPayEvent.TYPE.FINISH_PAY).success());
     }
 }

@@ -111,11 +111,11 @@ public class PhotoTransitionView extends RelativeLayout {
             // Never set back to true in this class, so a reused view keeps skipping transformIn.
             animEnabled = false;
             smallDraweeView.setVisibility(VISIBLE);
-            smallDraweeView.setController(Fresco.a()
-                    .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).o())
+            smallDraweeView.setController(Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).build())
                     .setOldController(smallDraweeView.getController())
-                    .i());
-            progressWheel.b();
+                    .build());
+            progressWheel.spin();
             progressWheel.setVisibility(VISIBLE);
         }
         // Positive known sizes pick the layout at once. Missing or non-positive sizes fall back to
@@ -220,7 +220,7 @@ public class PhotoTransitionView extends RelativeLayout {
     private void showNormalImage(final String path) {
         // Hides a long-image view left from an earlier showImage call on this view.
         largeImageView.setVisibility(GONE);
-        PipelineDraweeControllerBuilder controller = Fresco.a()
+        PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(path))
                 .setOldController(smoothImageView.getController());
         controller.setControllerListener(new BaseControllerListener() {
@@ -237,9 +237,9 @@ public class PhotoTransitionView extends RelativeLayout {
                     setEnabled(true);
                     progressWheel.setVisibility(GONE);
                     smallDraweeView.setVisibility(GONE);
-                    smoothImageView.setImageSize(imageInfo.a(), imageInfo.b());
-                    smoothImageView.setPhotoWidth(imageInfo.a());
-                    smoothImageView.setPhotoHeight(imageInfo.b());
+                    smoothImageView.update(imageInfo.getWidth(), imageInfo.getHeight());
+                    smoothImageView.setPhotoWidth(imageInfo.getWidth());
+                    smoothImageView.setPhotoHeight(imageInfo.getHeight());
                 }
             }
 
@@ -249,7 +249,7 @@ public class PhotoTransitionView extends RelativeLayout {
                 showDefault();
             }
         });
-        smoothImageView.setController(controller.i());
+        smoothImageView.setController(controller.build());
         // Long press offers to save the file at path, not the url image.
         smoothImageView.setOnLongClickListener(new OnLongClickListener() {
             @Override

@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.elveza.live.ui.kpswitch.util.StatusBarUtil;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
@@ -118,7 +118,7 @@ public class SmoothImageView extends PhotoDraweeView {
                 int delta = canvas.getSaveCount();
 
                 getDrawable().setBounds((int) currentState.left, (int) currentState.top, (int) (currentState.left + currentState.width), (int) (currentState.top + currentState.height));
-                getHierarchy().a(n.b.g_2);
+                getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
 
                 getDrawable().draw(canvas);
                 canvas.restoreToCount(delta);
@@ -135,7 +135,7 @@ public class SmoothImageView extends PhotoDraweeView {
             if (currentState != null) {
                 getDrawable().setBounds((int) currentState.left, (int) currentState.top, (int) (currentState.left + currentState.width), (int) (currentState.top + currentState.height));
             }
-            getHierarchy().a(n.b.c_3);
+            getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             paint.setAlpha(255);
             canvas.drawPaint(paint);
             super.onDraw(canvas);

@@ -112,14 +112,14 @@ public class WXEventModule extends WXModule implements IWXEventModule {
     @JSMethod(uiThread = true)
     public void emH5UploadPhoto(String data) {
         LogUtil.d(TAG, "emH5UploadPhoto json:" + data);
-        EventBus.getDefault().d(new WXPhotoEvent().type(WXPhotoEvent.TYPE.UPLOAD_PHOTO).success().data(data));
+        EventBus.getDefault().post(new WXPhotoEvent().type(WXPhotoEvent.TYPE.UPLOAD_PHOTO).success().data(data));
     }
 
     @Override
     @JSMethod(uiThread = true)
     public void emH5UploadLog(String data) {
         LogUtil.d(TAG, "emH5UploadLog json:" + data);
-        EventBus.getDefault().d(new WXUiEvent().type(WXUiEvent.TYPE.UI_UPOAD_LOG_CLICK).success().data(data));
+        EventBus.getDefault().post(new WXUiEvent().type(WXUiEvent.TYPE.UI_UPOAD_LOG_CLICK).success().data(data));
     }
 
     @Override
@@ -145,32 +145,32 @@ public class WXEventModule extends WXModule implements IWXEventModule {
             String negativeText = jsonObject.optString("negativeText");
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(mWXSDKInstance.getContext());
-            builder.a(false);
+            builder.cancelable(false);
             if (!TextUtils.isEmpty(title)) {
-                builder.a(title);
+                builder.title(title);
             }
             if (!TextUtils.isEmpty(content)) {
-                builder.b(content);
+                builder.content(content);
             }
             if (!TextUtils.isEmpty(positiveText)) {
-                builder.a(new MaterialDialog.SingleButtonCallback() {
+                builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         callJsBack(jsCallback, 1);
                     }
-                }).c(positiveText);
+                }).positiveText(positiveText);
             }
             if (!TextUtils.isEmpty(negativeText)) {
-                builder.b(new MaterialDialog.SingleButtonCallback() {
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         callJsBack(jsCallback, 2);
                     }
-                }).e(negativeText);
+                }).negativeText(negativeText);
             }
-            builder.b().show();
+            builder.build().show();
         }
     }
 
@@ -355,7 +355,7 @@ public class WXEventModule extends WXModule implements IWXEventModule {
     }
 
     private void postSuccessEvent(int type, Object data) {
-        EventBus.getDefault().d(new WXUiEvent().type(type).success().data(data));
+        EventBus.getDefault().post(new WXUiEvent().type(type).success().data(data));
     }
 
 

@@ -27,7 +27,7 @@ public class WXPayModule extends WXModule {
         temp[0] = outTradeNo;
         temp[1] = extraUrl;
 
-        EventBus.a().d(new WXPayEvent()
+        EventBus.getDefault().post(new WXPayEvent()
                 .type(0)
                 .success()
                 .data(callback)
@@ -37,7 +37,7 @@ public class WXPayModule extends WXModule {
     @WXModuleAnno(moduleMethod = true, runOnUIThread = true)
     public void callWechatPay(String params) {
         LogUtil.d(TAG, "native callWechatPay");
-        EventBus.a().d(new WXPayEvent()
+        EventBus.getDefault().post(new WXPayEvent()
                 .type(1)
                 .success()
                 .data(params));
@@ -63,7 +63,7 @@ public class WXPayModule extends WXModule {
             UserManager.updateUser();
         }
 
-        EventBus.a().d(new WXPayEvent()
+        EventBus.getDefault().post(new WXPayEvent()
                 .type(2)
                 .success());
     }

@@ -47,7 +47,7 @@ public class RecordPresenterImpl extends PagedPresenter<RecordView> implements R
 
     @Override
     public void addHistory(String keyword) {
-        ApiLocator.getUserApi().addHistory(keyword);
+        ApiLocator.getUserApi().getUserInfo(keyword);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

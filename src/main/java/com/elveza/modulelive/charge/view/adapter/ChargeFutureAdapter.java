@@ -22,7 +22,7 @@ import com.elveza.modulebase.view.UserActionView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.charge.widget.ChargeHelper;
 import com.elveza.modulelive.charge.widget.OnEnterChargeRoomCallback;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class ChargeFutureAdapter extends BaseQuickAdapter<RecordEntity, BaseView
         }
 
         RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.cover)
-                , record.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getDialogWidth(imageSize), "640", n.b.g_2);
+                , record.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getDialogWidth(imageSize), "640", ScalingUtils.ScaleType.CENTER_CROP);
 
         helper.setText(R.id.title, record.getName())
                 .setText(R.id.money, String.format(mContext.getString(R.string.charge_and_concern), record.getCharge(), record.getAnchor().getFansCount()))

@@ -21,7 +21,7 @@ import com.elveza.modulebase.view.UserActionView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.charge.widget.ChargeHelper;
 import com.elveza.modulelive.charge.widget.OnEnterChargeRoomCallback;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class ChargeLiveAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         }
 
         RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.cover)
-                , record.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getDialogWidth(imageSize), "640", n.b.g_2);
+                , record.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getDialogWidth(imageSize), "640", ScalingUtils.ScaleType.CENTER_CROP);
 
         // Type 0 shows the live label. Any other type shows the total recorded duration.
         helper.setText(R.id.title, record.getName())

@@ -17,7 +17,7 @@ import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulebase.view.UserActionView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.charge.widget.OnEnterChargeRoomCallback;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class ChargeOldAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHol
     protected void bindItem(BaseViewHolder helper, final RecordEntity record) {
 
         RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.cover)
-                , record.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getDialogWidth(20), null, n.b.g_2);
+                , record.getRecordImgUrl(), R.drawable.img_home_default_002, ScreenUtils.getDialogWidth(20), null, ScalingUtils.ScaleType.CENTER_CROP);
 
         //两列，每一列都需要处理一下，第一项的特殊处理下（top padding）
         if (helper.getAdapterPosition() % 2 == 1) {

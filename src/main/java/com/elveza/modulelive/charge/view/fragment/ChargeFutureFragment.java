@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
@@ -79,7 +79,7 @@ public class ChargeFutureFragment extends ChargeBaseFragment implements SwipeRef
         adapter = new ChargeFutureAdapter(new ArrayList<RecordEntity>(), this);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
         // register empty view
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override

@@ -15,7 +15,7 @@ import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.modulebase.base.BaseGridLayoutManager;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
@@ -104,7 +104,7 @@ public class ChargeOldFragment extends ChargeBaseFragment implements SwipeRefres
         adapter = new ChargeOldAdapter(new ArrayList<RecordEntity>(), this);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
         // register head view
         header = new ChargeOldHeader(getContext());
         adapter.addHeaderView(header);

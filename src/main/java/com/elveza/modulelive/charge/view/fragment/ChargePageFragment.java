@@ -16,7 +16,7 @@ import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.charge.model.ChargeTrailerBannerItem;
 import com.elveza.modulebase.callback.BannerPresenter;
 import com.elveza.modulebase.presenter.BannerPresenterImpl;
-import com.elveza.modulebase.base.LoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulebase.view.BannerListView;
@@ -121,7 +121,7 @@ public class ChargePageFragment extends ChargeBaseFragment implements SwipeRefre
         adapter = new ChargeLiveAdapter(new ArrayList<RecordEntity>(), this);
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(pageSize);
-        adapter.setLoadMoreView(new LoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
 
         // register head view
         bannerView = new BannerView(getActivity(), 39, R.layout.partial_old_banner);

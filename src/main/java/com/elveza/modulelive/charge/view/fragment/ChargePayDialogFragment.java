@@ -46,10 +46,10 @@ import com.elveza.modulelive.charge.view.ChannelDetailView;
 import com.elveza.modulelive.charge.view.ChannelFollowView;
 import com.elveza.modulelive.charge.widget.ChargeHelper;
 import com.elveza.modulelive.charge.widget.ChargeLoadingBtn;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ChargePayDialogFragment extends BaseDialogFragment implements View.OnClickListener,UserActionView,ChannelDetailView,ChannelFollowView{
 
@@ -292,7 +292,7 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
             Response response = new Response();
             response.setResult(1);
             userBase.data = response;
-            c.a().d(userBase);
+            EventBus.getDefault().post(userBase);
         }
     }
 
@@ -370,7 +370,7 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
     private void showRecordInfo() {
         if(record!=null) {
             RecordViewUtils.loadImage(coverImage, record.getRecordImgUrl(), R.drawable.img_home_default_002,
-                    ScreenUtils.getDialogWidth((int)( ScreenUtils.getScreenWidth() * 0.19999999F) + DensityUtil.dp2px(24.0F)), "640", n.b.g_2);
+                    ScreenUtils.getDialogWidth((int)( ScreenUtils.getScreenWidth() * 0.19999999F) + DensityUtil.dp2px(24.0F)), "640", ScalingUtils.ScaleType.CENTER_CROP);
             titleView.setText(record.getName());
             refreshAnchorInfo();
             descriptionView.setText(record.getIntro());

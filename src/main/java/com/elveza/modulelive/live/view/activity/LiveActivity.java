@@ -509,7 +509,7 @@ public class LiveActivity extends BaseQQShareActivity {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUploadLogEvent(UploadLogEvent event) {
         LogUtil.d("em_log receive:"+event);
-        new LogUploadTask("IM日志", 1).execute(ApiHosts.BASE_URL + "/lvbpages/Api/ApiSuggest/SuggestUpload");
+        new LogUploadTask("IM日志", 1).execute(ApiHosts.h5BackupHost + "/lvbpages/Api/ApiSuggest/SuggestUpload");
     }
 
     /**

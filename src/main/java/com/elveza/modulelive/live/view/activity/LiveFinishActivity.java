@@ -1,5 +1,6 @@
 package com.elveza.modulelive.live.view.activity;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -151,7 +152,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
 
                 setContentView(R.layout.activity_live_ending);
 
-                EventBus.a().d(new BaseModule().type(5));
+                EventBus.getDefault().post(new BaseModule().type(5));
 
                 channelCache = CacheManager.getInstance(this);
 
@@ -349,9 +350,9 @@ public class LiveFinishActivity extends BaseQQShareActivity
             recommendAdapter = new LiveRecordAdapter(this, R.layout.item_charge_live_end, new ArrayList<RecordEntity>(), 8);
             // The pay dialog receives the record at the clicked position from the adapter's
             // current data.
-            recommendAdapter.setClickListener(new com.chad.library.a.a.c.a_2() {
+            recommendAdapter.setClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void e(com.chad.library.a.a.a_2 adapter, View view, int position) {
+                public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                     ChargePayDialogFragment.newInstance((RecordEntity) recommendAdapter.getItem(position), false, null)
                             .show(getSupportFragmentManager(), "pay_live_end_charge");
                 }
@@ -380,15 +381,15 @@ public class LiveFinishActivity extends BaseQQShareActivity
     private void showCloseDialog(String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         // Non-cancelable notice with a single confirm button that only dismisses it.
-        builder.a(com.elveza.modulelive.R.string.notify)
-                .b(message)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(com.elveza.modulelive.R.string.notify)
+                .content(message)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
-                }).d(com.elveza.modulelive.R.string.sure).a(false);
-        builder.b().show();
+                }).positiveText(com.elveza.modulelive.R.string.sure).cancelable(false);
+        builder.build().show();
     }
 
     private void initPresenter() {
@@ -460,7 +461,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
                 showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
                 // Blocks repeat taps while the share app is launching.
                 ClickUtil.disableShortly(wechatButton);
-                com.vellebex.android.socialsdk.a_2.a((Context) this, shareScene);
+                SocialSdk.shareToWechat((Context) this, shareScene);
             }
         } else if (id == R.id.iv_circle) {
             if (!NetworkUtil.hasActiveNetwork(getApplicationContext())) {
@@ -470,7 +471,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
                 // The moments share uses an explicit 3500 lock instead of the short default used
                 // by the other targets.
                 ClickUtil.disableFor(circleButton, 3500);
-                com.vellebex.android.socialsdk.a_2.b((Context) this, shareScene);
+                SocialSdk.shareToWechatTimeline((Context) this, shareScene);
             }
         } else if (id == R.id.iv_weibo) {
             if (!NetworkUtil.hasActiveNetwork(getApplicationContext())) {
@@ -478,7 +479,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
             } else {
                 showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
                 ClickUtil.disableShortly(weiboButton);
-                com.vellebex.android.socialsdk.a_2.a(this, shareScene);
+                SocialSdk.shareToWeibo(this, shareScene);
             }
         } else if (id == R.id.iv_qq) {
             if (!NetworkUtil.hasActiveNetwork(getApplicationContext())) {
@@ -486,18 +487,18 @@ public class LiveFinishActivity extends BaseQQShareActivity
             } else {
                 showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
                 ClickUtil.disableShortly(qqButton);
-                com.vellebex.android.socialsdk.a_2.b(this, shareScene);
+                SocialSdk.shareToQq(this, shareScene);
             }
         } else if (id == R.id.deleteRecord) {
             // Disabling the button briefly keeps a double tap from stacking two confirm dialogs.
             ClickUtil.disableShortly(deleteRecordButton);
             new MaterialDialog.Builder(this)
-                    .a(com.elveza.modulelive.R.string.tishi)
-                    .b(ContextCompat.getColor(this, R.color.black))
-                    .c(com.elveza.modulelive.R.string.delete_ensure)
-                    .d(R.string.delete_yes)
-                    .g(R.string.delete_no)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .title(com.elveza.modulelive.R.string.tishi)
+                    .titleColor(ContextCompat.getColor(this, R.color.black))
+                    .content(com.elveza.modulelive.R.string.delete_ensure)
+                    .positiveText(R.string.delete_yes)
+                    .negativeText(R.string.delete_no)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Only the positive action deletes. Success shows a toast and finishes
@@ -505,7 +506,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
                             presenter.deleteRecord(channel.getId());
                         }
                     })
-                    .b().show();
+                    .build().show();
         } else if (id == R.id.livefin_follow) {
             StatisticsManager.getInstance().putButtonData("zbjs.gzzb");
             // isFollowing chooses between unfollow and follow. The follow callbacks below reset
@@ -520,7 +521,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
             }
             followButton.showLoading();
         } else if (id == R.id.iv_share) {
-            com.vellebex.android.socialsdk.a_2.a(this, shareScene, null, null);
+            SocialSdk.shareContent(this, shareScene, null, null);
         } else if (id == R.id.tv_host) {
             AppNavigator.openHostHomeWithAvatar(this, channel.getAnchor().getId(), channel.getAnchor().getAvatarUrl());
         } else if (id == R.id.livefin_return) {
@@ -550,7 +551,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
         // avatar board.
         backgroundImage.setController(Fresco.a()
                 .b(ImageRequestBuilder.a(Uri.parse(avatarUrl))
-                        .a(new com.facebook.imagepipeline.j.a_2(3, 18))
+                        .a(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, 18))
                         .o())
                 .a(backgroundImage.getController())
                 .i());
@@ -727,9 +728,9 @@ public class LiveFinishActivity extends BaseQQShareActivity
             // server message falls back to the default reward text.
             if (rewardResponse.getData() != null && rewardResponse.getData().isReward()) {
                 new MaterialDialog.Builder(this)
-                        .b(PhoneNumberUtil.isNotBlank(rewardResponse.getMessage()) ? rewardResponse.getMessage() : getString(R.string.share_success_reward))
-                        .c(getString(R.string.sure))
-                        .c();
+                        .content(PhoneNumberUtil.isNotBlank(rewardResponse.getMessage()) ? rewardResponse.getMessage() : getString(R.string.share_success_reward))
+                        .positiveText(getString(R.string.sure))
+                        .show();
             }
         }
     }

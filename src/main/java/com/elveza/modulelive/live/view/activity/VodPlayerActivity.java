@@ -14,7 +14,7 @@ import com.elveza.modulebase.util.ActivityUtil;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.fragment.VodPlayFragment;
 import com.elveza.modulelive.live.widget.LiveLoadingView;
-import com.vellebex.android.socialsdk.b.b;
+import com.vellebex.android.socialsdk.event.ShareBusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -94,7 +94,7 @@ public class VodPlayerActivity extends BaseActivity {
         super.onDestroy();
         currentRecord = null;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        EventBus.getDefault().post(new b(4, -1));
+        EventBus.getDefault().post(new ShareBusEvent(4, -1));
     }
 
     /**

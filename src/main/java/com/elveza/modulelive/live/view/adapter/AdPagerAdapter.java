@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.elveza.emlive.sdk.channel.model.OpAction;
-import com.elveza.modulebase.view.adapter.RecyclingPagerAdapter;
+import com.elveza.live.ui.tabIndicator.viewpager.RecyclingPagerAdapter;
 import com.elveza.modulelive.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 

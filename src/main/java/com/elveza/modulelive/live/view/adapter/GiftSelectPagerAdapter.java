@@ -15,6 +15,10 @@ public class GiftSelectPagerAdapter extends PagerAdapter {
 
     private List<GiftSelectView> views;
 
+    public GiftSelectPagerAdapter(List<GiftSelectView> views) {
+        this.views = views;
+    }
+
     @Override
     public int getCount() {
         return views.size();

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Live what you want adapter.
  */
-public class LiveMoneyAdapter extends BaseQuickAdapter<RecordEntity> {
+public class LiveMoneyAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder> {
 
     private static final int adLayoutRes = R.layout.item_live_money_ad;
 

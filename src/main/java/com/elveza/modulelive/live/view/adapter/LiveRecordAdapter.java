@@ -38,7 +38,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
     private final String className = getClass().getName();
     private int itemType;
     private ProportionalShadowPostprocessor imageOptions;
-    private com.chad.library.a.a.c.a_2 listener;
+    private com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener listener;
     private boolean flipped = false;
     private int itemWidth;
 
@@ -150,7 +150,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         helper.getView(R.id.charge_live_end_cover).setOnClickListener(v -> {
             if (!TextUtils.equals(UserManager.getUser2().getId(), entity.getAnchor().getId())) {
                 if (listener != null) {
-                    listener.e(LiveRecordAdapter.this, null, helper.getAdapterPosition());
+                    listener.onItemChildClick(LiveRecordAdapter.this, null, helper.getAdapterPosition());
                 }
             } else {
                 AppNavigator.openVodPlayer(mContext, entity, "");
@@ -209,7 +209,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
     private void openRecord(RecordEntity entity) {
         int type = entity.getType();
         if (type == 0) {
-            AppNavigator.openRecordDetail(mContext, entity.getId(), entity, "");
+            AppNavigator.openLiveRoom(mContext, entity.getId(), entity, "");
         } else if (type == 1) {
             AppNavigator.openVodPlayer(mContext, entity, "");
         }
@@ -243,7 +243,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
                 ImageUrlUtil.withSizeParam(imageUrl, "500"));
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a(new com.facebook.imagepipeline.common.d(itemWidth, itemWidth))
+                .a(new com.facebook.imagepipeline.common.ResizeOptions(itemWidth, itemWidth))
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -267,7 +267,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
                 .getId(), anchor.getNickname()));
     }
 
-    public void setClickListener(com.chad.library.a.a.c.a_2 childClickListener) {
+    public void setClickListener(com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener childClickListener) {
         this.listener = childClickListener;
     }
 }

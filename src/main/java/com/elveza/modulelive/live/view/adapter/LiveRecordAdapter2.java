@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.channel.model.Anchor;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.modulelive.R;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Record cover list adapter that highlights the selected record.
  */
-public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity> {
+public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity, BaseViewHolder> {
 
     private Context context;
     private com.elveza.modulelive.live.view.RecordListView clickListener;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Live Trailer list adapter.
  */
-public class LiveTrailerAdapter extends BaseQuickAdapter<ForeShowEntity> {
+public class LiveTrailerAdapter extends BaseQuickAdapter<ForeShowEntity, BaseViewHolder> {
 
     public LiveTrailerAdapter(List<ForeShowEntity> data) {
         super(R.layout.item_home_live_trailer, data);

@@ -38,7 +38,7 @@ import com.elveza.modulelive.live.contract.ToastView;
 import com.elveza.modulelive.live.presenter.ChannelPresenter4;
 import com.elveza.modulelive.live.view.PairValueView;
 import com.elveza.modulelive.live.view.download.LessonListHolder;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -240,7 +240,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
         }
 
         RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover), lesson.getCoverImg(),
-                R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "640", n.b.f_3, holder.createCoverListener(lesson.getCoverImg()), true);
+                R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "640", ScalingUtils.ScaleType.CENTER_INSIDE, holder.createCoverListener(lesson.getCoverImg()), true);
         RecordViewUtils.loadImage((SimpleDraweeView) holder.getView(R.id.avatar), lesson.getAnchor().getAvatarUrl(),
                 R.drawable.img_home_default_002, DensityUtil.dp2px(20.0F), "74");
         holder.getView(R.id.cover).setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
         if (TextUtils.isEmpty(url)) {
             url = ImageUrlUtil.getSizedUrl(entity.getRecordEntity().getAnchor().getAvatarUrl(), "500");
         }
-        RecordViewUtils.loadImageScaled((SimpleDraweeView) holder.getView(R.id.cover), url, R.drawable.img_home_default_002, DensityUtil.dp2px(150.0F), "640", n.b.e_3);
+        RecordViewUtils.loadImageScaled((SimpleDraweeView) holder.getView(R.id.cover), url, R.drawable.img_home_default_002, DensityUtil.dp2px(150.0F), "640", ScalingUtils.ScaleType.CENTER);
         bindNoticeButton(holder, entity);
     }
 
@@ -380,7 +380,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
         holder.getView(R.id.learn_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().d(new IntPairHolder(3).setSecond(1));
+                EventBus.getDefault().post(new IntPairHolder(3).setSecond(1));
             }
         });
     }
@@ -391,7 +391,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     private void bindVideoItem(LessonListHolder holder, final RecordEntity record) {
         bindAnchorInfo(holder, record);
         bindCoverImage(holder, record);
-        RecordViewUtils.bindCover(record, holder, imageRequestHelper, n.b.e_3, 4);
+        RecordViewUtils.bindCover(record, holder, imageRequestHelper, ScalingUtils.ScaleType.CENTER, 4);
         bindClickListeners(holder, record);
     }
 
@@ -432,7 +432,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
 
     private void bindLiveItem(LessonListHolder holder, final RecordEntity record) {
         bindAnchorInfo(holder, record);
-        RecordViewUtils.bindLiveCover(record, holder, imageRequestHelper, n.b.f_3, 2, 0);
+        RecordViewUtils.bindLiveCover(record, holder, imageRequestHelper, ScalingUtils.ScaleType.CENTER_INSIDE, 2, 0);
         bindCoverImage(holder, record);
         holder.getView(R.id.item_root_view).setOnClickListener(new View.OnClickListener() {
             @Override

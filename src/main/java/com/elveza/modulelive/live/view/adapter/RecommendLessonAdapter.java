@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Recommend lesson list adapter.
  */
-public class RecommendLessonAdapter extends BaseQuickAdapter<Lesson> {
+public class RecommendLessonAdapter extends BaseQuickAdapter<Lesson, BaseViewHolder> {
 
     private final int standardMargin = AppContext.getDimen(R.dimen.standard_margin);
     // cover height is 16/34 of its width
@@ -59,7 +59,7 @@ public class RecommendLessonAdapter extends BaseQuickAdapter<Lesson> {
         });
         RecordViewUtils.loadImage(cover, lesson.getCoverImg(), R.drawable.img_home_default_002,
                 AppContext.getDimen(R.dimen.recommend_lesson_cover_size), "640",
-                com.facebook.drawee.drawable.n.b.e_3);
+                com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER);
         // The lesson must have an anchor, because it is dereferenced here and for the name and
         // intro texts.
         RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.avatar),

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * StockEntity list adapter for stock operations.
  */
-public class StockListAdapter extends BaseQuickAdapter<StockEntity> {
+public class StockListAdapter extends BaseQuickAdapter<StockEntity, BaseViewHolder> {
 
     private StockCallback stockListener;
 

@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Topic list adapter.
  */
-public class TopicAdapter extends BaseQuickAdapter<TopicEntity> {
+public class TopicAdapter extends BaseQuickAdapter<TopicEntity, BaseViewHolder> {
 
     private OnTopicClickListener listener;
     private Context context;

@@ -184,7 +184,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         String userId = userInfo.IntegratedSysUserID;
                         LogUtil.d(logTag, "ChannelViewerAdapter click userId:" + userId);
                         // Blocked users get no profile sheet.
-                        if (!BlockListUtil.isBlocked(userId)) {
+                        if (!BlockListUtil.isAuthUser(userId)) {
                             // Only one profile sheet is kept at a time; the previous one is
                             // dismissed first.
                             if (dialog != null) {

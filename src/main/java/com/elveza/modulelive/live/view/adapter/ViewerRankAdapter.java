@@ -104,7 +104,7 @@ public class ViewerRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (fragmentManager != null) {
                         String userId = user.getId();
                         LogUtil.d(TAG, "ChannelViewerAdapter click userId:" + userId);
-                        if (!BlockListUtil.isBlocked(userId)) {
+                        if (!BlockListUtil.isAuthUser(userId)) {
                             // dismiss the previous dialog before showing a new one
                             if (dialog != null) {
                                 dialog.dismiss();
@@ -115,7 +115,7 @@ public class ViewerRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             dialog.setReportUserPresenter(reportPresenter);
                             dialog.isAtPersonForbid(true);
                             // The static counter gives each dialog a distinct fragment tag.
-                            dialog.show(fragmentManager, String.valueOf(ConstantsHolder.tagCounter++));
+                            dialog.show(fragmentManager, String.valueOf(ConstantsHolder.dialogTagIndex++));
                             if (reportPresenter != null) {
                                 reportPresenter.onUserDialogShown();
                             }

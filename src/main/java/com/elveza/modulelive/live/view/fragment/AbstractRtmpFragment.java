@@ -535,7 +535,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
         personSheetDialog.setReportUserPresenter(reportUserPresenter);
         personSheetDialog.isAtPersonForbid(true);
         if (!personSheetDialog.isAdded())
-            personSheetDialog.show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagCounter++));
+            personSheetDialog.show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
     }
 
     @Override
@@ -1291,7 +1291,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
         if (passwordDialog == null || !passwordDialog.isVisible()) {
             passwordDialog = SetPasswordDialog.newInstance(true, null);
             passwordDialog.setDialogMenuClickListener(this);
-            passwordDialog.show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagCounter++));
+            passwordDialog.show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
         }
     }
 

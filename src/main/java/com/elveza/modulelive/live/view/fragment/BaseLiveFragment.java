@@ -1,5 +1,6 @@
 package com.elveza.modulelive.live.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -41,7 +42,7 @@ import com.elveza.android.im.impl.bean.proto.LvbIM_SuperGiftMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_TopUserMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_UserInfo;
 import com.elveza.android.im.impl.bean.proto.LvbIM_UserInfoMessage;
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.im.impl.listener.ImCallback;
 import com.elveza.android.im.impl.manager.MessageManager;
 import com.elveza.android.im.impl.util.PromptCache;
@@ -644,14 +645,14 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     @Override
     public void onMuteClick(String userId, int isGag, int channelId) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(AppContext.getAppContext().getResources().getString(R.string.notify))
-                .b(getResources().getColor(R.color.black));
+        builder.title(AppContext.getAppContext().getResources().getString(R.string.notify))
+                .titleColor(getResources().getColor(R.color.black));
         if (isGag == 1) {
-            builder.b(AppContext.getAppContext().getString(R.string.dialog_cancel_tip));
+            builder.content(AppContext.getAppContext().getString(R.string.dialog_cancel_tip));
         } else if (isGag == 0) {
-            builder.b(AppContext.getAppContext().getString(R.string.dialog_forbidden));
+            builder.content(AppContext.getAppContext().getString(R.string.dialog_forbidden));
         }
-        builder.a(new MaterialDialog.SingleButtonCallback() {
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -659,16 +660,16 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                 dialog.dismiss();
             }
         });
-        builder.b(new MaterialDialog.SingleButtonCallback() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
 
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.c(AppContext.getAppContext().getString(R.string.dialog_choice_yes));
-        builder.e(AppContext.getAppContext().getString(R.string.dialog_choice_no));
-        builder.b().show();
+        builder.positiveText(AppContext.getAppContext().getString(R.string.dialog_choice_yes));
+        builder.negativeText(AppContext.getAppContext().getString(R.string.dialog_choice_no));
+        builder.build().show();
     }
 
     private void muteUser(String userId, int isGag, int channelId) {
@@ -726,7 +727,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     public void onSendRedPacketSucceedEvent(RedPacketDialog.SendRedPacketSucceedEvent redPacketSucceedEvent) {
         updateDiamond(redPacketSucceedEvent.getMyDiamond());
         addChatMessage(ChatMessageItem.createRedPacketMessage(getString(R.string.me),
-                AccountManager.getAccount().getUid(),
+                AccountManager.getAccount2().getUid(),
                 UserManager.getUser().getIdentify(),
                 redPacketSucceedEvent.getRemark(),
                 redPacketSucceedEvent.getRedPacketId(), true, UserManager.getUser().getAnchorEnroll()));
@@ -818,7 +819,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                                                       , channel.getAnchor().getAvatarUrl()
                                                       , channel.getShareUrl());
         scene.setMergeTitleDesc(true);
-        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene, null, isPlay ? channel.getSharedDescribe() : null);
+        SocialSdk.shareContent(getActivity(), scene, null, isPlay ? channel.getSharedDescribe() : null);
     }
 
     @Override
@@ -904,7 +905,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         if (personSheetDialog != null) {
             personSheetDialog.dismiss();
         }
-        if (!BlockListUtil.isBlocked(danmaku.getUserId())) {
+        if (!BlockListUtil.isAuthUser(danmaku.getUserId())) {
             personSheetDialog = PersonSheetDialog.newInstance(danmaku.getUserId(), currentChannel.getAnchor().getId(), new UserHeadInfo(danmaku.getAvatar(), danmaku.getIdentity(), danmaku.getLevel(), RelatedUserNames.getInstance().getNameOrDefault(danmaku.getUserId(), danmaku.getNickname())), currentChannelId);
             personSheetDialog.setReportUserPresenter(reportUserPresenter);
             //点击“@”回调
@@ -1238,7 +1239,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     @Override
     protected void onUserEnter(LvbIM_UserInfo userInfo, String content) {
         if (userInfo != null) {
-            Account account = AccountManager.getAccount();
+            Account account = AccountManager.getAccount2();
             // The viewer's own entrance is not announced, and nothing is shown without a logged-in
             // account. Role falls back to the protocol default.
             if (account != null && account.getUid() != null && !account.getUid().equals(userInfo.IntegratedSysUserID)) {
@@ -1368,12 +1369,12 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     private void initChatView(View view) {
         keyboardWatcher = new KeyboardUtil.KeyboardWatcher(rootView, new KeyboardUtil.KeyboardCallback() {
             @Override
-            public void onShow() {
+            public void onKeyboardShow() {
                 onInputShow();
             }
 
             @Override
-            public void onHide() {
+            public void onKeyboardHide() {
                 onInputHide();
             }
         });
@@ -1606,10 +1607,10 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             }
 
             MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-            builder.a(title)
-                    .b(ContextCompat.getColor(getContext(), R.color.black))
-                    .c(content)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            builder.title(title)
+                    .titleColor(ContextCompat.getColor(getContext(), R.color.black))
+                    .content(content)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             insufficientDialogShown = false;
@@ -1619,17 +1620,17 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                             onInsufficientRecharge();
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             insufficientDialogShown = false;
                             dialog.dismiss();
                         }
                     })
-                    .d(okBtn)
-                    .g(cancelBtn);
+                    .positiveText(okBtn)
+                    .negativeText(cancelBtn);
 
-            MaterialDialog dialog = builder.b();
+            MaterialDialog dialog = builder.build();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -1779,7 +1780,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         // A missing sender or the logged-in account's own chat is dropped. The sender's own line
         // is added locally by onSendMessageSucceed, so letting it through here would show it
         // twice.
-        if (channelMessage.Sender == null || channelMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount().getUid())) {
+        if (channelMessage.Sender == null || channelMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount2().getUid())) {
             return;
         }
 
@@ -1818,7 +1819,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         }
         // Gifts from a missing sender or from the logged-in account are not shown again from the
         // channel stream.
-        if (giftMessage.Sender == null || giftMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount().getUid())) {
+        if (giftMessage.Sender == null || giftMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount2().getUid())) {
             return;
         }
         super.onGiftMessageReceived(giftMessage);
@@ -1829,7 +1830,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         if (super.isFromCurrentChannel(superGiftMessage)) {
             // A super gift from the logged-in account is treated as coming from another channel,
             // so it is filtered out like the other own-sender messages.
-            if (superGiftMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount().getUid())) {
+            if (superGiftMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount2().getUid())) {
                 return false;
             }
             return true;
@@ -1842,7 +1843,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         if (moneyMessage.ChannelID != currentChannelId) {
             return;
         }
-        if (moneyMessage.Sender == null || moneyMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount().getUid())) {
+        if (moneyMessage.Sender == null || moneyMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount2().getUid())) {
             return;
         }
 
@@ -1907,7 +1908,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         if (lightMessage.ChannelID != currentChannelId) {
             return;
         }
-        if (lightMessage.Sender == null || lightMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount().getUid())) {
+        if (lightMessage.Sender == null || lightMessage.Sender.IntegratedSysUserID.equals(AccountManager.getAccount2().getUid())) {
             return;
         }
         super.onLightMessage(lightMessage);

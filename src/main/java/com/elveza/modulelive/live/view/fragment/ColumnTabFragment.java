@@ -14,7 +14,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.channel.model.MixContentEntity;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
@@ -84,7 +84,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
         adapter.setOnLoadMoreListener(this);
         // 18 is also used for the load-more view and in showMixContent. Change all three together.
         adapter.setAutoLoadMoreSize(18);
-        adapter.setLoadMoreView(new CustomLoadMoreView().setDataSource(adapter, 18));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 18));
         recyclerView.setAdapter(adapter);
     }
 

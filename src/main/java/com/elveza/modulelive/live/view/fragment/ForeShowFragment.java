@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.channel.model.ForeShowEntity;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.CustomLoadMoreView;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.presenter.ForeShowPresenter;
@@ -135,7 +135,7 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
         adapter = new ForeShowAdapter(new ArrayList<>());
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new CustomLoadMoreView().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
         setupEmptyView();
         recyclerView.setAdapter(adapter);
     }

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elveza.android.im.impl.ImManager;
-import com.elveza.android.im.impl.bean.proto.LvbIM_UserMessage;
-import com.elveza.android.im.impl.event.FlagHolder;
+import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
+import com.elveza.android.im.impl.holder.FlagHolder;
 import com.elveza.android.im.impl.listener.UserMessageListener;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.StatusBarUtil;
@@ -109,7 +109,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         // Both tab fragments are created once per instance, so getItem always returns the same
         // objects.
         initFragments();
-        ImManager.startService(this);
+        ImManager.addUserListener(this);
 
         // Kept for tab views and for the right menu, which is built lazily on the first publish
         // click.
@@ -241,7 +241,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         avatarFloatBar = null;
-        ImManager.stopService(this);
+        ImManager.removeUserListener(this);
         livePresenter.toggleFullScreen();
         homeLivePresenter.toggleFullScreen();
         EventBus.getDefault().unregister(this);

@@ -106,7 +106,7 @@ import java.util.List;
  */
 public class LivePublishFragment extends BaseLiveFragment implements UserListView,
                                                                      LiveSpecialEffectView.OnPituChangedListener, ChannelDetailView,
-        ActivityView, SetPasswordDialog.OnDialogMenuClickListener {
+        ActivityView, SetPasswordDialog.OnDialogMenuClickListener, ScreenshotManager.Callback {
 
     private static final String TAG = LivePublishFragment.class.getSimpleName();
     private ChannelListener livePresenter;
@@ -527,7 +527,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                                                         @Override
                                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                             // set brightness
-                                                            ScreenUtils.setBrightness(getActivity().getWindow(), dimBrightness);
+                                                            ScreenUtils.setWindowBrightness(getActivity().getWindow(), dimBrightness);
                                                             dimView.setVisibility(View.GONE);
                                                         }
                                                     })
@@ -1613,7 +1613,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                         dimView.setVisibility(View.VISIBLE);
                         // Keep what setBrightness returns so the exit dialog on the dim button can
                         // restore it.
-                        dimBrightness = ScreenUtils.setBrightness(getActivity().getWindow(), 0.0F);
+                        dimBrightness = ScreenUtils.setWindowBrightness(getActivity().getWindow(), 0.0F);
                     }
                 })
                 .negativeText(R.string.cancel)

@@ -1,5 +1,6 @@
 package com.elveza.modulelive.live.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -68,7 +69,7 @@ import com.elveza.modulelive.live.view.ChannelLabelView;
 import com.elveza.modulelive.live.widget.ToggleableRadioButton;
 import com.elveza.modulelive.live.widget.room.SetPasswordDialog;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.navigation.SettingNavigator;
+import com.elveza.modulebase.navigation.Navigator;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
 import com.vellebex.android.socialsdk.share.Exception.WeChatUnistallException;
 import com.elveza.modulebase.model.IdNameHolder;
@@ -142,7 +143,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         locationClient = new AMapLocationClient(getContext());
         presenter = new ChannelLabelsPresenter(this);
         livePushType = getArguments().getInt("extra_live_push_type");
@@ -392,7 +393,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         if (scheduler != null) {
             scheduler.removeCallbacksAndMessages(null);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -426,33 +427,33 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
     private void showAuthDialog(int title) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.layout.dialog_auth_layout, false)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.customView(R.layout.dialog_auth_layout, false)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         AppNavigator.openWebForResult(getActivity(), H5UrlProvider.getAuthUrl(), 15);
                         dialog.dismiss();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         getActivity().finish();
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.anchor_auth_sure)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.anchor_auth_sure)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
         setAuthTitle(dialog, title).show();
     }
 
     private MaterialDialog setAuthTitle(MaterialDialog dialog, int title) {
-        if (dialog == null || dialog.h() == null) {
+        if (dialog == null || dialog.getCustomView() == null) {
             return dialog;
         }
-        TextView textView = (TextView) dialog.h().findViewById(R.id.tv_auth_title);
+        TextView textView = (TextView) dialog.getCustomView().findViewById(R.id.tv_auth_title);
         textView.setText(title);
         return dialog;
     }
@@ -587,25 +588,25 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
     private void showLocationPermissionDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
-        builder.a(R.string.location_permission_title)
-                .c(R.string.live_location_tips)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(R.string.location_permission_title)
+                .content(R.string.live_location_tips)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         openLocationSettings();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
-                .d(R.string.go_to_open)
-                .f(R.color.home_gray_8)
-                .g(R.string.cancel);
-        MaterialDialog dialog = builder.b();
+                .positiveText(R.string.go_to_open)
+                .negativeColorRes(R.color.home_gray_8)
+                .negativeText(R.string.cancel);
+        MaterialDialog dialog = builder.build();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -615,7 +616,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void openLocationSettings() {
-        SettingNavigator.openAppSettings(getContext());
+        Navigator.openAppSettings(getContext());
         StatisticsManager.getInstance().onAppExit();
         ActivityStack.finishAll();
     }
@@ -756,17 +757,17 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onShowNotice(String message) {
         noticeDialog = new MaterialDialog.Builder(getActivity())
-                .b(message)
-                .a(false)
-                .d(R.string.sure)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .content(message)
+                .cancelable(false)
+                .positiveText(R.string.sure)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         noticeDialog.dismiss();
                         getActivity().finish();
                     }
                 })
-                .b();
+                .build();
         noticeDialog.show();
     }
 
@@ -808,14 +809,14 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         int checkId = shareGroup.getCheckedRadioButtonId();
         View button = shareGroup.findViewById(checkId);
         int index = shareGroup.indexOfChild(button);
-        if (NetworkUtil.isConnected(getContext())) {
+        if (NetworkUtil.hasActiveNetwork(getContext())) {
 
             String headUrl = "";
             if (index >= 0) {
                 if (UserManager.getUser() != null) {
                     headUrl = UserManager.getUser().getAvatarUrl();
-                } else if (AccountManager.getAccount() != null) {
-                    headUrl = AccountManager.getAccount().getAvatarURL();
+                } else if (AccountManager.getAccount2() != null) {
+                    headUrl = AccountManager.getAccount2().getAvatarURL();
                 }
 
                 String shareTitle = TextUtils.isEmpty(this.shareTitle)
@@ -831,30 +832,30 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                         scene.setType(1);
                         // 朋友圈分享合并标题和描述
                         scene.setMergeTitleDesc(true);
-                        com.vellebex.android.socialsdk.a_2.a(true);
-                        com.vellebex.android.socialsdk.a_2.b((Context) getActivity(), scene);
+                        SocialSdk.setDebugMode(true);
+                        SocialSdk.shareToWechatTimeline((Context) getActivity(), scene);
                         StatisticsManager.getInstance().onEvent("fqzb.pyqfx");
                         break;
                     case 1:
 
                         setLiveShareFlag(false);
                         scene.setType(0);
-                        com.vellebex.android.socialsdk.a_2.a(true);
-                        com.vellebex.android.socialsdk.a_2.a((Context) getActivity(), scene);
+                        SocialSdk.setDebugMode(true);
+                        SocialSdk.shareToWechat((Context) getActivity(), scene);
                         StatisticsManager.getInstance().onEvent("fqzb.wxfx");
                         break;
                     case 2:
                         setLiveShareFlag(true);
                         scene.setType(2);
-                        com.vellebex.android.socialsdk.a_2.a(true);
-                        com.vellebex.android.socialsdk.a_2.a(getActivity(), scene);
+                        SocialSdk.setDebugMode(true);
+                        SocialSdk.shareToWeibo(getActivity(), scene);
                         StatisticsManager.getInstance().onEvent("fqzb.wbfx");
                         break;
                     case 3:
                         setLiveShareFlag(false);
                         scene.setType(3);
-                        com.vellebex.android.socialsdk.a_2.a(true);
-                        com.vellebex.android.socialsdk.a_2.b(getActivity(), scene);
+                        SocialSdk.setDebugMode(true);
+                        SocialSdk.shareToQq(getActivity(), scene);
                         StatisticsManager.getInstance().onEvent("fqzb.qqfx");
                         break;
                     default:
@@ -886,7 +887,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     private void startLive() {
         String pwd = PrefUtil.getString("password", null);
 
-        if (NetworkUtil.isConnected(getContext())) {
+        if (NetworkUtil.hasActiveNetwork(getContext())) {
             String title = titleInput.getText().toString().trim();
             KeyboardUtil.closeSoftInput(titleInput);
 
@@ -910,15 +911,15 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onShareBusEvent(com.vellebex.android.socialsdk.b.b event) {
+    public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
 
-        if (event != null && event.b() == 7) {
-            LogUtil.i(TAG, "onShareResult#ShareBusEvent.type:" + event.d());
-            switch (event.d()) {
+        if (event != null && event.getSceneId() == 7) {
+            LogUtil.i(TAG, "onShareResult#ShareBusEvent.type:" + event.getResult());
+            switch (event.getResult()) {
                 case 0:
-                    LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_SUCCESS " + event.b());
+                    LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_SUCCESS " + event.getSceneId());
 
-                    switch (event.c()) {
+                    switch (event.getPlatform()) {
                         case 0:
                             StatisticsManager.getInstance().onEvent("fqzb.wxfxcs");
                             break;
@@ -936,7 +937,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                 case 1:
                     LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_FAILURE");
 
-                    if (event.a() instanceof WeChatUnistallException) {
+                    if (event.getError() instanceof WeChatUnistallException) {
                         ToastUtil.showResId(R.string.we_chat_unistalled);
                     }
 

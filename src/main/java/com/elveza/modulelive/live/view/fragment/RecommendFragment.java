@@ -13,7 +13,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.channel.model.MixContentEntity;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
@@ -96,7 +96,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 		// 18 is the page size. It is repeated in setLoadMoreView and showMixContents, so change
 		// all three together.
 		adapter.setAutoLoadMoreSize(18);
-		adapter.setLoadMoreView(new LoadMoreViewFactory().setDataSource(adapter, 18));
+		adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 18));
 		recyclerView.setAdapter(adapter);
 	}
 

@@ -18,7 +18,7 @@ import com.elveza.emlive.sdk.stock.StockCallback;
 import com.elveza.emlive.sdk.stock.model.StockEntity;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -125,7 +125,7 @@ public class StockFragment extends BaseFragment
 		// 30 is the page size. It is shared with setLoadMoreView, onRefresh, onLoadMoreRequested
 		// and showStocks, so change them together.
 		adapter.setAutoLoadMoreSize(30);
-		adapter.setLoadMoreView(new LoadMoreViewFactory().setDataSource(adapter, 30));
+		adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 30));
 		setupEmptyView();
 		adapter.setStockListener(this);
 		recyclerView.setAdapter(adapter);

@@ -23,7 +23,7 @@ import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.topic.model.TopicEntity;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.callback.TopicPresenter;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
@@ -226,7 +226,7 @@ public class TopicChannelFragment extends BaseFragment
 		adapter = new LiveRecordAdapter(getContext(), R.layout.item_live_topic, new ArrayList<RecordEntity>(), 4);
 		adapter.setOnLoadMoreListener(this);
 		adapter.setAutoLoadMoreSize(50);
-		adapter.setLoadMoreView(new LoadMoreViewFactory().setDataSource(adapter, 50));
+		adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
 		// The header is set up before the empty view. setHeaderAndEmpty lets the header stay
 		// visible while the list is empty.
 		setupHeader();

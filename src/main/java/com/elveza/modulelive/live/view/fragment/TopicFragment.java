@@ -19,7 +19,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.emlive.sdk.topic.model.TopicEntity;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.ConnectedStockCache;
@@ -155,7 +155,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         adapter = new TopicAdapter(getContext(), R.layout.item_topic, new ArrayList<TopicEntity>());
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(50);
-        adapter.setLoadMoreView(new LoadMoreViewFactory().setDataSource(adapter, 50));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
         initLoadMore();
         updateHeaderVisibility();
         adapter.setOnTopicClickListener(this);

@@ -9,12 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.elveza.android.im.impl.event.FlagEvent;
+import com.elveza.android.im.impl.event.ForeShowEvent;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.sdk.channel.model.ForeShowEntity;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.base.LoadMoreViewFactory;
+import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
@@ -95,7 +95,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
         // 20 is the page size, and it must stay equal to the sizes passed to setProgress,
         // setBuffer and setListDataOrDefault.
         adapter.setAutoLoadMoreSize(20);
-        adapter.setLoadMoreView(new LoadMoreViewFactory().setDataSource(adapter, 20));
+        adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
 
         recyclerView.setAdapter(adapter);
     }
@@ -114,7 +114,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
         super.setUserVisibleHint(isVisibleToUser);
 
         if (isVisibleToUser) {
-            // Tracks tab visibility so showForeShows() posts its FlagEvent only while this tab is
+            // Tracks tab visibility so showForeShows() posts its ForeShowEvent only while this tab is
             // the one shown.
             isUserVisible = true;
             if (PrefUtil.getBoolean("key_foreShow", false)) {
@@ -154,7 +154,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
                 entityCursor, R.drawable.img_content_default, true,
                 LayoutInflater.from(getContext()), recyclerView, null);
         if (isUserVisible) {
-            EventBus.getDefault().d(new FlagEvent(false));
+            EventBus.getDefault().post(new ForeShowEvent(false));
         }
     }
 

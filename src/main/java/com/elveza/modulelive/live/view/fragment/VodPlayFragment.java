@@ -1,5 +1,6 @@
 package com.elveza.modulelive.live.view.fragment;
 
+import com.vellebex.android.socialsdk.SocialSdk;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -42,7 +43,7 @@ import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.KeyboardUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.NumberFormatUtil;
+import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.channel.model.Anchor;
@@ -67,9 +68,10 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.transitionAnim.FrescoImageHelper;
 import com.elveza.modulebase.FeatureFlags;
 import com.elveza.modulebase.ConstantsHolder;
+import com.elveza.modulebase.VodPlayType;
 import com.elveza.modulebase.base.BaseFragment;
-import com.elveza.modulebase.panel.listener.FragmentListener;
-import com.elveza.modulebase.panel.listener.SocialPanelCloseListener;
+import com.elveza.modulebase.module.callback.FragmentListener;
+import com.elveza.modulebase.callback.social.SocialPanelCloseListener;
 import com.elveza.modulebase.panel.util.SocialPanelUtil;
 import com.elveza.modulebase.likeimage.H5UrlProvider;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
@@ -280,8 +282,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         // If a record play type was requested but neither this fragment nor VodPlayerActivity
         // holds a record, fall back to channel mode and load by the "extra_channel_id" argument.
         // Any other play type also takes the channel branch.
-        if ((playType == ConstantsHolder.playTypeRecord && currentRecord == null && VodPlayerActivity.currentRecord == null
-                ? ConstantsHolder.playTypeChannel : playType) == ConstantsHolder.playTypeRecord) {
+        if ((playType == VodPlayType.BY_RECORD && currentRecord == null && VodPlayerActivity.currentRecord == null
+                ? VodPlayType.BY_CHANNEL_ID : playType) == VodPlayType.BY_RECORD) {
             RecordEntity record = VodPlayerActivity.currentRecord;
             if(record != null) {
                 currentChannelId = record.getId();
@@ -439,7 +441,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         cancelHideTimer();
 
         releasePlayer();
-        org.greenrobot.eventbus.c.a().d(new com.vellebex.android.socialsdk.b.b(4, -1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(4, -1));
         isFullScreen = false;
         if (personSheetDialog2 != null) {
             personSheetDialog2.dismiss();
@@ -522,7 +524,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             if (personSheetDialog2 != null && !personSheetDialog2.isAdded()) {
                 personSheetDialog2.isAtPersonForbid(true);
                 personSheetDialog2.show(getFragmentManager(),
-                        String.valueOf(ConstantsHolder.dialogTagSeed++));
+                        String.valueOf(ConstantsHolder.dialogTagIndex++));
                 StatisticsManager.getInstance().putButtonData("zbhf.zbym");
             }
         } else if (id == R.id.btn_share) {
@@ -932,10 +934,10 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             if (!PhoneNumberUtil.isNotBlank(msg)) {
                 msg = getString(R.string.share_success_reward);
             }
-            new MaterialDialog.a_2(getContext())
-                    .b(msg)
-                    .c(getString(R.string.sure))
-                    .c();
+            new MaterialDialog.Builder(getContext())
+                    .content(msg)
+                    .positiveText(getString(R.string.sure))
+                    .show();
         }
     }
 
@@ -1120,7 +1122,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             systemGiftManager.setTranslate(offset);
         }
 
-        ((ScrollSpeedLinearLayoutManger) messageLayout.getRecyclerView().getLayoutManager()).setCanScroll(false);
+        ((ScrollSpeedLinearLayoutManger) messageLayout.getRecyclerView().getLayoutManager()).setScrollEnabled(false);
     }
 
     @Override
@@ -1671,12 +1673,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             SocialShareScene socialShareScene = new SocialShareScene(3,
                     getString(R.string.app_name), title, desc,shareImgUrl, currentRecord.getShareUrl());
             socialShareScene.setMergeTitleDesc(true);
-            com.vellebex.android.socialsdk.a_2.a(getActivity(),
-                    socialShareScene,
-                    null,
-                    currentRecord.getSharedDescribe()
-
-            );
+            SocialSdk.shareContent(getActivity(), socialShareScene, null, currentRecord.getSharedDescribe());
         }
     }
 
@@ -1757,7 +1754,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private void initChatLayout(View view) {
         // liveRootView must already be assigned, because the keyboard watcher measures it.
         keyboardHelper = new KeyboardUtil.KeyboardWatcher(liveRootView,
-                new KeyboardUtil.KeyboardListener() {
+                new KeyboardUtil.KeyboardCallback() {
                     @Override
                     public void onKeyboardShow() {
                         onInputShown();
@@ -1921,7 +1918,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if (personSheetDialog != null) {
             personSheetDialog.dismiss();
         }
-        if (!BlockListUtil.isBlocked(danmaku.getUserId())) {
+        if (!BlockListUtil.isAuthUser(danmaku.getUserId())) {
             personSheetDialog = PersonSheetDialog.newInstance(danmaku.getUserId(), "",
                     new UserHeadInfo(danmaku.getAvatar(),
                             danmaku.getIdentity(), danmaku.getLevel(),
@@ -1932,7 +1929,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             if(!personSheetDialog.isAdded()) {
                 // Each sheet gets a unique tag from the shared counter.
                 personSheetDialog.show(getFragmentManager(),
-                        String.valueOf(ConstantsHolder.dialogTagSeed++));
+                        String.valueOf(ConstantsHolder.dialogTagIndex++));
             }
         }
     }
@@ -1967,17 +1964,17 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             StatusBarUtil.fitStatusBar((Context) getActivity(), new View[]{socialContainer});
         }
 
-        socialFragment = (BaseFragment) com.alibaba.android.arouter.b.a_2.a()
-                .a("/socialdetail/fragment")
-                .a("social_id", String.valueOf(currentChannelId))
-                .a("social_type", 1)
-                .a("in_detail_type", false)
-                .a("is_from_small_video_play", true)
-                .a("channel", currentRecord)
-                .j();
+        socialFragment = (BaseFragment) com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/socialdetail/fragment")
+                .withString("social_id", String.valueOf(currentChannelId))
+                .withInt("social_type", 1)
+                .withBoolean("in_detail_type", false)
+                .withBoolean("is_from_small_video_play", true)
+                .withSerializable("channel", currentRecord)
+                .navigation();
         SocialPanelUtil.setListener(socialFragment, new FragmentListener() {
             @Override
-            public void onExit() {
+            public void onClose() {
                 exitPage();//退出
             }
         });
@@ -2133,7 +2130,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         // The record id is sent as the title and the reward count as the type.
         commentState.setTitle(String.valueOf(currentRecord.getId()));
         commentState.setType(rewardCnt);
-        org.greenrobot.eventbus.c.a().d(new SocialEvent(commentState, 105));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SocialEvent(commentState, 105));
     }
 
 

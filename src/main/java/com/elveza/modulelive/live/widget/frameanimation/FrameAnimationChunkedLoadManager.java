@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.ContextUtil;
-import com.elveza.emlive.sdk.gift.GiftResourceManager;
+import com.elveza.emlive.sdk.gift.GiftResourceLoader;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.modulelive.live.widget.gift.BaseGiftView;
 import com.elveza.modulelive.live.widget.gift.GiftAnimationConfig;
@@ -95,7 +95,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
             @Override
             public void run() {
 
-                String path = GiftResourceManager.getGiftResourcePath(gift);
+                String path = GiftResourceLoader.getGiftResDir(gift);
                 File configFile = new File(path, "config.ini");
                 if (configFile.exists()) {
                     try {

@@ -9,7 +9,7 @@ import android.support.annotation.WorkerThread;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.ContextUtil;
-import com.elveza.emlive.sdk.gift.GiftResourceManager;
+import com.elveza.emlive.sdk.gift.GiftResourceLoader;
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.elveza.live.ui.drawable.FrameAnimationDrawable;
 import com.elveza.modulelive.live.widget.gift.GiftAnimationConfig;
@@ -67,7 +67,7 @@ public final class FrameAnimationManager {
 
     @WorkerThread
     private static void _createDrawable(GiftItem gift, @NonNull LoadGiftListener listener) {
-        String path = GiftResourceManager.getGiftResourcePath(gift);
+        String path = GiftResourceLoader.getGiftResDir(gift);
 
         File config = new File(path, "config.ini");
         // The SD copy wins whenever its config exists. Assets are read only when it is absent.
@@ -90,7 +90,7 @@ public final class FrameAnimationManager {
         }
 
         // Refreshes the gift resource after every assets load, whether it succeeded or failed.
-        GiftResourceManager.refreshGiftResource(gift.getGiftNo());
+        GiftResourceLoader.downloadIfMissing(gift.getGiftNo());
     }
 
     private static void loadFromSD(GiftItem gift, String path, File configFile, @NonNull
@@ -102,7 +102,7 @@ public final class FrameAnimationManager {
             LogUtil.d(TAG, "em_gift create from sd FileNotFoundException:" + exception.getMessage());
             listener.onLoadFailed(false);
             // On the SD path, a refresh here happens only when the config cannot be opened.
-            GiftResourceManager.refreshGiftResource(gift.getGiftNo());
+            GiftResourceLoader.downloadIfMissing(gift.getGiftNo());
         }
     }
 
@@ -223,7 +223,7 @@ public final class FrameAnimationManager {
         } catch (FileNotFoundException exception) {
             LogUtil.d(TAG, "em_gift addFrame FileNotFoundException:" + exception.getMessage());
             // The refresh is requested, and result stays false.
-            GiftResourceManager.refreshGiftResource(giftId);
+            GiftResourceLoader.downloadIfMissing(giftId);
         } catch (OutOfMemoryError exception) {
             LogUtil.i(TAG, "em_gift addFrame OutOfMemoryError");
             throw new GiftOOMException();

@@ -7,9 +7,9 @@ import android.support.annotation.WorkerThread;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.facebook.animated.webp.WebPFrame;
 import com.facebook.animated.webp.WebPImage;
-import com.facebook.cache.common.b;
-import com.facebook.common.b.a_2;
-import com.facebook.imagepipeline.c.j;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.io.File;
@@ -50,9 +50,9 @@ public final class WebpUtil {
     static File getCachedImageOnDisk(Uri loadUri) throws IOException {
         File localFile = null;
         if (loadUri != null) {
-            b cacheKey = j.a().c(ImageRequest.a(loadUri), a_2.a());
-            if (com.facebook.imagepipeline.d.j.a().g().d(cacheKey)) {
-                com.facebook.a.b resource = (com.facebook.a.b) com.facebook.imagepipeline.d.j.a().g().a(cacheKey);
+            CacheKey cacheKey = DefaultCacheKeyFactory.a().c(ImageRequest.a(loadUri), CallerThreadExecutor.getInstance());
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().d(cacheKey)) {
+                com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().a(cacheKey);
                 localFile = resource.c();
             }
         }

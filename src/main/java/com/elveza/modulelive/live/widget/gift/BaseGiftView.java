@@ -21,9 +21,9 @@ import com.elveza.modulebase.widget.gift.GiftDisplayInfo;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.widget.GiftItemLayout;
 import com.elveza.modulelive.live.widget.frameanimation.FrameAnimationListener;
-import com.facebook.drawee.backends.pipeline.b;
-import com.facebook.drawee.controller.a_2;
-import com.facebook.drawee.controller.c;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
@@ -253,7 +253,7 @@ public abstract class BaseGiftView extends RelativeLayout {
     void playSpecialGiftAnimation(File giftFile, final long delay) {
         LogUtil.d("em_gift playSpecialGiftAnimation:" + giftFile.getAbsolutePath());
 
-        final a_2 controller = b.a()
+        final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .a(Uri.fromFile(giftFile))
                 .a(createControllerListener(delay, specialGiftView, false))
                 .i();
@@ -265,7 +265,7 @@ public abstract class BaseGiftView extends RelativeLayout {
         // The loading state is shown before the image loads. setFullPreviewFinish runs on both
         // success and failure.
         setFullPreviewLoading();
-        final a_2 controller = b.a()
+        final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .a(Uri.fromFile(giftFile))
                 .a(createControllerListener(delay, specialGiftView, true))
                 .i();
@@ -318,11 +318,11 @@ public abstract class BaseGiftView extends RelativeLayout {
         mBottomGiftLp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     }
 
-    private c<com.facebook.imagepipeline.g.f> createControllerListener(final long delay, final SimpleDraweeView view, final boolean isPreview) {
+    private ControllerListener<com.facebook.imagepipeline.image.ImageInfo> createControllerListener(final long delay, final SimpleDraweeView view, final boolean isPreview) {
 
-        return new com.facebook.drawee.controller.b<com.facebook.imagepipeline.g.f>() {
+        return new com.facebook.drawee.controller.BaseControllerListener<com.facebook.imagepipeline.image.ImageInfo>() {
             @Override
-            public void onFinalImageSet(String id, com.facebook.imagepipeline.g.f imageInfo, final Animatable animatable) {
+            public void onFinalImageSet(String id, com.facebook.imagepipeline.image.ImageInfo imageInfo, final Animatable animatable) {
                 LogUtil.d("em_gift load webp animation onFinalImageSet");
                 // A missing Animatable is handled as a failure, even if a still image was set.
                 if (animatable != null) {

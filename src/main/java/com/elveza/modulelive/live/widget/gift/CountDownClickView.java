@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * @desc 连发按钮
@@ -104,7 +104,7 @@ public class CountDownClickView extends AppCompatButton {
         }
         // Posted on every stop, whether manual or timed out, and carries the current item, which
         // may be null.
-        c.a().d(new MultiSendEndEvent(mCurrentGiftItem));
+        EventBus.getDefault().post(new MultiSendEndEvent(mCurrentGiftItem));
         // The gift item is cleared only when a listener is registered.
         if (mListener != null) {
             mListener.onTimeEnd();

@@ -67,13 +67,13 @@ public class LiveGiftSendView extends BaseGiftSendView implements CountDownClick
         super(context);
         // Paired with the call in recycle(); a view that is never recycled stays subscribed to the
         // default bus.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void recycle() {
         super.recycle();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class LiveGiftSendView extends BaseGiftSendView implements CountDownClick
         mFullPreviewBtn.setLayoutParams(params);
 
         if (isShowProgress) {
-            mProgressWheel.b();
+            mProgressWheel.spin();
             mProgressWheel.setVisibility(VISIBLE);
         } else {
             mProgressWheel.setVisibility(GONE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.elveza.emlive.sdk.user.UserAccount;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
 import com.elveza.live.ui.SimpleAnimationListener;
 import com.elveza.live.ui.linkmic.DrawableCenterTextView;
@@ -131,7 +131,7 @@ public class BaseLinkMicPreview extends RelativeLayout {
                 if(previewListener != null){
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                     builder.title(R.string.tishi)
-                            .b(ContextCompat.getColor(getContext(), R.color.black))
+                            .titleColor(ContextCompat.getColor(getContext(), R.color.black))
                             .content(R.string.disconnect_link_mic_hint)
                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
@@ -146,7 +146,7 @@ public class BaseLinkMicPreview extends RelativeLayout {
                                     dialog.dismiss();
                                 }
                             }).negativeText(R.string.cancel)
-                            .a(false);
+                            .cancelable(false);
                     builder.build().show();
 
                 }
@@ -186,10 +186,10 @@ public class BaseLinkMicPreview extends RelativeLayout {
         agreeCancelBtn.setBackgroundResource(R.drawable.bg_link_red);
         agreeCancelBtn.setGravity(Gravity.CENTER);
         disconnectLinkMicBtn.setVisibility(GONE);
-        nickName.setText(UserAccount.getInstance().getNickname());
+        nickName.setText(UserManager.getUser2().getNickname());
         guestSimpleDraweeView.setVisibility(VISIBLE);
         // A null avatar URL makes Uri.parse throw.
-        guestSimpleDraweeView.setImageURI(Uri.parse(UserAccount.getInstance().getAvatarUrl()));
+        guestSimpleDraweeView.setImageURI(Uri.parse(UserManager.getUser2().getAvatarUrl()));
         setListener();
     }
 

@@ -127,7 +127,7 @@ public class BasePublisherLinkView extends BaseLinkMicPreview {
             public void onClick(View v) {
                 MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
                 builder.title(R.string.tishi)
-                        .b(ContextCompat.getColor(getContext(), R.color.black))
+                        .titleColor(ContextCompat.getColor(getContext(), R.color.black))
                         .content(R.string.disconnect_link_mic_hint)
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -143,7 +143,7 @@ public class BasePublisherLinkView extends BaseLinkMicPreview {
                                 dialog.dismiss();
                             }
                         }).negativeText(R.string.cancel)
-                        .a(false);
+                        .cancelable(false);
                 builder.build().show();
             }
         });

@@ -71,7 +71,7 @@ public class PlayerLinkView extends BaseLinkMicPreview implements BaseLinkMicPre
                 mListener.onLinkMicViewRemove();
             }
         }
-        EventBus.getDefault().d(new LinkMicEvent(0));
+        EventBus.getDefault().post(new LinkMicEvent(0));
         LinkStatistics.setState(LinkStatistics.STATE_IDLE);
     }
 

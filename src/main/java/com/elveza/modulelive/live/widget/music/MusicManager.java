@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.elveza.android.util.StatusBarUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.song.model.SongInfo;
 import com.elveza.emlivesdkandroid.LivePlayer;
 import com.elveza.modulelive.R;
@@ -154,7 +154,7 @@ public final class MusicManager implements KtvEffectsView.MusicEffectiveDismissL
      * status bar 60, maxY is 1660, and at Y 1600 an offset of 100 becomes 60.
      */
     private float getEffectiveOffset(float offset) {
-        float maxY = ScreenUtil.getScreenHeight() - mPlayView.getHeight() - StatusBarUtil.getStatusBarHeight();
+        float maxY = ScreenUtils.getScreenHeight() - mPlayView.getHeight() - StatusBarUtil.getStatusBarHeight();
         if (mPlayView.getY() + offset > maxY) {
             offset = maxY - mPlayView.getY();
         } else if (mPlayView.getY() + offset < 0) {

@@ -297,14 +297,14 @@ public class UserEnterManager implements Runnable {
 
     private SpannableStringBuilder createUserSpan(LvbIM_UserInfo user, String content) {
         int level = user.Level;
-        SpannableString levelSpan = BlockListUtil.getLevelSpan(level,
+        SpannableString levelSpan = BlockListUtil.leveBuilder(level,
                 AppContext.getAppContext(), 10);
-        SpannableString nameSpan = BlockListUtil.getColorSpan(user.Nickname, NAME_COLOR);
+        SpannableString nameSpan = BlockListUtil.createColorText(user.Nickname, NAME_COLOR);
         // userInfo and its Nickname must be non-null here.
         nameSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, user.Nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         setNameClickAction(nameSpan, user);
-        SpannableStringBuilder builder = BlockListUtil.buildLevelNameSpan(level, levelSpan, nameSpan);
-        builder.append(BlockListUtil.getContentColorSpan(getAction(content), CONTENT_COLOR));
+        SpannableStringBuilder builder = BlockListUtil.levelWithNameBuilder(level, levelSpan, nameSpan);
+        builder.append(BlockListUtil.createColorText(getAction(content), CONTENT_COLOR));
         return builder;
     }
 

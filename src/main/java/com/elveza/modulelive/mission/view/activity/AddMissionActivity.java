@@ -37,7 +37,7 @@ public class AddMissionActivity extends BaseActivity {
         setTitleText(R.string.add_mission);
         setRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
             @Override
-            public void performAction(View v) {
+            public void onActionClick(View v) {
                 // Submitting is left to the fragment, so missionFragment must be set in onCreate
                 // before the user can press save.
                 missionFragment.submitMission();

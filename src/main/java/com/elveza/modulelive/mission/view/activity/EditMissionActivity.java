@@ -43,7 +43,7 @@ public class EditMissionActivity extends BaseActivity implements MissionEditView
         setTitleText(R.string.edit_mission);
         setRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
             @Override
-            public void performAction(View v) {
+            public void onActionClick(View v) {
                 // Without a mission from the "mission_publisher" extra, save does nothing.
                 if (publisherMission != null) {
                     // Sends the last values that passed the range checks below, not what the

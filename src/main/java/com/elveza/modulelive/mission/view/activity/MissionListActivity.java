@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 
 import com.elveza.emlive.sdk.mission.model.PublisherMission;
 import com.elveza.emlive.sdk.mission.model.PublisherMissionData;
-import com.elveza.emlive.sdk.user.UserAccount;
+import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
 import com.elveza.modulebase.util.ListLoader;
@@ -144,10 +144,10 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        if (UserAccount.getCurrentUser() != null) {
+        if (UserManager.getUser2() != null) {
             // Always asks for the list starting from 0L, replacing what is shown rather than
             // adding to it.
-            missionPresenter.loadMissionList(UserAccount.getCurrentUser().getId(), 0L);
+            missionPresenter.loadMissionList(UserManager.getUser2().getId(), 0L);
         } else {
             // With no signed-in user, the network error view is shown instead of loading.
             onGetMissionListNetworkErr();

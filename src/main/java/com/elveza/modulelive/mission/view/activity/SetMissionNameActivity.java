@@ -31,7 +31,7 @@ public class SetMissionNameActivity extends BaseActivity {
         setTitleText(R.string.edit_mission);
         setRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
             @Override
-            public void performAction(View v) {
+            public void onActionClick(View v) {
                 missionName = nameEditText.getText().toString();
                 // Only an empty field is rejected; whitespace-only text passes TextUtils.isEmpty
                 // and is returned.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.DensityUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.mission.model.IncomingMission;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.modulelive.R;
@@ -95,7 +95,7 @@ public class PublisherMissionSelectDialog extends SafeDialogFragment implements 
             if (dialog.getWindow() != null) {
                 // Width is 650/750 of the screen. Multiplying first keeps the precision: 1080 *
                 // 650 / 750 = 936 px. onResume later replaces this size.
-                dialog.getWindow().setLayout(ScreenUtil.getScreenWidth() * 650 / 750, ViewGroup
+                dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 650 / 750, ViewGroup
                         .LayoutParams.WRAP_CONTENT);
             }
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.mission.model.IncomingMission;
-import com.elveza.modulebase.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.LiveUrlBuilder;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.widget.OutTimeListener;
@@ -155,7 +155,7 @@ public class PublisherMissionSelectFragment extends Fragment {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Navigator.openUrl(getContext(), LiveUrlBuilder.getInstance().buildStockUrl(mission
+                AppNavigator.openWebPage(getContext(), LiveUrlBuilder.getInstance().buildStockUrl(mission
                         .getStockCode(), mission.getRoomId()), false, true);
             }
         }, mission.getTaskName().length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

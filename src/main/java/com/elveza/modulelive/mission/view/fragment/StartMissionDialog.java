@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.DensityUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.android.util.haitunutil.ScreenUtil;
+import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.emlive.sdk.mission.model.IncomingMission;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.modulelive.R;
@@ -78,7 +78,7 @@ public class StartMissionDialog extends SafeDialogFragment implements View.OnCli
             dialog.setCancelable(true);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setLayout(ScreenUtil.getScreenWidth() * 650 / 750, ViewGroup
+                dialog.getWindow().setLayout(ScreenUtils.getScreenWidth() * 650 / 750, ViewGroup
                         .LayoutParams.WRAP_CONTENT);
             }
         }

@@ -80,7 +80,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     if (canMarkRead() && currentMessage.getReadState() != 1) {
       currentMessage.setReadState(1);
       markRead(position);
-      org.greenrobot.eventbus.c.a().d(new MessageKey(message.getGroupId(), message.getMsgId()));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new MessageKey(message.getGroupId(), message.getMsgId()));
     }
 
     MessageTimeHelper.showMessageTime(timeView, message, callback.getMessages(), position);
@@ -143,7 +143,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
   protected final void updateSendStatus(final DottedProgressBar progressView, final View retryView,
       TextView tipView, final int position) {
-    Account account = AccountManager.getAccount();
+    Account account = AccountManager.getAccount2();
     if (account != null && account.getUid().equalsIgnoreCase(currentMessage.getSenderId())) {
       showSendStatus(progressView, retryView, tipView, position);
     } else {

@@ -43,7 +43,7 @@ abstract class ImageMessageHolder extends BaseMessageHolder {
         - resources.getDimensionPixelSize(R.dimen.avatar_margin);
   }
 
-  private com.facebook.imagepipeline.request.c imageRequestListener = new ImageRequestListener(context,
+  private com.facebook.imagepipeline.request.Postprocessor imageRequestListener = new ImageRequestListener(context,
       getImageDrawableRes());
 
   ImageMessageHolder(View itemView, Context context, GroupMessageView callback) {
@@ -107,9 +107,9 @@ abstract class ImageMessageHolder extends BaseMessageHolder {
   abstract protected void openImage(String thumbUrl, String url, int width, int height);
 
   protected void configureHierarchy(GenericDraweeHierarchyBuilder hierarchyBuilder) {
-    hierarchyBuilder.a(com.facebook.drawee.drawable.n.b.f_3);
+    hierarchyBuilder.a(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
     hierarchyBuilder.b(R.drawable.img_home_default_002);
-    hierarchyBuilder.e(com.facebook.drawee.drawable.n.b.f_3);
+    hierarchyBuilder.e(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
   }
 
   private void setImageSize(int displayWidth, int displayHeight) {

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Rows carry their own rank, so the list can start at 4 when the first three are shown elsewhere.
  */
-public class RankListAdapter extends BaseQuickAdapter<MillionWinner> {
+public class RankListAdapter extends BaseQuickAdapter<MillionWinner, BaseViewHolder> {
     public RankListAdapter(List data) {
         super(R.layout.item_rank, data);
     }

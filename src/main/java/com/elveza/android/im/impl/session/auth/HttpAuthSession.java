@@ -47,7 +47,7 @@ class HttpAuthSession extends SocketAuthSession {
         // Only type 0 events are handled, and their data must be an IMAuthUserResponse, where
         // result 1 means success.
         if (event.type == 0) {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
 
             IMAuthUserResponse response = (IMAuthUserResponse) event.data;
             if (response.getResult() == 1) {
@@ -101,7 +101,7 @@ class HttpAuthSession extends SocketAuthSession {
             // Clearing the device id first means a second timeout will not start another HTTP
             // login with the same id.
             ImSessionCache.setDeviceId(null);
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
 
             SocketStartParams startParams = ImManager.getStartParams();
             // Without start params, fresh ones are built just for this request.

@@ -7,7 +7,7 @@ import android.support.annotation.WorkerThread;
 
 import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.core.bean.PacketInfo;
-import com.elveza.android.im.core.connection.MessageListener;
+import com.elveza.android.im.core.connection.MessageReceiver;
 import com.elveza.android.im.core.connection.NettyClient;
 import com.elveza.android.im.impl.ImRegistry;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ServerFeedback;
@@ -24,7 +24,7 @@ import java.io.IOException;
 /**
  * Socket认证会话
  */
-abstract class SocketAuthSession implements MessageListener {
+abstract class SocketAuthSession implements MessageReceiver {
     private static final String TAG = SocketAuthSession.class.getSimpleName();
 
     protected AuthCallback callback;
@@ -93,7 +93,7 @@ abstract class SocketAuthSession implements MessageListener {
             } else {
                 // Cancelled first; a timeout that has not yet run will then never report.
                 handler.removeCallbacks(timeoutTask);
-                EventBus.a().c(this);
+                EventBus.getDefault().unregister(this);
                 LogUtil.wtf(TAG, "em_im cancel read timeout succeed");
                 parseResponse(msg);
             }
@@ -121,7 +121,7 @@ abstract class SocketAuthSession implements MessageListener {
             startReadTimeout();
         } else {
             ImRegistry.clearConnectionListener();
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
             callback.onSucceeded("sendAuthToken异常", false, authId);
         }
     }

@@ -16,7 +16,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 接收服务器推送的透传消息
     @Override
-    public void a(Context context, MiPushMessage message) {
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
         // Pass-through messages are only logged here; nothing is dispatched.
         Log
                 .e("MiPush", "onReceivePassThroughMessage is called. " + message.toString());
@@ -25,7 +25,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 通知栏消息被点击时触发
     @Override
-    public void b(Context context, MiPushMessage message) {
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
         Log.i("MiPush", "onNotificationMessageClicked : " + message.toString());
         // Click handling is delegated; this receiver adds only logging.
         MiPushHelper.handleNotificationClick(context, message);
@@ -33,21 +33,21 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 通知栏消息到达时触发
     @Override
-    public void c(Context context, MiPushMessage message) {
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         Log.i("MiPush", "onNotificationMessageArrived : " + message.toString());
 
     }
 
     // 命令接收回执触发
     @Override
-    public void a(Context context, MiPushCommandMessage message) {
+    public void onCommandResult(Context context, MiPushCommandMessage message) {
         Log.i("MiPush", "onCommandResult is called. " + message.toString());
 
     }
 
     // 注册回执消息触发
     @Override
-    public void b(Context context, MiPushCommandMessage message) {
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         Log.i("MiPush", "onReceiveRegisterResult is called. " + message.toString());
         // Only a successful register command (result code 0) triggers onRegistered. Other commands
         // and failure codes are only logged.

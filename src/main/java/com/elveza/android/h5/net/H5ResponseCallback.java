@@ -1,0 +1,6 @@
+package com.elveza.android.h5.net;
+
+public interface H5ResponseCallback {
+
+    void onResponse(boolean success, String info, IH5Req req);
+}

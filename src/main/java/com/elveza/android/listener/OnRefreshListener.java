@@ -1,0 +1,5 @@
+package com.elveza.android.listener;
+
+public interface OnRefreshListener {
+    void onRefresh();
+}

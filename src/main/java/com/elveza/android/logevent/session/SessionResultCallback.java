@@ -1,0 +1,5 @@
+package com.elveza.android.logevent.session;
+
+public interface SessionResultCallback {
+    void onResult(boolean isSuccess);
+}

@@ -1,0 +1,24 @@
+package com.elveza.emlive.sdk.account.model;
+
+import com.google.gson.annotations.SerializedName;
+
+public class AutoLoginBody {
+    @SerializedName("UID")
+    private String uid;
+    @SerializedName("CToken")
+    private String cToken;
+    @SerializedName("UToken")
+    private String uToken;
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public void setcToken(String cToken) {
+        this.cToken = cToken;
+    }
+
+    public void setuToken(String uToken) {
+        this.uToken = uToken;
+    }
+}

@@ -1,0 +1,22 @@
+package com.elveza.emlive.sdk.account.model;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/**
+ * Passport reply: Code 0 is success, Msg tells why not.
+ */
+public class SimpleAccountResponse implements Serializable {
+    @SerializedName("Code")
+    private int code;
+    @SerializedName("Msg")
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.channel.model;
+
+public class SiteUser {
+}

@@ -1,0 +1,11 @@
+package com.elveza.emlive.sdk.gift.model;
+
+import com.elveza.emlive.sdk.Response;
+
+public class SendGiftResponse extends Response {
+    private SendGiftResponseData data;
+
+    public SendGiftResponseData getData() {
+        return data;
+    }
+}

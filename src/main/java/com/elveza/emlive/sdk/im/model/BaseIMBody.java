@@ -1,0 +1,100 @@
+package com.elveza.emlive.sdk.im.model;
+
+import com.elveza.emlive.sdk.groupmessage.model.BaseGroupBody;
+
+/**
+ * Common fields of every IM request body: the account tokens and the device that sends it.
+ * GroupRequestApi and ImApiClient fill them in fillBaseBody/fillBody.
+ */
+public class BaseIMBody extends BaseGroupBody {
+
+    private String ctoken;
+
+    private String utoken;
+
+    private String deviceId;
+
+    private String network;
+
+    private String plat;
+
+    private String reqtype;
+
+    private String productType;
+
+    private String model;
+
+    private String version;
+
+    public String getCtoken() {
+        return ctoken;
+    }
+
+    public void setCtoken(String ctoken) {
+        this.ctoken = ctoken;
+    }
+
+    public String getUtoken() {
+        return utoken;
+    }
+
+    public void setUtoken(String utoken) {
+        this.utoken = utoken;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    public String getNetwork() {
+        return network;
+    }
+
+    public void setNetwork(String network) {
+        this.network = network;
+    }
+
+    public String getPlat() {
+        return plat;
+    }
+
+    public void setPlat(String plat) {
+        this.plat = plat;
+    }
+
+    public String getReqtype() {
+        return reqtype;
+    }
+
+    public void setReqtype(String reqtype) {
+        this.reqtype = reqtype;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public void setProductType(String productType) {
+        this.productType = productType;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+}

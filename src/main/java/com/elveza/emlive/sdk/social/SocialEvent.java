@@ -1,0 +1,45 @@
+package com.elveza.emlive.sdk.social;
+
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
+
+/**
+ * Result of a social request (SocialApiImpl; SocialService subscribers get it too), or a change
+ * of a post (a CommentState with its code: 105 comment, 107, 110/111 publish, 113, 114...). The
+ * code is the event's type too.
+ */
+public class SocialEvent extends SocialService {
+
+    private CommentState state;
+
+    public SocialEvent() {
+    }
+
+    public SocialEvent(CommentState state, int code) {
+        this.state = state;
+        this.type = code;
+        this.code = code;
+    }
+
+    public CommentState getState() {
+        return state;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getEventType() {
+        return type;
+    }
+
+    /**
+     * The post that the change is about.
+     */
+    public RecordEntity getData() {
+        return state != null ? state.getRecord() : null;
+    }
+}

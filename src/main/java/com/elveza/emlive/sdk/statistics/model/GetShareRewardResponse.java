@@ -1,0 +1,19 @@
+package com.elveza.emlive.sdk.statistics.model;
+
+import com.elveza.emlive.sdk.Response;
+
+public class GetShareRewardResponse extends Response {
+    private ShareRewardData data;
+
+    public ShareRewardData getData() {
+        return data;
+    }
+
+    public static class ShareRewardData {
+        private boolean reward;
+
+        public boolean isReward() {
+            return reward;
+        }
+    }
+}

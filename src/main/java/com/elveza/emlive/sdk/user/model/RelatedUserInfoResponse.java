@@ -1,0 +1,22 @@
+package com.elveza.emlive.sdk.user.model;
+
+import com.elveza.emlive.sdk.Response;
+import java.util.List;
+
+public class RelatedUserInfoResponse extends Response {
+    private List<RelatedUserInfo> data;
+
+    public List<RelatedUserInfo> getData() {
+        return data;
+    }
+
+    private long time;
+
+    public List<RelatedUserInfo> getRelatedUsers() {
+        return data;
+    }
+
+    public long getTime() {
+        return time;
+    }
+}

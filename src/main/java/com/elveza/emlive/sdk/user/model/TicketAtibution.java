@@ -1,0 +1,4 @@
+package com.elveza.emlive.sdk.user.model;
+
+public class TicketAtibution {
+}

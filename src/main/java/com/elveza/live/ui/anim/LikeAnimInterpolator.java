@@ -1,0 +1,11 @@
+package com.elveza.live.ui.anim;
+
+/**
+ * A {@link DampingInterpolator}: swings around the end value a number of times and settles.
+ */
+public class LikeAnimInterpolator extends DampingInterpolator {
+
+  public LikeAnimInterpolator(int count, float damping) {
+    super(count, damping);
+  }
+}

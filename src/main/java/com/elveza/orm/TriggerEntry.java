@@ -1,0 +1,7 @@
+package com.elveza.orm;
+
+/**
+ * A trigger definition; its adapter holds the statements.
+ */
+public abstract class TriggerEntry {
+}

@@ -1,0 +1,9 @@
+package skin.lib;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the themed screens.
+ */
+public class BaseSkinActivity extends FragmentActivity {
+}

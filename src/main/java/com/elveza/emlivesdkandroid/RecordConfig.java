@@ -139,6 +139,26 @@ public class RecordConfig {
         flashEnabled = enabled;
     }
 
+    /** How often a broken push connects again before it gives up. */
+    public void setReconnectCount(int count) {
+        reconnectCount = count;
+    }
+
+    public void setReconnectInterval(int seconds) {
+        reconnectIntervalSec = seconds;
+    }
+
+    /** The picture pushed while the push is paused. */
+    public void setPauseImage(Bitmap image) {
+        pictureSource = image;
+    }
+
+    /** How long (s) the paused push goes on with the pause picture, and at what frame rate. */
+    public void setPauseImage(int seconds, int fps) {
+        pauseTime = seconds;
+        pictureFrameRate = fps;
+    }
+
     public void setEventListener(PushEventListener listener) {
         eventListener = listener;
     }

@@ -15,7 +15,7 @@ import com.elveza.moduleh5.weex.config.WeexConfigManager;
 public class H5ModuleImpl implements H5ModuleService {
 
     @Override
-    public void attachContext(Context base){
+    public void init(Context base){
         //空实现
     }
 

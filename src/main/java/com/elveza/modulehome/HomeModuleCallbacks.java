@@ -30,7 +30,7 @@ public class HomeModuleCallbacks implements HomeService {
         ImLoginPresenter.loginIm();
     }
     @Override
-    public void initialize(Context context) {
+    public void init(Context context) {
 
     }
     @Override

@@ -18,6 +18,6 @@ public class CacheClearHandler implements MeService {
      * No setup is needed here; the provider passed to setMeProvider is all the clear task uses.
      */
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
     }
 }

@@ -19,7 +19,7 @@ public class MessageModule implements MessageService {
     }
 
     @Override
-    public void attach(Context context) {
+    public void init(Context context) {
 
     }
 

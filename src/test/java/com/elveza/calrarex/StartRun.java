@@ -24,10 +24,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import standin.StandInServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (`mvn -B test -Dtest=StartRun`): starts the stand-in server, then runs the program in
+ * The README's start command (`mvn -B test -Dtest=StartRun`): starts the stand-in server (stubs/standin) and points
+ * the program at it (the setting calrarex.server), then runs the program in
  * Robolectric from its manifest: the application, then the launcher activity and the screens it opens. It prints
  * the texts each screen shows and saves a PNG screenshot of the last one to target/start.png. Not a test of its own
  * (its name keeps it out of `mvn test`).
@@ -40,7 +43,10 @@ public class StartRun {
             "com.elveza.modulehome.view.activity.FirstActivity"};
 
     @BeforeClass
-    public static void sayWhatIsOut() {
+    public static void startServer() throws Exception {
+        StandInServer server = StandInServer.start(Integer.getInteger("calrarex.server.port", StandInServer.DEFAULT_PORT));
+        System.setProperty("calrarex.server", "127.0.0.1:" + server.port());
+        System.out.println("START: stand-in server on 127.0.0.1:" + server.port());
         for (String name : START_CLASSES) {
             try {
                 Class.forName(name);

@@ -33,7 +33,7 @@ public class KaihuModule extends Module {
     protected void registerComponents(Application application) {
         registerProvider(ClassProvider.class, new LazyProvider<ClassProvider>() {
             @Override
-            protected ClassProvider newInstance() {
+            protected ClassProvider create() {
                 return new FragmentClassProvider();
             }
         });

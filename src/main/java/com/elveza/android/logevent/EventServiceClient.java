@@ -70,10 +70,10 @@ public class EventServiceClient {
      */
     public void applyConfig(LogEventSettings config) {
         if (config != null) {
-            if(config.getAliasMap() != null)
-            aliasMap.putAll(config.getAliasMap());
-            if(config.getWhitelist() != null)
-            whitelist.addAll(config.getWhitelist());
+            if(config.getParams() != null)
+            aliasMap.putAll(config.getParams());
+            if(config.getKeys() != null)
+            whitelist.addAll(config.getKeys());
         }
     }
 

@@ -85,8 +85,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import zeus.plugin.b_2;
-import zeus.plugin.g;
+import zeus.plugin.ZeusPlugin;
 
 /**
  * Base for the app's activities. It wraps each subclass layout in a shared shell with a status bar
@@ -992,16 +991,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         super.attachBaseContext(newBase);
         // 插件初始化，需放在super.attachBaseContext(newBase)之后
-        g.a(newBase, this);
+        ZeusPlugin.attach(newBase, this);
     }
 
     /**
      * Every resource lookup in this activity, including those in initTitleBar and the dialogs,
-     * goes through b_2.e() instead of the base context.
+     * goes through ZeusPlugin.getResources() instead of the base context.
      */
     @Override
     public Resources getResources() {
-        return b_2.e();
+        return ZeusPlugin.getResources();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class TradeConfig extends TradeConfigStore {
                 }
 
                 @Override
-                public SharedPreferences getPreferences() {
+                public SharedPreferences getConfigSP() {
                     return TradeConfig.getInstance().getCofigSP();
                 }
 

@@ -545,7 +545,7 @@ public class TradeConfigManager extends TradeConfigStore {
             System.out.println("TKY--> tradePAGEConfig_MD5_url:" +tradePAGEConfig_MD5_url);
             acup.requestTradeConfig(tradePAGEConfig_MD5_url, new AppConfigUpdater.TradeConfigCallback() {
                 @Override
-                public SharedPreferences getPreferences() {
+                public SharedPreferences getConfigSP() {
                     return TradeConfigManager.getInstance().getCofigSP();
                 }
 

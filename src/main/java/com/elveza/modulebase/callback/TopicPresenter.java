@@ -83,7 +83,7 @@ public class TopicPresenter extends PagedPresenter {
                     }
                 } else {
                     retryError();
-                    view.showNetworkError();
+                    view.showLoading();
                 }
                 break;
         }

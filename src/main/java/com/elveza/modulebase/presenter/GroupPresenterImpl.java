@@ -58,10 +58,10 @@ public class GroupPresenterImpl implements GroupPresenter {
                     } else if (response.getResult() == 4001) {
                         groupListView.showLoading();
                     } else {
-                        groupListView.showGroupError(response.getMessage());
+                        groupListView.showError(response.getMessage());
                     }
                 } else {
-                    groupListView.showNetworkError();
+                    groupListView.hideLoading();
                 }
                 break;
             default:

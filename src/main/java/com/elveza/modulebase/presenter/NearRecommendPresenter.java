@@ -64,7 +64,7 @@ public class NearRecommendPresenter extends CachedPresenter<NearPersonView> impl
 
             @Override
             public void onNetworkError() {
-                view.showLoading6();
+                view.showLoading();
             }
         });
     }

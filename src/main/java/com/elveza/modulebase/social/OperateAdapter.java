@@ -34,9 +34,9 @@ public class OperateAdapter extends BaseQuickAdapter {
         // Index 1 is used as the icon and index 2 as the text, so each entry needs at least three
         // ints.
         final int[] shareInfos = com.vellebex.android.socialsdk.ShareImageUtils.shareIconsById.get(type);
-        holder.b(R.id.iv_share_icon,shareInfos[1]);
-        holder.a(R.id.tv_share_intro,shareInfos[2]);
-        holder.a(R.id.rl_share_social).setOnClickListener(new View.OnClickListener() {
+        holder.setImageResource(R.id.iv_share_icon,shareInfos[1]);
+        holder.setText(R.id.tv_share_intro,shareInfos[2]);
+        holder.getView(R.id.rl_share_social).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(itemClickListener != null){

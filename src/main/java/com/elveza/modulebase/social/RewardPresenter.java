@@ -66,7 +66,7 @@ public class RewardPresenter implements RewardCallback {
                         view.onRewardSuccess(response.getData(), response.getMessage(), (RewardInfo) event.ext);
                         // The coin is updated after the view callback, so onRewardSuccess still
                         // sees the old value.
-                        UserManager.getUser2().setCoin(response.getData().getUserDiamond());
+                        UserManager.getUser2().setCoin((int) response.getData().getUserDiamond());
                     } else {
                         view.onRewardFailed(response.getMessage());
                     }

@@ -247,7 +247,7 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
         rewardButton.setBackgroundResource(R.drawable.bg_reward);
 
         // Writes the server's new balances into the cached user, which onResume reads from.
-        updateUserBalance(moneyInfo.getUserDiamond(), moneyInfo.getUserShellNum());
+        updateUserBalance((int) moneyInfo.getUserDiamond(), (int) moneyInfo.getUserShellNum());
         if (callback != null) {
             callback.onRewardMoneySucceed(rewardInfo);
         }

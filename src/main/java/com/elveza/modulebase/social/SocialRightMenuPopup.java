@@ -72,11 +72,11 @@ public class SocialRightMenuPopup extends BasePopupWindow implements View.OnClic
             String vPath = UserManager.getVideoPath();
             listener.onSharePathSelected(vPath);
             AppNavigator.openSmallVideoRecordWithPhoto(activity, (String) null, vPath);
-            StatisticsManager.getInstance().logEvent("fbdt.sp");
+            StatisticsManager.getInstance().putButtonData("fbdt.sp");
             dismiss();
         } else if (v.getId() == publishAlbumView.getId()) {
             openGalleryPicker();
-            StatisticsManager.getInstance().logEvent("fbdt.xc");
+            StatisticsManager.getInstance().putButtonData("fbdt.xc");
             dismiss();
         }
     }

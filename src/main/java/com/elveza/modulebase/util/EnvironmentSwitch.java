@@ -24,7 +24,10 @@ public final class EnvironmentSwitch {
      * until it is switched again.
      */
     public static void switchEnvironment(boolean isDebug) {
-        if (PrefUtil.hasKey("pref_test")) {
+        String server = System.getProperty("calrarex.server");
+        if (server != null) {
+            useServerEnvironment(server);
+        } else if (PrefUtil.hasKey("pref_test")) {
             if (PrefUtil.getBoolean("pref_test", false)) {
                 useTestEnvironment();
             } else {
@@ -144,6 +147,44 @@ public final class EnvironmentSwitch {
         ImageUrlUtil.avatarUrlFormat = "http://avatar.live.example/qface/%s/%s?v=%s";
 
         LevelUtil.sizeUnit = 5;
+    }
+
+    /**
+     * Points every host at one server, "host:port" (the setting calrarex.server: the stand-in server on this
+     * machine); its IM socket listens on the next port.
+     */
+    public static void useServerEnvironment(String server) {
+        String url = "http://" + server;
+        String host = server.substring(0, server.lastIndexOf(':'));
+        int imPort = Integer.parseInt(server.substring(server.lastIndexOf(':') + 1)) + 1;
+        testMode = false;
+
+        AccountUrls.accountUrl = url;
+        AccountUrls.codeUrl = url;
+        AccountUrls.avatarUploadUrl = url;
+        ApiHosts.snsHost = url;
+        ApiHosts.listHost = url;
+        ApiHosts.sostockHost = url;
+        ApiHosts.commentHost = url;
+        ApiHosts.albumHost = url;
+        ApiHosts.h5Host = url;
+        ApiHosts.h5BackupHost = url;
+        ApiHosts.cfdrHost = url;
+        ApiHosts.paymentHost = url;
+        ApiHosts.hdHost = url;
+        ConstantsHolder.snsImageHost = url;
+        ImApiConfig.baseUrl = url;
+        ApiHosts.imSocketHost = host;
+        ApiHosts.imSocketPort = imPort;
+        PlaybackFileLoader.baseUrl = url;
+        CashConfig.paymentUrl = ApiHosts.paymentHost;
+        StatisticsEndpoints.postLogUrl = url;
+        StockPageUrls.stockPageUrlFormat = url + "/stockhelper?code=%s&channel_id=%s&plat=%s&device_id=%s&version=%s&network=%s&ctoken=%s&utoken=%s";
+        PushConfig2.serverHost = host;
+        PushConfig2.serverPort = imPort;
+        ImageUrlUtil.avatarUrlFormat = url + "/qface/%s/%s?v=%s";
+        ImConfig.IM_HOST = host;
+        ImConfig.IM_PORT = imPort;
     }
 
     /**

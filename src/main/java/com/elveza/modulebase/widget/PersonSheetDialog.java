@@ -245,7 +245,7 @@ public class PersonSheetDialog extends SafeDialogFragment implements View.OnClic
   public void onDestroy() {
     super.onDestroy();
     mPersonSheetPresenter.detach();
-    mChannelPresenter.destroy();
+    mChannelPresenter.unregister();
   }
 
   public void setUserId(String userId) {
@@ -294,7 +294,7 @@ public class PersonSheetDialog extends SafeDialogFragment implements View.OnClic
       }
     } else if (id == R.id.person_chat_tv) {
       if (!TextUtils.isEmpty(mUser.getId())) {
-        AppNavigator.openDirectMessageHalfWithChannel(getActivity(), mUser.getId(),
+        AppNavigator.openDirectMessageHalfPost(getActivity(), mUser.getId(),
             RelatedUserNames.getInstance().getNameOrDefault(mUser.getId(), mUser.getNickname()),
             200, mChannelId,
             mUser.isFollow());

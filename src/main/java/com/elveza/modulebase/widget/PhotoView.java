@@ -259,7 +259,7 @@ public class PhotoView extends RelativeLayout{
                 }
                 mProgressWheel.setVisibility(View.GONE);
                 mSmallPhoto.setVisibility(View.GONE);
-                mPhoto.update(imageInfo.a(), imageInfo.b());
+                mPhoto.update(imageInfo.getWidth(), imageInfo.getHeight());
             }
 
             @Override
@@ -268,7 +268,7 @@ public class PhotoView extends RelativeLayout{
                 showDefaultImage();
             }
         });
-        mPhoto.setController(builder.i());
+        mPhoto.setController(builder.build());
     }
 
     /**

@@ -17,12 +17,12 @@ import android.view.View;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.animation.BaseAnimation;
 import com.elveza.android.util.WeakHandler;
-import com.elveza.emlifecycle_api.LifeCycleEvent;
+import com.elveza.emlifecycle_api.LifecycleListener;
 
 /**
  * 循环自动播放的实现
  */
-public class RecyclerTurnShowView extends RecyclerView implements LifeCycleEvent {
+public class RecyclerTurnShowView extends RecyclerView implements LifecycleListener {
 
     private final int DEFAULT_TURN_GAP_TIME = 4000;//默认播放间隔时间
     private int mTurnGapTime = 4000;//自动播放间隔时间

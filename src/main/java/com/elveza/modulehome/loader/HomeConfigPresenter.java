@@ -275,7 +275,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
         LogUtil.d(TAG, "em_init localeGiftVersion:" + localeGiftVersion);
         LogUtil.d(TAG, "em_init server return responseVersion:" + responseGiftVersion);
 
-        String serverVersion = GiftDataCache.findGiftById(responseGiftVersion);
+        String serverVersion = GiftDataCache.appendDeviceSuffix(responseGiftVersion);
         LogUtil.d(TAG, "em_init serverVersion:" + serverVersion);
 
         if (!localeGiftVersion.equals(serverVersion)) {
@@ -311,7 +311,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
 
     private static void prefetchImage(@NonNull final String url) {
         ImageRequest imageRequest = ImageRequest.fromUri(url);
-        Fresco.c()
+        Fresco.getImagePipeline()
                 .c(imageRequest, null);
     }
 
@@ -345,7 +345,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
             PrefUtil.remove("notice_weex_url");
             PrefUtil.remove("notice_img_url");
             PrefUtil.remove("notice_res");
-            Fresco.c().b(Uri.parse(info.getNoticeImg()));
+            Fresco.getImagePipeline().b(Uri.parse(info.getNoticeImg()));
         }
     }
 

@@ -52,7 +52,7 @@ public class CalculateCacheDataTask extends AsyncTask<String, Integer, Float> {
         long imgSize = 0L;
         networkCacheSize = NetworkCacheManager.getInstance().size();
 
-        imgSize = Fresco.b().g().a();
+        imgSize = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
 
         // Bytes become MB with float division and are then rounded half-up to 2 decimals. Example:
         // 1,572,864 + 524,288 bytes = 2,097,152 bytes, which gives 2.00.

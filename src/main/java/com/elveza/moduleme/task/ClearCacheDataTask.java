@@ -102,7 +102,7 @@ public class ClearCacheDataTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     private void clearLocalCaches() {
-        Fresco.c().c();
+        Fresco.getImagePipeline().c();
         NetworkCacheManager.getInstance().clear();
         try {
             // A failure here is caught on its own, so it neither stops the task nor makes the
@@ -150,7 +150,7 @@ public class ClearCacheDataTask extends AsyncTask<String, Integer, Boolean> {
         H5CacheHelper.clear(AppContext.getAppContext());
         GiftDataCache.resetCache();
 
-        Fresco.b().g().b();
+        Fresco.getImagePipelineFactory().getMainFileCache().clearAll();
         ModuleCacheHelper.clear();
         // 清理补丁文件
         TinkerPatchManager.getInstance().cleanPatch2();

@@ -179,7 +179,7 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
             // The avatar is fetched as a bitmap, so the capture can wait until the image actually
             // exists.
             DataSource dataSource =
-                    Fresco.getImagePipeline().a(avatarRequest, AppContext.getAppContext());
+                    Fresco.getImagePipeline().fetchDecodedImage(avatarRequest, AppContext.getAppContext());
 
             dataSource.subscribe(new BaseBitmapDataSubscriber() {
                 @Override

@@ -106,7 +106,7 @@ public class ShareGroupDialog extends SafeDialogFragment implements View.OnClick
         // Uses the same resized URL that initShareView loads, so both refer to one image.
         String blurCoverUrl = ImageUrlUtil.getResizedUrl(mGroupInfo.getPicture(), "640");
         Uri blurUri = Uri.parse(blurCoverUrl);
-        Fresco.c().a(ImageRequestBuilder.newBuilderWithSource(blurUri).o(), null);
+        Fresco.getImagePipeline().a(ImageRequestBuilder.newBuilderWithSource(blurUri).build(), null);
     }
 
     /**

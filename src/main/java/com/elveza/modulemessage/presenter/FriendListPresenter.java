@@ -7,7 +7,7 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.directmessage.DirectMessageEvent;
 import com.elveza.emlive.sdk.directmessage.model.FriendUser;
 import com.elveza.emlive.sdk.directmessage.model.FriendsListResponse;
-import com.elveza.modulebase.manager.RemarkNameManager;
+import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.util.LocationUtil;
 import com.elveza.modulemessage.presenter2.LoadView;
 import com.elveza.modulemessage.view.FriendListView;
@@ -105,7 +105,7 @@ public class FriendListPresenter implements LoadView {
 
     // Groups a friend by the first letter of the display name; Chinese characters use their pinyin
     private void assignGroup(FriendUser user) {
-        String name = RemarkNameManager.getInstance().getNameOrDefault(user.getId(), user.getNickname());
+        String name = RelatedUserNames.getInstance().getNameOrDefault(user.getId(), user.getNickname());
         // A null name leaves the group fields unchanged. An empty name throws at charAt(0).
         if (name != null) {
             char firstChar = name.charAt(0);

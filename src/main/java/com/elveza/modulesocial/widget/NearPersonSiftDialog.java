@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.modulebase.base.BaseDialogFragment;
-import com.elveza.modulebase.tracker.ActionTracker;
+import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulesocial.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -207,13 +207,13 @@ public class NearPersonSiftDialog extends BaseDialogFragment implements View.OnC
             dismiss();
         }else if(id == mOneDayText.getId()){
             setTimeChoose(CHOOSE_1_DAY);
-            ActionTracker.getInstance().track("fjdrss.1day");
+            StatisticsManager.getInstance().putButtonData("fjdrss.1day");
         }else if(id == mOneHourText.getId()){
             setTimeChoose(CHOOSE_1_HOUR);
-            ActionTracker.getInstance().track("fjdrss.1hour");
+            StatisticsManager.getInstance().putButtonData("fjdrss.1hour");
         }else if(id == mThreeDayText.getId()){
             setTimeChoose(CHOOSE_3_DAY);
-            ActionTracker.getInstance().track("fjdrss.3day");
+            StatisticsManager.getInstance().putButtonData("fjdrss.3day");
         }else if(id == mAllSexTV.getId()){
             setSexChoose(CHOOSE_ALL);
         }else if(id == mMaleLayout.getId()){
@@ -228,13 +228,13 @@ public class NearPersonSiftDialog extends BaseDialogFragment implements View.OnC
         this.mSexSift = sexChoose;
         switch (mSexSift){
             case CHOOSE_ALL:
-                ActionTracker.getInstance().track("fjdrss.qb");
+                StatisticsManager.getInstance().putButtonData("fjdrss.qb");
                 break;
             case CHOOSE_MALE:
-                ActionTracker.getInstance().track("fjdrss.nan");
+                StatisticsManager.getInstance().putButtonData("fjdrss.nan");
                 break;
             case CHOOSE_FEMALE:
-                ActionTracker.getInstance().track("fjdrss.nv");
+                StatisticsManager.getInstance().putButtonData("fjdrss.nv");
                 break;
             default:
                 break;

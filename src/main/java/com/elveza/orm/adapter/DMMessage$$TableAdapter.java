@@ -41,7 +41,7 @@ public final class DMMessage$$TableAdapter extends BaseTableAdapter<DMMessage> {
 
     public DMMessage$$TableAdapter() {
         super();
-        this.entryClass = com.elveza.orm.adapter.DMMessage.class;
+        this.entryClass = DMMessage.class;
         this.tableName = TABLE_NAME;
         initColumnInfoList();
     }

@@ -48,7 +48,7 @@ public final class DMUser$$TableAdapter extends BaseTableAdapter<DMUser> {
 
     public DMUser$$TableAdapter() {
         super();
-        this.entryClass = com.elveza.orm.adapter.DMUser.class;
+        this.entryClass = DMUser.class;
         this.tableName = TABLE_NAME;
         initColumnInfoList();
     }

@@ -1,14 +1,13 @@
 package com.elveza.android.util;
 
-import android.app.Application;
-
-import org.robolectric.annotation.Config;
-
 import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 

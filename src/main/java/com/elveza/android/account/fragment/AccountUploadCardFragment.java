@@ -20,7 +20,7 @@ import com.elveza.android.kaihu.fragment.KaihuBaseFragment;
 import com.elveza.android.kaihu.ui.BankPickerDialog;
 import com.elveza.kaihu.R;
 import com.elveza.linkface.util.RecognitionImageUtils;
-import com.elveza.server.kaihu.bean.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 
 import de.greenrobot.event.EventBus;
 

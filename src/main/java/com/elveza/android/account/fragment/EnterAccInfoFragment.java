@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.elveza.android.account.event.AccountEvent;
 import com.elveza.android.kaihu.fragment.KaihuBaseFragment;
 import com.elveza.kaihu.R;
-import com.elveza.server.kaihu.bean.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 
 import de.greenrobot.event.EventBus;
 

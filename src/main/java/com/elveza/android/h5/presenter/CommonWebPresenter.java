@@ -27,7 +27,7 @@ import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.elveza.android.h5.BaseWebH5Fragment;
-import com.elveza.android.h5.R;
+import com.elveza.android.base.R;
 import com.elveza.android.h5.util.H5Log;
 import com.elveza.android.h5.util.ImageHelper;
 import com.elveza.android.h5.model.BaseH5JsonInfo;

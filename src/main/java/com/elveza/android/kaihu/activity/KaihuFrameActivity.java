@@ -18,8 +18,8 @@ import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.Account;
 import com.elveza.server.kaihu.bean.DynamicInfo;
 import com.elveza.server.kaihu.bean.StatusModel;
-import com.elveza.server.kaihu.event.KaihuResponse;
-import com.elveza.server.kaihu.helper.KaihuHelper;
+import com.elveza.server.kaihu.response.KaihuResponse;
+import com.elveza.server.kaihu.util.KaihuHelper;
 import com.elveza.server.kaihu.request.KaihuServiceImpl;
 
 import java.util.HashMap;

@@ -59,9 +59,9 @@ import com.elveza.trade.TradeSettings;
 import com.elveza.kaihu.R;
 import com.elveza.linkface.ui.EastmoneyCameraActivity;
 import com.elveza.linkface.util.MemoryUtils;
-import com.elveza.server.kaihu.helper.KaihuHelper;
+import com.elveza.server.kaihu.util.KaihuHelper;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
-import com.elveza.server.kaihu.config.VideoConfig;
+import com.elveza.server.kaihu.api.VideoConfig;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 

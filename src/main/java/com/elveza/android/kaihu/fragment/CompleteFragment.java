@@ -28,7 +28,7 @@ import com.elveza.home.config.TradeConfigManager;
 import com.elveza.kaihu.R;
 import com.elveza.my.TradeHomePageAdItem;
 import com.elveza.server.kaihu.bean.StatusModel;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 
 import java.io.ByteArrayOutputStream;

@@ -34,7 +34,7 @@ import com.elveza.home.config.TradeAdConfig;
 import com.elveza.home.config.TradeConfig;
 import com.elveza.kaihu.R;
 import com.elveza.my.TradeHomePageAdItem;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.server.kaihu.request.KaihuService;
 import com.elveza.server.kaihu.request.KaihuServiceImpl;
 

@@ -30,8 +30,8 @@ import com.elveza.android.util.JsonUtil;
 import com.elveza.connect.EMRequest;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.BaseMessage;
-import com.elveza.server.kaihu.http.KaihuHelper;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.util.KaihuHelper;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 

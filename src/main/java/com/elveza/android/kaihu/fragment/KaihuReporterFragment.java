@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.elveza.android.kaihu.common.KaihuUtils;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.AccountInfoReport;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.elveza.android.kaihu.common.KaihuPreferences;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 
 import java.util.List;
 import java.util.Map;

@@ -22,7 +22,7 @@ import com.elveza.android.util.log.DebugLog;
 import com.elveza.kaihu.R;
 import com.elveza.server.kaihu.bean.AnswerEntity;
 import com.elveza.server.kaihu.bean.QAEntity;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -42,7 +42,7 @@ import com.elveza.linkface.recognizer.CardRecognizer;
 import com.elveza.linkface.util.BitmapUtils;
 import com.elveza.linkface.util.LFConstants;
 import com.elveza.linkface.util.RecognitionImageUtils;
-import com.elveza.server.kaihu.net.KaihuHelper;
+import com.elveza.server.kaihu.util.KaihuHelper;
 import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;

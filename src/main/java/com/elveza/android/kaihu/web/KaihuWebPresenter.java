@@ -158,7 +158,7 @@ public class KaihuWebPresenter extends BasePresenter
     CommonWebPresenter.photoPending = false;
     if (Build.VERSION.SDK_INT >= 23)
     {
-      ((BaseActivity)this.view.getActivity()).setCameraPermissionHandler(this.cameraHandler);
+      ((BaseActivity)this.view.getActivity()).setCameraHandler(this.cameraHandler);
       ((BaseActivity)this.view.getActivity()).requestCameraPermission();
       return;
     }
@@ -186,8 +186,8 @@ public class KaihuWebPresenter extends BasePresenter
     if (Build.VERSION.SDK_INT >= 23)
     {
       this.pendingVideoUrl = videoContent;
-      ((BaseActivity)this.view.getActivity()).setVideoPermissionHandler(this.videoHandler);
-      ((BaseActivity)this.view.getActivity()).requestVideoPermission();
+      ((BaseActivity)this.view.getActivity()).setCameraAudioHandler(this.videoHandler);
+      ((BaseActivity)this.view.getActivity()).requestCameraAndAudioPermission();
       return;
     }
     startAnyChatVideo(videoContent);
@@ -223,7 +223,7 @@ public class KaihuWebPresenter extends BasePresenter
     }
     if (Build.VERSION.SDK_INT >= 23)
     {
-      ((BaseActivity)this.view.getActivity()).setCameraPermissionHandler(this.takePhotoHandler);
+      ((BaseActivity)this.view.getActivity()).setCameraHandler(this.takePhotoHandler);
       ((BaseActivity)this.view.getActivity()).requestCameraPermission();
       return;
     }

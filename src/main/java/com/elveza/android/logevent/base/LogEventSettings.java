@@ -1,14 +1,14 @@
 package com.elveza.android.logevent.base;
 
-import java.util.Collection;
-import java.util.Map;
+import java.util.HashMap;
+import java.util.HashSet;
 
 /**
- * 日志采集的配置：页面别名与白名单
+ * 日志采集的配置：页面别名（getParams）与事件白名单（getKeys）
  */
 public interface LogEventSettings {
 
-    Map<String, String> getAliasMap();
+    HashMap<String, String> getParams();
 
-    Collection<String> getWhitelist();
+    HashSet<String> getKeys();
 }

@@ -1,14 +1,7 @@
 package com.elveza.android.logevent.base;
 
-import java.util.HashMap;
-import java.util.HashSet;
-
 /**
- * 给日志提供附加参数的来源
+ * 给日志采集提供别名与白名单的来源
  */
-public interface LogEventSource {
-
-    HashMap<String, String> getParams();
-
-    HashSet<String> getKeys();
+public interface LogEventSource extends LogEventSettings {
 }

@@ -124,7 +124,7 @@ public class LoadingButton extends RelativeLayout {
         if (!mIsLoadingShowing) {
             mImageView.setVisibility(GONE);
             mProgressBar.setVisibility(VISIBLE);
-            mProgressBar.a();
+            mProgressBar.spin();
             mTextView.setText(mLoadingMessage);
             mIsLoadingShowing = true;
             setEnabled(false);

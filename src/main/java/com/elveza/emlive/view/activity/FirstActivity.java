@@ -47,7 +47,7 @@ import com.elveza.emlive.view.contract.SplashView;
 import com.elveza.emlive.view.component.CircleProgress;
 import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.CacheKey;
-import com.facebook.common.b.a_2;
+import com.facebook.common.executors.CallerThreadExecutor;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
@@ -276,7 +276,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
             return;
         }
         if (!TextUtils.isEmpty(PrefUtil.getString("cached_start_image_url", ""))) {
-            LogUtil.i("@Jiao is Cached " + Fresco.c().d(Uri.parse(PrefUtil.getString("cached_start_image_url", ""))));
+            LogUtil.i("@Jiao is Cached " + Fresco.getImagePipeline().d(Uri.parse(PrefUtil.getString("cached_start_image_url", ""))));
             File cacheFile = findCachedFile(Uri.parse(PrefUtil.getString("cached_start_image_url", "")));
             if (cacheFile == null) {
                 hideAdViews();
@@ -682,7 +682,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         File localFile = null;
         if (uri != null) {
             final CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().c(
-                    ImageRequest.fromUri(uri), a_2.a());
+                    ImageRequest.fromUri(uri), CallerThreadExecutor.getInstance());
             if (ImagePipelineFactory.getInstance().g().d(cacheKey)) {
                 localFile = ((FileBinaryResource) ImagePipelineFactory.getInstance().g().a(cacheKey)).c();
             } else if (ImagePipelineFactory.getInstance().l().d(cacheKey)) {

@@ -415,9 +415,9 @@ public class HomeActivity extends BaseActivity implements
      * the prefs, so the next resume tries again.
      */
     private void loadNoticeImage(final String url, @NonNull String imageUrl) {
-        final ImageRequest request = ImageRequest.a(imageUrl);
-        ImagePipeline imagePipeline = Fresco.c();
-        com.facebook.common.b.f executor = com.facebook.common.b.f.b();
+        final ImageRequest request = ImageRequest.fromUri(imageUrl);
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
+        com.facebook.common.executors.UiThreadImmediateExecutorService executor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
         DataSource dataSource = imagePipeline.b(request, null);
         BaseBitmapDataSubscriber subscriber = new BaseBitmapDataSubscriber() {
 

@@ -408,7 +408,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         Uri uri = Uri.parse(anchor.getAvatarUrl());
         ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).a(new LiveImageRequestListener(AppContextHolder.getContext())).l();
         DraweeController controller =
-                ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().b(request)).setOldController(backgroundImage.getController()))
+                ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setImageRequest(request)).setOldController(backgroundImage.getController()))
                         .j();
         backgroundImage.setController(controller);
 

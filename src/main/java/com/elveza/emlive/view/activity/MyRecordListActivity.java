@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
-import com.afollestad.materialdialogs.g;
 import com.elveza.emlive.analytics.EventTracker;
 import com.elveza.emlive.statistics.PageTracker;
 import com.elveza.emlive.presenter.impl.RecordPresenter;
@@ -63,10 +61,10 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                new d(MyRecordListActivity.this)
-                        .c(R.array.dialog_items)
-                        .a(GravityEnum.CENTER)
-                        .a(new g() {
+                new MaterialDialog.Builder(MyRecordListActivity.this)
+                        .items(R.array.dialog_items)
+                        .itemsGravity(GravityEnum.CENTER)
+                        .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog materialDialog, View view,
                                                     int optionId, CharSequence text) {
@@ -95,7 +93,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
                                 }
                             }
                         })
-                        .c();
+                        .show();
             }
         });
         initEmptyView();

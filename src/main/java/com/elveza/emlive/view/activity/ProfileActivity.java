@@ -217,7 +217,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     DirectMessageManager.getInstance().uploadAvatar(avatarPath);
 
                     String path = "file://" + avatarPath;
-                    Fresco.c().c(Uri.parse(path));
+                    Fresco.getImagePipeline().c(Uri.parse(path));
                     showProgress(getString(R.string.tip_uploading), false);
                 }
                 break;

@@ -16,8 +16,8 @@ import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.StringUtil;
 import com.elveza.emlive.R;
 import com.elveza.live.ui.image.LiveImageRequestListener;
-import com.facebook.drawee.backends.pipeline.a_2;
-import com.facebook.drawee.backends.pipeline.c_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -201,7 +201,7 @@ public class LiveLoadingView extends FrameLayout {
     public static void prefetchBlurBackground(String imageUrl) {
         // Null or empty URLs are ignored.
         if (!TextUtils.isEmpty(imageUrl)) {
-            a_2.c().b(ImageRequestBuilder.a(Uri.parse(imageUrl))
+            Fresco.getImagePipeline().b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl))
                     .a(new LiveImageRequestListener(AppContextHolder.getContext())).l(), null);
         }
     }
@@ -215,8 +215,8 @@ public class LiveLoadingView extends FrameLayout {
             mBlurImageUrl = url;
 
             mBackgroundImage.setVisibility(VISIBLE);
-            mBackgroundImage.setController(((c_2) ((c_2) a_2.a()
-                    .b(ImageRequestBuilder.a(Uri.parse(url))
+            mBackgroundImage.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                             .a(new LiveImageRequestListener(AppContextHolder.getContext())).l()))
                     .a(mBackgroundImage.getController())).j());
         }

@@ -71,7 +71,7 @@ import com.elveza.emlive.view.screenshot.ScreenshotPanel;
 import com.elveza.calrarex.push.core.PushManager;
 import com.elveza.live.ui.KProgressHUD;
 import com.elveza.live.ui.ToastUtil;
-import com.facebook.common.b.f;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipeline;
@@ -1175,7 +1175,7 @@ public class LivePublishFragment extends BaseLiveFragment
         ImageRequest backgroundimage = ImageRequest.fromUri(new Uri.Builder().scheme("res")
                 .path(String.valueOf(R.drawable.img_live_leave)).build());
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-        f executor = f.b();
+        UiThreadImmediateExecutorService executor = UiThreadImmediateExecutorService.getInstance();
         // The pause image is loaded asynchronously. The null check covers the case where onDestroy
         // has already cleared pushConfig before the bitmap arrives.
         imagePipeline.b(backgroundimage, null).a(new BaseBitmapDataSubscriber() {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.d;
+
 import com.elveza.android.im.ImSocketManager;
 import com.elveza.android.im.bean.ProtocolMessage;
 import com.elveza.android.im.bean.RedPacketMessage;
@@ -360,29 +360,29 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatMsgLi
     }
 
     public void showExitDialog() {
-        d builder = new d(getActivity());
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
         String dlgTitle = getString(R.string.dialog_title_exit_live);
         if (isReplay()) {
             dlgTitle = getString(R.string.dialog_title_end_live);
         }
         builder.a(dlgTitle)
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                         getActivity().finish();
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
                     }
                 })
                 .e(R.string.dialog_choice_yes)
-                .g(R.string.dialog_choice_no);
+                .negativeText(R.string.dialog_choice_no);
 
-        MaterialDialog dialog = builder.b();
+        MaterialDialog dialog = builder.build();
         dialog.show();
         EventTracker.getInstance().track("zbzbj.gb");
     }
@@ -1077,23 +1077,23 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatMsgLi
     protected final void showInsufficientBalanceDialog() {
         if (isAdded()) {
             balanceDialogShown = true;
-            d builder = new d(getActivity());
-            builder.a(R.string.insufficient_balance)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(getActivity());
+            builder.title(R.string.insufficient_balance)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
 
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).b(new MaterialDialog.SingleButtonCallback() {
+                    }).onNegative(new MaterialDialog.SingleButtonCallback() {
 
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
                 }
             }).e(R.string.dialog_choice_yes)
-                    .g(R.string.dialog_choice_no);
-            MaterialDialog dialog = builder.b();
+                    .negativeText(R.string.dialog_choice_no);
+            MaterialDialog dialog = builder.build();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {

@@ -74,8 +74,8 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
             @Override
             public void onItemLongClick(View view, final int position) {
                 new MaterialDialog.Builder(StrangerMsgFragment.this.getActivity())
-                        .c(R.array.dialog_items)
-                        .c(GravityEnum.CENTER)
+                        .items(R.array.dialog_items)
+                        .itemsGravity(GravityEnum.CENTER)
                         .itemsCallback(new MaterialDialog.ListCallback() {
                             @Override
                             public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {

@@ -502,10 +502,10 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
                         int status;
                         try {
                             JsonObject object = new JsonParser().parse(
-                                    response.body().string()).l();
+                                    response.body().string()).getAsJsonObject();
                             // A missing or non-numeric Status lands in the catch and counts as a
                             // failure.
-                            status = object.a("Status").f();
+                            status = object.get("Status").getAsInt();
                         } catch (Exception exception) {
                             photoState = 0;
                             ToastUtil.show(R.string.kaihu_photo_upload_fail);
@@ -566,11 +566,11 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
                         int status;
                         try {
                             JsonObject object = new JsonParser().parse(response.body().string())
-                                    .l();
-                            status = object.a("Status").f();
+                                    .getAsJsonObject();
+                            status = object.get("Status").getAsInt();
                             // Result is read before the status check. With a nonzero status the
                             // state stays 0, so the URL is never returned.
-                            uploadedVideoUrl = object.a("Result").c();
+                            uploadedVideoUrl = object.get("Result").getAsString();
                         } catch (Exception exception) {
                             videoState = 0;
                             ToastUtil.show(R.string.kaihu_video_upload_fail);

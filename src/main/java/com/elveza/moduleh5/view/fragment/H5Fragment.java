@@ -106,7 +106,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         super.onCreate(savedInstanceState);
 
         shareHelper = new SharePresenter(9, this, pageUrl, webUrl, -1);
-        progressHud = KProgressHUD.a(getContext()).a(KProgressHUD.Style.PROGRESS_WHEEL).a(true).b(true);
+        progressHud = KProgressHUD.create(getContext()).setStyle(KProgressHUD.Style.PROGRESS_WHEEL).setCancelable(true).setCanceledOnTouchOutside2(true);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                 return appinfo;
             }
         });
-        commonPresenter.setLocationSupplier(new CommonWebPresenter.LocationProvider() {
+        commonPresenter.setLocationSupplier(new CommonWebPresenter.LocationSupplier() {
             @Override
             public Location getLocation() {
                 Location location = null;
@@ -226,7 +226,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         });
         commonPresenter.setUrlListener(new CommonWebPresenter.UrlListener() {
             @Override
-            public boolean shouldOverrideUrl(String url) {
+            public boolean shouldHandleUrl(String url) {
                 boolean handled = true;
                 if (url != null && url.endsWith(".apk")) {
                     openApk(url);
@@ -242,7 +242,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
             }
 
             @Override
-            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            public void onUrlEvent(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 H5Log.d("downloadFile    mimetype=" + mimetype + ",length=" + contentLength);
                 if (mimetype != null && mimetype.toLowerCase().contains("application/pdf")) {
                     showOpenPdfDialog(url);
@@ -253,12 +253,12 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         });
         commonPresenter.setShareListener(new CommonWebPresenter.ShareListener() {
             @Override
-            public void onShareStart() {
+            public void onWeChatAuth() {
 
             }
 
             @Override
-            public void onShareToMoments(final String channel, final String title, final String content, final String webUrl, final String imageUrl, final int popup, final JSONObject jsonObject) {
+            public void shareToPlatforms(final String channel, final String title, final String content, final String webUrl, final String imageUrl, final int popup, final JSONObject jsonObject) {
                 if (!TextUtils.isEmpty(channel)) {
                     final String shareAppName = getResources().getString(R.string.app_name);
                     SocialShareScene scene = new SocialShareScene(9, shareAppName, 0, title, content, imageUrl, webUrl, popup);
@@ -272,7 +272,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
             }
 
             @Override
-            public void onShareToWeChat(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
+            public void shareWeixin(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
                 final SocialShareScene scene = buildScene(title, content, webUrl, imageUrl, popup);
                 if (scene == null) {
                     H5Log.d("onShareToWeChat scene null");
@@ -283,7 +283,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
             }
 
             @Override
-            public void onShareToWeChatPYQ(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
+            public void shareFriendsCircle(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
                 final SocialShareScene scene = buildScene(title, content, webUrl, imageUrl, popup);
                 if (scene == null) {
                     H5Log.d("onShareToWeChatPYQ scene null");
@@ -294,7 +294,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
             }
 
             @Override
-            public void onShareToSinaWeibo(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
+            public void shareWeibo(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
                 final SocialShareScene scene = buildScene(title, content, webUrl, imageUrl, popup);
                 if (scene == null) {
                     H5Log.d("onShareToSinaWeibo scene null");
@@ -305,12 +305,12 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
             }
 
             @Override
-            public void onShareToTencent(String title, String content, String webUrl, String imageUrl, int popup, JSONObject jsonObject) {
+            public void shareQqWeibo(String title, String content, String webUrl, String imageUrl, int popup, JSONObject jsonObject) {
 
             }
 
             @Override
-            public void onShareToQQ(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
+            public void shareQq(String title, String content, String webUrl, String imageUrl, final int popup, JSONObject jsonObject) {
                 final SocialShareScene scene = buildScene(title, content, webUrl, imageUrl, popup);
                 if (scene == null) {
                     H5Log.d("onShareToQQ scene null");
@@ -342,7 +342,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
                 try {
                     if (!TextUtils.isEmpty(base64Image)) {
                         byte[] decode = Base64.decode(base64Image, Base64.DEFAULT);
-                        return com.vellebex.android.socialsdk.b_2.a(decode);
+                        return com.vellebex.android.socialsdk.ShareImageUtils.saveTempImage(decode);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -531,10 +531,10 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
     public void setLoadingState(int stutas, String message) {
         if (progressHud != null) {
             if (stutas == 0) {
-                progressHud.a(message);
-                progressHud.a();
+                progressHud.setLabel(message);
+                progressHud.show();
             } else {
-                progressHud.c();
+                progressHud.dismiss();
             }
         }
     }

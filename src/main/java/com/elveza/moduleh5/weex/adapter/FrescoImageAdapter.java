@@ -51,29 +51,29 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                 }
                 Uri uri = Uri.parse(mainUrl);
                 ImageDecodeOptions bconfig= ImageDecodeOptions.b().h();
-                ImageRequest request = ImageRequestBuilder.a(uri)
-                        .a(getResizeOptions(view.getLayoutParams().width, view.getLayoutParams().height, quality))
-                        .a(bconfig)
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
+                        .setResizeOptions(getResizeOptions(view.getLayoutParams().width, view.getLayoutParams().height, quality))
+                        .setImageDecodeOptions(bconfig)
                         .a(true)
                         .c(true)
-                        .a(ImageRequest.RequestLevel.FULL_FETCH)
+                        .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                         .b(false)
-                        .o();
+                        .build();
 
                 if (view instanceof DraweeView) {
                     com.facebook.drawee.controller.BaseControllerListener<ImageInfo> listener = new com.facebook.drawee.controller.BaseControllerListener<ImageInfo>() {
                         @Override
                         public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                             if (imageInfo != null) {
-                                QualityInfo qualityInfo = imageInfo.g();
+                                QualityInfo qualityInfo = imageInfo.getQualityInfo();
                                 LogUtil.d(TAG, String.format("Final image received! " +
                                                  "Size %d x %d " +
                                         "Quality level %d, good enough: %s, full quality: %s",
-                                        imageInfo.a(),
-                                        imageInfo.b(),
-                                        qualityInfo.a(),
-                                        qualityInfo.b(),
-                                        qualityInfo.c()));
+                                        imageInfo.getWidth(),
+                                        imageInfo.getHeight(),
+                                        qualityInfo.getQuality(),
+                                        qualityInfo.isOfGoodEnoughQuality(),
+                                        qualityInfo.isOfFullQuality()));
                             }
                         }
                         @Override
@@ -88,15 +88,15 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                     };
                     ((DraweeView) view).setController(
                             com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().a(false)
-                                    .a(((DraweeView) view).getController())
-                                    .a(listener)
-                                    .a(uri)
-                                    .b(request)
-                                    .i());
+                                    .setOldController(((DraweeView) view).getController())
+                                    .setControllerListener(listener)
+                                    .setUri(uri)
+                                    .setImageRequest(request)
+                                    .build());
                 }else{
                     com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
-                            .a(request, new Object())
-                            .a(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
+                            .fetchDecodedImage(request, new Object())
+                            .subscribe(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
                                 @Override
                                 public void onNewResultImpl(@Nullable Bitmap bitmap) {
                                     if(bitmap != null &&!bitmap.isRecycled()) {

@@ -309,7 +309,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         // shows it. A missing end time (0) never shows it.
         if (!TextUtils.isEmpty(stringUrl) && (System.currentTimeMillis() / 1000 - startEndTime) < 0) {
             Uri uri = Uri.parse(stringUrl);
-            LogUtil.i("@Jiao is Cached " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().d(uri));
+            LogUtil.i("@Jiao is Cached " + com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCacheSync(uri));
             // Only an image already in Fresco's disk cache is shown. Nothing is downloaded here,
             // and a cache miss hides the image and the skip ring.
             File cachedFile = getCachedImageFile(uri);
@@ -346,10 +346,10 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         };
         com.facebook.drawee.controller.AbstractDraweeController controller =
                 com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .a(startImage.getController())
-                        .b(request)
-                        .a(controllerListener)
-                        .i();
+                        .setOldController(startImage.getController())
+                        .setImageRequest(request)
+                        .setControllerListener(controllerListener)
+                        .build();
         startImage.setController(controller);
         startImage.setVisibility(View.VISIBLE);
         // This is set when the request is issued, not when it loads. routeFromIntent() relies on
@@ -548,19 +548,19 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
      */
     public static File getCachedImageFile(Uri loadUri) {
         if (loadUri != null) {
-            com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.a().c(ImageRequest.a(loadUri), com.facebook.common.executors.CallerThreadExecutor.getInstance());
+            com.facebook.cache.common.CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(loadUri), com.facebook.common.executors.CallerThreadExecutor.getInstance());
 
             com.facebook.binaryresource.BinaryResource resource;
             File cachedFile = null;
-            if (com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().d(cacheKey)) {
-                resource = com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().a(cacheKey);
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    cachedFile = ((com.facebook.binaryresource.FileBinaryResource) resource).c();
+                    cachedFile = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
                 }
-            } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.a().k().d(cacheKey)) {
-                resource = com.facebook.imagepipeline.core.ImagePipelineFactory.a().k().a(cacheKey);
+            } else if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().hasKey(cacheKey)) {
+                resource = com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getSmallImageFileCache().getResource(cacheKey);
                 if (resource != null) {
-                    cachedFile = ((com.facebook.binaryresource.FileBinaryResource) resource).c();
+                    cachedFile = ((com.facebook.binaryresource.FileBinaryResource) resource).getFile();
                 }
             }
             return cachedFile;

@@ -67,7 +67,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.CrashCountManager;
 import com.elveza.modulebase.FeatureFlags;
 import com.elveza.modulebase.base.ActivityStack;
-import com.elveza.modulebase.event.FlagHolder;
+import com.elveza.modulebase.model.FlagHolder;
 import com.elveza.modulebase.model.IdNameHolder;
 import com.elveza.modulebase.model.IntPairHolder;
 import com.elveza.modulebase.likeimage.LocationHelper;
@@ -78,7 +78,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.FloatRoute;
 import com.elveza.modulebase.util.LocationUtil;
 import com.elveza.modulebase.util.SoftKeyboardHelper;
-import com.elveza.modulebase.util.WebPageNavigator;
+import com.elveza.modulebase.util.PageNavigator2;
 import com.elveza.modulebase.view.activity.BaseQQShareActivity;
 import com.elveza.moduleh5.weex.config.WeexConfigManager;
 import com.elveza.modulehome.R;
@@ -624,7 +624,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
             homeNoticeImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebPageNavigator.openPageAsUser(HomeActivity.this, showWeexUrl, showUrl);
+                    PageNavigator2.openPageAsUser(HomeActivity.this, showWeexUrl, showUrl);
                     noticePopup.dismiss();
                 }
             });
@@ -641,9 +641,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     private void loadNoticeImage(final String showUrl, final String showWeexUrl,
                                  @NonNull String showImgUrl, final int res) {
         final ImageRequest request = ImageRequest.fromUri(showImgUrl);
-        ImagePipeline imagePipeline = Fresco.c();
+        ImagePipeline imagePipeline = Fresco.getImagePipeline();
         com.facebook.common.executors.UiThreadImmediateExecutorService callerContext = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
-        DataSource dataSource = imagePipeline.a(request, null);
+        DataSource dataSource = imagePipeline.fetchDecodedImage(request, null);
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             protected void onNewResultImpl(@Nullable Bitmap bitmap) {

@@ -344,13 +344,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         loginProgress.setVisibility(View.VISIBLE);
         // The wheel calls run only where DeviceUtil reports animation support.
         if (DeviceUtil.supportsAnimation()) {
-            loginProgress.a();
+            loginProgress.stopSpinning();
         }
         AnimHelper.shrink(loginButton).listener(new AnimHelper.AnimListener() {
             @Override
             public void onAnimationEnd() {
                 if (DeviceUtil.supportsAnimation()) {
-                    loginProgress.b();
+                    loginProgress.spin();
                 }
             }
         }).start();

@@ -387,13 +387,13 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         // The wheel animates only when animations are enabled. It starts while the button
         // collapses and calls b once the collapse ends.
         if (AnimationUtil.isAnimationEnabled()) {
-            loadingWheel.a();
+            loadingWheel.stopSpinning();
         }
         LoadingTransition.collapse(loginButton).listener(new LoadingTransition.OnEndListener() {
             @Override
             public void onEnd() {
                 if (AnimationUtil.isAnimationEnabled()) {
-                    loadingWheel.b();
+                    loadingWheel.spin();
                 }
             }
         }).start();

@@ -324,7 +324,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                         } else {
                             String imgUrl = "file://" + path;
                             Uri uri = Uri.parse(imgUrl);
-                            Fresco.c().c(uri);
+                            Fresco.getImagePipeline().evictFromCache(uri);
                         }
                     }
                 }
@@ -490,7 +490,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
             showProgressWithMessage(getString(R.string.tip_uploading), false);
             String imgUrl = "file://" + path;
             Uri uri = Uri.parse(imgUrl);
-            Fresco.c().c(uri);
+            Fresco.getImagePipeline().evictFromCache(uri);
         }
 
         @Override

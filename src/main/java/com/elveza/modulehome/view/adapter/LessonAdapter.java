@@ -88,7 +88,7 @@ public class LessonAdapter extends BaseQuickAdapter<Lesson, BaseViewHolder> {
         TextView introTv = (TextView) holder.findView(R.id.intro);
         // An empty identify clears the right-hand icon. Without this, a recycled row would keep
         // the previous anchor's VIP tag.
-        if(!ImageUrlUtil.isNotEmpty(lesson.getAnchor().getIdentify())) {
+        if(!ImageUrlUtil.isIdentified(lesson.getAnchor().getIdentify())) {
             introTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }else{
             introTv.setCompoundDrawablesWithIntrinsicBounds(0, 0, VipTagResources

@@ -4,7 +4,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.MixContentResponse;
 import com.elveza.modulebase.base.PagedPresenter;
-import com.elveza.modulebase.base.network.response.ResponseHandler;
+import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
 import com.elveza.modulelive.live.contract.RecordView;
 import com.elveza.modulelive.live.view.MixContentListView;
 
@@ -54,7 +54,7 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
         if (view != null) {
             // 52 selects the mix content response; other channel responses are ignored here. A
             // network error shows loading, not an error.
-            handleTypedResult(52, result, new ResponseHandler.ResponseCallback<MixContentResponse>() {
+            handleTypedResult(52, result, new CachedPresenter.ResponseCallback<MixContentResponse>() {
                 @Override
                 public void onSuccess(MixContentResponse data) {
                     view.showMixContents(result.isCache(), data.getData(), data.getMessage());

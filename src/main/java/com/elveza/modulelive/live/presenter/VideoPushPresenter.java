@@ -87,7 +87,7 @@ public class VideoPushPresenter extends BeautyPresenter
     public void pauseLive(boolean isPauseBgMusiceEnable)
     {
         if (pusher != null)
-            pusher.g();
+            pusher.pause();
     }
 
     /**
@@ -96,7 +96,7 @@ public class VideoPushPresenter extends BeautyPresenter
     public void resumeLive()
     {
         if (pusher != null)
-            pusher.k();
+            pusher.resume();
     }
 
     /**
@@ -105,7 +105,7 @@ public class VideoPushPresenter extends BeautyPresenter
     public void stopLive()
     {
         if (pusher != null)
-            pusher.l();
+            pusher.stopPush();
     }
 
     /**
@@ -121,14 +121,14 @@ public class VideoPushPresenter extends BeautyPresenter
         switch (resolution)
         {
             case 1:
-                pusherConfig.b(2);
-                pusher.a(pusherConfig);
+                pusherConfig.setVideoResolution(2);
+                pusher.applyConfig(pusherConfig);
                 outputWidth = 720;
                 outputHeight = 1280;
                 break;
             case 2:
-                pusherConfig.b(5);
-                pusher.a(pusherConfig);
+                pusherConfig.setVideoResolution(5);
+                pusher.applyConfig(pusherConfig);
                 outputWidth = 1280;
                 outputHeight = 720;
                 break;
@@ -162,10 +162,10 @@ public class VideoPushPresenter extends BeautyPresenter
     public void stopReconnect()
     {
         // The cleared flag reaches onNetDisconnect on the next -1307 event. Event 1001 restores
-        // the flag and puts h back to 10.
+        // the flag and puts the reconnect count back to 10.
         netConnected = false;
-        pusherConfig.h(2);
-        pusher.a(pusherConfig);
+        pusherConfig.setReconnectCount(2);
+        pusher.applyConfig(pusherConfig);
     }
 
     /**
@@ -190,14 +190,14 @@ public class VideoPushPresenter extends BeautyPresenter
         super.initConfig();
 
         pusherConfig.c(false);
-        pusherConfig.i(10);
-        pusherConfig.h(10);
+        pusherConfig.setReconnectInterval(10);
+        pusherConfig.setReconnectCount(10);
         // android 4.3 及以上系统打开推流硬件加速
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2
                 && PrefUtil.getInt("support_publish_hw_acc", 0) == 1
                 && !PrefUtil.getBoolean("in_publish_hw_acc_blacklist", true))
         {
-            pusherConfig.a(true);
+            pusherConfig.setHardwareAcceleration(true);
 
             LogUtil.d("VideoPushPresenter", "推流硬件加速已开启");
         }
@@ -209,13 +209,13 @@ public class VideoPushPresenter extends BeautyPresenter
             pusherConfig.a("libemnative.so", "preAudioProcess");
         }
 
-        pusherConfig.b(300, 10);
+        pusherConfig.setPauseImage(300, 10);
 
         pusherConfig.f(true);
         // Beauty mode uses the leave image and other modes use the privacy image.
         Bitmap bmp = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(),
                 beautyEnabled ? R.drawable.img_live_leave : R.drawable.img_live_privacy);
-        pusherConfig.a(bmp);
+        pusherConfig.setPauseImage(bmp);
 
         if (beautyEnabled)
         {
@@ -223,7 +223,7 @@ public class VideoPushPresenter extends BeautyPresenter
         } else
         {
             // Non-beauty output is fixed at 720x1280, the same as setResolution(1).
-            pusherConfig.b(2);
+            pusherConfig.setVideoResolution(2);
             outputWidth = 720;
             outputHeight = 1280;
         }
@@ -277,8 +277,8 @@ public class VideoPushPresenter extends BeautyPresenter
                 // Only pusherConfig is checked for null, not pusher.
                 if (null != pusherConfig)
                 {
-                    pusherConfig.h(10);
-                    pusher.a(pusherConfig);
+                    pusherConfig.setReconnectCount(10);
+                    pusher.applyConfig(pusherConfig);
                 }
                 liveView.onConnectSuccess();
                 break;
@@ -305,8 +305,8 @@ public class VideoPushPresenter extends BeautyPresenter
             case 1103:
                 // Event 1103 turns off the hardware acceleration enabled in initConfig and
                 // reapplies the config at once.
-                pusherConfig.a(false);
-                pusher.a(pusherConfig);
+                pusherConfig.setHardwareAcceleration(false);
+                pusher.applyConfig(pusherConfig);
                 LogUtil.d("VideoPushPresenter", "推流硬件加速失败，已关闭");
                 break;
             default:

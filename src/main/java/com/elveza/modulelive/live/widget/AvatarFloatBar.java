@@ -15,7 +15,7 @@ import com.elveza.android.util.WeakHandler;
 import com.elveza.android.util.haitunutil.ListUtils;
 import com.elveza.emlive.sdk.user.model.UserUidEntity;
 import com.elveza.modulebase.R;
-import com.elveza.modulebase.event.FlagHolder;
+import com.elveza.modulebase.model.FlagHolder;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulelive.live.view.adapter.AvatarPagerAdapter;

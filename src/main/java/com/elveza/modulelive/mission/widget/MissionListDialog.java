@@ -26,7 +26,7 @@ import com.elveza.live.ui.DialogUtil;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.TextHelper;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.presenter.SendMissionPresenter;
 import com.elveza.modulelive.mission.presenter.impl.SendMissionPresenterImpl;
@@ -225,10 +225,10 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
         // Retry hides the empty view, shows the wheel and asks the owner to reload, so
         // setReGetMissionListCall must be called before the user can tap it. checkIfShowEmpty
         // hides the wheel again once new data arrives while visible.
-        ListLoader.initEmptyView(mMissionListAdapter, getContext(), mMissionListRecyclerView, new ListLoader.RefreshCallback() {
+        LoadMoreEmptyHelper.setEmptyViewWithRefresh(mMissionListAdapter, getContext(), mMissionListRecyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
-                ListLoader.hideEmptyView(mMissionListAdapter);
+                LoadMoreEmptyHelper.hideEmptyViews(mMissionListAdapter);
                 mLoadingView.setVisibility(View.VISIBLE);
                 mReGetMissionListCall.onGetMissionList();
             }
@@ -267,7 +267,7 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) mMissionListAdapter.getEmptyView().getLayoutParams();
             layoutParams.height = DensityUtil.dp2px(205.0F);
             mMissionListAdapter.getEmptyView().setLayoutParams(layoutParams);
-            ListLoader.showEmptyView(mMissionListAdapter, mNetMsg, R.drawable.icon_none_task, false);
+            LoadMoreEmptyHelper.bindEmptyText(mMissionListAdapter, mNetMsg, R.drawable.icon_none_task, false);
             // This flag comes only from the arguments; setNewMissionList does not change it.
             if (isGetMissionListSucc) {
                 mNetMsg = getString(R.string.empty_mission);
@@ -275,7 +275,7 @@ public class MissionListDialog extends SafeDialogFragment implements MissionList
                 emptyView.setText(TextHelper.formatText(getContext(), mNetMsg));
             }
         } else {
-            ListLoader.hideEmptyView(mMissionListAdapter);
+            LoadMoreEmptyHelper.hideEmptyViews(mMissionListAdapter);
         }
     }
 

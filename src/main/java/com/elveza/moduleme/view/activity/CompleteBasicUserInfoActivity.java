@@ -64,7 +64,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
             if (resultPhotos != null && resultPhotos.size() != 0) {
                 String path = resultPhotos.get(0).getPhotoPath();
                 String fixPath = "file://" + path;
-                Fresco.getImagePipeline().c(Uri.parse(fixPath));
+                Fresco.getImagePipeline().evictFromCache(Uri.parse(fixPath));
                 avatarPath = fixPath;
                 presenter.uploadAvatar(path);
             }
@@ -310,7 +310,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
                         return;
                     }
                     String fixPath = "file://" + avatarPath;
-                    Fresco.getImagePipeline().c(Uri.parse(fixPath));
+                    Fresco.getImagePipeline().evictFromCache(Uri.parse(fixPath));
                     this.avatarPath = fixPath;
                     presenter.uploadAvatar(avatarPath);
                 }

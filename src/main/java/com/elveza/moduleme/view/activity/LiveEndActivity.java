@@ -123,13 +123,13 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         // Despite its name, this only sets the height of the end toast view.
         setupSlideBackStatusBar();
         //加载背景图片
-        ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(ImageUrlUtil.getResizedUrl(host.getAvatarUrl(), "640")))
-                .a(new IterativeBoxBlurPostProcessor(3, 18))
-                .o();
-        DraweeController controller = Fresco.a()
-                .b(imageRequest)
-                .a(backgroundImage.getController())
-                .i();
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(host.getAvatarUrl(), "640")))
+                .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
+                .build();
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setImageRequest(imageRequest)
+                .setOldController(backgroundImage.getController())
+                .build();
         backgroundImage.setController(controller);
         //设置头像
         avatarView.setAvatarUrl(host.getAvatarUrl());
@@ -153,10 +153,10 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     public void loadBackground(String image) {
         if(!TextUtils.isEmpty(image)) {
             //加载背景图片
-            ImageRequest imageRequest = ImageRequestBuilder.a(Uri.parse(ImageUrlUtil.getResizedUrl(image, "640")))
-                    .a(new IterativeBoxBlurPostProcessor(3, 18))
-                    .o();
-            Fresco.c().a(imageRequest, null);//无论是否下载成功、取消等都不需要处理
+            ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(image, "640")))
+                    .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
+                    .build();
+            Fresco.getImagePipeline().a(imageRequest, null);//无论是否下载成功、取消等都不需要处理
         }
     }
 

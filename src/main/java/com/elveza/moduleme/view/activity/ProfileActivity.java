@@ -309,7 +309,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                     String path = FilePathUtil.getPath(this, resultUri);
                     String picPath = "file://" + path;
-                    Fresco.getImagePipeline().c(Uri.parse(picPath));
+                    Fresco.getImagePipeline().evictFromCache(Uri.parse(picPath));
                     if (TextUtils.isEmpty(path)) {
                         LogUtil.d(TAG, "crop path does not exist");
                     } else {
@@ -347,7 +347,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     dialog.dismiss();
-                    com.elveza.modulebase.navigation.PermissionNavigator.openPermissionSetting(context);
+                    com.elveza.modulebase.navigation.Navigator.openAppSettings(context);
                 }
             }).onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
@@ -558,7 +558,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                 showProgressWithMessage(ProfileActivity.this.getString(R.string.tip_uploading), false);
                 String picPath = "file://" + photoPath;
-                Fresco.getImagePipeline().c(Uri.parse(picPath));
+                Fresco.getImagePipeline().evictFromCache(Uri.parse(picPath));
                 avatarPresenter.uploadFile(photoPath);
 
 

@@ -69,7 +69,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
             PhotoInfo phtotinfo = resultList.get(0);
             String path = phtotinfo.getPhotoPath();
             String avatarFilePath =  "file://" + path;
-            Fresco.c().c(Uri.parse(avatarFilePath));
+            Fresco.getImagePipeline().c(Uri.parse(avatarFilePath));
             showAvatarPreview(avatarFilePath);
             avatarPath = path;
         }
@@ -236,7 +236,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     String avatarFilePath = "file://" + path;
-                    Fresco.c().c(Uri.parse(avatarFilePath));
+                    Fresco.getImagePipeline().c(Uri.parse(avatarFilePath));
                     showAvatarPreview(avatarFilePath);
                     avatarPath = path;
                 }

@@ -154,7 +154,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
      */
     private void loadLocalImage(String path) {
         String url = "file://" + path;
-        Fresco.c().c(Uri.parse(url));
+        Fresco.getImagePipeline().c(Uri.parse(url));
 
     }
 

@@ -139,9 +139,9 @@ public class EndLiveAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolde
 
             view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
                     com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                            .a(view.getController())) // reuse the old controller and customize
-                            .b(imageRequestLower)
-                            .i());
+                            .setOldController(view.getController())) // reuse the old controller and customize
+                            .setImageRequest(imageRequestLower)
+                            .build());
         }
     }
 

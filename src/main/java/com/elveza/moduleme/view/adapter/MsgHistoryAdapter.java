@@ -389,9 +389,9 @@ public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
                 .o();
 
             // The request asks for the resized variant of the URL rather than the full image.
-            imageView.setController(Fresco.a().setControllerListener(controllerListener)
+            imageView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener)
                                               .b(tempImage)
-                                              .i());
+                                              .build());
         }
     }
 

@@ -89,11 +89,11 @@ public class UserGridAdapter extends BaseQuickAdapter {
             avatar.setTag(url);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(url, "500")))
                     .setResizeOptions(new ResizeOptions(avatarSize, avatarSize))
-                    .o();
-            DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.a()
+                    .build();
+            DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
                     .setOldController(avatar.getController()))
-                    .b(request)
-                    .i();
+                    .setImageRequest(request)
+                    .build();
             avatar.setController(controller);
         }
     }

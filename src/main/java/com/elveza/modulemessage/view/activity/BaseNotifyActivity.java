@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.DelayHandler;
 import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.NotifyPresenter;
 import com.elveza.modulemessage.view.NotifyView;
@@ -155,7 +155,7 @@ public abstract class BaseNotifyActivity<P extends NotifyPresenter, A extends Ba
 
         // 50 must match the page size the subclasses pass to setAutoLoadMoreSize and
         // LoadMoreViewFactory.
-        ListLoader.handleListResult(presenter.isFirstPage(), msgList, 50, adapter, error, R.drawable.img_content_default,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isFirstPage(), msgList, 50, adapter, error, R.drawable.img_content_default,
                 false, null, null, null);
     }
 }

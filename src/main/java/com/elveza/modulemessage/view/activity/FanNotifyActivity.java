@@ -4,7 +4,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.modulebase.base.FooterLoadMoreView;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.impl.FanPresenter;
 import com.elveza.modulemessage.view.FanActionListener;
@@ -52,7 +52,7 @@ public class FanNotifyActivity extends BaseNotifyActivity<FanPresenter, FanAdapt
 
         adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
 
-        ListLoader.setupEmptyView(adapter, this, recyclerView, new ListLoader.RefreshCallback() {
+        LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, this, recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
                 onRefresh();

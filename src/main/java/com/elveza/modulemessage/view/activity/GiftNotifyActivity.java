@@ -4,7 +4,7 @@ import com.elveza.android.util.PrefUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.notifymessage.model.NotifyMessage;
 import com.elveza.modulebase.base.FooterLoadMoreView;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.presenter.impl.GiftPresenter;
 import com.elveza.modulemessage.view.NotifyView;
@@ -36,7 +36,7 @@ public class GiftNotifyActivity extends BaseNotifyActivity<GiftPresenter, GiftAd
         adapter.setOnLoadMoreListener(this);
         adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
 
-        ListLoader.setupEmptyView(adapter, this, recyclerView, new ListLoader.RefreshCallback() {
+        LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, this, recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
                 onRefresh();

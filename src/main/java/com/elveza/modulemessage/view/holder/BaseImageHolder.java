@@ -106,13 +106,13 @@ abstract class BaseImageHolder extends BaseMessageHolder {
         if (!isRemoteUrl(thumbUrl)) {
             int resizeWidth = scaleForResize(displayWidth);
             int resizeHeight = scaleForResize(displayHeight);
-            builder.a(new com.facebook.imagepipeline.common.ResizeOptions(resizeWidth, resizeHeight));
+            builder.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(resizeWidth, resizeHeight));
             LogUtil.d("em_img resize width:" + resizeWidth + ", resize height:" + resizeHeight);
         }
         com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .b(builder.o())
-                .a(imageView.getController())
-                .i();
+                .b(builder.build())
+                .setOldController(imageView.getController())
+                .build();
 
         imageView.setController(controller);
     }

@@ -1346,10 +1346,10 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                 stopFireworkAnimation();
             }
         };
-        AbstractDraweeController controller = Fresco.a()
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri).setControllerListener(animListener)
                 .a(false)
-                .i();
+                .build();
         fireworkView.setController(controller);
     }
 

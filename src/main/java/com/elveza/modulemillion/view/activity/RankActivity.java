@@ -18,7 +18,7 @@ import com.elveza.emlive.sdk.million.model.MillionWinner;
 import com.elveza.live.ui.MsgView;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.util.FrescoUtil;
+import com.elveza.modulebase.util.DraweeUtil;
 import com.elveza.modulemillion.R;
 import com.elveza.modulemillion.MillionCodes;
 import com.elveza.modulemillion.presenter.MillionRankPresenter;
@@ -163,7 +163,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
             myRank = winner.getRank();
             shareText = String.format(getResources().getString(R.string.balance), NumberFormatUtil.formatTwoDecimals(winner.getPrice()));
             meNameView.setText(winner.getNickname());
-            FrescoUtil.loadImage(meAvatarView, winner.getAvatarUrl());
+            DraweeUtil.loadImage(meAvatarView, winner.getAvatarUrl());
             // A rank of 0 or less means the user is not on this ranking, so the text "no_up_rank"
             // and "-" are shown instead of a balance and position.
             if (winner.getRank() > 0) {
@@ -176,7 +176,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         } else {
             meNameView.setText(AccountManager.getAccount2().getDisplayName());
             // Requests the "180" sized variant of the account avatar URL.
-            FrescoUtil.loadImage(meAvatarView, ImageUrlUtil.getSizedUrl(AccountManager.getAccount2().getAvatarURL(), "180"));
+            DraweeUtil.loadImage(meAvatarView, ImageUrlUtil.getSizedUrl(AccountManager.getAccount2().getAvatarURL(), "180"));
             meMoneyView.setText(getResources().getString(R.string.no_up_rank));
             meIndexView.setText("-");
         }

@@ -67,7 +67,7 @@ public class PhotoNewPageActivity extends BaseActivity {
 
     @Override
     protected void initStatusBar() {
-        StatusBarUtil.setColor(this, com.elveza.modulesocial.R.color.black);
+        StatusBarUtil.setStatusBarColor(this, com.elveza.modulesocial.R.color.black);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class HistoryMessageAdapter extends com.chad.library.adapter.base.BaseQui
 					.a(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
 					.o();
 			draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-					.a(new com.facebook.drawee.controller.ControllerListener() {
+					.setControllerListener(new com.facebook.drawee.controller.ControllerListener() {
 						@Override
 						public void onIntermediateImageSet(String id, Object imageInfo) {
 							applyIntermediateImage(id, (com.facebook.imagepipeline.image.ImageInfo) imageInfo);
@@ -223,8 +223,8 @@ public class HistoryMessageAdapter extends com.chad.library.adapter.base.BaseQui
 
 						}
 					}))
-					.b(request)
-					.i());
+					.setImageRequest(request)
+					.build());
 		}
 
 	}

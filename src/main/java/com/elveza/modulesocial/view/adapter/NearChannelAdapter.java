@@ -94,8 +94,8 @@ public class NearChannelAdapter extends BaseQuickAdapter<RecordEntity, BaseViewH
             image.getHierarchy().a(resId);
             image.setTag(url);
             ImageRequest req = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.toResizedUrl(url, "500"))).
-                    setResizeOptions(new ResizeOptions(imageSize, imageSize)).o();
-            AbstractDraweeController controller = Fresco.a().setOldController(image.getController()).b(req).i();
+                    setResizeOptions(new ResizeOptions(imageSize, imageSize)).build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(image.getController()).setImageRequest(req).build();
             image.setController(controller);
         }
     }

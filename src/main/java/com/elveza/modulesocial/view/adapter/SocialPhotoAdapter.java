@@ -118,15 +118,15 @@ public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickA
                     simpleDraweeView.setImageBitmap(VideoCoverUtils.extractFrame(path));
                 }
             } else {
-                ImageRequest request = ImageRequestBuilder.a(
+                ImageRequest request = ImageRequestBuilder.newBuilderWithSource(
                         new Uri.Builder().scheme("file").path(path).build()
-                ).a(new com.facebook.imagepipeline.common.ResizeOptions(size, size))
-                        .o();
+                ).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(size, size))
+                        .build();
 
                 simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .a(simpleDraweeView.getController()))
-                        .b(request)
-                        .i());
+                        .setOldController(simpleDraweeView.getController()))
+                        .setImageRequest(request)
+                        .build());
             }
 
             simpleDraweeView.setVisibility(View.VISIBLE);

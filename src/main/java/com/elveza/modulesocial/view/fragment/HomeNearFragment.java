@@ -40,9 +40,9 @@ import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseGridLayoutManager;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.social.PublishListeners;
-import com.elveza.modulebase.social.PublishPopup;
-import com.elveza.modulebase.tracking.EventTracker;
+import com.elveza.modulebase.social.SocialRightMenuPopup;
+import com.elveza.modulebase.social.OperationMenuPopup;
+import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.presenter.HomeNearPresenter;
 import com.elveza.modulesocial.presenter.impl.HomeNearPresenterImpl;
@@ -67,7 +67,7 @@ import java.util.List;
 public class HomeNearFragment extends BaseFragment
         implements View.OnClickListener, IndicatorViewPager.OnIndicatorPageChangeListener, HomeNearView, AppBarLayoutScrollBehavior.AppBarChildScrollChangeListener {
 
-    private PublishPopup publishPopup;
+    private OperationMenuPopup publishPopup;
     // 内容列表fragment
     private NearPersonFragment nearPersonFragment;
     private BaseFragment nearVideoFragment;
@@ -244,11 +244,11 @@ public class HomeNearFragment extends BaseFragment
                 // Rebuilding the tab views runs getViewForTab again with the new current position,
                 // which switches the people tab's filter icon between pressed and normal.
                 tabIndicatorHelper.getIndicatorAdapter().notifyDataSetChanged();
-                EventTracker.getInstance().track("page.fjsp");
+                StatisticsManager.getInstance().putButtonData("page.fjsp");
                 break;
             case 1:// 附近的人
                 tabIndicatorHelper.getIndicatorAdapter().notifyDataSetChanged();
-                EventTracker.getInstance().track("page.fjdr");
+                StatisticsManager.getInstance().putButtonData("page.fjdr");
                 break;
             default:
                 break;
@@ -260,22 +260,22 @@ public class HomeNearFragment extends BaseFragment
         int id = v.getId();
         if (id == R.id.near_person_icon) {  // 筛选的小按钮
             showSiftDialog();
-            EventTracker.getInstance().track("fjdr.sx");
+            StatisticsManager.getInstance().putButtonData("fjdr.sx");
         } else if (id == R.id.title_publish_btn) { // 中间发布按钮
             if (publishPopup == null) {
                 // A single popup is shared by both publish buttons. Whichever button is tapped
                 // first creates it and sets the image path listener.
-                publishPopup = new PublishPopup(this, getActivity());
-                publishPopup.setImagePathListener(new PublishListeners.ImagePathListener() {
+                publishPopup = new OperationMenuPopup(this, getActivity());
+                publishPopup.setListener(new SocialRightMenuPopup.ShareSelectListener() {
                     @Override
-                    public void onImagePathCreated(String path) {
+                    public void onSharePathSelected(String path) {
                         imagePath = path;
                     }
                 });
             }
             // Offsets are -85dp horizontally and 4dp below the title button.
             publishPopup.showAsDropDown(v, -DensityUtil.dp2px(85.0F), DensityUtil.dp2px(4.0F));
-            EventTracker.getInstance().track("fjsp.ps");
+            StatisticsManager.getInstance().putButtonData("fjsp.ps");
         } else if (id == R.id.spread_btn) { // 展开按钮
             // Expanding only happens once the mini layout is fully opaque. Because this is an
             // exact float comparison, taps during a partial fade do nothing.
@@ -288,16 +288,16 @@ public class HomeNearFragment extends BaseFragment
             // drops the popup 30dp upward instead of 4dp down.
             if (appBarScrollBehavior.getMiniLayout().getAlpha() == 1f) {
                 if (publishPopup == null) {
-                    publishPopup = new PublishPopup(this, getActivity());
-                    publishPopup.setImagePathListener(new PublishListeners.ImagePathListener() {
+                    publishPopup = new OperationMenuPopup(this, getActivity());
+                    publishPopup.setListener(new SocialRightMenuPopup.ShareSelectListener() {
                         @Override
-                        public void onImagePathCreated(String path) {
+                        public void onSharePathSelected(String path) {
                             imagePath = path;
                         }
                     });
                 }
                 publishPopup.showAsDropDown(v, -DensityUtil.dp2px(85.0F), -DensityUtil.dp2px(30.0F));
-                EventTracker.getInstance().track("fjsp.ps");
+                StatisticsManager.getInstance().putButtonData("fjsp.ps");
             }
         }
     }

@@ -20,9 +20,9 @@ import com.elveza.live.ui.async.Disposables;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
 import com.elveza.modulebase.base.FooterLoadMoreView;
-import com.elveza.modulebase.location.LocationManager;
-import com.elveza.modulebase.tracking.EventTracker;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.likeimage.LocationHelper;
+import com.elveza.modulebase.statistics.StatisticsManager;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.LocationUtil;
 import com.elveza.modulebase.util.RefreshUtil;
 import com.elveza.modulesocial.R;
@@ -132,9 +132,9 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
 
             swipeRefreshLayout.setRefreshing(true);
             // 获取位置信息
-            LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+            LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                 @Override
-                public void onLocationChanged(double latitude, double longitude) {
+                public void onLocation(double latitude, double longitude) {
                     // The location answer can arrive after the fragment has detached, so the
                     // result is dropped if it is no longer added.
                     if (isAdded() && getActivity() != null) {
@@ -145,7 +145,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
                         // is still sent with those coordinates.
                         if (isPermit) {
                             RefreshUtil.stopRefreshing(swipeRefreshLayout, delayedRunner);
-                            ListLoader.showEmptyView(personAdapter, "无定位权限", R.drawable.img_content_default, false);
+                            LoadMoreEmptyHelper.bindEmptyText(personAdapter, "无定位权限", R.drawable.img_content_default, false);
                         }
 
                         presenter.requestNearPersons(latitude, longitude);
@@ -154,7 +154,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
             });
         }
         // Tracked on every call, whether or not a refresh actually started.
-        EventTracker.getInstance().track("fjdr.re");
+        StatisticsManager.getInstance().putButtonData("fjdr.re");
     }
 
 
@@ -185,7 +185,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
 
         // Page size 30 matches the adapter's auto-load-more size and the load-more view set up in
         // setupAdapter.
-        ListLoader.loadData(refresh, presenter.isFirstPage(), beans, 30, personAdapter, msg, R.drawable.img_content_default, true, inflater, recyclerView);
+        LoadMoreEmptyHelper.setListData(refresh, presenter.isFirstPage(), beans, 30, personAdapter, msg, R.drawable.img_content_default, true, inflater, recyclerView);
     }
 
 
@@ -193,14 +193,14 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
     public void onNearPersonsFailed(String msg) {
         RefreshUtil.stopRefreshing(swipeRefreshLayout, delayedRunner);
 
-        ListLoader.showLoadFailed(personAdapter, presenter.isFirstPage(), msg, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.resetOrFail(personAdapter, presenter.isFirstPage(), msg, R.drawable.img_content_default);
     }
 
     @Override
     public void onNearPersonsNetworkError() {
         RefreshUtil.stopRefreshing(swipeRefreshLayout, delayedRunner);
         NetworkTip.show();
-        ListLoader.showLoadFailed(personAdapter, presenter.isFirstPage(), getString(R.string.network_error), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.resetOrFail(personAdapter, presenter.isFirstPage(), getString(R.string.network_error), R.drawable.img_signal_default);
     }
 
 
@@ -277,7 +277,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
      */
     private void initEmptyView() {
         // The empty view's retry action runs the same path as a swipe refresh.
-        ListLoader.initEmptyView(personAdapter, getContext(), recyclerView, new ListLoader.RefreshCallback() {
+        LoadMoreEmptyHelper.setEmptyViewWithRefresh(personAdapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
                 onRefresh();

@@ -9,12 +9,12 @@ import android.view.View;
 
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.social.model.NearSocialRedPacketInfo;
-import com.elveza.modulebase.location.LocationManager;
+import com.elveza.modulebase.likeimage.LocationHelper;
 import com.elveza.modulebase.navigation.Navigator;
-import com.elveza.modulebase.tracking.EventTracker;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.statistics.StatisticsManager;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.LocationUtil;
-import com.elveza.modulebase.util.UrlJumpUtil;
+import com.elveza.modulebase.util.PageNavigator2;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.presenter.NearSocialPresenter;
 import com.elveza.modulesocial.presenter.impl.NearSocialPresenterImpl;
@@ -76,22 +76,22 @@ public class NearSocialFragment extends BaseSocialFragment
     @Override
     protected void refreshData() {
         //获取位置信息
-        LocationManager.getInstance().requestLocation(new LocationManager.LocationListener() {
+        LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
             @Override
-            public void onLocationChanged(double latitude, double longitude) {
+            public void onLocation(double latitude, double longitude) {
                 // 若定位不成功，提醒用户
                 boolean isPermit = LocationUtil.isLocationUnavailable(latitude, longitude, getActivity());
                 // isPermit is true when the location is unavailable. The spinner stops and the "no
                 // location permission" empty view is shown, but the request still goes out.
                 if (isPermit) {
                     swipeRefreshLayout.setRefreshing(false);
-                    ListLoader.showEmptyView(adapter, "无定位权限", R.drawable.img_content_default, false);
+                    LoadMoreEmptyHelper.bindEmptyText(adapter, "无定位权限", R.drawable.img_content_default, false);
                 }
 
                 presenter.requestNearSocial(latitude, longitude);
                 // Counted inside the callback, so a refresh is tracked only once a location answer
                 // arrives.
-                EventTracker.getInstance().track("fjdt.re");
+                StatisticsManager.getInstance().putButtonData("fjdt.re");
             }
         });
     }
@@ -138,7 +138,7 @@ public class NearSocialFragment extends BaseSocialFragment
             weexUrl = info.getWeexUrl();
         }
         // post infos
-        ListLoader.loadData(refresh, presenter.isFirstPage(), info.getCommunitities(), 20, adapter, msg, R.drawable.img_video_default, false, inflater, recyclerView);
+        LoadMoreEmptyHelper.setListData(refresh, presenter.isFirstPage(), info.getCommunitities(), 20, adapter, msg, R.drawable.img_video_default, false, inflater, recyclerView);
 
         // post banner
         redPacketView.setRedpacketMsgData(info.getScrollData(), info.getImage());
@@ -147,19 +147,19 @@ public class NearSocialFragment extends BaseSocialFragment
     @Override
     public void onNearSocialFailed(String msg) {
         swipeRefreshLayout.setRefreshing(false);
-        ListLoader.showLoadFailed(adapter, presenter.isFirstPage(), msg, R.drawable.img_video_default);
+        LoadMoreEmptyHelper.resetOrFail(adapter, presenter.isFirstPage(), msg, R.drawable.img_video_default);
     }
 
     @Override
     public void onNearSocialNetworkError() {
         swipeRefreshLayout.setRefreshing(false);
-        ListLoader.showNetworkError(adapter, getContext(), presenter.isFirstPage(), null);
+        LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isFirstPage(), null);
     }
 
     @Override
     public void onTurnRightMenuClick() {
         // Both links are null until a response has supplied them.
-        UrlJumpUtil.openWeexOrWebPage(getContext(), weexUrl, andUrl);
+        PageNavigator2.openPageAsUser(getContext(), weexUrl, andUrl);
     }
 
     @Override

@@ -263,7 +263,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
-                            com.elveza.modulebase.navigation.SettingsNavigator.openPermissionSettings(getContext());
+                            com.elveza.modulebase.navigation.Navigator.openAppSettings(getContext());
                         }
                     })
                     .onNegative(new MaterialDialog.SingleButtonCallback() {

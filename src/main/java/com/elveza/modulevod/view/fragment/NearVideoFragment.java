@@ -31,7 +31,7 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulebase.util.VideoCoverUtils;
-import com.elveza.modulebase.util.VisibleAreaUtil;
+import com.elveza.modulebase.util.ViewVisibilityUtil;
 import com.elveza.modulevod.R;
 import com.elveza.modulevod.a.LocationPresenter;
 import com.elveza.modulevod.a.a.LocationVideoPresenter;
@@ -291,7 +291,7 @@ public class NearVideoFragment extends BaseFragment implements
             }
 
             autoPlayView.setPlayerActionListener(this);
-            int currentArea = VisibleAreaUtil.visiblePercent(autoPlayView);
+            int currentArea = ViewVisibilityUtil.visiblePercent(autoPlayView);
             int lastArea = recordEntity.getLastArea();
             // Starts only at 98 percent or more visible, and records that area on the entity.
             if (currentArea > 0 && Math.abs(lastArea - currentArea) < 100 && currentArea >= 98) {

@@ -55,7 +55,7 @@ import com.elveza.modulebase.presenter.CommentPresenterImpl;
 import com.elveza.modulebase.presenter.LikeStatePresenter;
 import com.elveza.modulebase.presenter.SharePresenter;
 import com.elveza.modulebase.presenter.ShareRecordPresenter;
-import com.elveza.modulebase.record.ActionRecorder;
+import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.social.RewardSocialDialogFragment;
 import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulebase.util.VideoCoverUtils;
@@ -436,11 +436,11 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         ClickUtil.preventRepeatClick(v, 500);
         int i = v.getId();
         if (i == R.id.btn_share) {
-            ActionRecorder.getInstance().record("xsp.fx");
+            StatisticsManager.getInstance().putButtonData("xsp.fx");
             shareEntity();
 
         } else if (i == R.id.btn_reward) {
-            ActionRecorder.getInstance().record("xsp.lw");
+            StatisticsManager.getInstance().putButtonData("xsp.lw");
             rewardAnchor();
 
         } else if (i == R.id.back_btn) {
@@ -474,7 +474,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         ClickUtil.preventRepeatClick(buttonView, 500);
         int i = buttonView.getId();
         if (i == R.id.btn_like) {
-            ActionRecorder.getInstance().record("xsp.dz");
+            StatisticsManager.getInstance().putButtonData("xsp.dz");
             // Unpublished entries (id 0) send no like request.
             if (currentEntity.getId() != 0) {
                 if (isChecked) {
@@ -809,7 +809,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
             @Override
             public void onRotePageChange(int switchedPage) {
                 RecordEntity recordEntity = rote3DView.getRecordEntity(switchedPage);
-                ActionRecorder.getInstance().record("xsp.fz");
+                StatisticsManager.getInstance().putButtonData("xsp.fz");
                 startPlay(recordEntity, switchedPage);
             }
 
@@ -844,7 +844,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
                             viewParent.removeViewInLayout(rote3DView);   //若用removeView 调用时会执行requestLayout
                         }
 
-                        ActionRecorder.getInstance().record("xsp.qh");
+                        StatisticsManager.getInstance().putButtonData("xsp.qh");
                         switchToPage(viewGroup, currentPage);
                     }
 

@@ -17,7 +17,7 @@ import com.elveza.server.kaihu.bean.OCRInfoModel;
 import com.elveza.server.kaihu.bean.ProtocolInfo;
 import com.elveza.server.kaihu.bean.QAEntity;
 import com.elveza.server.kaihu.bean.StatusModel;
-import com.elveza.server.kaihu.event.KaihuResponse;
+import com.elveza.server.kaihu.response.KaihuResponse;
 import com.elveza.server.kaihu.net.KaihuRetrofitApi;
 import com.elveza.server.kaihu.util.KaihuHelper;
 import com.google.gson.Gson;

@@ -1,17 +1,17 @@
 package com.elveza.android.util.haitunutil;
 
-import android.app.Application;
-
-import org.robolectric.annotation.Config;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
+import com.elveza.emlive.sdk.user.model.User;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Avatar and image addresses shown across the lists and profiles, the verified badge rule and the
@@ -28,6 +28,15 @@ public class ImageUrlUtilTest {
         assertEquals("http://avatar.live.example/qface/10086/640?v=", ImageUrlUtil.getSizedUrl(avatar, "640"));
         assertEquals("http://avatar.live.example/qface/10086/74?v=3",
                 ImageUrlUtil.getAvatarUrlWithVersion("10086", "74", "3"));
+    }
+
+    @Test
+    public void profileShowsTheStoredAvatarAtListSize() {
+        User user = new User();
+        user.setAvatarUrl("http://avatar.live.example/qface/42/640?v=7");
+        assertEquals("http://avatar.live.example/qface/42/180?v=7", user.getAvatarUrl());
+        user.setAvatarUrl("http://img.example/head.jpg");
+        assertEquals("http://img.example/head.jpg?x-oss-process=image/resize,w_180", user.getAvatarUrl());
     }
 
     @Test

@@ -22,5 +22,9 @@ public class ProductTypeConfig {
         PRODUCT_CODE = code;
         product = code;
         domainName = pkg;
+        ProductConfig.product = code;
+        ProductConfig.PRODUCT_TYPE = code;
+        ProductConfig.productName = code;
+        AppConfig.PRODUCT_TYPE = code;
     }
 }

@@ -73,7 +73,7 @@ import com.elveza.emlive.user.view.fragment.HomeMeFragment;
 import com.elveza.calrarex.push.helper.PushHelper;
 import com.elveza.live.ui.MainNavigateTabBar;
 import com.elveza.live.ui.ToastUtil;
-import com.facebook.common.b.i;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.imagepipeline.core.ImagePipeline;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -494,8 +494,8 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     private void loadNoticeImage(final String url, @NonNull final String imageUrl, final int resWidth) {
         final ImageRequest imgRequest = ImageRequest.fromUri(imageUrl);
         ImagePipeline imagePipeline = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline();
-        i executor = i.b();
-        imagePipeline.a(imgRequest, null).a(new com.facebook.imagepipeline.e.b_2() {
+        UiThreadImmediateExecutorService executor = UiThreadImmediateExecutorService.getInstance();
+        imagePipeline.a(imgRequest, null).a(new com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber() {
             @Override
             public void a(@Nullable Bitmap bitmap) {
                 // A null bitmap shows nothing.

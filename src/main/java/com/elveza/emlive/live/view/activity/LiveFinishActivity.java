@@ -460,11 +460,11 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         }
         avatarView.setAvatarUrl(ImageUrlUtil.convertUrl(anchor.getAvatarUrl()));
         avatarView.setIdentifyAndLevel(anchor.getIdentify(), false, anchor.getLevel());
-        PipelineDraweeControllerBuilder pipeLine = Fresco.a();
+        PipelineDraweeControllerBuilder pipeLine = Fresco.newDraweeControllerBuilder();
 
         // blurred avatar as background
-        bgImage.setController(pipeLine.b(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.convertUrl(anchor.getAvatarUrl())))
-                        .a(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, 18))
+        bgImage.setController(pipeLine.setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.convertUrl(anchor.getAvatarUrl())))
+                        .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, 18))
                         .m())
                         .setOldController(bgImage.getController()).k()
         );

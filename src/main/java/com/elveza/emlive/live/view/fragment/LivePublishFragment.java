@@ -1763,7 +1763,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                 .path(String.valueOf((pushType == 0) ? R.drawable.img_live_leave : R.drawable.img_live_privacy)).build());
         ImagePipeline imagePipeline = Fresco.getImagePipeline();
 
-        com.facebook.common.b.i executor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
+        com.facebook.common.executors.UiThreadImmediateExecutorService executor = com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance();
 
         imagePipeline.a(request, null).subscribe(new BaseBitmapDataSubscriber() {
             @Override

@@ -140,14 +140,14 @@ public class MissionVideoPlayerFragment extends BaseFragment implements View.OnC
         // is the social video's thumbnail, and failing that the anchor's avatar.
         if (!TextUtils.isEmpty(missionEntity.getRecordImgUrl())) {
             Uri uri = Uri.parse(missionEntity.getRecordImgUrl());
-            firstFrameView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .b(ImageRequestBuilder.a(uri).m())).a(firstFrameView.getController())).k());
+            firstFrameView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).m())).setOldController(firstFrameView.getController())).k());
         } else if (BitmapDecodeUtil.getVideoThumbnail(missionEntity.getSocialVideo()) != null) {
             firstFrameView.setImageBitmap(BitmapDecodeUtil.getVideoThumbnail(missionEntity.getSocialVideo()));
         } else {
             Uri uri = Uri.parse(missionEntity.getAnchor().getAvatarUrl());
-            firstFrameView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.a()
-                    .b(ImageRequestBuilder.a(uri).m())).a(firstFrameView.getController())).k());
+            firstFrameView.setController(((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                    .setImageRequest(ImageRequestBuilder.newBuilderWithSource(uri).m())).setOldController(firstFrameView.getController())).k());
         }
         startPlay();
     }

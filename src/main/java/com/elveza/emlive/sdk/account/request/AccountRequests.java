@@ -5,10 +5,10 @@ import com.elveza.connect.EMRequest;
 /**
  * Each method starts one network call and returns an EMRequest at once. The outcome arrives later
  * as an event tagged with that request's id and an event number, so callers keep the returned
- * request to match results. Calls that share an event number, such as loginByAccount and
- * loginByPhone, can be told apart only by request id. The shorter forms (loginByAccount,
- * sendVerificationSms, sendBindSms) pass null for the extra fields of their longer forms.
- * autoLogin is the exception in the implementation: it posts no event and reports through the
+ * request to match results. Calls that share an event number, such as login and
+ * loginWithVerifyCode, can be told apart only by request id. The shorter forms (login,
+ * requestSms, requestBindSms) pass null for the extra fields of their longer forms.
+ * requestAccountInfo is the exception in the implementation: it posts no event and reports through the
  * account manager instead. The captcha image requests yield the image bytes plus a cookie value
  * rather than a parsed response body.
  */

@@ -45,7 +45,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
 
     @Override
     public EMRequest login(String account, String pwd) {
-        // Shares event 2 with loginByPhone; the verify code, its context and the phone number are
+        // Shares event 2 with loginWithVerifyCode; the verify code, its context and the phone number are
         // sent as null.
         return loginWithVerifyCode(account, pwd, null, null, null);
     }
@@ -107,7 +107,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     @Override
     public EMRequest openQqLogin(String accessToken) {
         EMRequest request = new EMRequest();
-        // Second step after getQqLoginUrl (event 24). Its result comes back as event 26, not the 2
+        // Second step after loginWithQq (event 24). Its result comes back as event 26, not the 2
         // used by the account logins.
         Call<LoginResponse> call = AccountApi.liveH5QQLoginStep2(accessToken);
         call.enqueue(new Callback<LoginResponse>() {
@@ -484,7 +484,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
             @Override
             public void onResponse(Call<byte[]> call, Response<byte[]> response) {
 
-                // Same cookie extraction as getVerifyImage; the result goes out under event 1
+                // Same cookie extraction as requestVerifyCodeImage; the result goes out under event 1
                 // instead of 20.
                 String cookie = response.headers().get("Set-Cookie");
                 int i = cookie.indexOf("EmPaVCodeCo=");

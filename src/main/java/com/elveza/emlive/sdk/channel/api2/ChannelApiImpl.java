@@ -62,7 +62,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     /**
-     * Equivalent to getChannelsByType with t fixed at 0. Both post under code 1.
+     * Equivalent to stopLive with t fixed at 0. Both post under code 1.
      */
     @Override
     public EMRequest closeChannel(int type) {

@@ -162,7 +162,7 @@ public class SocialService extends BaseLiveHttpService {
         // file's own name as its filename.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("uploadfile", file.getName(), requestBody);
-        HashMap<String, RequestBody> request = partParams();
+        HashMap<String, RequestBody> request = getPartMap();
         return ApiHolder.api.uploadNewsPic(ApiHosts.albumHost, part, request);
     }
 
@@ -171,7 +171,7 @@ public class SocialService extends BaseLiveHttpService {
         // Same part layout as uploadNewsPic; only the endpoint path differs.
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("uploadfile", file.getName(), requestBody);
-        HashMap<String, RequestBody> request = partParams();
+        HashMap<String, RequestBody> request = getPartMap();
         return ApiHolder.api.uploadDmPic(ApiHosts.albumHost, part, request);
     }
 
@@ -296,13 +296,13 @@ public class SocialService extends BaseLiveHttpService {
         params.put("vtype", "mp4");
         params.put("vsize", FileUtil.getFileSize(new File(videoPath)));
         params.put("vname", new File(videoPath).getName());
-        params.put("sha", com.elveza.android.util.security.digest.SafeStringHelper.getFileHash(new File(videoPath)));
+        params.put("sha", com.elveza.android.util.security.checksum.SafeStringHelper.getFileChecksum(new File(videoPath)));
 
         if (!TextUtils.isEmpty(coverPath)) {
             params.put("ctype", "jpg");
             params.put("csize", FileUtil.getFileSize(new File(coverPath)));
             params.put("cname", new File(coverPath).getName());
-            params.put("csha", com.elveza.android.util.security.digest.SafeStringHelper.getFileHash(new File(coverPath)));
+            params.put("csha", com.elveza.android.util.security.checksum.SafeStringHelper.getFileChecksum(new File(coverPath)));
             // The flag is sent as the string "0" or "1", not as a number.
             params.put("isTranscode", "0");
         } else {

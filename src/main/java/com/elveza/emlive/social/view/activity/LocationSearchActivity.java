@@ -13,7 +13,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.poisearch.b_2;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.android.util.AppContextHolder;
 import com.elveza.android.util.haitunutil.LogUtil;
@@ -34,7 +35,7 @@ import java.util.List;
  * 地点搜索界面
  *
  */
-public class LocationSearchActivity extends BaseActivity implements b_2.a_2, BaseQuickAdapter.RequestLoadMoreListener,
+public class LocationSearchActivity extends BaseActivity implements PoiSearch.OnPoiSearchListener, BaseQuickAdapter.RequestLoadMoreListener,
         LocationSearchView {
 
     private static final String TAG = LocationSearchActivity.class.getSimpleName();
@@ -231,17 +232,17 @@ public class LocationSearchActivity extends BaseActivity implements b_2.a_2, Bas
 
             // Empty keyword and category; results are narrowed only by city code and the bound set
             // below.
-            b_2.b_3 query = new b_2.b_3("", "", location.getCityCode());
+            PoiSearch.Query query = new PoiSearch.Query("", "", location.getCityCode());
 
-            query.b(20);
-            query.a(pageIndex);
+            query.setPageSize(20);
+            query.setPageNum(pageIndex);
 
-            b_2 poiSearch = new b_2(LocationSearchActivity.this, query);
-            poiSearch.a(LocationSearchActivity.this);
+            PoiSearch poiSearch = new PoiSearch(LocationSearchActivity.this, query);
+            poiSearch.setOnPoiSearchListener(LocationSearchActivity.this);
             // 2000 is passed together with the last known coordinates.
-            poiSearch.a(new b_2.c_2(new LatLonPoint(location.getLatitude(), location.getLongitude()), 2000));
+            poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(location.getLatitude(), location.getLongitude()), 2000));
 
-            poiSearch.a();
+            poiSearch.searchPOIAsyn();
         } else {
             LogUtil.d(TAG, "searchPoi location is null");
 
@@ -263,7 +264,7 @@ public class LocationSearchActivity extends BaseActivity implements b_2.a_2, Bas
      * Only rCode 1000 with a non-null result counts as success; anything else ends the load.
      */
     @Override
-    public void a(com.amap.api.services.poisearch.a_2 result, int rCode) {
+    public void onPoiSearched(PoiResult result, int rCode) {
         // The spinner only covers the first search; any result, even a failure, hides it.
         if (progressView.getVisibility() == View.VISIBLE) {
             progressView.setVisibility(View.GONE);
@@ -271,7 +272,7 @@ public class LocationSearchActivity extends BaseActivity implements b_2.a_2, Bas
         }
 
         if (result != null && rCode == 1000) {
-            List<PoiItem> poiItems = result.b();
+            List<PoiItem> poiItems = result.getPois();
             if (poiItems != null) {
                 LogUtil.d(TAG, "poi list size:" + poiItems.size());
 
@@ -314,7 +315,7 @@ public class LocationSearchActivity extends BaseActivity implements b_2.a_2, Bas
     }
 
     @Override
-    public void a(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int i) {
     }
 
     @Override

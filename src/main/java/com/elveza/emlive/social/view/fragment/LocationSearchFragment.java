@@ -189,11 +189,11 @@ public class LocationSearchFragment extends BaseFragment implements PoiSearch.On
             LogUtil.d(TAG, "location not null");
             // Results are limited to the city code of that location.
             PoiSearch.Query query = new PoiSearch.Query(keyword, "", location.getCityCode());
-            query.b(20);
-            query.a(pageIndex);
+            query.setPageSize(20);
+            query.setPageNum(pageIndex);
             PoiSearch poiSearch = new PoiSearch(getContext(), query);
             poiSearch.setOnPoiSearchListener(this);
-            poiSearch.a();
+            poiSearch.searchPOIAsyn();
         }
         else
         {
@@ -301,7 +301,7 @@ public class LocationSearchFragment extends BaseFragment implements PoiSearch.On
         {
             if (result != null && rCode == 1000)
             {
-                List<PoiItem> poiItemList = result.b();
+                List<PoiItem> poiItemList = result.getPois();
                 if (poiItemList != null)
                 {
                     LogUtil.d(TAG, "poi list size:" + poiItemList.size());
@@ -362,8 +362,8 @@ public class LocationSearchFragment extends BaseFragment implements PoiSearch.On
 
     private boolean isValidResult(PoiResult result)
     {
-        return result != null && result.a() != null
-                && TextUtils.equals(result.a().b(), keyword);
+        return result != null && result.getQuery() != null
+                && TextUtils.equals(result.getQuery().getQueryString(), keyword);
     }
 
     private void showNetworkError()

@@ -42,7 +42,7 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.ToastUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yalantis.ucrop.UCrop;
+import com.elveza.modulebase.photo.ucrop.UCropBuilder;
 
 import de.greenrobot.event.EventBus;
 
@@ -159,7 +159,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 // Loading stays up until the upload result reaches onEvent, or until one of the
                 // failure paths below hides it.
                 showLoadingWithMessage(getString(R.string.tip_uploading), false);
-                Uri resultUri = UCrop.getOutput(data);
+                Uri resultUri = UCropBuilder.getOutput(data);
                 String cropFilePath = UriPathUtil.getPath(AppContextHolder.getContext(), resultUri);
                 if (TextUtils.isEmpty(cropFilePath)) {
                     hideLoading();
@@ -172,7 +172,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 if (file != null && file.exists()) {
                     DirectMessageManager.getInstance().uploadAvatar(cropFilePath);
                     String uri = "file://" + cropFilePath;
-                    Fresco.c().c(Uri.parse(uri));
+                    Fresco.getImagePipeline().c(Uri.parse(uri));
                 } else {
                     hideLoading();
                     ToastUtil.show("截取头像失败");
@@ -182,7 +182,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             // crop error
             case 96:
                 if (resultCode != Activity.RESULT_CANCELED) {
-                    Throwable cropError = UCrop.getError(data);
+                    Throwable cropError = UCropBuilder.getError(data);
                     if (cropError != null) {
                         LogUtil.e(TAG, "handleCropError: " + cropError);
                     } else {
@@ -234,11 +234,11 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     private void startCrop(Uri originUri) {
         // Crop output always goes to the fixed crop photo path, replacing the previous crop.
         Uri destinationUri = Uri.fromFile(new File(UserManager.getCropPhotoPath()));
-        UCrop ucrop = UCrop.of(originUri, destinationUri);
+        UCropBuilder ucrop = UCropBuilder.of(originUri, destinationUri);
         // Forces a square crop no larger than 1024 x 1024 pixels. The result returns to
         // onActivityResult.
-        ucrop.withAspectRatio(1.0F, 1.0F);
-        ucrop.withMaxResultSize(1024, 1024);
+        ucrop.setAspectRatio(1.0F, 1.0F);
+        ucrop.setMaxResultSize(1024, 1024);
         ucrop.start(this);
     }
 
@@ -362,7 +362,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
                 showLoadingWithMessage(getString(R.string.tip_uploading), false);
                 DirectMessageManager.getInstance().uploadAvatar(cropPath);
                 String uri = "file://" + cropPath;
-                Fresco.c().c(Uri.parse(uri));
+                Fresco.getImagePipeline().c(Uri.parse(uri));
             } else {
                 LogUtil.d(TAG, "select 0 photos");
             }

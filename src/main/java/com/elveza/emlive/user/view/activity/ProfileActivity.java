@@ -46,7 +46,7 @@ import com.elveza.live.ui.AvatarLevelViewFresco;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.picker.OptionsPickerControler;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.yalantis.ucrop.a_2;
+import com.elveza.modulebase.photo.ucrop.UCropBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     // branch below must call hideLoading. On the upload branch nothing here hides
                     // it, and applyTopBarColor is the view callback that does.
                     showLoadingWithMessage(getString(R.string.tip_uploading), false);
-                    Uri croppedUri = a_2.a(data);
+                    Uri croppedUri = UCropBuilder.getOutput(data);
                     String croppedPath = UriPathUtil.getPath(AppContextHolder.getContext(), croppedUri);
                     if (TextUtils.isEmpty(croppedPath)) {
                         hideLoading();
@@ -312,7 +312,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             // Crop error
             case 96:
                 if (resultCode != Activity.RESULT_CANCELED) {
-                    Throwable cropError = a_2.b(data);
+                    Throwable cropError = UCropBuilder.getError(data);
                     if (cropError != null) {
                         LogUtil.e("ProfileActivity", "handleCropError: " + cropError);
                     } else {
@@ -363,10 +363,10 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     private void startCrop(Uri sourceUri) {
         // The crop output is written to the avatar crop path.
-        a_2 uCrop = a_2.a(sourceUri, Uri.fromFile(new File(UserManager.getAvatarCropPath())));
-        uCrop.a(1.0F, 1.0F);
-        uCrop.a(1024, 1024);
-        uCrop.a(this);
+        UCropBuilder uCrop = UCropBuilder.of(sourceUri, Uri.fromFile(new File(UserManager.getAvatarCropPath())));
+        uCrop.setAspectRatio(1.0F, 1.0F);
+        uCrop.setMaxResultSize(1024, 1024);
+        uCrop.start(this);
     }
 
     @Override

@@ -78,7 +78,7 @@ import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.umeng.analytics.MobclickAgent;
-import com.yalantis.ucrop.UCrop;
+import com.elveza.modulebase.photo.ucrop.UCropBuilder;
 
 import de.greenrobot.event.EventBus;
 
@@ -330,7 +330,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
                 // shows the failure toast and resets.
                 if (resultCode != Activity.RESULT_CANCELED && data != null) {
                     //start upload
-                    final Uri resultUri = UCrop.getOutput(data);
+                    final Uri resultUri = UCropBuilder.getOutput(data);
                     if (resultUri != null) {
                         LogUtil.d(TAG, "onActivityResult, from crop url: " + resultUri.getPath());
                     }
@@ -1287,11 +1287,11 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
         }
         // The output always goes to the same cache file "crop.jpg", so each crop overwrites the
         // previous one. The result is square and at most 750 x 750 px.
-        UCrop uCrop = UCrop.of(filePath, Uri.fromFile(new File(getActivity().getCacheDir(), "crop.jpg")));
-        uCrop.withAspectRatio(1.0F, 1.0F);
-        uCrop.withMaxResultSize(750, 750);
+        UCropBuilder uCrop = UCropBuilder.of(filePath, Uri.fromFile(new File(getActivity().getCacheDir(), "crop.jpg")));
+        uCrop.setAspectRatio(1.0F, 1.0F);
+        uCrop.setMaxResultSize(750, 750);
         // The result comes back to this fragment's onActivityResult as request code 69.
-        uCrop.start(getContext(), this);
+        startActivityForResult(uCrop.getIntent(getContext()), 69);
     }
 
     private void openGallery() {

@@ -27,7 +27,7 @@ import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.channel.model.StartLiveChannelParam;
-import com.elveza.modulebase.im.service.ImServiceHelper;
+import com.elveza.modulebase.im.service.ImServiceStarter;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.upload.LogUploadTask;
 import com.elveza.modulebase.util.LivePushUtil;
@@ -156,7 +156,7 @@ public class LiveActivity extends BaseQQShareActivity {
         super.onResume();
         if (!ImManager.isServiceRunning()) {
             LogUtil.d("em_im service not running");
-            ImServiceHelper.startService();
+            ImServiceStarter.start();
         } else if (!ImManager.isConnected()) {
             LogUtil.d("em_im service is running but not connected");
             ImManager.reconnect();

@@ -549,12 +549,12 @@ public class LiveFinishActivity extends BaseQQShareActivity
         avatarBoard.applyLevel(anchor.getIdentify(), false, anchor.getLevel());
         // The background is the anchor's avatar, loaded through the same formatted URL as the
         // avatar board.
-        backgroundImage.setController(Fresco.a()
-                .b(ImageRequestBuilder.a(Uri.parse(avatarUrl))
-                        .a(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, 18))
-                        .o())
-                .a(backgroundImage.getController())
-                .i());
+        backgroundImage.setController(Fresco.newDraweeControllerBuilder()
+                .setImageRequest(ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl))
+                        .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(3, 18))
+                        .build())
+                .setOldController(backgroundImage.getController())
+                .build());
         hostNickName.setText(RelatedUserNames.getInstance().getNameOrDefault(anchor.getId(), anchor.getNickname()));
         hostLevel.setLevel(anchor.getLevel());
         hostGender.setImageResource(getGenderIcon(anchor.getGender()));

@@ -10,7 +10,7 @@ import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.modulebase.VodPlayType;
 import com.elveza.modulebase.base.BaseActivity;
-import com.elveza.modulebase.util.ActivityUtil;
+import com.elveza.modulebase.util.SoftKeyboardHelper;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.fragment.VodPlayFragment;
 import com.elveza.modulelive.live.widget.LiveLoadingView;
@@ -44,7 +44,7 @@ public class VodPlayerActivity extends BaseActivity {
         disableSlideBackAndAnimation();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live);
-        ActivityUtil.attach(this);
+        SoftKeyboardHelper.attach(this);
 
         // The screen stays on while playing. onDestroy clears the flag.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

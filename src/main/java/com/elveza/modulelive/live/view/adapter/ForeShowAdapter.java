@@ -72,7 +72,7 @@ public class ForeShowAdapter extends BaseQuickAdapter implements UserActionView 
             }
         });
 
-        viewHolder.setText(R.id.start_time, DateTimeUtil.formatTime(entity.getForeShowInfo().getLiveTime()))
+        viewHolder.setText(R.id.start_time, DateTimeUtil.formatDateWithSpace(entity.getForeShowInfo().getLiveTime()))
                 .setText(R.id.content, entity.getForeShowInfo().getContent())
                 .setText(R.id.title, RelatedUserNames.getInstance().getNameOrDefault(entity.getForeShowInfo().getuId(), entity.getUserInfo().getNickname()));
 

@@ -19,6 +19,11 @@ public class GiftSelectPagerAdapter extends PagerAdapter {
         this.views = views;
     }
 
+    public void setGiftSelectViews(List<GiftSelectView> views) {
+        this.views = views;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return views.size();

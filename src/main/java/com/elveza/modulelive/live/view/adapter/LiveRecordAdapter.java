@@ -243,7 +243,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
                 ImageUrlUtil.withSizeParam(imageUrl, "500"));
 
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
-                .a(new com.facebook.imagepipeline.common.ResizeOptions(itemWidth, itemWidth))
+                .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(itemWidth, itemWidth))
                 .build();
 
         DraweeController controller = Fresco.newDraweeControllerBuilder()

@@ -73,12 +73,12 @@ public class VerticalPageAdapter extends PagerAdapter {
         // resized through ImageUrlUtil with "500". Any other record shows a local cover file built
         // from its social video. If that path is empty, the placeholder stays.
         if (TextUtils.isEmpty(entity.getPublishTimeStamp()) && !TextUtils.isEmpty(entity.getRecordImgUrl())) {
-            draweeView.setController(Fresco.newDraweeControllerBuilder().b(
+            draweeView.setController(Fresco.newDraweeControllerBuilder().setImageRequest(
                     ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedImageUrl(entity.getRecordImgUrl(), "500")))
                             .setResizeOptions(resizeOptions)
                             .build())
-                    .a(draweeView.getController())
-                    .i());
+                    .setOldController(draweeView.getController())
+                    .build());
         } else {
             String videoUri = VideoCoverUtils.toCoverPath(entity.getSocialVideo());
             if (!TextUtils.isEmpty(videoUri))

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.elveza.android.im.impl.ImManager;
 import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
-import com.elveza.android.im.impl.holder.FlagHolder;
 import com.elveza.android.im.impl.listener.UserMessageListener;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.StatusBarUtil;
@@ -32,7 +31,7 @@ import com.elveza.live.ui.tabIndicator.indicator.transition.TitleColorSizeChange
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.common.util.ActivityChecker;
-import com.elveza.modulebase.event.FollowLivingEvent;
+import com.elveza.modulebase.model.FlagHolder;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
@@ -404,7 +403,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             // with index 0.
             if (!avatarFloatBar.setData(data.getData())) {
                 avatarFloatBar.reset();
-                EventBus.getDefault().post(new FollowLivingEvent(true).setIndex(0));
+                EventBus.getDefault().post(new FlagHolder(true).setIndex(0));
             }
             // Scrolling restarts only while resumed. Otherwise onResume starts it.
             if (avatarFloatBar != null && isResumed())
@@ -414,7 +413,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             avatarFloatBar.clearData();
             avatarFloatBar.setVisibility(View.GONE);
             avatarFloatBar.stopAvatarScoll();
-            EventBus.getDefault().post(new FollowLivingEvent(false).setIndex(0));
+            EventBus.getDefault().post(new FlagHolder(false).setIndex(0));
         }
     }
 

@@ -76,7 +76,7 @@ import com.elveza.modulebase.panel.util.SocialPanelUtil;
 import com.elveza.modulebase.likeimage.H5UrlProvider;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.navigation.AppNavigator;
-import com.elveza.modulebase.presenter.IFollowPresenter;
+import com.elveza.modulebase.callback.ChatPresenter;
 import com.elveza.modulebase.presenter.CommentPresenter;
 import com.elveza.modulebase.presenter.FollowPresenter;
 import com.elveza.modulebase.presenter.LikeStatePresenter;
@@ -135,7 +135,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
      * Request code for the phone binding page, handled in onActivityResult.
      */
     private static final int REQUEST_CODE_PHONE_BIND = 10;
-    private IFollowPresenter followPresenter;
+    private ChatPresenter followPresenter;
     private PlaybackPresenter thumbnailProvider;
     private PlaybackPresenter2 messageListener;
     private LikeStatePresenter likePresenter;
@@ -451,7 +451,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             playerController.release();
         }
         if (followPresenter != null) {
-            followPresenter.destroy();
+            followPresenter.detach();
         }
         if (thumbnailProvider != null) {
             thumbnailProvider.releaseThumbnails();
@@ -866,7 +866,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         } else {
             currentRecord = record;
         }
-        followPresenter.refreshFollowState();//更新关注
+        followPresenter.loadUserInfo();//更新关注
         //更新头部数据
         topLayout.setPublisherView(record, true);
         updateViewerCount();
@@ -1654,7 +1654,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if (currentRecord.getAnchor().isIsFollow()) {
             followPresenter.cancelFollow();
         } else {
-            followPresenter.follow(currentRecord.getId());
+            followPresenter.addFollow(currentRecord.getId());
         }
 
         StatisticsManager.getInstance().putButtonData("zbhf.gzzb");

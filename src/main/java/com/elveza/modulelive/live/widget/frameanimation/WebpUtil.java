@@ -50,10 +50,10 @@ public final class WebpUtil {
     static File getCachedImageOnDisk(Uri loadUri) throws IOException {
         File localFile = null;
         if (loadUri != null) {
-            CacheKey cacheKey = DefaultCacheKeyFactory.a().c(ImageRequest.a(loadUri), CallerThreadExecutor.getInstance());
-            if (com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().d(cacheKey)) {
-                com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.a().g().a(cacheKey);
-                localFile = resource.c();
+            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(ImageRequest.fromUri(loadUri), CallerThreadExecutor.getInstance());
+            if (com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+                com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.imagepipeline.core.ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
+                localFile = resource.getFile();
             }
         }
         return localFile;

@@ -254,9 +254,9 @@ public abstract class BaseGiftView extends RelativeLayout {
         LogUtil.d("em_gift playSpecialGiftAnimation:" + giftFile.getAbsolutePath());
 
         final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .a(Uri.fromFile(giftFile))
-                .a(createControllerListener(delay, specialGiftView, false))
-                .i();
+                .setUri(Uri.fromFile(giftFile))
+                .setControllerListener(createControllerListener(delay, specialGiftView, false))
+                .build();
         specialGiftView.setController(controller);
     }
 
@@ -266,9 +266,9 @@ public abstract class BaseGiftView extends RelativeLayout {
         // success and failure.
         setFullPreviewLoading();
         final AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                .a(Uri.fromFile(giftFile))
-                .a(createControllerListener(delay, specialGiftView, true))
-                .i();
+                .setUri(Uri.fromFile(giftFile))
+                .setControllerListener(createControllerListener(delay, specialGiftView, true))
+                .build();
         specialGiftView.setController(controller);
     }
 

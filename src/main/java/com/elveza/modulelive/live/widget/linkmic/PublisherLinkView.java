@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.emlivesdkandroid.ui.EMLiveVideoView2;
-import com.elveza.modulebase.statistics.EventStatistics;
+import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulelive.R;
 
 /**
@@ -177,9 +177,9 @@ public class PublisherLinkView extends LinearLayout implements BasePublisherLink
     public void rejectBtnStatistics(String userId) {
         if(!TextUtils.isEmpty(userId)){
             if (userId.equals(mPubLinkViewOne.getUserId())) {
-                EventStatistics.getInstance().record("zbzbj.jjlm1");
+                StatisticsManager.getInstance().putButtonData("zbzbj.jjlm1");
             } else if (userId.equals(mPubLinkViewTwo.getUserId())) {
-                EventStatistics.getInstance().record("zbzbj.jjlm2");
+                StatisticsManager.getInstance().putButtonData("zbzbj.jjlm2");
             }
         }
 
@@ -188,9 +188,9 @@ public class PublisherLinkView extends LinearLayout implements BasePublisherLink
     public void agreeBtnStatistics(String userId) {
         if(!TextUtils.isEmpty(userId)){
             if (userId.equals(mPubLinkViewOne.getUserId())) {
-                EventStatistics.getInstance().record("zbzbj.jslm1");
+                StatisticsManager.getInstance().putButtonData("zbzbj.jslm1");
             } else if (userId.equals(mPubLinkViewTwo.getUserId())) {
-                EventStatistics.getInstance().record("zbzbj.jslm2");
+                StatisticsManager.getInstance().putButtonData("zbzbj.jslm2");
             }
         }
 

@@ -12,7 +12,7 @@ import com.elveza.emlive.sdk.mission.model.PublisherMissionData;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.util.ListLoader;
+import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.presenter.MissionListPresenter;
 import com.elveza.modulelive.mission.presenter.impl.MissionListPresenterImpl;
@@ -157,7 +157,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
     @Override
     public void onGetMissionListSucc(PublisherMissionData publisherMissionData, String tip) {
         refreshLayout.setRefreshing(false);
-        ListLoader.clearEmptyView(missionAdapter);
+        LoadMoreEmptyHelper.hideEmptyViews(missionAdapter);
         List<PublisherMission> missions = publisherMissionData.getTaskList();
         missionAdapter.setRecommendMissions(publisherMissionData.getRecommendMissionList());
         // Taken before padding, so the right text colour reflects real missions only. For example,
@@ -186,21 +186,20 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
     public void onGetMissonListErr(String errorMsg) {
         refreshLayout.setRefreshing(false);
         showRightText();
-        ListLoader.showEmptyView(missionAdapter, errorMsg, R.drawable.img_content_default, false);
+        LoadMoreEmptyHelper.bindEmptyText(missionAdapter, errorMsg, R.drawable.img_content_default, false);
     }
 
     @Override
     public void onGetMissionListNetworkErr() {
         refreshLayout.setRefreshing(false);
         showRightText();
-        ListLoader.showNetworkError(missionAdapter, this);
+        LoadMoreEmptyHelper.bindNetworkError(missionAdapter, this);
     }
 
     private void setupRecyclerView() {
         // Starts empty; rows arrive only through onGetMissionListSucc.
         missionAdapter = new MissionAdapter2(this, new ArrayList<PublisherMission>());
-        ListLoader.setup(missionAdapter, this, missionRecyclerView, new ListLoader
-                .RefreshCallback() {
+        LoadMoreEmptyHelper.setEmptyViewWithRefresh(missionAdapter, this, missionRecyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
                 onRefresh();

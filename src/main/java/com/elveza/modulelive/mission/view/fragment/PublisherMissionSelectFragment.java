@@ -155,7 +155,7 @@ public class PublisherMissionSelectFragment extends Fragment {
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                AppNavigator.openWebPage(getContext(), LiveUrlBuilder.getInstance().buildStockUrl(mission
+                AppNavigator.openAdH5(getContext(), LiveUrlBuilder.getInstance().buildStockUrl(mission
                         .getStockCode(), mission.getRoomId()), false, true);
             }
         }, mission.getTaskName().length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.million.model.MillionWinner;
-import com.elveza.modulebase.util.FrescoUtil;
+import com.elveza.modulebase.util.DraweeUtil;
 import com.elveza.modulemillion.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -28,7 +28,7 @@ public class RankListAdapter extends BaseQuickAdapter<MillionWinner, BaseViewHol
                         .format(mContext.getResources().getString(R.string.balance),
                                 NumberFormatUtil.formatTwoDecimals(item.getPrice())));
 
-        FrescoUtil.loadImage(((SimpleDraweeView) helper.getView(R.id.avatar)), item.getAvatarUrl());
+        DraweeUtil.loadImage(((SimpleDraweeView) helper.getView(R.id.avatar)), item.getAvatarUrl());
 
     }
 }

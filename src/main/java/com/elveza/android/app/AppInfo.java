@@ -1,0 +1,10 @@
+package com.elveza.android.app;
+
+import com.elveza.android.util.VersionUtil;
+
+public class AppInfo {
+
+    public static String getAppId() {
+        return VersionUtil.getAppId();
+    }
+}

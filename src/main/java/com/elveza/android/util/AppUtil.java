@@ -1,0 +1,8 @@
+package com.elveza.android.util;
+
+public class AppUtil {
+
+    public static String getVersionName() {
+        return VersionUtil.getVersionName();
+    }
+}

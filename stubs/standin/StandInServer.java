@@ -1,0 +1,152 @@
+// Stand-in for the program's backend servers (its HTTP APIs and IM socket can't be had here): one small server on
+// 127.0.0.1 that does the work of the calls that the jobs make, from the request and what it stores in memory.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Start: {@code StandInServer.start(port)} in-process (tests, the start command), or its main. The program is pointed
+ * at it by the setting {@code calrarex.server} ("127.0.0.1:PORT", see EnvironmentSwitch). An SMS code that the
+ * server "sends" is printed and kept in {@link #lastSmsCode}, as a phone would receive it.
+ */
+public class StandInServer {
+    public static final int DEFAULT_PORT = 18080;
+
+    /** A call's work: the request's JSON body in, the reply's JSON out. */
+    interface Call {
+        JsonObject handle(JsonObject body, HttpExchange exchange);
+    }
+
+    private final HttpServer mHttp;
+    private final Map<String, Call> mCalls = new HashMap<>();
+    private final SecureRandom mRandom = new SecureRandom();
+
+    /** Accounts by phone number. */
+    final Map<String, JsonObject> mAccountsByPhone = new ConcurrentHashMap<>();
+    /** Passwords (as the client hashes them) by uid. */
+    final Map<String, String> mPasswords = new ConcurrentHashMap<>();
+    /** Sent SMS codes by their code context: phone and code. */
+    final Map<String, String[]> mSmsCodes = new ConcurrentHashMap<>();
+    /** Register contexts (after an SMS login of an unknown phone) by context: the phone. */
+    final Map<String, String> mRegisterContexts = new ConcurrentHashMap<>();
+    public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
+
+    private StandInServer(int port) throws IOException {
+        mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        mHttp.createContext("/", this::serve);
+        new AccountCalls(this).register(mCalls);
+    }
+
+    public static StandInServer start(int port) throws IOException {
+        StandInServer server = new StandInServer(port);
+        server.mHttp.start();
+        return server;
+    }
+
+    public int port() {
+        return mHttp.getAddress().getPort();
+    }
+
+    public void stop() {
+        mHttp.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = Integer.parseInt(System.getProperty("calrarex.server.port", String.valueOf(DEFAULT_PORT)));
+        StandInServer server = start(port);
+        System.out.println("stand-in server on 127.0.0.1:" + server.port());
+    }
+
+    String newId() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    String newSmsCode() {
+        return String.format("%06d", mRandom.nextInt(1000000));
+    }
+
+    static JsonObject reply(int code, String msg) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Code", code);
+        reply.addProperty("Msg", msg);
+        return reply;
+    }
+
+    static String text(JsonObject body, String name) {
+        JsonElement e = body.get(name);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String[] parts = path.split("/");
+        String name = parts.length >= 2 ? parts[parts.length - 2] + "/" + parts[parts.length - 1] : path;
+        Call call = mCalls.get(name);
+        byte[] out;
+        int status = 200;
+        if (call == null) {
+            status = 404;
+            out = ("no stand-in for " + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            JsonObject body = parse(read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());
+            out = new Gson().toJson(call.handle(body, exchange)).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        }
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** The JSON body; a form or query string is read into the same shape. */
+    private static JsonObject parse(String body, String query) throws IOException {
+        JsonObject json = new JsonObject();
+        String trimmed = body.trim();
+        if (trimmed.startsWith("{")) {
+            json = new JsonParser().parse(trimmed).getAsJsonObject();
+        } else if (!trimmed.isEmpty()) {
+            addForm(json, trimmed);
+        }
+        if (query != null) {
+            addForm(json, query);
+        }
+        return json;
+    }
+
+    private static void addForm(JsonObject json, String form) throws IOException {
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                json.addProperty(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[4096];
+        for (int n; (n = in.read(chunk)) > 0; ) {
+            buffer.write(chunk, 0, n);
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

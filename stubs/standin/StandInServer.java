@@ -36,6 +36,7 @@ public class StandInServer {
     }
 
     private final HttpServer mHttp;
+    private ImRelay mRelay;
     private final Map<String, Call> mCalls = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
 
@@ -48,31 +49,60 @@ public class StandInServer {
     /** Register contexts (after an SMS login of an unknown phone) by context: the phone. */
     final Map<String, String> mRegisterContexts = new ConcurrentHashMap<>();
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
+    final AccountCalls mAccountCalls = new AccountCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mHttp.createContext("/", this::serve);
-        new AccountCalls(this).register(mCalls);
+        mAccountCalls.register(mCalls);
+        new ChannelCalls(this).register(mCalls);
+        new ImCalls(this).register(mCalls);
     }
 
+    /** The HTTP calls on the port (0: a free one), the IM relay on the next port. */
     public static StandInServer start(int port) throws IOException {
-        StandInServer server = new StandInServer(port);
-        server.mHttp.start();
-        return server;
+        for (int attempt = 0; ; attempt++) {
+            StandInServer server = new StandInServer(port);
+            try {
+                server.mRelay = new ImRelay(server, server.port() + 1);
+            } catch (IOException e) {
+                server.mHttp.stop(0);
+                if (port != 0 || attempt == 10) {
+                    throw e;
+                }
+                continue;
+            }
+            server.mHttp.start();
+            return server;
+        }
     }
 
     public int port() {
         return mHttp.getAddress().getPort();
     }
 
+    public ImRelay relay() {
+        return mRelay;
+    }
+
     public void stop() {
         mHttp.stop(0);
+        mRelay.stop();
     }
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("calrarex.server.port", String.valueOf(DEFAULT_PORT)));
         StandInServer server = start(port);
-        System.out.println("stand-in server on 127.0.0.1:" + server.port());
+        System.out.println("stand-in server on 127.0.0.1:" + server.port() + ", IM socket on " + (server.port() + 1));
+    }
+
+    JsonObject accountByUid(String uid) {
+        for (JsonObject account : mAccountsByPhone.values()) {
+            if (text(account, "UID").equals(uid)) {
+                return account;
+            }
+        }
+        return null;
     }
 
     String newId() {

@@ -1,5 +1,6 @@
 // Stand-in for the Tencent COS upload service (an outside storage service that can't be had here): puts the file to the
-// project's stand-in server at the host of the setting "stand_in.cos.host" (host:port, default 127.0.0.1:8080), path
+// project's stand-in server at the host of the setting "stand_in.cos.host" (host:port), else of the program's server
+// setting "calrarex.server", else 127.0.0.1:8080; path
 // /files/v2/<appId>/<bucket><cosPath>; the server's answer decides success or failure.
 package com.tencent.cos;
 
@@ -38,7 +39,7 @@ public class COSClient {
     private void put(PutObjectRequest request) {
         IUploadTaskListener listener = request.getListener();
         COSResult result = new COSResult();
-        String url = "http://" + System.getProperty(HOST_SETTING, "127.0.0.1:8080") + "/files/v2/" + mAppId + "/"
+        String url = "http://" + System.getProperty(HOST_SETTING, System.getProperty("calrarex.server", "127.0.0.1:8080")) + "/files/v2/" + mAppId + "/"
                 + request.getBucket() + request.getCosPath();
         File file = new File(request.getSrcPath());
         HttpURLConnection connection = null;

@@ -68,7 +68,7 @@ public class HomeModuleCallbacks implements HomeService {
     public void setHomeScrollEnabled(Fragment fragment, boolean scrollEnabled) {
         if (fragment instanceof HomeMainPageFragment && fragment != null) {
             HomeMainPageFragment homeMainPageFragment = (HomeMainPageFragment) fragment;
-            homeMainPageFragment.setScrollEnabled(scrollEnabled);
+            homeMainPageFragment.setCanSlid(scrollEnabled);
         }
     }
 

@@ -1962,6 +1962,10 @@ public final class AppNavigator {
         ARouter.getInstance().build("/groupcreate/activity").navigation();
     }
 
+    public static void openLiveInfo() {
+        ARouter.getInstance().build("/livingInfo/activity").navigation();
+    }
+
     public static void openGroupSetting(GroupInfo info, int groupUserRole) {
         // A null info opens nothing.
         if (info != null) {

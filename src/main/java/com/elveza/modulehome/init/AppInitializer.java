@@ -37,6 +37,8 @@ public final class AppInitializer implements DownloadProgressListener {
         void onStart();
 
         void onComplete();
+
+        void onLoadFailed();
     }
 
     public void onAccountLogin(Account account) {
@@ -50,7 +52,7 @@ public final class AppInitializer implements DownloadProgressListener {
     public static void loadGifts(final InitCallback callback, final DownloadProgressListener listener) {
         GiftResourceLoader.loadGiftIds(new GiftResourceLoader.DownloadIdsCallback() {
             @Override
-            public void onIdsLoaded(List<Integer> downloadingIds) {
+            public void onResult(List<Integer> downloadingIds) {
                 if (downloadingIds != null && downloadingIds.size() > 0) {
                     GiftResourceLoader.downloadAnimationsWithCallback(downloadingIds, listener);
                 } else if (callback != null) {

@@ -77,7 +77,7 @@ public class GiftDataManager {
         }
         GiftResourceLoader.loadGiftIdsFrom(specialList, new GiftResourceLoader.DownloadIdsCallback() {
             @Override
-            public void onIdsLoaded(List<Integer> ids) {
+            public void onResult(List<Integer> ids) {
                 GiftResourceLoader.downloadAnimationsWithCallback(ids, listener);
             }
         });

@@ -135,7 +135,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
                 LogUtil.d(TAG, "em_init get config failed after retry 3 times");
                 GiftResourceLoader.loadGiftIds(new GiftResourceLoader.DownloadIdsCallback() {
                     @Override
-                    public void onIdsLoaded(List<Integer> ids) {
+                    public void onResult(List<Integer> ids) {
                         if (ids != null && ids.size() > 0) {
                             GiftResourceLoader.downloadAnimationsWithCallback(ids, HomeConfigPresenter.this);
                         }
@@ -312,7 +312,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
     private static void prefetchImage(@NonNull final String url) {
         ImageRequest imageRequest = ImageRequest.fromUri(url);
         Fresco.getImagePipeline()
-                .c(imageRequest, null);
+                .prefetchToDiskCache(imageRequest, null);
     }
 
     /**
@@ -345,7 +345,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
             PrefUtil.remove("notice_weex_url");
             PrefUtil.remove("notice_img_url");
             PrefUtil.remove("notice_res");
-            Fresco.getImagePipeline().b(Uri.parse(info.getNoticeImg()));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(info.getNoticeImg()));
         }
     }
 

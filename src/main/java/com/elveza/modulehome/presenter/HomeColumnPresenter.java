@@ -41,18 +41,18 @@ public class HomeColumnPresenter extends CachedPresenter<HomeColumnView> impleme
             dispatchTypedResult(53, event, new ResponseCallback<HomePageColumnResponse>() {
                 @Override
                 public void onSuccess(HomePageColumnResponse response) {
-                    view.showColumns(event.isCache(), response.getData(), response.getMessage());
+                    view.onColumnsLoaded(event.isCache(), response.getData(), response.getMessage());
                 }
 
                 @Override
                 public void onFailure(HomePageColumnResponse response) {
-                    view.showError(response.getMessage());
+                    view.onColumnsError(response.getMessage());
                 }
 
                 @Override
                 public void onNetworkError() {
                     // A network error shows the loading state, not an error message.
-                    view.showLoading();
+                    view.onColumnsFailed();
                 }
             });
 

@@ -6,7 +6,7 @@ import com.elveza.emlive.sdk.label.model.HotKeyWordListResponse;
 import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
 import com.elveza.modulehome.R;
-import com.elveza.modulehome.presenter.PageCallback;
+import com.elveza.modulehome.callback.PageCallback;
 import com.elveza.modulehome.view.HotLabelView;
 
 import org.greenrobot.eventbus.Subscribe;

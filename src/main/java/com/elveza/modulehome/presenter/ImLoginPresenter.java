@@ -41,7 +41,7 @@ public class ImLoginPresenter implements StateCallback {
         RetryView view = viewRef.get();
         LogUtil.i("@Alex before init finish");
         // onRetry is called only when a user is already cached and the view is still reachable.
-        if (UserManager.getUser() != null && null != view) {
+        if (UserManager.getUser2() != null && null != view) {
             view.onRetry();
         }
     }

@@ -23,7 +23,7 @@ public class LessonPresenter extends PagedPresenter<LessonView>
 
     @Override
     public void onShow() {
-        refresh(new PagedPresenter.RefreshListener() {
+        refresh(new PagedPresenter.PageCallback() {
             @Override
             public void onRequest(int nextPage) {
                 // Hot lessons are fetched 18 per page. The page size in onHide must stay the same.

@@ -127,8 +127,8 @@ public class PhoneBindPresenter implements UpdateCallback {
                         AccountManager.updateAccount2();
 
                         // 更新缓存数据
-                        UserManager.getUser().setMobPhoneActed(1);
-                        UserManager.getUser().setPhoneNumber(phoneResponse.getData().getuMobphone());
+                        UserManager.getUser2().setMobPhoneActed(1);
+                        UserManager.getUser2().setPhoneNumber(phoneResponse.getData().getuMobphone());
                         UserManager.updateUser();
                         viewRef.onLoginSuccess();
                     } else {
@@ -152,8 +152,8 @@ public class PhoneBindPresenter implements UpdateCallback {
                         AccountManager.updateAccount2();
 
                         // 更新缓存数据
-                        UserManager.getUser().setMobPhoneActed(1);
-                        UserManager.getUser().setPhoneNumber(verifyPhoneBindResponse.getData().getuMobPhone());
+                        UserManager.getUser2().setMobPhoneActed(1);
+                        UserManager.getUser2().setPhoneNumber(verifyPhoneBindResponse.getData().getuMobPhone());
                         UserManager.updateUser();
                         viewRef.onCountdownStart();
                     } else if (verifyPhoneBindResponse.getResult() == 12) {

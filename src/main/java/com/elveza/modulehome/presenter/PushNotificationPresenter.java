@@ -76,7 +76,7 @@ public class PushNotificationPresenter implements DownloadProgressListener, Load
     }
 
     @Override
-    public void onDownloadFinish(int downloadId, List<Integer> ids) {
+    public void onIdsReady(int downloadId, List<Integer> ids) {
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

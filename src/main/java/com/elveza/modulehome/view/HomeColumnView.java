@@ -5,9 +5,9 @@ import com.elveza.emlive.sdk.channel.model.HomePageColumn;
 import java.util.List;
 
 public interface HomeColumnView {
-    void showError2(String msg);
+    void onColumnsError(String msg);
 
-    void showLoading();
+    void onColumnsFailed();
 
-    void showColumns(boolean showLiveInfo, List<HomePageColumn> columns, String from);
+    void onColumnsLoaded(boolean showLiveInfo, List<HomePageColumn> columns, String from);
 }

@@ -22,5 +22,5 @@ public interface RegisterView {
 
     void onRegisterSuccess();
 
-    void onLoginSuccess();
+    void onCountdownTick();
 }

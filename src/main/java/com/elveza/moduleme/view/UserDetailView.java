@@ -8,7 +8,7 @@ public interface UserDetailView {
      */
     void refreshUserInfo();
 
-    void showError(String str);
+    void showError8(String str);
 
     void showUser(User user);
 }

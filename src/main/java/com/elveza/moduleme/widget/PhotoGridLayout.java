@@ -119,7 +119,7 @@ public class PhotoGridLayout extends GridLayout {
 
         GenericDraweeHierarchy photoHierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
                 .setRoundingParams(RoundingParams.asCircle())
-                .b(R.drawable.img_home_default_002)
+                .setPlaceholderImage(R.drawable.img_home_default_002)
                 .build();
 
         SimpleDraweeView photoView = new SimpleDraweeView(mContext);

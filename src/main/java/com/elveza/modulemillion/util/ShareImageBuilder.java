@@ -82,7 +82,7 @@ public class ShareImageBuilder {
       @Override
       public void onSuccess(Bitmap bitmap) {
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
-        hierarchy.c(new BitmapDrawable(bitmap));
+        hierarchy.setPlaceholderImage(new BitmapDrawable(bitmap));
         ScreenshotUtils.capture(callback, cutView);
       }
 
@@ -111,7 +111,7 @@ public class ShareImageBuilder {
       @Override
       public void onSuccess(Bitmap bitmap) {
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
-        hierarchy.c(new BitmapDrawable(bitmap));
+        hierarchy.setPlaceholderImage(new BitmapDrawable(bitmap));
         ScreenshotUtils.capture(callback, cutView);
       }
 
@@ -149,7 +149,7 @@ public class ShareImageBuilder {
       @Override
       public void onSuccess(Bitmap bitmap) {
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
-        hierarchy.c(new BitmapDrawable(bitmap));
+        hierarchy.setPlaceholderImage(new BitmapDrawable(bitmap));
         ScreenshotUtils.capture(callback, cutView);
       }
 

@@ -792,12 +792,12 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                     if (obj != null) {
                         JSONArray statusObj = obj.optJSONArray("status");
                         if (statusObj != null) {
-                            Gson gson = new GsonBuilder().b().create();
+                            Gson gson = new GsonBuilder().create();
                             TypeToken<ArrayList<TradeHomePageAdItem>> typeToken = new TypeToken<ArrayList<TradeHomePageAdItem>>() {
                             };
                             java.util.ArrayList<TradeHomePageAdItem> list = null;
                             try {
-                                list = gson.fromJson(statusObj.toString(), typeToken.b());
+                                list = gson.fromJson(statusObj.toString(), typeToken.getType());
                             } catch (JsonSyntaxException e) {
                                 e.printStackTrace();
                             }

@@ -281,7 +281,7 @@ public class LiveDatabase {
                 NetworkCacheManager.getInstance().clear();
                 PrefUtil.remove("giftVersion");
                 ImSessionCache.clear();
-                H5CacheManager.clearCache(AppContext.getAppContext());
+                H5CacheManager.clear(AppContext.getAppContext());
                 UserManager.deleteAvatar();
                 AccountManager.logout2();
                 LogUtil.d("em_db 4 to 5");

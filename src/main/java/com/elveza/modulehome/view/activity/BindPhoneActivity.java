@@ -136,7 +136,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         ctgAuthClient.init(this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
         // 移动认证初始化
         cmccAuthClient = com.cmic.sso.sdk.b.a_2.a(this);
-        cmccAuthClient.a(EnvironmentSwitch.DEBUG);
+        cmccAuthClient.a(EnvironmentSwitch.testMode);
 
         // 设置布局文件
         super.onCreate(savedInstanceState);

@@ -35,6 +35,7 @@ import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.likeimage.StartupPresenter;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.PlayHistory;
+import com.elveza.modulebase.util.PageNavigator;
 import com.elveza.modulebase.util.PageSegueParser;
 import com.elveza.modulehome.R;
 import com.elveza.modulehome.loader.HomeConfigPresenter;
@@ -327,9 +328,9 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
 
     private void showStartImage() {
         ImageRequest request = ImageRequestBuilder
-                .a(Uri.parse("file://" + cachedImagePath))
-                .a(new ResizeOptions(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()))
-                .o();
+                .newBuilderWithSource(Uri.parse("file://" + cachedImagePath))
+                .setResizeOptions(new ResizeOptions(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()))
+                .build();
         com.facebook.drawee.controller.BaseControllerListener controllerListener = new com.facebook.drawee.controller.BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo,
@@ -397,7 +398,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
             PageSegue pageSegue = PageSegueParser.parseSegueFromIntent(getIntent());
             if (pageSegue != null && Validator.isNotEmpty(pageSegue.getDestClass())) {
                 LogUtil.i("@Jiao Validator.isNotEmpty(pageSegue.getDestClass  ");
-                AppNavigator.openPageSegue(this, pageSegue);
+                PageNavigator.open(this, pageSegue);
             } else if (mIsAdPageShow) {
                 LogUtil.i("@Jiao mIsAdPageShow");
                 startProgressTimer();

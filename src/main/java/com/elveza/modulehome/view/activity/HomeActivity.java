@@ -154,7 +154,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        disableSlideBack();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         setupTabs(savedInstanceState);
@@ -179,7 +179,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (UserManager.getUser() != null && UserManager.getUser().getAvatarFlag() == 1) {
+                if (UserManager.getUser2() != null && UserManager.getUser2().getAvatarFlag() == 1) {
                     AppNavigator.openReplaceAvatar(HomeActivity.this);
                 }
             }
@@ -196,7 +196,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupStatusBar() {
         StatusBarUtil.setTransparent(this);
         // The result of setLightMode is stored here and chooses between the keyboard helper and
         // the default status bar. isFromH5 returns this value, while isLaunchedFromH5 reads the
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         if (startedFromH5) {
             SoftKeyboardHelper.attach(this);
         } else {
-            super.initStatusBar();
+            super.setupStatusBar();
         }
     }
 
@@ -232,7 +232,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     }
 
     private void showAgreementDialog() {
-        AgreementDialogFragment.showIfNeeded(getSupportFragmentManager());
+        AgreementDialogFragment.showIfNotAgreed(getSupportFragmentManager());
     }
 
     @Override
@@ -258,7 +258,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
         super.onDestroy();
         if (homePresenter != null) {
-            homePresenter.detach();
+            homePresenter.onFinish();
         }
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -308,18 +308,17 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         }
     }
 
-    @Override
     public void initStatusBarFont() {
-        setStatusBarFontDark(false);
+        StatusBarUtil.setLightMode(this, false);
     }
 
     @Override
-    protected void initStatusBarColor() {
-        setStatusBarColor(R.color.transparent);
+    protected int getStatusBarColor() {
+        return ContextCompat.getColor(this, R.color.transparent);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         setHomeActive(true);
         initRoundedCorners();
 
@@ -345,13 +344,13 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         homeRoot = findViewById(R.id.home_rl_home);
         tabBar = (MainNavigateTabBar) findViewById(R.id.home_tabhost);
     }
 
     @Override
-    public void afterInit() {
+    protected void onLayoutReady() {
         checkPushSettings();
     }
 
@@ -485,9 +484,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowLivingUserEvent(FlagHolder messageFlag) {
-        switch (messageFlag.getType()) {
+        switch (messageFlag.getIndex()) {
             case 0:
-                tabBar.updateTabRedCount(liveTabTitle, messageFlag.getFlag(), 0);
+                tabBar.updateTabRedCount(liveTabTitle, messageFlag.isEnabled(), 0);
                 break;
             default:
                 break;
@@ -708,7 +707,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     public void showVersionCheck(VersionCheck versionCheck) {
         if (versionCheck.isNew()) {
             forceUpdate = versionCheck.isForce();
-            showUpdateDialog(versionCheck, true);
+            checkVersion(versionCheck, true);
         }
         // The AEC offset is stored on every check, whether or not a new version exists.
         PrefUtil.putInt("small_video_record_aec_offset", versionCheck.getAECOffset());
@@ -716,20 +715,20 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
 
     @Override
-    public void onDownloadFailed() {
+    public void showLoading() {
         ToastUtil.show(R.string.downloading_file_failed);
         // A forced update keeps its dialog open after a failed download, so the app cannot be used
         // without updating.
         if (!forceUpdate) {
-            dismissUpdateDialog();
+            hideProgress2();
         }
     }
 
     @Override
-    public void onDownloadError() {
+    public void showError() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
-            dismissUpdateDialog();
+            hideProgress2();
         }
     }
 
@@ -760,9 +759,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         }
         if (null != homeFragment && homeFragment instanceof HomeMainPageFragment) {
             if (!homeTabTitle.equals(holder.tag)) {
-                ((HomeMainPageFragment) homeFragment).onTabHidden();
+                ((HomeMainPageFragment) homeFragment).onPagePause();
             } else {
-                ((HomeMainPageFragment) homeFragment).onTabShown();
+                ((HomeMainPageFragment) homeFragment).onPageResume();
             }
         }
         // social
@@ -899,9 +898,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     private void initUserData() {
         // Relies on homePresenter and cachedChannel having been set in initData.
-        homePresenter.loadVersion();
+        homePresenter.onStart();
         if (null != cachedChannel) {
-            homePresenter.loadRecord(cachedChannel.getId());
+            homePresenter.onProgress(cachedChannel.getId());
         }
         Account account = AccountManager.getAccount2();
         if (null != account) {
@@ -931,7 +930,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     }
 
     private void initRoundedCorners() {
-        new FloatRoute().init(DensityUtil.dp2px(50.0F));
+        new FloatRoute().setDownTime(DensityUtil.dp2px(50.0F));
     }
 
     private void applyDefaultTab(Intent intent) {
@@ -1033,8 +1032,8 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
                         case 19:
                             // Shell message types 18 and 19 overwrite the user's shell count. The
                             // cast drops any fractional part, for example 12.9 becomes 12.
-                            UserManager.getUser().setShellNum((int) shellMessage.getShellAmount());
-                            UserManager.saveUser();
+                            UserManager.getUser2().setShellNum((int) shellMessage.getShellAmount());
+                            UserManager.updateUser();
                             EventBus.getDefault().post(new ShellNumChangedEvent());
                             break;
                         default:
@@ -1051,9 +1050,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         @Override
         public void onReceive(Context context, Intent intent) {
             // intent.getAction()的值是 android.net.ConnectivityManager.CONNECTIVITY_ACTION
-            FeatureFlags.firstNetFlag = true;
-            FeatureFlags.secondNetFlag = true;
-            FeatureFlags.thirdNetFlag = true;
+            FeatureFlags.enableFeatureA = true;
+            FeatureFlags.enableFeatureB = true;
+            FeatureFlags.enableFeatureC = true;
         }
     };
 }

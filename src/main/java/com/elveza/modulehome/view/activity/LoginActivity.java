@@ -196,11 +196,11 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             loadingCallback.start(new AnimHelper.AnimListener() {
                                 @Override
                                 public void onAnimationEnd() {
-                                    AppNavigator.openInitProfile((Activity) context,
+                                    AppNavigator.openAuthPage((Activity) context,
                                             account.getDisplayName(),
                                             account.getGender(),
                                             account.getApiContext(),
-                                            account.getRegisterTime());
+                                            account.getRegisterTime(), null);
                                 }
                             });
                         } else {
@@ -213,7 +213,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             loadingCallback.start(new AnimHelper.AnimListener() {
                                 @Override
                                 public void onAnimationEnd() {
-                                    AppNavigator.openMain((Context) context, true);
+                                    AppNavigator.openAfterLogin((Context) context, true);
                                     finish();
                                 }
                             });

@@ -691,11 +691,15 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         accountSaved = true;
         new AppInitializer(new AppInitializer.InitCallback() {
             @Override
-            public void onSuccess() {
+            public void onStart() {
             }
 
             @Override
-            public void onFailure() {
+            public void onComplete() {
+            }
+
+            @Override
+            public void onLoadFailed() {
             }
         }).onAccountLogin(AccountManager.getAccount2());
     }
@@ -748,7 +752,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                         final MaterialDialog progressDialog = showClearCacheDialog();
                         GiftDataCache.resetAndClearRes(new GiftResourceLoader.ClearCallback() {
                             @Override
-                            public void onClear() {
+                            public void onFinished() {
                                 progressDialog.dismiss();
                                 if (VersionUtil.isNewVersion()) {
                                     BaseActivity.clearLoginData();
@@ -772,7 +776,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                         final MaterialDialog progressDialog = showClearCacheDialog();
                         GiftDataCache.resetAndClearRes(new GiftResourceLoader.ClearCallback() {
                             @Override
-                            public void onClear() {
+                            public void onFinished() {
                                 progressDialog.dismiss();
                                 if (VersionUtil.isNewVersion()) {
                                     BaseActivity.clearLoginData();

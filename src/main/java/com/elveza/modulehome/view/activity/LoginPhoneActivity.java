@@ -563,7 +563,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     @Override
     public void showLoading() {
         hideProgress2();
-        ToastUtil.show();
+        ToastUtil.showNetworkError();
     }
 
     @Override
@@ -576,7 +576,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
 
     @Override
     public void hideLoading() {
-        ToastUtil.show();
+        ToastUtil.showNetworkError();
     }
 
     @Override
@@ -604,7 +604,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                 hideLoading2();
             }
         }, 1000);
-        ToastUtil.show();
+        ToastUtil.showNetworkError();
     }
 
     @Override

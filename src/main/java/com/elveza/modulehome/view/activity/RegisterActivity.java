@@ -532,6 +532,6 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                 dismissDialog();
             }
         }, 1000L);
-        ToastUtil.show();
+        ToastUtil.showNetworkError();
     }
 }

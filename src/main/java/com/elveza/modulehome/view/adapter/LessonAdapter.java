@@ -53,11 +53,11 @@ public class LessonAdapter extends BaseQuickAdapter<Lesson, BaseViewHolder> {
     protected void bindLesson(ItemViewHolder holder, final Lesson lesson) {
         // Every lesson needs a non-null anchor. It is read here and again for the avatar and the
         // VIP tag.
-        holder.setViewText(R.id.title, lesson.getLessonName())
-                .setViewText(R.id.intro, lesson.getAnchor().getNickname())
-                .setViewText(R.id.join_num, String.format(mContext.getString(R.string.class_join_num), lesson.getUserCount()));
+        holder.setText(R.id.title, lesson.getLessonName())
+                .setText(R.id.intro, lesson.getAnchor().getNickname())
+                .setText(R.id.join_num, String.format(mContext.getString(R.string.class_join_num), lesson.getUserCount()));
 
-        TextView priceTV = (TextView) holder.findView(R.id.price);
+        TextView priceTV = (TextView) holder.getView(R.id.price);
 
         // A charge of zero or below shows "free". The drawable is reset in both branches because
         // holders are reused across rows.
@@ -69,23 +69,23 @@ public class LessonAdapter extends BaseQuickAdapter<Lesson, BaseViewHolder> {
             priceTV.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
 
-        RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.findView(R.id.cover), lesson.getCoverImg(),
+        RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover), lesson.getCoverImg(),
                 R.drawable.img_home_default_002,
-                ScreenUtils.getScreenWidth(), "640", ScalingUtils.ScaleType.CENTER, holder.imageOptionFor(lesson.getCoverImg()), true);
+                ScreenUtils.getScreenWidth(), "640", ScalingUtils.ScaleType.CENTER, holder.getCoverPostprocessor(lesson.getCoverImg()), true);
 
-        RecordViewUtils.loadImage((SimpleDraweeView) holder.findView(R.id.avatar), lesson
+        RecordViewUtils.loadImage((SimpleDraweeView) holder.getView(R.id.avatar), lesson
                         .getAnchor().getAvatarUrl(), R.drawable.img_home_default_002,
                 DensityUtil.dipToPx(20.0F), "74");
         // The listener is replaced on every bind, so a reused cover opens the lesson currently
         // bound, not a previous one.
-        holder.findView(R.id.cover).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.cover).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AppNavigator.openH5Full(LessonAdapter.this.mContext,
                         H5UrlProvider.getLessonUrl(lesson.getLessonId()), null, null, true);
             }
         });
-        TextView introTv = (TextView) holder.findView(R.id.intro);
+        TextView introTv = (TextView) holder.getView(R.id.intro);
         // An empty identify clears the right-hand icon. Without this, a recycled row would keep
         // the previous anchor's VIP tag.
         if(!ImageUrlUtil.isIdentified(lesson.getAnchor().getIdentify())) {

@@ -95,7 +95,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         // When the presenter refuses a refresh, the spinner is not turned on and nothing is
         // requested.
-        if (presenter != null && presenter.canRefresh()) {
+        if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
             presenter.onShow();
         }
@@ -105,7 +105,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
     public void showLessons(List<Lesson> models, String demotionExplain) {
         refreshLayout.setRefreshing(false);
         // isRefresh decides whether the models replace the list or are appended as the next page.
-        LoadMoreEmptyHelper.setLoadedData(presenter.isRefresh(), models, 18,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), models, 18,
                 adapter, demotionExplain, R.drawable.img_video_default, true,
                 LayoutInflater.from(getContext()), recyclerView, null);
     }
@@ -113,15 +113,15 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void showError(String error) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter,
-                presenter.isRefresh(), error, R.drawable.img_video_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter,
+                presenter.isPlaying(), error, R.drawable.img_video_default);
     }
 
     @Override
     public void showLoading() {
         refreshLayout.setRefreshing(false);
         // The spinner is stopped and the empty-state view takes its place while loading.
-        LoadMoreEmptyHelper.showEmptyState(adapter, getContext(), presenter.isRefresh(), null);
+        LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (presenter.hasMore()) {
+                if (presenter.isBusy()) {
                     presenter.onHide();
                 } else {
                     adapter.loadMoreComplete();

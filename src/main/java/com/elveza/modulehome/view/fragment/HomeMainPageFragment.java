@@ -153,8 +153,8 @@ public class HomeMainPageFragment extends BaseFragment implements IndicatorViewP
             @Override
             public void run() {
                 LogUtil.d("kill run  handler");
-                channelPresenter.loadColumns();
-                labelPresenter.loadHotLabels();
+                channelPresenter.onRefresh();
+                labelPresenter.onLoad();
             }
         }, 100);
         return view;
@@ -239,7 +239,7 @@ public class HomeMainPageFragment extends BaseFragment implements IndicatorViewP
 
     private void initViews(View view) {
         if (getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).isFromH5()) {
-            StatusBarUtil.fitStatusBar(getContext(),
+            StatusBarUtil.adjustForStatusBar(getContext(),
                     view.findViewById(R.id.head_layout),
                     view.findViewById(R.id.sliding_tabs));
         }
@@ -258,7 +258,7 @@ public class HomeMainPageFragment extends BaseFragment implements IndicatorViewP
                     // Created once and reused. The selected path is kept for the check in
                     // onActivityResult.
                     sharePopup = new OperationMenuPopup(HomeMainPageFragment.this, getActivity());
-                    sharePopup.setShareSelectListener(new SocialRightMenuPopup.ShareSelectListener() {
+                    sharePopup.setListener(new SocialRightMenuPopup.ShareSelectListener() {
                         @Override
                         public void onSharePathSelected(String imagePath) {
                             pendingImagePath = imagePath;

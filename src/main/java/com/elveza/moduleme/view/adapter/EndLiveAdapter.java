@@ -126,15 +126,15 @@ public class EndLiveAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolde
 
         if (!TextUtils.isEmpty(imgUrl) && imgUrl.compareTo(oldUrl) != 0) {
             view.setTag(imgUrl);
-            view.getHierarchy().a(defaultRes); // 设置占位图
+            view.getHierarchy().setPlaceholderImage(defaultRes); // 设置占位图
 
             // 设置加载后的图片地址，下次不重复加载
             view.setTag(imgUrl);
 
             ImageRequest imageRequestLower = ImageRequestBuilder.
-                    a(Uri.parse(ImageUrlUtil.getResizedUrl(imgUrl, "500")))
-                    .a(new com.facebook.imagepipeline.common.ResizeOptions(itemHeight, itemHeight))
-                    .o();
+                    newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(imgUrl, "500")))
+                    .setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(itemHeight, itemHeight))
+                    .build();
 
 
             view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)

@@ -334,7 +334,7 @@ public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
             // The play icon is hidden before the new request so a recycled row does not show the
             // previous item's icon while the new image loads.
             helper.a(R.id.msg_image_play, false);
-            imageView.getHierarchy().a(placeHolderImgID);
+            imageView.getHierarchy().setPlaceholderImage(placeHolderImgID);
             // The tag is set before the request, so a rebind during loading sees the new URL and
             // does not start a second request.
             imageView.setTag(relatedUrl);
@@ -386,11 +386,11 @@ public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
             // load resized image
             ImageRequest tempImage = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(relatedUrl, "500")))
-                .o();
+                .build();
 
             // The request asks for the resized variant of the URL rather than the full image.
             imageView.setController(Fresco.newDraweeControllerBuilder().setControllerListener(controllerListener)
-                                              .b(tempImage)
+                                              .setImageRequest(tempImage)
                                               .build());
         }
     }

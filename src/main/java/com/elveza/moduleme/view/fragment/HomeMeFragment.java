@@ -212,7 +212,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
     }
 
     @Override
-    public void showUserError(String msg) {
+    public void showError8(String msg) {
         refreshLayout.setRefreshing(false);
         ToastUtil.showToast(msg);
     }
@@ -283,7 +283,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
         myGainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageNavigator2.openMyGain(getContext());
+                PageNavigator2.openWithdrawAmount(getContext());
                 StatisticsManager.getInstance().putButtonData("wdzy.wdsy");
             }
         });
@@ -339,7 +339,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
             @Override
             public void onClick(View view) {
                 if (UserManager.getUser2() != null) {
-                    PageNavigator2.openWebPage(getActivity(), H5UrlProvider.getRechargeUrl(), H5UrlProvider.getRechargeTitle());
+                    AppNavigator.openWebPageDefault(getActivity(), H5UrlProvider.getAccountUrl());
                 }
                 StatisticsManager.getInstance().putButtonData("gd_zh");
             }
@@ -355,7 +355,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
             @Override
             public void onClick(View v) {
                 if (AccountManager.getAccount2() != null) {
-                    PageNavigator2.openContributionList(getContext(), AccountManager.getAccount2().getUid());
+                    PageNavigator2.openContribution(getContext(), AccountManager.getAccount2().getUid());
                 }
                 StatisticsManager.getInstance().putButtonData("gd_gx");
             }
@@ -373,7 +373,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
         feedbackView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageNavigator2.openHelp(getContext());
+                PageNavigator2.openFeedback(getContext());
                 StatisticsManager.getInstance().putButtonData("gd_bz");
             }
         });
@@ -390,7 +390,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
             @Override
             public void onClick(View view) {
                 if (AccountManager.getAccount2() != null) {
-                    AppNavigator.openRelationList(getContext(), "fans");
+                    AppNavigator.openUserRelationship(getContext(), "fans", AccountManager.getAccount2().getUid());
                 }
                 StatisticsManager.getInstance().putButtonData("gd_fs");
             }
@@ -399,7 +399,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
             @Override
             public void onClick(View view) {
                 if (AccountManager.getAccount2() != null) {
-                    AppNavigator.openRelationList(getContext(), "follow");
+                    AppNavigator.openUserRelationship(getContext(), "follow", AccountManager.getAccount2().getUid());
                 }
                 StatisticsManager.getInstance().putButtonData("gd_gz");
             }
@@ -408,7 +408,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
         headLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUserDetailForResult(getActivity(), 2);
+                AppNavigator.openProfile(getActivity(), 2);
                 StatisticsManager.getInstance().putButtonData("gd_bj");
             }
         });
@@ -438,20 +438,20 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
         historyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openHistory(getActivity());
+                AppNavigator.openWatchHistory(getActivity());
             }
         });
         myClassView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openMyClasses(getContext());
+                AppNavigator.openMyClassHistory(getContext());
             }
         });
         visitorsListLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StatisticsManager.getInstance().putButtonData("gd_lf");
-                PageNavigator2.openWebPage(getContext(), H5UrlProvider.getVisitorsUrl(), H5UrlProvider.getVisitorsTitle());
+                AppNavigator.openWebPageDefault(getContext(), H5UrlProvider.getHistoryUrl());
             }
         });
         fansGroupLayout.setOnClickListener(new View.OnClickListener() {
@@ -460,9 +460,9 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
                 // An existing group opens directly. Otherwise a user with ID-image authentication
                 // (1) may create one, and anyone else gets the authentication prompt.
                 if (hasFansGroup && fansGroupId > 0) {
-                    AppNavigator.openFansGroup(fansGroupId);
+                    AppNavigator.openGroupHome(fansGroupId);
                 } else if (UserManager.getUser2().getAuthIdcardimg() == 1) {
-                    AppNavigator.openCreateGroup();
+                    AppNavigator.openGroupCreate();
                 } else if (UserManager.getUser2().getAuthIdcardimg() != 1) {
                     showAuthDialog(R.string.create_group_dialog);
                 }
@@ -492,7 +492,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
-                        PageNavigator2.openAuth(getContext());
+                        PageNavigator2.openAnchorLabel(getContext());
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {

@@ -61,7 +61,7 @@ public class HomeMessageFragment extends MessageListFragment implements View.OnC
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.search_btn) {
-            AppNavigator.openSearch(getContext());
+            AppNavigator.openSearchPage(getContext());
 
         } else if (id == R.id.contact_list_btn) {
             AppNavigator.openContactList(getContext());
@@ -81,19 +81,19 @@ public class HomeMessageFragment extends MessageListFragment implements View.OnC
             public void onClick(View view) {
                 int viewId = view.getId();
                 if (viewId == R.id.fan_view) {
-                    AppNavigator.openFanNotify();
+                    AppNavigator.openNotifyCategory0();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.fanView);
 
                 } else if (viewId == R.id.comment_view) {
-                    AppNavigator.openCommentNotify();
+                    AppNavigator.openNotifyCategory1();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.commentView);
 
                 } else if (viewId == R.id.gift_view) {
-                    AppNavigator.openGiftNotify();
+                    AppNavigator.openNotifyCategory2();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.giftView);
 
                 } else if (viewId == R.id.notify_view) {
-                    AppNavigator.openSystemNotify();
+                    AppNavigator.openNotifyCategory3();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.notifyView);
 
                 }

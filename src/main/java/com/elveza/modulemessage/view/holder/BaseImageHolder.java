@@ -85,9 +85,9 @@ abstract class BaseImageHolder extends BaseMessageHolder {
     }
 
     protected void configureHierarchy(GenericDraweeHierarchyBuilder hierarchyBuilder) {
-        hierarchyBuilder.a(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
-        hierarchyBuilder.b(R.drawable.img_home_default_002);
-        hierarchyBuilder.e(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+        hierarchyBuilder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+        hierarchyBuilder.setPlaceholderImage(R.drawable.img_home_default_002);
+        hierarchyBuilder.setPlaceholderImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
     }
 
     private void setImageSize(int displayWidth, int displayHeight) {
@@ -110,7 +110,7 @@ abstract class BaseImageHolder extends BaseMessageHolder {
             LogUtil.d("em_img resize width:" + resizeWidth + ", resize height:" + resizeHeight);
         }
         com.facebook.drawee.backends.pipeline.PipelineDraweeController controller = (com.facebook.drawee.backends.pipeline.PipelineDraweeController) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                .b(builder.build())
+                .setImageRequest(builder.build())
                 .setOldController(imageView.getController())
                 .build();
 

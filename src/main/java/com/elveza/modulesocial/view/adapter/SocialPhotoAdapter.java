@@ -154,16 +154,16 @@ public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickA
             });
 
             if (videoMode) {
-                RoundingParams roundingParams = simpleDraweeView.getHierarchy().c();
+                RoundingParams roundingParams = simpleDraweeView.getHierarchy().getRoundingParams();
 
                 if (roundingParams != null) {
-                    roundingParams.a(0.0F);
+                    roundingParams.setCornersRadius(0.0F);
                 }
             } else {
-                RoundingParams roundingParams = simpleDraweeView.getHierarchy().c();
+                RoundingParams roundingParams = simpleDraweeView.getHierarchy().getRoundingParams();
 
                 if (roundingParams != null) {
-                    roundingParams.a((float) DensityUtil.dp2px(7.5f));
+                    roundingParams.setCornersRadius((float) DensityUtil.dp2px(7.5f));
                 }
             }
 

@@ -222,7 +222,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
     @Override
     protected void onNotifyText(String content) {
         // When removing the record empties the list, reload instead of leaving the empty state.
-        adapter.removeNotifiedRecord(content);
+        adapter.removeByAnchorId(content);
 
         if (null == adapter.getData() || adapter.getData().size() <= 0) {
             onRefresh();
@@ -234,7 +234,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
     protected void onUpdateText(String content) {
         super.onUpdateText(content);
 
-        adapter.removeUpdatedRecord(content);
+        adapter.removeAnchorRecords(content);
 
         if (null == adapter.getData() || adapter.getData().size() <= 0) {
             onRefresh();
@@ -402,7 +402,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
         super.onPublishRetry(recordAt);
 
         // The row shows PUBLISHING before the retry is dispatched.
-        adapter.updateRecordState(recordAt, RecordEntity.PUBLISHING);
+        adapter.updatePublishState(recordAt, RecordEntity.PUBLISHING);
         // Type 3 is resubmitted through the publish manager; other types re-upload video. A false
         // return drops the record and reloads if the list becomes empty.
         if (recordAt.getType() == 3) {
@@ -411,7 +411,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
             boolean validVideo = SocialVideoManager.uploadRecordVideo(recordAt);
             if (!validVideo) {
                 ToastUtil.showToast(R.string.video_not_exist);
-                adapter.removeRecord(String.valueOf(recordAt.getId()));
+                adapter.removeItemById(String.valueOf(recordAt.getId()));
                 if (null == adapter.getData() || adapter.getData().size() <= 0) {
                     onRefresh();
                 }
@@ -451,7 +451,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
      */
     private void openAlbum() {
         if (null != adapter) {
-            adapter.setHasHeader(recommendView.getVisibility() == View.VISIBLE);
+            adapter.setHeaderVisible(recommendView.getVisibility() == View.VISIBLE);
         }
     }
 

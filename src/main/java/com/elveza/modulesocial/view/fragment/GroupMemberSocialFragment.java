@@ -137,7 +137,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
 
     @Override
     protected void onNotifyText(String content) {
-        adapter.removeNotifiedRecord(content);
+        adapter.removeByAnchorId(content);
 
         if (adapter.getData() == null || adapter.getData().size() <= 0) {
             onRefresh();
@@ -148,7 +148,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     protected void onUpdateText(String content) {
         super.onUpdateText(content);
 
-        adapter.removeUpdatedRecord(content);
+        adapter.removeAnchorRecords(content);
 
         if (adapter.getData() == null || adapter.getData().size() <= 0) {
             onRefresh();
@@ -270,7 +270,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
         super.onPublishRetry(recordAt);
 
         // The row shows PUBLISHING before the retry is dispatched.
-        adapter.updateRecordState(recordAt, RecordEntity.PUBLISHING);
+        adapter.updatePublishState(recordAt, RecordEntity.PUBLISHING);
         // Type 3 is resubmitted; other types re-upload video. A false return drops the record and
         // reloads if the list becomes empty.
         if (recordAt.getType() == 3) {
@@ -279,7 +279,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
             boolean validVideo = SocialVideoManager.uploadRecordVideo(recordAt);
             if (!validVideo) {
                 ToastUtil.showToast(R.string.video_not_exist);
-                adapter.removeRecord(String.valueOf(recordAt.getId()));
+                adapter.removeItemById(String.valueOf(recordAt.getId()));
                 if (null == adapter.getData() || adapter.getData().size() <= 0) {
                     onRefresh();
                 }

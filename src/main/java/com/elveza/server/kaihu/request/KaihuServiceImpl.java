@@ -397,7 +397,7 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest submitIdentInfo(String serviceTag, IdentInfoModel IdentInfo, OCRInfoModel OCRInfo) {
         EMRequest request = new EMRequest();
-        Gson gson = new GsonBuilder().b().create();
+        Gson gson = new GsonBuilder().create();
         gson.a(IdentInfo);
         gson.a(OCRInfo);
         // The server receives both models nested under the keys "Ident" and "OCR".

@@ -186,7 +186,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (isReconnect) {
             ImCallback receiver = getReceiver();
             // throttled is true only after a reported join, so the receiver gets at most one
-            // onReconnected per reported join.
+            // onStart2 per reported join.
             if (receiver != null && throttled) {
                 throttled = false; // 这里确保用户不会收到两次重连回调
                 receiver.onStart2();

@@ -399,7 +399,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
             // screen then closes without waiting for any upload.
             SocialPublishManager.getInstance().submit(recordEntity);
             SocialPublishRequest request = new SocialPublishRequest();
-            request.setRecordEntity(recordEntity);
+            request.setRecord(recordEntity);
             EventBus.getDefault().post(new ResultEvent(request, 112));
             getActivity().finish();
         } else {

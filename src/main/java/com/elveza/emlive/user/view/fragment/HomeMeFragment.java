@@ -383,7 +383,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
         switch (resultEvent.getType()) {
             // wallet changed
             case 109:
-                coinCountView.setText(String.format(getResources().getString(R.string.wave_count), resultEvent.getData().getCount()));
+                coinCountView.setText(String.format(getResources().getString(R.string.wave_count), resultEvent.getData().getCoin()));
                 break;
             default:
                 break;

@@ -237,7 +237,7 @@ public class LiveRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         }
 
         imageView.setTag(imageUrl);
-        imageView.getHierarchy().a(placeHolder);
+        imageView.getHierarchy().setPlaceholderImage(placeHolder);
         imageView.setTag(imageUrl);
         Uri uri = Uri.parse(
                 ImageUrlUtil.withSizeParam(imageUrl, "500"));

@@ -95,9 +95,9 @@ public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity, BaseViewH
     private RoundingParams getSelectedParams() {
         if (selectedParams == null) {
             selectedParams = new RoundingParams();
-            selectedParams.b(ContextCompat.getColor(context, R.color.live_category_title));
-            selectedParams.b((float) DensityUtil.dpToPx(1));
-            selectedParams.a((float) DensityUtil.dpToPx(4));
+            selectedParams.setBorderColor(ContextCompat.getColor(context, R.color.live_category_title));
+            selectedParams.setBorderWidth((float) DensityUtil.dpToPx(1));
+            selectedParams.setCornersRadius((float) DensityUtil.dpToPx(4));
         }
         return selectedParams;
     }
@@ -105,7 +105,7 @@ public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity, BaseViewH
     private RoundingParams getNormalParams() {
         if (normalParams == null) {
             normalParams = new RoundingParams();
-            normalParams.a((float) DensityUtil.dpToPx(4));
+            normalParams.setCornersRadius((float) DensityUtil.dpToPx(4));
         }
         return normalParams;
     }

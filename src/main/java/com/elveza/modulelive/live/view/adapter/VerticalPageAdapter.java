@@ -67,7 +67,7 @@ public class VerticalPageAdapter extends PagerAdapter {
     private View createMediaView(Context context, RecordEntity entity, int placeHolderRes) {
         SimpleDraweeView draweeView = new SimpleDraweeView(context);
         draweeView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        draweeView.getHierarchy().a(placeHolderRes);
+        draweeView.getHierarchy().setPlaceholderImage(placeHolderRes);
 
         // A record with no publish time stamp but with an image URL shows that remote image,
         // resized through ImageUrlUtil with "500". Any other record shows a local cover file built

@@ -37,7 +37,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.ClosePromptView;
-import com.elveza.modulelive.live.presenter.IBannerPresenter;
+import com.elveza.modulelive.live.contract.BaseLiveView;
 import com.elveza.modulelive.live.presenter.BannerPresenter;
 import com.elveza.modulelive.live.presenter.UserPresenter;
 import com.elveza.modulelive.live.view.BannerListView;
@@ -73,7 +73,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private ImageView publishBtn;
     private HomeRightMenu rightMenu;
     private ClosePromptView livePresenter;
-    private IBannerPresenter homeLivePresenter;
+    private BaseLiveView homeLivePresenter;
     private ViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;
     private LayoutInflater inflater;
@@ -215,7 +215,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onForeShowEvent(FlagHolder event) {
-        hasForeShow = event.getFlag();
+        hasForeShow = event.isEnabled();
         if (tabPagerAdapter != null) {
             tabPagerAdapter.notifyDataSetChanged();
         }
@@ -251,7 +251,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.search_btn) {
-            AppNavigator.openSearch(getContext());
+            AppNavigator.openSearchPage(getContext());
             StatisticsManager.getInstance().putButtonData("zb.ss");
         } else if (id == R.id.publish_btn) {
             if (rightMenu == null)

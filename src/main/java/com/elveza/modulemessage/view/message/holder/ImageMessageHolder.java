@@ -107,9 +107,9 @@ abstract class ImageMessageHolder extends BaseMessageHolder {
   abstract protected void openImage(String thumbUrl, String url, int width, int height);
 
   protected void configureHierarchy(GenericDraweeHierarchyBuilder hierarchyBuilder) {
-    hierarchyBuilder.a(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
-    hierarchyBuilder.b(R.drawable.img_home_default_002);
-    hierarchyBuilder.e(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+    hierarchyBuilder.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
+    hierarchyBuilder.setPlaceholderImage(R.drawable.img_home_default_002);
+    hierarchyBuilder.setPlaceholderImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE);
   }
 
   private void setImageSize(int displayWidth, int displayHeight) {

@@ -1,0 +1,204 @@
+// Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
+// EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
+// banners). Replies carry result 1 on success, the channel fields under the names of emlive.sdk.channel.model.
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class ChannelCalls {
+    /** Channel states: 1 live, 3 ended. */
+    private static final int LIVE = 1;
+    private static final int ENDED = 3;
+
+    private final StandInServer mServer;
+    /** Rooms by channel id, in the model's field names. */
+    final Map<Integer, JsonObject> mRooms = new ConcurrentHashMap<>();
+    private final AtomicInteger mNextId = new AtomicInteger(10000);
+
+    ChannelCalls(StandInServer server) {
+        mServer = server;
+    }
+
+    void register(Map<String, StandInServer.Call> calls) {
+        calls.put("ChannelAction/StartLive", this::startLive);
+        calls.put("ChannelAction/EndLive", this::endLive);
+        calls.put("ChannelAction/EnterLiveChannel", this::enterLive);
+        calls.put("Channel/HomeRecommendList", (body, ex) -> page(body, mixContent(liveRooms(-1))));
+        calls.put("channel/GetChannelListByColumn", (body, ex) -> result(new JsonArray()));
+        calls.put("homepage/gethomepagecolumns", (body, ex) -> result(new JsonArray()));
+        calls.put("Channel/GetFinanceHotLive.langke", (body, ex) -> result(byViewers(liveRooms(-1))));
+        calls.put("Channel/GetMostNewLive.langke", (body, ex) -> result(liveRooms(-1)));
+        calls.put("Channel/GetViewerRecomLive", (body, ex) -> {
+            JsonArray rooms = byViewers(liveRooms(number(body, "channel_id", -1)));
+            int count = number(body, "count", rooms.size());
+            JsonArray first = new JsonArray();
+            for (int i = 0; i < Math.min(count, rooms.size()); i++) {
+                first.add(rooms.get(i));
+            }
+            return result(first);
+        });
+        for (String banner : new String[]{"2", "3", "4", "5", "6", "7", "10"}) {
+            calls.put("Banner/GetBannerList" + banner + ".langke", (body, ex) -> result(new JsonArray()));
+        }
+        calls.put("Banner/GetBannerListNew", (body, ex) -> result(new JsonArray()));
+    }
+
+    private JsonObject startLive(JsonObject body, HttpExchange ex) {
+        JsonObject host = account(body);
+        if (host == null) {
+            return error("not logged in");
+        }
+        String uid = StandInServer.text(host, "UID");
+        for (JsonObject room : mRooms.values()) {
+            if (room.get("state").getAsInt() == LIVE && uid.equals(room.getAsJsonObject("anchor").get("id").getAsString())) {
+                room.addProperty("state", ENDED);
+                room.addProperty("end_time", System.currentTimeMillis() / 1000);
+            }
+        }
+        int id = mNextId.incrementAndGet();
+        String stream = "http://127.0.0.1:" + mServer.port() + "/live/" + id;
+        JsonObject room = new JsonObject();
+        room.addProperty("id", id);
+        room.addProperty("state", LIVE);
+        room.addProperty("name", StandInServer.text(body, "channel_name"));
+        room.add("anchor", anchor(host));
+        room.addProperty("start_time", System.currentTimeMillis() / 1000);
+        room.addProperty("upstream_address", stream);
+        room.addProperty("rtmp_downstream_address", stream);
+        room.addProperty("flv_downstream_address", stream + ".flv");
+        room.addProperty("hls_downstream_address", stream + ".m3u8");
+        room.addProperty("location", StandInServer.text(body, "address"));
+        room.addProperty("type", number(body, "v_type", 0));
+        room.addProperty("allow_mic", number(body, "allow_mic", 0));
+        room.addProperty("viewer_count", 0);
+        mRooms.put(id, room);
+        return result(room);
+    }
+
+    private JsonObject endLive(JsonObject body, HttpExchange ex) {
+        JsonObject host = account(body);
+        JsonObject room = mRooms.get(number(body, "channel_id", -1));
+        if (host == null) {
+            return error("not logged in");
+        }
+        if (room == null || !StandInServer.text(host, "UID").equals(room.getAsJsonObject("anchor").get("id").getAsString())) {
+            return error("no such live of yours");
+        }
+        room.addProperty("state", ENDED);
+        room.addProperty("end_time", System.currentTimeMillis() / 1000);
+        return result(withViewers(room));
+    }
+
+    private JsonObject enterLive(JsonObject body, HttpExchange ex) {
+        JsonObject room = mRooms.get(number(body, "channel_id", -1));
+        return room == null ? error("no such live") : result(withViewers(room));
+    }
+
+    /** The rooms that are live, newest first, but the one left out. */
+    private JsonArray liveRooms(int except) {
+        List<JsonObject> rooms = new ArrayList<>();
+        for (JsonObject room : mRooms.values()) {
+            if (room.get("state").getAsInt() == LIVE && room.get("id").getAsInt() != except) {
+                rooms.add(withViewers(room));
+            }
+        }
+        rooms.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
+        JsonArray array = new JsonArray();
+        for (JsonObject room : rooms) {
+            array.add(room);
+        }
+        return array;
+    }
+
+    private static JsonArray byViewers(JsonArray rooms) {
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = 0; i < rooms.size(); i++) {
+            list.add(rooms.get(i).getAsJsonObject());
+        }
+        list.sort((a, b) -> Integer.compare(b.get("viewer_count").getAsInt(), a.get("viewer_count").getAsInt()));
+        JsonArray array = new JsonArray();
+        for (JsonObject room : list) {
+            array.add(room);
+        }
+        return array;
+    }
+
+    /** A copy of the room with the viewers now in its IM room. */
+    private JsonObject withViewers(JsonObject room) {
+        JsonObject copy = room.deepCopy();
+        copy.addProperty("viewer_count", mServer.relay().memberCount(room.get("id").getAsInt()));
+        return copy;
+    }
+
+    private static JsonArray mixContent(JsonArray rooms) {
+        JsonArray items = new JsonArray();
+        for (int i = 0; i < rooms.size(); i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("contenttype", "live");
+            item.add("channel", rooms.get(i));
+            items.add(item);
+        }
+        return items;
+    }
+
+    /** The page ("page" from 1, "count") of the items. */
+    private static JsonObject page(JsonObject body, JsonArray items) {
+        int count = number(body, "count", items.size());
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + count, items.size()); i++) {
+            page.add(items.get(i));
+        }
+        return result(page);
+    }
+
+    private static JsonObject anchor(JsonObject account) {
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("id", StandInServer.text(account, "UID"));
+        anchor.addProperty("nickname", StandInServer.text(account, "DisplayName"));
+        anchor.addProperty("gender", account.has("UGender") ? account.get("UGender").getAsInt() : 0);
+        anchor.addProperty("level", account.has("Level") ? account.get("Level").getAsInt() : 0);
+        return anchor;
+    }
+
+    /** The account whose tokens the query carries (ctoken, utoken). */
+    private JsonObject account(JsonObject body) {
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("CToken", StandInServer.text(body, "ctoken"));
+        tokens.addProperty("UToken", StandInServer.text(body, "utoken"));
+        return mServer.mAccountCalls.tokenAccount(tokens);
+    }
+
+    private static int number(JsonObject body, String name, int otherwise) {
+        try {
+            return Integer.parseInt(StandInServer.text(body, name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static JsonObject result(com.google.gson.JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("message", "");
+        reply.addProperty("time", System.currentTimeMillis() / 1000);
+        reply.add("data", data);
+        return reply;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 0);
+        reply.addProperty("message", message);
+        reply.addProperty("time", System.currentTimeMillis() / 1000);
+        return reply;
+    }
+}

@@ -11,7 +11,7 @@ res=(); packages=(com.elveza.android.base com.elveza.android.berlin com.elveza.a
   com.elveza.android.util com.elveza.android.util.image com.elveza.calrarex.push com.elveza.emlive
   com.elveza.emlive.sdk com.elveza.kaihu com.elveza.linkface com.elveza.live.third com.elveza.live.ui
   com.elveza.modulebase com.elveza.modulehome com.elveza.modulelive com.elveza.moduleme com.elveza.modulemessage
-  com.elveza.modulemillion com.elveza.modulesocial com.elveza.modulevod com.elveza.service.trade
+  com.elveza.modulemillion com.elveza.moduleh5 com.elveza.modulesocial com.elveza.modulevod com.elveza.service.trade
   com.elveza.emlive.live.widget.floating)
 for f in "$aars"/*.aar; do
   d=${f%.aar}

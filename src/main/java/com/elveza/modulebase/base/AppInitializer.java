@@ -94,6 +94,7 @@ public class AppInitializer {
     EnvironmentSwitch.switchEnvironment(debug);
 
     HttpClientManager.init(app, debug);
+    download.Downloader.init(app, debug, HttpClientManager.getClient());
     initChuck(debug, app);
     // Low storage only shows a warning and startup continues. ToastUtil is already initialized
     // above.

@@ -22,6 +22,7 @@ import com.elveza.android.util.haitunutil.model.PageSegue;
 import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.account.AccountBase;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.channel.model.RecordResponse;
 import com.elveza.emlive.sdk.social.SocialEvent;
 import com.elveza.emlive.sdk.social.SocialService;
@@ -46,7 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppWebPresenter extends BasePresenter implements H5JsInterface, SaveFileTask.Callback {
+public class AppWebPresenter extends BasePresenter implements H5JsInterface, SaveFileTask.Callback2 {
     private SaveFileTask saveTask;
     private String callbackName;
     private String uploadCallbackName;
@@ -90,9 +91,9 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
         }
         AccountManager.getAccount2().setPhoneActed(1);
         AccountManager.updateAccount2();
-        if (UserManager.getUser() != null) {
-            UserManager.getUser().setMobPhoneActed(1);
-            UserManager.saveUser();
+        if (UserManager.getUser2() != null) {
+            UserManager.getUser2().setMobPhoneActed(1);
+            UserManager.updateUser();
         }
         view.getActivity().setResult(1);
         if (isNeedFinish) {
@@ -149,7 +150,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
             boolean isSuccess = false;
             JSONObject object = new JSONObject();
             try {
-                String conentNodeCString = DecodeUtil.decode(content, ApiHosts.decodeKey);
+                String conentNodeCString = DecodeUtil.decode(content, ApiHosts.extraParam1);
                 object.put("content", conentNodeCString);
                 isSuccess = true;
             } catch (Exception e) {
@@ -211,11 +212,11 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
                 e.printStackTrace();
             }
             if (!TextUtils.isEmpty(scheme)) {
-                PageSegue segue = PageSegueParser.parse(Uri.parse(scheme));
+                PageSegue segue = PageSegueParser.parseSegueFromUri(Uri.parse(scheme));
                 if (requestCode == 0) {
                     requestCode = 1001;
                 }
-                PageNavigator.openSegue(view.getActivity(), segue, requestCode);
+                PageNavigator.openSegueForResult(view.getActivity(), segue, requestCode);
             }
         }
     }
@@ -242,7 +243,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
     @JavascriptInterface
     public void openSpecifiedPage(String params) {
         H5Log.log("openSpecifiedPage params:" + params);
-        PageNavigator.openPage(view.getActivity(), params, 1001);
+        PageNavigator.openUrl(view.getActivity(), params, 1001);
     }
 
     /**
@@ -364,7 +365,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
     public void onSocialUpdateEvent(SocialEvent event) {
         switch (event.getType()) {
             case 111: {
-                event.getData().markFailed();
+                event.getData().setPublishState(RecordEntity.PUBLISH_FAILED);
                 //app层通知错误信息
                 notifyUploadResult(false, null, "发布视频动态失败");
                 break;
@@ -497,7 +498,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
     //------------------------------- title 相关
 
     private void hideTitleMenu() {
-        ((H5Activity) view.getActivity()).clearTitleActions();
+        ((H5Activity) view.getActivity()).clearTitleBarActions();
     }
 
     private void addTitleButton(JSONObject jsonObject) {
@@ -507,14 +508,14 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
 
         if (!TextUtils.isEmpty(content) && type != -1) {
             if (type == 1) {
-                ((H5Activity) view.getActivity()).addTextAction(new TitleBar.TextAction(content) {
+                ((H5Activity) view.getActivity()).addRightAction(new TitleBar.TextAction(content) {
                     @Override
                     public void onActionClick(View v) {
                         view.loadJs(callback + "()");
                     }
                 }, true);
             } else if (type == 2) {
-                ((H5Activity) view.getActivity()).addIconAction(new TitleBar.IconAction(content) {
+                ((H5Activity) view.getActivity()).addRightAction(new TitleBar.IconAction(content) {
                     @Override
                     public void onActionClick(View v) {
                         view.loadJs(callback + "()");

@@ -353,7 +353,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
             } else if (type.equals("qqweibo")) {
                 shareToQqWeibo(view.getActivity2(), shareTitle, shareContent, shareLink, shareImgUrl, contentSrc, shareParam);
             } else if (type.equals("message")) {
-                String appName = view.getActivity2().getResources().getString(com.elveza.android.h5.R.string.app_name);
+                String appName = view.getActivity2().getResources().getString(R.string.app_name);
                 String callMsg = "我在" + appName + "app看到了这个—《" + shareTitle + "》，分享给你瞧瞧，地址是" + shareLink;
                 sendSms(view.getActivity2(), callMsg, "");
             } else if (type.equals("all")) {

@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.elveza.android.h5.image.ImageHelper;
+import com.elveza.android.h5.util.ImageHelper;
 import com.elveza.android.util.haitunutil.CameraUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.android.util.haitunutil.MultipartUploader;
@@ -66,15 +66,15 @@ public class PhotoPresenter implements H5ActivityCallback {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         LogUtil.d("WXPhotoPresenter", "onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
-        ImageHelper.handleActivityResult((Activity) view, requestCode, resultCode, dataIntent, new ImageHelper.ImageCallback() {
+        ImageHelper.handleActivityResult((Activity) view, requestCode, resultCode, dataIntent, new ImageHelper.Callback() {
             @Override
-            public void onCropResult(boolean isTaken, String path, boolean callCanceled) {
-                String imagePath = ImageHelper.resolvePath(true, path);
+            public void onImageResult(boolean isTaken, String path, boolean callCanceled) {
+                String imagePath = ImageHelper.buildResult(true, path);
                 uploadImage(imagePath);
             }
 
             @Override
-            public void onResult(boolean success, String path) {
+            public void onImageResult(boolean success, String path) {
                 if (success) {
                     uploadImage(path);
                 } else {
@@ -107,7 +107,7 @@ public class PhotoPresenter implements H5ActivityCallback {
                         }
                         onStop();
                     } else {
-                        ImageHelper.openGallery(view.getActivity2());
+                        ImageHelper.selectPhoto(view.getActivity2());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -143,7 +143,7 @@ public class PhotoPresenter implements H5ActivityCallback {
                     }
                     if (isSuccess) {
                         LogUtil.d("WXPhotoPresenter", "UploadImage onUploadFinish success current_ploadCallBack:" + callbackName + " resp:" + resp);
-                        String dstBase64 = CameraUtil.toBase64(ImageHelper.imagePath);
+                        String dstBase64 = CameraUtil.toBase64(ImageHelper.cameraPath);
                         //封装服务器返回数据格式
                         Map<String, Object> fromServer = new HashMap<String, Object>();
                         try {
@@ -194,7 +194,7 @@ public class PhotoPresenter implements H5ActivityCallback {
 
     @Override
     public void onStop() {
-        ImageHelper.openCamera(view.getActivity2(), ImageHelper.imagePath, cropEnabled);
+        ImageHelper.takePhoto(view.getActivity2(), ImageHelper.cameraPath, cropEnabled);
     }
 
     protected class UploadTask extends AsyncTask {

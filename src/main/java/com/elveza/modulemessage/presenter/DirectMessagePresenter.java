@@ -59,7 +59,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
     private volatile Boolean timeTipShown = null;
     private int chatType;
 
-    public DirectMessagePresenter(DirectMessageView view, GiftListLoader.Callback2 giftLoaderCallback) {
+    public DirectMessagePresenter(DirectMessageView view, GiftListLoader.Callback giftLoaderCallback) {
         super(giftLoaderCallback, view);
     }
 

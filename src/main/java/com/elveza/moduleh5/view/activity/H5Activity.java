@@ -169,6 +169,13 @@ public class H5Activity extends BaseActivity {
         clearTitleBarActions();
     }
 
+    /**
+     * The web page passes false while a video fills the screen and true when it leaves it.
+     */
+    public void setFullScreen(boolean full) {
+        setStatusBarVisible(full);
+    }
+
     public void onState(boolean isShow) {
         // Toggles whichever bar the current mode uses.
         if (isStatusBarTransform()) {

@@ -236,10 +236,14 @@ public abstract class WXBaseActivity extends BaseActivity
 
     @Override
     public void setTitle(String title) {
-        setTitleText(title);
+        setTitle2(title);
     }
 
     @Override
+    public void setTitleBarVisible(int mode) {
+        showShareAction(mode);
+    }
+
     public void showShareAction(int mode) {
         addRightAction(new TitleBar.TextAction("分享") {
 
@@ -250,8 +254,12 @@ public abstract class WXBaseActivity extends BaseActivity
         }, true);
     }
 
-    @Override
     public Activity getHostActivity() {
+        return this;
+    }
+
+    @Override
+    public Activity getActivity2() {
         return this;
     }
 
@@ -317,8 +325,8 @@ public abstract class WXBaseActivity extends BaseActivity
 
     protected Map<String, Object> hasLoginState() {
         String uid = null;
-        if (UserManager.getUser() != null) {
-            uid = UserManager.getUser().getId();
+        if (UserManager.getUser2() != null) {
+            uid = UserManager.getUser2().getId();
         }
         Map<String, Object> loginState = new HashMap<>();
         loginState.put("is_test", String.valueOf(EnvironmentSwitch.testMode));

@@ -205,7 +205,7 @@ public class WXH5Activity extends WXBaseActivity {
         if (isDialogMode()) {
             setTitleBarVisible(false);
         } else {
-            setTitleText(pageTitle);
+            setTitle2(pageTitle);
             if (isTestMode) {
                 addRefreshTitle();
             }

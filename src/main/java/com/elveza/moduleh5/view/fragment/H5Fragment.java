@@ -124,7 +124,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         super.onDestroy();
         dismissUploadDialog();
         if (shareHelper != null) {
-            shareHelper.destroy();
+            shareHelper.unregister();
         }
     }
 
@@ -150,7 +150,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
 
     @Override
     protected void reportPageView() {
-        StatisticsManager.getInstance().record(pageUrl + ".fx+" + webUrl);
+        StatisticsManager.getInstance().putButtonData(pageUrl + ".fx+" + webUrl);
     }
 
     @Override
@@ -384,7 +384,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         jsBridge.setIntercept(interceptEnabled);
         jsBridge.setListener(new AppWebPresenter.UploadLogListener() {
             @Override
-            public void onUploadLog(String token) {
+            public void onUpload(String token) {
                 new LogUploadTask(LogUtil.LOG_FILE_ZIP_PATH, token, 0).execute(ApiHosts.snsHost + "/lvbpages/Api/ApiSuggest/SuggestUpload");
             }
         });
@@ -621,7 +621,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
 
     private void showTitle(String title, String subTitle) {
         if (getActivity() instanceof BaseActivity) {
-            jsBridge.setTitleReceived(true);
+            jsBridge.setTitleCheckDisabled(true);
             if (title != null) {
                 if (getResources().getString(R.string.page_not_find).equals(title)) {
                     title = getResources().getString(R.string.default_title);

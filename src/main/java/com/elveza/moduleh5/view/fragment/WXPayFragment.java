@@ -120,7 +120,7 @@ public class WXPayFragment extends WxBaseFragment implements IWXRenderListener, 
     public void onRenderSuccess(WXSDKInstance instance, int width, int height) {
         Map<String, Object> params = new HashMap<>();
         params.put("is_test", String.valueOf(EnvironmentSwitch.testMode));
-        String coin = UserManager.getUser2().getCoin();
+        String coin = String.valueOf(UserManager.getUser2().getCoin());
         params.put("coin_number", coin);
         String ctoken = AccountManager.getAccount2().getCtoken();
         params.put("ctoken", ctoken);

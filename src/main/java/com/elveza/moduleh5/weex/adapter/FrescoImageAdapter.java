@@ -50,14 +50,14 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                     return;
                 }
                 Uri uri = Uri.parse(mainUrl);
-                ImageDecodeOptions bconfig= ImageDecodeOptions.b().h();
+                ImageDecodeOptions bconfig= ImageDecodeOptions.newBuilder().build();
                 ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
                         .setResizeOptions(getResizeOptions(view.getLayoutParams().width, view.getLayoutParams().height, quality))
                         .setImageDecodeOptions(bconfig)
-                        .a(true)
-                        .c(true)
+                        .setAutoRotateEnabled(true)
+                        .setLocalThumbnailPreviewsEnabled(true)
                         .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
-                        .b(false)
+                        .setProgressiveRenderingEnabled(false)
                         .build();
 
                 if (view instanceof DraweeView) {
@@ -87,7 +87,7 @@ public class FrescoImageAdapter implements IWXImgLoaderAdapter {
                         }
                     };
                     ((DraweeView) view).setController(
-                            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().a(false)
+                            com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(false)
                                     .setOldController(((DraweeView) view).getController())
                                     .setControllerListener(listener)
                                     .setUri(uri)

@@ -263,7 +263,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                     }
                     showLoading3();
 
-                    presenter.requestPasswordReset(phoneNumber, smsCode, codeContext, apiContext);
+                    presenter.requestRegister(phoneNumber, smsCode, codeContext, apiContext);
                 } else {
                     // In one-click mode, dismissDialog starts the operator auth. Failure leads to
                     // handleAuthFailure, which switches to SMS mode.
@@ -462,7 +462,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                             // captchaToken is the one delivered with the current image in
                             // showPair.
                             verifyCode = verifyCodeInput.getText().toString().trim();
-                            presenter.requestRegister(phoneNumber, countryCode, verifyCode,
+                            presenter.requestPasswordReset(phoneNumber, countryCode, verifyCode,
                                     captchaToken);
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -531,7 +531,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     @Override
     public void showSmsResponse(SmsResponse smsResponse) {
         hideProgress2();
-        // Code 0 stores codeContext and apiContext, which requestPasswordReset needs later, and
+        // Code 0 stores codeContext and apiContext, which requestRegister needs later, and
         // marks smsSent so SMS login is allowed. Code 21 clears the typed image code and fetches a
         // new image. Code 34 opens the image-code dialog and fetches its image. Any other code
         // shows the server message and closes the dialog.

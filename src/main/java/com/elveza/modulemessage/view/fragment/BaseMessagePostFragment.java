@@ -63,7 +63,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 发言基类Fragment
  */
 public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extends IMessage, G extends DMGiftSendView, P extends MessageView>
-    extends BaseFragment implements View.OnClickListener, GiftListLoader.Callback2, VersionCheckView, SendGiftListener, PageView {
+    extends BaseFragment implements View.OnClickListener, GiftListLoader.Callback, VersionCheckView, SendGiftListener, PageView {
 
     /**
      * The list uses a reversed layout, so adapter position 0 is the newest message, drawn at the

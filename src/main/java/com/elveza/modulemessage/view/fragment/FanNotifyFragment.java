@@ -7,7 +7,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
-import com.elveza.modulemessage.presenter.NotifyPresenter;
+import com.elveza.modulemessage.presenter.BaseNotifyPresenter;
 import com.elveza.modulemessage.presenter.DefaultNotifyPresenter;
 import com.elveza.modulemessage.view.FollowView;
 import com.elveza.modulemessage.view.NotifyView;
@@ -24,7 +24,7 @@ public class FanNotifyFragment extends BaseNotifyFragment implements FollowNotif
     private static final String TAG = FanNotifyFragment.class.getSimpleName();
 
     @Override
-    protected NotifyPresenter createPresenter(NotifyView notifyView) {
+    protected BaseNotifyPresenter createPresenter(NotifyView notifyView) {
         // The presenter comes from newPresenter so that subclasses can replace it.
         return newPresenter(notifyView);
     }

@@ -7,7 +7,7 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulemessage.R;
-import com.elveza.modulemessage.presenter.NotifyPresenter;
+import com.elveza.modulemessage.presenter.BaseNotifyPresenter;
 import com.elveza.modulemessage.presenter.NotifyTypeTwoPresenter;
 import com.elveza.modulemessage.view.NotifyView;
 import com.elveza.modulemessage.view.adapter.NotifyMessageAdapter;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class GiftNotifyFragment extends BaseNotifyFragment {
 
     @Override
-    protected NotifyPresenter createPresenter(NotifyView notifyView) {
+    protected BaseNotifyPresenter createPresenter(NotifyView notifyView) {
         return newPresenter(notifyView);
     }
 

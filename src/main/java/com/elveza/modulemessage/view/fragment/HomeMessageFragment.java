@@ -30,9 +30,9 @@ public class HomeMessageFragment extends MessageListFragment implements View.OnC
     }
 
     @Override
-    protected void setupView(View view) {
-        super.setupView(view);
-        this.rootView = view.findViewById(R.id.layout_title);
+    protected void initViews(View view) {
+        super.initViews(view);
+        this.contentView = view.findViewById(R.id.layout_title);
         final ImageView searchView = (ImageView) view.findViewById(R.id.search_btn);
         final ImageView contactListView = (ImageView) view.findViewById(R.id.contact_list_btn);
         final ImageView addNewView = (ImageView) view.findViewById(R.id.add_new_btn);

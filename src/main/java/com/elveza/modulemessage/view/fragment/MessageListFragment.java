@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.notifymessage.NotifyMessageRequest;
 import com.elveza.emlive.sdk.notifymessage.model.UnreadNotifyMsg;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulemessage.R;
-import com.elveza.modulemessage.presenter.DirectMessageView;
+import com.elveza.modulemessage.presenter2.DirectMessageView;
 import com.elveza.modulemessage.presenter2.RefreshView;
 import com.elveza.modulemessage.presenter.SessionListPresenter;
 import com.elveza.modulemessage.presenter.UnreadNotifyPresenter;
@@ -54,18 +54,18 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     }
 
     @Override
-    protected void setupView(View view) {
+    protected void initViews(View view) {
         this.sessionData.setSessionOrder("page.xx");
     }
 
     @Override
-    protected void refresh() {
-        super.refresh();
+    protected void refreshData() {
+        super.refreshData();
         this.presenter3.onRefresh();
     }
 
     @Override
-    protected void setupHeaderView(View view) {
+    protected void initExtraViews(View view) {
         this.notifyPartView = getLayoutInflater().inflate(R.layout.partial_notify_view, null);
         this.fanView = (NotificationView) this.notifyPartView.findViewById(R.id.fan_view);
         this.commentView = (NotificationView) this.notifyPartView
@@ -85,12 +85,12 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
         this.commentView.setOnClickListener(this.notifyClickListener);
         this.giftView.setOnClickListener(this.notifyClickListener);
         this.notifyView.setOnClickListener(this.notifyClickListener);
-        RefreshView.bindHeaderView(this.notifyPartView);
+        this.adapter.setHeaderView(this.notifyPartView);
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void onAdapterBound() {
+        super.onAdapterBound();
         StatisticsManager.getInstance().putButtonData("xx.sc");
     }
 
@@ -109,7 +109,7 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     public void onDirectMessageEvent(DirectMessageEvent event) {
         switch (event.type) {
             case 100:
-                this.refresh();
+                this.refreshData();
                 break;
             default:
                 break;
@@ -120,7 +120,7 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     public void onGroupLocaleEvent(GroupMessageEvent event) {
         switch (event.getCode()) {
             case 3:
-                this.refresh();
+                this.refreshData();
                 break;
             default:
                 break;

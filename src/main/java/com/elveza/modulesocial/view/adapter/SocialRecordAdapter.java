@@ -671,7 +671,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
         List<RecordEntity> removeRecords = new ArrayList<>();
         removeRecords.addAll(cachedRecords);
 
-        for(RecordEntity item : getData()){
+        for(RecordEntity item : (List<RecordEntity>) getData()){
             for(RecordEntity cachedItem : cachedRecords){
                 if(item.getId() == cachedItem.getId()){
                     removeRecords.remove(cachedItem);

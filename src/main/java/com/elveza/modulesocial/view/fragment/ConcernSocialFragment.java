@@ -258,7 +258,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
         // the header decision.
         if (socialAdapter.isFirstPage()) {
             adapter.setNewData(list);
-            adapter.resetState();
+            adapter.loadLocalRecords();
 
             setRecords(list);
             loadRecords(adapter.getData(), unreadNum, isFeedLoaded,
@@ -311,7 +311,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
 
         // Sets the end text to loading_end, which does not match the recommend-end check in the
         // footer listener.
-        adapter.setFooterEnabled(false);
+        adapter.setRecommend(false);
         footerPresenter.setLoadEndText(getString(R.string.loading_end));
         LoadMoreEmptyHelper.setListData(isFeedLoaded, isFirstPage, list, 20,
                 adapter, unreadNum, R.drawable.default_icon, false, null, null);
@@ -428,7 +428,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
     public void onRecordUpdate(RecordEntity recordEntity) {
 
         // The pending publish task is keyed by the record's publish timestamp.
-        SocialPublishManager.removeTaskByTime(recordEntity.getPublishTimeStamp());
+        SocialPublishManager.removeUploadTask(recordEntity.getPublishTimeStamp());
         adapter.updateRecord(recordEntity);
     }
 
@@ -459,7 +459,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
     public void onMoreOp(View v, RecordEntity recordEntity) {
         // Matches the 33 passed in onShareRecord.
         int recommendType = 33;
-        showMoreOperations(recordEntity, recommendType);
+        showShareDialog(recordEntity, recommendType);
     }
 
     @Override

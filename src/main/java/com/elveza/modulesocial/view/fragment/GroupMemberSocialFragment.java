@@ -163,7 +163,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     private void loadRecords(List<RecordEntity> list, String unreadNum,
                              boolean isFeedLoaded, boolean isFirstPage) {
 
-        adapter.setFooterEnabled(false);
+        adapter.setRecommend(false);
         footerPresenter.setLoadEndText(getString(R.string.loading_end));
         LoadMoreEmptyHelper.setListData(isFeedLoaded, isFirstPage, list, 20,
                 adapter, unreadNum, R.drawable.default_icon, false, null, null);
@@ -209,7 +209,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
         // Only the first page replaces adapter data; later pages go straight to setListData.
         if (presenter.isFirstPage()) {
             adapter.setNewData(list);
-            adapter.resetState();
+            adapter.loadLocalRecords();
             loadRecords(adapter.getData(), text, isMyFollowed, presenter.isFirstPage());
         } else {
             loadRecords(list, text, isMyFollowed, presenter.isFirstPage());
@@ -295,7 +295,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     @Override
     public void onRecordUpdate(RecordEntity recordEntity) {
         // The pending publish task is keyed by the record's publish timestamp.
-        SocialPublishManager.removeTaskByTime(recordEntity.getPublishTimeStamp());
+        SocialPublishManager.removeUploadTask(recordEntity.getPublishTimeStamp());
         adapter.updateRecord(recordEntity);
     }
 
@@ -303,7 +303,7 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     public void onMoreOp(View v, RecordEntity recordEntity) {
         // Matches the 32 passed in onShareRecord.
         int recommendType = 32;
-        showMoreOperations(recordEntity, recommendType);
+        showShareDialog(recordEntity, recommendType);
     }
 
     @Override

@@ -196,7 +196,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     public void onMoreOp(View v, RecordEntity recordEntity) {
         // Matches the 34 passed in onShareRecord.
         int recommendType = 34;
-        showMoreOperations(recordEntity, recommendType);
+        showShareDialog(recordEntity, recommendType);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class WXEventModule extends WXModule implements IWXEventModule {
                 PageSegue pageSegue = PageSegueParser.parseSegueFromUri(uri);
                 Activity activity = getRootActivity();
                 if (activity != null) {
-                    PageNavigator.openForResult(activity, pageSegue, 1001);
+                    PageNavigator.openSegueForResult(activity, pageSegue, 1001);
                 } else {
                     PageNavigator.open(mWXSDKInstance.getContext(), pageSegue);
                 }

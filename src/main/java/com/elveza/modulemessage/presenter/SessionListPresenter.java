@@ -1,0 +1,44 @@
+package com.elveza.modulemessage.presenter;
+
+import com.elveza.emlive.sdk.ApiLocator;
+import com.elveza.emlive.sdk.directmessage.model.IMessageSession;
+import com.elveza.modulemessage.presenter2.DirectMessageView;
+import com.elveza.modulemessage.view.MessageSessionView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Session list presenter that reads the stored sessions on the calling thread.
+ */
+public class SessionListPresenter implements DirectMessageView {
+
+    protected WeakReference<MessageSessionView> viewRef;
+
+    public SessionListPresenter(MessageSessionView view) {
+        this.viewRef = new WeakReference<>(view);
+    }
+
+    @Override
+    public void refreshSessions() {
+        MessageSessionView view = viewRef.get();
+        if (view != null) {
+            view.showSessions(ApiLocator.getDirectMessageApi().getSessions());
+        }
+    }
+
+    /**
+     * Called from the session menu's delete item before its row is removed: the session is
+     * deleted from storage.
+     */
+    @Override
+    public void showSession(IMessageSession session) {
+        if (session != null) {
+            session.delete();
+        }
+    }
+
+    @Override
+    public void finishLoading() {
+        viewRef.clear();
+    }
+}

@@ -57,6 +57,9 @@ public class StandInServer {
         mAccountCalls.register(mCalls);
         new ChannelCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
+        new UserCalls(this).register(mCalls);
+        new ConfigCalls().register(mCalls);
+        new FileCalls(this).register(mHttp);
     }
 
     /** The HTTP calls on the port (0: a free one), the IM relay on the next port. */

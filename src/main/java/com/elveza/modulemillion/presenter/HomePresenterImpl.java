@@ -84,35 +84,35 @@ public class HomePresenterImpl extends CachedPresenter implements HomePresenter 
         if (view != null) {
             dispatchTypedResult(0, event, new ResponseCallback<MillionNextShowResp>() {
                 @Override
-                public void onSucceed(MillionNextShowResp response) {
+                public void onSuccess(MillionNextShowResp response) {
                     view.onNextShowLoaded(response.getData(), response.getMessage(), 0);
                 }
 
                 @Override
-                public void onFailed(MillionNextShowResp response) {
+                public void onFailure(MillionNextShowResp response) {
                     view.onError(response.getMessage());
                 }
 
                 @Override
-                public void onError() {
+                public void onNetworkError() {
                     view.onNetworkError();
                 }
             });
 
             dispatchTypedResult(10, event, new ResponseCallback<MillionMoneyResp>() {
                 @Override
-                public void onSucceed(MillionMoneyResp response) {
+                public void onSuccess(MillionMoneyResp response) {
                     view.onMoneyLoaded(response.getData(), response.getMessage());
                 }
 
                 @Override
-                public void onFailed(MillionMoneyResp response) {
-                    view.setupSlideBackStatusBar();
+                public void onFailure(MillionMoneyResp response) {
+                    view.onLoadComplete();
                 }
 
                 @Override
-                public void onError() {
-                    view.setupSlideBackStatusBar();
+                public void onNetworkError() {
+                    view.onLoadComplete();
                 }
             });
 
@@ -121,17 +121,17 @@ public class HomePresenterImpl extends CachedPresenter implements HomePresenter 
             if (event.ext != null && ((Integer) event.ext).intValue() == 0) {
                 dispatchTypedResult(5, event, new ResponseCallback<MillionUserStateResp>() {
                     @Override
-                    public void onSucceed(MillionUserStateResp response) {
+                    public void onSuccess(MillionUserStateResp response) {
                         view.onUserStateLoaded(response.getData(), response.getMessage());
                     }
 
                     @Override
-                    public void onFailed(MillionUserStateResp response) {
+                    public void onFailure(MillionUserStateResp response) {
                         view.showLogoutDialog(response.getMessage());
                     }
 
                     @Override
-                    public void onError() {
+                    public void onNetworkError() {
                         view.onRefreshStart();
                     }
                 });

@@ -39,17 +39,17 @@ public class SendPresenterImpl extends CachedPresenter implements MessageSender 
             // passes the result code and message to onInviteCodeError.
             dispatchTypedResult(4, event, new ResponseCallback() {
                 @Override
-                public void onSucceed(Response response) {
+                public void onSuccess(Response response) {
                     view.handleLogout(response.getMessage());
                 }
 
                 @Override
-                public void onFailed(Response response) {
+                public void onFailure(Response response) {
                     view.onInviteCodeError(response.getResult(), response.getMessage());
                 }
 
                 @Override
-                public void onError() {
+                public void onNetworkError() {
                     view.onInviteNetworkError();
                 }
             });

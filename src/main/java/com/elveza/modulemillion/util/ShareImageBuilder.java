@@ -83,12 +83,12 @@ public class ShareImageBuilder {
       public void onSuccess(Bitmap bitmap) {
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
         hierarchy.setPlaceholderImage(new BitmapDrawable(bitmap));
-        ScreenshotUtils.capture(callback, cutView);
+        ScreenshotUtils.saveViewAsync(callback, cutView);
       }
 
       @Override
       public void onFail() {
-        ScreenshotUtils.capture(callback, cutView);
+        ScreenshotUtils.saveViewAsync(callback, cutView);
       }
     });
   }
@@ -112,12 +112,12 @@ public class ShareImageBuilder {
       public void onSuccess(Bitmap bitmap) {
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
         hierarchy.setPlaceholderImage(new BitmapDrawable(bitmap));
-        ScreenshotUtils.capture(callback, cutView);
+        ScreenshotUtils.saveViewAsync(callback, cutView);
       }
 
       @Override
       public void onFail() {
-        ScreenshotUtils.capture(callback, cutView);
+        ScreenshotUtils.saveViewAsync(callback, cutView);
       }
     });
   }
@@ -150,12 +150,12 @@ public class ShareImageBuilder {
       public void onSuccess(Bitmap bitmap) {
         GenericDraweeHierarchy hierarchy = avatarView.getHierarchy();
         hierarchy.setPlaceholderImage(new BitmapDrawable(bitmap));
-        ScreenshotUtils.capture(callback, cutView);
+        ScreenshotUtils.saveViewAsync(callback, cutView);
       }
 
       @Override
       public void onFail() {
-        ScreenshotUtils.capture(callback, cutView);
+        ScreenshotUtils.saveViewAsync(callback, cutView);
       }
     });
   }

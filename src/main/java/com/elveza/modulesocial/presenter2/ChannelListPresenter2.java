@@ -40,7 +40,7 @@ public class ChannelListPresenter2 extends PagedPresenter {
     }
 
     public void loadChannels(final int type) {
-        addPageRequestCallback(new PageCallback() {
+        refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
                 // The cached location is read again for every page rather than captured once.
@@ -53,7 +53,7 @@ public class ChannelListPresenter2 extends PagedPresenter {
     }
 
     public void refreshChannels(final int type) {
-        addPageChangeCallback(new PageChangeListener() {
+        markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> location = LocationUtil.getCachedLocation();
@@ -72,7 +72,7 @@ public class ChannelListPresenter2 extends PagedPresenter {
         // Handles only events of type 30 whose requestId matches the latest request, and only
         // while the view is still reachable.
         if (socialFeedView != null && event.type == 30 && request != null && event.requestId == request.id) {
-            dispatchTypedEvent(30, event, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
+            handleTypedListResult(30, event, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
                 @Override
                 public void onSuccess(ChannelsResponse response) {
                     socialFeedView.showRecords(response.getData(), response.getMessage(), event.isCache());

@@ -13,27 +13,27 @@ import java.util.List;
  */
 public interface MillionRoomView
 {
-    void onRequestFailed();
+    void setupSlideBackStatusBar();
 
-    void onNetworkError();
+    void dismissDialog();
 
-    void onError(int errorCode, String msg);
+    void onRoomError(int errorCode, String msg);
 
     void onChannelLoaded(Channel channel);
 
-    void onSendGiftFailed(SendGiftCache giftCache, int errorCode, String msg);
+    void onGiftSent(SendGiftCache giftCache, int errorCode, String msg);
 
-    void onSendGiftSucceed(SendGiftCache giftCache, long firstValue, long secondValue, boolean flag);
+    void onGiftCacheUpdated(SendGiftCache giftCache, long firstValue, long secondValue, boolean flag);
 
-    void onUserInfoLoaded(IntegratedUser user);
+    void onUserLoaded(IntegratedUser user);
 
     void onShareRewardLoaded(GetShareRewardResponse response);
 
-    void showTip(String msg, int type, boolean flag);
+    void onShareResult(String msg, int type, boolean flag);
 
-    void onIdListLoaded(List<Integer> ids);
+    void onRankLoaded(List<Integer> ids);
 
-    void onReliveNumChanged(int reliveNum);
+    void onRoomStateChanged(int reliveNum);
 
-    void onCountChanged(int count);
+    void onRoomCountChanged(int count);
 }

@@ -233,7 +233,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
 
                 // 统计点击
                 if(!TextUtils.isEmpty(sourceTag)){
-                    StatisticsManager.getInstance().report(sourceTag + "");
+                    StatisticsManager.getInstance().putButtonData(sourceTag + "");
                 }
             }
         });

@@ -495,7 +495,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 				if(isTitleAccepted(event.getState().getRecord().getTitle())) {
 					// Only records anchored by the current user are added to this list. Records
 					// whose title isTitleAccepted rejects are dropped.
-					if(event.getState().getRecord().getAnchor().getId().equals(UserManager.getCurrentUser().getId())) {
+					if(event.getState().getRecord().getAnchor().getId().equals(UserManager.getUser2().getId())) {
 						adapter.addRecordAndNotify(event.getState().getRecord(), new SocialRecordAdapter.DataCallback() {
 							@Override
 							public void onDataReady(List<RecordEntity> data) {
@@ -677,7 +677,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 	@Override
 	public void onRewardClick(String id, String userId) {
 		// The owner of the record opens its reward list, and anyone else gets the reward dialog.
-		if(!TextUtils.isEmpty(userId) && userId.equals(UserManager.getCurrentUser().getId())) {
+		if(!TextUtils.isEmpty(userId) && userId.equals(UserManager.getUser2().getId())) {
 			AppNavigator.openRewardList(getContext(), id);
 		} else {
 			final RewardSocialDialogFragment dialog = new RewardSocialDialogFragment();
@@ -718,7 +718,7 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 		if(entity != null) {
 			// The share id and record id go to the presenter before the dialog opens.
 			sharePresenter.setShareId(shareId);
-			sharePresenter.setRecordId(entity.getId());
+			sharePresenter.setRewardId(entity.getId());
 			SocialShareScene scene = new SocialShareScene(shareId,
 					AppContext.getAppContext().getString(R.string.app_name),
 					entity.getShareTitle(),

@@ -256,15 +256,15 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
         swipeRefreshLayout.setRefreshing(false);
         // Only the first page replaces adapter data and goes through setRecords; later pages skip
         // the header decision.
-        if (socialAdapter.isFirstPage()) {
+        if (socialAdapter.isPlaying()) {
             adapter.setNewData(list);
             adapter.loadLocalRecords();
 
             setRecords(list);
             loadRecords(adapter.getData(), unreadNum, isFeedLoaded,
-                    socialAdapter.isFirstPage());
+                    socialAdapter.isPlaying());
         } else {
-            loadRecords(list, unreadNum, isFeedLoaded, socialAdapter.isFirstPage());
+            loadRecords(list, unreadNum, isFeedLoaded, socialAdapter.isPlaying());
         }
 
         openAlbum();
@@ -324,7 +324,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
 
         openAlbum();
 
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, socialAdapter.isFirstPage(), error, R.drawable.default_icon);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, socialAdapter.isPlaying(), error, R.drawable.default_icon);
     }
 
     @Override
@@ -368,7 +368,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
 
         footerPresenter.setLoadEndText(null);
         
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, socialAdapter.isFirstPage(), getString(R.string.network_error),
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, socialAdapter.isPlaying(), getString(R.string.network_error),
                 R.drawable.img_signal_default);
         ToastUtil.showNetworkErrorToast();
     }

@@ -54,7 +54,7 @@ public class TopicPresenterImpl extends PagedPresenter<TopicColumnView> implemen
 
 	@Subscribe(threadMode = ThreadMode.POSTING)
 	public void onTopicEvent(TopicRequest event){
-		final TopicColumnView view = getView();
+		final TopicColumnView view = getCachedData();
 		if (view == null){
 			return;
 		}

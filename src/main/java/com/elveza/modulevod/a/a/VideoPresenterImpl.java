@@ -73,7 +73,7 @@ public class VideoPresenterImpl extends PagedPresenter implements VideoPresenter
 		// Only type-54 events whose ext is 3 are handled. The cast assumes ext is an Integer; any
 		// other type throws ClassCastException.
 		if (event.type == 54 && event.ext != null && ((int) event.ext) == 3) {
-			handleResult(54, event, new CachedPresenter.ResponseCallback<MixContentResponse>() {
+			handleTypedResult(54, event, new CachedPresenter.ResponseCallback<MixContentResponse>() {
 				@Override
 				public void onSuccess(MixContentResponse data) {
 					view.showMixContentList(data.getData(), data.getMessage(), event.isCache());

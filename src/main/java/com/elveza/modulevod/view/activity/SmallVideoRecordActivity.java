@@ -116,9 +116,9 @@ public class SmallVideoRecordActivity extends BaseActivity {
                             }
                         }
                     })
-                    .g(com.elveza.modulevod.R.string.disagree)
-                    .c(true)
-                    .b();
+                    .negativeText(com.elveza.modulevod.R.string.disagree)
+                    .cancelable(true)
+                    .build();
         }
         confirmDialog.show();
     }

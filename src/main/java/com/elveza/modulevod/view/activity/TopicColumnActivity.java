@@ -63,7 +63,7 @@ public class TopicColumnActivity extends BaseActivity {
     @Override
     public void initContent() {
         setTitle2(title);
-        addLeftAction(new TitleBar.IconAction(R.drawable.btn_nav_share_normal) {
+        addIconAction(new TitleBar.IconAction(R.drawable.btn_nav_share_normal) {
             @Override
             public void onActionClick(View v) {
                 // "all" passes a null type. Any other value, including a missing one, is passed as

@@ -98,10 +98,10 @@ public abstract class BaseVideoAdapter<VH extends BaseVideoAdapter.RecordViewHol
 
     @Override
     protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createRecordViewHolder(parent, viewType);
     }
 
-    protected VH createViewHolder(ViewGroup parent, int viewType) {
+    protected VH createRecordViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 10) {
             // decorateItemView receives the view type so a subclass can style each shape
             // differently.

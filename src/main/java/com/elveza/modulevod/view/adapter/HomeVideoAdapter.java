@@ -87,7 +87,7 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
             player.release();
         }
 
-        if (statsHelper != null) statsHelper.destroy();
+        if (statsHelper != null) statsHelper.unregister();
         playGuard = null;
         resetState();
     }
@@ -96,6 +96,16 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
         currentRecord = null;
         playerView = null;
         playingPosition = -1;
+    }
+
+    /**
+     * Rebinds only the follow buttons (payload 1), since the follow state may have changed on
+     * another page while this one was away.
+     */
+    public void onPageResume() {
+        if (mData != null && mData.size() > 0) {
+            notifyItemRangeChanged(getHeaderLayoutCount(), mData.size(), 1);
+        }
     }
 
     public boolean isAutoPlayEnabled() {
@@ -280,9 +290,9 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
 
                         // The mobile-data tip shows once, because clearing the shared flag
                         // suppresses it for later plays.
-                        if (NetworkUtil.isMobileConnected(AppContext.getAppContext()) && FeatureFlags.showMobilePlayTip) {
+                        if (NetworkUtil.isMobileConnected(AppContext.getAppContext()) && FeatureFlags.enableFeatureC) {
                             ToastUtil.show(R.string.tip_play_net_title);
-                            FeatureFlags.showMobilePlayTip = false;
+                            FeatureFlags.enableFeatureC = false;
                         }
 
                     } else {
@@ -365,7 +375,7 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
                 // passed so the callback can refresh that row.
                 if (entity.getAnchor() != null && !entity.getAnchor().isIsFollow()) {
                     holder.a(R.id.concern_progress_view, true);
-                    followPresenter.follow(entity.getAnchor().getId(), entity.getId(), holder.getAdapterPosition());
+                    followPresenter.recordView(entity.getAnchor().getId(), entity.getId(), holder.getAdapterPosition());
                 }
             }
         });
@@ -467,7 +477,7 @@ public class HomeVideoAdapter extends BaseProgressAdapter<MixContentEntity, Base
 
     private void shareRecord(View view, int platform, RecordEntity entity) {
         ClickUtil.preventFastClick(view, 300);
-        statsHelper.requestShare(entity.getId());
+        statsHelper.setRewardId(entity.getId());
 
         // The progress shown here is dismissed in showResult.
         showProgress(AppContext.getAppContext().getResources().getString(R.string.share_loading_hint), false);

@@ -24,7 +24,7 @@ import java.util.List;
  * Both orientations use the same row layout. Items differ only in the cover's aspect ratio and in
  * the span passed to bindCoverImage.
  */
-public class NearVideoAdapter extends RecordAdapter {
+public class NearVideoAdapter extends BaseVideoAdapter<BaseVideoAdapter.RecordViewHolder> {
     private static final int coverSize = DensityUtil.dpToPx(18);
 
     public NearVideoAdapter(List<RecordEntity> items, int sourceType) {

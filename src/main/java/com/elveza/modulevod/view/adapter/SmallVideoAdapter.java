@@ -39,8 +39,7 @@ public class SmallVideoAdapter extends BaseVideoAdapter {
     @Override
     protected void bindLandscapeItem(final RecordViewHolder holder, final RecordEntity entity) {
         String coverUrl = entity.getRecordImgUrl();
-        coverUrl = holder.toLandscapeCoverUrl(coverUrl);
-        bindCoverImage(holder, entity, coverUrl);
+        bindCoverImage(holder, entity, holder.titleSpan(coverUrl));
 
         bindAnchorItem(holder, entity);
     }
@@ -48,8 +47,7 @@ public class SmallVideoAdapter extends BaseVideoAdapter {
     @Override
     protected void bindPortraitItem(RecordViewHolder holder, RecordEntity entity) {
         String coverUrl = entity.getRecordImgUrl();
-        coverUrl = holder.toPortraitCoverUrl(coverUrl);
-        bindCoverImage(holder, entity, coverUrl);
+        bindCoverImage(holder, entity, holder.titleSpan(coverUrl));
 
         bindAnchorItem(holder, entity);
     }
@@ -67,15 +65,14 @@ public class SmallVideoAdapter extends BaseVideoAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, RecordEntity recordEntity) {
+    protected void convert(BaseViewHolder baseViewHolder, Object recordEntity) {
         // The cast requires holders created as RecordViewHolder; any other holder throws here.
-        bindSmallVideo((RecordViewHolder) baseViewHolder, recordEntity);
+        bindSmallVideo((RecordViewHolder) baseViewHolder, (RecordEntity) recordEntity);
     }
 
     protected void bindSmallVideo(final RecordViewHolder holder, final RecordEntity entity) {
         String coverUrl = entity.getRecordImgUrl();
-        coverUrl = holder.toNormalCoverUrl(coverUrl);
-        bindCoverImage(holder, entity, coverUrl);
+        bindCoverImage(holder, entity, holder.titleSpan(coverUrl));
 
         bindAnchorItem(holder, entity);
     }

@@ -270,7 +270,7 @@ public class HomeVideoFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean canPlay() {
         return isResumed();
     }
 
@@ -337,7 +337,7 @@ public class HomeVideoFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void onPageVisibilityChanged(boolean isVisible) {
+    public void setScrollEnabled(boolean isVisible) {
         setParentPageVisible(isVisible);
     }
 

@@ -271,7 +271,7 @@ public class NearVideoFragment extends BaseFragment implements
             // clamped to the last item.
             int dataIndex = Math.min(index - adapter.getHeaderLayoutCount(),
                     adapter.getData().size() - 1);
-            RecordEntity recordEntity = adapter.getData().get(dataIndex);
+            RecordEntity recordEntity = (RecordEntity) adapter.getData().get(dataIndex);
             if (recordEntity.getType() != 2) {
                 //非视频不能播放
                 continue;

@@ -93,7 +93,7 @@ public class SimpleVideoPlayFragment extends BaseFragment implements View.OnClic
         videoView = (EMLiveVideoView2) contentView.findViewById(R.id.video_view);
         coverView = (SimpleDraweeView) contentView.findViewById(R.id.video_cover);
         if (videoWidth > videoHeight) {
-            coverView.getHierarchy().a(ScalingUtils.ScaleType.FIT_CENTER);
+            coverView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         }
         if(isLocalFile) {
             // A local video with no cover falls back to the cover path derived from the video

@@ -304,7 +304,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
             player.release();
         }
         if (viewRecorder != null) {
-            viewRecorder.release();
+            viewRecorder.unregister();
         }
         if (detailPresenter != null) {
             detailPresenter.toggleFullScreen();
@@ -447,11 +447,11 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
             exitPage();
 
         } else if (i == R.id.comment_msg || i == R.id.btn_comment) {
-            AppNavigator.openSocialDetail(getContext(), String.valueOf(currentEntity.getId()), 2, true, currentEntity, progressBar.getProgress());
+            AppNavigator.openSocialDetailWithSeek(getContext(), String.valueOf(currentEntity.getId()), 2, true, currentEntity, progressBar.getProgress());
             getActivity().finish();
 
         } else if (i == avatarView.getId() || i == nicknameView.getId()) {
-            AppNavigator.openUserPage(getContext(), currentEntity.getAnchor().getId(), currentEntity.getAnchor().getAvatarUrl());
+            AppNavigator.openHostHomeWithAvatar(getContext(), currentEntity.getAnchor().getId(), currentEntity.getAnchor().getAvatarUrl());
         }
     }
 
@@ -677,7 +677,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
                 // the detail page at the current progress and finishes this activity. Shorter
                 // drags spring back.
                 if (Math.abs(dragOffset) > ScreenUtils.getScreenHeight() * 0.25) {
-                    AppNavigator.openSocialDetail(getContext(), String.valueOf(currentEntity.getId()), 2, false, currentEntity, progressBar.getProgress());
+                    AppNavigator.openSocialDetailWithSeek(getContext(), String.valueOf(currentEntity.getId()), 2, false, currentEntity, progressBar.getProgress());
                     getActivity().finish();
                 } else {
                     animateScrollBack();
@@ -1009,13 +1009,13 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
     private ChatMsgAdapter createChatAdapter() {
         ChatMsgAdapter adapter = new ChatMsgAdapter(getActivity(), new ArrayList<>());
         adapter.setFragmentManager(getFragmentManager());
-        adapter.setChannelId(currentEntity.getId());
+        adapter.setRoomType(currentEntity.getId());
         if (currentEntity != null && currentEntity.getAnchor() != null && !TextUtils.isEmpty(currentEntity.getAnchor().getId())) {
-            adapter.setAnchorId(currentEntity.getAnchor().getId());
+            adapter.setRoomId(currentEntity.getAnchor().getId());
         } else {
-            adapter.setAnchorId("");
+            adapter.setRoomId("");
         }
-        adapter.setItemClickEnabled(false);
+        adapter.setItemClickListener(null);
         return adapter;
     }
 
@@ -1057,7 +1057,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
     public void showEntity(RecordEntity newEntity, int dataType) {
         currentEntity = newEntity;
         refreshView();
-        viewRecorder.setSocialId(currentEntity.getId());
+        viewRecorder.setRewardId(currentEntity.getId());
         pausePlayer();
         startPlayback();
         loadCommentPage(dataType);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.CustomPagerTabStrip;
+import android.support.v4.view.PagerTabStrip;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableString;
@@ -87,7 +87,7 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
     private TextView countDownTimeText;
     private RecordScrollTipView scrollTipView;
     private NoSwipeViewPager viewPager;
-    private CustomPagerTabStrip pagerTitleStrip;
+    private PagerTabStrip pagerTitleStrip;
     // 仅分段录制有效
     private int countDownSeconds = 0;
     private int remainingCountDown = 0;
@@ -172,7 +172,7 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
             recorder = VideoRecordPresenter.RecordPresenterBuilder.create(this).build();
         }
 
-        pageStatistics.setSessionOrder("page.psp");
+        sessionData.setSessionOrder("page.psp");
     }
 
     @Nullable
@@ -219,7 +219,7 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
         // 根据录制类型初始化UI
         if (recordType == 0 && _7_0_beyond) {
             // 超级录制模式
-            pagerTitleStrip = (CustomPagerTabStrip) view.findViewById(R.id.pager_title_strip);
+            pagerTitleStrip = (PagerTabStrip) view.findViewById(R.id.pager_title_strip);
             pagerTitleStrip.setTextColor(Color.WHITE);
             pagerTitleStrip.setBackgroundColor(Color.TRANSPARENT);
             pagerTitleStrip.setDrawFullUnderline(false);
@@ -674,13 +674,13 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
         // The default avatar resource stands for "no filter" and clears it. Any other src must
         // resolve to a BitmapDrawable, or the cast fails.
         if (src == R.drawable.avatar_default) {
-            recorder.setFilter((Bitmap) null);
+            recorder.setColorFilter((Bitmap) null);
             return;
         }
 
         Bitmap bitmap = ((BitmapDrawable) ContextCompat.getDrawable(AppContext.getAppContext(),
                 src)).getBitmap();
-        recorder.setFilter(bitmap);
+        recorder.setColorFilter(bitmap);
     }
 
     @Override

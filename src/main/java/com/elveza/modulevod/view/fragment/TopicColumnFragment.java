@@ -92,7 +92,7 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
 
         // The cache is filled by showTopicColumnRecords, so it is emptied when this fragment is
         // destroyed.
-        RecordListCache.clearRecords();
+        RecordListCache.clearSpecialRecordList();
 
         super.onDestroy();
     }
@@ -101,9 +101,9 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
     public void onRefresh() {
         // A refresh starts only when the presenter allows it, which keeps a second request from
         // starting while one is pending.
-        if ((presenter != null) && presenter.canRefresh()) {
+        if ((presenter != null) && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.refresh(topicId);
+            presenter.loadTopic(topicId);
         }
     }
 
@@ -114,8 +114,8 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
         taskRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (presenter.hasMore()) {
-                    presenter.loadMore(topicId);
+                if (presenter.isBusy()) {
+                    presenter.loadMoreTopic(topicId);
                 } else {
                     adapter.loadMoreComplete();
                 }
@@ -129,25 +129,25 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
 
         // 50 is the page size. It must match setAutoLoadMoreSize(50) and the FooterLoadMoreView's 50 in
         // initAdapter.
-        LoadMoreEmptyHelper.handleLoadData(presenter.isRefresh(), records, 50,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), records, 50,
                 adapter, index, R.drawable.img_video_default, false, null, null, null);
 
         // 对缓存的小视频列表进行赋值初始化
-        RecordListCache.setRecords(adapter.getData());
+        RecordListCache.setSpecialRecordList(adapter.getData());
     }
 
     @Override
     public void showTopicColumnError(String errorInfo) {
         refreshLayout.setRefreshing(false);
 
-        LoadMoreEmptyHelper.handleLoadError(adapter, presenter.isRefresh(), errorInfo, R.drawable.img_video_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), errorInfo, R.drawable.img_video_default);
     }
 
     @Override
     public void showTopicColumnLoading() {
         refreshLayout.setRefreshing(false);
 
-        LoadMoreEmptyHelper.handleNetworkError(adapter, getContext(), presenter.isRefresh(), null);
+        LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
                 // The topic name comes from the header's loaded data, so the click does nothing
                 // until the info has arrived.
                 if (infoHeader != null && infoHeader.getData() != null) {
-                    AppNavigator.startRecordVideo(getActivity(), infoHeader.getData().getTopicName());
+                    AppNavigator.openSmallVideoRecordWithLabel(getActivity(), infoHeader.getData().getTopicName());
                 }
             }
         });
@@ -195,7 +195,7 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
         adapter.setOnLoadMoreListener(this);
         adapter.setAutoLoadMoreSize(50);
         adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
-        LoadMoreEmptyHelper.initEmptyView(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
+        LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
                 onRefresh();

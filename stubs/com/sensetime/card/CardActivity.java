@@ -12,6 +12,7 @@ public abstract class CardActivity extends Activity {
 
     private FrameLayout mRoot;
     private boolean mOverlayShown;
+    private boolean mScanning = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +34,19 @@ public abstract class CardActivity extends Activity {
     }
 
     protected abstract View createOverlayView();
+
+    /** Stops delivering detections until resumeScanning. */
+    public void pauseScanning() {
+        mScanning = false;
+    }
+
+    public void resumeScanning() {
+        mScanning = true;
+    }
+
+    public boolean isScanning() {
+        return mScanning;
+    }
 
     public abstract void onCardDetected(Card card, Bitmap image, Bitmap rectifiedImage, Bitmap otherImage);
 }

@@ -47,7 +47,7 @@ public class KaihuModule extends Module {
         // Installs this module's presenter factory on the H5 service. Web views built through it
         // get KaihuWebPresenter, and JsBridge is reported as the presenter class.
         ModuleManager.getService(H5Service.class)
-                .setPresenterFactory(new PresenterFactory() {
+                .registerPresenterFactory(new PresenterFactory() {
                     @Override
                     public BasePresenter createPresenter(WebH5View webView) {
                         return new KaihuWebPresenter(webView);

@@ -3,7 +3,7 @@ package com.elveza.linkface.util;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import com.elveza.android.util.StorageUtils;
+import com.elveza.android.util.haitunutil.StorageUtils;
 
 import java.io.File;
 
@@ -13,9 +13,10 @@ import java.io.File;
  */
 public class RecognitionImageUtils {
 
-    private static final String storageDir = StorageUtils.getRootPath() + File.separator + "eastmoney";
+    private static final String storageDir = StorageUtils.getStorageRootPath() + File.separator + "eastmoney";
     public static final String imagePrefix = storageDir + File.separator + "image_";
     public static final String bcImagePrefix = storageDir + File.separator + "bc_image_";
+    public static final String VALUE_IMAGE_PATH_OTHER = imagePrefix + "other.jpg";
 
     /**
      * 将图片缩放（可选旋转）后保存到指定路径
@@ -27,13 +28,13 @@ public class RecognitionImageUtils {
             Bitmap bitmap = null;
 
             if (isRotate) {
-                bitmap = ImageUtils.rotateBitmap(ImageUtils.getExifRotation(imagePath), ImageUtils.decodeFile(imagePath, 768, 1024));
+                bitmap = BitmapUtils.rotateBitmap(BitmapUtils.getExifRotation(imagePath), BitmapUtils.decodeFile(imagePath, 768, 1024));
             } else {
-                bitmap = ImageUtils.decodeFile(imagePath, 768, 1024);
+                bitmap = BitmapUtils.decodeFile(imagePath, 768, 1024);
             }
 
             if (bitmap != null){
-                ImageUtils.saveBitmap(bitmap, tempImgPath);
+                BitmapUtils.saveBitmap(bitmap, tempImgPath);
                 Log.d("Recognition sdk","save from camera:" + tempImgPath + ">width = 768,height =1024");
                 return tempImgPath;
             }

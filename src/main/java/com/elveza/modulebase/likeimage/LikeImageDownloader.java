@@ -6,6 +6,9 @@ import com.elveza.threadpool.EMThreadFactory;
 
 import java.io.File;
 
+import download.DownloadCallback;
+import download.Downloader;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -31,7 +34,7 @@ public class LikeImageDownloader {
         if (zipFile.exists()) {
             zipFile.delete();
         }
-        DownloadHelper.Downloader.getInstance().download(resourceUrl, zipPath, new DownloadHelper.DownloadCallback() {
+        Downloader.getInstance().download(resourceUrl, zipPath, new DownloadCallback() {
             @Override
             public void onSuccess(Response response) {
                 // Unzipping is moved off the callback thread onto a new thread.

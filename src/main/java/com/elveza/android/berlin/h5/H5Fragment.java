@@ -436,13 +436,13 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
                 if( req.getMethod()== IH5Req.ReqMethod.GET ) {
                     HttpRequester.request(req.getUrl(), headers, new EMCallback<String>() {
                         @Override
-                        public void onResponse(Call<String> call, Response<String> response) {
+                        public void onSuccess(Call<String> call, Response<String> response) {
                             H5Log.log("httpGetMethod onSuccess   " + response.body());
                             commonWebPresenter.onHttpResp(true, response.body());
                         }
 
                         @Override
-                        public void onFailure(Call<String> call, Throwable t) {
+                        public void onFail(Call<String> call, Throwable t) {
                             H5Log.log("httpGetMethod onFail   " + t.getMessage());
                             commonWebPresenter.onHttpResp(false, t.getMessage());
                         }
@@ -459,13 +459,13 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
                     }
                     HttpRequester.requestPost(req.getUrl(), null, body, headers, new EMCallback<String>() {
                         @Override
-                        public void onResponse(Call<String> call, Response<String> response) {
+                        public void onSuccess(Call<String> call, Response<String> response) {
                             H5Log.log("httpPostMethod onSuccess   " + response.body());
                             commonWebPresenter.onHttpResp(true, response.body());
                         }
 
                         @Override
-                        public void onFailure(Call<String> call, Throwable t) {
+                        public void onFail(Call<String> call, Throwable t) {
                             H5Log.log("httpPostMethod onFail   " + t.getMessage());
                             commonWebPresenter.onHttpResp(false, t.getMessage());
                         }

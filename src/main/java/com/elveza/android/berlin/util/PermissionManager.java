@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.elveza.account.AccountManager;
-import com.elveza.android.sdk.net.socket.L2PermissionManager;
 import com.elveza.android.util.AppContext;
 import com.elveza.permission.PermissionFilter;
 import com.elveza.permission.PermissionManager2;
@@ -75,13 +74,13 @@ public class PermissionManager {
 		HSL2("hsL2") {
 			@Override
 			boolean hasPermission() {
-				return L2PermissionManager.hasHsPermission();
+				return com.elveza.android.sdk.net.socket.PermissionManager2.hasHsPermission();
 			}
 		},
 		HKL2("hkL2") {
 			@Override
 			boolean hasPermission() {
-				return L2PermissionManager.hasHkPermission();
+				return com.elveza.android.sdk.net.socket.PermissionManager2.hasHkPermission();
 			}
 		},
 		PHONEBIND("phoneBindStatus") {

@@ -288,7 +288,7 @@ public class KaihuFrameActivity extends KaihuBaseActivity {
             info.setVaildAppDynamicCode(vaildAppDynamicCode);
             KaihuSession.getInstance().setDynamicInfo(info);
             String hash = "hash=" + params.get("hash");
-            KaihuHelper.log(hash);
+            Log.d("KaihuHelper", hash);
             submitTime = params.get("submitTime");
 
             String videoModel = params.get("VideoModel");

@@ -48,7 +48,7 @@ import com.elveza.android.kaihu.activity.KaihuPaperActivity;
 import com.elveza.android.kaihu.entity.DeviceInfo;
 import com.elveza.android.kaihu.ui.FullScreenDialog;
 import com.elveza.android.kaihu.ui.MyToast;
-import com.elveza.android.h5.api.H5Service;
+import com.elveza.android.h5.service.H5Service;
 import com.elveza.android.lib.modules.ModuleManager;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.ImageLoader;
@@ -737,7 +737,7 @@ public class KaihuUtils {
                         byte[] bitmapByte = bitmapToJpegBytes(bitmap);
                         String message = "";
                         try {
-                            message = MultipartUploader.postMultipartWithCookie(url, params, bitmapByte, KaihuHelper.getCookie());
+                            message = MultipartUploader.postMultipartWithCookie(url, params, bitmapByte, KaihuHelper.getToken());
 
                         } catch (IOException exception) {
                             exception.printStackTrace();
@@ -783,7 +783,7 @@ public class KaihuUtils {
     public static void openWebPage(Context context, String url) {
         if (!TextUtils.isEmpty(url)) {
             H5Service h5Service = ModuleManager.getService(H5Service.class);
-            Intent intent = h5Service.createWebIntent(context);
+            Intent intent = h5Service.getIntent(context);
             intent.putExtra("url", url);
             intent.putExtra("isdisplayfuncid", false);
             context.startActivity(intent);
@@ -867,7 +867,7 @@ public class KaihuUtils {
         if (TextUtils.isEmpty(cookie)) {
             return null;
         }
-        KaihuHelper.setCookie(cookie);
+        KaihuHelper.setToken(cookie);
         String regx = ";";
         String[] cookieArray = cookie.split(regx);
         String hashcode = "";

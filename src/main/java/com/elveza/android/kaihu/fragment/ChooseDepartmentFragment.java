@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.TextView;
 
-import com.elveza.android.h5.api.H5Service;
+import com.elveza.android.h5.service.H5Service;
 import com.elveza.android.kaihu.common.KaihuPreferences;
 import com.elveza.android.kaihu.common.KaihuUtils;
 import com.elveza.android.kaihu.ui.BankPickerDialog;
@@ -65,7 +65,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
         telItem.setOnClickListener(this);
 
         branchInfo = new DepartmentInfoModel();
-        mKaihuApi.requestDepartmentList(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
+        mKaihuApi.queryDepartments(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
         needsInitialLoad = true;
     }
 
@@ -78,7 +78,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (!isHidden()) {
-            mKaihuApi.requestDepartmentList(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
+            mKaihuApi.queryDepartments(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
             needsInitialLoad = true;
         }
     }
@@ -123,14 +123,14 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
             if (departments != null && !departments.isEmpty()) {
                 showProvincePicker(departments);
             } else {
-                mKaihuApi.requestDepartmentList(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
+                mKaihuApi.queryDepartments(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
                 useProvinceList = true;
             }
         } else if (v == departmentText) {
             if (departments != null && !departments.isEmpty()) {
                 showBranchPicker(departments);
             } else {
-                mKaihuApi.requestDepartmentList(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
+                mKaihuApi.queryDepartments(mBaseUrl, KaihuPreferences.getDepartmentVersion(mContext));
                 useProvinceList = false;
             }
         } else if (v == addressItem) {
@@ -138,7 +138,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
                     + branchInfo.getBranchName() + "&BranchAddress=" + branchInfo.getBranchAddress() + "&BranchTel="
                     + branchInfo.getBranchTel() + "&Longitude=" + branchInfo.getLongitude() + "&Latitude="
                     + branchInfo.getLatitude() + "&BranchNo=" + branchInfo.getBranchNo();
-            Intent intent = ModuleManager.getService(H5Service.class).createIntent();
+            Intent intent = ModuleManager.getService(H5Service.class).getIntent();
             intent.putExtra("url", url);
             intent.putExtra("isdisplayfuncid", false);
             getActivity().startActivity(intent);

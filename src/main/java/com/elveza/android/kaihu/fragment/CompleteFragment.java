@@ -100,12 +100,12 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         topAdLayout = mParentView.findViewById(R.id.layout_kaihu_complete_top_ad);
         adView = (KaihuAdView) mParentView.findViewById(R.id.view_complete_ad);
         TradeAdConfig.AdSlot kaihuSlot1 = TradeAdConfig.getInstance().getAdSlot(0, 6);
-        TradeHomePageAdItem topAd = kaihuSlot1 != null ? kaihuSlot1.bannerAd : null;
+        TradeHomePageAdItem topAd = kaihuSlot1 != null ? kaihuSlot1.topAd : null;
         if (topAd != null) {
             // "#ff9900" is passed as the default for when no usable color comes from the config.
             topAdLayout.setBackgroundColor(KaihuUtils.parseColor(topAd.mBgColor, "#ff9900"));
             topAdText.setText(topAd.mText);
-            KaihuUtils.loadImage(topAdImage, topAd.mIconUrl, R.mipmap.ic_kaihu_process_bulb);
+            KaihuUtils.loadImage(topAdImage, topAd.mPicUrl, R.mipmap.ic_kaihu_process_bulb);
             adLinkUrl = topAd.mLinkUrl;
             // The top ad text is clickable only when a link is set; otherwise clicks on it do
             // nothing.
@@ -117,7 +117,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
             topAdLayout.setVisibility(View.GONE);
         }
         TradeAdConfig.AdSlot kaihuSlot2 = TradeAdConfig.getInstance().getAdSlot(0, 7);
-        ArrayList<TradeHomePageAdItem> ads = kaihuSlot2 != null ? kaihuSlot2.bottomAds : null;
+        ArrayList<TradeHomePageAdItem> ads = kaihuSlot2 != null ? kaihuSlot2.multiAds : null;
         adView.setData(ads);
         showShareButtons();
         sendView.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
             public void onTitleBarClick(View v, int type) {
             }
         });
-        mKaihuApi.queryFundNum(mBaseUrl, false);
+        mKaihuApi.queryStatus(mBaseUrl, false);
         // The icon download runs off the main thread; its only result is adBitmap, which onDestroy
         // recycles.
         EMThreadFactory.newThread().start(new Runnable() {
@@ -142,7 +142,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                 TradeAdConfig.KaihuAdData adData = TradeAdConfig.getInstance().getKaihuAdData();
                 TradeHomePageAdItem ed = adData != null ? adData.singleAd : null;
                 if (ed != null) {
-                    String path = ed.mIconUrl;
+                    String path = ed.mPicUrl;
                     URL url = null;
                     try {
                         url = new URL(path);
@@ -251,7 +251,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     public void onHiddenChanged(boolean hidden) {
         if (!hidden) {
             // Ask for the fund number again each time this fragment is shown after being hidden.
-            mKaihuApi.queryFundNum(mBaseUrl, false);
+            mKaihuApi.queryStatus(mBaseUrl, false);
         }
     }
 
@@ -352,7 +352,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == sendView) {
-            mKaihuApi.sendFundNum(mBaseUrl);
+            mKaihuApi.queryVideoResult(mBaseUrl);
         } else if (v == copyView) {
             KaihuUtils.copyToClipboard(accountNumView.getText().toString());
         } else if (v == saveView) {

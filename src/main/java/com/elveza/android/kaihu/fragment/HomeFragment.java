@@ -606,14 +606,14 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                                 if (imageCodeRequired) {
                                     // 需要图形验证码时，带上图形验证码获取短信验证码
                                     String number = phoneEdit.getText();
-                                    mKaihuApi.sendAuthCode(
+                                    mKaihuApi.verifySmsCode(
                                             mBaseUrl, number, md5Sign(number), "", "", yzmRandKey,
                                             imageCodeEdit.getText().toString());
                                     phoneEdit.getSendAuthCodeView().startCountdown();
                                     imageCodeRequired = false;
                                     stopCountdown();
                                 } else {
-                                    mKaihuApi.checkImageCode(mBaseUrl, phoneEdit.getText());
+                                    mKaihuApi.checkMobileRegistered(mBaseUrl, phoneEdit.getText());
                                 }
                             } else {
                                 // Switching phone numbers clears the stored login time, account id
@@ -679,7 +679,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 } else {
                     // 不需要图形验证
                     String number = phoneEdit.getText();
-                    mKaihuApi.sendAuthCode(
+                    mKaihuApi.verifySmsCode(
                             mBaseUrl, number, md5Sign(number), "", "", yzmRandKey, imageCodeEdit.getText().toString());
                     phoneEdit.getSendAuthCodeView().startCountdown();
                     stopCountdown();
@@ -1101,7 +1101,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
             } else if (account.getStepStatus() == 3) {
                 // 查询开户状态
-                mKaihuApi.requestAccountStatus(mBaseUrl, true);
+                mKaihuApi.queryStatus(mBaseUrl, true);
             } else if (account.getStepStatus() == 14) {
                 hideLoadingDialog();
                 verifyPending = true;
@@ -1212,7 +1212,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             tipText.setVisibility(View.VISIBLE);
             getCallText.setVisibility(View.GONE);
             handler.post(countdownTask);
-            mKaihuApi.requestVoiceCode(mBaseUrl, phoneEdit.getText());
+            mKaihuApi.sendMobileCode(mBaseUrl, phoneEdit.getText());
             KaihuUtils.showCommonDialog(
                     getContext(), "来电提示", null, null, tel, true, new KaihuUtils.ButtonCallback() {
                         @Override
@@ -1225,7 +1225,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             if (canSubmit) {
                 if (isNewUser) {
                     //全新的投资者
-                    mKaihuApi.login(
+                    mKaihuApi.registerAccount(
                             mBaseUrl, phoneEdit.getText(), codeEdit.getText(), "Android", KaihuUtils.getDeviceId(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
                 } else {
                     // The stored account id is decoded before it is sent. Old users log in with
@@ -1234,7 +1234,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
                     String validCode = KaihuPreferences.getDynamicCode(mContext);
                     //老用户
-                    mKaihuApi.loginWithSavedAccount(mBaseUrl, openAccountOid, validCode, KaihuUtils.getDeviceId(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
+                    mKaihuApi.loginByDynamicCode(mBaseUrl, openAccountOid, validCode, KaihuUtils.getDeviceId(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
                 }
 
                 showLoadingDialog();
@@ -1261,7 +1261,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             // 显示银行列表
             bankCardPending = true;
             // The saved version is sent so the reply can be matched against the cached list.
-            mKaihuApi.requestBankList(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), true);
+            mKaihuApi.queryBank(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), true);
             showLoadingDialog();
         }
     }

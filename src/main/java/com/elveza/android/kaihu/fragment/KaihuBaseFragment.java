@@ -149,7 +149,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
             TradeAdConfig.AdSlot adSlot = TradeAdConfig.getInstance().getAdSlot(0, 3);
             //不为空设置广告数据
             if (adSlot != null) {
-                ArrayList<TradeHomePageAdItem> bottomAdDatas = adSlot.bottomAds;
+                ArrayList<TradeHomePageAdItem> bottomAdDatas = adSlot.multiAds;
                 mAdView.setData(bottomAdDatas);
             }
             //为空隐藏广告layout
@@ -264,7 +264,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
      */
     protected boolean checkNetError(KaihuResponse response, boolean needShowLoadingDialog) {
         boolean result = true;
-        if (response.status == -2) {
+        if (response.getStatus() == -2) {
             if (response.code == 401) {
                 openFragment(HomeFragment.class);
                 KaihuUtils.showLoadingDialog(mContext, "登录已过期，请重新登录");
@@ -492,7 +492,7 @@ public abstract class KaihuBaseFragment extends BaseFragment {
      */
     protected void printEvent(KaihuResponse response) {
         String message = "type:" + response.type
-                + "\nstatus:" + response.status
+                + "\nstatus:" + response.getStatus()
                 + "\ncode:" + response.code
                 + "\nmsg:" + response.msg
                 + "\ndata:" + response.data

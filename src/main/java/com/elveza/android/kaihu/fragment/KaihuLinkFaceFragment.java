@@ -277,7 +277,7 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment
                             // which is still posted, so the handler sees every attempt that
                             // reached the network.
                             strGetResponse = MultipartUploader.postMultipartWithCookie(url, params, bytes,
-                                    KaihuHelper.getCookie());
+                                    KaihuHelper.getToken());
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -60,7 +60,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
                         html = "";
                     }
                     // 获取具体的开户数据
-                    mKaihuApi.e(mBaseUrl);
+                    mKaihuApi.queryAccountReport(mBaseUrl);
                     break;
             }
             super.handleMessage(msg);
@@ -257,7 +257,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
                 } else if (!email.contains("@")) {
                     KaihuUtils.showLoadingDialog(mContext, "邮箱格式不正确");
                 } else {
-                    mKaihuApi.i(mBaseUrl, email);
+                    mKaihuApi.submitEmail(mBaseUrl, email);
                 }
                 emailDialog.dismiss();
                 hideSoftInput();

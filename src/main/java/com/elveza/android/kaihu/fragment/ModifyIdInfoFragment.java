@@ -250,7 +250,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                         if(protocolList != null && !protocolList.isEmpty()){
                             showProtocols();
                         }else{
-                            mKaihuApi.requestProtocolList(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), true);
+                            mKaihuApi.queryProtocol(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), true);
                             protocolRequested = true;
                         }
                     }
@@ -316,9 +316,9 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         checkText2.setOnClickListener(this);
         postalAddress.setOnClickListener(this);
 
-        mKaihuApi.requestEducationList(mBaseUrl, KaihuPreferences.getEducationVersion(mContext));
-        mKaihuApi.requestProfessionList(mBaseUrl, KaihuPreferences.getProfessionVersion(mContext));
-        mKaihuApi.requestProtocolList(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), true);
+        mKaihuApi.queryDictUpdate(mBaseUrl, KaihuPreferences.getEducationVersion(mContext));
+        mKaihuApi.queryDict(mBaseUrl, KaihuPreferences.getProfessionVersion(mContext));
+        mKaihuApi.queryProtocol(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), true);
         showLoadingDialog();
     }
 
@@ -338,7 +338,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
      * */
     private void requestFundProtocol() {
         String version = KaihuPreferences.getFundProtocolVersion(mContext);
-        mKaihuApi.requestFundProtocolList(mBaseUrl,version);
+        mKaihuApi.queryProtocolInfo(mBaseUrl,version);
         showLoadingDialog();
     }
 
@@ -363,7 +363,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         if(!hidden){
             this.initFieldKeys();
             //fields代表需要回填的字段
-            mKaihuApi.queryUserInfo(mBaseUrl,fieldKeys,2);
+            mKaihuApi.queryListByType(mBaseUrl,fieldKeys,2);
         }
     }
 
@@ -570,7 +570,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
     private void requestPersonInfo(){
         List<String> includes = new ArrayList<>();
         includes.add("gh_personinfo");
-        mKaihuApi.queryUserInfo(mBaseUrl, includes,7);
+        mKaihuApi.queryListByType(mBaseUrl, includes,7);
     }
 
     /**
@@ -580,7 +580,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
         if(educationLoaded && professionLoaded){
             this.initFieldKeys();
             //fields代表需要回填的字段
-            mKaihuApi.queryUserInfo(mBaseUrl,fieldKeys,2);
+            mKaihuApi.queryListByType(mBaseUrl,fieldKeys,2);
             //重置状态
             educationLoaded = false;
             professionLoaded = false;
@@ -741,7 +741,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
             if(protocolList != null && !protocolList.isEmpty()){
                 showProtocols();
             }else{
-                mKaihuApi.requestProtocolList(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), true);
+                mKaihuApi.queryProtocol(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), true);
                 protocolRequested = true;
             }
         } else if(v == endDate){
@@ -841,7 +841,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
                 startDateStr, endDateStr,!infoKey.equals(originalInfoKey));
         Log.d(mLogTag, "发送的参数：" + identInfo + ocrInfo);
 
-        mKaihuApi.saveBaseInfo(mBaseUrl, identInfo, ocrInfo);
+        mKaihuApi.submitIdentInfo(mBaseUrl, identInfo, ocrInfo);
         showLoadingDialog();
     }
 

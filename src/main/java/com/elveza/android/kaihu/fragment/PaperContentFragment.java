@@ -64,7 +64,7 @@ public class PaperContentFragment extends KaihuBaseFragment {
             if (protocols != null && !protocols.isEmpty()) {
                 showProtocol();
             } else {
-                mKaihuApi.a(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), false);
+                mKaihuApi.queryProtocol(mBaseUrl, KaihuPreferences.getProtocolVersion(mContext), false);
             }
         } else {
             showContent(protocolName, protocolContent);

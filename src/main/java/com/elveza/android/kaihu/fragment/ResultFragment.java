@@ -96,12 +96,12 @@ public class ResultFragment extends KaihuBaseFragment implements View.OnClickLis
         TradeAdConfig.AdSlot adSlot = TradeAdConfig.getInstance().getAdSlot(0, 4);
         TradeHomePageAdItem adItem = null;
         if (adSlot != null) {
-            adItem = adSlot.bannerAd;
+            adItem = adSlot.topAd;
         }
         if (adItem != null) {
             topAdLayout.setBackgroundColor(KaihuUtils.parseColorOrDefault(adItem.mBgColor, "#ff9900"));
             topAdText.setText(adItem.mText);
-            KaihuUtils.loadLocalImage(topAdImage, adItem.mIconUrl, R.mipmap.ic_kaihu_process_bulb);
+            KaihuUtils.loadLocalImage(topAdImage, adItem.mPicUrl, R.mipmap.ic_kaihu_process_bulb);
             linkUrl = adItem.mLinkUrl;
             // The ad text is only clickable when there is a link to open.
             if (!TextUtils.isEmpty(linkUrl)) {
@@ -415,7 +415,7 @@ public class ResultFragment extends KaihuBaseFragment implements View.OnClickLis
         } else if (view == openDepartmentText) {
             openFragment(ChooseDepartmentFragment.class);
         } else if (view == addHkButton) {
-            mKaihuApi.queryHkUrl(mBaseUrl);
+            mKaihuApi.getUploadResult(mBaseUrl);
         } else if (view == topAdCloseIcon) {
             topAdLayout.setVisibility(View.GONE);
         } else if (view == topAdText) {
@@ -432,7 +432,7 @@ public class ResultFragment extends KaihuBaseFragment implements View.OnClickLis
         TradeAdConfig.AdSlot adSlot = TradeAdConfig.getInstance().getAdSlot(0, 5);
         ArrayList adItems = null;
         if (adSlot != null) {
-            adItems = adSlot.bottomAds;
+            adItems = adSlot.multiAds;
         }
         HashMap<String, String> extras = new HashMap<>();
         String mobile = KaihuSession.getInstance().getPageTag();
@@ -446,7 +446,7 @@ public class ResultFragment extends KaihuBaseFragment implements View.OnClickLis
         // The check value joins the page tag, the fixed salt, the user ID and the day, in that
         // order, before encrypting. Changing the order or any part changes verivalue.
         String valiValue = mobile + "SALT_PLACEHOLDER" + userID + day;
-        valiValue = KaihuHelper.encrypt(valiValue);
+        valiValue = KaihuHelper.md5(valiValue);
         extras.put("verivalue", valiValue);
         adView.setDataWithParams(adItems, extras);
     }

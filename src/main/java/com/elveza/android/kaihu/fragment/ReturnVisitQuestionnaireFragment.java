@@ -77,7 +77,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
 		mNextButton.setEnabled(true);
 		mNextButton.setOnClickListener(nextClickListener);
 
-		mKaihuApi.requestRevisitQuestions(mBaseUrl, KaihuPreferences.getRevisitVersion(mContext));
+		mKaihuApi.queryQaDetail(mBaseUrl, KaihuPreferences.getRevisitVersion(mContext));
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
 		// Whenever the page is shown again, the questions are re-requested with the cached
 		// version.
 		if (!hidden) {
-			mKaihuApi.requestRevisitQuestions(mBaseUrl, KaihuPreferences.getRevisitVersion(mContext));
+			mKaihuApi.queryQaDetail(mBaseUrl, KaihuPreferences.getRevisitVersion(mContext));
 		}
 	}
 
@@ -115,7 +115,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
 
 			// Saved answers are requested only after the views exist, because case 11005 restores
 			// them into allViews.
-			mKaihuApi.requestSavedData(mBaseUrl, keys, 6);
+			mKaihuApi.queryListByType(mBaseUrl, keys, 6);
 		}
 			break;
 
@@ -219,7 +219,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
 			keyValues.add(v.buildRecordKey());
 		}
 
-		mKaihuApi.submitRevisitAnswers(mBaseUrl, keyValues);
+		mKaihuApi.verifyValues(mBaseUrl, keyValues);
 
 		showLoadingDialog();
 	}

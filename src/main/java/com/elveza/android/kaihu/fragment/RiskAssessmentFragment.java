@@ -109,7 +109,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
             version = KaihuPreferences.getRiskAssessmentVersion(mContext);
         }
 
-        mKaihuApi.requestRiskQuestions(mBaseUrl, version);
+        mKaihuApi.queryQaList(mBaseUrl, version);
 
         showProgressBar();
 
@@ -168,7 +168,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
 
             scrollToQuestion(questionList);//滑动到未作答的第一题
         } else {
-            mKaihuApi.submitRiskAnswers(mBaseUrl, keyValues);
+            mKaihuApi.queryOptionValues(mBaseUrl, keyValues);
 
             showLoadingDialog();
         }
@@ -204,7 +204,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
                 keys.add("risk_evaluation_answer2");
                 // Saved answers are requested only after the views exist, because case 11001
                 // writes into questionViews.
-                mKaihuApi.requestSavedData(mBaseUrl, keys, 3);
+                mKaihuApi.queryListByType(mBaseUrl, keys, 3);
 
             }
             break;
@@ -233,7 +233,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
                 // 获取已保存的风评答案
                 List<String> keys = new ArrayList<String>();
                 keys.add("risk_evaluation_answer2");
-                mKaihuApi.requestSavedData(mBaseUrl, keys, 3);
+                mKaihuApi.queryListByType(mBaseUrl, keys, 3);
 
             }
             break;

@@ -66,7 +66,7 @@ public class SetPwdFragment extends KaihuBaseFragment implements View.OnClickLis
 		// The limit of 6 must match the length test in updateNextButtonState, or next can never be
 		// enabled.
 		pwdInput.setMaxLength(6)
-				.setPasswordMode(true)
+				.setPasswordVisible(true)
 				.setEditGravity(Gravity.CENTER)
 				.setLabel(0, getString(R.string.trade_pwd), null)
 				.setHint(getString(R.string.set_pwd_hint))
@@ -74,7 +74,7 @@ public class SetPwdFragment extends KaihuBaseFragment implements View.OnClickLis
 				.getmEditText()
 				.addTextChangedListener(textWatcher);
 		confirmPwdInput.setMaxLength(6)
-				.setPasswordMode(true)
+				.setPasswordVisible(true)
 				.setEditGravity(Gravity.CENTER)
 				.setLabel(0, getString(R.string.confirm_enter), null)
 				.setHint(getString(R.string.confirm_pwd_hint))
@@ -222,7 +222,7 @@ public class SetPwdFragment extends KaihuBaseFragment implements View.OnClickLis
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mKaihuApi.uploadPassword(mBaseUrl, pwd, pwd);
+					mKaihuApi.setTradePassword(mBaseUrl, pwd, pwd);
 				}
 			}, 500);
 

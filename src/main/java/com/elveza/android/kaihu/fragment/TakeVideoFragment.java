@@ -55,7 +55,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements View.OnClick
 	ArrayList<String> list = new ArrayList<String>();
 	// 获取视频显示用户名
 	list.add("id_info_name");
-	mKaihuApi.fetchUserInfo(mBaseUrl, list, 5);
+	mKaihuApi.queryListByType(mBaseUrl, list, 5);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements View.OnClick
 	    ArrayList<String> list = new ArrayList<String>();
 	    // 获取视频显示用户名
 	    list.add("id_info_name");
-	    mKaihuApi.fetchUserInfo(mBaseUrl, list, 5);
+	    mKaihuApi.queryListByType(mBaseUrl, list, 5);
 	}
     }
 
@@ -163,7 +163,7 @@ public class TakeVideoFragment extends KaihuBaseFragment implements View.OnClick
 	    Log.d(mLogTag, "视频地址：" + url);
 	    if (!TextUtils.isEmpty(url)) {
 		// 视频录制结束成功回调，需要上传视频和结果信息（视频录制结果页面的结果信息）
-		mKaihuApi.uploadVideo(mBaseUrl, url, "4");
+		mKaihuApi.submitVideoInfo(mBaseUrl, url, "4");
 		showLoadingDialog();
 	    }
 	}

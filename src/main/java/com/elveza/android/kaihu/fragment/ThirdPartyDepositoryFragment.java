@@ -140,7 +140,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
     private Runnable retryBankListTask = new Runnable() {
         @Override
         public void run() {
-            mKaihuApi.a(mBaseUrl);
+            mKaihuApi.getCustomerStatus(mBaseUrl);
         }
     };
     private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                         // Rebind and first bind use different calls. Only the first bind sends the
                         // bank type and three empty values.
                         if (isRebind) {
-                            mKaihuApi.a(mBaseUrl, bankCode, bankNameStr, accountNumStr, passwordStr);
+                            mKaihuApi.bindBankCardSimple(mBaseUrl, bankCode, bankNameStr, accountNumStr, passwordStr);
                             showLoadingDialog();
                         } else if (KaihuSession.isDebugMode && !TextUtils.isEmpty(pendingProtocolCode)
                                 && !TextUtils.isEmpty(icbcBankCode)
@@ -190,7 +190,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                                 && bankCode.equals(icbcBankCode)) {
                             submitBindRequest(pendingProtocolCode);
                         } else {
-                            mKaihuApi.a(mBaseUrl, bankCode, bankNameStr, accountNumStr, passwordStr, getBankType(), "", "", "");
+                            mKaihuApi.bindBankCard(mBaseUrl, bankCode, bankNameStr, accountNumStr, passwordStr, getBankType(), "", "", "");
                             showLoadingDialog();
                         }
                     }
@@ -264,7 +264,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                 // Sent on every change once the account has at least 16 digits, so each further
                 // digit sends another request.
                 if (account.length() >= 16 && !ignoreTextChange) {
-                    mKaihuApi.h(mBaseUrl, account);
+                    mKaihuApi.queryBankByCode(mBaseUrl, account);
                 }
             }
 
@@ -378,7 +378,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
         // ColorDrawable(0) is fully transparent, which removes the grid's selection highlight.
         bankGridView.setSelector(new ColorDrawable(0));
         // Sends the cached list version. The reply is handled in the 13002 branch.
-        mKaihuApi.b(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), false);
+        mKaihuApi.queryBank(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), false);
 
         TradeAdConfig.AdSlot data = TradeAdConfig.getInstance().getKaihuAdData();
         adView.setData(data);
@@ -471,7 +471,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
         fields.add("bank_code");
         fields.add("bank_name");
         // The reply is read in the 11002 branch using these same three keys.
-        mKaihuApi.a(mBaseUrl, fields, 0x04);
+        mKaihuApi.queryListByType(mBaseUrl, fields, 0x04);
     }
 
     @Override
@@ -560,7 +560,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                     bankTipText.setVisibility(View.VISIBLE);
                     bankTipText.setText(getString(R.string.kaihu_get_rebind_bank_again, countdownRemaining));
                     uiHandler.post(countdownTask);
-                    mKaihuApi.a(mBaseUrl);
+                    mKaihuApi.getCustomerStatus(mBaseUrl);
                     rebindSubmitted = true;
                 } else {
                     KaihuUtils.showLoadingDialog(mContext, "上传失败,请稍后再试");
@@ -607,7 +607,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                     // sent using the card number.
                     if (!bankFound) {
                         clearBankFields();
-                        mKaihuApi.h(mBaseUrl, stripSpaces(accountNumber));
+                        mKaihuApi.queryBankByCode(mBaseUrl, stripSpaces(accountNumber));
                     }
                 } else {
                     // Only the cache is loaded here. No match is attempted for this reply.
@@ -716,7 +716,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                 KaihuUtils.showTwoButtonDialog(mContext, "", "", tipsSpan, "重新加载", false, new KaihuUtils.ButtonCallback() {
                     @Override
                     public void onButtonClick(Dialog dialog, View view) {
-                        mKaihuApi.b(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), false);
+                        mKaihuApi.queryBank(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), false);
                         dialog.dismiss();
                     }
                 });

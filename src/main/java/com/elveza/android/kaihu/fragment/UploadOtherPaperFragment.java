@@ -149,7 +149,7 @@ public class UploadOtherPaperFragment extends KaihuBaseFragment implements View.
 			takePhoto(RecognitionImageUtils.VALUE_IMAGE_PATH_OTHER);
 		} else if (v == commitButton) {
 			showLoadingDialog();
-			mKaihuApi.commitPaper(mBaseUrl);
+			mKaihuApi.checkEmailVerified(mBaseUrl);
 		}
 	}
 

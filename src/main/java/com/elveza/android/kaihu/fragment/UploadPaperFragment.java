@@ -119,7 +119,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
 
         // fillCardInfo reads these same keys back from the response map.
         initKeys();
-        mKaihuApi.requestUploadKeys(mBaseUrl, keys, 1);
+        mKaihuApi.queryListByType(mBaseUrl, keys, 1);
 
         CardRecognizer.getInstance().register();
     }
@@ -133,7 +133,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
         if (!s) {
             CardRecognizer.getInstance().register();
             initKeys();
-            mKaihuApi.requestUploadKeys(mBaseUrl, keys, 1);
+            mKaihuApi.queryListByType(mBaseUrl, keys, 1);
         } else {
             CardRecognizer.getInstance().unregister();
             setBackImage(null);
@@ -432,7 +432,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
         // Only the Next button submits with type "0". The image uploads submit "1" or "2", which
         // save the data without advancing the page.
         nextAfterUpload = "0".equals(type);
-        mKaihuApi.submitIdCard(mBaseUrl, type, card.getName(), card.getId_number(),
+        mKaihuApi.submitIdentity(mBaseUrl, type, card.getName(), card.getId_number(),
                 card.getIssue_authority(), card.getAddress(), card.getPeople(),
                 card.getValidstartdate(), card.getValidenddate(), false);
     }
@@ -526,7 +526,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
                     try {
                         content = MultipartUploader.postMultipartWithCookie(url,
                                 params, data,
-                                KaihuHelper.getCookie());
+                                KaihuHelper.getToken());
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -70,21 +70,21 @@ public class KaihuAdView extends LinearLayout {
         adData = adSlot;
         // Each slot type is empty by its own list: 2 by bannerAd, 0 by listAds, 1 by bottomAds.
         // Only types 1 and 2 are rendered by the switch below.
-        if (adData == null || (adData.slotType == 2 && adData.bannerAd == null)
-                || (adData.slotType == 0 && adData.listAds.size() == 0)
-                || (adData.slotType == 1 && adData.bottomAds.size() == 0)) {
+        if (adData == null || (adData.adType == 2 && adData.topAd == null)
+                || (adData.adType == 0 && adData.marqueeAds.size() == 0)
+                || (adData.adType == 1 && adData.multiAds.size() == 0)) {
             setVisibility(GONE);
             if (this.emptyListener != null) {
                 this.emptyListener.onEmpty();
             }
             return;
         }
-        switch (adData.slotType) {
+        switch (adData.adType) {
             case 2:
                 removeAllViews();
                 addPromoView();
                 promoView.setIconVisibility(GONE);
-                final TradeHomePageAdItem ad = adData.bannerAd;
+                final TradeHomePageAdItem ad = adData.topAd;
                 // The prefix is bold, dark and 16 dp. Three spaces follow, then the text in grey
                 // at 16 dp.
                 SpannableStringBuilder ssb = new SpannableStringBuilder(ad.mAdPrefix);
@@ -125,7 +125,7 @@ public class KaihuAdView extends LinearLayout {
             case 1:
                 removeAllViews();
                 addCarouselView();
-                ArrayList<HomePageData> items = toHomePageData(adData.bottomAds);
+                ArrayList<HomePageData> items = toHomePageData(adData.multiAds);
                 if (items != null) {
                     carouselView.setData(HomePageAdItem.toItems(items));
                 }
@@ -145,14 +145,14 @@ public class KaihuAdView extends LinearLayout {
         }
         // This path always builds a type 1 slot, so only the carousel branch can run.
         adData = new TradeAdConfig.AdSlot();
-        adData.bottomAds.clear();
-        adData.bottomAds.addAll(bottomAds);
-        adData.slotType = 1;
-        switch (adData.slotType) {
+        adData.multiAds.clear();
+        adData.multiAds.addAll(bottomAds);
+        adData.adType = 1;
+        switch (adData.adType) {
             case 1:
                 removeAllViews();
                 addCarouselView();
-                ArrayList<HomePageData> items = toHomePageData(adData.bottomAds);
+                ArrayList<HomePageData> items = toHomePageData(adData.multiAds);
                 if (items != null) {
                     carouselView.setData(HomePageAdItem.toItems(items));
                 }
@@ -179,8 +179,8 @@ public class KaihuAdView extends LinearLayout {
                 return;
             }
             adData = new TradeAdConfig.AdSlot();
-            adData.bottomAds.clear();
-            adData.bottomAds.addAll(bottomAds);
+            adData.multiAds.clear();
+            adData.multiAds.addAll(bottomAds);
             removeAllViews();
             // The intercepting carousel is 210 dp tall, against 90 dp in addCarouselView.
             LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DimensUtil.dp2px(210.0F));
@@ -188,7 +188,7 @@ public class KaihuAdView extends LinearLayout {
             carouselView = new CarouseAdView(context, layoutParams);
             carouselView.addInterceptor(AdFilterManager.getInstance().getDefaultFilter());
             addView(carouselView);
-            ArrayList<HomePageData> items = toHomePageData(adData.bottomAds);
+            ArrayList<HomePageData> items = toHomePageData(adData.multiAds);
             if (items != null) {
                 carouselView.setData(HomePageAdItem.toItems(items));
             }

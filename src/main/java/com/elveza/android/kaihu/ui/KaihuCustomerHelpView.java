@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elveza.android.h5.api.H5Service;
+import com.elveza.android.h5.service.H5Service;
 import com.elveza.android.kaihu.common.KaihuUtils;
 import com.elveza.android.lib.modules.ModuleManager;
 import com.elveza.home.config.TradeConfig;
@@ -92,7 +92,7 @@ public class KaihuCustomerHelpView extends LinearLayout implements View.OnClickL
 
     private void openUrl(String url) {
         // Opens the H5 module's screen and passes the page to it as the "url" extra.
-        Intent intent = ModuleManager.getService(H5Service.class).createIntent(activity);
+        Intent intent = ModuleManager.getService(H5Service.class).getIntent(activity);
         intent.putExtra("url", url);
         activity.startActivity(intent);
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
 import com.elveza.android.base.BaseActivity;
-import com.elveza.android.h5.helper.ImageHelper;
+import com.elveza.android.h5.util.ImageHelper;
 import com.elveza.android.h5.presenter.BasePresenter;
 import com.elveza.android.h5.presenter.CommonWebPresenter;
 import com.elveza.android.h5.view.WebH5View;
@@ -49,7 +49,7 @@ public class KaihuWebPresenter extends BasePresenter
         return;
       case 0:
       }
-      ImageHelper.openCamera(KaihuWebPresenter.this.view.getActivity(), ImageHelper.CAMERA_MODE, false);
+      ImageHelper.takePhoto(KaihuWebPresenter.this.view.getActivity(), null, false);
     }
   };
   private Handler takePhotoHandler = new Handler()
@@ -120,7 +120,7 @@ public class KaihuWebPresenter extends BasePresenter
     CustomInfo.getInstance().setCurProcessIndex(0);
     String js = "OutVideo('" + escapeJs(CustomInfo.getInstance().getUid()) + "','" + escapeJs(CustomInfo.getInstance().getVideoRecordingPath()) + "','" + escapeJs(CustomInfo.getInstance().getPassword()) + "')";
     DebugLog.debug("KaihuWebPresenter", "onResume  js:OutVideo('" + CustomInfo.getInstance().getUid() + "','" + CustomInfo.getInstance().getVideoRecordingPath() + "','***')");
-    this.view.evaluateJs(js);
+    this.view.loadJs(js);
   }
 
   @Override
@@ -162,7 +162,7 @@ public class KaihuWebPresenter extends BasePresenter
       ((BaseActivity)this.view.getActivity()).requestCameraPermission();
       return;
     }
-    ImageHelper.openCamera(this.view.getActivity(), ImageHelper.CAMERA_MODE, false);
+    ImageHelper.takePhoto(this.view.getActivity(), null, false);
   }
 
   @Override
@@ -176,7 +176,7 @@ public class KaihuWebPresenter extends BasePresenter
     CustomInfo.getInstance().setType(String.valueOf(type));
     CustomInfo.getInstance().setmImageLoadServerUrlOCR(serverUrlOCR);
     this.callbackName = "getphoto";
-    ImageHelper.openGallery(this.view.getActivity());
+    ImageHelper.selectPhoto(this.view.getActivity());
   }
 
   @Override
@@ -325,7 +325,7 @@ public class KaihuWebPresenter extends BasePresenter
 
   private void notifyPhotoChosen()
   {
-    this.view.evaluateJs("chosePhoto()");
+    this.view.loadJs("chosePhoto()");
   }
 
   private void handleUploadResult(boolean success, String result, boolean needUpdateView, final boolean frontOrBack)
@@ -345,7 +345,7 @@ public class KaihuWebPresenter extends BasePresenter
 
           String js = this.callbackName + "(" + resultJson + ")";
           DebugLog.debug("KaihuWebPresenter", "js:" + js);
-          this.view.evaluateJs(js);
+          this.view.loadJs(js);
           this.view.showToast("图片上传成功");
           if (needUpdateView)
           {
@@ -355,7 +355,7 @@ public class KaihuWebPresenter extends BasePresenter
               {
                 String modifyJs = "modifyInfo('" + (frontOrBack ? 1 : 2) + "','" + escapeJs(JsonUtil.toJson(KaihuWebPresenter.this.idCardInfo)) + "')";
                 DebugLog.error("KaihuWebPresenter", "js:" + modifyJs);
-                KaihuWebPresenter.this.view.evaluateJs(modifyJs);
+                KaihuWebPresenter.this.view.loadJs(modifyJs);
               }
             }
             , 500L);
@@ -373,7 +373,7 @@ public class KaihuWebPresenter extends BasePresenter
       String resultJson = "'" + escapeJs(CustomInfo.getInstance().getType()) + "'" + "," + "''" + "," + "'" + escapeJs(JsonUtil.toJson(this.idCardInfo)) + "'";
       String js = "getphoto" + "(" + resultJson + ")";
       DebugLog.debug("KaihuWebPresenter", "js:" + js);
-      this.view.evaluateJs(js);
+      this.view.loadJs(js);
       this.view.showToast("图片上传失败");
     }
   }

@@ -47,12 +47,12 @@ public class BottomMenuItemView extends LinearLayout {
 	}
 
 	private void loadCacheIcon() {
-		ImageLoader.load(resolveIconPath(item.selectedIconUrl), cacheIcon);
+		ImageLoader.load(resolveIconPath(item.imageUrl2), cacheIcon);
 	}
 
 	public void select() {
 		titleView.setTextColor(context.getResources().getColor(R.color.trade_lite_home_bottommenu_item_tv_selected));
-		ImageLoader.load(resolveIconPath(item.selectedIconUrl), icon);
+		ImageLoader.load(resolveIconPath(item.imageUrl2), icon);
 		// For the four fixed titles, the bundled drawable is set right after the load is
 		// requested. Other titles rely only on the loaded image.
 		setSelectedIcon();
@@ -61,7 +61,7 @@ public class BottomMenuItemView extends LinearLayout {
 
 	public void deselect() {
 		titleView.setTextColor(context.getResources().getColor(R.color.trade_lite_home_bottommenu_item_tv_normal));
-		ImageLoader.load(resolveIconPath(item.iconUrl), icon);
+		ImageLoader.load(resolveIconPath(item.imageUrl1), icon);
 		setNormalIcon();
 		selected = false;
 	}
@@ -81,7 +81,7 @@ public class BottomMenuItemView extends LinearLayout {
 	}
 
 	/**
-	 * Inserts Constants.iconSuffix before a trailing .png, .jpg or .jpeg, so "a/b.png" becomes
+	 * Inserts Constants.imageSuffix before a trailing .png, .jpg or .jpeg, so "a/b.png" becomes
 	 * "a/b" + iconSuffix + ".png". Null or empty input gives "". Other endings and upper-case
 	 * extensions are returned unchanged.
 	 */
@@ -91,11 +91,11 @@ public class BottomMenuItemView extends LinearLayout {
 			result = "";
 		} else {
 			if (iconPath.endsWith(".png")) {
-				result = replaceLast(iconPath, ".png", Constants.iconSuffix + ".png");
+				result = replaceLast(iconPath, ".png", Constants.imageSuffix + ".png");
 			} else if (iconPath.endsWith(".jpg")) {
-				result = replaceLast(iconPath, ".jpg", Constants.iconSuffix + ".jpg");
+				result = replaceLast(iconPath, ".jpg", Constants.imageSuffix + ".jpg");
 			} else if (iconPath.endsWith(".jpeg")) {
-				result = replaceLast(iconPath, ".jpeg", Constants.iconSuffix + ".jpeg");
+				result = replaceLast(iconPath, ".jpeg", Constants.imageSuffix + ".jpeg");
 			}
 		}
 		return result;

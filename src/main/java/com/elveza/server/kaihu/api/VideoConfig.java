@@ -14,4 +14,7 @@ public class VideoConfig {
     public static String devResultUrl = "http://203.0.113.158:8060/Regist/GotoAccountResult";
     public static String resultUrl = "https://openapp.example/Regist/GotoAccountResult";
 
+    public static String TEST_TRADE_URL = "http://203.0.113.158:8060/Trade/Index";
+    public static String TRADE_URL = "https://openapp.example/Trade/Index";
+
 }

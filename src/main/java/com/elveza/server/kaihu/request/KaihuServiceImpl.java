@@ -18,7 +18,7 @@ import com.elveza.server.kaihu.bean.ProtocolInfo;
 import com.elveza.server.kaihu.bean.QAEntity;
 import com.elveza.server.kaihu.bean.StatusModel;
 import com.elveza.server.kaihu.response.KaihuResponse;
-import com.elveza.server.kaihu.net.KaihuRetrofitApi;
+import com.elveza.server.kaihu.api.KaihuRetrofitApi;
 import com.elveza.server.kaihu.util.KaihuHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -70,7 +70,7 @@ public class KaihuServiceImpl implements KaihuService {
         Map<String, Object> map = new HashMap<>();
         map.put("mobile", mobile);
         // This endpoint also takes a header map; it is always empty here.
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.checkMobileRegistered(serviceTag, map, new HashMap<String, String>());
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.checkNeedPvCode(serviceTag, map, new HashMap<String, String>());
         reply.enqueue(createBaseCallback(request.id, 10003, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -83,11 +83,11 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("mobile", mobile);
         map.put("smsRndVcode", smsRndVcode);
         map.put("smsRndKey", smsRndKey);
-        // Only smsRndValue passes through KaihuHelper.encrypt; the other fields are sent as given.
-        map.put("smsRndValue", KaihuHelper.encrypt(smsRndValue));
+        // Only smsRndValue passes through KaihuHelper.md5; the other fields are sent as given.
+        map.put("smsRndValue", KaihuHelper.md5(smsRndValue));
         map.put("yzmRnd", yzmRnd);
         map.put("pvcode", pvcode);
-        Call<BaseMessage<String>> reply = KaihuRetrofitApi.verifySmsCode(serviceTag, map);
+        Call<BaseMessage<String>> reply = KaihuRetrofitApi.sendVerificationCode(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10004, String.class));
         request.setTarget(reply);
         return request;
@@ -101,7 +101,7 @@ public class KaihuServiceImpl implements KaihuService {
         // Origin and Type are fixed for every call; only the number varies.
         map.put("Origin", "Android");
         map.put("Type", "1");
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.sendMobileCode(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.sendVoiceVerCode(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10030, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -122,7 +122,7 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("outerSource", "");
         map.put("recommandCode", recommandCode);
         map.put("otherParams", otherParams);
-        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.registerAccount(serviceTag, map);
+        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.checkVerificationCode(serviceTag, map);
         // Code 10005 is also the key createBaseCallback checks to store the session cookie.
         // Changing this code here breaks that.
         reply.enqueue(createBaseCallback(request.id, 10005, Account.class));
@@ -135,7 +135,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", ver);
-        Call<BaseListMessage<Dict>> reply = KaihuRetrofitApi.queryDict(serviceTag, map);
+        Call<BaseListMessage<Dict>> reply = KaihuRetrofitApi.getOccupationList(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10006, Dict.class));
         request.setTarget(reply);
         return request;
@@ -146,7 +146,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", ver);
-        Call<BaseListMessage<Dict>> reply = KaihuRetrofitApi.queryDictUpdate(serviceTag, map);
+        Call<BaseListMessage<Dict>> reply = KaihuRetrofitApi.getEducationList(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10007, Dict.class));
         request.setTarget(reply);
         return request;
@@ -166,7 +166,7 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("StartDate", StartDate);
         map.put("EndDate", EndDate);
         map.put("Changed", Changed);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.submitIdentity(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.fillInOcr(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10008, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -177,7 +177,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", Ver);
-        Call<BaseListMessage<ProtocolInfo>> reply = KaihuRetrofitApi.queryProtocol(serviceTag, map);
+        Call<BaseListMessage<ProtocolInfo>> reply = KaihuRetrofitApi.getProtocolInfo(serviceTag, map);
         // forceQuery affects only the reported code; the request body is the same either way.
         reply.enqueue(createListCallback(request.id, forceQuery ? 12001 : 12002, ProtocolInfo.class));
         request.setTarget(reply);
@@ -189,7 +189,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", Ver);
-        Call<BaseListMessage<ProtocolInfo>> reply = KaihuRetrofitApi.queryProtocolInfo(serviceTag, map);
+        Call<BaseListMessage<ProtocolInfo>> reply = KaihuRetrofitApi.getFundProtocolInfo(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10044, ProtocolInfo.class));
         request.setTarget(reply);
         return request;
@@ -201,7 +201,7 @@ public class KaihuServiceImpl implements KaihuService {
         HashMap<String, String> map = new HashMap<>();
         map.put("PwdTrade", PwdTrade);
         map.put("PwdFund", PwdFund);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.setTradePassword(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.registPassword(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10010, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -212,7 +212,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", Ver);
-        Call<BaseListMessage<Department>> reply = KaihuRetrofitApi.queryDepartments(serviceTag, map);
+        Call<BaseListMessage<Department>> reply = KaihuRetrofitApi.getDepartmentList(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10012, Department.class));
         request.setTarget(reply);
         return request;
@@ -223,7 +223,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", Ver);
-        Call<BaseListMessage<QAEntity>> reply = KaihuRetrofitApi.queryQaList(serviceTag, map);
+        Call<BaseListMessage<QAEntity>> reply = KaihuRetrofitApi.getRiskQaList(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10013, QAEntity.class));
         request.setTarget(reply);
         return request;
@@ -234,7 +234,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         HashMap<String, List<String>> map = new HashMap<>();
         map.put("Values", Values);
-        Call<BaseMessage<String>> reply = KaihuRetrofitApi.queryOptionValues(serviceTag, map);
+        Call<BaseMessage<String>> reply = KaihuRetrofitApi.setRiskEvaluation(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10014, String.class));
         request.setTarget(reply);
         return request;
@@ -245,7 +245,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", Ver);
-        Call<BaseListMessage<QAEntity>> reply = KaihuRetrofitApi.queryQaDetail(serviceTag, map);
+        Call<BaseListMessage<QAEntity>> reply = KaihuRetrofitApi.getRevistQaList(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10015, QAEntity.class));
         request.setTarget(reply);
         return request;
@@ -256,7 +256,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         HashMap<String, List<String>> map = new HashMap<>();
         map.put("Values", Values);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.verifyValues(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.setReview(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10016, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -267,7 +267,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("bankCode", bankCode);
-        Call<BaseMessage<String>> reply = KaihuRetrofitApi.queryBankByCode(serviceTag, map);
+        Call<BaseMessage<String>> reply = KaihuRetrofitApi.getBankTypeByCode(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10017, String.class));
         request.setTarget(reply);
         return request;
@@ -278,7 +278,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         Map<String, Object> map = new HashMap<>();
         map.put("ver", ver);
-        Call<BaseListMessage<Bank>> reply = KaihuRetrofitApi.queryBank(serviceTag, map);
+        Call<BaseListMessage<Bank>> reply = KaihuRetrofitApi.getBankList(serviceTag, map);
         // As in queryProtocol, forceQuery only chooses between 13001 and 13002.
         reply.enqueue(createListCallback(request.id, forceQuery ? 13001 : 13002, Bank.class));
         request.setTarget(reply);
@@ -297,7 +297,7 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("BankKey", bankKey);
         map.put("CheckValue", checkValue);
         map.put("DcRandomKey", dcRandomKey);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.bindBankCard(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.bindBank(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10028, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -311,7 +311,7 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("BankName", BankName);
         map.put("BankCardNo", BankCardNo);
         map.put("Pwd", pwd);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.bindBankCardSimple(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.reBindBank(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10029, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -320,8 +320,8 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest getCustomerStatus(String serviceTag) {
         EMRequest request = new EMRequest();
-        Map<String, Object> map = new HashMap<>();
-        Call<BaseMessage<Integer>> reply = KaihuRetrofitApi.getCustomerStatus(serviceTag, map);
+        Map<String, String> map = new HashMap<>();
+        Call<BaseMessage<Integer>> reply = KaihuRetrofitApi.successBindBank(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10031, Integer.class));
         request.setTarget(reply);
         return request;
@@ -330,7 +330,7 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest queryAccount(String serviceTag) {
         EMRequest request = new EMRequest();
-        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.queryAccount(serviceTag);
+        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.getUserInfo(serviceTag);
         reply.enqueue(createBaseCallback(request.id, 10019, Account.class));
         request.setTarget(reply);
         return request;
@@ -339,7 +339,7 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest queryStatus(String serviceTag, boolean allStatus) {
         EMRequest request = new EMRequest();
-        Call<BaseListMessage<StatusModel>> reply = KaihuRetrofitApi.queryStatus(serviceTag);
+        Call<BaseListMessage<StatusModel>> reply = KaihuRetrofitApi.getKhStatus(serviceTag);
         // Uses the same endpoint as queryAccountStatus; listeners tell them apart only by 14001,
         // 14002 or 14003.
         reply.enqueue(createListCallback(request.id, allStatus ? 14001 : 14002, StatusModel.class));
@@ -350,7 +350,7 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest queryAccountStatus(String serviceTag) {
         EMRequest request = new EMRequest();
-        Call<BaseListMessage<StatusModel>> reply = KaihuRetrofitApi.queryStatus(serviceTag);
+        Call<BaseListMessage<StatusModel>> reply = KaihuRetrofitApi.getKhStatus(serviceTag);
         reply.enqueue(createListCallback(request.id, 14003, StatusModel.class));
         request.setTarget(reply);
         return request;
@@ -388,7 +388,7 @@ public class KaihuServiceImpl implements KaihuService {
                 break;
         }
         // The result is delivered as a raw Map.
-        Call<BaseMessage<Map>> reply = KaihuRetrofitApi.queryListByType(serviceTag, map);
+        Call<BaseMessage<Map>> reply = KaihuRetrofitApi.bindFields(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, callbackCode, Map.class));
         request.setTarget(reply);
         return request;
@@ -398,13 +398,13 @@ public class KaihuServiceImpl implements KaihuService {
     public EMRequest submitIdentInfo(String serviceTag, IdentInfoModel IdentInfo, OCRInfoModel OCRInfo) {
         EMRequest request = new EMRequest();
         Gson gson = new GsonBuilder().create();
-        gson.a(IdentInfo);
-        gson.a(OCRInfo);
+        gson.toJson(IdentInfo);
+        gson.toJson(OCRInfo);
         // The server receives both models nested under the keys "Ident" and "OCR".
         HashMap<String, Object> map = new HashMap<>();
         map.put("Ident", IdentInfo);
         map.put("OCR", OCRInfo);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.submitIdentInfo(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.registUserInfo(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10024, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -418,7 +418,7 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("VideoType", videoType);
         // Source is fixed to "Android" for every upload.
         map.put("Source", "Android");
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.submitVideoInfo(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.completeOpenAccount(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10025, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -427,8 +427,8 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest queryVideoResult(String serviceTag) {
         EMRequest request = new EMRequest();
-        Map<String, Object> map = new HashMap<>();
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.queryVideoResult(serviceTag, map);
+        Map<String, String> map = new HashMap<>();
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.sendFundCodeMsg(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10032, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -437,7 +437,7 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest queryAccountReport(String serviceTag) {
         EMRequest request = new EMRequest();
-        Call<BaseMessage<AccountInfoReport>> reply = KaihuRetrofitApi.queryAccountReport(serviceTag);
+        Call<BaseMessage<AccountInfoReport>> reply = KaihuRetrofitApi.getAccountInfoReport(serviceTag);
         reply.enqueue(createBaseCallback(request.id, 10026, AccountInfoReport.class));
         request.setTarget(reply);
         return request;
@@ -448,7 +448,7 @@ public class KaihuServiceImpl implements KaihuService {
         EMRequest request = new EMRequest();
         HashMap<String, String> map = new HashMap<>();
         map.put("email", email);
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.submitEmail(serviceTag, map);
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.sendAccountInfoReport(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10027, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -460,7 +460,7 @@ public class KaihuServiceImpl implements KaihuService {
         // promises.
         fileName = fileName == null ? "" : fileName;
         EMRequest request = new EMRequest();
-        Call<String> reply = KaihuRetrofitApi.getImageUrl(serviceTag, fileName);
+        Call<String> reply = KaihuRetrofitApi.getActJsonWithAd(serviceTag, fileName);
         // This endpoint returns a bare string with no status envelope, so it uses the string
         // callback.
         reply.enqueue(createStringCallback(request.id, 10034));
@@ -471,7 +471,7 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest getUploadResult(String serviceTag) {
         EMRequest request = new EMRequest();
-        Call<BaseMessage<String>> reply = KaihuRetrofitApi.getUploadResult(serviceTag);
+        Call<BaseMessage<String>> reply = KaihuRetrofitApi.getHkJumpPage(serviceTag);
         reply.enqueue(createBaseCallback(request.id, 10035, String.class));
         request.setTarget(reply);
         return request;
@@ -480,8 +480,8 @@ public class KaihuServiceImpl implements KaihuService {
     @Override
     public EMRequest checkEmailVerified(String serviceTag) {
         EMRequest request = new EMRequest();
-        Map<String, Object> map = new HashMap<>();
-        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.checkEmailVerified(serviceTag, map);
+        Map<String, String> map = new HashMap<>();
+        Call<BaseMessage<Boolean>> reply = KaihuRetrofitApi.resetToAuditCert(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10038, Boolean.class));
         request.setTarget(reply);
         return request;
@@ -494,7 +494,7 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("type", "1");
         map.put("platForm", "16");
         map.put("version", version);
-        Call<BaseListMessage<NoticeInfo>> reply = KaihuRetrofitApi.queryNotice(serviceTag, map);
+        Call<BaseListMessage<NoticeInfo>> reply = KaihuRetrofitApi.getNoticeWithVersion(serviceTag, map);
         reply.enqueue(createListCallback(request.id, 10040, NoticeInfo.class));
         request.setTarget(reply);
         return request;
@@ -509,13 +509,13 @@ public class KaihuServiceImpl implements KaihuService {
         // dynamicVerCode is derived by encrypting hashcode, a fixed middle constant and
         // dynamicCode concatenated in that order. The input differs from confirmAction's only in
         // that constant.
-        map.put("dynamicVerCode", KaihuHelper.encrypt(hashcode + "<LOGIN_SALT>" + dynamicCode));
+        map.put("dynamicVerCode", KaihuHelper.md5(hashcode + "<LOGIN_SALT>" + dynamicCode));
         map.put("sysInfo", sysInfo);
         map.put("sysStr", sysStr);
         map.put("sourceId", sourceId);
         map.put("recommandCode", recommandCode);
         map.put("otherParams", otherParams);
-        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.loginByDynamicCode(serviceTag, map);
+        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.checkDynamicLogin(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10041, Account.class));
         request.setTarget(reply);
         return request;
@@ -529,12 +529,12 @@ public class KaihuServiceImpl implements KaihuService {
         map.put("dynamicCode", dynamicCode);
         // The same derivation as loginByDynamicCode but with its own middle constant. Unlike
         // login, no recommandCode is sent.
-        map.put("dynamicVerCode", KaihuHelper.encrypt(hashcode + "<ACTION_SALT>" + dynamicCode));
+        map.put("dynamicVerCode", KaihuHelper.md5(hashcode + "<ACTION_SALT>" + dynamicCode));
         map.put("sysInfo", sysInfo);
         map.put("sysStr", sysStr);
         map.put("sourceId", sourceId);
         map.put("otherParams", otherParams);
-        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.confirmAction(serviceTag, map);
+        Call<BaseMessage<Account>> reply = KaihuRetrofitApi.checkTransfer(serviceTag, map);
         reply.enqueue(createBaseCallback(request.id, 10048, Account.class));
         request.setTarget(reply);
         return request;
@@ -564,7 +564,7 @@ public class KaihuServiceImpl implements KaihuService {
                         // Runs only for registration and only when status is 0. OkHttp's get
                         // returns the last Set-Cookie header, so only that one is trimmed and
                         // saved.
-                        KaihuHelper.saveCookie(response.headers().get("Set-Cookie").trim());
+                        KaihuHelper.setToken(response.headers().get("Set-Cookie").trim());
                     }
                     // The status passed here is always 0.
                     postSuccess(id, callbackCode, body.getStatus(), body.getMessage(), body.getResult(), body.getOtherInfo());

@@ -12,4 +12,11 @@ public class KaihuResponse extends BaseEvent2 {
         return this;
     }
 
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -15,6 +15,21 @@ public class KaihuHelper {
         KaihuHelper.token = token;
     }
 
+    /**
+     * The account id is the "hash" item of the stored cookie, the hashcode a returning user logs
+     * in with. "" when the cookie holds no such item.
+     */
+    public static String getAccountId() {
+        String accountId = "";
+        for (String item : getToken().split(";")) {
+            item = item.trim();
+            if (item.startsWith("hash=")) {
+                accountId = item.substring(5);
+            }
+        }
+        return accountId;
+    }
+
     public static String md5(String string) {
         if (string == null) {
             return "";

@@ -210,7 +210,7 @@ public class EmH5BridgePresenter extends BasePresenter implements EmH5JsBridge {
     }
 
     @Override
-    public boolean shouldOverrideUrl(String url) {
+    public boolean shouldOverrideUrlLoading(String url) {
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             if (uri.getScheme().equals("emh5")) {

@@ -48,8 +48,8 @@ public class FundTradePresenter extends BasePresenter implements TitleBridge {
     }
 
     @Override
-    public void onUrlChanged(String url) {
-        super.onUrlChanged(url);
+    public void onLoadUrl(String url) {
+        super.onLoadUrl(url);
         if (backPending && keepOriginalTitle) {
             updateTitleIfNeeded(url);
         }

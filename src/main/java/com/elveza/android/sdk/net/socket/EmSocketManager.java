@@ -58,14 +58,14 @@ public class EmSocketManager {
     /**
      * group过滤配置
      */
-    public static final ServerFilter windowsLvsConfig = ServerFilter.builder().group("lvs1").build();
-    public static final ServerFilter lvs2Config = ServerFilter.builder().group("lvs2").build();
-    public static final ServerFilter linuxFeeConfig = ServerFilter.builder().group("lvs2").feeOnly().build();
-    public static final ServerFilter linuxFreeConfig = ServerFilter.builder().group("lvs2").freeOnly().build();
-    public static final ServerFilter historyLvsConfig = ServerFilter.builder().group("lvs4").build();
-    public static final ServerFilter lvs3Config = ServerFilter.builder().group("lvs3").build();
-    public static final ServerFilter lvs5Config = ServerFilter.builder().group("lvs5").build();
-    public static final ServerFilter lvs6Config = ServerFilter.builder().group("lvs6").build();
+    public static final ServerFilter windowsLvsConfig = ServerFilter.builder().addNames("lvs1").build();
+    public static final ServerFilter lvs2Config = ServerFilter.builder().addNames("lvs2").build();
+    public static final ServerFilter linuxFeeConfig = ServerFilter.builder().addNames("lvs2").requirePartial().build();
+    public static final ServerFilter linuxFreeConfig = ServerFilter.builder().addNames("lvs2").requireFull().build();
+    public static final ServerFilter historyLvsConfig = ServerFilter.builder().addNames("lvs4").build();
+    public static final ServerFilter lvs3Config = ServerFilter.builder().addNames("lvs3").build();
+    public static final ServerFilter lvs5Config = ServerFilter.builder().addNames("lvs5").build();
+    public static final ServerFilter lvs6Config = ServerFilter.builder().addNames("lvs6").build();
 
     // 须在过滤配置之后创建，构造时会用到它们
     private static EmSocketManager instance = new EmSocketManager();

@@ -11,7 +11,7 @@ import java.util.LinkedList;
 
 public class PriorityServerListManager {
     public static final ServerFilter defaultServer = ServerFilter.builder()
-            .withName("lvs8")
+            .addNames("lvs8")
             .build();
     private static long lastCheckTime = 0L;
     private static final LinkedList<ServerEntry> serverList = new LinkedList<>();

@@ -90,7 +90,7 @@ class FileCalls {
     }
 
     /** The parts of a multipart/form-data body by their names. */
-    private static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+    static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
         Map<String, byte[]> parts = new HashMap<>();
         String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
         int at = type.indexOf("boundary=");

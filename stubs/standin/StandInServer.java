@@ -50,6 +50,7 @@ public class StandInServer {
     final Map<String, String> mRegisterContexts = new ConcurrentHashMap<>();
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
+    public final MillionCalls million = new MillionCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -59,7 +60,12 @@ public class StandInServer {
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);
         new ConfigCalls().register(mCalls);
+        new LiveCalls(this).register(mCalls);
         new FileCalls(this).register(mHttp);
+        new SocialCalls(this).register(mCalls, mHttp);
+        new MessageCalls(this).register(mCalls);
+        new MeCalls(this).register(mCalls);
+        million.register(mCalls);
     }
 
     /** The HTTP calls on the port (0: a free one), the IM relay on the next port. */

@@ -78,6 +78,15 @@ public class PlayerEngine {
         player.setConfig(playConfig);
     }
 
+    /** A fixed cache of the given seconds: the player neither grows nor shrinks it. */
+    public void setCacheLevel(int seconds) {
+        TXLivePlayConfig playConfig = new TXLivePlayConfig();
+        playConfig.setAutoAdjustCacheTime(false);
+        playConfig.setMinAutoAdjustCacheTime(seconds);
+        playConfig.setMaxAutoAdjustCacheTime(seconds);
+        player.setConfig(playConfig);
+    }
+
     public void setRenderMode(int mode) {
         player.setRenderMode(mode);
         if (playerView != null) {

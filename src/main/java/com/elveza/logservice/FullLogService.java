@@ -110,7 +110,7 @@ public class FullLogService extends IntentService {
             // readLine blocks until logcat prints. The running flag is checked only after a line
             // is logged, so a stop takes effect on the next line.
             while ((line = in.readLine()) != null) {
-                logger.log(line);
+                logger.info(line);
                 if (!running) {
                     break;
                 }

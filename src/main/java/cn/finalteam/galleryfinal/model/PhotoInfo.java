@@ -11,6 +11,8 @@ public class PhotoInfo implements Serializable {
     private String photoPath;
     private int width;
     private int height;
+    /** 101 for a photo, 201 for a video. */
+    private int mimeType = 101;
 
     public int getPhotoId() {
         return photoId;
@@ -42,6 +44,14 @@ public class PhotoInfo implements Serializable {
 
     public void setHeight(int height) {
         this.height = height;
+    }
+
+    public int getMimeType() {
+        return mimeType;
+    }
+
+    public void setMimeType(int mimeType) {
+        this.mimeType = mimeType;
     }
 
     /**

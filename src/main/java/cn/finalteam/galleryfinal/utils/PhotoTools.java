@@ -84,6 +84,9 @@ public final class PhotoTools {
         List<PhotoInfo> videos = query(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_TAKEN, false);
+        for (PhotoInfo video : videos) {
+            video.setMimeType(201);
+        }
         return toFolders(videos, context.getString(R.string.all_video));
     }
 

@@ -91,7 +91,7 @@ public abstract class LauncherApplication extends Application {
                 .initialize(isDebug(), this, new PermissionStore(),
                         AppInfo.getAppId() ,
                         VersionUtil.getVersionName(),
-                        VersionUtil.getChannel());
+                        VersionUtil.getVersionCode());
         LogEventDispatcher.appKey = DeviceIdHelper.buildDeviceIdentity(this);
 
         LogEventConfig.firstVisitUrl = AnalysisConfig.analysisFirstVisitUrl.get();

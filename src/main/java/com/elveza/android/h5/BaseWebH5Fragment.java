@@ -18,11 +18,12 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
+import android.text.TextUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elveza.android.base.R;
 import com.elveza.android.h5.view.WebH5View;
 
 /**
@@ -39,10 +40,27 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
     protected ProgressBar progressBar;
     protected boolean activityCreated;
     protected H5ComponentManager componentManager;
+    protected boolean fundMode;
+    protected boolean activityResultReceived;
+    protected OnPageFinishListener pageFinishListener;
 
-    private FrameLayout contentView;
+    private ViewGroup contentView;
+    private View titleBar;
+    private TextView titleView;
+    private TextView subTitleView;
+    private TextView rightButton;
     private TextView errorView;
     private boolean refreshEnabled = true;
+    private OnBackListener onBackListener;
+
+    /** 返回键先交给它：返回 true 表示已处理 */
+    public interface OnBackListener {
+        boolean onBack();
+    }
+
+    public interface OnPageFinishListener {
+        void onPageFinished();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,19 +76,11 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        Context context = inflater.getContext();
-        contentView = new FrameLayout(context);
-        webView = new WebView(context);
-        contentView.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        progressBar.setMax(100);
-        contentView.addView(progressBar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                (int) (3 * context.getResources().getDisplayMetrics().density), Gravity.TOP));
-        errorView = new TextView(context);
-        errorView.setText("网络不给力，点击重新加载");
-        errorView.setGravity(Gravity.CENTER);
-        errorView.setVisibility(View.GONE);
+        contentView = (ViewGroup) inflater.inflate(R.layout.h5_web_fragment, container, false);
+        webView = (WebView) contentView.findViewById(R.id.webview);
+        progressBar = (ProgressBar) contentView.findViewById(R.id.h5_progress);
+        errorView = (TextView) contentView.findViewById(R.id.h5_error);
+        initTitleBar();
         errorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,9 +88,52 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
                 webView.reload();
             }
         });
-        contentView.addView(errorView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
         return contentView;
+    }
+
+    /**
+     * The title bar shows only when the arguments ask for it with isShowTitle; its texts come from
+     * leftbtn (closes the page) and rightbtn (reloads the page).
+     */
+    private void initTitleBar() {
+        titleBar = contentView.findViewById(R.id.titlebar);
+        titleView = (TextView) contentView.findViewById(R.id.title);
+        subTitleView = (TextView) contentView.findViewById(R.id.title_code);
+        rightButton = (TextView) contentView.findViewById(R.id.right_btn);
+        Bundle args = getArguments();
+        if (args == null || !args.getBoolean("isShowTitle", false)) {
+            return;
+        }
+        titleBar.setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.backKey).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleBackPressed();
+            }
+        });
+        TextView leftButton = (TextView) contentView.findViewById(R.id.left_btn);
+        String leftText = args.getString("leftbtn");
+        if (!TextUtils.isEmpty(leftText)) {
+            leftButton.setText(leftText);
+            leftButton.setVisibility(View.VISIBLE);
+        }
+        leftButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closePage();
+            }
+        });
+        String rightText = args.getString("rightbtn");
+        if (!TextUtils.isEmpty(rightText)) {
+            rightButton.setText(rightText);
+            rightButton.setVisibility(View.VISIBLE);
+        }
+        rightButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                webView.reload();
+            }
+        });
     }
 
     @Override
@@ -107,12 +160,16 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return BaseWebH5Fragment.this.shouldOverrideUrlLoading(view, url);
             }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                BaseWebH5Fragment.this.onReceivedError(view, errorCode, description, failingUrl);
+            }
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                progressBar.setProgress(newProgress);
-                progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+                BaseWebH5Fragment.this.onProgressChanged(newProgress);
             }
 
             @Override
@@ -138,7 +195,7 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
         });
         if (webUrl != null) {
             componentManager.onLoadUrl(webUrl);
-            webView.loadUrl(webUrl);
+            handleUrl(webUrl);
             reportPageView();
         }
     }
@@ -209,6 +266,52 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
         return componentManager.shouldOverrideUrlLoading(url);
     }
 
+    protected void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        showError(true);
+    }
+
+    public void onProgressChanged(int newProgress) {
+        progressBar.setProgress(newProgress);
+        progressBar.setVisibility(newProgress >= 100 ? View.GONE : View.VISIBLE);
+    }
+
+    /** 打开页面地址；子类可先拦截自定义地址 */
+    protected void handleUrl(String url) {
+        webView.loadUrl(url);
+    }
+
+    public void loadUrl(String url) {
+        componentManager.onLoadUrl(url);
+        webView.loadUrl(url);
+    }
+
+    public String getCurrentUrl() {
+        return webView != null ? webView.getUrl() : null;
+    }
+
+    public void setOnBackListener(OnBackListener listener) {
+        onBackListener = listener;
+    }
+
+    /** 返回键：先交给 OnBackListener，未处理时按 onBackPressed */
+    public void handleBackPressed() {
+        if (onBackListener == null || !onBackListener.onBack()) {
+            onBackPressed();
+        }
+    }
+
+    /** 首页加载完成：清掉之前的历史，首页上返回即关闭 */
+    protected void onHomePageLoaded() {
+        webView.clearHistory();
+    }
+
+    /** bgColorRes is a color resource id, textColor a resolved color */
+    protected void setTitleBarColors(int bgColorRes, int textColor) {
+        titleBar.setBackgroundResource(bgColorRes);
+        titleView.setTextColor(textColor);
+        subTitleView.setTextColor(textColor);
+    }
+
     protected void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         callback.onCustomViewHidden();
     }
@@ -220,16 +323,36 @@ public abstract class BaseWebH5Fragment extends Fragment implements WebH5View {
      * type 0 has no button; position 0 shows the button, any other position removes it.
      */
     protected void addTitleButton(String titleText, View.OnClickListener listener, int type, int position) {
+        if (type != 0 && position == 0) {
+            rightButton.setText(titleText);
+            rightButton.setOnClickListener(listener);
+            rightButton.setVisibility(View.VISIBLE);
+        } else {
+            rightButton.setVisibility(View.GONE);
+        }
     }
 
     public void setLoadingState(int state, String message) {
-        progressBar.setVisibility(state == 0 ? View.VISIBLE : View.GONE);
+        if (state == 0) {
+            showLoading();
+        } else {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    public void showLoading() {
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     public void setPageTitle(String title, String subTitle) {
         Activity activity = getActivity();
         if (activity != null && title != null) {
             activity.setTitle(title);
+        }
+        if (titleView != null && title != null) {
+            titleView.setText(title);
+            subTitleView.setText(subTitle);
+            subTitleView.setVisibility(TextUtils.isEmpty(subTitle) ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -182,11 +182,11 @@ public class TradeLiteWebViewFragment extends H5Fragment {
 
     // js 与 java 交互
     @Override
-    public void initJsInterface(H5ComponentManager interfaceManager, Bundle bundle) {
-        super.initJsInterface(interfaceManager, bundle);
+    public void initPresenters(H5ComponentManager interfaceManager, Bundle bundle) {
+        super.initPresenters(interfaceManager, bundle);
         // The bridge is registered with the manager before init receives the bundle.
         jsInterface = new JsBridge(this);
-        interfaceManager.register(jsInterface, ConfigEvent.class);
+        interfaceManager.registerInterface(jsInterface, ConfigEvent.class);
         jsInterface.init(bundle);
     }
 

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 /**
  * Opens the system page of this app's settings, where permissions are switched on.
  */
@@ -28,6 +30,10 @@ public final class Navigator {
      */
     public static void goToPermissionSetting(Activity activity, int requestCode) {
         activity.startActivityForResult(buildAppSettingsIntent(activity), requestCode);
+    }
+
+    public static void openLocalBgm(Context context) {
+        ARouter.getInstance().build("/localbgmselect/activity").navigation(context);
     }
 
     private static Intent buildAppSettingsIntent(Context context) {

@@ -49,10 +49,10 @@ public class BannerPresenterImpl implements BannerPresenter {
             if (response.getResult() == 1) {
                 view.showBanners(response.getData());
             } else {
-                view.onGetBannersFailed();
+                view.showLoading4();
             }
         } else {
-            view.onGetBannersNetworkError();
+            view.hideLoading4();
         }
     }
 

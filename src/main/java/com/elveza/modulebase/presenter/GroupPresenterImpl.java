@@ -58,10 +58,10 @@ public class GroupPresenterImpl implements GroupPresenter {
                     } else if (response.getResult() == 4001) {
                         groupListView.showLoading();
                     } else {
-                        groupListView.showError(response.getMessage());
+                        groupListView.showGroupError(response.getMessage());
                     }
                 } else {
-                    groupListView.hideLoading();
+                    groupListView.hideGroupLoading();
                 }
                 break;
             default:

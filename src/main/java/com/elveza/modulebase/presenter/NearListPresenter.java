@@ -149,21 +149,21 @@ public class NearListPresenter extends PagedPresenter {
                     NearPersonsResponse response = (NearPersonsResponse) event.data;
                     if (response.getResult() == 1) {
                         if (loadState == TYPE_REFRESH) {
-                            handleSuccess();
+                            setLoading();
                         }
                         view.showNearPage(response.getData().getItems(), response.getMessage(), event.isCache());
                         hash = response.getData().getSearchParamEntity().getHash();
                         distanceBorder = response.getData().getSearchParamEntity().getDistanceBord();
                     } else {
                         if (loadState == TYPE_REFRESH) {
-                            handleFailure();
+                            setLoaded();
                         }
                         view.showMessage(response.getMessage());
                     }
                 }
                 else {
                     if (loadState == TYPE_REFRESH) {
-                        handleNetworkError();
+                        setError();
                     }
                     view.showEmpty();
                 }
@@ -172,17 +172,17 @@ public class NearListPresenter extends PagedPresenter {
                 if (event.success) {
                     NearChannelsResponse response = (NearChannelsResponse) event.data;
                     if (response.getResult() == 1) {
-                        handleSuccess();
+                        setLoading();
                         channelHash = response.getData().getSearchParamEntity().getHash();
                         channelDistanceBorder = response.getData().getSearchParamEntity().getDistanceBord();
                         LogUtil.i("near distance bord" + channelDistanceBorder);
                         view.showRecordPage(response.getData().getItems(), response.getMessage(),event.isCache(), false);
                     } else {
-                        handleChannelFailure();
+                        setLoaded();
                         view.showListError(response.getMessage());
                     }
                 } else {
-                    handleChannelNetworkError();
+                    setError();
                     LogUtil.i("jason error");
                     view.hideEmpty();
                 }
@@ -191,16 +191,16 @@ public class NearListPresenter extends PagedPresenter {
                 if (event.success) {
                     NearChannelsResponse response = (NearChannelsResponse) event.data;
                     if (response.getResult() == 1) {
-                        // pageState is 1 on success, 2 on a server failure and 3 on a network
+                        // state is 1 on success, 2 on a server failure and 3 on a network
                         // failure.
-                        pageState = 1;
+                        state = 1;
                         view.showRecordPage(response.getData().getItems(), response.getMessage(), event.isCache(), true);
                     } else {
-                        pageState = 2;
+                        state = 2;
                         view.showListError(response.getMessage());
                     }
                 } else {
-                    pageState = 3;
+                    state = 3;
                     view.hideEmpty();
                 }
                 break;

@@ -11,9 +11,9 @@ public interface GroupListView {
 
     void showGroups(List<GroupInfo> groupInfoList);
 
-    void showError(String errorMsg);
+    void showGroupError(String errorMsg);
 
     void showLoading();
 
-    void hideLoading();
+    void hideGroupLoading();
 }

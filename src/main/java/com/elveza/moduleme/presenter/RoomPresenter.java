@@ -18,7 +18,7 @@ public interface RoomPresenter {
 
     void blockUser(int userId);
 
-    void unblockUser(int userId);
+    void unmuteUser(int userId);
 
     void muteUser(int userId);
 }

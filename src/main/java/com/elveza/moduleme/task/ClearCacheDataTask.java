@@ -2,7 +2,7 @@ package com.elveza.moduleme.task;
 
 import android.os.AsyncTask;
 
-import com.elveza.android.h5.H5CacheHelper;
+import com.elveza.android.h5.H5CacheManager;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
@@ -102,7 +102,7 @@ public class ClearCacheDataTask extends AsyncTask<String, Integer, Boolean> {
     }
 
     private void clearLocalCaches() {
-        Fresco.getImagePipeline().c();
+        Fresco.getImagePipeline().clearCaches();
         NetworkCacheManager.getInstance().clear();
         try {
             // A failure here is caught on its own, so it neither stops the task nor makes the
@@ -147,7 +147,7 @@ public class ClearCacheDataTask extends AsyncTask<String, Integer, Boolean> {
         GiftDao.deleteAll();
         SettingStore.clearAll();
         NetworkCacheManager.getInstance().clear();
-        H5CacheHelper.clear(AppContext.getAppContext());
+        H5CacheManager.clear(AppContext.getAppContext());
         GiftDataCache.resetCache();
 
         Fresco.getImagePipelineFactory().getMainFileCache().clearAll();

@@ -24,7 +24,7 @@ public interface FollowListView {
 
     void showLogoutDialog(String str);
 
-    void showMessage(String str);
+    void showMessage2(String str);
 
     void showSuccess(String str);
 }

@@ -4,5 +4,5 @@ package com.elveza.moduleme.view;
  * Only hiding is declared; LoadableView adds showLoading but is an unrelated type.
  */
 public interface LoadingView {
-    void hideLoading();
+    void hideLoading6();
 }

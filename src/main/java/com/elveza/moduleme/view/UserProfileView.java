@@ -8,7 +8,7 @@ import java.util.List;
 public interface UserProfileView {
     void handleLogout(String str);
 
-    void hideLoading();
+    void showLoading();
 
     void showLogoutDialog(String str);
 

@@ -63,9 +63,9 @@ public class CityPickerControler {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3) {
                 //返回的分别是三个级别的选中位置
-                String tx = provinces.get(options1).getPickerViewText()
+                String tx = provinces.get(options1).getName()
                         + " "
-                        + provinces.get(options1).getData().get(options2).getPickerViewText();
+                        + provinces.get(options1).getData().get(options2).getName();
                 // The listener is optional; without one a selection reports nothing. Text is
                 // "province city" joined by one space.
                 if (monCitySelectListener != null) {

@@ -106,7 +106,7 @@ public class ShareGroupDialog extends SafeDialogFragment implements View.OnClick
         // Uses the same resized URL that initShareView loads, so both refer to one image.
         String blurCoverUrl = ImageUrlUtil.getResizedUrl(mGroupInfo.getPicture(), "640");
         Uri blurUri = Uri.parse(blurCoverUrl);
-        Fresco.getImagePipeline().a(ImageRequestBuilder.newBuilderWithSource(blurUri).build(), null);
+        Fresco.getImagePipeline().prefetchToBitmapCache(ImageRequestBuilder.newBuilderWithSource(blurUri).build(), null);
     }
 
     /**
@@ -253,7 +253,7 @@ public class ShareGroupDialog extends SafeDialogFragment implements View.OnClick
     }
 
     private void shareToSina() {
-        ScreenshotUtils.saveViewPngWithCallback(new ScreenshotUtils.ScreenshotCallback() {
+        ScreenshotUtils.saveViewAsync(new ScreenshotUtils.ScreenshotCallback() {
             @Override
             public void fileHandle(String filePath) {
                 SocialShareScene socialShareScene = new SocialShareScene(16, getResources().getString(R.string.app_name),

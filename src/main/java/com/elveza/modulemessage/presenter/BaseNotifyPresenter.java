@@ -65,7 +65,7 @@ public abstract class BaseNotifyPresenter extends PagedPresenter<NotifyView> imp
                     public boolean handleMessage(Message msg) {
                         // The view may be gone by the time the result arrives. In that case
                         // nothing is shown and the loading state is left untouched.
-                        NotifyView view = BaseNotifyPresenter.this.getView();
+                        NotifyView view = BaseNotifyPresenter.this.getCachedData();
                         if (view == null) {
                             return false;
                         }
@@ -103,7 +103,7 @@ public abstract class BaseNotifyPresenter extends PagedPresenter<NotifyView> imp
                 }, new Handler.Callback() {
                     @Override
                     public boolean handleMessage(Message msg) {
-                        NotifyView view = BaseNotifyPresenter.this.getView();
+                        NotifyView view = BaseNotifyPresenter.this.getCachedData();
                         if (view == null) {
                             return false;
                         }

@@ -89,14 +89,14 @@ public class DefaultNotifyPresenter extends BaseNotifyPresenter {
             if (event.success) {
                 Response response = (Response) event.data;
                 if (response.getResult() == 1) {
-                    view.onFollowFailure(response.getMessage(), request.getText(), request.getCode());
+                    view.onFollowSuccess(response.getMessage(), request.getText(), request.getCode());
                 }
                 else {
-                    view.onUnfollowFailure(response.getMessage(), request.getText(), request.getCode());
+                    view.onFollowFailed(response.getMessage(), request.getText(), request.getCode());
                 }
             }
             else {
-                view.onFollowSuccess(request.getCode());
+                view.onFollowNetworkError(request.getCode());
             }
         }
     }

@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for one direct-message conversation with a single peer (peerUid). Read notices for the
  * peer's messages are collected in pendingReadIds and written to storage only in destroy.
  */
-public class DirectMessagePresenter extends MessagePresenter implements DirectMessageListView {
+public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMessageView> implements DirectMessageListView {
     private String peerUid;
     private boolean replied;
     private DMUser peerUser;
@@ -69,7 +69,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
      * first runs.
      */
     @Override
-    public void setPeer(String uid, String nickname, int chatType) {
+    public void sendMessage(String uid, String nickname, int chatType) {
         peerUid = uid;
         this.chatType = chatType;
         if (peerUid != null) {
@@ -141,13 +141,13 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
             if (gift.isDiamondGift()) {
                 // 钻石礼物
                 if (self.getCoin() < gift.getDiamondNum()) {
-                    view.showSendTip(2, null, time);
+                    view.showSendResult(2, null, time);
                     return;
                 }
             } else {
                 // 贝壳礼物
                 if (self.getShellNum() < gift.getShellNum()) {
-                    view.showSendTip(22, null, time);
+                    view.showSendResult(22, null, time);
                     return;
                 }
             }
@@ -161,7 +161,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
     }
 
     @Override
-    protected DMMessage sendMediaMessage(String path, String uid, int width, int height, long size, int localType) {
+    protected DMMessage createMessage(String path, String uid, int width, int height, long size, int localType) {
         DMMessage message = DMMessage.createMediaMessage(peerUid, uid, uid, width, height, size, localType);
         // The media message is stored and the receiver's last-message time is updated before any
         // upload result exists.
@@ -171,7 +171,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
     }
 
     @Override
-    protected DMMessage findMessage2(long time) {
+    protected DMMessage findMessage(long time) {
         return ApiLocator.getDirectMessageApi().getMessage(time);
     }
 
@@ -182,12 +182,12 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
     }
 
     @Override
-    protected void updateMessageText(DMMessage message, String text) {
+    protected void updateContent(DMMessage message, String text) {
         DMMessageDao.updateMessageContent(message.getMsgID(), text);
     }
 
     @Override
-    protected void updateMessage(DMMessage message) {
+    protected void saveMessage(DMMessage message) {
         ApiLocator.getDirectMessageApi().sendMessage(message);
 
     }
@@ -224,7 +224,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
     }
 
     @Override
-    protected void addMessage(DMMessage message) {
+    protected void deleteMessageItem(DMMessage message) {
         ApiLocator.getDirectMessageApi().sendMessage(message);
     }
 
@@ -326,7 +326,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
                 showReceivedMessages((List<DMMessage>) event.data);
                 break;
             case 2:
-                super.handlePicUpload(event);
+                handleGiftResponse(event);
                 break;
             case 3:
                 handleReportResult(event);
@@ -441,7 +441,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
                     view.showError(response.getMessage());
                 }
             } else {
-                view.showNetworkError();
+                view.hideLoading();
             }
         }
     }
@@ -457,13 +457,13 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
                     // numeric. event.ext holds the local message id and is unboxed, so a null ext
                     // throws NullPointerException.
                     long serverId = Long.valueOf(response.getData());
-                    view.onSendSuccess((long) event.ext, serverId, response.getTime());
+                    view.updateReadState((long) event.ext, serverId, (int) response.getTime());
                 } else {
-                    view.onSendRejected((long) event.ext, response.getResult(), response.getMessage());
+                    view.showStatus((long) event.ext, response.getResult(), response.getMessage());
                 }
             } else {
-                view.onSendError((long) event.ext);
-                view.showNetworkError();
+                view.onMessageDeleted((long) event.ext);
+                view.hideLoading();
             }
         }
     }
@@ -544,7 +544,7 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
             DMMessage message = messages.get(i);
 
             if (DMMessage.isUserMessage(message.getContentType())) {
-                User sender = message.getSender();
+                DMUser sender = message.getSender();
                 if (sender != null && TextUtils.equals(message.getSenderId(), peerUid)) {
                     return i;
                 }
@@ -560,12 +560,12 @@ public class DirectMessagePresenter extends MessagePresenter implements DirectMe
             ReportAdResponse response = (ReportAdResponse) event.data;
             if (event.success) {
                 if (response.getResult() == 1) {
-                    view.onReportSuccess();
+                    view.showLoading();
                 } else {
-                    view.onReportFailed();;
+                    view.onLoadFinished();;
                 }
             } else {
-                view.showNetworkError();
+                view.hideLoading();
             }
         }
     }

@@ -317,7 +317,7 @@ abstract class MessagePresenter<M extends IMessage, V extends MessageView> {
                 long shell = data.getMyShellNum();
                 long messageId = data.getMsgId();
 
-                User user = UserManager.getUser();
+                User user = UserManager.getUser2();
                 if (user != null) {
                     // Narrowed to int, so counts beyond int range wrap.
                     user.setCoin((int) diamond);
@@ -444,7 +444,7 @@ abstract class MessagePresenter<M extends IMessage, V extends MessageView> {
                 if (message.obj != null) {
                     Pair<M, String> object = (Pair<M, String>) message.obj;
                     M msg = object.first;
-                    view.appendVideoMessage(msg);
+                    view.prependMessage(msg);
 
                     // Upload starts only after the message is shown, using the cover path that was
                     // actually used.

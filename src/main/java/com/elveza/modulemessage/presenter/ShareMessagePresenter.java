@@ -76,12 +76,12 @@ public class ShareMessagePresenter implements ErrorView {
                 if (event.success) {
                     SendGroupMessageResponse response = (SendGroupMessageResponse)event.data;
                     if (response.getResult() == 1) {
-                        view.onShareSuccess();
+                        view.showProgress();
                     } else {
-                        view.onShareFailed();
+                        view.showContent();
                     }
                 } else {
-                    view.onShareError();
+                    view.showError();
                 }
                 break;
         }
@@ -105,12 +105,12 @@ public class ShareMessagePresenter implements ErrorView {
                 if (event.success) {
                     SendDMMessageResponse response = (SendDMMessageResponse)event.data;
                     if (response.getResult() == 1) {
-                        view.onShareSuccess();
+                        view.showProgress();
                     } else {
-                        view.onShareFailed();
+                        view.showContent();
                     }
                 } else {
-                    view.onShareError();
+                    view.showError();
                 }
                 break;
         }

@@ -1,14 +1,14 @@
 package com.elveza.modulemessage.view;
 
 /**
- * Follow results are reported per list position, and failures also carry the target uid.
+ * Follow results are reported per list position, together with the target uid.
  */
 public interface FollowView {
 
-    void onFollowSuccess(int position);
+    void onFollowSuccess(String message, String followMark, int position);
 
-    void onFollowFailure(String supportMsg, String uid, int position);
+    void onFollowFailed(String message, String followMark, int position);
 
-    void onUnfollowFailure(String supportMsg, String uid, int position);
+    void onFollowNetworkError(int position);
 
 }

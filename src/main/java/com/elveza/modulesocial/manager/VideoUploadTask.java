@@ -76,7 +76,7 @@ public class VideoUploadTask {
             return false;
         }
         // The request id picks this task's apply reply out of the type 110 events.
-        requestId = ApiLocator.getSocialApi().applyVodUpload(filePath).requestId;
+        requestId = ApiLocator.getSocialApi().applyVodUpload(filePath).id;
         return true;
     }
 

@@ -59,7 +59,7 @@ public class ChannelListPresenter extends PagedPresenter<SocialListView> {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(final SocialEvent event) {
-        final SocialListView view = getView();
+        final SocialListView view = getCachedData();
         // Only type 21 events whose requestId matches the latest request are handled. Replies to
         // earlier requests are dropped once channelRequest has been replaced.
         if (view != null && event.type == 21

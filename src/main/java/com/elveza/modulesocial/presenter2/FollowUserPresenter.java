@@ -31,7 +31,7 @@ public class FollowUserPresenter extends PagedPresenter {
     }
 
     public void followUser(final String userId, final int type) {
-        addPageRequestCallback(new PageCallback() {
+        refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
                 Pair<Double, Double> location = LocationUtil.getCachedLocation();
@@ -43,7 +43,7 @@ public class FollowUserPresenter extends PagedPresenter {
     }
 
     public void refollowUser(final String userId, final int type) {
-        addPageChangeCallback(new PageChangeListener() {
+        markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> location = LocationUtil.getCachedLocation();

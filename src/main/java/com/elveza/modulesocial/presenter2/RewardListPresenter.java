@@ -33,7 +33,7 @@ public class RewardListPresenter extends PagedPresenter {
     }
 
     public void loadRewardList(final String userId, final int type) {
-        addPageRequestCallback(new PageCallback() {
+        refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
                 // These two loaders pass 0 as the last argument. loadRewardListByType passes 1.
@@ -44,7 +44,7 @@ public class RewardListPresenter extends PagedPresenter {
     }
 
     public void refreshRewardList(final String userId, final int type) {
-        addPageChangeCallback(new PageChangeListener() {
+        markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 request = ApiLocator.getSocialApi().getRewardList(userId, page, type, 0);
@@ -53,7 +53,7 @@ public class RewardListPresenter extends PagedPresenter {
     }
 
     public void loadRewardListByType(final String userId, final int type) {
-        addPageRequestCallback(new PageCallback() {
+        refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
                 request = ApiLocator.getSocialApi().getRewardList(userId, page, type, 1);

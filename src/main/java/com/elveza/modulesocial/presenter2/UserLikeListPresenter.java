@@ -37,7 +37,7 @@ public class UserLikeListPresenter extends PagedPresenter {
     }
 
     public void loadLikeList(final String userId, final int type) {
-        addPageRequestCallback(new PageCallback() {
+        refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
                 request = ApiLocator.getSocialApi().getLikeList(userId, page, type);
@@ -46,7 +46,7 @@ public class UserLikeListPresenter extends PagedPresenter {
     }
 
     public void refreshLikeList(final String userId, final int type) {
-        addPageChangeCallback(new PageChangeListener() {
+        markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 request = ApiLocator.getSocialApi().getLikeList(userId, page, type);

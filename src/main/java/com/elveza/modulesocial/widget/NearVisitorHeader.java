@@ -64,7 +64,7 @@ public class NearVisitorHeader extends ConstraintLayout implements LifeCycleEven
     }
 
     public void onBaseDestroy() {
-        mPresenter.onDestroy();
+        mPresenter.toggleFullScreen();
     }
 
     /**

@@ -235,8 +235,8 @@ public class SocialDetailBottomActionView extends LinearLayout
                 RelatedUserNames.getInstance().getNameOrDefault(commentInfo.getUid(), commentInfo.getNickname()));
         mCommentParams.setFatherUid(commentInfo.getUid());
         mCommentParams.setTopicUid(socialUid);
-        mCommentParams.setIdentify(UserManager.getUser().getIdentify());
-        mCommentParams.setAnchorEnroll(UserManager.getUser().getAnchorEnroll());
+        mCommentParams.setIdentify(UserManager.getUser2().getIdentify());
+        mCommentParams.setAnchorEnroll(UserManager.getUser2().getAnchorEnroll());
 
         // The check uses the raw nickname, but the hint shows the name resolved through
         // RelatedUserNames.
@@ -324,8 +324,8 @@ public class SocialDetailBottomActionView extends LinearLayout
         mCommentParams.setTopicType(channel.getType());
         mCommentParams.setTopicId(channel.getId());
         mCommentParams.setTopicUid(channel.getAnchor().getId());
-        mCommentParams.setIdentify(UserManager.getUser().getIdentify());
-        mCommentParams.setAnchorEnroll(UserManager.getUser().getAnchorEnroll());
+        mCommentParams.setIdentify(UserManager.getUser2().getIdentify());
+        mCommentParams.setAnchorEnroll(UserManager.getUser2().getAnchorEnroll());
     }
 
     private void onLikeClicked() {
@@ -349,7 +349,7 @@ public class SocialDetailBottomActionView extends LinearLayout
                     channel.getShareTitle(), channel.getShareIntro(), channel.getAnchor().getAvatarUrl(), channel.getShareUrl());
             scene.setMergeTitleDesc(true);
             // The first flag is true only when the logged-in user is the anchor of the channel.
-            String shareType = UserManager.getUser() != null && channel.getAnchor().getId().equals(UserManager.getUser().getId()) ?
+            String shareType = UserManager.getUser2() != null && channel.getAnchor().getId().equals(UserManager.getUser2().getId()) ?
                     SocialShareScene.getShareType(true, false, false) : SocialShareScene.getShareType(false, false, false);
             SocialSdk.shareContent(mActivity, scene, shareType, channel.getSharedDescribe());
         }

@@ -348,8 +348,8 @@ public class SocialDetailCommentInfoView extends RelativeLayout implements BaseQ
             // 0 is View.VISIBLE.
             setVisibility(0);
             mClickListener.onCommentViewChanged(getVisibility());
-            // isRefresh decides whether this page replaces the list or is appended to it.
-            LoadMoreEmptyHelper.setListDataOrDefault(mPresenter.isRefresh(), commentInfoList,
+            // isPlaying decides whether this page replaces the list or is appended to it.
+            LoadMoreEmptyHelper.setListDataOrDefault(mPresenter.isPlaying(), commentInfoList,
                     50, mCommentAdapter, msg, R.drawable.img_content_default, false, null, null, null);
             updateCommentCnt();
         }

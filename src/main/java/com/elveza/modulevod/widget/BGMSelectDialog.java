@@ -137,7 +137,6 @@ public class BGMSelectDialog extends BaseDialog {
         return 1.0f;
     }
 
-    @Override
     public void destory() {
         // Must be called once when finished. It undoes the EventBus registration from init, and
         // the released player cannot be used again.

@@ -15,7 +15,7 @@ import com.elveza.android.account.fragment.CheckVerifyCodeFragment;
 import com.elveza.android.account.fragment.EnterAccInfoFragment;
 import com.elveza.android.account.fragment.EnterNewPWFragment;
 import com.elveza.android.account.fragment.ResultFragment;
-import com.elveza.android.h5.api.H5Service;
+import com.elveza.android.h5.service.H5Service;
 import com.elveza.android.kaihu.activity.KaihuBaseActivity;
 import com.elveza.android.kaihu.common.KaihuUtils;
 import com.elveza.android.lib.modules.ModuleManager;
@@ -119,7 +119,7 @@ public class AccountFrameActivity extends KaihuBaseActivity implements View.OnCl
     }
 
     private void openUrl(String url) {
-        Intent intent = ModuleManager.getService(H5Service.class).createIntent(this);
+        Intent intent = ModuleManager.getService(H5Service.class).getIntent(this);
         intent.putExtra("url", url);
         startActivity(intent);
     }

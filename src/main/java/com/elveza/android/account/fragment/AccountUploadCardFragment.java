@@ -91,9 +91,9 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     }
 
     private void showPicker() {
-        BankPickerDialog.show(mContext, R.layout.dialog_account_upload_card, true, new BankPickerDialog.DialogViewCallback() {
+        BankPickerDialog.showLayout(mContext, R.layout.dialog_account_upload_card, true, new BankPickerDialog.DialogViewCallback() {
             @Override
-            public void onBind(View contentView, final BankPickerDialog dialog) {
+            public void onViewCreated(View contentView, final BankPickerDialog dialog) {
                 TextView tvGallery = (TextView) contentView.findViewById(R.id.text_account_dialog_gallery);
                 TextView tvCamera = (TextView) contentView.findViewById(R.id.text_account_dialog_camera);
                 TextView tvCancel = (TextView) contentView.findViewById(R.id.text_account_dialog_cancel);

@@ -51,7 +51,7 @@ import com.elveza.connect.EMCallback;
 import com.elveza.home.config.ConfigManager;
 import com.elveza.http.upload.FileUploader;
 import com.elveza.http.upload.HttpRequester;
-import com.elveza.trade.provider.TradeInfoProvider;
+import com.elveza.trade.record.RecordSource;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -83,7 +83,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
     private RelativeLayout tipsLayout;
     private ImageView closeButton;
 
-    private TradeInfoProvider tradeInfoProvider;
+    private RecordSource tradeInfoProvider;
     private HashMap<String, BasePresenter> presenterMap = new HashMap<String, BasePresenter>();
 
     private boolean progressEnabled = true;
@@ -182,10 +182,10 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
         tipsLayout.setVisibility(View.GONE);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.BELOW, com.elveza.android.h5.R.id.titlebar);
+        layoutParams.addRule(RelativeLayout.BELOW, R.id.titlebar);
         fragmentRoot.addView(tipsLayout, layoutParams);
 
-        RelativeLayout rl = (RelativeLayout) fragmentRoot.findViewById(com.elveza.android.h5.R.id.webview).getParent();
+        RelativeLayout rl = (RelativeLayout) fragmentRoot.findViewById(R.id.webview).getParent();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rl.getLayoutParams();
         params.addRule(RelativeLayout.BELOW, R.id.h5_tips);
         rl.setLayoutParams(params);
@@ -267,7 +267,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
 
 
     @Override
-    public void registerComponents(H5ComponentManager componentManager) {
+    public void configurePresenter(H5ComponentManager componentManager) {
         Bundle bundle = getArguments();
         Bundle param = new Bundle();
         if(bundle != null) {
@@ -295,23 +295,23 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
                 if(presenter != null  && presenter != null ) {
                     presenterMap.put(presenterCls.getName() , presenter);
 
-                    componentManager.addComponent(presenter, presenterCls);
+                    componentManager.registerInterface(presenter, presenterCls);
                     presenter.setBundle(param);
                 }
             }
         }
 
         fundPresenter = new FundTradePresenter(this);
-        componentManager.addComponent(fundPresenter, TitleBridge.class);
+        componentManager.registerInterface(fundPresenter, TitleBridge.class);
         fundPresenter.setBundle(param);
 
         shareHelper = new EmH5BridgePresenter(this);
         shareHelper.setBundle(param);
-        componentManager.addComponent(shareHelper, EmH5JsBridge.class);
+        componentManager.registerInterface(shareHelper, EmH5JsBridge.class);
 
         h5Helper = new AudioPresenter(this);
         h5Helper.setBundle(param);
-        componentManager.addComponent(h5Helper, AudioBridge.class);
+        componentManager.registerInterface(h5Helper, AudioBridge.class);
 
         initPresenters(componentManager, param);
 
@@ -504,7 +504,7 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
     @Override
     public void onBackPressed() {
         if(isFund && fundPresenter != null) {
-            fundPresenter.handleBack();
+            fundPresenter.handleBackKeyClicked();
         }else if(isTrade && tradeInfoProvider != null) { //委托
             tradeInfoProvider.setPosition(tabIndex);
         }else {
@@ -514,8 +514,8 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
 
 
     @Override
-    protected void setRightButton(String tag , View.OnClickListener l , int type, int popUpContentType) {
-        super.setRightButton(tag, l, type , popUpContentType);
+    protected void addTitleButton(String tag , View.OnClickListener l , int type, int popUpContentType) {
+        super.addTitleButton(tag, l, type , popUpContentType);
 
         if(type == 1 && tag.equals("分享") && (popUpContentType == 0)) {
             shareHelper.setNeedsRefresh(true);
@@ -525,8 +525,8 @@ public class H5Fragment extends EastmoenyBaseH5Fragment implements RemindBarCall
     }
 
     @Override
-    protected void initWebSettings(WebView webView, WebSettings settings) {
-        super.initWebSettings(webView, settings);
+    protected void configureWebSettings(WebView webView, WebSettings settings) {
+        super.configureWebSettings(webView, settings);
 
         settings.setTextZoom(100);
     }

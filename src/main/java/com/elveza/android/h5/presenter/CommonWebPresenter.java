@@ -73,6 +73,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
     private UploadListener uploadListener;
     private UrlListener urlListener;
     private RequestListener requestListener;
+    private IH5Req pendingReq;
     private ExecutorService executor;
     private boolean cropEnabled;
 
@@ -970,6 +971,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
             }
 
             if (requestListener != null) {
+                pendingReq = builder;
                 requestListener.onRequest(builder);
             } else {
                 if(executor == null){
@@ -1043,6 +1045,13 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
             }
         }
         return null;
+    }
+
+    /** 外部 RequestListener 完成请求后把结果交回，回调给发起请求的JS */
+    public void onHttpResp(boolean success, String info) {
+        if (pendingReq != null) {
+            netCallback.onResponse(success, info, pendingReq);
+        }
     }
 
     public void setUploadListener(UploadListener uploadListener) {

@@ -261,6 +261,18 @@ public class KaihuPreferences {
         return getPreferences(context).getLong("last_login_time", 0L);
     }
 
+    /**
+     * The account id is kept Base64-encoded; KaihuUtils.decode gives it back.
+     */
+    public static void setAccountId(Context context, String accountId) {
+        String encoded = accountId == null ? "" : android.util.Base64.encodeToString(accountId.getBytes(), android.util.Base64.NO_WRAP);
+        getPreferences(context).edit().putString("account_id", encoded).apply();
+    }
+
+    public static String getAccountId(Context context) {
+        return getPreferences(context).getString("account_id", "");
+    }
+
     public static void setInterfaceCookie(Context context, String cookie) {
         getPreferences(context).edit().putString("interface_cookie", cookie).apply();
     }

@@ -881,6 +881,17 @@ public class KaihuUtils {
     }
 
     /**
+     * Gives back a value stored Base64-encoded (KaihuPreferences.setAccountId); "" for an empty
+     * value.
+     */
+    public static String decode(String encoded) {
+        if (TextUtils.isEmpty(encoded)) {
+            return "";
+        }
+        return new String(android.util.Base64.decode(encoded, android.util.Base64.NO_WRAP));
+    }
+
+    /**
      * 是否可见
      */
     public static boolean isVisible(View view) {

@@ -1,5 +1,7 @@
 package com.elveza.android.kaihu.entity;
 
+import com.elveza.linkface.beans.LFIdCardInfo;
+
 /**
  * 身份证识别信息，正面与反面的识别结果合在一起
  */
@@ -108,6 +110,24 @@ public class IdCardInfo {
      * 合并一面的识别结果：正面填写身份信息，反面填写签发机关和有效期
      */
     public void fillInfo(IdCardInfo info) {
+        if (info.isFront()) {
+            name = info.getName();
+            sex = info.getSex();
+            people = info.getPeople();
+            birthday = info.getBirthday();
+            address = info.getAddress();
+            id_number = info.getId_number();
+        } else {
+            issue_authority = info.getIssue_authority();
+            validstartdate = info.getValidstartdate();
+            validenddate = info.getValidenddate();
+        }
+    }
+
+    /**
+     * 合并扫描识别的一面：同 fillInfo(IdCardInfo)
+     */
+    public void fillInfo(LFIdCardInfo info) {
         if (info.isFront()) {
             name = info.getName();
             sex = info.getSex();

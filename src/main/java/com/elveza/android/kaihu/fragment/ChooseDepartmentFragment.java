@@ -158,10 +158,10 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
                 provinceNames[i] = departmentList.get(i).getProvince();
             }
 
-            BankPickerDialog.show(mContext, "", provinceNames, provinceNames[0],
+            BankPickerDialog.showDialog(mContext, "", provinceNames, provinceNames[0],
                     new BankPickerDialog.OnBankPickedListener() {
                         @Override
-                        public void onPicked(String selectedProvinceName) {
+                        public void onBankPicked(String selectedProvinceName) {
                             addressText.setText(selectedProvinceName);
                             selectedDepartmentIndex = indexOfItem(provinceNames, selectedProvinceName);
                             Log.d(mLogTag, "" + selectedDepartmentIndex);
@@ -186,9 +186,9 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
                 branchNames[i] = departmentInfos.get(i).getBranchName();
             }
 
-            BankPickerDialog.show(mContext, "", branchNames, branchNames[0], new BankPickerDialog.OnBankPickedListener() {
+            BankPickerDialog.showDialog(mContext, "", branchNames, branchNames[0], new BankPickerDialog.OnBankPickedListener() {
                 @Override
-                public void onPicked(String selectedBranchName) {
+                public void onBankPicked(String selectedBranchName) {
                     int indexOfBranch = indexOfItem(branchNames, selectedBranchName);
                     DepartmentInfoModel model = departmentList.get(selectedDepartmentIndex).getDepartmentInfos()
                             .get(indexOfBranch);

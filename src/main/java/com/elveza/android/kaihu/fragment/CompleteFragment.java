@@ -103,9 +103,9 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         TradeHomePageAdItem topAd = kaihuSlot1 != null ? kaihuSlot1.topAd : null;
         if (topAd != null) {
             // "#ff9900" is passed as the default for when no usable color comes from the config.
-            topAdLayout.setBackgroundColor(KaihuUtils.parseColor(topAd.mBgColor, "#ff9900"));
+            topAdLayout.setBackgroundColor(KaihuUtils.parseColorOrDefault(topAd.mBgColor, "#ff9900"));
             topAdText.setText(topAd.mText);
-            KaihuUtils.loadImage(topAdImage, topAd.mPicUrl, R.mipmap.ic_kaihu_process_bulb);
+            KaihuUtils.loadLocalImage(topAdImage, topAd.mPicUrl, R.mipmap.ic_kaihu_process_bulb);
             adLinkUrl = topAd.mLinkUrl;
             // The top ad text is clickable only when a link is set; otherwise clicks on it do
             // nothing.
@@ -217,7 +217,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
     private void styleShareButton(TextView button, final TradeHomePageAdItem item) {
         button.setText(item.mText);
         button.setVisibility(View.VISIBLE);
-        int bgColor = KaihuUtils.parseColor(item.mBgColor, "#3382e2");
+        int bgColor = KaihuUtils.parseColorOrDefault(item.mBgColor, "#3382e2");
         // setBackground needs API 16, so older devices get a flat color without the rounded
         // corners.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -241,7 +241,7 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    KaihuUtils.openLink(getActivity(), item.mLinkUrl);
+                    KaihuUtils.openWebPage(getActivity(), item.mLinkUrl);
                 }
             });
         }
@@ -278,18 +278,18 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                 // Name and fund number are both read from index 1, so at least two entries are
                 // needed; a shorter list gets the same failure toast as null data.
                 if (modelList.size() < 2) {
-                    KaihuUtils.showToast(mContext, "获取资金账号失败，请稍后重试");
+                    KaihuUtils.showLoadingDialog(mContext, "获取资金账号失败，请稍后重试");
                 } else {// 成功
                     final String userName = ((StatusModel) modelList.get(1)).getName();
                     final String fundNum = ((StatusModel) modelList.get(1)).getFundNum();
-                    accountNumView.setText(KaihuUtils.formatFundNum(fundNum));
+                    accountNumView.setText(KaihuUtils.formatWithSpaces(fundNum));
                     userNameView.setText(userName);
                     // Save the number right after showing it, before any ad dialog opens.
                     saveFundNumber(fundNum);
                     final SpreadAd spreadAd = KaihuSession.getInstance().getSpreadAd();
                     // The dialog opens only when the session has a spread ad with status 0.
                     if (spreadAd != null && spreadAd.getStatus() == 0) {//0-弹出广告
-                        KaihuUtils.showAdDialog(mContext, spreadAd.getCompleteText1(), spreadAd.getCompleteText2(),
+                        KaihuUtils.showPointsDialog(mContext, spreadAd.getCompleteText1(), spreadAd.getCompleteText2(),
                                 spreadAd.getCompleteBtn1(), spreadAd.getCompleteBtn2(),
                                 new KaihuUtils.ButtonCallback() {
                                     @Override
@@ -313,17 +313,17 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
                     }
                 }
             } else {
-                KaihuUtils.showToast(mContext, "获取资金账号失败，请稍后重试");
+                KaihuUtils.showLoadingDialog(mContext, "获取资金账号失败，请稍后重试");
             }
         } else if (response.type == 10032) {// 发送资金账号
             if (response.data != null) {
                 if ((Boolean) response.data) {
-                    KaihuUtils.showToast(mContext, "发送成功");
+                    KaihuUtils.showLoadingDialog(mContext, "发送成功");
                 } else {
-                    KaihuUtils.showToast(mContext, "发送失败\n" + response.msg);
+                    KaihuUtils.showLoadingDialog(mContext, "发送失败\n" + response.msg);
                 }
             } else {
-                KaihuUtils.showToast(mContext, "发送失败\n" + response.msg);
+                KaihuUtils.showLoadingDialog(mContext, "发送失败\n" + response.msg);
             }
         }
     }
@@ -358,11 +358,11 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
         } else if (v == saveView) {
             // Name and number come from the displayed text, so they reflect the last successful
             // fund number query.
-            KaihuUtils.saveToContacts(mContext, userNameView.getText() + "的资金账号", accountNumView.getText().toString());
+            KaihuUtils.insertContact(mContext, userNameView.getText() + "的资金账号", accountNumView.getText().toString());
         } else if (v == tradeButton) {// 去交易，展示交易版块首页，并登录
             // The view holds the number as formatted by formatFundNum, so parseFundNum turns it
             // back into the bare fund number before it is passed on.
-            String fundNum = KaihuUtils.parseFundNum(accountNumView.getText().toString());
+            String fundNum = KaihuUtils.removeWhitespace(accountNumView.getText().toString());
             Bundle bundle = new Bundle();
             bundle.putString("login_funcid", fundNum);
             bundle.putString("islogin", "1");
@@ -372,12 +372,12 @@ public class CompleteFragment extends KaihuBaseFragment implements View.OnClickL
             getActivity().finish();
         } else if (v == getReporterView) {//获取报单号
             Bundle bundle = new Bundle();
-            bundle.putString("fund_code", KaihuUtils.parseFundNum(accountNumView.getText().toString()));
+            bundle.putString("fund_code", KaihuUtils.removeWhitespace(accountNumView.getText().toString()));
             openFragment(KaihuReporterFragment.class, bundle);
         } else if (v == topAdCloseImage) {
             topAdLayout.setVisibility(View.GONE);
         } else if (v == topAdText) {
-            KaihuUtils.openLink(getActivity(), adLinkUrl);
+            KaihuUtils.openWebPage(getActivity(), adLinkUrl);
         }
     }
 

@@ -346,7 +346,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         tipText = (TextView) mParentView.findViewById(R.id.text_home_tip);
 
         // 读取本地缓存的顶部图片
-        String path = ImageLoader.getCachedPath(KaihuPreferences.getTopImageUrl(mContext));
+        String path = ImageLoader.getCachePath(KaihuPreferences.getHomeTopUrl(mContext));
         if (!TextUtils.isEmpty(path)) {
             topBitmap = BitmapFactory.decodeFile(path);
             if (topBitmap == null) {
@@ -356,7 +356,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             topBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_kaihu_home_top);
             // Without a cached file the stored URL is cleared. A later 10034 response then sees a
             // different URL and loads the image again.
-            KaihuPreferences.setTopImageUrl(mContext, "");
+            KaihuPreferences.setHomeTopUrl(mContext, "");
         }
         topImage.setImageBitmap(topBitmap);
         setGetCallText();
@@ -373,15 +373,15 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             }
         });
         // 设置图形验证码
-        imageCodeView.reset();
+        imageCodeView.hide();
 
         // 设置手机号输入框
         phoneEdit.setHint(getString(R.string.phone_edit_hint_kaihu))
-                 .setNumberInput()
-                 .setLeftIcon(R.mipmap.ic_kaihu_home_edit_phone, "", null)
-                 .setIconPadding(30)
-                 .setContentPadding(20)
-                 .setAuthCodeViewParams(DensityUtil.dp2px(mContext, 100.0F), DensityUtil.dp2px(mContext, 28.0F), 10, 10, 0, 0)
+                 .setNumericInput()
+                 .setLeftAction(R.mipmap.ic_kaihu_home_edit_phone, "", null)
+                 .setLeftButtonMargin(30)
+                 .setEditLeftMargin(20)
+                 .setAuthCodeSize(DensityUtil.dip2px(mContext, 100.0F), DensityUtil.dip2px(mContext, 28.0F), 10, 10, 0, 0)
                  .getmEditText()
                  .addTextChangedListener(new TextWatcher() {
                      @Override
@@ -409,13 +409,13 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         phoneEdit.getSendAuthCodeView().setCountdownSeconds(authCodeDuration);
         codeEdit.setHint(getString(R.string.code_edit_hint_kaihu))
                 .setMaxLength(6)
-                .setNumberInput()
-                .setIconPadding(30)
-                .setContentPadding(20)
-                .setLeftIcon(R.mipmap.ic_kaihu_home_edit_val_code, "", null)
+                .setNumericInput()
+                .setLeftButtonMargin(30)
+                .setEditLeftMargin(20)
+                .setLeftAction(R.mipmap.ic_kaihu_home_edit_val_code, "", null)
                 .getmEditText()
                 .addTextChangedListener(codeWatcher);
-        refereeEdit.setHint(getString(R.string.referee_edit_hint_kaihu)).setTextInput().setContentPadding(30);
+        refereeEdit.setHint(getString(R.string.referee_edit_hint_kaihu)).setTextInput().setEditLeftMargin(30);
         String token = KaihuSession.getInstance().getToken();
         if (TextUtils.isEmpty(token)) {
             // With no token the field is shown only when a refresh is needed. A token is shown
@@ -434,9 +434,9 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         updateTopView();
         mKaihuApi.requestChannelConfig(mBaseUrl, KaihuSession.getInstance().getChannelId());
 
-        mKaihuApi.requestAppConfig(mBaseUrl, KaihuUtils.getAppVersion(mContext));
+        mKaihuApi.requestAppConfig(mBaseUrl, KaihuUtils.getAppVersionName(mContext));
         if (mObserver != null) {
-            mObserver.observe(new Marker() {});
+            mObserver.onRequest(new Marker() {});
         }
     }
 
@@ -449,7 +449,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             return;
         }
         if (context instanceof Activity) {
-            final boolean isTest = ConfigManager.isTestEnvironment();
+            final boolean isTest = ConfigManager.isTestMode();
             AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(true)
                                                                  .setMessage("当前开户为" + (isTest ? "测试" : "正式") + "线")
                                                                  .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -466,7 +466,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                                                                                             // This only stores the flipped environment flag. The
                                                                                             // toast asks for a restart, so the code does not
                                                                                             // expect already running code to pick up the change.
-                                                                                            ConfigManager.setTestEnvironment((!isTest));
+                                                                                            ConfigManager.setTestMode((!isTest));
                                                                                             Toast.makeText(AppContext.getAppContext(),
                                                                                                            "切换到" + (isTest ? "正式" : "测试") + "线成功，请关闭进程后重启APP",
                                                                                                            Toast.LENGTH_SHORT).show();
@@ -480,7 +480,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
     private void notifyObserver(String title) {
         if (mObserver != null) {
-            mObserver.observe(title, new Marker() {});
+            mObserver.onSubscribe(title, new Marker() {});
         }
     }
 
@@ -488,7 +488,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            mKaihuApi.requestAppConfig(mBaseUrl, KaihuUtils.getAppVersion(mContext));
+            mKaihuApi.requestAppConfig(mBaseUrl, KaihuUtils.getAppVersionName(mContext));
             mKaihuApi.requestChannelConfig(mBaseUrl, KaihuSession.getInstance().getChannelId());
             //重新获取下时间检查新用户
             refreshNewUserState();
@@ -547,7 +547,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
     }
 
     private void refreshNewUserState() {
-        long diff = KaihuPreferences.getLoginTime(mContext);
+        long diff = KaihuPreferences.getLastLoginTime(mContext);
         // 48 h × 60 × 60 × 1000 = 172,800,000 ms, which still fits in an int. Values of
         // sessionHours above 596 would overflow. A stored login time of 0 (set when switching
         // phones or on a mobile mismatch) always makes the user new again.
@@ -581,7 +581,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             codeEdit.setVisibility(KaihuSession.getInstance().isNeedRefresh() ? View.GONE : View.INVISIBLE);
             // maxLength is raised to 30 so the prefixed text fits. The field is disabled because
             // it only displays the stored number.
-            String number = "当前手机号：" + KaihuPreferences.getPhone(mContext);
+            String number = "当前手机号：" + KaihuPreferences.getHomePhoneNum(mContext);
             phoneEdit.setMaxLength(30);
             phoneEdit.setText(number);
             phoneEdit.getmEditText().setEnabled(false);
@@ -593,7 +593,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         // For new users the label is "获取验证码" or the cached countdown text. For old users it is
         // "切换手机号", which returns to new-user mode.
         phoneEdit.setAuthCodeEnabled(!isNewUser)
-                 .setAuthCodeButton(R.drawable.selector_send_auth_code,
+                 .setAuthCodeAction(R.drawable.selector_send_auth_code,
                     isNewUser ? (TextUtils.isEmpty(cachedPhone) ? "获取验证码" : cachedPhone) : "切换手机号",
                     new MyEditTextView.ActionListener() {
                         @Override
@@ -622,7 +622,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                                 isNewUser = true;
                                 phoneEdit.setText("");
                                 updateInputState();
-                                KaihuPreferences.setLoginTime(mContext, 0L);
+                                KaihuPreferences.setLastLoginTime(mContext, 0L);
                                 KaihuPreferences.setAccountId(mContext, "");
                                 KaihuPreferences.setDynamicCode(mContext, "");
                             }
@@ -670,7 +670,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                     imageCodeRequired = true;
                     imageCodeLayout.setVisibility(View.VISIBLE);
                     ImageLoader.load(buildImageCodeUrl(), imageCodeView.getPvImageView(), R.mipmap.bg_kaihu_default_image_code);
-                    imageCodeView.refresh();
+                    imageCodeView.show();
                     imageCodeEdit.setText("");
                     imageCodeEdit.requestFocus();
                     // Sending stays disabled until a four-character image code is typed.
@@ -715,9 +715,9 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 phoneEdit.getSendAuthCodeView().stopCountdown();
                 tipLayout.setVisibility(View.GONE);
                 Account account = (Account) responseData.data;
-                KaihuPreferences.setPhone(mContext, phoneEdit.getText());
+                KaihuPreferences.setHomePhoneNum(mContext, phoneEdit.getText());
                 KaihuPreferences.setAccountId(mContext, KaihuHelper.getAccountId());
-                KaihuPreferences.setLoginTime(mContext, System.currentTimeMillis());
+                KaihuPreferences.setLastLoginTime(mContext, System.currentTimeMillis());
                 Map<String, String> ext = responseData.ext != null ? (Map<String, String>) responseData.ext : null;
                 handleAccountResult(account, ext);
             } else {
@@ -736,13 +736,13 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 if (responseData.data != null) {
                     bankList = (ArrayList<Bank>) responseData.data;
                     Map<String, String> extra = (Map<String, String>) responseData.ext;
-                    KaihuPreferences.saveBankList(mContext, bankList);
+                    KaihuPreferences.setBankListContent(mContext, bankList);
                     // The version is saved with the list so the next request sends it. A null
                     // payload then falls back to the saved list, and an empty list is shown if
                     // nothing is saved.
-                    KaihuPreferences.saveBankListVersion(mContext, extra.get("ver"));
+                    KaihuPreferences.setBankListVersion(mContext, extra.get("ver"));
                 } else {
-                    bankList = (ArrayList<Bank>) KaihuPreferences.getBankList(mContext);
+                    bankList = (ArrayList<Bank>) KaihuPreferences.getBankListContent(mContext);
                 }
                 hideLoadingDialog();
                 if (bankList != null) {
@@ -844,8 +844,8 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                                         // The top image is reloaded only when the URL differs from
                                         // the stored one. initView reads the stored URL back to
                                         // find the cached file on the next start.
-                                        if (!KaihuPreferences.getTopImageUrl(mContext).equals(url)) {
-                                            KaihuPreferences.setTopImageUrl(mContext, url);
+                                        if (!KaihuPreferences.getHomeTopUrl(mContext).equals(url)) {
+                                            KaihuPreferences.setHomeTopUrl(mContext, url);
                                             ImageLoader.load(url, topImage, R.mipmap.bg_kaihu_home_top);
                                         }
                                     }
@@ -914,7 +914,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 if (!isNewUser) {
                     // 老用户
                     if (!phoneEdit.getText().endsWith(mobile)) {
-                        KaihuPreferences.setLoginTime(mContext, 0L);
+                        KaihuPreferences.setLastLoginTime(mContext, 0L);
                         refreshNewUserState();
                         updateInputState();
                         phoneEdit.setText(mobile);
@@ -959,7 +959,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                         // A getCanClose() value of 1 makes the notice cancelable. A notice that
                         // cannot be closed instead gets a button that finishes the activity.
                         boolean cancelable = info.getCanClose() == 1;
-                        String content = KaihuUtils.formatContent(info.getContent());
+                        String content = KaihuUtils.toHalfWidth(info.getContent());
 
                         KaihuUtils.showNoCancelDialog(mContext, cancelable, info.getTitle(), content, (!cancelable ? new KaihuUtils.ButtonCallback() {
                             @Override
@@ -1001,7 +1001,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 } else if (responseData.code == -245) {
                     KaihuUtils.showLoadingDialog(mContext, "图形验证码错误或超时");
                     ImageLoader.load(buildImageCodeUrl(), imageCodeView.getPvImageView(), R.mipmap.bg_kaihu_default_image_code);
-                    imageCodeView.refresh();
+                    imageCodeView.show();
                     imageCodeEdit.setText("");
                     imageCodeRequired = true;
                 } else {
@@ -1055,7 +1055,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         KaihuSession.getInstance().setAccount(account);
         // 页面标记为空时使用本地保存的手机号
         if (TextUtils.isEmpty(KaihuSession.getInstance().getPageTag())) {
-            KaihuSession.getInstance().setPageTag(KaihuPreferences.getPhone(mContext));
+            KaihuSession.getInstance().setPageTag(KaihuPreferences.getHomePhoneNum(mContext));
         }
         DynamicInfo dynamicInfo = new DynamicInfo();
         String submitTime = "";
@@ -1097,7 +1097,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             if (account.getStepStatus() == 0) {
                 hideLoadingDialog();
 
-                mPresenter.openFirstStep(true);
+                mPresenter.nextFragment(true);
 
             } else if (account.getStepStatus() == 3) {
                 // 查询开户状态
@@ -1126,7 +1126,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         }
         codeEdit.setText("");
         imageCodeEdit.setText("");
-        imageCodeView.reset();
+        imageCodeView.hide();
         imageCodeLayout.setVisibility(View.GONE);
         // Only the countdown and any pending message 0 are removed. A queued message 1 still
         // fires, but it shows the tip only for a valid phone.
@@ -1226,7 +1226,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 if (isNewUser) {
                     //全新的投资者
                     mKaihuApi.registerAccount(
-                            mBaseUrl, phoneEdit.getText(), codeEdit.getText(), "Android", KaihuUtils.getDeviceId(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
+                            mBaseUrl, phoneEdit.getText(), codeEdit.getText(), "Android", KaihuUtils.getDeviceInfoJson(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
                 } else {
                     // The stored account id is decoded before it is sent. Old users log in with
                     // the saved dynamic code instead of an SMS code.
@@ -1234,7 +1234,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
                     String validCode = KaihuPreferences.getDynamicCode(mContext);
                     //老用户
-                    mKaihuApi.loginByDynamicCode(mBaseUrl, openAccountOid, validCode, KaihuUtils.getDeviceId(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
+                    mKaihuApi.loginByDynamicCode(mBaseUrl, openAccountOid, validCode, KaihuUtils.getDeviceInfoJson(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
                 }
 
                 showLoadingDialog();

@@ -266,7 +266,7 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment
             return;
         }
 
-        final Map<String, Object> params = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         EMThreadFactory.newThread(ThreadPriority.NORMAL)
                 .start(new Runnable() {
                     @Override

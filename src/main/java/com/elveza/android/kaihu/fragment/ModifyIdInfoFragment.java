@@ -564,7 +564,7 @@ public class ModifyIdInfoFragment extends KaihuBaseFragment implements View.OnCl
      */
     private void saveOpenId(String openId){
         KaihuSession.getInstance().setLastUrl(openId);
-        mObserver.uploadOpenId(openId,new Marker() {});
+        mObserver.onUnsubscribe(openId,new Marker() {});
     }
 
     private void requestPersonInfo(){

@@ -380,7 +380,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
         // Sends the cached list version. The reply is handled in the 13002 branch.
         mKaihuApi.queryBank(mBaseUrl, KaihuPreferences.getBankListVersion(mContext), false);
 
-        TradeAdConfig.AdSlot data = TradeAdConfig.getInstance().getKaihuAdData();
+        TradeAdConfig.AdSlot data = TradeAdConfig.getInstance().getTopAdSlot();
         adView.setData(data);
 
     }
@@ -393,7 +393,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
             return;
         }
         if (mObserver != null) {
-            mObserver.c(KaihuSession.getInstance().getLastUrl(), new Marker() {
+            mObserver.onUnsubscribe(KaihuSession.getInstance().getLastUrl(), new Marker() {
             });
         }
     }
@@ -401,7 +401,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
 
     private void submitBindRequest(String imageBase64) {
         if (mObserver != null && !TextUtils.isEmpty(imageBase64)) {
-            mObserver.d(imageBase64, new Marker(){});
+            mObserver.onUpdate(imageBase64, new Marker(){});
         }
     }
 
@@ -479,7 +479,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
         if (bankCardBean != null) {
             if (bankCardBean.isFinished()) {
                 // A finished result is assumed to be a BankCardBean.
-                final String number = ((BankCardBean) bankCardBean).getCardInfo().getCardNumber();
+                final String number = ((BankCardBean) bankCardBean).getCardInfo().getValue();
                 // The result callback may not be on the main thread, so the view is updated
                 // through runOnUiThread.
                 runOnUiThread(new Runnable() {
@@ -710,7 +710,7 @@ public class ThirdPartyDepositoryFragment extends KaihuBaseFragment implements C
                         bankListError, R.color.color_blue_kaihu, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                KaihuUtils.callPhone(mContext, TradeConfig.getInstance().telNum);
+                                KaihuUtils.dialPhone(mContext, TradeConfig.getInstance().telNum);
                             }
                         });
                 KaihuUtils.showTwoButtonDialog(mContext, "", "", tipsSpan, "重新加载", false, new KaihuUtils.ButtonCallback() {

@@ -244,7 +244,7 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     }
 
     private void showImageSourceDialog(final boolean front) {
-        BankPickerDialog.showDialog(mContext, R.layout.dialog_kaihu_upload_paper_bottom, true,
+        BankPickerDialog.showLayout(mContext, R.layout.dialog_kaihu_upload_paper_bottom, true,
                 new BankPickerDialog.DialogViewCallback() {
                     @Override
                     public void onViewCreated(View dialogView, final BankPickerDialog dialog) {
@@ -380,11 +380,11 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
         boolean isCardInfoComplete = false;
         if (TextUtils.isEmpty(cardInfo.getName()) || TextUtils.isEmpty(cardInfo.getAddress())
                 || TextUtils.isEmpty(cardInfo.getId_number()) || TextUtils.isEmpty(cardInfo.getPeople())) {
-            KaihuUtils.showConfirmDialog(mContext, "身份证正面信息不完整", (KaihuUtils.OnConfirmListener) null);
+            KaihuUtils.showConfirmDialog(mContext, "身份证正面信息不完整", (KaihuUtils.ButtonCallback) null);
             setFrontImage(null);
         } else if (TextUtils.isEmpty(cardInfo.getValidenddate()) || TextUtils.isEmpty(cardInfo.getValidstartdate())
                 || TextUtils.isEmpty(cardInfo.getIssue_authority())) {
-            KaihuUtils.showConfirmDialog(mContext, "身份证反面信息不完整", (KaihuUtils.OnConfirmListener) null);
+            KaihuUtils.showConfirmDialog(mContext, "身份证反面信息不完整", (KaihuUtils.ButtonCallback) null);
             setBackImage(null);
         } else {
             isCardInfoComplete = true;

@@ -79,6 +79,18 @@ public class MyEditTextView extends RelativeLayout {
         return this;
     }
 
+    public MyEditTextView setEditGravity(int gravity) {
+        editText.setGravity(gravity);
+
+        return this;
+    }
+
+    public MyEditTextView setLabelGravity(int gravity) {
+        leftImage.setGravity(gravity);
+
+        return this;
+    }
+
     public MyEditTextView setEditLeftMargin(int leftMargin) {
         ((LayoutParams) editText.getLayoutParams()).leftMargin = leftMargin;
 

@@ -129,6 +129,14 @@ public class CircleProgress extends View {
         paints.mainPaint.setColor(ContextCompat.getColor(getContext(), color));
     }
 
+    /**
+     * The text's colour (a colour resource id) and size in pixels.
+     */
+    public void setTextStyle(@ColorRes int color, int textSize) {
+        paints.textPaint.setColor(ContextCompat.getColor(getContext(), color));
+        paints.textPaint.setTextSize(textSize);
+    }
+
     public void setBottomColor(int color) {
         paints.bottomPaint.setColor(ContextCompat.getColor(getContext(), color));
     }

@@ -368,6 +368,22 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
         handlePhotoClick(photo);
     }
 
+    /**
+     * Browses the photos of the grid from the long-pressed one.
+     */
+    private void handlePhotoClick(PhotoInfo photo) {
+        int position = photoList.indexOf(photo);
+        if (position < 0) {
+            return;
+        }
+        PhotoPathHolder.selectedPaths = cn.finalteam.galleryfinal.utils.PhotoTools.getPhotoPaths(photoList);
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.anim_photo_zoom_in, R.anim.anim_photo_zoom_out, R.anim.anim_photo_zoom_in, R.anim.anim_photo_zoom_out);
+        transaction.add(R.id.photo_preview_fragment, PhotoPreviewFragment.newInstance(position, false, false));
+        transaction.addToBackStack(PhotoPreviewFragment.class.getName());
+        transaction.commit();
+    }
+
 	@Override
     public void c() {
         // The limit check uses ==, so the camera is blocked only when the selection holds exactly

@@ -8,6 +8,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elveza.emlive.sdk.label.model.LabelEntity;
 import com.elveza.emlive.sdk.stock.model.ChannelStock;
@@ -173,5 +174,41 @@ public final class BlockListUtil {
             nameSpan.setSpan(new ColoredClickableSpan(context, userId, userName, R.color.haitun_blue, R.color.haitun_blue,
                     R.color.transparent, R.color.tran30_blue), 0, nameSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
+    }
+
+    /**
+     * Rank line of the quiz share picture: the rank and the prize in the accent colour; a rank of
+     * 0 or less means not ranked.
+     */
+    public static void setRankInfo(Context context, TextView textView, int userRank, String ranking) {
+        if (userRank <= 0) {
+            textView.setText("Not ranked yet");
+            return;
+        }
+        SpannableStringBuilder builder = new SpannableStringBuilder("Rank No.");
+        builder.append(createColorText(String.valueOf(userRank), "#f3c806"));
+        if (!TextUtils.isEmpty(ranking)) {
+            builder.append(", won ").append(createColorText(ranking, "#f3c806"));
+        }
+        textView.setText(builder);
+    }
+
+    /**
+     * Win line of the quiz share picture: questions answered right of the total, the share of
+     * players beaten, the winners and the prize pool, and the money won. revived adds that a
+     * revive card was used.
+     */
+    public static void setWinIntro(Context context, TextView textView, long winNum, String winPercent, String bonus,
+                                   String winMoney, int rightCount, int questionCount, boolean revived) {
+        SpannableStringBuilder builder = new SpannableStringBuilder("Answered ");
+        builder.append(createColorText(rightCount + "/" + questionCount, "#f3c806"));
+        builder.append(", beat ").append(createColorText(winPercent + "%", "#f3c806")).append(" of players. ");
+        builder.append(createColorText(String.valueOf(winNum), "#f3c806")).append(" winners share ￥");
+        builder.append(createColorText(bonus, "#f3c806")).append(", I won ￥");
+        builder.append(createColorText(winMoney == null ? "0" : winMoney, "#f3c806"));
+        if (revived) {
+            builder.append(" with a revive card");
+        }
+        textView.setText(builder);
     }
 }

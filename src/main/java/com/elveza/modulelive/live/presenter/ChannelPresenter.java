@@ -218,7 +218,7 @@ public class ChannelPresenter implements PlayerListener {
                 break;
 
             case 1:
-                view.showError(event.getError());
+                view.showError(event.getError() == null ? null : event.getError().getMessage());
                 break;
 
             case 2:

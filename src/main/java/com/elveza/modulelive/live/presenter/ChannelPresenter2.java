@@ -114,10 +114,10 @@ public class ChannelPresenter2 implements ChannelListener {
                         break;
                     }
                     Channel channel = response.getData();
-                    // A state below 2 calls showLoading5. A null channel or a state of 2 or more
+                    // A state below 2 calls showLoading. A null channel or a state of 2 or more
                     // hides loading.
                     if (channel != null && channel.getState() < 2) {
-                        viewRef.get().showLoading5();
+                        viewRef.get().showLoading();
                     } else {
                         viewRef.get().hideLoading();
                         LogUtil.d(TAG, "resume publish find channel null or state is not open");
@@ -198,7 +198,7 @@ public class ChannelPresenter2 implements ChannelListener {
     private void showStopView() {
         ChannelDetailView view = viewRef.get();
         if (view != null) {
-            view.showEmpty2();
+            view.showEmpty();
             view.onRefresh();
         }
     }

@@ -50,7 +50,7 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onChannelEvent(final ChannelService result) {
-        final MixContentListView view = getView();
+        final MixContentListView view = getCachedData();
         if (view != null) {
             // 52 selects the mix content response; other channel responses are ignored here. A
             // network error shows loading, not an error.

@@ -46,7 +46,7 @@ public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements P
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onChannelEvent(final ChannelService event) {
         // Only type 34 is filtered here; replies from any foreshow request are handled alike.
-        handleTypedResult(34, event, new CachedPresenter.ResultCallback<ForeShowListResponse, ForeShowView>() {
+        dispatchTypedCallback(34, event, new CachedPresenter.ResultCallback<ForeShowListResponse, ForeShowView>() {
 
             @Override
             public void onError(ForeShowView view) {

@@ -55,7 +55,7 @@ public class MixContentPresenter extends PagedPresenter<MixContentView> implemen
         }
 
         // Only events of type 54 are passed on to the callback.
-        handleTypedResult(54, event, new CachedPresenter.ResultCallback<MixContentResponse, MixContentView>() {
+        dispatchTypedCallback(54, event, new CachedPresenter.ResultCallback<MixContentResponse, MixContentView>() {
             @Override
             public void onSuccess(MixContentResponse mixContentResponse, MixContentView mixContentView) {
                 mixContentView.showMixContent(mixContentResponse.getData(), mixContentResponse.getMessage());

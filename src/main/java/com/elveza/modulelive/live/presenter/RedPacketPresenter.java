@@ -3,7 +3,7 @@ package com.elveza.modulelive.live.presenter;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
-import com.elveza.modulelive.live.presenter.IRedPacketPresenter;
+import com.elveza.modulelive.live.contract.TimerListener;
 import com.elveza.modulelive.live.view.ChatStatusView;
 
 import java.lang.ref.SoftReference;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 红包presenter
  */
-public class RedPacketPresenter implements IRedPacketPresenter {
+public class RedPacketPresenter implements TimerListener {
     /**
      * Registers with EventBus; onTick must be called to unregister, or events keep arriving.
      */
@@ -85,10 +85,10 @@ public class RedPacketPresenter implements IRedPacketPresenter {
                     view.showSendResult(false, "红包已经抢完");
                 }
             } else {
-                view.showJoinMessage("查询红包状态失败");
+                view.showMessage("查询红包状态失败");
             }
         } else {
-            view.showJoinMessage("查询红包状态失败");
+            view.showMessage("查询红包状态失败");
         }
     }
 }

@@ -44,7 +44,7 @@ public class TopUserPresenter implements InteractionListener {
     private SparseArray<String> requestNames;
     private SoftReference<TopUserView> viewRef;
 
-    public TopUserPresenter(TopUserView view, GiftListLoader.Callback2 callback) {
+    public TopUserPresenter(TopUserView view, GiftListLoader.Callback callback) {
         requestNames = new SparseArray<>();
         targetId = "";
         viewRef = new SoftReference<>(view);

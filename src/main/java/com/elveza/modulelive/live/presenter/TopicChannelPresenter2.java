@@ -6,7 +6,7 @@ import com.elveza.emlive.sdk.topic.TopicRequest;
 import com.elveza.emlive.sdk.topic.model.TopicChannelResponse;
 import com.elveza.modulebase.base.PagedPresenter;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.view.RecordPageView;
+import com.elveza.modulelive.live.view.ChannelRecordPageView;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
@@ -18,9 +18,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class TopicChannelPresenter2 extends PagedPresenter {
 
     private boolean refreshing;
-    private SoftReference<RecordPageView> viewRef;
+    private SoftReference<ChannelRecordPageView> viewRef;
 
-    public TopicChannelPresenter2(RecordPageView recordPageView) {
+    public TopicChannelPresenter2(ChannelRecordPageView recordPageView) {
 
         viewRef = new SoftReference<>(recordPageView);
         EventBus.getDefault().register(this);
@@ -47,7 +47,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onTopicEvent(final TopicRequest data) {
-        final RecordPageView view;
+        final ChannelRecordPageView view;
         if ((view = viewRef.get()) == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
 
                         @Override
                         public void onNetworkError() {
-                            view.showLoading();
+                            view.showLoading6();
                         }
                     }, new ListMapper<TopicChannelResponse, RecordEntity>() {
                         @Override
@@ -111,7 +111,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
     }
 
     public void loadTopicPageCached(final int channelId, final int tagId, final int sort) {
-        loadMore(new PageChangeListener() {
+        markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getTopicApi()

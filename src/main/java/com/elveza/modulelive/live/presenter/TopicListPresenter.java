@@ -74,7 +74,7 @@ public class TopicListPresenter extends PagedPresenter {
     }
 
     public void loadTopicListCached(final int type) {
-        loadMore(new PageChangeListener() {
+        markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 request = ApiLocator.getTopicApi().getTopicList(page, type, channelId);

@@ -36,7 +36,7 @@ public interface TopUserView {
      * @param label 标签
      * @param count 计数
      */
-    void showCount(String label, int count);
+    void showCount(String label, long count);
 
     /**
      * 显示名字

@@ -294,7 +294,7 @@ public class LiveLoadingView extends FrameLayout {
                 updateForeshowSubscribeState(subscribed);
 
                 mForeshowSubscribeId = ApiLocator.getChannelApi().updateChannelSetting(
-                        foreShowInfo.getChannelId(), subscribed, -1).requestId;
+                        foreShowInfo.getChannelId(), subscribed, -1).id;
             }
         });
     }
@@ -346,7 +346,7 @@ public class LiveLoadingView extends FrameLayout {
             }
             // Only warms the image pipeline. Nothing is displayed here.
             Fresco.getImagePipeline()
-                    .a(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getSizedUrl(s, mAvatorSize)))
+                    .prefetchToBitmapCache(ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getSizedUrl(s, mAvatorSize)))
                             .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
                             .build(), null);
         }

@@ -31,7 +31,8 @@ import com.elveza.live.ui.DialogUtil;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.LinkMicUtil;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.mission.presenter.impl.SendMissionPresenter;
+import com.elveza.modulelive.mission.presenter.SendMissionPresenter;
+import com.elveza.modulelive.mission.presenter.impl.SendMissionPresenterImpl;
 import com.elveza.modulelive.mission.view.SendMissionView;
 import com.elveza.modulelive.mission.view.adapter.MissionListAdapter;
 import com.elveza.modulelive.mission.widget.DefineMissionDialog;
@@ -85,7 +86,7 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
         setOutsideTouchable(true);
         setAnimationStyle(R.style.home_bottom_menu_animation);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        mSendMissionPresenter = new SendMissionPresenter(this);
+        mSendMissionPresenter = new SendMissionPresenterImpl(this);
         // inner view
         findView();
         initView();
@@ -118,10 +119,10 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
         });
         mLinkMicCountDown.setType(0);
         mLinkMicCountDown.setPaintColor(R.color.link_mic_count_down_progress_left);
-        mLinkMicCountDown.a(R.color.home_black, DensityUtil.dip2px(10.0F));
+        mLinkMicCountDown.setTextStyle(R.color.home_black, DensityUtil.dip2px(10.0F));
         mLinkMicCountDown.setMainPaintColor(R.color.transparent);
         mLinkMicCountDown.setBottomColor(R.color.link_mic_count_down_progress);
-        mLinkMicCountDown.a();
+        mLinkMicCountDown.invalidate();
     }
 
     /**

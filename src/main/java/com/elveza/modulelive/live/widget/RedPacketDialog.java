@@ -38,7 +38,7 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.StatsListener;
-import com.elveza.modulelive.live.presenter.impl.RedPacketPresenterImpl;
+import com.elveza.modulelive.live.presenter.RedPacketPresenter2;
 import com.elveza.modulelive.live.view.RedPacketView;
 
 import java.util.regex.Matcher;
@@ -150,7 +150,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         View view = inflater.inflate(R.layout.fragment_redpacket_group, container);
         // The presenter must exist before setView wires the send button, because sendRedPacket
         // calls it.
-        mRedPacketPresenter = new RedPacketPresenterImpl(this);
+        mRedPacketPresenter = new RedPacketPresenter2(this);
         findView(view);
         setView();
         return view;
@@ -161,7 +161,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         super.onResume();
         // The balance is read again on every resume, so it is current after returning from the pay
         // page. The tip turns red if the amount already typed is more than that balance.
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             mDiamondOwnNum = user.getCoin();
             if (mDiamondOwnTip != null) {
@@ -382,7 +382,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     }
 
     private void sendRedPacket() {
-        mRedPacketPresenter.sendRedPacket(mAnchorUid, mBlessWord, mChannelId, mGiftNo, mRedPacketNum, mDiamondNum);
+        mRedPacketPresenter.onStatsReport(mAnchorUid, mBlessWord, mChannelId, mGiftNo, mRedPacketNum, mDiamondNum);
         // The button statistics id matches the role, in the same way as the session order in
         // onCreate.
         if(mIsManager){

@@ -27,9 +27,10 @@ import com.elveza.live.ui.DialogUtil;
 import com.elveza.live.ui.LoadingButton;
 import com.elveza.live.ui.SafeDialogFragment;
 import com.elveza.live.ui.animshopbutton.IOnAddDelListener;
+import com.elveza.live.ui.animshopbutton.IOnAddDelListener.FailType;
 import com.elveza.live.ui.plus_minus_btn.PlusMinusBtn;
 import com.elveza.modulebase.base.BaseGridLayoutManager;
-import com.elveza.modulebase.util.SpannableUtil;
+import com.elveza.modulebase.util.span.SpannableUtil;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.view.adapter.MissionAdapter;
 

@@ -30,7 +30,7 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.presenter.SendMissionPresenter;
 import com.elveza.modulelive.mission.presenter.impl.SendMissionPresenterImpl;
-import com.elveza.modulelive.mission.view.MissionListView;
+import com.elveza.modulelive.mission.view.SendMissionView;
 import com.elveza.modulelive.mission.view.adapter.MissionListAdapter;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
@@ -41,7 +41,7 @@ import java.util.List;
  * Dialog fragment listing the publisher's missions. It also sends the missions chosen in the
  * define-mission dialog it opens, and passes that dialog's dismiss on to its own listener.
  */
-public class MissionListDialog extends SafeDialogFragment implements MissionListView, OnDismissListener, SendActionListener {
+public class MissionListDialog extends SafeDialogFragment implements SendMissionView, OnDismissListener, SendActionListener {
     private static final String PUBLISHER_MISSION_LIST = "publisher_mission_list";
     private static final String RECOMMEND_MISSION_LIST = "recommend_mission_list";
     private static final String NET_MSG = "net_msg";

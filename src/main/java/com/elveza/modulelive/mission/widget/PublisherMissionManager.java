@@ -192,7 +192,7 @@ public class PublisherMissionManager implements View.OnClickListener, MissionSel
             mSelectDialog.dismiss();
         }
 
-        if (isDialogShowing(mStartDialog) && mStartDialog.getMissionActionId() == mission.getActionId()) {
+        if (isDialogShowing(mStartDialog) && mStartDialog.getActionId() == mission.getActionId()) {
             mStartDialog.dismiss();
         }
 
@@ -262,7 +262,7 @@ public class PublisherMissionManager implements View.OnClickListener, MissionSel
                 }
 
                 mSelectDialog = PublisherMissionSelectDialog.newInstance(mMissionList);
-                mSelectDialog.setListener(this);
+                mSelectDialog.setActionListener(this);
                 mSelectDialog.show(mFragmentManager, TAG);
             }
 
@@ -275,7 +275,7 @@ public class PublisherMissionManager implements View.OnClickListener, MissionSel
                 }
 
                 mStartDialog = StartMissionDialog.newInstance(mCurrentMission);
-                mStartDialog.setListener(this);
+                mStartDialog.setStartListener(this);
                 // Lets the dialog show the time left before the automatic start.
                 mStartDialog.setStartTime(mStartTime);
                 mStartDialog.show(mFragmentManager, mCurrentMission.getTaskName());

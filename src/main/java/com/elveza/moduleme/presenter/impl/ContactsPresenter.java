@@ -43,7 +43,7 @@ public class ContactsPresenter extends PagedPresenter {
 
     public void loadUserList() {
         String uid = AccountManager.getAccount2().getUid();
-        Pair<Double, Double> pair = LocationUtil.getLocation();
+        Pair<Double, Double> pair = LocationUtil.getCachedLocation();
         // Asks for page 1 with a page size of 1000000, so the whole friend list comes back in one
         // response rather than through refresh/markNoMore paging. The reply arrives as a
         // DirectMessageEvent of type 4.
@@ -56,7 +56,7 @@ public class ContactsPresenter extends PagedPresenter {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                Pair<Double, Double> pair = LocationUtil.getLocation();
+                Pair<Double, Double> pair = LocationUtil.getCachedLocation();
                 ApiLocator.getUserApi().getFansList(uid, pair.first,
                         pair.second, page, pageSize);
             }
@@ -69,7 +69,7 @@ public class ContactsPresenter extends PagedPresenter {
         markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
-                Pair<Double, Double> pair = LocationUtil.getLocation();
+                Pair<Double, Double> pair = LocationUtil.getCachedLocation();
                 ApiLocator.getUserApi().getFansList(uid, pair.first,
                         pair.second, page, pageSize);
             }
@@ -80,7 +80,7 @@ public class ContactsPresenter extends PagedPresenter {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                Pair<Double, Double> pair = LocationUtil.getLocation();
+                Pair<Double, Double> pair = LocationUtil.getCachedLocation();
                 ApiLocator.getUserApi().getFollowList(uid, pair.first,
                         pair.second, page, pageSize);
             }
@@ -91,7 +91,7 @@ public class ContactsPresenter extends PagedPresenter {
         markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
-                Pair<Double, Double> pair = LocationUtil.getLocation();
+                Pair<Double, Double> pair = LocationUtil.getCachedLocation();
                 ApiLocator.getUserApi().getFollowList(uid, pair.first,
                         pair.second, page, pageSize);
             }

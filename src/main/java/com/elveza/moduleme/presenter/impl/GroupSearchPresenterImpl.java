@@ -75,7 +75,7 @@ public class GroupSearchPresenterImpl extends PagedPresenter<AnchorGroupListView
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onGroupActionEvent(GroupMessageRequest response) {
-        final AnchorGroupListView listView = getView();
+        final AnchorGroupListView listView = getCachedData();
         if (listView == null) {
             return;
         }
@@ -110,9 +110,9 @@ public class GroupSearchPresenterImpl extends PagedPresenter<AnchorGroupListView
     }
 
     @Override
-    public void destroy() {
+    public void toggleFullScreen() {
         // History is written before the base class tears down.
         PrefUtil.putStringList("searchGroupHistory", searchHistory);
-        super.destroy();
+        super.toggleFullScreen();
     }
 }

@@ -43,7 +43,7 @@ public class ImageUploadPresenter extends CachedPresenter<MessageView> implement
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onSocialEvent(SocialService event) {
         // Events are dropped while no view is attached.
-        MessageView view = getView();
+        MessageView view = getCachedData();
         if (view != null) {
             switch (event.type) {
                 case 101:
@@ -76,7 +76,7 @@ public class ImageUploadPresenter extends CachedPresenter<MessageView> implement
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onGroupEvent(GroupMessageRequest event) {
-        MessageView view = getView();
+        MessageView view = getCachedData();
         if (view != null) {
             switch (event.type) {
                 case 108:

@@ -39,7 +39,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 	public void loadLabels(final String labelId) {
 		// A fetch starts only when the id changes, no id is set yet, or nothing is cached. The
 		// same id with a loaded cache does nothing.
-		if (selectedLabelId == null || !selectedLabelId.equals(labelId) || !isCacheLoaded()) {
+		if (selectedLabelId == null || !selectedLabelId.equals(labelId) || !isActive()) {
 			forceRefresh(new PageCallback() {
 				@Override
 				public void onRequest(int currentPage) {

@@ -41,7 +41,7 @@ public class LessonListPresenter2 extends PagedPresenter<LessonListView> {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(final UserBase event) {
-        final LessonListView view = getView();
+        final LessonListView view = getCachedData();
         if (view == null) {
             return;
         }

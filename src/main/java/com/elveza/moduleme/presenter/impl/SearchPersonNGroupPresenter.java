@@ -67,7 +67,7 @@ public class SearchPersonNGroupPresenter extends PagedPresenter<GroupSearchView>
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onGroupActionEvent(final GroupMessageRequest event) {
-        GroupSearchView view = getView();
+        GroupSearchView view = getCachedData();
         if (view != null) {
             dispatchTypedResult(11, event, new CachedPresenter.ResponseCallback<UserAndGroupSearchResponse>() {
                 @Override

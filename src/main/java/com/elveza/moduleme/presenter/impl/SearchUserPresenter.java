@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.emlive.sdk.user.model.UserSimpleListResponse;
 import com.elveza.modulebase.base.PagedPresenter;
-import com.elveza.moduleme.view.SearchUserView;
+import com.elveza.moduleme.view.UserListView;
 
 import java.lang.ref.SoftReference;
 
@@ -19,21 +19,21 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SearchUserPresenter extends PagedPresenter {
 
-    private SoftReference<SearchUserView> viewRef;
+    private SoftReference<UserListView> viewRef;
     private String keyword;
     /**
      * Pages hold 50 users.
      */
     private int pageSize = 50;
 
-    public SearchUserPresenter(SearchUserView view) {
+    public SearchUserPresenter(UserListView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(UserBase event) {
-        SearchUserView view = viewRef.get();
+        UserListView view = viewRef.get();
         if (view == null) {
             LogUtil.i("SearchUserPresenter", "@Robin view is null");
         } else {

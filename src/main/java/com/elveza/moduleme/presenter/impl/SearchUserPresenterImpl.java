@@ -63,11 +63,11 @@ public class SearchUserPresenterImpl extends PagedPresenter {
         // A repeat of the current keyword is skipped while data is already loaded.
         if (this.keyword != null
                 && this.keyword.equals(keyword)
-                && hasData()) {
+                && isActive()) {
             return;
         }
 
-        reload(new PageCallback() {
+        forceRefresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
                 // The keyword is recorded only when a request is actually sent.
@@ -94,7 +94,7 @@ public class SearchUserPresenterImpl extends PagedPresenter {
     }
 
     @Override
-    public void destroy() {
+    public void toggleFullScreen() {
         // Unregisters from the bus that the constructor joined.
         EventBus.getDefault().unregister(this);
     }

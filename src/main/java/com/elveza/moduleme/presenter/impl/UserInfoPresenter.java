@@ -32,7 +32,7 @@ public class UserInfoPresenter implements CancelPresenter {
     @Override
     public void confirm(String id) {
         // Each call overwrites the id, so the reply to an earlier call still in flight is dropped.
-        requestId = ApiLocator.getUserApi().getUserInfo(id).requestId;
+        requestId = ApiLocator.getUserApi().getUserInfo(id).id;
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

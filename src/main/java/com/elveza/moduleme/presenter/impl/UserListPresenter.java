@@ -4,7 +4,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.emlive.sdk.user.model.UserSimpleListResponse;
 import com.elveza.modulebase.base.PagedPresenter;
-import com.elveza.moduleme.view.UserListView;
+import com.elveza.moduleme.view.PageLoadView;
 
 import java.lang.ref.SoftReference;
 
@@ -17,10 +17,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class UserListPresenter extends PagedPresenter {
 
-    private SoftReference<UserListView> viewRef;
+    private SoftReference<PageLoadView> viewRef;
     private int pageSize = 20;
 
-    public UserListPresenter(UserListView view) {
+    public UserListPresenter(PageLoadView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }
@@ -36,7 +36,7 @@ public class UserListPresenter extends PagedPresenter {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(UserBase event) {
-        UserListView view = viewRef.get();
+        PageLoadView view = viewRef.get();
         switch (event.type) {
             case 36:
                 // The cache flag is recorded before branching, so success and failure handling

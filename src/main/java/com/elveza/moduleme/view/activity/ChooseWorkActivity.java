@@ -42,13 +42,13 @@ public class ChooseWorkActivity extends BaseActivity implements LabelSelectView 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_work);
         presenter = new ProfileLabelPresenter(this);
-        presenter.loadWorkLabels();
+        presenter.cancelShare();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.dismissShare();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ChooseWorkActivity extends BaseActivity implements LabelSelectView 
                 // The work is saved only when both an industry id and a job id are set. Otherwise
                 // a reminder toast is shown and nothing is sent.
                 if (!TextUtils.isEmpty(workId) && !TextUtils.isEmpty(vocationId)) {
-                    presenter.updateWork(vocationId, workId, vocation, industry, industryIconUrl);
+                    presenter.shareContent(vocationId, workId, vocation, industry, industryIconUrl);
                 } else {
                     ToastUtil.showToast(R.string.profile_work_reminder);
                 }
@@ -121,7 +121,7 @@ public class ChooseWorkActivity extends BaseActivity implements LabelSelectView 
                     // workId.
                     vocationId = null;
                     vocation = null;
-                    presenter.loadVocationLabels(workId);
+                    presenter.shareLink(workId);
                     workLabels.get(position).setChoose(true);
                 }
                 workAdapter.notifyDataSetChanged();
@@ -148,12 +148,12 @@ public class ChooseWorkActivity extends BaseActivity implements LabelSelectView 
                 workId = label.getId();
                 industryIconUrl = label.getWebpPreviewUrl();
                 label.setChoose(true);
-                presenter.loadVocationLabels(label.getId());
+                presenter.shareLink(label.getId());
                 break;
             } else if (industry.equals(label.getText())) {
                 workId = label.getId();
                 label.setChoose(true);
-                presenter.loadVocationLabels(label.getId());
+                presenter.shareLink(label.getId());
                 break;
             }
         }

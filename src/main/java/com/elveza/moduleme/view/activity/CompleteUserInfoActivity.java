@@ -370,7 +370,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading6() {
+    public void hideLoading6() {
     }
 
     /**

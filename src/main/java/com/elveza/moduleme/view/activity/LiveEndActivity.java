@@ -156,7 +156,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
             ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(image, "640")))
                     .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
                     .build();
-            Fresco.getImagePipeline().a(imageRequest, null);//无论是否下载成功、取消等都不需要处理
+            Fresco.getImagePipeline().prefetchToBitmapCache(imageRequest, null);//无论是否下载成功、取消等都不需要处理
         }
     }
 

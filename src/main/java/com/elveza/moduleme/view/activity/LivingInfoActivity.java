@@ -132,7 +132,7 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
             @Override
             public void onClick(View v) {
                 // Request code 1 must match the check in onActivityResult.
-                PageNavigator2.openCertification(LivingInfoActivity.this, 1);
+                PageNavigator2.openMyCertification(LivingInfoActivity.this, 1);
 
                 StatisticsManager.getInstance().putButtonData("gd_jv");
             }
@@ -162,7 +162,7 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
         managerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openManagerList(LivingInfoActivity.this);
+                AppNavigator.openLiveManager(LivingInfoActivity.this);
 
                 StatisticsManager.getInstance().putButtonData("gd_ck");
             }
@@ -363,17 +363,17 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void showNetworkError7() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void showError7(String message) {
+    public void showGroupError(String message) {
 
     }
 
     @Override
-    public void hideLoading7() {
+    public void hideGroupLoading() {
         ToastUtil.dismissLoading();
     }
 }

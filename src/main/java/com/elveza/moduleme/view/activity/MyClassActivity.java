@@ -80,21 +80,21 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
         refreshLayout.setRefreshing(false);
         // lessons must not be null, because its size is read for this log before anything else.
         LogUtil.d("@cly: cache" + isCache + " size = " + lessons.size());
-        LoadMoreEmptyHelper.setListData(isCache, lessonPresenter.isFirstPage(), lessons, 20, lessonAdapter, empty, R.drawable.img_content_default, false, null, null);
+        LoadMoreEmptyHelper.setListData(isCache, lessonPresenter.isPlaying(), lessons, 20, lessonAdapter, empty, R.drawable.img_content_default, false, null, null);
     }
 
     @Override
     public void showMessage(String msg) {
         refreshLayout.setRefreshing(false);
 
-        LoadMoreEmptyHelper.showFailOrEmpty(lessonAdapter, lessonPresenter.isFirstPage(), msg, R.drawable.img_video_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(lessonAdapter, lessonPresenter.isPlaying(), msg, R.drawable.img_video_default);
     }
 
     @Override
     public void hideLoading() {
         refreshLayout.setRefreshing(false);
 
-        LoadMoreEmptyHelper.showFailOrEmptyWithContext(lessonAdapter, MyClassActivity.this, lessonPresenter.isFirstPage(), null);
+        LoadMoreEmptyHelper.showFailOrEmptyWithContext(lessonAdapter, MyClassActivity.this, lessonPresenter.isPlaying(), null);
     }
 
     @Override

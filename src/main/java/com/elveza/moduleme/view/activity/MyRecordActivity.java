@@ -203,7 +203,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         refreshLayout.setRefreshing(false);
         // Page size 20. The callbacks switch the empty state: hiding it restores the manager
         // button, and showing it displays the description.
-        LoadMoreEmptyHelper.setListDataOrDefault(recordPresenter.isFirstPage(), items, 20, recordAdapter, description, R.drawable.img_video_default,
+        LoadMoreEmptyHelper.setListDataOrDefault(recordPresenter.isPlaying(), items, 20, recordAdapter, description, R.drawable.img_video_default,
                 false, null, null, new LoadMoreEmptyHelper.EmptyStateListener() {
                     @Override
                     public void OnHideEmpty() {
@@ -227,7 +227,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         refreshLayout.setRefreshing(false);
 
         // A failure on the first page shows the network-error empty state.
-        LoadMoreEmptyHelper.showFailOrEmptyCallback(recordAdapter, recordPresenter.isFirstPage(), new LoadMoreEmptyHelper.EmptyShownListener() {
+        LoadMoreEmptyHelper.showFailOrEmptyCallback(recordAdapter, recordPresenter.isPlaying(), new LoadMoreEmptyHelper.EmptyShownListener() {
             @Override
             public void OnShowEmpty() {
                 showEmpty(getString(R.string.network_error), R.drawable.img_signal_default);

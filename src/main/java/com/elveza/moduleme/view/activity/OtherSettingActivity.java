@@ -345,7 +345,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
     public void onCancelFollowSucceed(String message) {
         // Cleared before leaving, so a second click cannot call cancelFollow again.
         isFollow = false;
-        goBack();
+        onBackClick();
     }
 
     @Override

@@ -127,40 +127,40 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void initViews() {
-        avatarView = findViewById(R.id.avatar);
+        avatarView = (SimpleDraweeView) findViewById(R.id.avatar);
         findViewById(R.id.area_avatar).setOnClickListener(this);
-        dongcaiIdView = findViewById(R.id.dongcaiId);
-        nicknameView = findViewById(R.id.nickname);
+        dongcaiIdView = (TextView) findViewById(R.id.dongcaiId);
+        nicknameView = (TextView) findViewById(R.id.nickname);
         findViewById(R.id.area_nickname).setOnClickListener(this);
-        genderView = findViewById(R.id.gender);
+        genderView = (TextView) findViewById(R.id.gender);
         findViewById(R.id.area_gender).setOnClickListener(this);
-        birthView = findViewById(R.id.birth);
+        birthView = (TextView) findViewById(R.id.birth);
         findViewById(R.id.area_birth).setOnClickListener(this);
-        introductionView = findViewById(R.id.introduction);
+        introductionView = (TextView) findViewById(R.id.introduction);
         findViewById(R.id.area_introduction).setOnClickListener(this);
-        cityView = findViewById(R.id.city);
+        cityView = (TextView) findViewById(R.id.city);
         findViewById(R.id.area_city).setOnClickListener(this);
         findViewById(R.id.area_emotion).setOnClickListener(this);
-        emotionView = findViewById(R.id.emotion);
-        workIconView = findViewById(R.id.sdv_profile_work);
-        workView = findViewById(R.id.work);
+        emotionView = (TextView) findViewById(R.id.emotion);
+        workIconView = (SimpleDraweeView) findViewById(R.id.sdv_profile_work);
+        workView = (TextView) findViewById(R.id.work);
         findViewById(R.id.area_work).setOnClickListener(this);
         findViewById(R.id.area_content).setOnClickListener(this);
-        contentView = findViewById(R.id.content);
-        schoolView = findViewById(R.id.school);
-        schoolArea = findViewById(R.id.area_school);
+        contentView = (TextView) findViewById(R.id.content);
+        schoolView = (TextView) findViewById(R.id.school);
+        schoolArea = (RelativeLayout) findViewById(R.id.area_school);
         schoolArea.setOnClickListener(this);
-        heightView = findViewById(R.id.height);
+        heightView = (TextView) findViewById(R.id.height);
         findViewById(R.id.area_height).setOnClickListener(this);
-        weightView = findViewById(R.id.weight);
+        weightView = (TextView) findViewById(R.id.weight);
         findViewById(R.id.area_weight).setOnClickListener(this);
-        schoolArrowView = findViewById(R.id.arrow_school);
-        userInfoLabelLayout = findViewById(R.id.ll_user_info_label);
-        degreeView = findViewById(R.id.tv_info_degree);
-        degreeProgressBar = findViewById(R.id.pb_complete);
-        completeDegreeArea = findViewById(R.id.rl_complete_degree);
+        schoolArrowView = (ImageView) findViewById(R.id.arrow_school);
+        userInfoLabelLayout = (LinearLayout) findViewById(R.id.ll_user_info_label);
+        degreeView = (TextView) findViewById(R.id.tv_info_degree);
+        degreeProgressBar = (ProgressBar) findViewById(R.id.pb_complete);
+        completeDegreeArea = (RelativeLayout) findViewById(R.id.rl_complete_degree);
         completeDegreeArea.setOnClickListener(this);
-        scrollView = findViewById(R.id.sv_view);
+        scrollView = (ScrollView) findViewById(R.id.sv_view);
     }
 
     /**

@@ -12,11 +12,11 @@ import com.elveza.live.ui.TitleBar;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.moduleme.R;
-import com.elveza.moduleme.presenter.impl.ProfileLabelPresenterImpl;
-import com.elveza.moduleme.presenter.ProfileLabelPresenter;
-import com.elveza.moduleme.view.adapter.AllLabelAdapter;
-import com.elveza.moduleme.view.adapter.GoodLabelAdapter;
-import com.elveza.moduleme.view.ProfileLabelView;
+import com.elveza.moduleme.presenter.impl.LabelPresenter;
+import com.elveza.moduleme.presenter.TagPresenter;
+import com.elveza.moduleme.view.adapter.ChooseLabelAdapter;
+import com.elveza.moduleme.view.adapter.LabelAdapter;
+import com.elveza.moduleme.view.InfoLabelView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,22 +26,22 @@ import java.util.List;
  * found in allLabels, so a label's choose flag and its presence in selectedLabels must be changed
  * together.
  */
-public class ProfileLabelActivity extends BaseActivity implements ProfileLabelView{
+public class ProfileLabelActivity extends BaseActivity implements InfoLabelView{
     private TextView reminderText;
     private RecyclerView goodLabelList,allLabelList;
-    private GoodLabelAdapter goodLabelAdapter;
-    private AllLabelAdapter allLabelAdapter;
+    private LabelAdapter goodLabelAdapter;
+    private ChooseLabelAdapter allLabelAdapter;
     private List<InfoLabel> allLabels = new ArrayList<>();
     private List<InfoLabel> selectedLabels = new ArrayList<>();
-    private ProfileLabelPresenter presenter;
+    private TagPresenter presenter;
     private CacheManager cache;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
-        presenter = new ProfileLabelPresenterImpl(this);
-        presenter.loadLabels();
+        presenter = new LabelPresenter(this);
+        presenter.init();
 
         cache = CacheManager.getInstance(this);
     }
@@ -49,7 +49,7 @@ public class ProfileLabelActivity extends BaseActivity implements ProfileLabelVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.detach();
+        presenter.clearTags();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ProfileLabelActivity extends BaseActivity implements ProfileLabelVi
                         buffer.append(selectedLabels.get(i).getId());
                     }
                 }
-                presenter.saveLabels(labels, buffer.toString());
+                presenter.addTags(labels, buffer.toString());
             }
         });
     }
@@ -92,12 +92,12 @@ public class ProfileLabelActivity extends BaseActivity implements ProfileLabelVi
         allLabelList.setLayoutManager(new GridLayoutManager(this, 4));
         // After this point both lists are only changed in place (clear, addAll, add, remove) and
         // never reassigned.
-        goodLabelAdapter = new GoodLabelAdapter(this,selectedLabels);
-        allLabelAdapter = new AllLabelAdapter(this,allLabels);
+        goodLabelAdapter = new LabelAdapter(this,selectedLabels);
+        allLabelAdapter = new ChooseLabelAdapter(this,allLabels);
         goodLabelList.setAdapter(goodLabelAdapter);
         allLabelList.setAdapter(allLabelAdapter);
 
-        goodLabelAdapter.setOnLabelClickListener(new GoodLabelAdapter.OnLabelClickListener() {
+        goodLabelAdapter.setListener(new LabelAdapter.OnLabelClickListener() {
             @Override
             public void onLabelClick(final int position) {
                 for(InfoLabel label : allLabels){
@@ -114,7 +114,7 @@ public class ProfileLabelActivity extends BaseActivity implements ProfileLabelVi
             }
         });
 
-        allLabelAdapter.setOnLabelClickListener(new AllLabelAdapter.OnLabelClickListener() {
+        allLabelAdapter.setListener(new ChooseLabelAdapter.OnChooseLabelListener() {
             @Override
             public void onLabelClick(final int position) {
                 // The hint toast at size 3 keeps selection to three through this grid. The outer

@@ -69,7 +69,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
             PhotoInfo phtotinfo = resultList.get(0);
             String path = phtotinfo.getPhotoPath();
             String avatarFilePath =  "file://" + path;
-            Fresco.getImagePipeline().c(Uri.parse(avatarFilePath));
+            Fresco.getImagePipeline().evictFromCache(Uri.parse(avatarFilePath));
             showAvatarPreview(avatarFilePath);
             avatarPath = path;
         }
@@ -236,7 +236,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
                         return;
                     }
                     String avatarFilePath = "file://" + path;
-                    Fresco.getImagePipeline().c(Uri.parse(avatarFilePath));
+                    Fresco.getImagePipeline().evictFromCache(Uri.parse(avatarFilePath));
                     showAvatarPreview(avatarFilePath);
                     avatarPath = path;
                 }
@@ -300,9 +300,9 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      * gallerFinal库打开图库
      */
     private void openGallery() {
-        GalleryFinal.openGallerySingle(1001,new FunctionConfig.Builder().setEnableCrop(true).setCropOutputPath(UserManager.getAvatarPath()).d
-                (1).e(1).b
-                (1024).c(1024).a(), cropCallback);
+        GalleryFinal.openGallerySingle(1001,new FunctionConfig.Builder().setEnableCrop(true).setCropOutputPath(UserManager.getAvatarPath()).setCropAspectX
+                (1).setCropAspectY(1).setCropWidth
+                (1024).setCropHeight(1024).build(), cropCallback);
     }
 
     /**

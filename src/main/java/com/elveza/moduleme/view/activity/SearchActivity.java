@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
             finish();
             overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
         } else if (currentFragment instanceof SearchFragment) {
-            ((SearchFragment) currentFragment).onBackPressed();
+            ((SearchFragment) currentFragment).handleBackPressed();
         }
     }
 }

@@ -69,7 +69,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         setTitleRes(R.string.set_group_image);
         setLeftImageRes(R.drawable.btn_back_white);
         setTitleBarColor(R.color.transparent);
-        addLeftAction(new TitleBar.IconAction(R.drawable.btn_ta_more) {
+        addIconAction(new TitleBar.IconAction(R.drawable.btn_ta_more) {
             @Override
             public void onActionClick(View v) {
                 showMoreDialog();
@@ -154,7 +154,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
      */
     private void loadLocalImage(String path) {
         String url = "file://" + path;
-        Fresco.getImagePipeline().c(Uri.parse(url));
+        Fresco.getImagePipeline().evictFromCache(Uri.parse(url));
 
     }
 

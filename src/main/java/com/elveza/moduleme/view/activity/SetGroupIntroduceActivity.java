@@ -122,9 +122,9 @@ public class SetGroupIntroduceActivity extends BaseActivity {
                 // on tap.
                 String newIntro = s.toString().trim();
                 if (handleLogout(newIntro)) {
-                    updateActionTextColor(R.color.colorAccent);
+                    setActionTextColor(R.color.colorAccent);
                 } else {
-                    updateActionTextColor(R.color.home_gray);
+                    setActionTextColor(R.color.home_gray);
                 }
                 updateCount(newIntro);
             }

@@ -101,9 +101,9 @@ public class SetGroupNameActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 String newName = s.toString().trim();
                 if (TextUtils.isEmpty(newName) || TextUtils.equals(originalName, newName)) {
-                    updateActionTextColor(R.color.home_gray);
+                    setActionTextColor(R.color.home_gray);
                 } else {
-                    updateActionTextColor(R.color.colorAccent);
+                    setActionTextColor(R.color.colorAccent);
                 }
             }
         });

@@ -113,9 +113,9 @@ public class SetGroupNicknameActivity extends BaseActivity {
                 // The highlight checks only emptiness and change, not the regex, so a tap on a
                 // highlighted button can still end in the rule toast.
                 if (TextUtils.isEmpty(newName) || TextUtils.equals(originalNickname, newName)) {
-                    updateActionTextColor(R.color.home_gray);
+                    setActionTextColor(R.color.home_gray);
                 } else {
-                    updateActionTextColor(R.color.colorAccent);
+                    setActionTextColor(R.color.colorAccent);
                 }
             }
         });

@@ -91,7 +91,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * the progress wheel, and its confirm closes all but the top activity.
      */
     private void logout() {
-        prepareLogout();
+        clearLoginData();
         if (VersionUtil.isLowVersion()) {
             ActivityStack.finishAll();
         } else {

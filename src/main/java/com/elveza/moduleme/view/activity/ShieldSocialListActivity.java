@@ -79,7 +79,7 @@ public class ShieldSocialListActivity extends BaseActivity implements SwipeRefre
 		}
 
 		if (this.adapter != null) {
-			this.adapter.clearData();
+			this.adapter.refresh();
 		}
 
 	}

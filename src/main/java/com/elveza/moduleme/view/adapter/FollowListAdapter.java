@@ -284,7 +284,7 @@ public class FollowListAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
         if (position < 0 && pendingFollowAdd) {
             UserSimple userSimple = new UserSimple(user);
             userSimple.setFollow(true);
-            add(0, userSimple);
+            addData(0, userSimple);
             pendingFollowAdd = false;
         }
     }

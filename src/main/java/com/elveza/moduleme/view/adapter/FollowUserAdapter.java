@@ -60,7 +60,7 @@ public class FollowUserAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         helper.getView(R.id.user_avatar_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openUserProfile(mContext, record.getAnchor().getId(), record.getAnchor().getAvatarUrl());
+                AppNavigator.openHostHomeWithAvatar(mContext, record.getAnchor().getId(), record.getAnchor().getAvatarUrl());
             }
         });
     }

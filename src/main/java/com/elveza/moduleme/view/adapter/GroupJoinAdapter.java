@@ -51,7 +51,7 @@ public class GroupJoinAdapter extends BaseQuickAdapter<FollowAnchorGroupInfo,Bas
         helper.a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openGroup(group.getId());
+                AppNavigator.openGroupHome(group.getId());
             }
         });
 
@@ -78,7 +78,7 @@ public class GroupJoinAdapter extends BaseQuickAdapter<FollowAnchorGroupInfo,Bas
 
                     // joinGroup takes the id as a String, while openGroup above takes it
                     // unconverted.
-                    AppNavigator.joinGroup(String.valueOf(group.getId()));
+                    AppNavigator.openApplyJoinGroup(String.valueOf(group.getId()));
                 }
             });
         }

@@ -212,7 +212,7 @@ public class HostSocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         holder.a(R.id.item_root_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppNavigator.openRecord(mContext, record.getId(), record, "");
+                AppNavigator.openVodPlayer(mContext, record, "");
             }
         });
     }

@@ -296,7 +296,7 @@ public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
                 @Override
                 public void onClick(View view) {
                     refreshButton.showLoading();
-                    followPresenter.unfollowUser(followUserIdStr, position);
+                    followPresenter.cancelFollow(followUserIdStr, position);
                 }
             });
         } else {
@@ -308,14 +308,14 @@ public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
                 @Override
                 public void onClick(View view) {
                     refreshButton.showLoading();
-                    followPresenter.followUser(followUserIdStr, position);
+                    followPresenter.addFollow(followUserIdStr, position);
                 }
             });
         }
     }
 
     public void refreshData() {
-        followPresenter.refreshData();
+        followPresenter.detach();
     }
 
     /**

@@ -128,7 +128,7 @@ public class NearRecommendUserAdapter extends BaseQuickAdapter<NearPersonEntity,
     @Override
     public void setState(int i) {
         notifyItemChanged(i);
-        ToastUtil.show();
+        ToastUtil.showNetError();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class NearRecommendUserAdapter2 extends BaseQuickAdapter<User, BaseViewHo
                 @Override
                 public void onClick(View view) {
                     refreshButton.showLoading();
-                    followPresenter.followUser(followUserIdStr, position);
+                    followPresenter.addFollow(followUserIdStr, position);
                 }
             });
         }

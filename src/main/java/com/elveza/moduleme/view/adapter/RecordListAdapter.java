@@ -87,7 +87,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
                         }
                     } else {
                         if (record.getType() == 0) {
-                            AppNavigator.openVodPlayerWithId(context, record.getId(), record, "");
+                            AppNavigator.openVodPlayer(context, record, "");
                         } else {
                             AppNavigator.openVodPlayer(context, record, "");
                         }

@@ -85,7 +85,7 @@ public class UserGridAdapter extends BaseQuickAdapter {
         String oldUrl = (tag != null) ? (String) tag : "";
         if (!TextUtils.isEmpty(url) && url.compareTo(oldUrl) != 0) {
             avatar.setTag(url);
-            avatar.getHierarchy().a(defaultRes);
+            avatar.getHierarchy().setPlaceholderImage(defaultRes);
             avatar.setTag(url);
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(url, "500")))
                     .setResizeOptions(new ResizeOptions(avatarSize, avatarSize))

@@ -42,7 +42,7 @@ public class UserSettingAdapter extends BaseQuickAdapter<UserSetting, BaseViewHo
         helper.a(R.id.user_name_view, RelatedUserNames.getInstance().getNameOrDefault(item.getUser().getId(), item.getUser().getNickname()))
                 .b(R.id.sex_image, genderIconRes(item.getUser().getGender()))
                 .a(R.id.user_introduce_view, item.getUser().getIntroduce())
-                .a(R.id.view_line, helper.getLayoutPosition() - getHeaderViewsCount() != 0);
+                .a(R.id.view_line, helper.getLayoutPosition() - getHeaderLayoutCount() != 0);
 
         MsgView userLevelView = helper.a(R.id.user_level_view);
         userLevelView.setLevel(item.getUser().getLevel());

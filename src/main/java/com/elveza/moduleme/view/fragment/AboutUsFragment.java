@@ -119,11 +119,11 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
             ClipboardUtils.copyText(this.wechatNameText.getText());
             ToastUtil.showToast(getResources().getString(R.string.alreay_copy_wechat));
         } else if (viewId == R.id.layout_protocol) {
-            AppNavigator.startWebActivity(this.getContext(), H5UrlProvider.getUserProtocolUrl());
+            AppNavigator.openWebPage(this.getContext(), H5UrlProvider.getUserAgreementUrl());
         } else if (viewId == R.id.layout_secret_protocal) {
-            AppNavigator.startWebActivity(this.getContext(), H5UrlProvider.getPrivacyProtocolUrl());
+            AppNavigator.openWebPage(this.getContext(), H5UrlProvider.getUserPrivacyUrl());
         } else if (viewId == R.id.labor_protocol) {
-            AppNavigator.startWebActivity(this.getContext(), H5UrlProvider.getLaborProtocolUrl());
+            AppNavigator.openWebPage(this.getContext(), H5UrlProvider.getLaborUrl());
         } else if (viewId == R.id.layout_version) {
             // The version row is handed to ClickUtil before the check starts, so this tap's
             // request follows that handling.
@@ -131,7 +131,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
             this.checkVersion();
         } else if (viewId == R.id.layout_em_secret) {
-            AppNavigator.startWebActivity(this.getContext(), H5UrlProvider.getEmPrivacyUrl());
+            AppNavigator.openWebPage(this.getContext(), H5UrlProvider.getPrivacyUrl());
         } else if (viewId == R.id.logo) {
             // 前一个肯定不会小于后一个
             System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);

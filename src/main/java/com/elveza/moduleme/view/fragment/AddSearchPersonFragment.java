@@ -22,7 +22,7 @@ import com.elveza.modulebase.ConstantsHolder;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
-import com.elveza.modulebase.callback.CommentPresenter;
+import com.elveza.modulebase.presenter.RecommendPresenter;
 import com.elveza.modulebase.presenter.NearRecommendPresenter;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.view.NearPersonView;
@@ -42,7 +42,7 @@ import java.util.List;
 public class AddSearchPersonFragment extends BaseFragment implements View.OnClickListener, NearPersonView {
     private RecyclerView recyclerView;
     public NearRecommendUserAdapter adapter;//推荐用户Adapter
-    private CommentPresenter presenter;//推荐用户presenter
+    private RecommendPresenter presenter;//推荐用户presenter
 
     public static AddSearchPersonFragment newInstance(){
         return new AddSearchPersonFragment();
@@ -119,7 +119,7 @@ public class AddSearchPersonFragment extends BaseFragment implements View.OnClic
      * @param errorMsg 错误信息
      */
     @Override
-    public void checkPermission(List<NearPersonEntity> data, String errorMsg) {
+    public void showNearPersons(List<NearPersonEntity> data, String errorMsg) {
         // Null and empty data are treated alike: the title is hidden, the list is cleared and all
         // footers are removed.
         if (data != null && data.size() > 0){
@@ -157,7 +157,7 @@ public class AddSearchPersonFragment extends BaseFragment implements View.OnClic
      * Presenter回调
      */
     @Override
-    public void showLoading6() {
+    public void showLoading() {
         // Same visibility rule as showNearError, but the error toast is shown in every case.
         if(adapter.getData()!=null &&adapter.getData().size()>0) {
         }else{

@@ -336,7 +336,7 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
     //---------------
 
     @Override
-    public void onSearchTextChanged(String query) {
+    public void onTextChanged(String query) {
         search(query);
     }
 
@@ -348,7 +348,7 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
 
 
     @Override
-    public void onSearchCleared() {
+    public void onCancelClick() {
     }
 
     @Override
@@ -389,9 +389,9 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
             adapter.setOnLoadMoreListener(this);
             adapter.setKeyword(keyword);
             resultList.setVisibility(View.VISIBLE);
-            // presenter.isRefresh() decides whether the page replaces the list or is appended to
+            // presenter.isPlaying() decides whether the page replaces the list or is appended to
             // it.
-            LoadMoreEmptyHelper.bindPageData(presenter.isRefresh(), stockList, 50, adapter,
+            LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), stockList, 50, adapter,
                     msg, R.drawable.img_content_default, false,
                     null, null, null);
         }
@@ -423,7 +423,7 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
 
         // The error display likewise depends on whether the failed call was a refresh or a
         // load-more.
-        LoadMoreEmptyHelper.showLoadError(adapter, presenter.isRefresh(), getString(R.string.network_error), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.resetOrFail(adapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
         ToastUtil.showError();
     }
 }

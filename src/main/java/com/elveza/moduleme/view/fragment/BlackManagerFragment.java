@@ -80,8 +80,8 @@ public class BlackManagerFragment extends BaseFragment implements
     public void checkPermission(List<UserSimple> users, String msg) {
         this.users = users;
         refreshLayout.setRefreshing(false);
-        // presenter.isRefresh() decides whether this page replaces the list or is appended to it.
-        LoadMoreEmptyHelper.bindPageData(presenter.isRefresh(), users, pageSize,
+        // presenter.isPlaying() decides whether this page replaces the list or is appended to it.
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), users, pageSize,
                 adapter, msg, R.drawable.img_content_default,
                 false, null,
                 null, null);
@@ -100,7 +100,7 @@ public class BlackManagerFragment extends BaseFragment implements
     @Override
     public void hideLoading() {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showLoadError(adapter, presenter.isRefresh(), getString(R.string.network_error), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.resetOrFail(adapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
         ToastUtil.showError();
     }
 

@@ -35,7 +35,7 @@ public class GroupSearchAdapter extends BaseQuickAdapter<GroupSearchResultEntity
 
     public GroupSearchAdapter(List data) {
         super(R.layout.item_group_for_join, data);
-        location = LocationUtil.getLocation();
+        location = LocationUtil.getCachedLocation();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GroupSearchAdapter extends BaseQuickAdapter<GroupSearchResultEntity
         TextView distanceTxt = helper.getView(R.id.distance);
         // An empty distance hides the label. Rows are recycled, so both branches set the
         // visibility explicitly.
-        setDistanceText(entity.getDistance(location), distanceTxt);
+        setDistanceText(entity.getDistance(), distanceTxt);
         MsgView joinBtn = helper.getView(R.id.join_btn);
         // Recycled rows keep their old listener, so the joined branch clears it. In the other
         // branch, setOnClickListener makes the view clickable again.

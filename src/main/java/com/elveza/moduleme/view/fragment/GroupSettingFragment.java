@@ -256,7 +256,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onAvatarClick() {
                 if (null != groupInfo) {
-                    AppNavigator.openGroupMembers(getContext(), groupId, groupInfo.getName());
+                    AppNavigator.openGroupMember(getContext(), groupId, groupInfo.getName());
                 }
             }
         });
@@ -290,7 +290,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (viewId == R.id.rl_group_people) {
             // 群成员
             if (groupInfo != null) {
-                AppNavigator.openGroupMembers(getContext(), groupId, groupInfo.getName());
+                AppNavigator.openGroupMember(getContext(), groupId, groupInfo.getName());
             } else {
                 ToastUtil.showDefaultError();
             }
@@ -298,7 +298,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (viewId == R.id.rl_invite_group) {
             // 邀请好友
             if (groupInfo != null) {
-                AppNavigator.openGroupInvite(groupInfo);
+                AppNavigator.openInviteGroup(groupInfo);
             } else {
                 ToastUtil.showDefaultError();
             }
@@ -306,7 +306,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (viewId == R.id.my_group_nickname_section) {
             // 我在本群的名称，设置修改
             if (userGroupSetting != null) {
-                AppNavigator.openModifyGroupNickname(getActivity(), groupId, userGroupSetting);
+                AppNavigator.openSetGroupNickname(getActivity(), groupId, userGroupSetting);
             } else {
                 ToastUtil.showDefaultError();
             }
@@ -314,7 +314,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (viewId == R.id.modify_group_name_section) {
             // 编辑群名称
             if (groupInfo != null) {
-                AppNavigator.openModifyGroupName(getActivity(), groupInfo);
+                AppNavigator.openSetGroupName(getActivity(), groupInfo);
             } else {
                 ToastUtil.showDefaultError();
             }
@@ -322,7 +322,7 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (viewId == R.id.modify_group_image_section) {
             //编辑群封面
             if (!TextUtils.isEmpty(groupPicture)) {
-                AppNavigator.openModifyGroupImage(getActivity(), groupId, groupPicture);
+                AppNavigator.openSetGroupImage(getActivity(), groupId, groupPicture);
             } else {
                 ToastUtil.showDefaultError();
             }
@@ -330,14 +330,14 @@ public class GroupSettingFragment extends BaseFragment implements View.OnClickLi
         } else if (viewId == R.id.modify_group_introduce_section) {
             //编辑群简介
             if (groupInfo != null) {
-                AppNavigator.openModifyGroupIntroduce(getActivity(), groupInfo);
+                AppNavigator.openSetGroupIntroduce(getActivity(), groupInfo);
             } else {
                 ToastUtil.showDefaultError();
             }
 
         } else if (viewId == R.id.manage_group_member_section) {
             //编辑群成员
-            AppNavigator.openGroupMembers(getActivity(), groupId, groupName);
+            AppNavigator.openGroupMember(getActivity(), groupId, groupName);
 
         } else if (viewId == R.id.empty_msg) {
             //清空聊天记录

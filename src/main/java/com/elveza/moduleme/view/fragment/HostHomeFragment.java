@@ -155,7 +155,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     private TextView groupNameText;
     private int groupId;
     private View contributionFansLayout;
-    private com.elveza.modulebase.presenter.FollowPresenter sessionPresenter;
+    private com.elveza.modulebase.callback.FollowPresenter sessionPresenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -671,7 +671,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
 
     }
 
@@ -730,13 +730,18 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showLoading7() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void showError7(String errMsg) {
+    public void showGroupError(String errMsg) {
 
+    }
+
+    @Override
+    public void hideGroupLoading() {
+        ToastUtil.showNetError();
     }
 
     @Override

@@ -117,19 +117,19 @@ public class HostSocialFragment extends BaseFragment implements SwipeRefreshLayo
     public void showFollowStatus(FollowUserSocialInfo info, String msg, boolean fetchMore) {
         refreshLayout.setRefreshing(false);
         // info is read without a null check. Its communities are applied against PAGE_SIZE.
-        LoadMoreEmptyHelper.applyListDataWithEmpty(this.presenter.getViewContext(), info.getCommunities(), PAGE_SIZE, adapter, msg, R.drawable.img_content_default, false, null, null, null, true);
+        LoadMoreEmptyHelper.setListDataOrAppend(this.presenter.isPlaying(), info.getCommunities(), PAGE_SIZE, adapter, msg, R.drawable.img_content_default, false, null, null, null, true);
     }
 
     @Override
     public void showMessage(String message) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.bindEmptyText(adapter, this.presenter.getViewContext(), message, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, this.presenter.isPlaying(), message, R.drawable.img_content_default);
     }
 
     @Override
     public void hideLoading() {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.bindEmptyText(adapter, this.presenter.getViewContext(), getString(R.string.network_error), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, this.presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class InviteJoinGroupFragment extends BaseFragment implements View.OnClic
                 userSimples.add(user);
             }
         }
-        LoadMoreEmptyHelper.setListDataWithEmptyText(presenter.getViewContext(), userSimples, 50,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), userSimples, 50,
                 friendAdapter, userSimples.size() > 0 ? msg : getResources().getString(R.string.gallery_default_media_empty_tips), R.drawable.img_content_default, false, null, null, null);
     }
 
@@ -347,7 +347,7 @@ public class InviteJoinGroupFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void showBlockedUsers(List<UserSimple> data, String msg) {
-        LoadMoreEmptyHelper.setListDataWithEmptyText(presenter.getViewContext(), data, 50,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), data, 50,
                 groupAdapter, msg, R.drawable.img_content_default, false, null, null, null);
     }
 

@@ -222,14 +222,14 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
 
             // The header with labels and users is set only for the first page; later pages only
             // append records.
-            if (presenter.isFirstPage()) {
+            if (presenter.isPlaying()) {
                 searchHeader.setLabelAndUser(userAndLabelList);
             }
             resultList.setVisibility(View.VISIBLE);
 
             // 50 is the page size and matches setAutoLoadMoreSize(50) and the FooterLoadMoreView in
             // initResultAdapter.
-            LoadMoreEmptyHelper.setListDataOrDefault(presenter.isFirstPage(), toRecordEntities(userAndLabelList),
+            LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), toRecordEntities(userAndLabelList),
                     50, resultAdapter, null, 0, false, null, null,
                     new LoadMoreEmptyHelper.EmptyStateListener() {
                         @Override
@@ -252,7 +252,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
                             }
                         }
                     });
-            if (presenter.isFirstPage()) {
+            if (presenter.isPlaying()) {
                 hideDefault();
             }
         }
@@ -265,10 +265,10 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
         resultLayout.setVisibility(View.VISIBLE);
         refreshLayout.setRefreshing(false);
         resultList.setVisibility(View.VISIBLE);
-        LoadMoreEmptyHelper.resetOrFail(resultAdapter, presenter.isFirstPage(), getString(R.string.no_network_tip), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.resetOrFail(resultAdapter, presenter.isPlaying(), getString(R.string.no_network_tip), R.drawable.img_signal_default);
         // On a first-page failure the header and default panel are hidden so only the network tip
         // shows.
-        if (presenter.isFirstPage()) {
+        if (presenter.isPlaying()) {
             resultAdapter.setHeaderAndEmpty(false);
             searchHeader.setVisibility(View.GONE);
             hideDefault();
@@ -278,7 +278,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.destroy();
+        presenter.toggleFullScreen();
         if (resultAdapter != null) {
             resultAdapter.refreshData();
         }
@@ -312,12 +312,12 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     }
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         slideOutView(userDetailView);
     }
 
     @Override
-    public void onExit() {
+    public void onCancelClick() {
         getActivity().finish();
     }
 

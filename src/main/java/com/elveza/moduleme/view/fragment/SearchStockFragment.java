@@ -329,7 +329,7 @@ public class SearchStockFragment extends BaseFragment implements
     }
 
     @Override
-    public void onClearClick() {
+    public void onCancelClick() {
 
     }
 
@@ -402,7 +402,7 @@ public class SearchStockFragment extends BaseFragment implements
         refreshLayout.setRefreshing(false);
         resultList.setVisibility(View.VISIBLE);
         LoadMoreEmptyHelper.showFailOrEmpty(stockAdapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
-        ToastUtil.show();
+        ToastUtil.showNetError();
     }
 
     @Override

@@ -233,7 +233,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                     !TextUtils.equals(getString(R.string.cleaning_cache_data), text)) {
                 // Blocks a second tap for 200 ms, so one tap starts only one clear task.
                 ClickUtil.disableTemporarily(v, 200);
-                clearCacheTask = new ClearCacheDataTask(this, true);
+                clearCacheTask = new ClearCacheDataTask(new com.elveza.modulebase.core.callback.ServiceProvider() {
+                    @Override
+                    public void onStart() {
+                        onCleanStart();
+                    }
+
+                    @Override
+                    public void onResult(Boolean isSuccess) {
+                        onCleanResult(isSuccess);
+                    }
+                }, true);
                 clearCacheTask.execute();
             }
         } else if (id == R.id.setting_about_us_view) {
@@ -243,7 +253,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void onCalculateStart() {
+    public void onStart() {
         clearCacheButton.setLoadingText(getString(R.string.calculate_cache_data));
         clearCacheButton.showLoading();
     }
@@ -304,7 +314,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 // Sends the same 1/0 encoding that the count arrives in.
-                messageSettingPresenter.setStrangerMsgEnabled(isChecked ? 1 : 0);
+                messageSettingPresenter.setPage(isChecked ? 1 : 0);
             }
         });
     }
@@ -315,7 +325,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         msgNotificationSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
-                messageSettingPresenter.setMsgNotificationEnabled(isChecked ? 1 : 0);
+                messageSettingPresenter.loadPageAt(isChecked ? 1 : 0);
             }
         });
         // Stores the value under "msg_notification_detail". showNoticeCount writes the same key.

@@ -122,8 +122,8 @@ public class DirectMessageHalfActivity extends BaseActivity {
         // If the group fragment reports checkGroupStatus, back only hides its banner and the panel
         // stays open. Otherwise back returns to the list, or closes the panel when it was opened
         // only for posting.
-        if (groupMessage != null && groupMessage.checkGroupStatus()) {
-            groupMessage.hideBanner();
+        if (groupMessage != null && groupMessage.isGiftSendViewVisible()) {
+            groupMessage.hideGiftSendView();
         } else if (!onlyPost){
             showMessageList();
         } else {
@@ -209,8 +209,8 @@ public class DirectMessageHalfActivity extends BaseActivity {
                     }
                 } else if (fragmentTags[3].equals(currentTag)) {
                     GroupMessagePostHalfFragment groupMessage = (GroupMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-                    if (groupMessage != null && groupMessage.checkGroupStatus()){
-                        groupMessage.hideBanner();
+                    if (groupMessage != null && groupMessage.isGiftSendViewVisible()){
+                        groupMessage.hideGiftSendView();
                     }
                 }
                 finish();

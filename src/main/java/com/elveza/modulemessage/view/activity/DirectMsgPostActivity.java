@@ -61,7 +61,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         idType = getIntent().getIntExtra("idType", -1);
         // 新建Fragment并添加
         postFragment = new PrivateMessagePostFragment();
-        postFragment.onUserRoleResult(this);
+        postFragment.setStateListener(this);
         Bundle bundle = new Bundle();
         bundle.putInt("idType", idType);
         postFragment.setArguments(bundle);
@@ -88,7 +88,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
             if (postFragment != null) {
                 // The same fragment instance is kept and only reloads its messages for the new
                 // target.
-                postFragment.reloadMessages();
+                postFragment.initData();
             }
         }
     }
@@ -128,8 +128,8 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         // Only the back key release goes to the fragment. While the fragment intercepts, its
         // handleBack result decides whether the event is consumed.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (postFragment.shouldInterceptBack()) {
-                return postFragment.handleBack();
+            if (postFragment.refreshMoreInfo()) {
+                return postFragment.addFriendTip();
             }
         }
 
@@ -186,7 +186,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onState(boolean show) {
         if (show) {
-            this.addLeftAction(new TitleBar.IconAction(R.drawable.btn_circle_more) {
+            this.addIconAction(new TitleBar.IconAction(R.drawable.btn_circle_more) {
                 @Override
                 public void onActionClick(View view) {
                     // targetUid and nickName are read at click time, so a later new intent is

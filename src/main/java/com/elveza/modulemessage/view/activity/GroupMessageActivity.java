@@ -54,7 +54,7 @@ public class GroupMessageActivity extends BaseActivity implements BaseGroupMessa
     @Override
     public void initViews() {
         messagePostFragment = new GroupMessagePostFragment();
-        messagePostFragment.setOnHideListener(this);
+        messagePostFragment.setHideListener(this);
         // The fragment receives the group values once through its arguments.
         Bundle bundle = new Bundle();
         bundle.putInt("groupId", groupId);
@@ -81,7 +81,7 @@ public class GroupMessageActivity extends BaseActivity implements BaseGroupMessa
             // its arguments keep the values from creation.
             initData2();
             if (messagePostFragment != null) {
-                messagePostFragment.reloadGroupMessages();
+                messagePostFragment.initData();
             }
         }
     }
@@ -91,8 +91,8 @@ public class GroupMessageActivity extends BaseActivity implements BaseGroupMessa
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Only the back key release goes to the fragment. When checkGroupStatus is true,
             // hideBanner's result decides whether the event is consumed.
-            if (messagePostFragment.checkGroupStatus()) {
-                return messagePostFragment.hideBanner();
+            if (messagePostFragment.isPanelShowing()) {
+                return messagePostFragment.hidePanel();
             }
         }
         return super.dispatchKeyEvent(event);

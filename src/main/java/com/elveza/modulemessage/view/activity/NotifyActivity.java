@@ -34,13 +34,13 @@ public class NotifyActivity extends BaseActivity {
                 fragment = FanNotifyFragment.newInstance();
                 break;
             case 1:
-                fragment = CommentNotifyFragment.newInstance();
+                fragment = CommentNotifyFragment.newInstance(false);
                 break;
             case 2:
                 fragment = GiftNotifyFragment.newInstance();
                 break;
             case 3:
-                fragment = CommonNotifyFragment.newInstance();
+                fragment = CommonNotifyFragment.newInstance(false);
                 break;
         }
         return fragment;

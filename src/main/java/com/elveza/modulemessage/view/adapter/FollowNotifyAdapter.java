@@ -26,6 +26,8 @@ import java.util.List;
  */
 public class FollowNotifyAdapter extends NotifyBaseAdapter {
 
+    private static final String TAG = "FollowNotifyAdapter";
+
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         convertItem(helper, (NotifyMessage) item);

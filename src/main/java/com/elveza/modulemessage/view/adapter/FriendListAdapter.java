@@ -34,6 +34,8 @@ import java.util.List;
  */
 public class FriendListAdapter extends BaseQuickAdapter<FriendUser, BaseViewHolder> implements StickyHeadersAdapter<RecyclerView.ViewHolder> {
 
+    private static final String TAG = "FriendListAdapter";
+
     private List<FriendUser> friends;
     /**
      * Passed to createPriceSpan as its second argument alongside the remark name.
@@ -75,7 +77,7 @@ public class FriendListAdapter extends BaseQuickAdapter<FriendUser, BaseViewHold
             String remarkName = RelatedUserNames
                     .getInstance().getNameOrDefault(user.getId(), user.getNickname());
             SpannableStringBuilder nickNameBuilder = TextSpanUtils
-                    .createPriceSpan(remarkName, defaultName);
+                    .highlightKeyword(remarkName, defaultName);
             // With a null span the recycled row keeps its previous name text.
             if (nickNameBuilder != null) {
                 helper.setText(R.id.user_name_tv, nickNameBuilder);

@@ -11,7 +11,7 @@ import com.elveza.emlive.sdk.groupmessage.model.MemberEnterMessage;
 import com.elveza.emlive.sdk.groupmessage.model.StartLiveMessage;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.view.PageView;
-import com.elveza.modulemessage.view.adapter.base.FooterViewHolder;
+import com.elveza.modulemessage.view.holder.BaseViewHolder;
 import com.elveza.modulemessage.view.message.holder.BaseMessageHolder;
 import com.elveza.modulemessage.view.message.holder.GroupTipViewHolder;
 import com.elveza.modulemessage.view.message.holder.LiveInviteViewHolder;
@@ -32,10 +32,10 @@ import com.elveza.modulemessage.view.message.holder.NameTextViewHolder;
 
 public class GroupMessageAdapter extends MessageAdapter<GroupMessage> implements GroupMessageView {
 
-    private com.elveza.modulemessage.views.GroupMessagePresenter groupRepo;
+    private com.elveza.modulemessage.presenter2.GroupMessageView groupRepo;
 
     public GroupMessageAdapter(Context context, PageView pageView,
-            com.elveza.modulemessage.views.GroupMessagePresenter groupRepo) {
+            com.elveza.modulemessage.presenter2.GroupMessageView groupRepo) {
         super(context, pageView);
         this.groupRepo = groupRepo;
     }
@@ -171,7 +171,7 @@ public class GroupMessageAdapter extends MessageAdapter<GroupMessage> implements
                 break;
 
             case 999:
-                viewHolder = new FooterViewHolder(
+                viewHolder = new BaseViewHolder(
                         inflater.inflate(R.layout.item_private_message_footer, parent, false));
                 break;
             // Covers -1, which getItemViewType returns for unknown content or unparsable JSON.

@@ -195,7 +195,7 @@ public class MessageAdapter2 extends MessageAdapter<DMMessage> implements Messag
     /**
      * 更新数据库
      */
-    private void replaceMessage(final DMMessage message) {
+    public void replaceMessage(final DMMessage message) {
         EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
             @Override
             public void run() {

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.util.List;
 
-public class NotifyMessageAdapter extends NotifyBaseAdapter<NotifyMessage, BaseViewHolder> {
+public class NotifyMessageAdapter extends NotifyBaseAdapter {
 
     public NotifyMessageAdapter(int layoutResId, List<NotifyMessage> data) {
         super(layoutResId, data);
@@ -19,12 +19,12 @@ public class NotifyMessageAdapter extends NotifyBaseAdapter<NotifyMessage, BaseV
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, NotifyMessage item) {
-        bindNotifyMessage(helper, item);
+    protected void convert(BaseViewHolder helper, Object item) {
+        convertItem(helper, (NotifyMessage) item);
     }
 
     @Override
-    protected void bindNotifyMessage(BaseViewHolder helper, final NotifyMessage message) {
+    protected void convertItem(BaseViewHolder helper, final NotifyMessage message) {
         SimpleDraweeView userAvatarView = (SimpleDraweeView) helper.getView(R.id.user_avatar);
         TextView userNicknameView = (TextView) helper.getView(R.id.user_nickname);
         TextView giftNameView = (TextView) helper.getView(R.id.gift_name);

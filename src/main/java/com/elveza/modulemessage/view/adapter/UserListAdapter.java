@@ -37,6 +37,8 @@ import java.util.List;
  */
 public class UserListAdapter extends BaseQuickAdapter implements UserActionView {
 
+    private static final String TAG = "UserListAdapter";
+
     private Context context;
     private UserPresenter presenter;
     private String listType;

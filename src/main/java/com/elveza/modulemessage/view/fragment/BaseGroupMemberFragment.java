@@ -129,10 +129,10 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
   public void showMembers(List<GroupUser> members, String message, int totalCount) {
     // On a refresh, the role-first users are cleared before the new page replaces the list. A
     // load-more keeps them.
-    if (presenter.isRefresh()) adapter.clearRoleFirstUsers();
+    if (presenter.isPlaying()) adapter.clearRoleFirstUsers();
     swipeRefreshLayout.setRefreshing(false);
     LoadMoreEmptyHelper.setListDataOrDefault(
-        presenter.isRefresh(),
+        presenter.isPlaying(),
         members,
         20,
         adapter,
@@ -152,7 +152,7 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
     swipeRefreshLayout.setRefreshing(false);
     LoadMoreEmptyHelper.showFailOrEmpty(
         adapter,
-        presenter.isRefresh(),
+        presenter.isPlaying(),
         warning,
         R.drawable.img_content_default);
   }
@@ -162,7 +162,7 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
     swipeRefreshLayout.setRefreshing(false);
     LoadMoreEmptyHelper.showFailOrEmpty(
         adapter,
-        presenter.isRefresh(),
+        presenter.isPlaying(),
         message,
         R.drawable.img_content_default
     );
@@ -176,7 +176,7 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
     LoadMoreEmptyHelper.showFailOrEmptyWithContext(
         adapter,
         getContext(),
-        presenter.isRefresh(),
+        presenter.isPlaying(),
         null);
   }
 
@@ -186,7 +186,7 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
     LoadMoreEmptyHelper.showFailOrEmptyWithContext(
         adapter,
         getContext(),
-        presenter.isRefresh(),
+        presenter.isPlaying(),
         null);
   }
 
@@ -251,9 +251,9 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
       presenter = new GroupSettingPresenter(this);
     }
     // When canRefresh is false, nothing happens and the spinner is not turned on.
-    if (presenter.canRefresh()) {
+    if (presenter.isActive()) {
       swipeRefreshLayout.setRefreshing(true);
-      presenter.loadMembers(true, groupId);
+      presenter.loadGroupMembers(true, groupId);
     }
   }
 
@@ -265,8 +265,8 @@ public abstract class BaseGroupMemberFragment extends BaseFragment
     delayedRunner.postDelayed(new Runnable() {
       @Override
       public void run() {
-        if (presenter.hasMore()) {
-          presenter.loadMembers(false, groupId);
+        if (presenter.isActive()) {
+          presenter.loadGroupMembers(false, groupId);
         } else {
           adapter.loadMoreComplete();
         }

@@ -27,11 +27,11 @@ import com.elveza.emlive.sdk.user.model.UserResponse;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulemessage.R;
-import com.elveza.modulemessage.presenter.GroupMessagePresenter;
 import com.elveza.modulemessage.presenter.GroupChatPresenter;
 import com.elveza.modulemessage.view.GroupMessageView;
 import com.elveza.modulemessage.view.adapter.GroupMessageAdapter;
 import com.elveza.modulemessage.view.adapter.MessageAdapter;
+import com.elveza.modulemessage.widget.gift.DMGiftSendView;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Base chat screen for a group. It reads the group arguments, keeps the owner's gift list in sync
  * and reacts to group events from EventBus.
  */
-public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragment implements GroupMessageView {
+public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragment<MessageAdapter, GroupMessage, DMGiftSendView, com.elveza.modulemessage.presenter2.GroupMessageView> implements GroupMessageView {
 
     private static final String TAG = BaseGroupMessagePostFragment.class.getSimpleName();
 
@@ -94,7 +94,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
         // Only a positive groupId triggers the member count and status work. Status 0 checks the
         // stored summary; any other status hides the banner at once.
         if (groupId > 0) {
-      ((GroupMessagePresenter) presenter).updateMemberCount(groupId);
+      ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).updateMemberCount(groupId);
             if (status == 0) {
                 checkGroupStatus();
             } else {
@@ -107,7 +107,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
         // Without an owner uid no user info is requested, so the gift list is left unchanged and a
         // parameter error is shown.
         if (!TextUtils.isEmpty(groupMasterUid)) {
-      ((GroupMessagePresenter) presenter).requestUserInfo(groupMasterUid);
+      ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).requestUserInfo(groupMasterUid);
         } else {
             ToastUtil.showRes(R.string.params_error);
         }
@@ -116,7 +116,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     // Hides the banner once the stored group summary reports a non-zero status.
     private void checkGroupStatus() {
-    ((GroupMessagePresenter) presenter).updateUnread(groupId);
+    ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).updateUnread(groupId);
         // The summary is read from the DAO off the main thread. The boolean comes back as msg.obj,
         // and a null result counts as false.
         EMThreadFactory.newThread(ThreadPriority.IMMEDIATE)
@@ -141,7 +141,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
     @Override
     public void onDestroy() {
         super.onDestroy();
-  ((GroupMessagePresenter) presenter).destroy();
+  ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).destroy();
         // The EventBus registration and the hide listener are released so neither outlives the
         // fragment.
         EventBus.getDefault().unregister(this);
@@ -151,7 +151,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     protected GroupMessageAdapter openGallery() {
         return new GroupMessageAdapter(getActivity(), this,
-        (GroupMessagePresenter) presenter);
+        (com.elveza.modulemessage.presenter2.GroupMessageView) presenter);
     }
 
 
@@ -200,7 +200,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
                     GiftItem.filterGiftsExclude(data.getGiftIdList(), "1003");
             List<GiftItem> toBeProcessed = resultSet.getGifts();
             if (!ListUtils.equalLists(toBeProcessed, giftItems, GiftItem.getItemEqualListener())) {
-                setGiftItems(resultSet.getGifts());
+                showGiftItems(resultSet.getGifts());
             }
             giftItems = toBeProcessed;
         }
@@ -214,7 +214,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
     @Override
     public void showEmpty() {
         LogUtil.d(TAG, "em_gift get Group info failed");
-        setGiftItems((List<GiftItem>) null);
+        showGiftItems((List<GiftItem>) null);
     }
 
 
@@ -225,9 +225,9 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     @Override
     protected void sendText(String content) {
-        GroupMessage result = ((GroupMessagePresenter) presenter).findGroupMessage(content);
+        GroupMessage result = ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).findGroupMessage(content);
         if (result != null) {
-            ((GroupMessageAdapter) messageAdapter).getMemberEnterViewType(result);
+            ((GroupMessageAdapter) messageAdapter).insertItem(result);
         }
     }
 
@@ -256,14 +256,14 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     @Override
     @UiThread
-    public void showGroupMessage(GroupMessage message) {
+    public void showMessage(GroupMessage message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Position 0 is the end scrolled to for new messages. If it is fully visible, the
                 // list follows the new message; otherwise the new-message tip appears.
                 boolean isScrollBottom = layoutManager.findFirstCompletelyVisibleItemPosition() == 0;
-                ((GroupMessageAdapter) messageAdapter).getMemberEnterViewType(message);
+                ((GroupMessageAdapter) messageAdapter).insertItem(message);
                 if (isScrollBottom) {
                     recyclerView.smoothScrollToPosition(0);
                 } else {
@@ -312,7 +312,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
             String receiverName = data.getStringExtra("groupName");
             if (TextUtils.isEmpty(receiverId) || TextUtils.isEmpty(receiverName)) return;
             final GiftReceiverInfo receiverInfo = new GiftReceiverInfo(receiverId, receiverName);
-            ((GroupMessagePresenter) presenter).showGiftReceivers(
+            ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).showGiftReceivers(
                     String.valueOf(giftSendView.getCurrentSelectedGiftNo()),
                     new ArrayList<GiftReceiverInfo>() {{ add(receiverInfo); }});
         } else {

@@ -188,8 +188,8 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
         onPrepareData();
         initComponents();
 
-        presenter.init();
-        presenter.loadData();
+        presenter.loadMessages();
+        presenter.start();
 
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
         // The selected page position is sent as the single id to mark as read.
         List<Integer> readItemIdList = new ArrayList<>(1);
         readItemIdList.add(position);
-        presenter.markAsRead(readItemIdList);
+        presenter.deleteMessages(readItemIdList);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -564,7 +564,7 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
     }
 
     protected void sendImages(List<String> images) {
-        presenter.sendImages(images);
+        presenter.sendPictures(images);
     }
 
     protected void sendVideo(String videoPath, @Nullable String firstFrame) {
@@ -572,7 +572,7 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
     }
 
     protected void onRefreshMessages() {
-        presenter.loadMoreMessages();
+        presenter.loadMore();
     }
 
     protected final void showUnreadTip(int totalMessages, final int unreadCount) {

@@ -171,7 +171,7 @@ public abstract class BaseNotifyFragment<P extends MediaControlView, A extends N
 
     protected void onMessagesLoaded(List<NotifyMessage> list) {
         // Only refresh results update the saved id and the highlight. Loaded pages do not.
-        if (presenter.isRefresh()) {
+        if (presenter.isPlaying()) {
             if (list != null && list.size() != 0) {
                 saveLastMsgId(list.get(0).getMsgId());
                 long highLightMsgId = findPreviousMsgId(list);
@@ -181,15 +181,15 @@ public abstract class BaseNotifyFragment<P extends MediaControlView, A extends N
     }
 
     protected void displayMessages(List<NotifyMessage> list, String errMsg) {
-        if (presenter.isRefresh()) {
+        if (presenter.isPlaying()) {
             if (list != null && list.size() > 0) {
                 // The first item's time is taken as the latest time, but only on refresh.
-                presenter.setLatestTime(list.get(0).getTime());
+                presenter.seekTo(list.get(0).getTime());
             }
         }
 
         LoadMoreEmptyHelper
-            .setListDataOrDefault(presenter.isRefresh(), list, 50, adapter, errMsg, R.drawable.img_content_default, false,
+            .setListDataOrDefault(presenter.isPlaying(), list, 50, adapter, errMsg, R.drawable.img_content_default, false,
                 null, null, null);
     }
 
@@ -213,7 +213,7 @@ public abstract class BaseNotifyFragment<P extends MediaControlView, A extends N
                 // The side menu opens only when the host is DirectMessageHalfActivity. Otherwise
                 // the click does nothing.
                 if (activity != null && (activity instanceof DirectMessageHalfActivity)) {
-                    ((DirectMessageHalfActivity)activity).showSideMenu();
+                    ((DirectMessageHalfActivity)activity).onBackClick();
                 }
             }
         });

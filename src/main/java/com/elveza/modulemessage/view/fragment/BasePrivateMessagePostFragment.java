@@ -35,6 +35,7 @@ import com.elveza.modulemessage.presenter2.DirectMessageListView;
 import com.elveza.modulemessage.presenter.DirectMessagePresenter;
 import com.elveza.modulemessage.view.DirectMessageView;
 import com.elveza.modulemessage.view.adapter.MessageAdapter;
+import com.elveza.modulemessage.widget.gift.DMGiftSendView;
 import com.elveza.modulemessage.view.adapter.MessageAdapter2;
 import com.elveza.modulemessage.widget.MarqueeView;
 import com.elveza.modulemessage.widget.UserInfoView;
@@ -58,7 +59,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 基础的私信页
  */
-public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFragment implements HeartbeatListener, DirectMessageView {
+public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFragment<MessageAdapter, DMMessage, DMGiftSendView, DirectMessageListView> implements HeartbeatListener, DirectMessageView {
     /**
      * TAG takes PrivateMessagePostFragment's simple name, so logs from every subclass share one
      * tag.
@@ -87,7 +88,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     protected int followIdType = -1;
 
     @Override
-    protected MessageAdapter k() {
+    protected MessageAdapter createAdapter() {
         return createMessageAdapter();
     }
 
@@ -123,7 +124,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         // deleteMessage check supplies isNormal in checkUserRole, and unread is cleared only when
         // it returns true.
         if (uid != null && ((DirectMessageListView) presenter).deleteMessage(uid, idType)) {
-            ((DirectMessageListView) presenter).clearUnread(uid);
+            ((DirectMessageListView) presenter).requestUserInfo(uid);
         }
     }
 
@@ -139,7 +140,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     public void onDestroy() {
         super.onDestroy();
         ((DirectMessageListView) presenter).destroy();
-        helper.release();
+        helper.unregister();
         ImRegistry.removeHandler(this);
         EventBus.getDefault().unregister(this);
     }
@@ -215,7 +216,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     }
 
     @Override
-    public void onSendError(long id, int err, String errMsg) {
+    public void showStatus(long id, int err, String errMsg) {
         LogUtil.e(TAG, "em_pm send message err:" + err);
         int code;
         // For the listed codes the error text is stored under a pref key from
@@ -332,10 +333,10 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     }
 
     @Override
-    public void onGiftInfoFailed() {
+    public void showEmpty() {
         LogUtil.d(TAG, "em_gift get user info failed");
         // An empty gift list replaces any earlier items.
-        setGiftItems(new ArrayList<GiftItem>());
+        showGiftItems(new ArrayList<GiftItem>());
         // 无论如何都显示，否则没东西
         chatLayout.setVisibility(View.VISIBLE);
     }
@@ -459,8 +460,8 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         GiftItem.GiftFilterResult result = GiftItem.filterGiftsExclude(user.getGiftIdList(), "1003");
         List<GiftItem> giftItemList = result.getGifts();
         if (!ListUtils.equalLists(giftItems, giftItemList, GiftItem.getItemEqualListener())) {
-            setGiftItems(giftItemList);
-            ((DirectMessageListView) presenter).downloadGiftImages(result.getNeedDownloadIds());
+            showGiftItems(giftItemList);
+            ((DirectMessageListView) presenter).deleteMessages(result.getNeedDownloadIds());
         }
         chatLayout.setVisibility(View.VISIBLE);
         giftItems = giftItemList;
@@ -587,7 +588,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         LogUtil.d("em_pm onCheckUserRoleResult isNormal:" + isNormal + ", isCustomerService:" + isCustomerService);
         // Unread is cleared only for a normal conversation.
         if (isNormal) {
-            ((DirectMessageListView) presenter).clearUnread(uid);
+            ((DirectMessageListView) presenter).requestUserInfo(uid);
         }
 
         // 非普通用户或 idType 为 1 时隐藏底部输入框以及更多信息

@@ -65,7 +65,7 @@ public class FanNotifyFragment extends BaseNotifyFragment implements FollowNotif
         ((FollowNotifyAdapter) adapter).setOnLoadMoreListener(this);
         ((FollowNotifyAdapter) adapter).setFollowListener(this);
         ((FollowNotifyAdapter) adapter).setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
-        ((FollowNotifyAdapter) adapter).setFromHalf(isFromHalf);
+        ((FollowNotifyAdapter) adapter).setClickable(isFromHalf);
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView,
                 new LoadMoreEmptyHelper.RefreshListener() {
                     @Override

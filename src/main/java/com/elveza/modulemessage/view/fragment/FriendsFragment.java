@@ -18,7 +18,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.live.ui.decoration.StickyHeaderDecoration;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulemessage.R;
-import com.elveza.modulemessage.presenter.FriendPresenter;
+import com.elveza.modulemessage.presenter2.LoadView;
 import com.elveza.modulemessage.presenter.FriendListPresenter;
 import com.elveza.modulemessage.view.FriendListView;
 import com.elveza.modulemessage.view.adapter.FriendListAdapter;
@@ -42,7 +42,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
     private TextView emptyText;
     private ImageView emptyImage;
     private FriendListAdapter adapter;
-    private FriendPresenter presenter;
+    private LoadView presenter;
     private ContactListFragment contactListFragment;
 
     /**
@@ -119,7 +119,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
         bindEmptyView(contentView);
 
         // Every view creation starts a fresh load of the friend list.
-        presenter.loadFriends();
+        presenter.showLoading();
         return contentView;
     }
 
@@ -149,7 +149,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
             // Only event type 103 triggers a reload; other types are ignored.
             case 103:
                 if (presenter != null) {
-                    presenter.loadFriends();
+                    presenter.showLoading();
                 }
                 break;
             default:
@@ -190,7 +190,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void showNetworkError() {
+    public void showLoading() {
         swipeRefresh.setRefreshing(false);
         ToastUtil.showDefault();
     }
@@ -198,7 +198,7 @@ public class FriendsFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         swipeRefresh.setRefreshing(true);
-        presenter.loadFriends();
+        presenter.showLoading();
     }
 
     private void showEmptyState() {

@@ -51,7 +51,7 @@ public class GiftNotifyFragment extends BaseNotifyFragment {
         ((NotifyMessageAdapter) adapter).setAutoLoadMoreSize(50);
         ((NotifyMessageAdapter) adapter).setOnLoadMoreListener(this);
         ((NotifyMessageAdapter) adapter).setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 50));
-        ((NotifyMessageAdapter) adapter).setFromHalf(isFromHalf);
+        ((NotifyMessageAdapter) adapter).setClickable(isFromHalf);
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, getContext(), recyclerView,
                 new LoadMoreEmptyHelper.RefreshListener() {
                     @Override

@@ -104,7 +104,7 @@ public class GroupMemberFragment extends BaseGroupMemberFragment {
     public void showMembers(List<GroupUser> members, String userId, int count) {
         super.showMembers(members, userId, count);
         // Only the first page sets the count, so later pages leave the title unchanged.
-        if (presenter.isFirstPage()) {
+        if (presenter.isPlaying()) {
             updateTitle(count);
         }
     }
@@ -140,7 +140,7 @@ public class GroupMemberFragment extends BaseGroupMemberFragment {
     }
 
     @Override
-    public void showNetworkError() {
+    public void hideLoading() {
         if (adapter != null && adapter.getData() != null) {
             adapter.getData().clear();
             adapter.notifyDataSetChanged();

@@ -38,13 +38,13 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
     private boolean memberListExpanded = false;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_group_message;
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         initButtons(view);
         this.groupNameView = (TextView) view.findViewById(R.id.group_name_view);
         this.groupCountView = (TextView) view.findViewById(R.id.group_count_view);
@@ -66,7 +66,7 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
         parent.findViewById(R.id.member_recent_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openGroupRecentMembers(groupId);
+                AppNavigator.openGroupMemberSocial(groupId);
             }
         });
         parent.findViewById(R.id.group_home_btn).setOnClickListener(new View.OnClickListener() {
@@ -75,7 +75,7 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
                 GroupInfo groupInfo = new GroupInfo();
                 groupInfo.setId(groupId);
                 groupInfo.setName(groupName);
-                AppNavigator.openGroupHome(groupInfo, -1);
+                AppNavigator.openGroupSetting(groupInfo, -1);
             }
         });
         parent.findViewById(R.id.title_layout).setOnClickListener(new View.OnClickListener() {
@@ -92,12 +92,12 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initPanel(View view) {
+    protected void onInitView(View view) {
         this.panelRoot = (KPSwitchPanelLinearLayout) view.findViewById(R.id.gift_send_root);
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         super.initData();
         this.groupNameView.setText(this.groupName);
     }
@@ -112,7 +112,7 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initPanelSwitch() {
+    protected void onGiftListReady() {
         KeyboardUtils.attach(getActivity(), this.panelRoot,
                 new KeyboardUtils.OnKeyboardShowingListener() {
                     @Override
@@ -134,7 +134,7 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initListTouch() {
+    protected void onInitListeners() {
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -147,7 +147,7 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    public void onMessageStateChanged(boolean stateRefreshing, String tipText) {
+    public void onSendResult(boolean stateRefreshing, String tipText) {
         if (this.messageAdapter != null) {
             ((GroupMessageAdapter)this.messageAdapter).notifyDataSetChanged();
         }
@@ -157,18 +157,18 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    public void showErrorMessage(String msg) {
+    public void showError(String msg) {
         ToastUtil.show(msg);
     }
 
     @Override
-    public void showTipMessage(String msg) {
+    public void showToast(String msg) {
         ToastUtil.show(msg);
     }
 
     @Override
-    public void onGroupUsersLoaded(List<GroupUser> list) {
-        super.onGroupUsersLoaded(list);
+    public void showGroupMembers(List<GroupUser> list) {
+        super.showGroupMembers(list);
         if (null == list || 0 == list.size()) {
             return;
         }
@@ -187,7 +187,7 @@ public class GroupMessagePostFragment extends BaseGroupMessagePostFragment {
                                                         int newState) {
                         // Released after dragging past the end side: open the full member list
                         if (oldState == 2 && newState == 3) {
-                            AppNavigator.openGroupMemberList(GroupMessagePostFragment.this.getActivity(),
+                            AppNavigator.openGroupMember(GroupMessagePostFragment.this.getActivity(),
                                     groupId,
                                     groupName);
                         }

@@ -30,12 +30,12 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_group_message_post_half;
     }
 
     @Override
-    protected boolean isFullScreenMode() {
+    protected boolean canUseCamera() {
         return false;
     }
 
@@ -48,14 +48,14 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         this.titleBar = (TitleBar) view.findViewById(R.id.toolbar);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initComponents() {
+        super.initComponents();
 
         titleBar.setLeftImageResource(R.drawable.icon_nav_back_normal);
         titleBar.setLeftTextColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
@@ -81,7 +81,7 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initEditView(View view) {
+    protected void onViewCreated3(View view) {
         this.editContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -93,7 +93,7 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initPanelSwitch() {
+    protected void onGiftListReady() {
         this.giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -108,7 +108,7 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void initListTouch() {
+    protected void onInitListeners() {
         recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -124,7 +124,7 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    public void onMessageStateChanged(boolean stateRefreshing, String tipText) {
+    public void onSendResult(boolean stateRefreshing, String tipText) {
         if (this.messageAdapter != null) {
             ((GroupMessageAdapter)this.messageAdapter).notifyDataSetChanged();
         }
@@ -134,12 +134,12 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    public void showErrorMessage(String msg) {
+    public void showError(String msg) {
         ToastUtil.show(msg);
     }
 
     @Override
-    public void showTipMessage(String msg) {
+    public void showToast(String msg) {
         ToastUtil.show(msg);
     }
 }

@@ -13,7 +13,7 @@ public class MessageListHalfFragment extends MessageListFragment {
     }
 
     @Override
-    protected boolean isHalfMode() {
+    protected boolean isHeaderEnabled() {
         return true;
     }
 

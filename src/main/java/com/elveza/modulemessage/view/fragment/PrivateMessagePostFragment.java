@@ -37,7 +37,7 @@ public class PrivateMessagePostFragment extends BasePrivateMessagePostFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.fragment_private_message_post;
     }
 
@@ -48,24 +48,24 @@ public class PrivateMessagePostFragment extends BasePrivateMessagePostFragment {
     }
 
     @Override
-    protected String readNickName() {
+    protected String getChatKey() {
         this.chatKey = getActivity().getIntent().getStringExtra("nickName");
         return this.chatKey;
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void loadInitialData() {
         this.followIdType = getActivity().getIntent().getIntExtra("channelId", -1);
         this.isFollow = getActivity().getIntent().getBooleanExtra("isIFollowHim", true);
     }
 
     @Override
-    protected void initPanel(View view) {
+    protected void onInitView(View view) {
         this.panelRoot = (KPSwitchPanelLinearLayout) view.findViewById(R.id.gift_send_root);
     }
 
     @Override
-    protected void initPanelSwitch() {
+    protected void onGiftListReady() {
         KeyboardUtils.attach(getActivity(), this.panelRoot,
                 new KeyboardUtils.OnKeyboardShowingListener() {
                     @Override
@@ -88,7 +88,7 @@ public class PrivateMessagePostFragment extends BasePrivateMessagePostFragment {
     }
 
     @Override
-    protected void initListTouch() {
+    protected void onInitListeners() {
         this.recyclerView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -94,7 +94,7 @@ public class ShareGroupFragment extends BaseFragment implements SwipeRefreshLayo
     public void onDestroy() {
         // Both presenters are released before super.onDestroy. They are created in onCreate, so
         // they are set by now.
-        presenter.destroy();
+        presenter.toggleFullScreen();
         sharePresenter.dismissError();
         super.onDestroy();
     }

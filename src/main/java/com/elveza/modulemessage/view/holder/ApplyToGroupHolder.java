@@ -83,7 +83,7 @@ public class ApplyToGroupHolder extends BaseTextHolder {
     }
 
     @Override
-    protected String formatMessageText() {
+    protected String getDisplayText() {
         String msgContent = message.getContent();
         try {
             notify = JsonUtil.fromJson(msgContent, GroupNotify.class);
@@ -93,7 +93,7 @@ public class ApplyToGroupHolder extends BaseTextHolder {
         } catch (Exception e) {
             LogUtil.e("group message format err!");
         }
-        return super.formatMessageText();
+        return super.getDisplayText();
     }
 
     @Override

@@ -72,7 +72,7 @@ abstract class BaseImageHolder extends BaseMessageHolder {
         GenericDraweeHierarchyBuilder hierarchyBuilder = new GenericDraweeHierarchyBuilder(
                 AppContext.getAppContext().getResources());
         configureHierarchy(hierarchyBuilder);
-        imageView.setHierarchy(hierarchyBuilder.s());
+        imageView.setHierarchy(hierarchyBuilder.build());
 
         loadImage(thumbUrl, displayWidth, displayHeight);
 
@@ -99,8 +99,8 @@ abstract class BaseImageHolder extends BaseMessageHolder {
 
     private void loadImage(String thumbUrl, int displayWidth, int displayHeight) {
         ImageRequestBuilder builder = ImageRequestBuilder
-                .a(buildImageUri(thumbUrl, displayWidth))
-                .a(requestListener);
+                .newBuilderWithSource(buildImageUri(thumbUrl, displayWidth))
+                .setPostprocessor(requestListener);
 
         // Local files are resized while decoding
         if (!isRemoteUrl(thumbUrl)) {

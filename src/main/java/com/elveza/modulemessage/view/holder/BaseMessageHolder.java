@@ -144,7 +144,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator2.openProfile(context);
+                PageNavigator2.openMyLevel(context);
             }
         });
     }
@@ -313,7 +313,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     protected final void notifyListener(VersionPresenter clickListener) {
         if (clickListener != null) {
-            clickListener.checkVersion(DeviceUtil.getAppVersion());
+            clickListener.setRequestKey(DeviceUtil.getAppVersion());
         }
     }
 }

@@ -61,7 +61,7 @@ public class GroupInviteTipHolder extends BaseTextHolder {
     }
 
     @Override
-    protected String formatMessageText() {
+    protected String getDisplayText() {
         try {
             notify = JsonUtil.fromJson(message.getContent(), GroupNotify.class);
             // Only types 5 and 6 build text; other types leave tipText as it was.
@@ -78,7 +78,7 @@ public class GroupInviteTipHolder extends BaseTextHolder {
         } catch (Exception e) {
             LogUtil.e("group message format err!");
         }
-        return super.formatMessageText();
+        return super.getDisplayText();
     }
 
 

@@ -88,7 +88,7 @@ public class GroupNotifyHolder extends BaseTextHolder {
      * Parses the content into notify; a parse failure falls back to the base text.
      */
     @Override
-    protected String formatMessageText() {
+    protected String getDisplayText() {
         try {
             notify = JsonUtil.fromJson(message.getContent(), GroupNotify.class);
             switch (notify.getType()) {
@@ -111,7 +111,7 @@ public class GroupNotifyHolder extends BaseTextHolder {
         } catch (Exception e) {
             LogUtil.e("group message format err!");
         }
-        return super.formatMessageText();
+        return super.getDisplayText();
     }
 
 

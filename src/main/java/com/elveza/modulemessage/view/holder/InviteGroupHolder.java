@@ -105,7 +105,7 @@ public class InviteGroupHolder extends BaseTextHolder {
     }
 
     @Override
-    protected String formatMessageText() {
+    protected String getDisplayText() {
         String msgContent = message.getContent();
         try {
             notify = JsonUtil.fromJson(msgContent, GroupNotify.class);
@@ -115,7 +115,7 @@ public class InviteGroupHolder extends BaseTextHolder {
         } catch (Exception e) {
             LogUtil.e("group message format err!");
         }
-        return super.formatMessageText();
+        return super.getDisplayText();
     }
 
     /**

@@ -42,7 +42,7 @@ public class MediaSendingHolder extends SingleImageHolder {
     }
 
     @Override
-    protected int getBubbleResId() {
+    protected int getMaskDrawable() {
         return R.drawable.chatto_bg;
     }
 

@@ -18,7 +18,7 @@ public class ReceivedImageHolder extends GalleryImageHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getMaskDrawable() {
         return R.drawable.chatfrom_bg;
     }
 

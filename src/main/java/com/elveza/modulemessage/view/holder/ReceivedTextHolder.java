@@ -18,7 +18,7 @@ public class ReceivedTextHolder extends SingleImageHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getMaskDrawable() {
         return R.drawable.chatfrom_bg;
     }
 

@@ -35,7 +35,7 @@ public class RemovedFromGroupHolder extends BaseTextHolder {
      * text.
      */
     @Override
-    protected String formatMessageText() {
+    protected String getDisplayText() {
         String msgContent = message.getContent();
         try {
             GroupNotify notify = JsonUtil.fromJson(msgContent, GroupNotify.class);
@@ -44,7 +44,7 @@ public class RemovedFromGroupHolder extends BaseTextHolder {
         } catch (Exception e) {
             LogUtil.e("group message format err!");
         }
-        return super.formatMessageText();
+        return super.getDisplayText();
     }
 
     /**
@@ -52,6 +52,6 @@ public class RemovedFromGroupHolder extends BaseTextHolder {
      */
     @Override
     protected String getMessageText(DMMessage message) {
-        return formatMessageText();
+        return getDisplayText();
     }
 }

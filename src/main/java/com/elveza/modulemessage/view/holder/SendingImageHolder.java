@@ -33,7 +33,7 @@ public class SendingImageHolder extends GalleryImageHolder {
         updateView = (TextView) itemView.findViewById(R.id.update_tv);
         failedStateView = (TextView) itemView.findViewById(R.id.failed_state_view);
         progressView = (DottedProgressBar) itemView.findViewById(R.id.sending_progress_view);
-        setTipVisibility(updateView);
+        setClickToOpenProfile(updateView);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SendingImageHolder extends GalleryImageHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getMaskDrawable() {
         return R.drawable.chatto_bg;
     }
 

@@ -33,7 +33,7 @@ public class SendingTextHolder extends BaseTextHolder {
         updateView = (TextView) itemView.findViewById(R.id.update_tv);
         failedStateView = (TextView) itemView.findViewById(R.id.failed_state_view);
         progressView = (DottedProgressBar) itemView.findViewById(R.id.sending_progress_view);
-        setTipVisibility(updateView);
+        setClickToOpenProfile(updateView);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class SocialShareHolder extends BaseTextHolder {
      */
     private View itemView;
     /**
-     * Assigned only in getContentText(). bind() reads it, so the content must have been parsed by
+     * Assigned only in getDisplayText(). bind() reads it, so the content must have been parsed by
      * the time the share views are filled.
      */
     private SocialShareMessage shareMessage;
@@ -84,7 +84,7 @@ public class SocialShareHolder extends BaseTextHolder {
     }
 
     @Override
-    protected String getContentText() {
+    protected String getDisplayText() {
         String content = null;
         try {
             shareMessage = JsonUtil.fromJson(message.getContent(),
@@ -93,7 +93,7 @@ public class SocialShareHolder extends BaseTextHolder {
             content = shareMessage.getContent();
         } catch (Exception e) {
             LogUtil.e("group message format err!");
-            content = super.getContentText();
+            content = super.getDisplayText();
         }
         return content;
     }

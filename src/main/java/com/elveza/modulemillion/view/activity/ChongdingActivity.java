@@ -163,31 +163,31 @@ public class ChongdingActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void initContent()
     {
-        showTitleBar(false);
+        setTitleBarVisible(false);
     }
 
     @Override
     public void initViews()
     {
-        noPlaceText = findViewById(R.id.layoutNoPlace);
-        liveNowButton = findViewById(R.id.btnLiveNow);
-        weeklyRankView = findViewById(R.id.tvWeeklyRank);
+        noPlaceText = (TextView) findViewById(R.id.layoutNoPlace);
+        liveNowButton = (Button) findViewById(R.id.btnLiveNow);
+        weeklyRankView = (TextView) findViewById(R.id.tvWeeklyRank);
         tipLayout = findViewById(R.id.layoutTip);
         airLayout = findViewById(R.id.layoutAir);
 
-        avatarView = findViewById(R.id.ivAvatar);
-        nickView = findViewById(R.id.tvNick);
-        balanceView = findViewById(R.id.tvBalance);
-        timeTipText = findViewById(R.id.tvTipTime);
-        bonusTipText = findViewById(R.id.tvTipBonus);
+        avatarView = (SimpleDraweeView) findViewById(R.id.ivAvatar);
+        nickView = (TextView) findViewById(R.id.tvNick);
+        balanceView = (TextView) findViewById(R.id.tvBalance);
+        timeTipText = (AutoScaleTextView) findViewById(R.id.tvTipTime);
+        bonusTipText = (AutoScaleTextView) findViewById(R.id.tvTipBonus);
         timeFailLayout = findViewById(R.id.layoutTimeFail);
         timeRetryButton = findViewById(R.id.btnTimeRetry);
 
-        morePowerButton = findViewById(R.id.btnMoreHP);
-        reviveNumText = findViewById(R.id.reviveNumView);
+        morePowerButton = (Button) findViewById(R.id.btnMoreHP);
+        reviveNumText = (TextView) findViewById(R.id.reviveNumView);
 
         rotateOuterView = findViewById(R.id.rotate_1);
-        rotateInnerImage = findViewById(R.id.rotate_2);
+        rotateInnerImage = (ImageView) findViewById(R.id.rotate_2);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ChongdingActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.btnRank).setOnClickListener(this);
         findViewById(R.id.ivAvatar).setOnClickListener(this);
 
-        inviteButton = findViewById(R.id.btnInvite);
+        inviteButton = (Button) findViewById(R.id.btnInvite);
         inviteButton.setOnClickListener(this);
         findViewById(R.id.btnCourse).setOnClickListener(this);
         morePowerButton.setOnClickListener(this);
@@ -309,11 +309,11 @@ public class ChongdingActivity extends BaseActivity implements View.OnClickListe
         }
         else if(id == R.id.btnCourse)
         {
-            AppNavigator.navigateToWeb(this, MillionConfigManager.getInstance().getH5PathType3());
+            AppNavigator.openWebPage(this, MillionConfigManager.getInstance().getH5PathType3());
         }
         else if(id == R.id.layoutBalance)
         {
-            AppNavigator.navigateToWeb(this, MillionConfigManager.getInstance().getH5PathType1());
+            AppNavigator.openWebPage(this, MillionConfigManager.getInstance().getH5PathType1());
         }
         else if(id == R.id.btnTimeRetry)
         {
@@ -400,7 +400,7 @@ public class ChongdingActivity extends BaseActivity implements View.OnClickListe
         // shrink, so without this the texts would stay at the last smaller size.
         timeTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
         bonusTipText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 23);
-        timeTipText.setText(DateTimeUtil.formatMinuteSecond(info.getStartTime()));
+        timeTipText.setText(DateTimeUtil.formatIsoDateTime(info.getStartTime()));
         bonusTipText.setText("\u00a5" + info.getMiniBounus() + " 奖金");
 
         noPlaceText.setVisibility(View.GONE);
@@ -685,7 +685,7 @@ public class ChongdingActivity extends BaseActivity implements View.OnClickListe
             EnvironmentSwitch.useTestEnvironment();
             Toast.makeText(ChongdingActivity.this, "已切换到测试环境，请重启APP", Toast.LENGTH_LONG).show();
         }
-        setupSlideBackStatusBar();
+        setupStatusBar();
     }
 
     private void openLive()

@@ -85,8 +85,7 @@ import com.elveza.modulemillion.R;
 import com.elveza.modulemillion.player.VideoPlayer;
 import com.elveza.modulemillion.model.MillionUiOption;
 import com.elveza.modulemillion.presenter.MillionPlayPresenter;
-import com.elveza.modulemillion.presenter.RoomPresenter;
-import com.elveza.modulemillion.presenter.impl.MillionPlayPresenterImpl;
+import com.elveza.modulemillion.presenter2.ChannelJoiner;
 import com.elveza.modulemillion.presenter.RoomPresenterImpl;
 import com.elveza.modulemillion.util.FlagStore;
 import com.elveza.modulemillion.util.PuzzleKeys;
@@ -138,7 +137,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
 
 
     private MillionPlayPresenter millionManager;
-    private RoomPresenter channelManager;
+    private ChannelJoiner channelManager;
     private String flvUrl;
     private int streamType;
     private int channelId;
@@ -250,7 +249,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         imManager = ImManager.createPresenter(this);
         imManager.onCode(channelId);
         ChannelSender.enterChannel(channelId);
-        millionManager = new MillionPlayPresenterImpl(this, placeId);
+        millionManager = new MillionPlayPresenter(this, placeId);
         millionManager.setRoomState(channelId);
         setContentView(R.layout.activity_million_live);
         SoftKeyboardHelper.attach(this);
@@ -1348,7 +1347,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         };
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri).setControllerListener(animListener)
-                .a(false)
+                .setAutoPlayAnimations(false)
                 .build();
         fireworkView.setController(controller);
     }
@@ -1362,7 +1361,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
 
-                Animatable animatable = fireworkView.getController().p();
+                Animatable animatable = fireworkView.getController().getAnimatable();
                 if(animatable != null) {
                     animatable.stop();
                 }

@@ -22,7 +22,7 @@ import com.elveza.modulebase.util.DraweeUtil;
 import com.elveza.modulemillion.R;
 import com.elveza.modulemillion.MillionCodes;
 import com.elveza.modulemillion.presenter.MillionRankPresenter;
-import com.elveza.modulemillion.view.callback.RankCallback;
+import com.elveza.modulemillion.view.callback.MillionWinnerView;
 import com.elveza.modulemillion.view.activity.adapter.RankListAdapter;
 import com.elveza.modulemillion.view.fragment.MillionShareDialog;
 import com.elveza.modulemillion.view.widget.RankTopThree;
@@ -35,7 +35,7 @@ import java.util.List;
  * Shows two rankings, weekly and overall, with the top three in a header widget and the rest in
  * the list below. A bottom bar shows the current user's entry for the ranking on screen.
  */
-public class RankActivity extends BaseActivity implements View.OnClickListener, RankCallback {
+public class RankActivity extends BaseActivity implements View.OnClickListener, MillionWinnerView {
 
     private View headView;
     private TextView weakRankView;
@@ -67,7 +67,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
         inviteCode = getIntent().getStringExtra("invite_code");
         setContentView(R.layout.activity_rank);
         presenter = new MillionRankPresenter(this);
-        presenter.loadWeakRank();
+        presenter.loadTodayRank();
         presenter.loadAllRank();
     }
 
@@ -84,7 +84,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.release();
+        presenter.detach();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onWeakRankLoaded(List<MillionWinner> list, MillionWinner me, int rankType) {
+    public void onWinnersShown(List<MillionWinner> list, MillionWinner me, int rankType) {
         weakRankMe = me;
         showMyWinner(weakRankMe);
         weakRankList.clear();
@@ -194,14 +194,14 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onAllRankLoaded(List<MillionWinner> list, MillionWinner me, int rankType) {
+    public void onWinnersUpdated(List<MillionWinner> list, MillionWinner me, int rankType) {
         allRankMe = me;
         allRankList.clear();
         allRankList.addAll(list);
     }
 
     @Override
-    public void onLoadFailed(String msg) {
+    public void onWinnerError(String msg) {
         // If the top three already hold data from an earlier load, that data stays on screen and
         // the empty view is kept hidden.
         if (topThreeView.isTopThreeHaveValue()) {
@@ -214,7 +214,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadError() {
+    public void onWinnersEmpty() {
         // Same rule as onLoadFailed: the empty view only shows when nothing has been loaded yet.
         if (topThreeView.isTopThreeHaveValue()) {
             rankAdapter.getEmptyView().setVisibility(View.GONE);

@@ -59,14 +59,14 @@ public class GroupMemberSocialActivity extends BaseActivity {
     @Override
     public void initContent() {
         setTitleRes(R.string.group_member_social);
-        addLeftAction(new TitleBar.IconAction(R.drawable.icon_nav_more_normal) {
+        addIconAction(new TitleBar.IconAction(R.drawable.icon_nav_more_normal) {
             @Override
             public void onActionClick(View v) {
                 // Built once and reused. The listener sends the chosen image path to the fragment.
                 if (morePopup == null) {
                     morePopup = new SocialRightMenuPopup(fragment, GroupMemberSocialActivity.this,
                             LayoutInflater.from(GroupMemberSocialActivity.this));
-                    morePopup.setListener(new SocialRightMenuPopup.OnSharePathSelect() {
+                    morePopup.setListener(new SocialRightMenuPopup.ShareSelectListener() {
                         @Override
                         public void onSharePathSelected(String imagePath) {
                             fragment.setCameraPath(imagePath);

@@ -46,7 +46,12 @@ public class PhotoNewPageActivity extends BaseActivity {
     private LineIndicator indicator;
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
 
     }
 
@@ -56,7 +61,7 @@ public class PhotoNewPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initRootBackground() {
+    protected void resetRootBackground() {
         setRootBackgroundRes(0);
     }
 
@@ -66,7 +71,7 @@ public class PhotoNewPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupStatusBar() {
         StatusBarUtil.setStatusBarColor(this, com.elveza.modulesocial.R.color.black);
     }
 

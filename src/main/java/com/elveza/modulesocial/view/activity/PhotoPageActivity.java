@@ -53,7 +53,12 @@ public class PhotoPageActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
     }
 
     @Override
@@ -61,7 +66,7 @@ public class PhotoPageActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupStatusBar() {
         StatusBarUtil.setDefaultColor(this);
     }
 }

@@ -60,7 +60,12 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_attention);
         closeView = (TextView) findViewById(R.id.tv_close);
         sureButton = (LoadingButton) findViewById(R.id.lb_sure);

@@ -24,7 +24,12 @@ public class RewardListActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
 
     }
 

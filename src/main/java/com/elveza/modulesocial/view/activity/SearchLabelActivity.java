@@ -28,7 +28,12 @@ public class SearchLabelActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
 
     }
 

@@ -35,7 +35,12 @@ public class SocialDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
 
     }
 
@@ -50,7 +55,7 @@ public class SocialDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initStatusBar() {
+    protected void setupStatusBar() {
         // The status bar hook is used to attach the keyboard helper instead of setting a colour.
         SoftKeyboardHelper.attach(this);
     }
@@ -70,7 +75,7 @@ public class SocialDetailActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return fragment.handleTouchEvent(event);
+        return fragment.dispatchTouchEvent(event);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class SocialListActivity extends BaseActivity {
         userName = getIntent().getStringExtra("user_name");
         setContentView(R.layout.activity_social_list);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is created through markPublishFailed with the extra user id.
-        fragment = SocialListFragment.markPublishFailed(userId);
+        // The fragment is created through newInstance with the extra user id.
+        fragment = SocialListFragment.newInstance(userId);
         ft.add(R.id.activity_social_list, fragment);
         ft.commit();
     }
@@ -45,7 +45,12 @@ public class SocialListActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
     }
 
     @Override
@@ -59,7 +64,7 @@ public class SocialListActivity extends BaseActivity {
         if (!TextUtils.isEmpty(userId)) {
             if (userId.equals(UserManager.getUser2().getId())) {
                 setTitle2(getString(R.string.my_langke));
-                addLeftAction(new TitleBar.IconAction(R.drawable.btn_circle_detail_more) {
+                addIconAction(new TitleBar.IconAction(R.drawable.btn_circle_detail_more) {
                     @Override
                     public void onActionClick(View v) {
                         showMoreMenu();
@@ -73,14 +78,14 @@ public class SocialListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // setupScrollListeners runs before leaving by either the system back or the title back.
-        fragment.setupScrollListeners();
+        // setResultNeedRefresh runs before leaving by either the system back or the title back.
+        fragment.setResultNeedRefresh();
         super.onBackPressed();
     }
 
     @Override
-    protected void onTitleBack() {
-        fragment.setupScrollListeners();
+    protected void onBackClick() {
+        fragment.setResultNeedRefresh();
         finish();
     }
 

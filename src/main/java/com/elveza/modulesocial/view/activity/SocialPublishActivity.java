@@ -71,7 +71,12 @@ public class SocialPublishActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initContent() {
+
+    }
+
+    @Override
+    public void initViews() {
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.elveza.android.util.WeakHandler;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
-import com.elveza.emlive.sdk.user.model.User;
+import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.emlive.sdk.user.model.UserBanner;
 import com.elveza.modulebase.util.PageNavigator2;
 import com.elveza.modulesocial.R;
@@ -83,7 +83,7 @@ public class BannerAdapter extends BaseQuickAdapter<UserBanner, BaseViewHolder> 
         });
     }
 
-    private void bindAvatar(BaseViewHolder holder, @IdRes int resId, User user) {
+    private void bindAvatar(BaseViewHolder holder, @IdRes int resId, UserSimple user) {
         SimpleDraweeView ivAvatar = holder.a(resId);
         ivAvatar.setVisibility(View.VISIBLE);
         ivAvatar.setImageURI(ImageUrlUtil.toAvatarUrl(user.getAvatarUrl()));

@@ -173,15 +173,15 @@ public class HistoryMessageAdapter extends com.chad.library.adapter.base.BaseQui
 		if (url.compareTo(lastImageUrl) != 0) {
 			// The play icon stays hidden until the final image for the new URL arrives.
 			helper.a(R.id.msg_image_play, false);
-			draweeView.getHierarchy().a(placeholderId);
+			draweeView.getHierarchy().setPlaceholderImage(placeholderId);
 			draweeView.setTag(url);
 
 			// The tag keeps the unsized URL, so the comparison above always uses unsized URLs.
 			url = ImageUrlUtil.getSizedUrl(url, "500");
 			ImageRequest request = ImageRequestBuilder
-					.a(Uri.parse(url))
-					.a(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
-					.o();
+					.newBuilderWithSource(Uri.parse(url))
+					.setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(imageSize, imageSize))
+					.build();
 			draweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
 					.setControllerListener(new com.facebook.drawee.controller.ControllerListener() {
 						@Override

@@ -78,9 +78,9 @@ public class LocationAdapter extends BaseQuickAdapter<SocialPubPosItem, BaseView
             if (builder != null) {
                 holder.a(R.id.location_text, builder);
                 if (TextUtils.equals(builder, noLocationItem.getLocationName())) {
-                    holder.c(R.id.location_text, ContextCompat.getColor(context, R.color.show_no_location));
+                    holder.setTextColor(R.id.location_text, ContextCompat.getColor(context, R.color.show_no_location));
                 } else {
-                    holder.c(R.id.location_text, ContextCompat.getColor(context, R.color.home_text));
+                    holder.setTextColor(R.id.location_text, ContextCompat.getColor(context, R.color.home_text));
                 }
             }
 
@@ -135,7 +135,6 @@ public class LocationAdapter extends BaseQuickAdapter<SocialPubPosItem, BaseView
         super.setNewData(data);
     }
 
-    @Override
     public void addData(List<SocialPubPosItem> data) {
         removeSelectedItem(data);
         super.addData(data);

@@ -91,7 +91,7 @@ public class NearChannelAdapter extends BaseQuickAdapter<RecordEntity, BaseViewH
         String last = tag == null ? "" : (String) tag;
         if (!TextUtils.isEmpty(url) && url.compareTo(last) != 0) {
             image.setTag(url);
-            image.getHierarchy().a(resId);
+            image.getHierarchy().setPlaceholderImage(resId);
             image.setTag(url);
             ImageRequest req = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.toResizedUrl(url, "500"))).
                     setResizeOptions(new ResizeOptions(imageSize, imageSize)).build();
@@ -108,7 +108,7 @@ public class NearChannelAdapter extends BaseQuickAdapter<RecordEntity, BaseViewH
     private void openChannel(RecordEntity data) {
         int type = data.getType();
         if (type == 0) {
-            AppNavigator.openRecordDetail(mContext, data.getId(), data, "");
+            AppNavigator.openLiveRoom(mContext, data.getId(), data, "");
         } else if (type == 1) {
             AppNavigator.openVodPlayer(mContext, data, "");
         }

@@ -286,7 +286,8 @@ public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickA
     public List<CommImages> getCommImages() {
 
         for (int i = 0; i < photoPaths.size(); i++) {
-            CommImages commImages = new CommImages(photoPaths.get(i));
+            CommImages commImages = new CommImages();
+            commImages.setUrl(photoPaths.get(i));
             this.commImages.add(commImages);
         }
 

@@ -822,6 +822,10 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
         this.recommend = recommend;
     }
 
+    public boolean isHeaderVisible() {
+        return headerVisible;
+    }
+
     /**
      * 设置是否添加Header
      */

@@ -352,7 +352,7 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
     }
 
     @Override
-    public void showLoading6() {
+    public void showLoading() {
 
     }
 
@@ -419,17 +419,15 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
         }
     }
     
-    @Override
     public void onNotifyRecordText(String recordId, String text) {
         onNotifyText(text);
     }
     
-    @Override
     public void onRecordUpdate(RecordEntity recordEntity) {
 
         // The pending publish task is keyed by the record's publish timestamp.
         SocialPublishManager.removeUploadTask(recordEntity.getPublishTimeStamp());
-        adapter.updateRecord(recordEntity);
+        adapter.updatePublishState(recordEntity, recordEntity.getPublishState());
     }
 
     private void initLayoutManager() {
@@ -457,13 +455,13 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
 
     @Override
     public void onMoreOp(View v, RecordEntity recordEntity) {
-        // Matches the 33 passed in onShareRecord.
+        // Matches the 33 passed in onRecordStateChange.
         int recommendType = 33;
         showShareDialog(recordEntity, recommendType);
     }
 
     @Override
-    public void onShareRecord(RecordEntity recordEntity) {
+    public void onRecordStateChange(RecordEntity recordEntity) {
         AppNavigator.openShareFriendList(recordEntity, 33);
     }
 }

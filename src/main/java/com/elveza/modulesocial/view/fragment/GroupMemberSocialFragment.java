@@ -207,12 +207,12 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     public void showRecords(List<RecordEntity> list, String text, boolean isMyFollowed) {
         swipeRefreshLayout.setRefreshing(false);
         // Only the first page replaces adapter data; later pages go straight to setListData.
-        if (presenter.isFirstPage()) {
+        if (presenter.isPlaying()) {
             adapter.setNewData(list);
             adapter.loadLocalRecords();
-            loadRecords(adapter.getData(), text, isMyFollowed, presenter.isFirstPage());
+            loadRecords(adapter.getData(), text, isMyFollowed, presenter.isPlaying());
         } else {
-            loadRecords(list, text, isMyFollowed, presenter.isFirstPage());
+            loadRecords(list, text, isMyFollowed, presenter.isPlaying());
         }
         // Video playback starts 300 ms later, and only if the fragment is still resumed then.
         delayedHandler.postDelayed(new Runnable() {
@@ -229,14 +229,14 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
     public void showError(String result) {
         swipeRefreshLayout.setRefreshing(false);
         footerPresenter.setLoadEndText(null);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(), result, R.drawable.default_icon);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), result, R.drawable.default_icon);
     }
 
     @Override
     public void onRefreshAll() {
         swipeRefreshLayout.setRefreshing(false);
         footerPresenter.setLoadEndText(null);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(), getString(R.string.network_error),
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), getString(R.string.network_error),
                 R.drawable.img_signal_default);
         ToastUtil.showNetworkErrorToast();
     }
@@ -287,27 +287,25 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
         }
     }
 
-    @Override
     public void onNotifyRecordText(String recordId, String text) {
         onNotifyText(text);
     }
 
-    @Override
     public void onRecordUpdate(RecordEntity recordEntity) {
         // The pending publish task is keyed by the record's publish timestamp.
         SocialPublishManager.removeUploadTask(recordEntity.getPublishTimeStamp());
-        adapter.updateRecord(recordEntity);
+        adapter.updatePublishState(recordEntity, recordEntity.getPublishState());
     }
 
     @Override
     public void onMoreOp(View v, RecordEntity recordEntity) {
-        // Matches the 32 passed in onShareRecord.
+        // Matches the 32 passed in onRecordStateChange.
         int recommendType = 32;
         showShareDialog(recordEntity, recommendType);
     }
 
     @Override
-    public void onShareRecord(RecordEntity recordEntity) {
+    public void onRecordStateChange(RecordEntity recordEntity) {
         AppNavigator.openShareFriendList(recordEntity, 32);
     }
 

@@ -89,7 +89,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     @Override
     protected void setupViews() {
         super.setupViews();
-        adapter.setLabelId(labelId);
+        adapter.setHighlightId(labelId);
 
         applyTitleBarStyle(labelName, titleBar, hasImage, statusBarView);
         setupRefreshLayout(titleBar, hasImage, argbEvaluator, statusBarView);
@@ -99,7 +99,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     protected void initExtras() {
         // The image header exists only when an image URL was supplied.
         if (hasImage) {
-            adapter.setHasHeader(true);
+            adapter.setHeaderVisible(true);
             titleImage = new TitleImage(getContext());
             adapter.addHeaderView(titleImage);
             adapter.setHeaderAndEmpty(true);
@@ -111,7 +111,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     public void onResume() {
         super.onResume();
         // The label id is applied again on every resume, as well as in setupViews.
-        adapter.setLabelId(labelId);
+        adapter.setHighlightId(labelId);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
 
     @Override
     protected void onListLoaded(List<RecordEntity> list) {
-        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isFirstPage(), list, 20,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), list, 20,
                 adapter, getString(R.string.empty_base), R.drawable.img_content_default, false, null, null, null);
     }
 
@@ -171,14 +171,14 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     @Override
     public void showLabelSocial(LabelSocialEntity labelSocialEntity) {
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isFirstPage(), labelSocialEntity.getSocialList(), 20,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), labelSocialEntity.getSocialList(), 20,
                 adapter, getString(R.string.empty_base), R.drawable.img_content_default, false, null, null, null);
     }
 
     @Override
     public void showError(String error) {
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(), error, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), error, R.drawable.img_content_default);
         // Shows the failure state and also toasts the raw error text.
         ToastUtil.showToast(error);
 
@@ -187,20 +187,20 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     @Override
     public void showLoading6() {
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(), getString(R.string.network_error),
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), getString(R.string.network_error),
                 R.drawable.img_signal_default);
         ToastUtil.showNetworkErrorToast();
     }
 
     @Override
     public void onMoreOp(View v, RecordEntity recordEntity) {
-        // Matches the 34 passed in onShareRecord.
+        // Matches the 34 passed in onRecordStateChange.
         int recommendType = 34;
         showShareDialog(recordEntity, recommendType);
     }
 
     @Override
-    public void onShareRecord(RecordEntity recordEntity) {
+    public void onRecordStateChange(RecordEntity recordEntity) {
         AppNavigator.openShareFriendList(recordEntity, 34);
     }
 
@@ -208,7 +208,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     protected void onUpdateText(String content) {
         super.onUpdateText(content);
 
-        adapter.removeUpdatedRecord(content);
+        adapter.removeAnchorRecords(content);
 
         // When removing the record empties the list, reload instead of leaving the empty state.
         if (null == adapter.getData() || adapter.getData().size() <= 0) {

@@ -197,12 +197,12 @@ public class LocationSearchFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPrepareSearch() {
+    public void onCancelClick() {
 
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         hideKeyboard();
         searchBar.clearText();
         if (getActivity() != null) {
@@ -211,7 +211,7 @@ public class LocationSearchFragment extends BaseFragment implements
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onSearch(String query) {
         searchParam.setQueryName(query);
         // The page is reset to 0 so the next showPositions treats the result as a first page and
         // replaces the old data.
@@ -221,7 +221,7 @@ public class LocationSearchFragment extends BaseFragment implements
     }
 
     @Override
-    public void onDelayedQuery(String key) {
+    public void onTextChanged(String key) {
         // Debounce. Each keystroke cancels the pending search, so only a key left unchanged for
         // 200 ms is searched.
         handler.removeMessages(MSG_SEARCH);

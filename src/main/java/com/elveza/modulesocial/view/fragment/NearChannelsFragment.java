@@ -65,7 +65,7 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
         } else {
             setTabNum(0);
         }
-        setListType(2);
+        setListIndex(2);
     }
 
     @Nullable
@@ -92,8 +92,8 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
             public void run() {
                 if (useLocation) {
                     if (presenter != null) {
-                        if (refreshCallback != null) {
-                            refreshCallback.setRefreshing(true);
+                        if (refreshView != null) {
+                            refreshView.setRefreshing(true);
                         }
                         // The first location load passes 0, 0 instead of waiting for a fix. Only
                         // onRefresh asks LocationHelper for real coordinates.
@@ -144,8 +144,8 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
             // and no spinner is shown.
             if (presenter != null && !presenter.isIdle()) {
                 LogUtil.d("refresh 2");
-                if (refreshCallback != null) {
-                    refreshCallback.setRefreshing(true);
+                if (refreshView != null) {
+                    refreshView.setRefreshing(true);
                 }
                 LocationHelper.getInstance().requestLocation(new LocationHelper.LocationCallback() {
                     @Override
@@ -162,8 +162,8 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
             }
             // After the first successful load, further refreshes of the channel list do nothing.
             if (!channelPresenter.isLoaded()) {
-                if (refreshCallback != null) {
-                    refreshCallback.setRefreshing(true);
+                if (refreshView != null) {
+                    refreshView.setRefreshing(true);
                 }
                 channelPresenter.reload();
             }
@@ -205,21 +205,21 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
 
     @Override
     public void showRecordPage(List<RecordEntity> list, String message, boolean isRefresh, boolean isNearbyItem) {
-        if (refreshCallback != null) {
-            refreshCallback.setRefreshing(false);
+        if (refreshView != null) {
+            refreshView.setRefreshing(false);
         }
         LoadMoreEmptyHelper.setListData(isRefresh, presenter.isPlaying(),
                 list, 30, adapter, message,
                 R.drawable.img_video_default, true, inflater, channelList);
         // The base list gets the whole accumulated adapter data after every page, not just the new
         // records.
-        updateRecords(adapter.getData());
+        saveRecordList(adapter.getData());
     }
 
     @Override
     public void showListError(String message) {
-        if (refreshCallback != null) {
-            refreshCallback.setRefreshing(false);
+        if (refreshView != null) {
+            refreshView.setRefreshing(false);
         }
         LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), message,
                 R.drawable.img_video_default);
@@ -227,8 +227,8 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
 
     @Override
     public void hideEmpty() {
-        if (refreshCallback != null) {
-            refreshCallback.setRefreshing(false);
+        if (refreshView != null) {
+            refreshView.setRefreshing(false);
         }
         ToastUtil.showNetworkError();
         LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
@@ -246,8 +246,8 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
 
     @Override
     public void showRecords(List<RecordEntity> records, boolean isRefresh) {
-        if (refreshCallback != null) {
-            refreshCallback.setRefreshing(false);
+        if (refreshView != null) {
+            refreshView.setRefreshing(false);
         }
         // The fallback list always passes true for the state flag the location list takes from
         // presenter.isPlaying().
@@ -258,16 +258,16 @@ public class NearChannelsFragment extends BaseLiveListFragment implements SwipeR
 
     @Override
     public void showError(String message) {
-        if (refreshCallback != null) {
-            refreshCallback.setRefreshing(false);
+        if (refreshView != null) {
+            refreshView.setRefreshing(false);
         }
         LoadMoreEmptyHelper.showFailOrEmpty(fallbackAdapter, true, message, R.drawable.img_video_default);
     }
 
     @Override
     public void showLoading() {
-        if (refreshCallback != null) {
-            refreshCallback.setRefreshing(false);
+        if (refreshView != null) {
+            refreshView.setRefreshing(false);
         }
         LoadMoreEmptyHelper.showFailOrEmptyWithContext(fallbackAdapter, getContext(), true, null);
     }

@@ -165,20 +165,20 @@ public class RewardListFragment extends BaseFragment implements SwipeRefreshLayo
         refreshLayout.setRefreshing(false);
         // The presenter's first-page flag tells the helper whether this response starts a new list
         // or continues the current one.
-        LoadMoreEmptyHelper.setListData(hasMore, presenter.isFirstPage(), rewardUserList, 50, rewardAdapter
+        LoadMoreEmptyHelper.setListData(hasMore, presenter.isPlaying(), rewardUserList, 50, rewardAdapter
                 , hint, R.drawable.img_content_default, false, null, null);
     }
 
     @Override
     public void onGetRewardListFailed(String hint) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(rewardAdapter, presenter.isFirstPage(), hint, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(rewardAdapter, presenter.isPlaying(), hint, R.drawable.img_content_default);
     }
 
     @Override
     public void onGetRewardListNetworkErr() {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(rewardAdapter, presenter.isFirstPage(), getString(R.string.network_error), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(rewardAdapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
         ToastUtil.showNetworkError();
     }
 

@@ -238,17 +238,17 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onSearchOpened() {
+    public void onCancelClick() {
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         hideKeyboard();
         getActivity().finish();
     }
 
     @Override
-    public void onSearchTextChanged(String keyword) {
+    public void onSearch(String keyword) {
         // An empty keyword shows recent labels at once. Any other keyword shows the progress view
         // until results arrive.
         if (TextUtils.isEmpty(keyword)) {
@@ -258,12 +258,12 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
             showLoading();
         }
         // Uses the passed text, while refresh and paging use the keyword field set in
-        // onQueryChanged.
+        // onTextChanged.
         searchPresenter.loadLabelFirst(20, keyword);
     }
 
     @Override
-    public void onQueryChanged(String query) {
+    public void onTextChanged(String query) {
         // This field drives refresh, paging, header visibility and the pinned hint.
         this.keyword = query;
         resultAdapter.setKeyword(query);
@@ -308,7 +308,7 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
             hideHeader();
         }
         // The first page with no labels shows the no-result message.
-        LoadMoreEmptyHelper.setListDataOrDefault(searchPresenter.isFirstPage(), labels, 20, resultAdapter
+        LoadMoreEmptyHelper.setListDataOrDefault(searchPresenter.isPlaying(), labels, 20, resultAdapter
                 , getString(R.string.no_search_result), R.drawable.img_content_default
                 , false, null, null, null);
     }
@@ -316,13 +316,13 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void showError(String errMsg) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(resultAdapter, searchPresenter.isFirstPage(), errMsg, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(resultAdapter, searchPresenter.isPlaying(), errMsg, R.drawable.img_content_default);
     }
 
     @Override
     public void showEmpty() {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(resultAdapter, searchPresenter.isFirstPage(), getString(R.string.network_error), R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(resultAdapter, searchPresenter.isPlaying(), getString(R.string.network_error), R.drawable.img_content_default);
     }
 
     @Override

@@ -213,7 +213,7 @@ public class SocialDetailFragment extends BaseFragment
     private void checkAnchorFollow() {
         if (record != null) {
             String anchorId = record.getAnchor().getId();
-            if (!UserManager.getUser().getId().equals(anchorId)) {
+            if (!UserManager.getUser2().getId().equals(anchorId)) {
                 ApiLocator.getUserApi().getUserInfo(anchorId);
             }
         }
@@ -506,12 +506,12 @@ public class SocialDetailFragment extends BaseFragment
                     autoPlayHeader.setData(record, seekValue);
 
                     // The mobile network toast appears at most once while
-                    // FeatureFlags.showMobileNetworkTip stays true, because it is cleared right
+                    // FeatureFlags.enableFeatureC stays true, because it is cleared right
                     // after.
                     if (NetworkUtil.isMobileConnected(AppContext.getAppContext())
-                            && FeatureFlags.showMobileNetworkTip) {
+                            && FeatureFlags.enableFeatureC) {
                         ToastUtil.showToastRes(R.string.tip_play_net_title);
-                        FeatureFlags.showMobileNetworkTip = false;
+                        FeatureFlags.enableFeatureC = false;
                     }
                 }
             }
@@ -738,8 +738,8 @@ public class SocialDetailFragment extends BaseFragment
     }
 
     @Override
-    public void onUnfollow(String anchorId) {
-        actionPresenter.requestUnfollow(anchorId);
+    public void showLogoutDialog(String anchorId) {
+        actionPresenter.requestCancel(anchorId);
     }
 
     @Override

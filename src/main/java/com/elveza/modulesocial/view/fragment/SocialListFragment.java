@@ -94,7 +94,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
         headerView.setOnUserClickListener(new SocialRecommendHeaderView.OnUserClickListener() {
             @Override
             public void onUserClick(String userId, String userIcon) {
-                AppNavigator.openUserHome(SocialListFragment.this, userId, -1, userIcon);
+                AppNavigator.openHostHomeFromFragment(SocialListFragment.this, userId, -1, userIcon);
             }
         });
         headerView.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
 
         // Each presenter is checked for null before it is released.
         if(listPresenter !=null){
-            listPresenter.release();
+            listPresenter.toggleFullScreen();
         }
 
         if(followPresenter!=null){
@@ -214,7 +214,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
                 // This runs only when the end text is the recommend one, which is set in recommend
                 // mode. A null end text makes the click do nothing.
                 if (TextUtils.equals(loadEndText, getString(R.string.social_recommend_loading_end))) {
-                    AppNavigator.openHomeTab((Context) getActivity(), "home_live_hot", "hot");
+                    AppNavigator.openHomeWithSegue((Context) getActivity(), "home_live_hot", "hot");
                 }
             }
         });
@@ -225,7 +225,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
     protected void onEmptyList() {
         // Recommend mode is reset and the data cleared, then an empty list is passed with refresh
         // set to true so the empty view is shown.
-        adapter.setRecommendMode(false);
+        adapter.setRecommend(false);
         headerView.setVisibility(View.GONE);
         stateHelper.setLoadEndText(null);
         adapter.setNewData(new ArrayList<RecordEntity>());
@@ -235,7 +235,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
 
     @Override
     protected void onListLoaded(List<RecordEntity> communities) {
-        LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isRefresh(), communities, 20, adapter,
+        LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isPlaying(), communities, 20, adapter,
                 getString(R.string.empty_social_list), R.drawable.img_content_default, false, null, null, null, true);
     }
 
@@ -260,7 +260,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
         tv_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppNavigator.openFollowRecommend(SocialListFragment.this);
+                AppNavigator.openRecommendAttention(getContext());
             }
         });
     }
@@ -270,13 +270,13 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
         swipeRefreshLayout.setRefreshing(false);
         if(isOtherUser){
             if (!followUserSocialInfo.isRecommend()) {
-                adapter.setRecommendMode(false);
+                adapter.setRecommend(false);
                 headerView.setVisibility(View.GONE);
                 stateHelper.setLoadEndText(null);
-                LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isRefresh(),followUserSocialInfo.getCommunities(), 20, adapter,
+                LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isPlaying(),followUserSocialInfo.getCommunities(), 20, adapter,
                         emptyText, R.drawable.img_content_default, false, null, null, null, true);
             }else {
-                adapter.setRecommendMode(true);
+                adapter.setRecommend(true);
                 // A cached recommend response only switches the adapter to recommend mode. The
                 // header, the end text and the list keep what the last live response set.
                 if(!isCache){
@@ -304,20 +304,20 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
             // For the own list, a recommend response changes no data, and the header is always
             // hidden below.
             if (!followUserSocialInfo.isRecommend()) {
-                adapter.setRecommendMode(false);
+                adapter.setRecommend(false);
                 headerView.setVisibility(View.GONE);
                 stateHelper.setLoadEndText(null);
                 // On a refresh, the server page replaces the data and local records are merged in.
                 // The merged adapter list, not the raw page, is then measured against the page
                 // size of 20. Later pages append only the server records.
-                if(listPresenter.isRefresh()){
+                if(listPresenter.isPlaying()){
                     adapter.setNewData(followUserSocialInfo.getCommunities());
                     LogUtil.i(TAG,"museid" + userId + "my id = " + UserManager.getUser2().getId());
-                    adapter.mergeLocalRecords();
-                    LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isRefresh(), adapter.getData(), 20, adapter,
+                    adapter.loadLocalRecords();
+                    LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isPlaying(), adapter.getData(), 20, adapter,
                             emptyText, R.drawable.img_content_default, false, null, null, null, true);
                 }else {
-                    LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isRefresh(), followUserSocialInfo.getCommunities(), 20, adapter,
+                    LoadMoreEmptyHelper.setListDataOrAppend(listPresenter.isPlaying(), followUserSocialInfo.getCommunities(), 20, adapter,
                             emptyText, R.drawable.img_content_default, false, null, null, null,true);
                 }
             }
@@ -339,7 +339,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
             stateHelper.setLoadEndText(null);
         }
         adapter.setHeaderVisible(headerView.getVisibility() == View.VISIBLE);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, listPresenter.isRefresh(), message, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, listPresenter.isPlaying(), message, R.drawable.img_content_default);
     }
 
     @Override
@@ -355,7 +355,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
         }
 
         adapter.setHeaderVisible(headerView.getVisibility() == View.VISIBLE);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, listPresenter.isRefresh(), getString(R.string.network_error), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, listPresenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
 
         // The record is marked as publishing before it is resubmitted. Type 3 goes straight to the
         // publish manager, and every other type needs its video uploaded first.
-        adapter.updateRecordState(recordEntity, RecordEntity.PUBLISHING);
+        adapter.updatePublishState(recordEntity, RecordEntity.PUBLISHING);
         if (recordEntity.getType() == 3) {
             SocialPublishManager.getInstance().submitRecord(recordEntity);
         } else {
@@ -404,7 +404,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
             // empty-state text is shown again.
             if (!SocialVideoManager.uploadRecordVideo(recordEntity)) {
                 ToastUtil.show(R.string.video_not_exist);
-                adapter.removeRecordById(String.valueOf(recordEntity.getId()));
+                adapter.removeItemById(String.valueOf(recordEntity.getId()));
                 if(adapter.getData() == null || adapter.getData().size() == 0){
                     LoadMoreEmptyHelper.bindEmptyText(adapter,
                             getString(R.string.empty_social_list),
@@ -417,11 +417,11 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
 
     @Override
     public void onEditRecord(RecordEntity recordEntity) {
-        // The publish timestamp is stored before the record is removed from the list and event 113
-        // is posted.
-        SocialPublishManager.setPublishTimeStamp(recordEntity.getPublishTimeStamp());
+        // The upload task of the publish timestamp is dropped before the record is removed from the
+        // list and event 113 is posted.
+        SocialPublishManager.removeUploadTask(recordEntity.getPublishTimeStamp());
 
-        adapter.removeRecord(recordEntity);
+        adapter.deleteRecord(recordEntity);
         CommentState commentState = new CommentState();
         commentState.setRecord(recordEntity);
         EventBus.getDefault().post(new SocialEvent(commentState, 113));
@@ -434,18 +434,18 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
 
     @Override
     public void onMoreOp(View viewById, RecordEntity lastRecord) {
-        showOperateDialog(lastRecord, 31);
+        showShareDialog(lastRecord, 31);
     }
 
     @Override
     public void onRecordStateChange(RecordEntity dr) {
-       AppNavigator.openRecord(dr, 31);
+       AppNavigator.openShareFriendList(dr, 31);
     }
 
     @Override
     protected void onUpdateText(String text) {
         super.onUpdateText(text);
-        adapter.updateTipText(text);
+        adapter.removeAnchorRecords(text);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
         // unchanged.
         headerView.setFollowBtn(false,userId);
         if (TextUtils.isEmpty(errMsg)) {
-            ToastUtil.show();
+            ToastUtil.showDefaultError();
         } else {
             ToastUtil.show(errMsg);
         }
@@ -468,7 +468,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
     @Override
     public void onCancelFollowFailed(String errMsg, String userId) {
         if (TextUtils.isEmpty(errMsg)) {
-            ToastUtil.show();
+            ToastUtil.showDefaultError();
         } else {
             ToastUtil.show(errMsg);
         }

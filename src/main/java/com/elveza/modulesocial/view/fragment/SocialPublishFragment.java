@@ -703,7 +703,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
                 LogUtil.d(TAG, "publish, " + publishTimeSub);
                 RecordEntity recordEntity = new RecordEntity();
                 Anchor anchor = new Anchor();
-                anchor.updateFromUser(UserManager.getUser());
+                anchor.updateFromUser(UserManager.getUser2());
                 recordEntity.setAnchor(anchor);
                 recordEntity.setType(3);
                 recordEntity.setPublishTimeStamp(publishTimeSub);
@@ -714,7 +714,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
                 recordEntity.setSocialImages(imgPaths);
                 recordEntity.setPublishState(RecordEntity.PUBLISHING); // 刚刚投递发布
                 recordEntity.setSocialImgWidHeight(commImages);
-                recordEntity.setTempPhotos(new ArrayList<String>());
+                recordEntity.setTempPhotos(new ArrayList<com.elveza.emlive.sdk.social.model.TempPhoto>());
                 recordEntity.setSharebacktype(shareBackType);
                 recordEntity.setTopicStr(getLabelsString());
                 recordEntity.setStockStr(getStocksString());

@@ -108,7 +108,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     protected void setupViews()
     {
         super.setupViews();
-        adapter.setStockId(stockId);
+        adapter.setPageTag(stockId);
         applyTitleBarStyle(stockName, titleBar, hasStockImage, statusBar);
         setupRefreshLayout(titleBar, hasStockImage, argbEvaluator, statusBar);
     }
@@ -121,7 +121,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
         // visible together with the empty view.
         if (hasStockImage)
         {
-            adapter.setHasHeaderImage(true);
+            adapter.setHeaderVisible(true);
             titleImage = new TitleImage(getContext());
             adapter.addHeaderView(titleImage);
             adapter.setHeaderAndEmpty(true);
@@ -136,7 +136,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
         super.onResume();
         // The stock id is applied to the adapter again each time the page resumes, not only in
         // setupViews.
-        adapter.setStockId(stockId);
+        adapter.setPageTag(stockId);
     }
 
 
@@ -192,7 +192,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     @Override
     protected void onListLoaded(List<RecordEntity> recordEntities)
     {
-        LoadMoreEmptyHelper.showDataOrEmpty(presenter.isFirstPage(), recordEntities, 20, adapter,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), recordEntities, 20, adapter,
                 getString(R.string.empty_base), R.drawable.img_content_default, false, null, null,
                 null);
     }
@@ -221,7 +221,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     {
         // The same value 34 is passed to the more-ops dialog and the share list. Keep the two in
         // step.
-        showMoreOpDialog(recordEntity, 34);
+        showShareDialog(recordEntity, 34);
     }
 
 
@@ -236,7 +236,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     protected void onUpdateText(String error)
     {
         super.onUpdateText(error);
-        adapter.updateText(error);
+        adapter.removeAnchorRecords(error);
         // A null or empty list after a text update triggers a full refresh instead of leaving a
         // blank page.
         if (adapter.getData() == null || adapter.getData().size() <= 0)
@@ -250,7 +250,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
         // The refresh spinner is stopped first in the success, failure and network-error callbacks
         // alike.
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showDataOrEmpty(presenter.isFirstPage(), recordList, 20, adapter,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), recordList, 20, adapter,
                 getString(R.string.empty_base), R.drawable.img_content_default, false, null, null,
                 null);
         // Autoplay waits 300 ms. It is skipped if the fragment is no longer resumed by then, so no
@@ -274,19 +274,19 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     {
         swipeRefreshLayout.setRefreshing(false);
         // The error is shown both in the list area, chosen by the first-page flag, and as a toast.
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter, presenter.isFirstPage(), error,
+        LoadMoreEmptyHelper.resetOrFail(adapter, presenter.isPlaying(), error,
                 R.drawable.img_content_default);
         ToastUtil.show(error);
     }
 
 
     @Override
-    public void showLoading6()
+    public void showLoading()
     {
         swipeRefreshLayout.setRefreshing(false);
         // Network failures use the network string and signal image rather than the server's error
         // text.
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter, presenter.isFirstPage(),
+        LoadMoreEmptyHelper.resetOrFail(adapter, presenter.isPlaying(),
                 getString(R.string.network_error), R.drawable.img_signal_default);
         ToastUtil.showNetworkError();
     }

@@ -199,4 +199,12 @@ public class KaihuRetrofitApi {
         return getService().checkTransfer(headUrl, map);
     }
 
+
+    public static Call<BaseListMessage<String>> getAppConfig(String headUrl, Map<String, Object> params){
+        return getService().getAppConfig(headUrl, params);
+    }
+
+    public static Call<BaseListMessage<String>> getChannelConfig(String headUrl, Map<String, Object> params){
+        return getService().getChannelConfig(headUrl, params);
+    }
 }

@@ -168,4 +168,11 @@ public interface KaihuService {
     @POST("{headUrl}api/Regist/CheckTransfer")
     Call<BaseMessage<Account>> checkTransfer(@Path(value = "headUrl", encoded = true) String headUrl, @Body Map<String, Object> map);
 
+
+    @GET("{headUrl}api/Addin/GetAppConfig")
+    Call<BaseListMessage<String>> getAppConfig(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> params);
+
+    @GET("{headUrl}api/Addin/GetChannelConfig")
+    Call<BaseListMessage<String>> getChannelConfig(@Path(value = "headUrl", encoded = true) String headUrl, @QueryMap Map<String, Object> params);
+
 }

@@ -214,4 +214,15 @@ public interface KaihuService {
     EMRequest submitEmail(String serviceTag, String email);
 
 
+
+    /**
+     * Reply 10002: the default key and value of the app, in this order.
+     */
+    EMRequest requestAppConfig(String serviceTag, String appVersion);
+
+    /**
+     * Reply 10047: the title and the message of the channel, in this order.
+     */
+    EMRequest requestChannelConfig(String serviceTag, String channelId);
+
 }

@@ -540,6 +540,29 @@ public class KaihuServiceImpl implements KaihuService {
         return request;
     }
 
+    @Override
+    public EMRequest requestAppConfig(String serviceTag, String appVersion) {
+        EMRequest request = new EMRequest();
+        Map<String, Object> map = new HashMap<>();
+        map.put("platForm", "16");
+        map.put("version", appVersion);
+        Call<BaseListMessage<String>> reply = KaihuRetrofitApi.getAppConfig(serviceTag, map);
+        reply.enqueue(createListCallback(request.id, 10002, String.class));
+        request.setTarget(reply);
+        return request;
+    }
+
+    @Override
+    public EMRequest requestChannelConfig(String serviceTag, String channelId) {
+        EMRequest request = new EMRequest();
+        Map<String, Object> map = new HashMap<>();
+        map.put("channelId", channelId);
+        Call<BaseListMessage<String>> reply = KaihuRetrofitApi.getChannelConfig(serviceTag, map);
+        reply.enqueue(createListCallback(request.id, 10047, String.class));
+        request.setTarget(reply);
+        return request;
+    }
+
     /**
      * Maps an enveloped response to one of three events. A null body is reported as a network
      * error with code -1. Status 0 is reported as success carrying result and otherInfo. Any other

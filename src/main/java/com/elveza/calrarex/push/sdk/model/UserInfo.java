@@ -19,6 +19,10 @@ public class UserInfo implements Serializable {
     private String introduce;
     @SerializedName("Level")
     private int level;
+    @SerializedName("AvatarUrl")
+    private String avatarUrl;
+    @SerializedName("Identify")
+    private int identify;
 
     public String getId() {
         return id;
@@ -38,5 +42,13 @@ public class UserInfo implements Serializable {
 
     public int getLevel() {
         return level;
+    }
+
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public int getIdentify() {
+        return identify;
     }
 }

@@ -12,5 +12,6 @@ public class GetVodImageSpriteResponse extends Response {
     public static class SpriteData {
         public int totalCount;
         public int definition;
+        public java.util.List<String> imageSpriteUrl;
     }
 }

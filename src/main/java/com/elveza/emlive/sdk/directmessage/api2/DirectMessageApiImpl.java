@@ -154,6 +154,34 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
+    public boolean removeMessage(String msgId) {
+        long id;
+        try {
+            id = Long.parseLong(msgId);
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        DMMessageDao.deleteByMsgId(id);
+        return true;
+    }
+
+    @Override
+    public void sendPendingMessages() {
+        List<DMMessage> pending = DMMessageDao.getPendingMessages();
+        if (pending == null) {
+            return;
+        }
+        for (DMMessage message : pending) {
+            // Gift messages (content type 300) go through the gift call, the rest as messages.
+            if (message.getContentType() == 300) {
+                resendGift(message);
+            } else {
+                resendMessage(message);
+            }
+        }
+    }
+
+    @Override
     public void deleteLocalMessage(long localSendTime) {
         DMMessageDao.deleteByLocalTime(localSendTime);
     }

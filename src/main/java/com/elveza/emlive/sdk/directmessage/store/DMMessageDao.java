@@ -399,6 +399,18 @@ public class DMMessageDao {
     }
 
     /**
+     * The current account's own messages still in send state 0 (created, not yet sent), oldest
+     * first.
+     */
+    public static List<DMMessage> getPendingMessages() {
+        String uid = AccountManager.getAccount2().getUid();
+        return new Select(DMMessage.class)
+                .where("account_id = ? AND sender_id = ? AND send_state = ?", uid, uid, 0)
+                .orderBy("local_send_time ASC")
+                .execute();
+    }
+
+    /**
      * 清除所有私信
      */
     public static void deleteAll() {

@@ -37,11 +37,11 @@ public class ChannelDetailPresenterImpl extends CachedPresenter<ChannelDetailVie
                 if (response.getResult() == 1) {
                     view.showChannelDetail(response.getData(), response.getMessage());
                 } else {
-                    view.showError4(response.getMessage());
+                    view.showPayError(response.getMessage());
                 }
             } else {
                 // A failed delivery only hides the loading state; no message is shown.
-                view.hideLoading5();
+                view.showPayFailed();
             }
         }
     }

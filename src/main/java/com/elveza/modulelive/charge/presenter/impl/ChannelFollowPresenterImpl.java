@@ -36,7 +36,7 @@ public class ChannelFollowPresenterImpl extends CachedPresenter<ChannelFollowVie
             return;
         }
         // 1005: event type of the follow channel response
-        handleTypedResponse(1005, chargeModule, new ResponseCallback<ChannelResponse>() {
+        dispatchTypedResult(1005, chargeModule, new ResponseCallback<ChannelResponse>() {
 
             @Override
             public void onSuccess(ChannelResponse response) {

@@ -55,7 +55,7 @@ public class ChannelListPresenterImpl extends PagedPresenter<ChannelListView>
             return;
         }
         // 1001: event type of the channel list response
-        handleTypedResponse(1001, chargeModule, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
+        handleTypedResult(1001, chargeModule, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
 
             @Override
             public void onSuccess(ChannelsResponse response) {

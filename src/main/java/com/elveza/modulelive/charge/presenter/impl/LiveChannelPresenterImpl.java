@@ -54,7 +54,7 @@ public class LiveChannelPresenterImpl extends PagedPresenter<LiveChannelView> im
         // 1002.
         LogUtil.d("onEvent charge live");
         // 1002: event type of the live channel list response
-        handleTypedResponse(1002, chargeModule, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
+        handleTypedResult(1002, chargeModule, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
 
             @Override
             public void onSuccess(ChannelsResponse response) {

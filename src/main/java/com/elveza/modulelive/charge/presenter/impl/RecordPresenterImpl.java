@@ -57,7 +57,7 @@ public class RecordPresenterImpl extends PagedPresenter<RecordView> implements R
             return;
         }
         // 1003: event type of the keyword search response
-        handleTypedResponse(1003, chargeModule, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
+        handleTypedResult(1003, chargeModule, new CachedPresenter.ResponseCallback<ChannelsResponse>() {
 
             @Override
             public void onSuccess(ChannelsResponse response) {

@@ -40,7 +40,7 @@ public class TrailerBannerPresenterImpl extends CachedPresenter<TrailerBannerVie
             return;
         }
         // 1000: event type of the trailer banner response
-        handleTypedResponse(1000, chargeModule, new ResponseCallback<ChargeTrailerBannerResponse>() {
+        dispatchTypedResult(1000, chargeModule, new ResponseCallback<ChargeTrailerBannerResponse>() {
 
             @Override
             public void onSuccess(ChargeTrailerBannerResponse response) {

@@ -35,7 +35,7 @@ public class ChargeFutureActivity extends BaseActivity {
     }
 
     @Override
-    public void initModel() {
+    public void initData() {
 
     }
 

@@ -37,7 +37,7 @@ public class ChargeOldActivity extends BaseActivity {
     }
 
     @Override
-    public void initModel() {
+    public void initData() {
 
     }
 

@@ -33,7 +33,7 @@ public class ChargePageActivity extends BaseActivity {
     }
 
     @Override
-    public void initModel() {
+    public void initData() {
 
     }
 

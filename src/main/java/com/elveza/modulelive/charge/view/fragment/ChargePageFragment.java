@@ -97,7 +97,7 @@ public class ChargePageFragment extends ChargeBaseFragment implements SwipeRefre
     @Override
     public void onDestroy() {
         if (tracker != null) {
-            tracker.destroy();
+            tracker.unregister();
         }
         super.onDestroy();
     }

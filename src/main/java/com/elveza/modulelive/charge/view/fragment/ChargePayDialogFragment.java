@@ -194,7 +194,7 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
             ClickUtil.preventFastClick(payButton);
             performPayAction();
         } else if (id == R.id.my_lang_hua) {
-            if(UserManager.getUser()!=null) {
+            if(UserManager.getUser2()!=null) {
                 AppNavigator.openPay(this,35);
                 if (!isInLiveRoom) {
                     dismiss();
@@ -273,8 +273,8 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
         showMyCoin(recordEntity.getMyCoin());
         setRecord(recordEntity);
         finishPayAndExit();
-        UserManager.getUser().setCoin(recordEntity.getMyCoin());
-        UserManager.getUser().getCoin();
+        UserManager.getUser2().setCoin(recordEntity.getMyCoin());
+        UserManager.getUser2().getCoin();
         UserManager.updateUser();
         agreementView.setVisibility(View.GONE);
     }
@@ -398,7 +398,7 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
         payButton.showButtonText();
         switch (type) {
             case 0:// 未购买
-                if(coin < record.getCharge() && !TextUtils.equals(record.getAnchor().getId(), UserManager.getUser().getId())){// 余额不足
+                if(coin < record.getCharge() && !TextUtils.equals(record.getAnchor().getId(), UserManager.getUser2().getId())){// 余额不足
                     payState = PAY_STATE_ADD ;
                     payButton.setType(3);
                     if(isSubscribeDialog){

@@ -95,7 +95,7 @@ public class ForeShowAdapter extends BaseQuickAdapter implements UserActionView 
                     // The spinner stays until a callback rebinds the row, and the rebind rebuilds
                     // the button from isFollow.
                     button.showLoading();
-                    presenter.unfollowUser(userId, position);
+                    presenter.cancelFollow(userId, position);
                 }
             });
         } else {
@@ -107,7 +107,7 @@ public class ForeShowAdapter extends BaseQuickAdapter implements UserActionView 
                 @Override
                 public void onClick(View v) {
                     button.showLoading();
-                    presenter.followUser(userId, position);
+                    presenter.addFollow(userId, position);
                 }
             });
         }

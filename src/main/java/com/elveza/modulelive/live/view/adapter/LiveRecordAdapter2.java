@@ -22,6 +22,7 @@ import java.util.List;
  * Record cover list adapter that highlights the selected record.
  */
 public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity, BaseViewHolder> {
+    private static final String TAG = "LiveRecordAdapter2";
 
     private Context context;
     private com.elveza.modulelive.live.view.RecordListView clickListener;
@@ -69,7 +70,7 @@ public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity, BaseViewH
                 // A click is ignored until a listener is set.
                 if (clickListener != null) {
                     LogUtil.d(TAG, "recordEntity:" + record.getId());
-                    clickListener.onRecordClick(record);
+                    clickListener.showRecord(record);
                 }
             }
         });

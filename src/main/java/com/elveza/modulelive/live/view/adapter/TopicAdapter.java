@@ -40,7 +40,7 @@ public class TopicAdapter extends BaseQuickAdapter<TopicEntity, BaseViewHolder> 
         });
 
         // hide the divider below the last item
-        if (helper.getAdapterPosition() == mData.size() + getHeaderViewsCount() - 1) {
+        if (helper.getAdapterPosition() == mData.size() + getHeaderLayoutCount() - 1) {
             // The last topic sits at position size + headers - 1. For example, 10 topics behind 1
             // header end at position 10.
             helper.a(R.id.divider_topic, false);

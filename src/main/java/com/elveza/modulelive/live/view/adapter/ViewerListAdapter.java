@@ -157,12 +157,12 @@ public class ViewerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     String tempAvatarUrl = finalAvatarUrl;
                     final Uri uri = Uri.parse(tempAvatarUrl);
-                    Fresco.getImagePipeline().c(uri);
+                    Fresco.getImagePipeline().evictFromMemoryCache(uri);
                     final ImageRequest request = ImageRequest.fromUri(tempAvatarUrl);
                     ImagePipeline imagePipeline = Fresco.getImagePipeline();
                     UiThreadImmediateExecutorService callerContext = UiThreadImmediateExecutorService.getInstance();
                     DataSource<CloseableReference<CloseableImage>>
-                            dataSource = imagePipeline.a(request, null);
+                            dataSource = imagePipeline.fetchDecodedImage(request, null);
                     // The callback runs on the UI-thread executor, so the view may be updated
                     // directly. Failures are ignored.
                     dataSource.subscribe(new BaseBitmapDataSubscriber() {

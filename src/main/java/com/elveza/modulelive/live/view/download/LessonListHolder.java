@@ -33,9 +33,9 @@ public class LessonListHolder extends ItemViewHolder{
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findView(R.id.recycler_view);
+        recyclerView = (RecyclerView) getView(R.id.recycler_view);
         // 0: horizontal orientation
-        recyclerView.setLayoutManager(new BaseLinearLayoutManager(rootView.getContext(), 0, false));
+        recyclerView.setLayoutManager(new BaseLinearLayoutManager(itemView.getContext(), 0, false));
         // Starts with an empty list so the recycler has an adapter before any lessons arrive.
         adapter = new RecommendLessonAdapter(new ArrayList<Lesson>());
         recyclerView.setAdapter(adapter);

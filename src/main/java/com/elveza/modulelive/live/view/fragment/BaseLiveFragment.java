@@ -88,7 +88,7 @@ import com.elveza.modulebase.likeimage.LikeImageConfig;
 import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
-import com.elveza.modulebase.tip.network.NetworkTipManager;
+import com.elveza.live.ui.NetworkTip;
 import com.elveza.modulebase.util.LiveViewTracker;
 import com.elveza.modulebase.util.PageNavigator2;
 import com.elveza.modulebase.util.PageSegueParser;
@@ -101,7 +101,6 @@ import com.elveza.modulelive.live.LiveContract;
 import com.elveza.modulelive.live.contract.InteractionListener;
 import com.elveza.modulelive.live.presenter.RedPacketPresenter;
 import com.elveza.modulelive.live.presenter.impl.InteractionPresenter;
-import com.elveza.modulelive.live.presenter.impl.RedPacketPresenterImpl;
 import com.elveza.modulelive.live.view.ChatStatusView;
 import com.elveza.modulelive.live.view.TopUserView;
 import com.elveza.modulelive.live.view.adapter.AdPagerAdapter;
@@ -219,7 +218,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         // interactionListener.loadUnreadCount. Registering on EventBus here pairs with
         // unregistering in onDestroy.
         interactionListener = new InteractionPresenter(this, this);
-        redPacketPresenter = new RedPacketPresenterImpl(this);
+        redPacketPresenter = new RedPacketPresenter(this);
         gagPresenter = new GagPresenterImpl(this);
         EventBus.getDefault().register(this);
         initPresenters();
@@ -321,7 +320,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             interactionListener.destroy();
         }
         if (redPacketPresenter != null) {
-            redPacketPresenter.destroy();
+            redPacketPresenter.onTick();
         }
         if (upGradeView != null) {
             upGradeView.onDestroy();
@@ -504,7 +503,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
 
     @Override
     public void onNetworkLost() {
-        NetworkTipManager.show();
+        NetworkTip.show();
     }
 
     protected void onGagState(boolean isGlobal, long gagTime) { }
@@ -608,10 +607,10 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             if (personSheetDialog != null) {
                 personSheetDialog.dismiss();
             }
-            if (UserManager.getUser() == null) {
-                LogUtil.e("onShowPublisher() UserManager.getUser() is null!");
+            if (UserManager.getUser2() == null) {
+                LogUtil.e("onShowPublisher() UserManager.getUser2() is null!");
             } else {
-                if (currentChannel.getAnchor().getId().equals(UserManager.getUser().getId())) {
+                if (currentChannel.getAnchor().getId().equals(UserManager.getUser2().getId())) {
                     personSheetDialog = PersonSheetDialog.newInstance(anchorId, currentChannel.getAnchor().getId(), currentChannel.getAnchor().getUser(), currentChannelId);
                     personSheetDialog.setOnManagerClickListener(this);
                     personSheetDialog.isAtPersonForbid(true);
@@ -728,9 +727,9 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         updateDiamond(redPacketSucceedEvent.getMyDiamond());
         addChatMessage(ChatMessageItem.createRedPacketMessage(getString(R.string.me),
                 AccountManager.getAccount2().getUid(),
-                UserManager.getUser().getIdentify(),
+                UserManager.getUser2().getIdentify(),
                 redPacketSucceedEvent.getRemark(),
-                redPacketSucceedEvent.getRedPacketId(), true, UserManager.getUser().getAnchorEnroll()));
+                redPacketSucceedEvent.getRedPacketId(), true, UserManager.getUser2().getAnchorEnroll()));
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -825,7 +824,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     @Override
     public void onSendDanmuSucceed(String message, int diamond) {
         chatLayout.clearInputText();
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             ChatMessageItem chatMessageItem;
             // In fullscreen the danmaku is drawn only while fullscreen input is active, and the
@@ -869,9 +868,9 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         danmaku.setContent(message);
         danmaku.setUserId(user.getId());
         danmaku.setNickname(RelatedUserNames.getInstance().getNameOrDefault(user.getId(), user.getNickname()));
-        danmaku.setAvatar(UserManager.getUser().getAvatarUrl());
-        danmaku.setIdentity(UserManager.getUser().getIdentify());
-        danmaku.setLevel(UserManager.getUser().getLevel());
+        danmaku.setAvatar(UserManager.getUser2().getAvatarUrl());
+        danmaku.setIdentity(UserManager.getUser2().getIdentify());
+        danmaku.setLevel(UserManager.getUser2().getLevel());
 
         getActivity().runOnUiThread(() -> {
             if (danmuManager == null) {
@@ -949,7 +948,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         grabAllowed = isPartyPage;
         pendingChatItem = chatItem;
         redPacketSenderId = chatItem.getUserId();
-        redPacketPresenter.checkRedPacket(chatItem.getRedPacketId());
+        redPacketPresenter.onTimeChanged(chatItem.getRedPacketId());
     }
 
     @Override
@@ -958,7 +957,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             redPacketDialog.dismiss();
         }
 
-        if (currentChannel == null || UserManager.getUser() == null) {
+        if (currentChannel == null || UserManager.getUser2() == null) {
             ToastUtil.show(R.string.can_not_open_red_packet);
         } else {
             // A viewer count of 0 or less, meaning no online-count message has arrived yet, falls
@@ -973,7 +972,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected void showRedPacketDialog(int type, boolean isPartyPage) {
         redPacketDialog = RedPacketDialog.newInstance(currentChannel.getAnchor().getId(),
                 currentChannelId,
-                type, viewerCount, UserManager.getUser().getCoin(), isPartyPage);
+                type, viewerCount, UserManager.getUser2().getCoin(), isPartyPage);
         if (!redPacketDialog.isAdded()) {
             onRedPacketDialogShown(redPacketDialog);
             redPacketDialog.show(getFragmentManager(), "SendRedPacket");
@@ -1089,7 +1088,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         try {
             UserMessage userMessage = JsonUtil.fromJson(msgId, UserMessage.class);
             if (userMessage.getType() == 0) {
-                User user = UserManager.getUser();
+                User user = UserManager.getUser2();
                 if (user != null) {
                     addChatMessage(ChatMessageItem.createUserMessage(getString(R.string.me), user.getLevel(), user.getId(), user.getAvatarUrl(), userMessage.getContent(), false, null, user.getAnchorEnroll()));
                 } else {
@@ -1333,7 +1332,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected void onRedPacketReceived(RedPacketMessage redPacketMessage) {
         LogUtil.d(TAG, "em_redPacket onGetRedPacket from:" + redPacketMessage.getSenderNickName() + " get:" + redPacketMessage.getGrabDiamondNum());
         int dimond = redPacketMessage.getGrabDiamondNum();
-        User user = UserManager.getUser();
+        User user = UserManager.getUser2();
         if (user != null) {
             user.setCoin(dimond + user.getCoin());
             UserManager.updateUser();
@@ -1699,7 +1698,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      * The cached level is updated afterwards, so the same level is not shown twice.
      */
     private void showUpGrade(int tobe) {
-        if (tobe > UserManager.getUser().getLevel()) {
+        if (tobe > UserManager.getUser2().getLevel()) {
             if (upGradeView == null) {
                 ViewStub upGradeViewStub = (ViewStub) userActionLayout.findViewById(R.id.view_stub_up_grade_view);
                 if (upGradeViewStub != null) {
@@ -1708,7 +1707,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                 }
             }
             upGradeView.show(tobe);
-            UserManager.getUser().setLevel(tobe);
+            UserManager.getUser2().setLevel(tobe);
             UserManager.updateUser();
         }
     }

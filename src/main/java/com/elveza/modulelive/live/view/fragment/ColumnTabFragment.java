@@ -92,9 +92,9 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         // When canRefresh() is false nothing happens, and the spinner is never turned on without a
         // request behind it.
-        if (presenter != null && presenter.canRefresh()) {
+        if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.refresh();
+            presenter.showControls();
         }
     }
 
@@ -105,8 +105,8 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (presenter.hasMore()) {
-                    presenter.loadMore();
+                if (presenter.isBusy()) {
+                    presenter.hideControls();
                 } else {
                     adapter.loadMoreComplete();
                 }
@@ -119,7 +119,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshing(false);
         // The presenter's first-page flag is read at delivery time and tells the helper whether
         // this result starts the list.
-        boolean isFirstPage = presenter.isFirstPage();
+        boolean isFirstPage = presenter.isPlaying();
         boolean hasEmptyView = true;
         LoadMoreEmptyHelper.setListDataOrDefault(isFirstPage, mixContents, 18, adapter,
                 msg, R.drawable.img_video_default, hasEmptyView, LayoutInflater.from(getContext()), recyclerView, null);
@@ -129,7 +129,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
     public void showError(String msg) {
         refreshLayout.setRefreshing(false);
         LoadMoreEmptyHelper.showFailOrEmpty(adapter,
-                presenter.isFirstPage(), msg, R.drawable.img_video_default);
+                presenter.isPlaying(), msg, R.drawable.img_video_default);
     }
 
     @Override
@@ -137,6 +137,6 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
         // Shares the failure view of the other lists and passes no empty-state listener.
         refreshLayout.setRefreshing(false);
         LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(),
-                presenter.isFirstPage(), null);
+                presenter.isPlaying(), null);
     }
 }

@@ -92,7 +92,7 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void showForeShows(List<ForeShowEntity> foreShowList, String msg) {
         refreshLayout.setRefreshing(false);
-        boolean isFirstPage = presenter.isFirstPage();
+        boolean isFirstPage = presenter.isPlaying();
         // Passes false for the empty-view flag, with no inflater or recycler view, unlike
         // ColumnTabFragment.
         LoadMoreEmptyHelper.setListDataOrDefault(isFirstPage, foreShowList, 20, adapter,
@@ -102,7 +102,7 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void showError(String msg) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(),
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(),
                 msg, R.drawable.img_video_default);
     }
 
@@ -111,7 +111,7 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
         refreshLayout.setRefreshing(false);
         // The network-error text and signal image are shown whenever loading is reported.
         String msg = getString(R.string.network_error);
-        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(),
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(),
                 msg, R.drawable.img_signal_default);
     }
 

@@ -45,17 +45,17 @@ public class LiveCategoryFragment extends BaseLiveListFragment implements TopicL
         setTabNum(pos);
         presenter = new TopicPresenter(this);
         // The same 3 is the value written by the refresh log line.
-        setListType(3);
+        setListIndex(3);
     }
 
     @Override
     public void onRefresh() {
-        // Skipped while busy. refreshIndicator belongs to the base class and may be null, so every
+        // Skipped while busy. refreshView belongs to the base class and may be null, so every
         // use checks it.
-        if (presenter != null && !presenter.isBusy()) {
+        if (presenter != null && !presenter.isFullScreen()) {
             LogUtil.d("refresh " + 3);
-            if (refreshIndicator != null) {
-                refreshIndicator.setRefreshing(true);
+            if (refreshView != null) {
+                refreshView.setRefreshing(true);
             }
             presenter.showNotice();
         }
@@ -106,8 +106,8 @@ public class LiveCategoryFragment extends BaseLiveListFragment implements TopicL
 
     @Override
     public void showTopics(boolean isFirstPage, final List<TopicEntity> topics, final String msg) {
-        if (refreshIndicator != null)
-            refreshIndicator.setRefreshing(false);
+        if (refreshView != null)
+            refreshView.setRefreshing(false);
         // Page size here is 10. On an empty result the listener shows msg through showEmptyState;
         // otherwise it hides the empty views.
         LoadMoreEmptyHelper.setListDataWithEmptyListener(
@@ -127,11 +127,11 @@ public class LiveCategoryFragment extends BaseLiveListFragment implements TopicL
 
     @Override
     public void showError(final String msg) {
-        if (refreshIndicator != null)
-            refreshIndicator.setRefreshing(false);
+        if (refreshView != null)
+            refreshView.setRefreshing(false);
         // The toast appears only while this tab is visible, so background tabs fail silently. The
         // empty or fail view below is updated either way.
-        if (isFragmentVisible()) {
+        if (isUserVisible()) {
             ToastUtil.showToast(msg);
         }
 
@@ -146,9 +146,9 @@ public class LiveCategoryFragment extends BaseLiveListFragment implements TopicL
 
     @Override
     public void showLoading() {
-        if (refreshIndicator != null)
-            refreshIndicator.setRefreshing(false);
-        if (isFragmentVisible()) {
+        if (refreshView != null)
+            refreshView.setRefreshing(false);
+        if (isUserVisible()) {
             ToastUtil.showNetworkError();
         }
         LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), true,

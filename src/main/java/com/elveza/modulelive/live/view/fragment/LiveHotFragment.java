@@ -118,7 +118,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements SwipeRefres
     @Override
     public void onResume() {
         super.onResume();
-        if (isTabVisible()) {
+        if (isUserVisible()) {
             // The banner view is built only while this tab is the visible one.
             hotAdapter.createBannerView();
         }
@@ -149,7 +149,7 @@ public class LiveHotFragment extends BaseLiveListFragment implements SwipeRefres
         }
 
         super.onDestroy();
-        hotPresenter.destroy();
+        hotPresenter.release();
         listPresenter.toggleFullScreen();
         EventBus.getDefault().unregister(this);
     }

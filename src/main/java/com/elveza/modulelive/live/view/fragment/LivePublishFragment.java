@@ -1452,12 +1452,12 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     @Override
     public void onAddManager(String accid) {
-        managerPresenter.sendMessage(UserManager.getUser().getId(), accid, -1);
+        managerPresenter.sendMessage(UserManager.getUser2().getId(), accid, -1);
     }
 
     @Override
     public void onCancelManager(String accid) {
-        managerPresenter.sendCustomMessage(UserManager.getUser().getId(), accid, -1);
+        managerPresenter.sendCustomMessage(UserManager.getUser2().getId(), accid, -1);
     }
     
     private void restartPublish() {

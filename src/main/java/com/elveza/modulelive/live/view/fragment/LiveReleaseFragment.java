@@ -813,8 +813,8 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
             String headUrl = "";
             if (index >= 0) {
-                if (UserManager.getUser() != null) {
-                    headUrl = UserManager.getUser().getAvatarUrl();
+                if (UserManager.getUser2() != null) {
+                    headUrl = UserManager.getUser2().getAvatarUrl();
                 } else if (AccountManager.getAccount2() != null) {
                     headUrl = AccountManager.getAccount2().getAvatarURL();
                 }

@@ -115,7 +115,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 	{
 		refreshLayout.setRefreshing(false);
 		LoadMoreEmptyHelper
-				.setListData(isRefresh, presenter.isFirstPage(), mixContents, 18, adapter, empty,
+				.setListData(isRefresh, presenter.isPlaying(), mixContents, 18, adapter, empty,
 						R.drawable.img_video_default, true, LayoutInflater.from(getContext()),
 						recyclerView);
 	}
@@ -124,13 +124,13 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 	{
 		refreshLayout.setRefreshing(false);
 		LoadMoreEmptyHelper
-				.showFailOrEmpty(adapter, presenter.isFirstPage(), msg, R.drawable.img_video_default);
+				.showFailOrEmpty(adapter, presenter.isPlaying(), msg, R.drawable.img_video_default);
 	}
 
 	@Override public void showLoading()
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isFirstPage(), null);
+		LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
 	}
 
 	@Override public void onLoadMoreRequested()
@@ -141,7 +141,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 		{
 			@Override public void run()
 			{
-				if (presenter.hasMore())
+				if (presenter.isBusy())
 				{
 					presenter.hideRecord();
 				}

@@ -194,14 +194,14 @@ public class StockFragment extends BaseFragment
 	{
 		refreshLayout.setRefreshing(false);
 		LoadMoreEmptyHelper
-				.setListData(hasMore, presenter.isFirstPage(), stocks, 30, adapter, empty,
+				.setListData(hasMore, presenter.isPlaying(), stocks, 30, adapter, empty,
 						R.drawable.img_content_default, false, null, null);
 	}
 
 	@Override public void showError(String msg)
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isFirstPage(), msg, R.drawable.img_content_default);
+		LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), msg, R.drawable.img_content_default);
 	}
 
 	@Override public void showLoading()
@@ -209,7 +209,7 @@ public class StockFragment extends BaseFragment
 		refreshLayout.setRefreshing(false);
 		// Despite the name, this shows the network-error state with the signal image and a toast.
 		LoadMoreEmptyHelper
-				.showFailOrEmpty(adapter, presenter.isFirstPage(), getString(R.string.network_error), R.drawable.img_signal_default);
+				.showFailOrEmpty(adapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
 		ToastUtil.showNetworkError();
 	}
 }

@@ -386,7 +386,7 @@ public class TopicChannelFragment extends BaseFragment
 	@Override public void showRecordPage(List<RecordEntity> records, final String empty, boolean hasMore)
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.setListDataOrDefault(channelPresenter.isFirstPage(), records, 50, adapter,
+		LoadMoreEmptyHelper.setListDataOrDefault(channelPresenter.isPlaying(), records, 50, adapter,
 				empty, R.drawable.img_content_default, true, layoutInflater, recyclerView,
 				new LoadMoreEmptyHelper.EmptyStateListener()
 				{
@@ -410,7 +410,7 @@ public class TopicChannelFragment extends BaseFragment
 	@Override public void showError6(final String msg)
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isFirstPage(), new LoadMoreEmptyHelper.EmptyShownListener()
+		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isPlaying(), new LoadMoreEmptyHelper.EmptyShownListener()
 		{
 			@Override public void OnShowEmpty()
 			{
@@ -491,7 +491,7 @@ public class TopicChannelFragment extends BaseFragment
 	{
 		refreshLayout.setRefreshing(false);
 		ToastUtil.showNetworkError();
-		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isFirstPage(), new LoadMoreEmptyHelper.EmptyShownListener()
+		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isPlaying(), new LoadMoreEmptyHelper.EmptyShownListener()
 		{
 			@Override public void OnShowEmpty()
 			{
@@ -503,7 +503,7 @@ public class TopicChannelFragment extends BaseFragment
 	@Override public void appendRecords(List<RecordEntity> records, final String empty)
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.setListDataOrDefault(channelPresenter.isFirstPage(), records, 50, adapter,
+		LoadMoreEmptyHelper.setListDataOrDefault(channelPresenter.isPlaying(), records, 50, adapter,
 				empty, R.drawable.img_content_default, true, layoutInflater, recyclerView,
 				new LoadMoreEmptyHelper.EmptyStateListener()
 				{
@@ -522,7 +522,7 @@ public class TopicChannelFragment extends BaseFragment
 	@Override public void showMessage(final String message)
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isFirstPage(), new LoadMoreEmptyHelper.EmptyShownListener()
+		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isPlaying(), new LoadMoreEmptyHelper.EmptyShownListener()
 		{
 			@Override public void OnShowEmpty()
 			{
@@ -535,7 +535,7 @@ public class TopicChannelFragment extends BaseFragment
 	{
 		refreshLayout.setRefreshing(false);
 		ToastUtil.showNetworkError();
-		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isFirstPage(), new LoadMoreEmptyHelper.EmptyShownListener()
+		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, channelPresenter.isPlaying(), new LoadMoreEmptyHelper.EmptyShownListener()
 		{
 			@Override public void OnShowEmpty()
 			{

@@ -110,7 +110,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void onRefresh() {
         // Ignores pull-to-refresh and retry taps while a load is running, so only one request is
         // in flight at a time.
-        if (presenter != null&&!presenter.isLoading()) {
+        if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
             // 50 is the page size, and it must match the adapter's load-more size and the size
             // passed to setListData().
@@ -247,14 +247,14 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     public void showTopics(List<TopicEntity> topics, String entityCursor, boolean refresh) {
         // Stop the spinner before merging the page, whether this was a refresh or a load-more.
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.setListData(refresh, presenter.getTopics(), topics, 50, adapter,
+        LoadMoreEmptyHelper.setListData(refresh, presenter.isPlaying(), topics, 50, adapter,
                 entityCursor, R.drawable.img_content_default, false, null, null);
     }
 
     @Override
     public void showError(String error) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter, presenter.getTopics(),error, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(),error, R.drawable.img_content_default);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         // Despite the name, this path ends refreshing and shows the network-error state plus a
         // toast.
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter, presenter.getTopics(),getString(R.string.network_error),
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(),getString(R.string.network_error),
                 R.drawable.img_signal_default);
         ToastUtil.showNetworkError();
     }

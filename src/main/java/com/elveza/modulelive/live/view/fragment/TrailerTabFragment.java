@@ -64,7 +64,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
         initViews(v);
         initList();
         // The first load is posted 100 ms after the views are built instead of running inline.
-        delayHandler.postDelayed(new Runnable() {
+        weakHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onRefresh();
@@ -142,7 +142,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
     }
 
     @Override
-    protected List<RecordEntity> getRecords() {
+    protected List<RecordEntity> getRecordList() {
         // Returns null rather than a list; this fragment keeps no records of its own.
         return null;
     }
@@ -150,7 +150,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
     @Override
     public void showForeShows(List<ForeShowEntity> foreShows, String entityCursor) {
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.setListDataOrDefault(presenter.getData(), foreShows, 20, adapter,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), foreShows, 20, adapter,
                 entityCursor, R.drawable.img_content_default, true,
                 LayoutInflater.from(getContext()), recyclerView, null);
         if (isUserVisible) {
@@ -161,23 +161,23 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
     @Override
     public void showError(String error) {
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter, presenter.getData(), error, R.drawable.img_content_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), error, R.drawable.img_content_default);
     }
 
     @Override
     public void showLoading() {
         swipeRefreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.showNetworkError(adapter,getContext(),presenter.getData(),null);
+        LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
     }
 
     @Override
     public void onLoadMoreRequested() {
-        delayHandler.postDelayed(new Runnable() {
+        weakHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // When the presenter has no more pages, loadMoreComplete() ends the footer's
                 // loading state instead of requesting again.
-                if (presenter.hasMore()) {
+                if (presenter.isBusy()) {
                     presenter.setBuffer(20);
                 } else {
                     adapter.loadMoreComplete();

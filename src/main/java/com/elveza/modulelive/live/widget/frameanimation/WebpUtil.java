@@ -29,16 +29,16 @@ public final class WebpUtil {
      */
     @WorkerThread
     public static List<Bitmap> createBitmapList(WebPImage webPImage) {
-        int count = webPImage.c();
+        int count = webPImage.getFrameCount();
         LogUtil.d("em_gift get " + count + " frames from webp file");
         List<Bitmap> list = new ArrayList<>(count);
         for (int i = 0; i <= count - 1; i++) {
-            WebPFrame frame = webPImage.a(i);
-            int width = frame.b();
-            int height = frame.c();
+            WebPFrame frame = webPImage.getFrame(i);
+            int width = frame.getWidth();
+            int height = frame.getHeight();
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
-            frame.a(width, height, bitmap);
+            frame.renderFrame(width, height, bitmap);
             list.add(bitmap);
         }
         return list;

@@ -303,7 +303,7 @@ public class LiveGiftSendView extends BaseGiftSendView implements CountDownClick
     private void resetFragments(List<GiftItem> items) {
         setViewsData(items);
         LogUtil.d(TAG, "em_gift view data:"+ JsonUtil.toJson(items));
-        mPagerAdapter.setViews(mGiftSelectViews);
+        mPagerAdapter.setGiftSelectViews(mGiftSelectViews);
         resetViewPagerSelection();
         addDotView();
     }

@@ -479,7 +479,7 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
 
         initControlView();
 
-        mPresenter = new MusicPlayPresenter(this, mPlayer);
+        mPresenter = new MusicPlayPresenter(this, (com.elveza.emlivesdkandroid.LivePlayer) mPlayer);
     }
 
     private void initControlView() {

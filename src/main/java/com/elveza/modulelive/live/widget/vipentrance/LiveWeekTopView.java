@@ -266,12 +266,12 @@ public class LiveWeekTopView extends RelativeLayout {
                         public void run() {
                             drawable.stop();
                         }
-                    }, drawable.b());
+                    }, drawable.getLoopDurationMs());
                 }
             }
         };
 
-        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).a(false).setControllerListener(controllerListener).build();
+        AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(uri).setAutoPlayAnimations(false).setControllerListener(controllerListener).build();
 
         mWeekTopGif.setController(controller);
     }

@@ -168,11 +168,11 @@ public class BubbleView extends View {
     }
 
     private void createBubbles() {
-        DrawParams bubble_1 = new DrawParams.Builder().withSize(DensityUtil.dp2px(13f)).withHeight(0).withScaleX(mStartX).withScaleY(mStartY).build();
-        DrawParams bubble_2 = new DrawParams.Builder().withSize(DensityUtil.dp2px(8f)).withHeight(0).withScaleX(mStartX).withScaleY(mStartY).build();
-        DrawParams bubble_3 = new DrawParams.Builder().withSize(DensityUtil.dp2px(5f)).withHeight(0).withScaleX(mStartX).withScaleY(mStartY).build();
-        DrawParams bubble_4 = new DrawParams.Builder().withSize(DensityUtil.dp2px(2f)).withHeight(0).withScaleX(mStartX).withScaleY(mStartY).build();
-        DrawParams bubble_5 = new DrawParams.Builder().withSize(DensityUtil.dp2px(5f)).withHeight(0).withScaleX(mStartX).withScaleY(mStartY).build();
+        DrawParams bubble_1 = new DrawParams.Builder().withHeight(DensityUtil.dp2px(13f)).withWidth(0).withScaleX(mStartX).withScaleY(mStartY).build();
+        DrawParams bubble_2 = new DrawParams.Builder().withHeight(DensityUtil.dp2px(8f)).withWidth(0).withScaleX(mStartX).withScaleY(mStartY).build();
+        DrawParams bubble_3 = new DrawParams.Builder().withHeight(DensityUtil.dp2px(5f)).withWidth(0).withScaleX(mStartX).withScaleY(mStartY).build();
+        DrawParams bubble_4 = new DrawParams.Builder().withHeight(DensityUtil.dp2px(2f)).withWidth(0).withScaleX(mStartX).withScaleY(mStartY).build();
+        DrawParams bubble_5 = new DrawParams.Builder().withHeight(DensityUtil.dp2px(5f)).withWidth(0).withScaleX(mStartX).withScaleY(mStartY).build();
         bubbles.add(bubble_1);
         bubbles.add(bubble_2);
         bubbles.add(bubble_3);

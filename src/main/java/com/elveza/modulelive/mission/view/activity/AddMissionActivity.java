@@ -33,30 +33,25 @@ public class AddMissionActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
-        setTitleText(R.string.add_mission);
-        setRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
+    public void initContent() {
+        setTitleRes(R.string.add_mission);
+        addRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
             @Override
             public void onActionClick(View v) {
                 // Submitting is left to the fragment, so missionFragment must be set in onCreate
                 // before the user can press save.
-                missionFragment.submitMission();
+                missionFragment.publishMission();
             }
-        });
-    }
-
-    @Override
-    protected void onRightTextClick() {
-        super.onRightTextClick();
-    }
-
-    @Override
-    public void findViews() {
-
+        }, false);
     }
 
     @Override
     public void initViews() {
+
+    }
+
+    @Override
+    public void initData() {
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.elveza.emlive.sdk.mission.model.PublisherMission;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.live.ui.TitleBar;
 import com.elveza.live.ui.animshopbutton.IOnAddDelListener;
+import com.elveza.live.ui.animshopbutton.IOnAddDelListener.FailType;
 import com.elveza.live.ui.plus_minus_btn.PlusMinusBtn;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulelive.R;
@@ -39,9 +40,9 @@ public class EditMissionActivity extends BaseActivity implements MissionEditView
     }
 
     @Override
-    public void initTitleBar() {
-        setTitleText(R.string.edit_mission);
-        setRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
+    public void initContent() {
+        setTitleRes(R.string.edit_mission);
+        addRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
             @Override
             public void onActionClick(View v) {
                 // Without a mission from the "mission_publisher" extra, save does nothing.
@@ -52,19 +53,19 @@ public class EditMissionActivity extends BaseActivity implements MissionEditView
                             , coins, useTime, publisherMission.getTaskId());
                 }
             }
-        });
-    }
-
-    @Override
-    public void findViews() {
-        nameView = findViewById(R.id.mission_name);
-        useTimeButton = findViewById(R.id.mission_time);
-        coinsButton = findViewById(R.id.mission_price);
-
+        }, false);
     }
 
     @Override
     public void initViews() {
+        nameView = (TextView) findViewById(R.id.mission_name);
+        useTimeButton = (PlusMinusBtn) findViewById(R.id.mission_time);
+        coinsButton = (PlusMinusBtn) findViewById(R.id.mission_price);
+
+    }
+
+    @Override
+    public void initData() {
         // useTime and coins start from the mission; with no mission they stay 0.
         if (publisherMission != null) {
             nameView.setText(publisherMission.getTaskName());
@@ -128,7 +129,7 @@ public class EditMissionActivity extends BaseActivity implements MissionEditView
     }
 
     @Override
-    public void showSaveResult(boolean b, String tip) {
+    public void onSubmitResult(boolean b, String tip) {
         // Returns RESULT_OK with no data and closes, whatever b holds.
         setResult(RESULT_OK, null);
         DialogUtil.showToast(tip);
@@ -141,7 +142,7 @@ public class EditMissionActivity extends BaseActivity implements MissionEditView
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideProgress() {
         DialogUtil.dismissLoading();
     }
 }

@@ -2,14 +2,17 @@ package com.elveza.modulelive.mission.view.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.ColorRes;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.elveza.emlive.sdk.mission.model.PublisherMission;
 import com.elveza.emlive.sdk.mission.model.PublisherMissionData;
 import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.live.ui.TitleBar;
 import com.elveza.modulebase.base.BaseActivity;
 import com.elveza.modulebase.base.BaseLinearLayoutManager;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
@@ -64,12 +67,39 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
     }
 
     @Override
-    public void initTitleBar() {
-        setTitleText(R.string.mission);
+    public void initContent() {
+        setTitleRes(R.string.mission);
     }
 
-    @Override
-    protected void onRightTextClick() {
+    /** The title bar's right text: "edit", or "complete" while editing. */
+    private TitleBar.TextAction rightAction;
+
+    private void showRightText() {
+        if (rightAction != null) {
+            addRightAction(rightAction, false);
+        }
+    }
+
+    /** A text action's label is fixed, so a new text replaces the action. */
+    private void setRightText(String text) {
+        if (rightAction != null) {
+            removeTitleAction(rightAction);
+        }
+        rightAction = new TitleBar.TextAction(text) {
+            @Override
+            public void onActionClick(View view) {
+                onRightTextClick();
+            }
+        };
+        addRightAction(rightAction, false);
+    }
+
+    /** Takes effect for the text set next. */
+    private void setRightTextColor(@ColorRes int color) {
+        setActionTextColor(color);
+    }
+
+    private void onRightTextClick() {
         if (missionAdapter != null) {
             if (missionAdapter.isEditMode()) {
                 showRightText();
@@ -120,20 +150,20 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
             setRightText(getString(R.string.profile_edit));
             missionAdapter.exitEditMode(missionRecyclerView);
         } else {
-            super.goBack();
+            super.onBackPressed();
         }
 
     }
 
 
     @Override
-    public void findViews() {
-        refreshLayout = findViewById(R.id.swipe_refresh_layout);
-        missionRecyclerView = findViewById(R.id.recycler_view);
+    public void initViews() {
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        missionRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
     }
 
     @Override
-    public void initViews() {
+    public void initData() {
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(this);
         missionRecyclerView.setLayoutManager(new BaseLinearLayoutManager(this));

@@ -27,9 +27,9 @@ public class SetMissionNameActivity extends BaseActivity {
     }
 
     @Override
-    public void initTitleBar() {
-        setTitleText(R.string.edit_mission);
-        setRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
+    public void initContent() {
+        setTitleRes(R.string.edit_mission);
+        addRightAction(new TitleBar.TextAction(getResources().getString(R.string.profile_save)) {
             @Override
             public void onActionClick(View v) {
                 missionName = nameEditText.getText().toString();
@@ -45,16 +45,16 @@ public class SetMissionNameActivity extends BaseActivity {
                     DialogUtil.showToastRes(R.string.mission_name_empty_tip);
                 }
             }
-        });
-    }
-
-    @Override
-    public void findViews() {
-        nameEditText = findViewById(R.id.mission_name);
+        }, false);
     }
 
     @Override
     public void initViews() {
+        nameEditText = (EditText) findViewById(R.id.mission_name);
+    }
+
+    @Override
+    public void initData() {
         // The keyboard opens at once so the user can type straight away.
         KeyboardUtil.showSoftInput(nameEditText);
     }

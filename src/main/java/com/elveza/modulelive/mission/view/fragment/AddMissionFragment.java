@@ -16,6 +16,7 @@ import com.elveza.cache.json.JsonUtils;
 import com.elveza.emlive.sdk.mission.model.RecommendMission;
 import com.elveza.live.ui.DialogUtil;
 import com.elveza.live.ui.animshopbutton.IOnAddDelListener;
+import com.elveza.live.ui.animshopbutton.IOnAddDelListener.FailType;
 import com.elveza.live.ui.plus_minus_btn.PlusMinusBtn;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulelive.R;

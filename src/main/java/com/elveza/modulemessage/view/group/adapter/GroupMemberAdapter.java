@@ -108,7 +108,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupUser, BaseViewHold
     private void bindSimpleMember(final BaseViewHolder helper, final GroupUser user) {
         SimpleDraweeView userAvatar = helper.a(R.id.image_avatar);
         userAvatar.setImageURI(user.getAvatar());
-        helper.a(R.id.layout_content, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.layout_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (memberClickListener != null) {
@@ -149,7 +149,7 @@ public class GroupMemberAdapter extends BaseQuickAdapter<GroupUser, BaseViewHold
 
         SimpleDraweeView userAvatar = helper.a(R.id.image_avatar);
         userAvatar.setImageURI(user.getAvatar());
-        helper.a(R.id.layout_content, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.layout_content, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Permission and position are read at click time, so they reflect role changes and

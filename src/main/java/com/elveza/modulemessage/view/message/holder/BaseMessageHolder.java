@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.haitunutil.DeviceUtil;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
+import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.directmessage.model.DMUser;
@@ -57,10 +58,10 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
   }
 
   protected boolean canShowAvatar() {
-    return callback.isAvatarEnabled();
+    return callback.isEnabled();
   }
 
-  private void bindAvatarClick() {
+  protected void bindAvatarClick() {
     avatarView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -83,11 +84,11 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
       org.greenrobot.eventbus.EventBus.getDefault().post(new MessageKey(message.getGroupId(), message.getMsgId()));
     }
 
-    MessageTimeHelper.showMessageTime(timeView, message, callback.getMessages(), position);
+    MessageTimeHelper.showMessageTime(timeView, message, callback.getItems(), position);
   }
 
   private void markRead(int position) {
-    GroupMessage msg = (GroupMessage) callback.getMessages().get(position);
+    GroupMessage msg = (GroupMessage) callback.getItems().get(position);
     if (msg != null) {
       msg.setReadState(1);
     }
@@ -121,7 +122,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
   protected final void bindCurrentUserAvatar() {
     String avatar = UserManager.getAvatarUrl();
-    applyAvatar(avatar, UserManager.getUser().getIdentify());
+    applyAvatar(avatar, UserManager.getUser2().getIdentify());
   }
 
   private void applyAvatar(String avatar, int identity) {
@@ -137,7 +138,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
   protected final void applyHolderOption(VersionPresenter option) {
     if (option != null) {
-      option.update(DeviceUtil.getDeviceInfo());
+      option.setRequestKey(DeviceUtil.getDeviceInfo());
     }
   }
 
@@ -212,7 +213,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     progressView.startProgress();
     currentMessage.setSendState(0);
     onSendStarted();
-    callback.resendMessage(position);
+    ApiLocator.getGroupMessageApi().resendMessage(currentMessage);
   }
 
   protected void onSendStarted() {
@@ -244,7 +245,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
   protected void deleteMessage(GroupMessage groupMessage, MessageListCallback<GroupMessage> callback) {
     if (groupMessage.getSendState() != 1
-        && groupMessage.getSenderId().equalsIgnoreCase(UserManager.getUser().getId())) {
+        && groupMessage.getSenderId().equalsIgnoreCase(UserManager.getUser2().getId())) {
       GroupMessageDao.deleteByLocaleTime(currentMessage.getLocalSendTime());
     } else {
       GroupMessageDao.deleteByMsgId(currentMessage.getMsgId());

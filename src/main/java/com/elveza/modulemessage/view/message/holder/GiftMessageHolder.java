@@ -89,7 +89,7 @@ abstract class GiftMessageHolder extends BaseMessageHolder {
         receiverNameView.setVisibility(View.INVISIBLE);
         giftImageView.setImageURI(Uri.parse("res:/" + R.drawable.icon_gift_default));
 
-        pageView.loadGift(sendGiftNo);
+        pageView.onPageSelected(sendGiftNo);
       }
 
       onGiftBound(position);
@@ -130,7 +130,7 @@ abstract class GiftMessageHolder extends BaseMessageHolder {
                 if (position == 1) {
                   if (currentMessage.getSendState() != 1) {
                     if (currentMessage.getSenderId()
-                        .equalsIgnoreCase(UserManager.getUser().getId())) {
+                        .equalsIgnoreCase(UserManager.getUser2().getId())) {
                       GroupMessageDao.deleteByLocaleTime(currentMessage.getLocalSendTime());
                     } else {
                       GroupMessageDao.deleteByMsgId(currentMessage.getMsgId());

@@ -35,7 +35,7 @@ public class GroupTipViewHolder extends RecyclerView.ViewHolder {
     public void bind(GroupMessage message, int position) {
         // Whether the time is shown depends on the neighbouring messages in the list at this
         // position.
-        MessageTimeHelper.showMessageTime(msgTimeView, message, modelManager.getMessageList(), position);
+        MessageTimeHelper.showMessageTime(msgTimeView, message, modelManager.getItems(), position);
         tipContentView.setText(getTipText(message));
 
         // Posted on every bind, so subscribers receive the group and message id again each time

@@ -15,7 +15,7 @@ import com.elveza.emlive.sdk.directmessage.model.MediaMessage;
 import com.elveza.emlive.sdk.groupmessage.model.GroupMessage;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.view.adapter.GroupMessageView;
-import com.elveza.modulemessage.view.adapter.helper.ImageRequestListener;
+import com.elveza.modulemessage.view.holder.MessageImageProcessor;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
@@ -43,7 +43,7 @@ abstract class ImageMessageHolder extends BaseMessageHolder {
         - resources.getDimensionPixelSize(R.dimen.avatar_margin);
   }
 
-  private com.facebook.imagepipeline.request.Postprocessor imageRequestListener = new ImageRequestListener(context,
+  private com.facebook.imagepipeline.request.Postprocessor imageRequestListener = new MessageImageProcessor(context,
       getImageDrawableRes());
 
   ImageMessageHolder(View itemView, Context context, GroupMessageView callback) {

@@ -24,7 +24,7 @@ public class ReceivedImageViewHolder extends PhotoMessageHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getImageDrawableRes() {
         return R.drawable.chatfrom_bg;
     }
 
@@ -56,7 +56,7 @@ public class ReceivedImageViewHolder extends PhotoMessageHolder {
         if (menuIndex == 1) {
             toggleGag(currentMessage);
         } else if (menuIndex == 2) {
-            openGroupUserInfo(currentMessage);
+            removeFromGroup(currentMessage);
         }
     }
 

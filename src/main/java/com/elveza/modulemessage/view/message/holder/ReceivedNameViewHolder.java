@@ -24,14 +24,14 @@ public class ReceivedNameViewHolder extends GiftMessageHolder {
     }
 
     @Override
-    protected void markRead(int position) {
-        super.markRead(position);
+    protected void onGiftBound(int position) {
+        super.onGiftBound(position);
         // Distance is bound whenever the row is marked read, after the base marking.
         bindDistance(distanceView);
     }
 
     @Override
-    protected void bindAvatar() {
+    protected void bindSenderInfo() {
         bindSenderAvatar();
         bindSenderName(nameView);
     }
@@ -50,7 +50,7 @@ public class ReceivedNameViewHolder extends GiftMessageHolder {
         if (actionIndex == 2) {
             toggleGag(currentMessage);
         } else if (actionIndex == 3) {
-            openGroupUserInfo(currentMessage);
+            removeFromGroup(currentMessage);
         }
     }
 

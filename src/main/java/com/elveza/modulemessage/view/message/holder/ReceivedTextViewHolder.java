@@ -24,7 +24,7 @@ public class ReceivedTextViewHolder extends NavigableMessageViewHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getImageDrawableRes() {
         return R.drawable.chatfrom_bg;
     }
 
@@ -57,7 +57,7 @@ public class ReceivedTextViewHolder extends NavigableMessageViewHolder {
         if (menuIndex == 1) {
             toggleGag(currentMessage);
         } else if (menuIndex == 2) {
-            openGroupUserInfo(currentMessage);
+            removeFromGroup(currentMessage);
         }
     }
 

@@ -26,14 +26,14 @@ public class SendingTipViewHolder extends GiftMessageHolder {
     }
 
     @Override
-    protected void bindAvatar() {
+    protected void bindSenderInfo() {
         // Always shows the logged-in user's avatar, whoever the sender field names.
         bindCurrentUserAvatar();
     }
 
     @Override
-    protected void markRead(int position) {
-        super.markRead(position);
+    protected void onGiftBound(int position) {
+        super.onGiftBound(position);
         // Runs after super.markRead, so the send-state views are refreshed every time the row is
         // marked.
         updateSendStatus(sendingProgressView, failedStateView, readStateView, position);

@@ -37,7 +37,7 @@ public class SentImageViewHolder extends PhotoMessageHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getImageDrawableRes() {
         return R.drawable.chatto_bg;
     }
 

@@ -36,7 +36,7 @@ public class SentMediaViewHolder extends NavigableMessageViewHolder {
     }
 
     @Override
-    protected int getBackgroundRes() {
+    protected int getImageDrawableRes() {
         return R.drawable.chatto_bg;
     }
 

@@ -59,7 +59,7 @@ abstract class StartLiveMessageHolder extends TextMessageViewHolder {
   }
 
   protected void openLiveRoom() {
-    if (callback.canEnterLiveRoom()) {
+    if (callback.isActive()) {
       //跳转至直播间
       AppNavigator
           .openLiveRoom(context, startLiveMessage.getChannelId(), (Channel) null, "");
@@ -67,7 +67,7 @@ abstract class StartLiveMessageHolder extends TextMessageViewHolder {
   }
 
   @Override
-  protected String getTipText() {
+  protected String getText() {
     return AppContext.getAppContext().getString(R.string.start_live_tip);
   }
 }

@@ -62,7 +62,7 @@ abstract class TextMessageViewHolder extends BaseMessageHolder {
         } else if (menuIndex == 2) {
             toggleGag(currentMessage);
         }  else if (menuIndex == 3) {
-            openGroupUserInfo(currentMessage);
+            removeFromGroup(currentMessage);
         }
     }
 

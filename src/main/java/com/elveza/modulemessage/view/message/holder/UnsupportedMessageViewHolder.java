@@ -22,7 +22,7 @@ public class UnsupportedMessageViewHolder extends TextMessageViewHolder {
             @Override
             public void onClick(View v) {
                 // The listener is set on every bind and opens group user info on tap.
-                openGroupUserInfo(callback.getClickListener());
+                applyHolderOption(callback.getClickListener());
             }
         });
     }

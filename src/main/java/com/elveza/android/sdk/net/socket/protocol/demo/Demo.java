@@ -178,5 +178,5 @@ public final class Demo {
     public static final SocketField<SocketField<?, ?>, FieldMapParser<Byte>> fieldByNameOrPrice
         = SocketField.of("$fieldOfNameOrPrice", FieldMapParser.of(
             fieldRegistry,
-            com.elveza.android.lib.net.socket.parser.primitive.ByteParser.instance));
+            com.elveza.android.lib.net.socket.parser.primitive.ByteParser.INSTANCE));
 }

@@ -1,0 +1,7 @@
+package com.cmic.sso.sdk.utils.registry;
+
+/**
+ * A value kept in the Registry under its name.
+ */
+public class RegistryEntry {
+}

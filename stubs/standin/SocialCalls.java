@@ -1,0 +1,489 @@
+// Stand-in server (see StandInServer): the social feed's calls. Posts that users write (CommunityAction/Post, with the
+// pictures they upload first to /api/picture/NewsPicUpload), the follow feed (Community/GetFollowComm: the viewer's own
+// posts and those of the users the viewer follows), a user's posts (Community/GetUserCommunity), a post's detail
+// (Community/GetCommunityInfo), its likes (ChannelAction/LikeChannel, CancelLikeChannel, Community/GetCommunityLikeUser),
+// its comments (Comment/GetCommentList, CommentAction/AddComment, RemoveComment, Praise) and deleting it
+// (CommunityAction/Delete). Replies carry result 1 on success, the fields under the names of emlive.sdk.channel.model
+// (RecordEntity) and emlive.sdk.social.model (CommentInfo).
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class SocialCalls {
+    /** Post type of a post with text and pictures. */
+    private static final int PIC_TXT = 3;
+
+    private final StandInServer mServer;
+    private Map<String, StandInServer.Call> mCalls;
+    /** Posts by id, in RecordEntity's field names (is_like is added per viewer when sent). */
+    private final Map<Integer, JsonObject> mPosts = new ConcurrentHashMap<>();
+    /** The uids that like each post, in the order liked. */
+    private final Map<Integer, List<String>> mLikes = new ConcurrentHashMap<>();
+    /** The comments of each post, oldest first, in CommentInfo's field names. */
+    private final Map<Integer, List<JsonObject>> mComments = new ConcurrentHashMap<>();
+    /** The uids that praise each comment. */
+    private final Map<String, List<String>> mCommentLikes = new ConcurrentHashMap<>();
+    /** The uploaded pictures' bytes by their path on this server. */
+    private final Map<String, byte[]> mPictures = new ConcurrentHashMap<>();
+    private final AtomicInteger mNextPost = new AtomicInteger(50000);
+    private final AtomicInteger mNextComment = new AtomicInteger(1);
+
+    SocialCalls(StandInServer server) {
+        mServer = server;
+    }
+
+    void register(Map<String, StandInServer.Call> calls, HttpServer http) {
+        mCalls = calls;
+        calls.put("CommunityAction/Post", this::post);
+        calls.put("Community/GetFollowComm", this::followFeed);
+        calls.put("Community/GetUserCommunity", this::userPosts);
+        calls.put("Community/GetCommunityInfo", this::detail);
+        calls.put("CommunityAction/Delete", this::delete);
+        calls.put("ChannelAction/LikeChannel", (body, ex) -> like(body, true));
+        calls.put("ChannelAction/CancelLikeChannel", (body, ex) -> like(body, false));
+        calls.put("Community/GetCommunityLikeUser", this::likeUsers);
+        calls.put("Comment/GetCommentList", this::comments);
+        calls.put("CommentAction/AddComment", this::addComment);
+        calls.put("CommentAction/RemoveComment", this::removeComment);
+        calls.put("CommentAction/Praise", this::praiseComment);
+        http.createContext("/api/picture/NewsPicUpload", this::uploadPicture);
+        http.createContext("/social/pictures/", this::picture);
+    }
+
+    private JsonObject post(JsonObject body, HttpExchange ex) {
+        JsonObject author = account(body);
+        if (author == null) {
+            return error("not logged in");
+        }
+        String text = StandInServer.text(body, "content");
+        String images = StandInServer.text(body, "images");
+        if (text.isEmpty() && images.isEmpty()) {
+            return error("a post needs text or pictures");
+        }
+        int id = mNextPost.incrementAndGet();
+        JsonObject post = new JsonObject();
+        post.addProperty("id", id);
+        post.addProperty("type", PIC_TXT);
+        post.add("anchor", anchor(author));
+        post.addProperty("text", text);
+        JsonArray pictures = new JsonArray();
+        JsonArray sizes = new JsonArray();
+        for (String url : images.split(",")) {
+            if (!url.trim().isEmpty()) {
+                pictures.add(url.trim());
+                JsonObject size = new JsonObject();
+                size.addProperty("url", url.trim());
+                sizes.add(size);
+            }
+        }
+        post.add("images", pictures);
+        post.add("comm_imgs", sizes);
+        post.addProperty("location", StandInServer.text(body, "location"));
+        post.addProperty("sharebacktype", number(body, "sharebacktype", 0));
+        post.addProperty("start_time", System.currentTimeMillis() / 1000);
+        post.addProperty("post_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        post.addProperty("del_state", 0);
+        mPosts.put(id, post);
+        return result(view(post, StandInServer.text(author, "UID")));
+    }
+
+    /** The viewer's own posts and those of the users the viewer follows, newest first, a page of them. */
+    private JsonObject followFeed(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        List<String> authors = followed(uid);
+        authors.add(uid);
+        return result(page(body, posts(authors, uid)));
+    }
+
+    /** The posts of user_id, newest first, in FollowUserSocialInfo's shape. */
+    private JsonObject userPosts(JsonObject body, HttpExchange ex) {
+        String uid = StandInServer.text(body, "user_id");
+        if (mServer.accountByUid(uid) == null) {
+            return error("no such user");
+        }
+        List<String> authors = new ArrayList<>();
+        authors.add(uid);
+        JsonObject info = new JsonObject();
+        info.add("communities", page(body, posts(authors, viewerUid(body))));
+        info.add("hot_user", new JsonArray());
+        info.addProperty("is_recommend", false);
+        return result(info);
+    }
+
+    private JsonObject detail(JsonObject body, HttpExchange ex) {
+        JsonObject post = mPosts.get(number(body, "id", -1));
+        return post == null ? error("the post is gone") : result(view(post, viewerUid(body)));
+    }
+
+    private JsonObject delete(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        int id = number(body, "id", -1);
+        JsonObject post = mPosts.get(id);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (post == null || !authorUid(post).equals(StandInServer.text(viewer, "UID"))) {
+            return error("no such post of yours");
+        }
+        mPosts.remove(id);
+        mLikes.remove(id);
+        mComments.remove(id);
+        return result(null);
+    }
+
+    private JsonObject like(JsonObject body, boolean like) {
+        JsonObject viewer = account(body);
+        int id = number(body, "channel_id", -1);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (!mPosts.containsKey(id)) {
+            return error("the post is gone");
+        }
+        List<String> likes = likes(id);
+        String uid = StandInServer.text(viewer, "UID");
+        if (like && likes.contains(uid)) {
+            return error("liked already");
+        }
+        if (!like && !likes.contains(uid)) {
+            return error("not liked");
+        }
+        if (like) {
+            likes.add(uid);
+        } else {
+            likes.remove(uid);
+        }
+        return result(null);
+    }
+
+    private JsonObject likeUsers(JsonObject body, HttpExchange ex) {
+        int id = number(body, "id", -1);
+        if (!mPosts.containsKey(id)) {
+            return error("the post is gone");
+        }
+        JsonArray users = new JsonArray();
+        List<String> likes = new ArrayList<>(likes(id));
+        for (int i = likes.size() - 1; i >= 0; i--) {
+            JsonObject account = mServer.accountByUid(likes.get(i));
+            if (account != null) {
+                users.add(user(account));
+            }
+        }
+        JsonObject reply = page(body, users);
+        reply.addProperty("count", users.size());
+        return reply;
+    }
+
+    /** The comments of topicid, newest first, page pi of ps. */
+    private JsonObject comments(JsonObject body, HttpExchange ex) {
+        int id = number(body, "topicid", -1);
+        if (!mPosts.containsKey(id)) {
+            return error("the post is gone");
+        }
+        String viewerUid = viewerUid(body);
+        List<JsonObject> all = new ArrayList<>(comments(id));
+        int size = Math.max(number(body, "ps", all.size()), 1);
+        int from = (Math.max(number(body, "pi", 1), 1) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = all.size() - 1 - from; i >= 0 && i > all.size() - 1 - from - size; i--) {
+            page.add(comment(all.get(i), viewerUid));
+        }
+        JsonObject reply = result(page);
+        reply.addProperty("count", all.size());
+        return reply;
+    }
+
+    private JsonObject addComment(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        int id = number(body, "topicid", -1);
+        String text = StandInServer.text(body, "text").trim();
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (!mPosts.containsKey(id)) {
+            return error("the post is gone");
+        }
+        if (text.isEmpty()) {
+            return error("the comment is empty");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", String.valueOf(mNextComment.getAndIncrement()));
+        comment.addProperty("topicid", id);
+        comment.addProperty("uid", StandInServer.text(viewer, "UID"));
+        comment.addProperty("nickname", StandInServer.text(viewer, "DisplayName"));
+        comment.addProperty("avatar_url", StandInServer.text(viewer, "AvatarURL"));
+        comment.addProperty("level", viewer.has("Level") ? viewer.get("Level").getAsInt() : 0);
+        comment.addProperty("text", text);
+        comment.addProperty("display_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        String fatherId = StandInServer.text(body, "fatherid");
+        JsonObject father = fatherId.isEmpty() ? null : findComment(fatherId);
+        if (father != null) {
+            comment.addProperty("fatherid", Long.parseLong(fatherId));
+            comment.addProperty("fatheruid", StandInServer.text(father, "uid"));
+            comment.addProperty("father_nickname", StandInServer.text(father, "nickname"));
+        }
+        comments(id).add(comment);
+        return result(comment(comment, StandInServer.text(viewer, "UID")));
+    }
+
+    private JsonObject removeComment(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        String commentId = StandInServer.text(body, "commentid");
+        JsonObject comment = findComment(commentId);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (comment == null) {
+            return error("the comment is gone");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        JsonObject post = mPosts.get(comment.get("topicid").getAsInt());
+        // The comment's writer or the post's author may remove it.
+        if (!uid.equals(StandInServer.text(comment, "uid")) && (post == null || !uid.equals(authorUid(post)))) {
+            return error("not your comment");
+        }
+        comments(comment.get("topicid").getAsInt()).remove(comment);
+        mCommentLikes.remove(commentId);
+        return result(null);
+    }
+
+    private JsonObject praiseComment(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        String commentId = StandInServer.text(body, "commentid");
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (findComment(commentId) == null) {
+            return error("the comment is gone");
+        }
+        List<String> praises = mCommentLikes.computeIfAbsent(commentId, k -> new CopyOnWriteArrayList<>());
+        String uid = StandInServer.text(viewer, "UID");
+        if (praises.contains(uid)) {
+            return error("liked already");
+        }
+        praises.add(uid);
+        return result(null);
+    }
+
+    /** Multipart upload of one picture ("uploadfile"); the reply names its path on this server. */
+    private void uploadPicture(HttpExchange exchange) throws IOException {
+        Map<String, byte[]> parts = FileCalls.multipart(exchange);
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("CToken", text(parts.get("ctoken")));
+        tokens.addProperty("UToken", text(parts.get("utoken")));
+        JsonObject reply;
+        if (mServer.mAccountCalls.tokenAccount(tokens) == null) {
+            reply = error("not logged in");
+        } else if (parts.get("uploadfile") == null || parts.get("uploadfile").length == 0) {
+            reply = error("no picture");
+        } else {
+            String path = "/social/pictures/" + mServer.newId() + ".jpg";
+            String server = "http://127.0.0.1:" + mServer.port();
+            mPictures.put(path, parts.get("uploadfile"));
+            reply = result(null);
+            reply.addProperty("path", server + path);
+            reply.addProperty("serverpath", server);
+        }
+        send(exchange, 200, "application/json; charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void picture(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes = mPictures.get(path);
+        if (bytes == null) {
+            send(exchange, 404, "text/plain", ("no picture " + path).getBytes(StandardCharsets.UTF_8));
+        } else {
+            String type = URLConnection.guessContentTypeFromName(path);
+            send(exchange, 200, type == null ? "application/octet-stream" : type, bytes);
+        }
+    }
+
+    /** The authors' posts, newest first, as the viewer sees them. */
+    private JsonArray posts(List<String> authors, String viewerUid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject post : mPosts.values()) {
+            if (authors.contains(authorUid(post))) {
+                list.add(post);
+            }
+        }
+        list.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
+        JsonArray array = new JsonArray();
+        for (JsonObject post : list) {
+            array.add(view(post, viewerUid));
+        }
+        return array;
+    }
+
+    /** A copy of the post with its likes, comments and the viewer's is_like. */
+    private JsonObject view(JsonObject post, String viewerUid) {
+        int id = post.get("id").getAsInt();
+        JsonObject copy = post.deepCopy();
+        List<String> likes = likes(id);
+        copy.addProperty("like_count", likes.size());
+        copy.addProperty("is_like", likes.contains(viewerUid));
+        JsonArray likeUsers = new JsonArray();
+        for (int i = likes.size() - 1; i >= 0; i--) {
+            JsonObject account = mServer.accountByUid(likes.get(i));
+            if (account != null) {
+                likeUsers.add(user(account));
+            }
+        }
+        copy.add("like_user", likeUsers);
+        List<JsonObject> comments = comments(id);
+        copy.addProperty("reply", comments.size());
+        JsonArray replies = new JsonArray();
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            replies.add(comment(comments.get(i), viewerUid));
+        }
+        copy.add("comm_replys", replies);
+        return copy;
+    }
+
+    /** A copy of the comment with its praise count and the viewer's islike. */
+    private JsonObject comment(JsonObject comment, String viewerUid) {
+        JsonObject copy = comment.deepCopy();
+        List<String> praises = mCommentLikes.get(StandInServer.text(comment, "id"));
+        copy.addProperty("likecnt", praises == null ? 0 : praises.size());
+        copy.addProperty("islike", praises != null && praises.contains(viewerUid));
+        return copy;
+    }
+
+    private JsonObject findComment(String commentId) {
+        for (List<JsonObject> comments : mComments.values()) {
+            for (JsonObject comment : comments) {
+                if (StandInServer.text(comment, "id").equals(commentId)) {
+                    return comment;
+                }
+            }
+        }
+        return null;
+    }
+
+    private List<String> likes(int id) {
+        return mLikes.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private List<JsonObject> comments(int id) {
+        return mComments.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** The uids that uid follows, as the users' call answers them. */
+    private List<String> followed(String uid) {
+        List<String> uids = new ArrayList<>();
+        JsonObject query = new JsonObject();
+        query.addProperty("user_id", uid);
+        JsonObject reply = mCalls.get("User/GetUserFollowList").handle(query, null);
+        JsonElement data = reply.get("data");
+        if (data != null && data.isJsonArray()) {
+            for (JsonElement user : data.getAsJsonArray()) {
+                uids.add(user.getAsJsonObject().get("id").getAsString());
+            }
+        }
+        return uids;
+    }
+
+    private static String authorUid(JsonObject post) {
+        return post.getAsJsonObject("anchor").get("id").getAsString();
+    }
+
+    private static JsonObject anchor(JsonObject account) {
+        JsonObject anchor = new JsonObject();
+        anchor.addProperty("id", StandInServer.text(account, "UID"));
+        anchor.addProperty("nickname", StandInServer.text(account, "DisplayName"));
+        anchor.addProperty("yun_avatar_url", StandInServer.text(account, "AvatarURL"));
+        anchor.addProperty("gender", account.has("UGender") ? account.get("UGender").getAsInt() : 0);
+        anchor.addProperty("level", account.has("Level") ? account.get("Level").getAsInt() : 0);
+        return anchor;
+    }
+
+    private static JsonObject user(JsonObject account) {
+        JsonObject user = anchor(account);
+        user.addProperty("introduce", StandInServer.text(account, "UIntroduce"));
+        return user;
+    }
+
+    /** The page ("page" from 1, "count") of the items. */
+    private static JsonObject page(JsonObject body, JsonArray items) {
+        int count = Math.max(number(body, "count", items.size()), 1);
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + count, items.size()); i++) {
+            page.add(items.get(i));
+        }
+        return result(page);
+    }
+
+    private String viewerUid(JsonObject body) {
+        JsonObject viewer = account(body);
+        return viewer == null ? "" : StandInServer.text(viewer, "UID");
+    }
+
+    /** The account whose tokens the request carries (ctoken, utoken). */
+    private JsonObject account(JsonObject body) {
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("CToken", StandInServer.text(body, "ctoken"));
+        tokens.addProperty("UToken", StandInServer.text(body, "utoken"));
+        return mServer.mAccountCalls.tokenAccount(tokens);
+    }
+
+    private static int number(JsonObject body, String name, int otherwise) {
+        try {
+            return (int) Double.parseDouble(StandInServer.text(body, name));
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+
+    private static String text(byte[] bytes) {
+        return bytes == null ? "" : new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().add("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static JsonObject result(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 1);
+        reply.addProperty("message", "");
+        reply.addProperty("time", System.currentTimeMillis() / 1000);
+        if (data != null) {
+            reply.add("data", data);
+        }
+        return reply;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", 0);
+        reply.addProperty("message", message);
+        reply.addProperty("time", System.currentTimeMillis() / 1000);
+        return reply;
+    }
+}

@@ -114,7 +114,7 @@ class SocialCalls {
         String uid = StandInServer.text(viewer, "UID");
         List<String> authors = followed(uid);
         authors.add(uid);
-        return result(page(body, posts(authors, uid)));
+        return result(pageItems(body, posts(authors, uid)));
     }
 
     /** The posts of user_id, newest first, in FollowUserSocialInfo's shape. */
@@ -126,7 +126,7 @@ class SocialCalls {
         List<String> authors = new ArrayList<>();
         authors.add(uid);
         JsonObject info = new JsonObject();
-        info.add("communities", page(body, posts(authors, viewerUid(body))));
+        info.add("communities", pageItems(body, posts(authors, viewerUid(body))));
         info.add("hot_user", new JsonArray());
         info.addProperty("is_recommend", false);
         return result(info);
@@ -191,7 +191,7 @@ class SocialCalls {
                 users.add(user(account));
             }
         }
-        JsonObject reply = page(body, users);
+        JsonObject reply = result(pageItems(body, users));
         reply.addProperty("count", users.size());
         return reply;
     }
@@ -425,14 +425,14 @@ class SocialCalls {
     }
 
     /** The page ("page" from 1, "count") of the items. */
-    private static JsonObject page(JsonObject body, JsonArray items) {
+    private static JsonArray pageItems(JsonObject body, JsonArray items) {
         int count = Math.max(number(body, "count", items.size()), 1);
         int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
         JsonArray page = new JsonArray();
         for (int i = from; i < Math.min(from + count, items.size()); i++) {
             page.add(items.get(i));
         }
-        return result(page);
+        return page;
     }
 
     private String viewerUid(JsonObject body) {

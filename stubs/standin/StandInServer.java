@@ -57,13 +57,16 @@ public class StandInServer {
         mHttp.createContext("/", this::serve);
         mAccountCalls.register(mCalls);
         new ChannelCalls(this).register(mCalls);
+        new PublishCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);
         new ConfigCalls().register(mCalls);
         new LiveCalls(this).register(mCalls);
+        new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
         new SocialCalls(this).register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
+        new KaihuCalls().register(mCalls);
         new MeCalls(this).register(mCalls);
         million.register(mCalls);
     }

@@ -44,7 +44,7 @@ public class AnalysisConfig {
     public static ConfigurableItem<String> analysisDetailUrl = new ConfigurableItem<String>() {
         @Override
         protected void define() {
-            name = "";
+            name = "分析和日志_详细";
             defaultConfig = "http://dclogs.stockportal.example/api/logs/applogscollector";
             testConfig = "http://203.0.113.11:8085/api/logs/applogscollector";
         }
@@ -53,7 +53,7 @@ public class AnalysisConfig {
     public static ConfigurableItem<String> analysisSimpleUrl = new ConfigurableItem<String>() {
         @Override
         protected void define() {
-            name = "";
+            name = "分析和日志_简单";
             defaultConfig = "http://dclogs.stockportal.example/api/logs/applogcollector";
             testConfig = "http://203.0.113.11:8085/api/logs/applogcollector";
         }

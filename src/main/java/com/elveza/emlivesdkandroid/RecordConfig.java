@@ -43,6 +43,9 @@ public class RecordConfig {
     boolean countdown;
     boolean audioReverb;
     boolean flashEnabled;
+    int customModeType;
+    String audioPreProcessLibrary;
+    String audioPreProcessFunction;
     PushEventListener eventListener;
 
     /** One of the presets LivePusher knows (0 is 360x640, 1 540x960, 2 720x1280, ...). */
@@ -157,6 +160,22 @@ public class RecordConfig {
     public void setPauseImage(int seconds, int fps) {
         pauseTime = seconds;
         pictureFrameRate = fps;
+    }
+
+    /** Whether a pause mutes the audio as well as the picture. */
+    public void setMuteAudioOnPause(boolean mute) {
+        muteAudioOnPause = mute;
+    }
+
+    /** Which parts of the stream the app processes itself (4: the audio before it is encoded). */
+    public void setCustomModeType(int type) {
+        customModeType = type;
+    }
+
+    /** The native library and its function that process the audio under custom mode 4. */
+    public void setAudioPreProcessLibrary(String library, String function) {
+        audioPreProcessLibrary = library;
+        audioPreProcessFunction = function;
     }
 
     public void setEventListener(PushEventListener listener) {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -42,8 +45,12 @@ public class StartRun {
             "com.elveza.emlive.ZhiboApplication", "com.elveza.emlive.ZhiboApplicationLike",
             "com.elveza.modulehome.view.activity.FirstActivity"};
 
+    private static ShadowActivity.PermissionsRequest sAnswered;
+
     @BeforeClass
     public static void startServer() throws Exception {
+        // Robolectric's application has no native library folder; Fresco's SoLoader then loads from the system path.
+        SoLoader.setInTestMode();
         StandInServer server = StandInServer.start(Integer.getInteger("calrarex.server.port", StandInServer.DEFAULT_PORT));
         System.setProperty("calrarex.server", "127.0.0.1:" + server.port());
         System.out.println("START: stand-in server on 127.0.0.1:" + server.port());
@@ -65,9 +72,12 @@ public class StartRun {
         System.out.println("START: launcher activity " + launcher);
         Class<? extends Activity> type = Class.forName(launcher).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, launch).setup().get();
-        for (int screen = 0; screen < 4; screen++) {
+        for (int step = 0; step < 8; step++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             show(activity);
+            if (actAsUser(activity)) {
+                continue;
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
@@ -81,10 +91,36 @@ public class StartRun {
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.png", "target/start.png"));
+        png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("START: screenshot " + png.getAbsolutePath());
+    }
+
+    /**
+     * What a user does on the start screens: allows the permissions that a screen asks for, and skips the
+     * introduction pages. Returns whether it did something.
+     */
+    private static boolean actAsUser(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request != null && request != sAnswered) {
+            sAnswered = request;
+            String[] asked = request.requestedPermissions;
+            shadowOf(activity.getApplication()).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            System.out.println("START: the user allows " + String.join(", ", asked));
+            activity.onRequestPermissionsResult(request.requestCode, asked, granted);
+            return true;
+        }
+        View skip = activity.findViewById(activity.getResources().getIdentifier("home_skip_view", "id",
+                activity.getPackageName()));
+        if (skip != null && skip.isShown()) {
+            System.out.println("START: the user skips the introduction");
+            skip.performClick();
+            return true;
+        }
+        return false;
     }
 
     private static void show(Activity activity) {

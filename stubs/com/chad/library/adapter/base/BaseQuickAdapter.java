@@ -697,6 +697,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         onBindViewHolder(holder, position);
     }
 
+    /** The span of each data row in a grid. */
+    public interface SpanSizeLookup {
+        int getSpanSize(GridLayoutManager gridLayoutManager, int position);
+    }
+
+    private SpanSizeLookup mSpanSizeLookup;
+
+    public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
+        mSpanSizeLookup = spanSizeLookup;
+    }
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -709,7 +720,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 @Override
                 public int getSpanSize(int position) {
                     // header, footer, empty and load-more rows take the whole width
-                    return isFixedViewType(getItemViewType(position)) ? gridManager.getSpanCount() : defLookup.getSpanSize(position);
+                    if (isFixedViewType(getItemViewType(position))) {
+                        return gridManager.getSpanCount();
+                    }
+                    // the adapter's own lookup sees data positions, without the header
+                    return mSpanSizeLookup != null ? mSpanSizeLookup.getSpanSize(gridManager, position - getHeaderLayoutCount())
+                            : defLookup.getSpanSize(position);
                 }
             });
         }

@@ -11,6 +11,7 @@ import com.elveza.emlive.sdk.im.ImApiConfig;
 import com.elveza.emlive.sdk.im.PlaybackFileLoader;
 import com.elveza.emlive.sdk.statistics.StatisticsEndpoints;
 import com.elveza.emlive.sdk.stock.StockPageUrls;
+import com.elveza.home.config.TradeConfig;
 import com.elveza.calrarex.push.parse.PushConfig2;
 import com.elveza.mars.im.ImConfig;
 import com.elveza.modulebase.ConstantsHolder;
@@ -185,6 +186,7 @@ public final class EnvironmentSwitch {
         ImageUrlUtil.avatarUrlFormat = url + "/qface/%s/%s?v=%s";
         ImConfig.IM_HOST = host;
         ImConfig.IM_PORT = imPort;
+        TradeConfig.getInstance().accountApiUrl = url + "/";
     }
 
     /**

@@ -95,7 +95,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
 
     @Override
     public boolean deleteMessage(String msgId, int msgType) {
-        boolean success = ApiLocator.getDirectMessageApi().removeMessage(msgId);
+        boolean success = !DMUserDao.isSystemUser(msgId) && !DMUserDao.isPublicAccount(msgId);
         return msgType == 1 && success ? false : success;
     }
 

@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * subclasses supply storage through the abstract methods. The constructor registers on EventBus,
  * so destroy() must be called to unregister and drop the view.
  */
-abstract class MessagePresenter<M extends IMessage, V extends MessageView> {
+public abstract class MessagePresenter<M extends IMessage, V extends MessageView> {
 
     /**
      * Worker threads read this through getView() while destroy() nulls it, so callers copy it to a

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.elveza.android.util.haitunutil.LogUtil;
-import com.elveza.emlive.common.navigation.Navigator;
+import com.elveza.modulebase.navigation.AppNavigator;
 
 public class CommentNameClickSpan extends ClickableSpan {
     private Context mContext;
@@ -25,7 +25,7 @@ public class CommentNameClickSpan extends ClickableSpan {
         LogUtil.i("thh", "onclick");
         // A null or empty user id opens nothing, so the click is only logged.
         if (!TextUtils.isEmpty(mUserId)) {
-            Navigator.openUserHome(mContext, mUserId);
+            AppNavigator.openHostHome(mContext, mUserId);
         }
     }
 

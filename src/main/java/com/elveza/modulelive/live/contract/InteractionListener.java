@@ -4,23 +4,23 @@ import java.util.List;
 
 public interface InteractionListener {
 
-    void onEnd();
+    void loadUnreadCount();
 
-    void onDelay(long delay);
+    void updateShell(long delay);
 
-    void onTimeout(long timeout);
+    void updateDiamond(long timeout);
 
-    void onUsersUpdate(List<Integer> users);
+    void updateGifts(List<Integer> users);
 
-    void onMessage(String message);
+    void loadAnchorInfo(String message);
 
-    void onMessageCount(String count, int status);
+    void sendDanmu(String count, int status);
 
-    void onSelectIndex(int index);
+    void loadTopUsers(int index);
 
-    void onClear();
+    void unfollow();
 
-    void onRefresh();
+    void destroy();
 
-    void onRemove(int index);
+    void follow(int index);
 }

@@ -2,23 +2,23 @@ package com.elveza.modulelive.live.contract;
 
 public interface PlayerListener {
 
-    void onPlay();
+    void release();
 
-    void onPause(int seconds);
+    void getChannel(int channelId);
 
-    void onState(int state);
+    void deleteRecord(int channelId);
 
-    void onBuffering(int progress, int cache);
+    void getRecommendRecords(int channelId, int count);
 
-    void onVolume(int volume);
+    void getMyChannel(int channelId);
 
-    void onSeek(int seconds, int duration);
+    void getShareReward(int targetPlat, int channelId);
 
-    void onMute(int level, boolean status);
+    void getRecordChannel(int channelId, boolean isName);
 
-    void onResolution(String url, int variant, int resolution);
+    void getChargeRecords(String anchorId, int channelId, int count);
 
-    void onQuality(String quality, int variant);
+    void follow(String userId, int channelId);
 
-    void onUrl(String url);
+    void unfollow(String userId);
 }

@@ -41,27 +41,27 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void onPause(int streamId) {
+    public void getChannel(int streamId) {
         pendingRequest = ApiLocator.getChannelApi().getChannelInfo(streamId);
     }
 
     @Override
-    public void onVolume(int volume) {
+    public void getMyChannel(int volume) {
         pendingRequest = ApiLocator.getChannelApi().closeChannel(volume);
     }
 
     @Override
-    public void onState(int state) {
+    public void deleteRecord(int state) {
         pendingRequest = ApiLocator.getChannelApi().getChannelRecord(state);
     }
 
     @Override
-    public void onMute(int streamId, boolean isMute) {
+    public void getRecordChannel(int streamId, boolean isMute) {
         pendingRequest = ApiLocator.getChannelApi().getRecordInfo(streamId, isMute, null);
     }
 
     @Override
-    public void onSeek(int targetPlatId, int channelId) {
+    public void getShareReward(int targetPlatId, int channelId) {
         // Body for the share reward: channel id as a string, type 0, and the given target
         // platform.
         ShareRewardBody body = new ShareRewardBody();
@@ -72,28 +72,28 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void onQuality(String url, int state) {
+    public void follow(String url, int state) {
         pendingRequest = ApiLocator.getUserApi().follow(url, state);
     }
 
     @Override
-    public void onUrl(String url) {
+    public void unfollow(String url) {
         pendingRequest = ApiLocator.getUserApi().cancelFollow(url);
     }
 
     @Override
-    public void onPlay() {
+    public void release() {
         // After unregistering, none of the handlers below receive events.
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onBuffering(int channelId, int percent) {
-        pendingRequest = ApiLocator.getChannelApi().getChannelList(channelId, percent);
+    public void getRecommendRecords(int channelId, int percent) {
+        pendingRequest = ApiLocator.getChannelApi().loadPageRange(channelId, percent);
     }
 
     @Override
-    public void onResolution(String url, int width, int height) {
+    public void getChargeRecords(String url, int width, int height) {
         pendingRequest = ApiLocator.getChargeApi().requestRecordsByKeyword(1, height, url, width);
     }
 
@@ -111,9 +111,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     ChannelResponse resp = (ChannelResponse) event.data;
                     if (resp.getResult() == 1) {
-                        view.showChannel(resp.getData());
+                        view.onGetMyChannelSucceed(resp.getData());
                     } else {
-                        view.showError(resp.getMessage());
+                        view.onGetMyChannelFailed(resp.getMessage());
                     }
                 } else {
                     view.onLoadMore();
@@ -124,9 +124,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     ChannelResponse resp = (ChannelResponse) event.data;
                     if (resp.getResult() == 1) {
-                        view.showFollowState(resp.getData());
+                        view.onGetChannelSucceed(resp.getData());
                     } else {
-                        view.showMessage(resp.getMessage());
+                        view.onGetChannelFailed(resp.getMessage());
                     }
                 } else {
                     view.onLoadMore();
@@ -137,9 +137,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     ChannelResponse resp = (ChannelResponse) event.data;
                     if (resp.getResult() == 1) {
-                        view.showWarning(resp.getMessage());
+                        view.onDeleteRecordSucceed(resp.getMessage());
                     } else {
-                        view.showTip(resp.getMessage());
+                        view.onDeleteRecordFailed(resp.getMessage());
                     }
                 } else {
                     view.onLoadMore();
@@ -150,9 +150,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     RecordResponse resp = (RecordResponse) event.data;
                     if (resp.getResult() == 1) {
-                        view.showChannelInfo(resp.getData());
+                        view.onGetRecordChannelSucceed(resp.getData());
                     } else {
-                        view.showNotice(resp.getMessage());
+                        view.onGetRecordChannelFailed(resp.getMessage());
                     }
                 } else {
                     view.onLoadMore();
@@ -163,9 +163,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     ChannelsResponse resp = (ChannelsResponse) event.data;
                     if (resp.getResult() == 1) {
-                        view.showRecords(resp.getData());
+                        view.onGetRecommendSucceed(resp.getData());
                     } else {
-                        view.showFailure(resp.getMessage());
+                        view.onGetRecommendFailed(resp.getMessage());
                     }
                 } else {
                     view.onLoadMore();
@@ -183,7 +183,7 @@ public class ChannelPresenter implements PlayerListener {
         switch (event.type) {
             case 4:
                 if (event.success) {
-                    view.showShareReward((GetShareRewardResponse) event.data);
+                    view.onGetShareRewardSucceed((GetShareRewardResponse) event.data);
                 }
                 break;
         }
@@ -200,33 +200,33 @@ public class ChannelPresenter implements PlayerListener {
                 // Only c() values 0 to 3 reach showCount. Other values are ignored.
                 switch (event.getPlatform()) {
                     case 0:
-                        view.showCount(0);
+                        view.onShareSucceed(0);
                         break;
 
                     case 1:
-                        view.showCount(1);
+                        view.onShareSucceed(1);
                         break;
 
                     case 2:
-                        view.showCount(2);
+                        view.onShareSucceed(2);
                         break;
 
                     case 3:
-                        view.showCount(3);
+                        view.onShareSucceed(3);
                         break;
                 }
                 break;
 
             case 1:
-                view.showError(event.getError() == null ? null : event.getError().getMessage());
+                view.onShareException(event.getError());
                 break;
 
             case 2:
-                view.showLoading();
+                view.onShareCancel();
                 break;
 
             case 4:
-                view.hideLoading();
+                view.onShareInterrupt();
                 break;
         }
     }
@@ -241,9 +241,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     Response resp = (Response) event.data;
                     if (resp.getResult() == 1) {
-                        view.showEmpty();
+                        view.onFollowSucceed();
                     } else {
-                        view.showHint(resp.getMessage());
+                        view.onFollowFailed(resp.getMessage());
                     }
                 } else {
                     view.onPageStart();
@@ -256,7 +256,7 @@ public class ChannelPresenter implements PlayerListener {
                     if (resp.getResult() == 1) {
                         view.onPageEnd();
                     } else {
-                        view.showInfo(resp.getMessage());
+                        view.onUnfollowFailed(resp.getMessage());
                     }
                 } else {
                     view.onRefresh();
@@ -275,9 +275,9 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     ChannelsResponse resp = (ChannelsResponse) event.data;
                     if (resp.getResult() == 1) {
-                        view.showRecords(resp.getData());
+                        view.onGetRecommendSucceed(resp.getData());
                     } else {
-                        view.showFailure(resp.getMessage());
+                        view.onGetRecommendFailed(resp.getMessage());
                     }
                 } else {
                     view.onLoadMore();

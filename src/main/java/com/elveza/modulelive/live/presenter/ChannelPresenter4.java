@@ -34,17 +34,17 @@ public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements
         dispatchTypedCallback(55, response, new ResultCallback<BooleanResponse, PairValueView>() {
             @Override
             public void onSuccess(BooleanResponse data, PairValueView view) {
-                view.showRangeResult(data.isData(), data.getMessage(), (Pair) response.ext);
+                view.onNoticeSucceed(data.isData(), data.getMessage(), (Pair) response.ext);
             }
 
             @Override
             public void onFailure(BooleanResponse data, PairValueView view) {
-                view.showRangeWithLabel(data.getMessage(), (Pair) response.ext);
+                view.onNoticeFailed(data.getMessage(), (Pair) response.ext);
             }
 
             @Override
             public void onError(PairValueView view) {
-                view.showRange((Pair) response.ext);
+                view.onNoticeError((Pair) response.ext);
             }
         });
     }

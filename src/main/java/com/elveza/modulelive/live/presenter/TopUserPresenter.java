@@ -53,20 +53,20 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void onMessage(String message) {
-        // This user is the one onRemove and onClear follow or unfollow, and user events are
+    public void loadAnchorInfo(String message) {
+        // This user is the one follow and unfollow act on, and user events are
         // matched against it.
         targetId = message;
     }
 
     @Override
-    public void onMessageCount(String message, int count) {
+    public void sendDanmu(String message, int count) {
         EMRequest request = ApiLocator.getGiftApi().sendBarrage(message, count);
         requestNames.put(request.id, message);
     }
 
     @Override
-    public void onSelectIndex(int index) {
+    public void loadTopUsers(int index) {
         String userId = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
         // Needs both an IM user id and a token. If either is null or empty, no request is made and
@@ -79,24 +79,24 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void onRemove(int index) {
+    public void follow(int index) {
         ApiLocator.getUserApi().follow(targetId, index);
     }
 
     @Override
-    public void onClear() {
+    public void unfollow() {
         ApiLocator.getUserApi().cancelFollow(targetId);
     }
 
     @Override
-    public void onRefresh() {
+    public void destroy() {
         // After unregistering, no further events reach this presenter.
         topUserLoader.release();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onTimeout(long timeStamp) {
+    public void updateDiamond(long timeStamp) {
         User user = UserManager.getUser2();
         if (user != null) {
             // The long is narrowed to int, so only its low 32 bits are stored.
@@ -106,7 +106,7 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void onDelay(long timeStamp) {
+    public void updateShell(long timeStamp) {
         User user = UserManager.getUser2();
         if (user != null) {
             // Narrowed to int in the same way as the coin value.
@@ -116,12 +116,12 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void onUsersUpdate(List<Integer> list) {
+    public void updateGifts(List<Integer> list) {
         topUserLoader.loadGifts(list);
     }
 
     @Override
-    public void onEnd() {
+    public void loadUnreadCount() {
         GroupSessionManager.notifyUnreadChanged();
     }
 
@@ -134,7 +134,7 @@ public class TopUserPresenter implements InteractionListener {
         if (view != null) {
             switch (event.getCount()) {
                 case 0:
-                    view.setRefreshing(event.isEnabled());
+                    view.onUnreadStateChanged(event.isEnabled());
                     break;
             }
         }
@@ -197,13 +197,13 @@ public class TopUserPresenter implements InteractionListener {
             SendBarrageResponse data = (SendBarrageResponse) event.data;
             // A result of 1 means success. Any other result is shown with its code and message.
             if (data.getResult() == 1) {
-                view.showCount(message, data.getData().getMyDiamondNum());
+                view.onSendDanmuSucceed(message, data.getData().getMyDiamondNum());
             } else {
-                view.showRankError(message, data.getResult(), data.getMessage());
+                view.onSendDanmuResult(message, data.getResult(), data.getMessage());
             }
         } else {
             // A transport failure is reported with code 0 and the event's message.
-            view.showRankError(message, 0, event.msg);
+            view.onSendDanmuResult(message, 0, event.msg);
         }
     }
 
@@ -213,10 +213,10 @@ public class TopUserPresenter implements InteractionListener {
             if (response.getResult() == 1) {
                 view.showTopUsers(response);
             } else {
-                view.showBadge(response.getMessage());
+                view.onFollowCancelled(response.getMessage());
             }
         } else {
-            view.showBadge(event.msg);
+            view.onFollowCancelled(event.msg);
         }
     }
 
@@ -229,16 +229,16 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     private void handleUserFailure(UserBase event, TopUserView view) {
-        view.showAvatar(event.msg);
+        view.onFollowFailed(event.msg);
     }
 
     private void handleUserSuccess(UserBase event, TopUserView view) {
         // A result of 1 shows the name from the message. Any other result goes to showAvatar.
         Response resp = (Response) event.data;
         if (resp.getResult() == 1) {
-            view.showName(resp.getMessage());
+            view.onFollowSucceed(resp.getMessage());
         } else {
-            view.showAvatar(resp.getMessage());
+            view.onFollowFailed(resp.getMessage());
         }
     }
 
@@ -251,16 +251,16 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     private void handleFollowFailure(UserBase event, TopUserView view) {
-        view.showSignature(event.msg);
+        view.onUnfollowFailed(event.msg);
     }
 
     private void handleFollowSuccess(UserBase event, TopUserView view) {
         // A result of 1 shows the level. Any other result goes to showSignature.
         Response resp = (Response) event.data;
         if (resp.getResult() == 1) {
-            view.showLevel(resp.getMessage());
+            view.onUnfollowSucceed(resp.getMessage());
         } else {
-            view.showSignature(resp.getMessage());
+            view.onUnfollowFailed(resp.getMessage());
         }
     }
 

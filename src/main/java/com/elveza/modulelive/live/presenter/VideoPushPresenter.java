@@ -109,6 +109,28 @@ public class VideoPushPresenter extends BeautyPresenter
     }
 
     /**
+     * 切换到前置或后置摄像头，之后的预览也用它
+     */
+    public void switchCamera(boolean front)
+    {
+        pusherConfig.setFrontCamera(front);
+        if (pusher != null)
+            pusher.switchCamera();
+    }
+
+    /**
+     * 释放推流器
+     */
+    public void destroy()
+    {
+        if (pusher != null)
+        {
+            pusher.setEventListener(null);
+            pusher.release();
+        }
+    }
+
+    /**
      * 调整分辨率
      *
      * @param resolution 视频分辨率
@@ -189,7 +211,7 @@ public class VideoPushPresenter extends BeautyPresenter
     {
         super.initConfig();
 
-        pusherConfig.c(false);
+        pusherConfig.setBitrateAdjustMode(0);
         pusherConfig.setReconnectInterval(10);
         pusherConfig.setReconnectCount(10);
         // android 4.3 及以上系统打开推流硬件加速
@@ -205,13 +227,13 @@ public class VideoPushPresenter extends BeautyPresenter
         // Android API Level 21 以上才启用音频预处理
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
-            pusherConfig.f(4);
-            pusherConfig.a("libemnative.so", "preAudioProcess");
+            pusherConfig.setCustomModeType(4);
+            pusherConfig.setAudioPreProcessLibrary("libemnative.so", "preAudioProcess");
         }
 
         pusherConfig.setPauseImage(300, 10);
 
-        pusherConfig.f(true);
+        pusherConfig.setMuteAudioOnPause(true);
         // Beauty mode uses the leave image and other modes use the privacy image.
         Bitmap bmp = BitmapFactory.decodeResource(AppContext.getAppContext().getResources(),
                 beautyEnabled ? R.drawable.img_live_leave : R.drawable.img_live_privacy);
@@ -219,7 +241,7 @@ public class VideoPushPresenter extends BeautyPresenter
 
         if (beautyEnabled)
         {
-            pusherConfig.b(makeupEnabled);
+            pusherConfig.setFrontCamera(makeupEnabled);
         } else
         {
             // Non-beauty output is fixed at 720x1280, the same as setResolution(1).
@@ -260,15 +282,15 @@ public class VideoPushPresenter extends BeautyPresenter
                 ToastUtil.show(R.string.mic_disable_toast);
                 break;
             case -1308:
-                liveView.onPushError();
+                liveView.onScreenCaptureFailed();
                 break;
             case -1309:
-                liveView.onPushError();
+                liveView.onScreenCaptureFailed();
                 break;
             case -1307:
                 LogUtil.d("PUSH_ERR_NET_DISCONNECT");
                 // False here means stopReconnect ran after the last successful connect.
-                liveView.onNetDisconnect(netConnected);
+                liveView.setPlaying(netConnected);
                 break;
             // 推流连接
             case 1001:
@@ -280,26 +302,26 @@ public class VideoPushPresenter extends BeautyPresenter
                     pusherConfig.setReconnectCount(10);
                     pusher.applyConfig(pusherConfig);
                 }
-                liveView.onConnectSuccess();
+                liveView.onPreviewStarted();
                 break;
             // 开始推流
             case 1002:
                 liveView.onPushBegin();
                 break;
             case 1003:
-                liveView.onCameraOpened();
+                liveView.invalidatePreview();
                 break;
             case 1005:
-                liveView.onResolutionChanged();
+                liveView.showBackHomeTip();
                 break;
             case 1101:
                 LogUtil.d("PUSH_WARNING_NET_BUSY");
-                liveView.onNetBusy();
+                liveView.onNetworkPoor();
                 break;
             // 推流重连
             case 1102:
                 LogUtil.d("PUSH_WARNING_RECONNECT");
-                liveView.onReconnect();
+                liveView.onPushUrlRequired();
                 break;
             // 硬件加速失败
             case 1103:

@@ -8,29 +8,29 @@ import android.app.Activity;
 public interface ActivityView extends PlayControlView {
 
     /**
-     * 显示空
+     * 已连上推流服务器
      */
-    void showEmpty();
+    void onPreviewStarted();
 
     /**
-     * 显示脚
+     * 摄像头已打开，刷新预览
      */
-    void showFooter();
+    void invalidatePreview();
 
     /**
-     * 显示头部工具栏
+     * 提示回到桌面开始录屏
      */
-    void showToolbar();
+    void showBackHomeTip();
 
     /**
-     *隐藏头部工具栏
+     * 开始推流
      */
-    void hideToolbar();
+    void onPushBegin();
 
     /**
-     * 结束
+     * 网络不给力
      */
-    void onFinish();
+    void onNetworkPoor();
 
     /**
      * The hosting Activity, for callers that need an Activity rather than this view.

@@ -14,122 +14,122 @@ public interface ChannelView {
     /**
      * 显示加载中
      */
-    void showLoading();
+    void onShareCancel();
 
     /**
      * 隐藏加载中
      */
-    void hideLoading();
+    void onShareInterrupt();
 
     /**
      * 频道关注状态
      *
      * @param channel 频道信息
      */
-    void showFollowState(Channel channel);
+    void onGetChannelSucceed(Channel channel);
 
     /**
      * 直播回看列表
      *
      * @param list 列表
      */
-    void showRecords(List<RecordEntity> list);
+    void onGetRecommendSucceed(List<RecordEntity> list);
 
     /**
      * 评论和人气
      *
      * @param activityTitle 活动标题
      */
-    void showMessage(String activityTitle);
+    void onGetChannelFailed(String activityTitle);
 
     /**
      * 显示空
      */
-    void showEmpty();
+    void onFollowSucceed();
 
     /**
      * 显示直播信息
      *
      * @param channel 频道信息
      */
-    void showChannelInfo(Channel channel);
+    void onGetRecordChannelSucceed(Channel channel);
 
     /**
      * 显示错误消息
      *
      * @param msg 消息
      */
-    void showError(String msg);
+    void onGetMyChannelFailed(String msg);
 
     /**
      * 显示异常
      *
      * @param exception 异常
      */
-    void showException(Exception exception);
+    void onShareException(Exception exception);
 
     /**
      * 分享奖励
      *
      * @param response 信息
      */
-    void showShareReward(GetShareRewardResponse response);
+    void onGetShareRewardSucceed(GetShareRewardResponse response);
 
     /**
      * 频道信息
      *
      * @param channel 频道信息
      */
-    void showChannel(Channel channel);
+    void onGetMyChannelSucceed(Channel channel);
 
     /**
      * 显示预警
      *
      * @param tip 消息
      */
-    void showWarning(String tip);
+    void onDeleteRecordSucceed(String tip);
 
     /**
      * 显示提示
      *
      * @param tip 消息
      */
-    void showTip(String tip);
+    void onDeleteRecordFailed(String tip);
 
     /**
      * 显示公告
      *
      * @param info 提示信息
      */
-    void showNotice(String info);
+    void onGetRecordChannelFailed(String info);
 
     /**
      * 显示提示
      *
      * @param info 提示信息
      */
-    void showHint(String info);
+    void onFollowFailed(String info);
 
     /**
      * 显示信息
      *
      * @param info 信息
      */
-    void showInfo(String info);
+    void onUnfollowFailed(String info);
 
     /**
      * 显示失败
      *
      * @param info 错误信息
      */
-    void showFailure(String info);
+    void onGetRecommendFailed(String info);
 
     /**
      * 显示频道数量
      *
      * @param count 数量
      */
-    void showCount(int count);
+    void onShareSucceed(int count);
 
     /**
      * 页面开始

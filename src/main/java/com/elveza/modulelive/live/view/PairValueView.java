@@ -3,32 +3,17 @@ package com.elveza.modulelive.live.view;
 import android.support.v4.util.Pair;
 
 /**
- * Shows red packet amount ranges as a pair of integers: alone, with a label, or with a send
- * result.
+ * Results of turning a foreshow's start reminder on or off. The pair is (channel id, list position);
+ * a position below 0 means every item of that channel.
  */
 public interface PairValueView {
 
-    /**
-     * 红包金额范围
-     *
-     * @param range 范围
-     */
-    void showRange(Pair<Integer, Integer> range);
+    /** The request got no answer. */
+    void onNoticeError(Pair<Integer, Integer> position);
 
-    /**
-     * 红包金额范围 带 label
-     *
-     * @param label 标签
-     * @param range 范围
-     */
-    void showRangeWithLabel(String label,Pair<Integer, Integer> range);
+    /** The server refused, with its message. */
+    void onNoticeFailed(String message, Pair<Integer, Integer> position);
 
-    /**
-     * 显示发红包结果
-     *
-     * @param isSuccess 成功或失败
-     * @param failedMsg 错误消息
-     * @param range 范围
-     */
-    void showRangeResult(boolean isSuccess,String failedMsg,Pair<Integer, Integer> range);
+    /** The reminder was switched; isNotice is the server's new state. */
+    void onNoticeSucceed(boolean isNotice, String message, Pair<Integer, Integer> position);
 }

@@ -6,19 +6,19 @@ package com.elveza.modulelive.live.view;
 public interface PlayControlView {
 
     /**
-     * 显示加载中
+     * 推流地址可能已过期，需要时重新获取
      */
-    void showLoading();
+    void onPushUrlRequired();
 
     /**
-     * 设置播放状态
+     * 推流断开
      *
-     * @param isPlaying 是否正在播放
+     * @param isPlaying 网络是否仍视为连通（可以自动重连）
      */
     void setPlaying(boolean isPlaying);
 
     /**
-     * 关闭
+     * 录屏推流失败，关闭
      */
-    void onClose();
+    void onScreenCaptureFailed();
 }

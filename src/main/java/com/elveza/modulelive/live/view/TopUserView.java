@@ -21,14 +21,14 @@ public interface TopUserView {
      * @param errorCode 错误码
      * @param tip       提示语
      */
-    void showRankError(String errorMsg, int errorCode, String tip);
+    void onSendDanmuResult(String errorMsg, int errorCode, String tip);
 
     /**
      * 显示刷新
      *
      * @param isRefresh 是否刷新
      */
-    void setRefreshing(boolean isRefresh);
+    void onUnreadStateChanged(boolean isRefresh);
 
     /**
      * 显示计数
@@ -36,40 +36,40 @@ public interface TopUserView {
      * @param label 标签
      * @param count 计数
      */
-    void showCount(String label, long count);
+    void onSendDanmuSucceed(String label, long count);
 
     /**
      * 显示名字
      *
      * @param name 名字
      */
-    void showName(String name);
+    void onFollowSucceed(String name);
 
     /**
      * 显示头像
      *
      * @param icon 图标
      */
-    void showAvatar(String icon);
+    void onFollowFailed(String icon);
 
     /**
      * 显示徽章
      *
      * @param item 素材
      */
-    void showBadge(String item);
+    void onFollowCancelled(String item);
 
     /**
      * 显示等级
      *
      * @param levelInfo 等级信息
      */
-    void showLevel(String levelInfo);
+    void onUnfollowSucceed(String levelInfo);
 
     /**
      * 显示签名
      *
      * @param signature 签名
      */
-    void showSignature(String signature);
+    void onUnfollowFailed(String signature);
 }

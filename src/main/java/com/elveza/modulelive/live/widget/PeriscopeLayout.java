@@ -114,7 +114,7 @@ public class PeriscopeLayout extends RelativeLayout {
         }
         final ImageView img = new ImageView(getContext());
         LogUtil.d("like_image", "PeriscopeLayout index:" + heartIndex);
-        img.setImageDrawable(mLikeImageManager.getLikeImage(heartIndex));
+        img.setImageDrawable(mLikeImageManager.getRandomLikeDrawable(heartIndex));
         img.setLayoutParams(lp);
         addView(img);
         Animator set = getAnimator(img);
@@ -127,7 +127,7 @@ public class PeriscopeLayout extends RelativeLayout {
 
     public int getRandomHeartIndex() {
         if (mLikeImageManager != null) {
-            return mLikeImageManager.getRandomIndex();
+            return mLikeImageManager.getRandomLightDrawableIndex();
         }
         return 0;
     }

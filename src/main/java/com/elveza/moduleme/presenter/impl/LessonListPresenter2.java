@@ -48,7 +48,7 @@ public class LessonListPresenter2 extends PagedPresenter<LessonListView> {
 
         // Only type 47 events reach the callback, and dispatchTypedCallback chooses which method
         // runs. isCache lets the view tell cached data from fresh data.
-        dispatchTypedCallback(47, event,
+        handleTypedResult(47, event,
                 new CachedPresenter.ResponseCallback<LessonListResponse>() {
                     @Override
                     public void onSuccess(LessonListResponse response) {

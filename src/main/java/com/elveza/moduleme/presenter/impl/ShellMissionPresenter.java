@@ -59,9 +59,9 @@ public class ShellMissionPresenter implements CounterPresenter {
                     if (event.success) {
                         ShellMissionResponse response = (ShellMissionResponse) event.data;
                         if (response.getResult() == 1) {
-                            view.showMissions(response.getData());
+                            view.addLifecycleListener(response.getData());
                         } else {
-                            view.showMissionError(response.getMessage());
+                            view.showShareUrl(response.getMessage());
                         }
                     } else {
                         // A network failure only hides progress; no error text is shown.

@@ -114,7 +114,7 @@ public class MyClassActivity extends BaseActivity implements SwipeRefreshLayout.
         delayRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (lessonPresenter.hasMore()) {
+                if (lessonPresenter.isBusy()) {
                     lessonPresenter.loadMoreLessons();
                 } else {
                     lessonAdapter.loadMoreComplete();

@@ -43,7 +43,7 @@ public class ClassTabAdapter extends BaseQuickAdapter<Lesson, ItemViewHolder> {
                 .setText(R.id.intro, item.getAnchor().getNickname())
                 .setText(R.id.join_num, String.format(mContext.getString(R.string.class_join_num), item.getUserCount()))
                 .setText(R.id.price, String.format(mContext.getString(R.string.class_charge), item.getCharge()));
-        RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.cover), item.getCoverImg(), R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "640", null, helper.getImageConfig(item.getCoverImg()));
+        RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.cover), item.getCoverImg(), R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "640", null, helper.getCoverPostprocessor(item.getCoverImg()));
         RecordViewUtils.loadImage((SimpleDraweeView) helper.getView(R.id.avatar), item.getAnchor()
                 .getAvatarUrl(), R.drawable.img_home_default_002, DensityUtil.dp2px(20.0F), "74");
 

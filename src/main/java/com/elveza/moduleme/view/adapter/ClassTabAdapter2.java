@@ -66,7 +66,7 @@ public class ClassTabAdapter2 extends BaseQuickAdapter<Lesson, BaseViewHolder> {
                 ScreenUtils.getScreenWidth(),
                 "640",
                 null,
-                holder.imageOptionFor(lesson.getCoverImg()));
+                holder.getCoverPostprocessor(lesson.getCoverImg()));
 
         RecordViewUtils.loadImage(
                 (SimpleDraweeView) holder.a(R.id.avatar),

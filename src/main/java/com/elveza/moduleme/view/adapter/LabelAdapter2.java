@@ -49,7 +49,7 @@ public class LabelAdapter2 extends BaseQuickAdapter {
                 if (listener != null) {
                     listener.onLabelClick(item);
                 } else {
-                    AppNavigator.openSocialPublishWithImage(mContext, item.getId(), TagUtil.wrapTopic(item.getName()), item.getImageUrl());
+                    AppNavigator.openLabelSpecById(mContext, item.getId(), TagUtil.wrapTopic(item.getName()), item.getImageUrl());
                 }
             }
         });

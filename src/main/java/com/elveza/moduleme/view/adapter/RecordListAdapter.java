@@ -24,6 +24,7 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 
 import java.util.HashMap;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -109,7 +110,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 button.showLoading();
-                                presenter.deleteRecord(record.getId(), holder.getAdapterPosition());
+                                presenter.bindRequestPage(record.getId(), holder.getAdapterPosition());
                                 StatisticsManager.getInstance().putButtonData("");
                                 changeListener.onChanged();
                             }
@@ -192,9 +193,9 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
     }
 
     @Override
-    public void addData(List data) {
+    public void addData(Collection data) {
         super.addData(data);
-        cacheRecords(data);
+        cacheRecords((List) data);
     }
 
     public void setItemClickListener(com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener itemClickListener) {

@@ -384,7 +384,7 @@ public class SearchStockFragment extends BaseFragment implements
             stockAdapter.setNewData(stocks);
             stockAdapter.setEnableLoadMore(false);
             if (stocks.size() > 50) {
-                LoadMoreEmptyHelper.appendPage(stockAdapter, inflater, resultList);
+                LoadMoreEmptyHelper.addEndFooter(stockAdapter, inflater, resultList);
             }
         } else {
             stockAdapter.setNewData(new ArrayList<StockEntity>());

@@ -67,6 +67,7 @@ public class PhotoNewPageActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         setTitleBarVisible(false);
     }
 

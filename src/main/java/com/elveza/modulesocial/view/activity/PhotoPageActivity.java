@@ -49,6 +49,7 @@ public class PhotoPageActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         setTitleBarVisible(false);
     }
 

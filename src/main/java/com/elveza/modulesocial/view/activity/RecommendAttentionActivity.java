@@ -56,6 +56,7 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         setTitleBarVisible(false);
     }
 

@@ -40,6 +40,7 @@ public class RewardListActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         // Unlike the other pages here, this one keeps the title bar.
         setTitleRes(R.string.reward_title);
     }

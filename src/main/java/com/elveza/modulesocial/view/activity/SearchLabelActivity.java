@@ -44,6 +44,7 @@ public class SearchLabelActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         setTitleBarVisible(false);
     }
 

@@ -51,6 +51,7 @@ public class SocialDetailActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         setTitleBarVisible(false);
     }
 

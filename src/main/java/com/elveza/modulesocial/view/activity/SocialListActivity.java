@@ -59,6 +59,7 @@ public class SocialListActivity extends BaseActivity {
 
     @Override
     public void initTitleBar() {
+        super.initTitleBar();
         // The user's own list gets a fixed title and a more menu. Another user's list shows their
         // name if given. With no user id, no title is set here.
         if (!TextUtils.isEmpty(userId)) {

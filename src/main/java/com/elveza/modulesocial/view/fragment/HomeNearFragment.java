@@ -164,7 +164,7 @@ public class HomeNearFragment extends BaseFragment
         // button was ever used.
         super.onDestroy();
         if (publishPopup != null) {
-            publishPopup.destroy();
+            publishPopup.clearPhotoCallback();
         }
     }
 

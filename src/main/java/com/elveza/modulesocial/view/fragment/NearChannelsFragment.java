@@ -29,7 +29,6 @@ import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulebase.widget.ThreeColumnItemDecoration;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.presenter2.ChannelLoader;
-import com.elveza.modulesocial.view.ChannelListView;
 import com.elveza.modulesocial.view.adapter.NearChannelAdapter;
 import com.umeng.analytics.MobclickAgent;
 
@@ -40,7 +39,7 @@ import java.util.List;
  * 附近的人
  */
 public class NearChannelsFragment extends BaseLiveListFragment implements SwipeRefreshLayout.OnRefreshListener,
-        BaseQuickAdapter.RequestLoadMoreListener, RecordListView, ChannelListView {
+        BaseQuickAdapter.RequestLoadMoreListener, RecordListView, com.elveza.modulesocial.view.RecordListView {
 
     private RecyclerView channelList;
     private NearListPresenter presenter;

@@ -139,7 +139,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
                     // result is dropped if it is no longer added.
                     if (isAdded() && getActivity() != null) {
                         // 若定位不成功，提醒用户
-                        boolean isPermit = LocationUtil.isLocationUnavailable(latitude, longitude, getActivity());
+                        boolean isPermit = LocationUtil.relocateIfZero(latitude, longitude, getActivity());
                         // isPermit is true when the location is unavailable. The spinner stops and
                         // the "no location permission" empty view is shown, yet the request below
                         // is still sent with those coordinates.

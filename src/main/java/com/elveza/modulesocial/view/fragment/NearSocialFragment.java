@@ -80,7 +80,7 @@ public class NearSocialFragment extends BaseSocialFragment
             @Override
             public void onLocation(double latitude, double longitude) {
                 // 若定位不成功，提醒用户
-                boolean isPermit = LocationUtil.isLocationUnavailable(latitude, longitude, getActivity());
+                boolean isPermit = LocationUtil.relocateIfZero(latitude, longitude, getActivity());
                 // isPermit is true when the location is unavailable. The spinner stops and the "no
                 // location permission" empty view is shown, but the request still goes out.
                 if (isPermit) {

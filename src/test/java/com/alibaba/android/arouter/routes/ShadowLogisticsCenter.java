@@ -10,7 +10,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.net.JarURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.TreeSet;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
@@ -36,9 +38,11 @@ public class ShadowLogisticsCenter {
 
     static TreeSet<String> routeClassNames() throws Exception {
         TreeSet<String> names = new TreeSet<>();
-        Enumeration<URL> urls = ShadowLogisticsCenter.class.getClassLoader().getResources(PACKAGE);
-        while (urls.hasMoreElements()) {
-            URL url = urls.nextElement();
+        ClassLoader loader = ShadowLogisticsCenter.class.getClassLoader();
+        List<URL> urls = Collections.list(loader.getResources(PACKAGE));
+        // ARouter's own routes stand in its jar, which has no folder entries that getResources finds.
+        urls.add(loader.getResource(LogisticsCenter.class.getName().replace('.', '/') + ".class"));
+        for (URL url : urls) {
             if ("file".equals(url.getProtocol())) {
                 String[] files = new File(url.toURI()).list();
                 for (String file : files == null ? new String[0] : files) {

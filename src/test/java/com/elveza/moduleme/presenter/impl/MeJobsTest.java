@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.elveza.android.util.AppContext;
 import com.elveza.connect.http.connector.HttpClientManager;
@@ -18,10 +20,13 @@ import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
 import com.elveza.emlive.sdk.database.LiveDatabase;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.modulebase.util.EnvironmentSwitch;
+import com.elveza.moduleme.R;
 import com.elveza.moduleme.view.CashView;
 import com.elveza.moduleme.view.CountView;
 import com.elveza.moduleme.view.FollowListView;
 import com.elveza.moduleme.view.UserListView;
+import com.elveza.moduleme.view.activity.BlackManagerActivity;
+import com.elveza.moduleme.view.adapter.BlacklistAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,6 +36,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -112,6 +118,30 @@ public class MeJobsTest {
         }
         action.unregister();
         list.toggleFullScreen();
+    }
+
+    @Test
+    public void blackListScreenShowsTheBlockedUser() throws Exception {
+        UserActionPresenter action = new UserActionPresenter(new RecordingFollowListView(), mBob.getUid());
+        action.follow(0);
+        assertEquals("blocked", next(String.class));
+        action.unregister();
+
+        Application app = RuntimeEnvironment.getApplication();
+        com.facebook.soloader.SoLoader.setInTestMode();
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
+        com.alibaba.android.arouter.launcher.ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BlackManagerActivity activity = Robolectric.buildActivity(BlackManagerActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_black);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() == 0 || ((BlacklistAdapter) list.getAdapter()).getData().isEmpty()) {
+            assertTrue("the black list screen shows no user", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        UserSimple shown = (UserSimple) ((BlacklistAdapter) list.getAdapter()).getData().get(0);
+        assertEquals(mBob.getUid(), shown.getId());
     }
 
     @Test

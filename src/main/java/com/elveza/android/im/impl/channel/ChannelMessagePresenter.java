@@ -14,6 +14,7 @@ import com.elveza.android.im.impl.listener.BoolCallback;
 import com.elveza.android.im.impl.listener.ImCallback;
 import com.elveza.android.im.impl.listener.SessionCallback;
 import com.elveza.android.im.impl.listener.UserMessageListener;
+import com.elveza.android.im.impl.manager.MessageManager;
 import com.elveza.android.im.impl.bean.ChannelMessagePacket;
 import com.elveza.android.im.bean.proto.LvbIM_UserMessage;
 import com.elveza.android.im.impl.util.ChannelSender;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 主要负责消息处理，回调接口
  *
  */
-public final class ChannelMessagePresenter implements SessionCallback, UserMessageListener, ChannelCallback {
+public final class ChannelMessagePresenter implements SessionCallback, UserMessageListener, ChannelCallback, MessageManager {
     private static final String TAG = ChannelMessagePresenter.class.getSimpleName();
     /**
      * Static, so it is shared by every presenter and outlives onDisconnected. It is keyed by
@@ -261,6 +262,16 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 }
             }
         }
+    }
+
+    @Override
+    public void sendMessage(int channelId, String message) {
+        onCodeWithText(channelId, message);
+    }
+
+    @Override
+    public void release() {
+        onDisconnected();
     }
 
     @Override

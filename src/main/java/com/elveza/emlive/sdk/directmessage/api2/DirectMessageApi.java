@@ -48,11 +48,6 @@ public interface DirectMessageApi {
     void deleteMessage(long id);
 
     /**
-     * Deletes by server message id given as text; false when the id is not a number.
-     */
-    boolean removeMessage(String msgId);
-
-    /**
      * Sends again the current account's messages that were left unsent (send state 0).
      */
     void sendPendingMessages();

@@ -154,18 +154,6 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public boolean removeMessage(String msgId) {
-        long id;
-        try {
-            id = Long.parseLong(msgId);
-        } catch (NumberFormatException e) {
-            return false;
-        }
-        DMMessageDao.deleteByMsgId(id);
-        return true;
-    }
-
-    @Override
     public void sendPendingMessages() {
         List<DMMessage> pending = DMMessageDao.getPendingMessages();
         if (pending == null) {

@@ -11,9 +11,14 @@ public class GetShareRewardResponse extends Response {
 
     public static class ShareRewardData {
         private boolean reward;
+        private long coin;
 
         public boolean isReward() {
             return reward;
+        }
+
+        public long getCoin() {
+            return coin;
         }
     }
 }

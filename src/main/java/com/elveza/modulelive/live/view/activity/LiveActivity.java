@@ -82,7 +82,7 @@ public class LiveActivity extends BaseQQShareActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupWindow();
+        enableImmersive();
         super.onCreate(savedInstanceState);
         if (!parseIntent()) {
             finish();
@@ -167,17 +167,17 @@ public class LiveActivity extends BaseQQShareActivity {
     }
 
     @Override
-    protected void applyImmersiveStyle() {
+    protected void setupStatusBar() {
         StatusBarUtil.setTranslucent(this);
     }
 
     @Override
-    protected void onPageReady() {
+    protected void resetRootBackground() {
 
     }
 
     @Override
-    public void findViews() {
+    public void initViews() {
         rootView = findViewById(R.id.root);
         if (liveType != 1) {
             contentLayout = findViewById(R.id.content_layout);
@@ -186,8 +186,8 @@ public class LiveActivity extends BaseQQShareActivity {
     }
 
     @Override
-    public void onPageLoaded() {
-        setSwipeBackEnabled(false);
+    public void initContent() {
+        disableSlideBack();
     }
 
     @Override
@@ -205,10 +205,10 @@ public class LiveActivity extends BaseQQShareActivity {
 
     @Override
     public void onBackPressed() {
-        if (releaseFragment != null && releaseFragment.isShowing()) {
-            releaseFragment.dismiss();
+        if (releaseFragment != null && releaseFragment.isPageResumed()) {
+            releaseFragment.finishPage();
         } else {
-            currentFragment.onBackPressed();
+            currentFragment.closeLive();
         }
     }
 
@@ -225,7 +225,7 @@ public class LiveActivity extends BaseQQShareActivity {
     public boolean onTouchEvent(MotionEvent event) {
         // While the release fragment is showing every touch counts as consumed; otherwise the
         // current fragment handles it only while resumed.
-        return (releaseFragment != null && releaseFragment.isShowing()) || (currentFragment != null && (currentFragment.isResumed() && currentFragment.handleTouchEvent(event)));
+        return (releaseFragment != null && releaseFragment.isPageResumed()) || (currentFragment != null && (currentFragment.isResumed() && currentFragment.onDispatchTouch(event)));
     }
 
     @Override
@@ -259,11 +259,11 @@ public class LiveActivity extends BaseQQShareActivity {
 
     @Override
     public void finish() {
-        performFinish();
+        finishDirect();
         PlayManager.release();
     }
 
-    public void startLive(StartLiveChannelParam model) {
+    public void startPush(StartLiveChannelParam model) {
         // Removal comes first so the release screen is gone before publishing starts; loadingView
         // is non-null only when the reveal ran.
         removeReleaseFragment();
@@ -278,19 +278,19 @@ public class LiveActivity extends BaseQQShareActivity {
      * publishFragment exists only for live types 0 and 2, so these calls must not come from the
      * play screen.
      */
-    public void startPublish() {
+    public void switchCamera() {
         publishFragment.toggleCamera();
     }
 
-    public void pausePublish() {
+    public void showBeautyPanel() {
         publishFragment.toggleEffectDialog();
     }
 
-    public boolean isPublishing() {
+    public boolean canShowBeautyPanel() {
         return publishFragment.isEffectDialogShowing();
     }
 
-    public void setPublishPaused(boolean paused) {
+    public void setShareToWeibo(boolean paused) {
         if (publishFragment != null) {
             publishFragment.setPendingStop(paused);
         }

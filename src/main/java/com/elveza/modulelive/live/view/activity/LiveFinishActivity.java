@@ -57,7 +57,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.view.activity.BaseQQShareActivity;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.charge.view.fragment.ChargePayDialogFragment;
-import com.elveza.modulelive.live.presenter.IChannelPresenter;
+import com.elveza.modulelive.live.contract.PlayerListener;
 import com.elveza.modulelive.live.presenter.ChannelPresenter;
 import com.elveza.modulelive.live.view.ChannelView;
 import com.elveza.modulelive.live.view.adapter.LiveRecordAdapter;
@@ -111,7 +111,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     private Channel channel;
 
     private Anchor anchor;
-    private IChannelPresenter presenter;
+    private PlayerListener presenter;
     private SessionDataObject sessionData;
     private CacheManager channelCache;
 
@@ -128,7 +128,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        beforeCreate();
+        initWindowStyle();
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         if (intent != null) {
@@ -172,8 +172,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
         }
     }
 
-    @Override
-    protected void initWindowStyle() {
+    private void initWindowStyle() {
         // This flag is read by adjustSizes to shift the share button's margins on pre-Lollipop
         // devices.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -187,7 +186,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
         MobclickAgent.onPageStart("page_zbjs");
         // Closes the share loading dialog opened in onClick when the user returns from a share
         // target.
-        hideLoadingDialog();
+        hideProgress2();
     }
 
     @Override
@@ -206,12 +205,12 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void initTitleBar() {
+    public void initContent() {
         setTitleBarVisible(false);
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         rootView = findViewById(R.id.livefin);
         hostNickName = (TextView) findViewById(R.id.host_nick_name);
         hostInfo = findViewById(R.id.host_info);
@@ -250,7 +249,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void setupView() {
+    public void initData() {
         // Each layout method below sets shareButton's visibility again, so the last call wins.
         if (channel.getLiveTime() <= 120) {
             shareButton.setVisibility(View.GONE);
@@ -458,7 +457,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
                 ToastUtil.showNetworkError();
             } else {
                 // This loading dialog is closed in onResume or onShareInterrupt.
-                showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
+                showProgressWithMessage(getResources().getString(R.string.share_loading_hint), false);
                 // Blocks repeat taps while the share app is launching.
                 ClickUtil.disableShortly(wechatButton);
                 SocialSdk.shareToWechat((Context) this, shareScene);
@@ -467,7 +466,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
             if (!NetworkUtil.hasActiveNetwork(getApplicationContext())) {
                 ToastUtil.showNetworkError();
             } else {
-                showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
+                showProgressWithMessage(getResources().getString(R.string.share_loading_hint), false);
                 // The moments share uses an explicit 3500 lock instead of the short default used
                 // by the other targets.
                 ClickUtil.disableFor(circleButton, 3500);
@@ -477,7 +476,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
             if (!NetworkUtil.hasActiveNetwork(getApplicationContext())) {
                 ToastUtil.showNetworkError();
             } else {
-                showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
+                showProgressWithMessage(getResources().getString(R.string.share_loading_hint), false);
                 ClickUtil.disableShortly(weiboButton);
                 SocialSdk.shareToWeibo(this, shareScene);
             }
@@ -485,7 +484,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
             if (!NetworkUtil.hasActiveNetwork(getApplicationContext())) {
                 ToastUtil.showNetworkError();
             } else {
-                showLoadingDialog(getResources().getString(R.string.share_loading_hint), false);
+                showProgressWithMessage(getResources().getString(R.string.share_loading_hint), false);
                 ClickUtil.disableShortly(qqButton);
                 SocialSdk.shareToQq(this, shareScene);
             }
@@ -761,7 +760,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     public void onShareInterrupt() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         // Interrupted shares do not go through onResume, so the loading dialog is closed here.
-        hideLoadingDialog();
+        hideProgress2();
     }
 
     @Override

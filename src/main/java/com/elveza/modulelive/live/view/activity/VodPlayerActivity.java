@@ -168,6 +168,6 @@ public class VodPlayerActivity extends BaseActivity {
     public void onBackPressed() {
         // Back only asks the fragment to close its panel. super is never called, so Back does not
         // finish the activity here.
-        playFragment.closePanel2();
+        playFragment.exitPage();
     }
 }

@@ -28,7 +28,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LiveHotAdapter extends BaseChannelAdapter<RecordEntity, ItemViewHolder> {
+public class LiveHotAdapter extends BaseChannelAdapter {
 
     private List<BannerItem> banners = null;
     /**

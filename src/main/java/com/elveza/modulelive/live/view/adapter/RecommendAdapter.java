@@ -240,7 +240,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
         }
 
         RecordViewUtils.loadImageWithPlaceholder((SimpleDraweeView) holder.getView(R.id.cover), lesson.getCoverImg(),
-                R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "640", ScalingUtils.ScaleType.CENTER_INSIDE, holder.createCoverListener(lesson.getCoverImg()), true);
+                R.drawable.img_home_default_002, ScreenUtils.getScreenWidth(), "640", ScalingUtils.ScaleType.CENTER_INSIDE, holder.getCoverPostprocessor(lesson.getCoverImg()), true);
         RecordViewUtils.loadImage((SimpleDraweeView) holder.getView(R.id.avatar), lesson.getAnchor().getAvatarUrl(),
                 R.drawable.img_home_default_002, DensityUtil.dp2px(20.0F), "74");
         holder.getView(R.id.cover).setOnClickListener(new View.OnClickListener() {
@@ -270,7 +270,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
         if (TextUtils.isEmpty(url)) {
             url = ImageUrlUtil.getSizedUrl(entity.getRecordEntity().getAnchor().getAvatarUrl(), "500");
         }
-        RecordViewUtils.loadImageScaled((SimpleDraweeView) holder.getView(R.id.cover), url, R.drawable.img_home_default_002, DensityUtil.dp2px(150.0F), "640", ScalingUtils.ScaleType.CENTER);
+        RecordViewUtils.loadImage((SimpleDraweeView) holder.getView(R.id.cover), url, R.drawable.img_home_default_002, DensityUtil.dp2px(150.0F), "640", ScalingUtils.ScaleType.CENTER);
         bindNoticeButton(holder, entity);
     }
 
@@ -332,7 +332,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
             holder.getView(R.id.head_root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppNavigator.openUserHome(mContext, record.getAnchor().getId(), record.getAnchor().getAvatarUrl());
+                    AppNavigator.openHostHomeWithAvatar(mContext, record.getAnchor().getId(), record.getAnchor().getAvatarUrl());
                 }
             });
         }
@@ -400,14 +400,14 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
             holder.getView(R.id.item_root_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppNavigator.openRecordPlay(mContext, record,"");
+                    AppNavigator.openVodPlayer(mContext, record,"");
                 }
             });
         } else {
             holder.getView(R.id.item_root_view).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppNavigator.openVideoDetail(mContext, String.valueOf(record.getId()), 2, false, record);
+                    AppNavigator.openSocialDetail(mContext, String.valueOf(record.getId()), 2, false, record);
                 }
             });
             if (record.getWidth() > record.getHeight()) {
@@ -416,7 +416,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
                 holder.getView(R.id.cover).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppNavigator.openVideoPlayer(mContext, record, true);
+                        AppNavigator.openSmallVideoPlay(mContext, record, true);
                     }
                 });
             }
@@ -432,7 +432,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
 
     private void bindLiveItem(LessonListHolder holder, final RecordEntity record) {
         bindAnchorInfo(holder, record);
-        RecordViewUtils.bindLiveCover(record, holder, imageRequestHelper, ScalingUtils.ScaleType.CENTER_INSIDE, 2, 0);
+        RecordViewUtils.bindCover(record, holder, imageRequestHelper, ScalingUtils.ScaleType.CENTER_INSIDE, 2, 0);
         bindCoverImage(holder, record);
         holder.getView(R.id.item_root_view).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -443,7 +443,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     }
 
     @Override
-    public void onFollowSucceed(String anchorId, int position) {
+    public void setCount(String anchorId, int position) {
         getData().get(position - getHeaderLayoutCount()).getRecordEntity().getAnchor().setIsFollow(true);
         for (int i = 0; i < getData().size(); i++) {
             if (getData().get(i) != null && getData().get(i).getRecordEntity() != null && TextUtils.equals(getData().get(i).getRecordEntity().getAnchor().getId(), anchorId)) {
@@ -454,47 +454,47 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     }
 
     @Override
-    public void onFollowFailed(String s, String type, int arg) {
+    public void setRelation(String s, String type, int arg) {
         notifyItemChanged(arg);
         ToastUtil.show(s);
     }
 
     @Override
-    public void onUnfollowSucceed(String anchorId, int position) {
+    public void setUserCount(String anchorId, int position) {
 
     }
 
     @Override
-    public void onUnfollowFailed(String anchorId, int position) {
+    public void setTargetCount(String anchorId, int position) {
 
     }
 
     @Override
-    public void onFollowError(int errCode) {
+    public void setState(int errCode) {
 
     }
 
     @Override
-    public void onUnfollowError(int errCode) {
+    public void setCountValue(int errCode) {
     }
 
     @Override
-    public void onAnchorFollowed(String anchorId) {
+    public void showToast(String anchorId) {
         setFollowState(findPositionsByAnchorId(anchorId), true);
     }
 
     @Override
-    public void onAnchorUnfollowed(String anchorId) {
+    public void showLoadError(String anchorId) {
         setFollowState(findPositionsByAnchorId(anchorId), false);
     }
 
     @Override
-    public void onAnchorFollowCleared(String s) {
+    public void showRemoveError(String s) {
         setFollowState(findPositionsByAnchorId(s), false);
     }
 
     @Override
-    public void onUserLoaded(User user, String type) {
+    public void showUser(User user, String type) {
 
     }
 

@@ -222,6 +222,10 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
         super.onActivityCreated(savedInstanceState);
         initViews(rootView2);
         initComponents();
+        onViewInitFinished();
+    }
+
+    protected void onViewInitFinished() {
     }
 
     protected void initViews(View rootView) {
@@ -1339,7 +1343,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment implements View.
                 if (AbstractRtmpFragment.this instanceof LivePlayFragment
                         || AbstractRtmpFragment.this instanceof VodPlayFragment) {
                     if (NetworkUtil.isMobileConnected(AppContext.getAppContext())
-                            && FeatureFlags.promptOnMobileNetwork) {
+                            && FeatureFlags.enableFeatureA) {
                         stopPlayback();
                         onNetworkRestored();
                     } else {

@@ -49,7 +49,6 @@ import com.elveza.android.im.impl.util.PromptCache;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.DeviceUtil;
 import com.elveza.android.util.JsonUtil;
-import com.elveza.android.util.NetworkMonitor;
 import com.elveza.android.util.WeakHandler;
 import com.elveza.android.util.haitunutil.ClickUtil;
 import com.elveza.android.util.haitunutil.DensityUtil;
@@ -97,10 +96,9 @@ import com.elveza.modulebase.view.GagView;
 import com.elveza.modulebase.view.adapter.ChatMsgAdapter;
 import com.elveza.modulebase.widget.PersonSheetDialog;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.LiveContract;
 import com.elveza.modulelive.live.contract.InteractionListener;
 import com.elveza.modulelive.live.presenter.RedPacketPresenter;
-import com.elveza.modulelive.live.presenter.impl.InteractionPresenter;
+import com.elveza.modulelive.live.presenter.TopUserPresenter;
 import com.elveza.modulelive.live.view.ChatStatusView;
 import com.elveza.modulelive.live.view.TopUserView;
 import com.elveza.modulelive.live.view.adapter.AdPagerAdapter;
@@ -131,8 +129,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BaseLiveFragment extends AbstractRtmpFragment implements ImCallback,
-        NetworkMonitor.NetworkListener, GiftListLoader.Callback, ChatMsgAdapter.ItemClickListener,
-        GagView, PersonSheetDialog.OnManagerClickListener, LiveContract.FollowCallback,
+        GiftListLoader.Callback, ChatMsgAdapter.ItemClickListener,
+        GagView, PersonSheetDialog.OnManagerClickListener,
         AdPagerAdapter.OnAdClickListener, TopUserView, ChatStatusView,
         DanmuView.DanmuClickListener, RedPacketSendListener, SpecialUserClickListener {
 
@@ -180,6 +178,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
 
     protected String anchorId;
     private boolean textMsgShown;
+    protected boolean isStopped = false;
 
     /**
      * Rotation period in ms. The first switch comes 5 s after startAd, then every 5 s.
@@ -217,7 +216,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         // The presenters must exist before initPresenters runs, because it calls
         // interactionListener.loadUnreadCount. Registering on EventBus here pairs with
         // unregistering in onDestroy.
-        interactionListener = new InteractionPresenter(this, this);
+        interactionListener = new TopUserPresenter(this, this);
         redPacketPresenter = new RedPacketPresenter(this);
         gagPresenter = new GagPresenterImpl(this);
         EventBus.getDefault().register(this);
@@ -326,7 +325,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             upGradeView.onDestroy();
         }
         if (gagPresenter != null) {
-            gagPresenter.destroy();
+            gagPresenter.unregister();
         }
         if (rankingLayout != null) {
             rankingLayout.release();
@@ -349,6 +348,18 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected void onAfterChannelLoaded() {
     }
 
+    protected void onChannelBound(int channelId, String anchorId) {
+    }
+
+    protected void onLiveStart() {
+    }
+
+    protected void onLivePause() {
+    }
+
+    protected void onLiveStop() {
+    }
+
     public boolean onDispatchTouch(MotionEvent key) {
         return false;
     }
@@ -358,7 +369,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         // The checks run in order. A horizontal swipe is allowed only while the gift send panel is
         // hidden. Touches on the open gift send panel, the viewer list or the chat area are
         // ignored so those views keep them.
-        if (!giftView.isGiftSendViewVisible() && isHorizontalSwipe(event)) {
+        if (!giftView.isGiftSendViewVisible() && isTouchInChat(event)) {
             canScrollHorizontally = true;
             return false;
         } else if (giftView.isGiftSendViewVisible() && isTouchInGiftSend(event)) {
@@ -397,10 +408,10 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected void setupChannelViews(Channel channel) {
         interactionListener.loadAnchorInfo(anchorId);
         if (chatAdapter != null) {
-            chatAdapter.setChannelId(currentChannelId);
-            chatAdapter.setAnchorId(channel.getAnchor().getId());
+            chatAdapter.setRoomType(currentChannelId);
+            chatAdapter.setRoomId(channel.getAnchor().getId());
         }
-        userListView.setVisibility(View.VISIBLE);
+        messageLayout.setVisibility(View.VISIBLE);
         setupPublisherView(channel);
         setupOpActions(channel);
         onAdsLoaded(channel.getOpImgUrl(), channel.getRedirectUrl(), channel.getOpTitle(), channel.getOpDetail());
@@ -416,8 +427,8 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected abstract void onFollowButtonReady(LoadingButton followButton);
 
     @Override
-    protected void onChannelLoaded(Channel channel) {
-        super.onChannelLoaded(channel);
+    protected void showSecretView(Channel channel) {
+        super.showSecretView(channel);
         chatLayout.hideFunctionBtn();
     }
 
@@ -469,7 +480,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onNetworkChanged(boolean isConnected) {
+    public void onState(boolean isConnected) {
         // Runs on any network change, connected or not. Top users are reloaded only while the list
         // is still empty.
         if (!isAdded()) {
@@ -483,7 +494,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onNetworkUnstable(int stateCode) {
+    public void onStatus(int stateCode) {
         // getString needs an attached fragment, so a null context skips the system line.
         Context context = getContext();
         if (context != null) {
@@ -493,7 +504,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onNetworkResumed() {
+    public void onStart2() {
         Context context = getContext();
         if (context != null) {
             ChatMessageItem chatMessageItem = ChatMessageItem.createSystemMessage(getString(R.string.resume_network));
@@ -506,17 +517,22 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         NetworkTip.show();
     }
 
+    @Override
+    public void onStop2() {
+        onNetworkLost();
+    }
+
     protected void onGagState(boolean isGlobal, long gagTime) { }
 
     @Override
     public void showTopUsers(GetTopUserResponse response) {
-        viewerAdapter.setChannelId(currentChannelId);
+        viewerAdapter.setSourceType(currentChannelId);
         if (currentChannel != null && currentChannel.getAnchor() != null && !TextUtils.isEmpty(currentChannel.getAnchor().getId())) {
-            viewerAdapter.setAnchorId(currentChannel.getAnchor().getId());
+            viewerAdapter.setRoomId(currentChannel.getAnchor().getId());
         } else {
-            viewerAdapter.setAnchorId("");
+            viewerAdapter.setRoomId("");
         }
-        viewerAdapter.setData(convertViewers(response.getData()));
+        viewerAdapter.setViewers(convertViewers(response.getData()));
         viewerAdapter.notifyDataSetChanged();
         int viewerCount;
         // The viewer list holds at most 50 entries. When 50 or more come back, the server total is
@@ -614,13 +630,13 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                     personSheetDialog = PersonSheetDialog.newInstance(anchorId, currentChannel.getAnchor().getId(), currentChannel.getAnchor().getUser(), currentChannelId);
                     personSheetDialog.setOnManagerClickListener(this);
                     personSheetDialog.isAtPersonForbid(true);
-                    personSheetDialog.setNeedBackgroundDim(isFullscreenMode());
+                    personSheetDialog.setNeedBackgroundDim(isLandscapeMode());
                 } else {
                     personSheetDialog = PersonSheetDialog.newInstance(anchorId, currentChannel.getAnchor().getId(), currentChannel.getAnchor().getUser(), currentChannelId);
                     personSheetDialog.setOnAtPersonClickListener(chatLayout);
                     personSheetDialog.setOnManagerClickListener(this);
                     personSheetDialog.isAtPersonForbid(false);
-                    personSheetDialog.setNeedBackgroundDim(isFullscreenMode());
+                    personSheetDialog.setNeedBackgroundDim(isLandscapeMode());
                 }
                 onPublisherSheetShow();
                 personSheetDialog.setReportUserPresenter(reportUserPresenter);
@@ -686,14 +702,14 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     /**
-     * Sends a list with exactly one user, with the expiration passed as the string shown.
+     * Sends a list with exactly one user, with an expiration of 60000.
      */
     private void gagUser(String userId, int channelId) {
         List<GagOnChannelUsersItem> list = new ArrayList<>();
         GagOnChannelUsersItem gagOnChannelUsersItem = new GagOnChannelUsersItem();
         gagOnChannelUsersItem.setIntegratedSysUserID(userId);
         //设置禁言时间
-        gagOnChannelUsersItem.setExpiration("60000");
+        gagOnChannelUsersItem.setExpiration(60000);
         list.add(gagOnChannelUsersItem);
         gagPresenter.gagUser(channelId, list);
     }
@@ -822,7 +838,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onSendDanmuSucceed(String message, int diamond) {
+    public void onSendDanmuSucceed(String message, long diamond) {
         chatLayout.clearInputText();
         User user = UserManager.getUser2();
         if (user != null) {
@@ -830,8 +846,8 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             // In fullscreen the danmaku is drawn only while fullscreen input is active, and the
             // chat line is a danmu item. Otherwise the danmaku is always drawn and the chat line
             // is a plain user message. The returned diamond balance is applied in both cases.
-            if (isFullscreenMode()) {
-                if (isFullscreenInput()) {
+            if (isLandscapeMode()) {
+                if (isInputShown()) {
                     showDanmaku(message, user);
                 }
                 chatMessageItem = ChatMessageItem.createDanmuMessage(getString(R.string.me),
@@ -875,7 +891,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         getActivity().runOnUiThread(() -> {
             if (danmuManager == null) {
                 danmuManager = new DanmuManager(danmuViewStub);
-                initDanmu();
+                registerDanmuManager();
             }
             danmuManager.addBarrageView(danmaku);
         });
@@ -1033,7 +1049,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void showJoinMessage(String msg) {
+    public void showMessage(String msg) {
         if (progressHud != null) {
             progressHud.dismiss();
         }
@@ -1072,7 +1088,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      */
     @WorkerThread
     @Override
-    public void onSendMessageSucceed(String msgId) {
+    public void onMessageId(String msgId) {
         LogUtil.d(TAG, String.format("em_im %s send succeed", msgId));
         final Activity activity = getActivity();
         if (activity != null && isAdded()) {
@@ -1101,7 +1117,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onSendMessageFailed(String msg) {
+    public void onTextMessage(String msg) {
         final Activity activity = getActivity();
         if (activity == null || !isAdded()) {
             return;
@@ -1250,26 +1266,26 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    protected void onShowGift(LvbIM_GiftMessage giftMessage, LvbIM_UserInfo sender, GiftItem giftItem) {
-        super.onShowGift(giftMessage, sender, giftItem);
-        updatePublisherTickets(giftMessage.Tickets.intValue());
+    protected void showGift(LvbIM_GiftMessage giftMessage, LvbIM_UserInfo sender, GiftItem giftItem) {
+        super.showGift(giftMessage, sender, giftItem);
+        updateTicket(giftMessage.Tickets.intValue());
     }
 
     @Override
-    protected void onShowSuperGift(LvbIM_SuperGiftMessage superGiftMessage, LvbIM_UserInfo sender, GiftItem giftItem) {
-        super.onShowSuperGift(superGiftMessage, sender, giftItem);
+    protected void showSuperGift(LvbIM_SuperGiftMessage superGiftMessage, LvbIM_UserInfo sender, GiftItem giftItem) {
+        super.showSuperGift(superGiftMessage, sender, giftItem);
         int tickets = Wire.get(superGiftMessage.Tickets, LvbIM_SuperGiftMessage.DEFAULT_TICKETS).intValue();
         LogUtil.d(TAG, "sys gift update publisher ticket to:" + tickets);
         // Only a positive ticket count replaces the shown value; a missing Tickets falls back to
         // the protocol default first.
         if (tickets > 0) {
-            updatePublisherTickets(tickets);
+            updateTicket(tickets);
         }
     }
 
     @Override
-    protected void showSystemTip(String msg, boolean flag) {
-        super.showSystemTip(msg, flag);
+    protected void onMuteChanged(String msg, boolean flag) {
+        super.onMuteChanged(msg, flag);
     }
 
     protected void onChannelClosed(LvbIM_Channel channelMessage) {
@@ -1340,7 +1356,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onLeaveChannelSucceed() {
+    public void onReset() {
         LogUtil.d(TAG, "onLeaveChannelSucceed");
     }
 
@@ -1416,7 +1432,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                     messageManager.sendMessage(currentChannelId, JsonUtil.toJson(userMessage));
                 } else {
                     LogUtil.wtf("messageManager is null send msg fail");
-                    BaseLiveFragment.this.onSendMessageFailed(msg);
+                    BaseLiveFragment.this.onTextMessage(msg);
                 }
             }
 
@@ -1426,7 +1442,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             }
         });
         addChatMoreButton(chatLayout);
-        viewerAdapter.setOnAtPersonClickListener(chatLayout);
+        viewerAdapter.setAtPersonListener(chatLayout);
     }
 
     protected void addChatMoreButton(ChatLayout chatLayout) {
@@ -1441,19 +1457,19 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected ChatMsgAdapter createChatAdapter() {
         ChatMsgAdapter result = new ChatMsgAdapter(getActivity(), new ArrayList<>());
         result.setFragmentManager(getFragmentManager());
-        result.setChannelId(currentChannelId);
+        result.setRoomType(currentChannelId);
         if (currentChannel != null && currentChannel.getAnchor() != null &&
                 !TextUtils.isEmpty(currentChannel.getAnchor().getId())) {
-            result.setAnchorId(currentChannel.getAnchor().getId());
+            result.setRoomId(currentChannel.getAnchor().getId());
         } else {
-            result.setAnchorId("");
+            result.setRoomId("");
         }
-        result.setReportUserPresenter(reportUserPresenter);
-        result.setIsManager(isLiveMode());
+        result.setMsgActionHandler(reportUserPresenter);
+        result.setAnonymousMode(isLiveMode());
         result.setItemClickListener(this);
-        result.setOnAtPersonClickListener(chatLayout);
-        result.setOnManagerClickListener(this);
-        result.setAtPersonForbid(false);
+        result.setAtPersonClickListener(chatLayout);
+        result.setManagerClickListener(this);
+        result.setShowBadge(false);
         return result;
     }
 
@@ -1530,15 +1546,15 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         viewerAdapter = new ViewerListAdapter(getContext(), new ArrayList<>());
         topLayout.setViewerAdapter(viewerAdapter);
         viewerAdapter.setFragmentManager(getFragmentManager());
-        viewerAdapter.setChannelId(currentChannelId);
+        viewerAdapter.setSourceType(currentChannelId);
         if (currentChannel != null && currentChannel.getAnchor() != null &&
                 !TextUtils.isEmpty(currentChannel.getAnchor().getId())) {
-            viewerAdapter.setAnchorId(currentChannel.getAnchor().getId());
+            viewerAdapter.setRoomId(currentChannel.getAnchor().getId());
         } else {
-            viewerAdapter.setAnchorId("");
+            viewerAdapter.setRoomId("");
         }
-        viewerAdapter.setReportUserPresenter(reportUserPresenter);
-        viewerAdapter.setOnManagerClickListener(this);
+        viewerAdapter.setReportPresenter(reportUserPresenter);
+        viewerAdapter.setManagerListener(this);
 
         bottomLine = view.findViewById(R.id.bottom_line);
     }
@@ -1802,12 +1818,12 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onGiftDynamicUpdateSucceed(List<GiftItem> data) {
+    public void onGiftsLoaded(List<GiftItem> data) {
         LogUtil.d(TAG, "em_gift onGiftDynamicUpdateSucceed");
     }
 
     @Override
-    public void onGiftDynamicUpdateFailed() {
+    public void onError() {
         // do nothing
     }
 
@@ -1871,22 +1887,22 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             List<LvbIM_UserInfo> userInfos = topUserMessage.List;
             final int size = userInfos.size();
             LogUtil.d(TAG, "em_im received top 50 viewer changed msg, new list size is:" + size);
-            viewerAdapter.setChannelId(currentChannelId);
+            viewerAdapter.setSourceType(currentChannelId);
             if (currentChannel != null && currentChannel.getAnchor() != null &&
                     !TextUtils.isEmpty(currentChannel.getAnchor().getId())) {
-                viewerAdapter.setAnchorId(currentChannel.getAnchor().getId());
+                viewerAdapter.setRoomId(currentChannel.getAnchor().getId());
             } else {
-                viewerAdapter.setAnchorId("");
+                viewerAdapter.setRoomId("");
             }
             // When the list already has rows, DiffUtil animates only the changed rows. It needs
             // the old data, so the diff is computed before setData replaces it. An empty adapter
             // gets a plain full refresh.
             if (viewerAdapter.getItemCount() > 0) {
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new TopFiftyDiffCallback(viewerAdapter.getData(), userInfos), false);
-                viewerAdapter.setData(userInfos);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new TopFiftyDiffCallback(viewerAdapter.getViewers(), userInfos), false);
+                viewerAdapter.setViewers(userInfos);
                 diffResult.dispatchUpdatesTo(viewerAdapter);
             } else {
-                viewerAdapter.setData(userInfos);
+                viewerAdapter.setViewers(userInfos);
                 viewerAdapter.notifyDataSetChanged();
             }
 
@@ -2169,7 +2185,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         result.add(ObjectAnimator.ofFloat(giftView, "translationX", from, to));
         result.add(ObjectAnimator.ofFloat(giftLayout, "translationX", from, to));
         result.add(ObjectAnimator.ofFloat(periscopeLayout, "translationX", from, to));
-        result.add(ObjectAnimator.ofFloat(userListView, "translationX", from, to));
+        result.add(ObjectAnimator.ofFloat(messageLayout, "translationX", from, to));
         if (upGradeView != null) {
             result.add(ObjectAnimator.ofFloat(upGradeView, "translationX", from, to));
         }
@@ -2192,7 +2208,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      * switched off while panels are translated.
      */
     @Override
-    protected void onTranslate(int offset) {
+    protected void onScrollBy(int offset) {
         topLayout.setTranslation(offset);
 
         if (adContainer != null) {
@@ -2203,7 +2219,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         giftView.setX(giftView.getX() + offset);
         giftLayout.setX(giftLayout.getX() + offset);
         periscopeLayout.setX(periscopeLayout.getX() + offset);
-        userListView.setX(userListView.getX() + offset);
+        messageLayout.setX(messageLayout.getX() + offset);
         if (upGradeView != null) {
             upGradeView.setX(upGradeView.getX() + offset);
         }
@@ -2219,6 +2235,6 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         }
         chatLayout.setTranslate(offset);
 
-        ((ScrollSpeedLinearLayoutManger) userListView.getRecyclerView().getLayoutManager()).setScrollEnabled(false);
+        ((ScrollSpeedLinearLayoutManger) messageLayout.getRecyclerView().getLayoutManager()).setScrollEnabled(false);
     }
 }

@@ -26,6 +26,8 @@ import android.widget.ImageView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.impl.ImManager;
+import com.elveza.android.im.impl.listener.SessionCallback;
+import com.elveza.android.im.impl.manager.MessageManager;
 import com.elveza.android.im.impl.bean.RedPacketMessage;
 import com.elveza.android.im.impl.bean.SystemMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_Channel;
@@ -73,14 +75,14 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.callback.CommentLikePresenter;
 import com.elveza.modulebase.presenter.ImMessagePresenter;
 import com.elveza.modulebase.statistics.StatisticsManager;
-import com.elveza.modulebase.util.PageNavigator;
+import com.elveza.modulebase.util.PageNavigator2;
 import com.elveza.modulebase.util.PageSegueParser;
 import com.elveza.modulebase.view.UserListView;
 import com.elveza.modulebase.widget.pitu.widget.LiveSpecialEffectView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.ScreenshotSharer;
 import com.elveza.modulelive.live.contract.ChannelListener;
-import com.elveza.modulelive.live.presenter.impl.ChannelPresenterImpl;
+import com.elveza.modulelive.live.presenter.ChannelPresenter2;
 import com.elveza.modulelive.live.presenter.VideoPushPresenter;
 import com.elveza.modulelive.live.view.ActivityView;
 import com.elveza.modulelive.live.view.ChannelDetailView;
@@ -100,13 +102,14 @@ import java.util.List;
 
 /**
  * Host fragment for the broadcaster's side of a live room. pushType 0 previews the camera into
- * pushPreviewView; any other pushType skips that preview and works through floating windows.
+ * videoView; any other pushType skips that preview and works through floating windows.
  * liveType 0 keeps the header and action bar hidden until startLive, and liveType 2 resumes an
  * existing channel passed in the arguments.
  */
 public class LivePublishFragment extends BaseLiveFragment implements UserListView,
                                                                      LiveSpecialEffectView.OnPituChangedListener, ChannelDetailView,
-        ActivityView, SetPasswordDialog.OnDialogMenuClickListener, ScreenshotManager.Callback {
+        ActivityView, SetPasswordDialog.OnDialogMenuClickListener, ScreenshotManager.Callback,
+        ScreenshotSharer.Listener {
 
     private static final String TAG = LivePublishFragment.class.getSimpleName();
     private ChannelListener livePresenter;
@@ -165,6 +168,8 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     private SafeHandler postDispatcher;
     
     private MaterialDialog exitDialog;
+    private SessionCallback imClient;
+    private boolean isLoggedOut;
     
     
     @Override
@@ -182,7 +187,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         boolean rearCamera = "back".equals(PrefUtil.getString("release_camera", null));
         frontCamera = !rearCamera;
 
-        livePresenter = new ChannelPresenterImpl(this);
+        livePresenter = new ChannelPresenter2(this);
         publisher = new VideoPushPresenter(this, pushType, frontCamera);
         managerPresenter = new ImMessagePresenter(this);
         postDispatcher = new SafeHandler();
@@ -244,22 +249,22 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     @Override
     protected void initComponents() {
         super.initComponents();
-        StatusBarUtil.adjustForStatusBar(getActivity(), headerView);
-        pushPreviewView.setVisibility(View.VISIBLE);
+        StatusBarUtil.adjustForStatusBar(getActivity(), topLayout);
+        videoView.setVisibility(View.VISIBLE);
         // publish video
         if (pushType == 0) {
-            publisher.startPreview(pushPreviewView);
+            publisher.startCameraPreview(videoView);
             effectView.initSpecialEffectValue();
         }
-        headerView.setTicketInfoDisable(); // 直播中的门票状态设置为不可点击
-        headerView.setPublisherIdDisable();
+        topLayout.setTicketInfoDisable(); // 直播中的门票状态设置为不可点击
+        topLayout.setPublisherIdDisable();
 
         // A resumed channel is re-bound directly; a new live goes through startLive and gets its
         // channel later in showChannelInfo.
         if (currentChannel != null) {
             if (liveType == 2) {
-                bindChannelHeader(currentChannel);
-                livePresenter.resumeChannel(currentChannel);
+                bindChannel(currentChannel);
+                livePresenter.onChannelLoaded(currentChannel);
             }
             initChannel(currentChannel);
         }
@@ -288,7 +293,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         LogUtil.d(TAG, "onResume");
         pendingStop = false;
         // Re-enables ad links that onOpenAdLink blocked while a link was opening.
-        isOpeningAdLink = false;
+        pendingFlag = false;
         // While the more menu or the effect dialog is open, the chat layout stays hidden and the
         // rest of onResume is skipped.
         if (chatLayout != null && chatLayout.isDismiss() ) {
@@ -299,7 +304,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                 return;
             }
         }
-        KeyboardUtil.hideKeyboard(rootLayout);
+        KeyboardUtil.hideKeyboard(rootView);
         MobclickAgent.onPageStart("page_zbzbj");
     }
 
@@ -366,13 +371,13 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             beautyDialog.dismiss();
         }
         if (livePresenter != null) {
-            livePresenter.release();
+            livePresenter.onChannelReset();
         }
         if (publisher != null) {
             publisher.destroy();
         }
         if (imClient != null && !isLoggedOut) {
-            imClient.leaveRoom(channelId);
+            imClient.onRetry(currentChannelId);
         }
         // Drops pending delayed restarts, red packet timers, the countdown removal and similar
         // tasks so none of them run after destroy.
@@ -401,28 +406,28 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             // Only a publisher that has started and was sent to the background is resumed. Camera
             // mode resumes the paused stream; other push types go through startPublishing, which
             // also hides the floating views.
-            if (isInBackground && publisher.hasStarted()) {
+            if (isStopped && publisher.isPushing()) {
                 if (backgroundRunnable != null) {
                     // Cancel the pending background close first; otherwise the live would still
                     // end five minutes after it went to the background.
-                    uiHandler.removeCallbacks(backgroundRunnable);
+                    mainHandler.removeCallbacks(backgroundRunnable);
                 }
                 if (pushType == 0) {
-                    publisher.resume();
+                    publisher.resumePush();
                 } else {
                     startPublishing();
                 }
                 LogUtil.d(TAG, "resume publish");
             }
-            isInBackground = false;
+            isStopped = false;
         }
     }
 
     @Override
     protected void stopPlayback() {
-        if (publisher.hasStarted()) {
+        if (publisher.isPushing()) {
             if (pushType == 0) {
-                publisher.pause();
+                publisher.pausePush();
                 // Built once and reused, so resumePlayback can cancel this exact instance with
                 // removeCallbacks. The delay below is 60 * 5 * 1000 = 300000 ms.
                 if (backgroundRunnable == null) {
@@ -441,7 +446,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                     };
                 }
                 // end the live after five minutes in the background
-                uiHandler.postDelayed(backgroundRunnable, 60 * 5 * 1000);
+                mainHandler.postDelayed(backgroundRunnable, 60 * 5 * 1000);
             } else {
                 stopPublishing();
             }
@@ -449,16 +454,16 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void setupViews(View view) {
+    protected void initExtraViews(View view) {
         buildMoreMenu();
         initEffectView();
         liveUserActionView = view.findViewById(R.id.live_user_action);
         if (liveType == 0) {
             liveUserActionView.setVisibility(View.GONE);
-            headerView.setVisibility(View.GONE);
+            topLayout.setVisibility(View.GONE);
         }
         // Posted, so the countdown of a resumed live starts after the current setup pass.
-        uiHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (liveType == 2) {
@@ -482,7 +487,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                 public void onOrientationChanged(int orientation) {
                     // Orientation changes of the floating window are forwarded so the pushed
                     // stream follows them.
-                    publisher.setOrientation(orientation);
+                    publisher.setResolution(orientation);
                 }
             });
             floatCameraIcon = (ImageView) floatingView.findViewById(R.id.float_camera);
@@ -584,8 +589,8 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     @Override
     public boolean onDispatchTouch(MotionEvent event) {
-        trackTouch(event);
-        return handleTouchEvent(event);
+        onTouchScroll(event);
+        return hideInputIfTouchOutside(event);
     }
 
     public void toggleCamera() {
@@ -597,33 +602,33 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     public void startLive(StartLiveChannelParam channelParams) {
         // Video size and push type come from the publisher and are filled in before the request,
         // so the server gets the real output size.
-        channelParams.setWidth(publisher.getVideoWidth());
-        channelParams.setHeight(publisher.getVideoHeight());
+        channelParams.setWidth(publisher.getOutputWidth());
+        channelParams.setHeight(publisher.getOutputHeight());
         channelParams.setPushType(pushType);
-        livePresenter.startLive(channelParams);
+        livePresenter.onStartLive(channelParams);
         // Hidden again in showChannelInfo once the channel arrives.
         showProgress("直播准备中...", false);
         if (liveType == 0) {
             liveUserActionView.setVisibility(View.VISIBLE);
-            headerView.setVisibility(View.VISIBLE);
+            topLayout.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    protected void setupLoadingButton(LoadingButton button) {
+    protected void onFollowButtonReady(LoadingButton button) {
         button.setVisibility(View.GONE);
     }
 
     @Override
-    protected void onChannelReady(Channel channel) {
-        super.onChannelReady(channel);
+    protected void setupChannelViews(Channel channel) {
+        super.setupChannelViews(channel);
         showChannelButtons(channel);
     }
 
     @Override
     public void showChannelInfo(Channel channel) {
         LogUtil.d(TAG, "publish channel:" + channel.getId());
-        bindChannelHeader(channel);
+        bindChannel(channel);
         // initChannel stores the channel's upstream address as publishUrl, so it must run before
         // onPublishReady starts the push.
         initChannel(channel);
@@ -661,7 +666,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     public void showShareReward(GetShareRewardResponse data) {
         if (data !=null){
             if (data.getData()!=null&&data.getData().isReward()){
-                joinImRoom(data.getData().getCoin());
+                updateDiamond(data.getData().getCoin());
                 new MaterialDialog.Builder(getContext())
                         .content(PhoneNumberUtil.isNotBlank(data.getMessage())?data.getMessage():getString(R.string.share_success_reward))
                         .positiveText(getString(R.string.sure))
@@ -697,7 +702,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void onShareFinished() {
+    public void onRefresh() {
         if (screenshotSharer != null) {
             screenshotSharer.refresh();
         }
@@ -713,7 +718,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             chatLayout.animateToHide(new ChatLayout.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    AppNavigator.openMessageList(getContext());
+                    AppNavigator.openDirectMessageHalf(getContext());
                     StatisticsManager.getInstance().putButtonData("zbzbj.xx");
                 }
             });
@@ -725,7 +730,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && pushType != 1) {
                 // Blocks repeated taps for 500 ms so only one capture request is sent.
                 ClickUtil.disableFor(screenCapButton, 500);
-                headerView.hideViewerList();
+                topLayout.hideViewerList();
                 ScreenshotManager.getInstance().requestScreenshot(getActivity());
 
             } else {
@@ -759,7 +764,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         // publisherStarted makes the publisher call happen only on a change of state. The floating
         // views are updated on every call.
         if (!publisherStarted) {
-            publisher.pause();
+            publisher.pausePush();
         }
         publisherStarted = true;
         hideFloatViews();
@@ -767,7 +772,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     
     private void stopPublishing() {
         if (publisherStarted) {
-            publisher.resume();
+            publisher.resumePush();
         }
         publisherStarted = false;
         showFloatBall();
@@ -808,30 +813,30 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     @Override
     protected void onAdsLoaded(String remindTitle, String extraUrl, String adUrl, String signInUrl) {
         // An empty or missing list hides the container, if it exists, and stops here.
-        if (adList == null || adList.size() == 0) {
+        if (opActions == null || opActions.size() == 0) {
             if (adContainer != null) {
                 adContainer.setVisibility(View.GONE);
             }
             return;
         }
-        resetAdViews();
+        initAdViews();
         adContainer.setVisibility(View.VISIBLE);
-        adPager.setAdapter(new AdPagerAdapter(getContext(), adList, this));
-        if (adList.size() > 1) {
+        adViewPager.setAdapter(new AdPagerAdapter(getContext(), opActions, this));
+        if (opActions.size() > 1) {
             // Cancel any earlier rotation so repeated loads do not stack several loops.
-            cancelAdSwitch();
+            adHandler.removeCallbacksAndMessages(null);
             Runnable switchAdTask = new Runnable() {
                 @Override
                 public void run() {
                     LogUtil.d(TAG, "LivePublishFragment switch ad");
-                    showNextAd();
-                    // Reposts itself, so ads rotate every AD_SWITCH_INTERVAL until cancelAdSwitch.
-                    adHandler.postDelayed(this, AD_SWITCH_INTERVAL);
+                    switchAdPage();
+                    // Reposts itself, so ads rotate every AD_INTERVAL_MS until adHandler is cleared.
+                    adHandler.postDelayed(this, AD_INTERVAL_MS);
                 }
             };
-            adHandler.postDelayed(switchAdTask, AD_SWITCH_INTERVAL);
+            adHandler.postDelayed(switchAdTask, AD_INTERVAL_MS);
         } else {
-            adIndicator.setVisibility(View.GONE);
+            adDotGroup.setVisibility(View.GONE);
         }
     }
 
@@ -840,21 +845,21 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         super.onAdClick(position);
         // The list is saved only when the base class flagged a click; the flag is then reset.
         if (adClicked) {
-            PrefUtil.putString("click_ad_list", JsonUtil.toJson(adList));
+            PrefUtil.putString("click_ad_list", JsonUtil.toJson(opActions));
             adClicked = false;
         }
     }
 
     @Override
     protected void onOpenAdLink(String accountId, String appGroup) {
-        // isOpeningAdLink blocks a second open until onResume clears it.
-        if ((!TextUtils.isEmpty(accountId) || !TextUtils.isEmpty(appGroup)) && !isOpeningAdLink) {
-            isOpeningAdLink = true;
+        // pendingFlag blocks a second open until onResume clears it.
+        if ((!TextUtils.isEmpty(accountId) || !TextUtils.isEmpty(appGroup)) && !pendingFlag) {
+            pendingFlag = true;
             // todo 这个跳转居然要区分是h5活动页还是APP内的活动页
             if (TextUtils.isEmpty(accountId) || !PageSegueParser.isAndVersionSupported(accountId) || !DeviceUtil.isCompatible()) {
-                AppNavigator.openWebPage(getContext(), appGroup, true, 1, false);
+                AppNavigator.openAdH5Full(getContext(), appGroup, true, 1, false);
             } else {
-                PageNavigator.openPage(getContext(), accountId, appGroup);
+                PageNavigator2.openPageAsUser(getContext(), accountId, appGroup);
             }
         }
     }
@@ -862,12 +867,12 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     private void requestPushUrlIfEmpty() {
         String pushUrl = CacheManager.getInstance(AppContext.getAppContext()).getString("key_push_url");
         if (TextUtils.isEmpty(pushUrl)) {
-            livePresenter.requestPushUrl(channelId);
+            livePresenter.onChannelError(currentChannelId);
         }
     }
     
     @Override
-    protected View createFunctionButtons() {
+    protected View createMoreButton() {
         // With attachToRoot true, inflate returns the chat buttons layout itself, so the lookups
         // below search that whole layout.
         View functionView = LayoutInflater.from(getContext()).inflate(R.layout.item_publisher_btns, 
@@ -895,7 +900,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     
     @Override
-    protected void onUserActionExit() {
+    protected void onBeforeFinish() {
         LogUtil.d(TAG, "onUserActionToExit set mIsPublisherClose to true");
     }
 
@@ -905,12 +910,12 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    protected boolean isChatEnabled() {
+    protected boolean isOwnRedPacket() {
         return true;
     }
 
     @Override
-    protected void onChatBadgeChanged(boolean hasBadge) {
+    void showUnreadDot(boolean hasBadge) {
         if (directMsgButton != null) {
             if (hasBadge) {
                 directMsgButton.setImageResource(R.drawable.bg_btn_chat_directmsg_badge);
@@ -940,27 +945,27 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    protected void onChannelStateChanged(LvbIM_Channel channelInfo) {
+    protected void onChannelClosed(LvbIM_Channel channelInfo) {
         // After a manager close, later channel-state messages are ignored. This keeps the manager
         // dialog from being replaced by another finish path.
         if (closedByManager) {
             return;
         }
-        super.onChannelStateChanged(channelInfo);
-        if (channelId == channelInfo.ChannelID.intValue()) {
+        super.onChannelClosed(channelInfo);
+        if (currentChannelId == channelInfo.ChannelID.intValue()) {
             // Type may be absent from the message; Wire.get then falls back to
             // LvbIM_Channel.DEFAULT_TYPE.
             int state = Wire.get(channelInfo.Type, LvbIM_Channel.DEFAULT_TYPE).intValue();
             switch (state) {
                 case 1:
-                    // Marking the logout makes onDestroy skip imClient.leaveRoom.
+                    // Marking the logout makes onDestroy skip leaving the IM room.
                     isLoggedOut = true;
-                    AppNavigator.showLogoutTip(getActivity(), showLikeCount(state));
+                    AppNavigator.openHomeAfterLogout(getActivity(), showLikeCount(state));
                     break;
                 case 0:
                 case 2:
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        AppNavigator.openLiveFinishWithTip(getActivity(), currentChannel, showLikeCount(state));
+                        AppNavigator.openLiveFinishWithMsg(getActivity(), currentChannel, showLikeCount(state));
                         getActivity().finish();
                     }
                     break;
@@ -1032,7 +1037,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     private void backToFrontIfNeeded() {
-        if (isInBackground) {
+        if (isStopped) {
             BackToFrontAssistActivity.start(getActivity());
         }
     }
@@ -1045,7 +1050,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         if (currentChannel != null) {
             LogUtil.i(TAG, "@Lane final finished");
             if (closedByManager) {
-                AppNavigator.openLiveFinishWithTip(getActivity(), currentChannel, "close_by_manager");
+                AppNavigator.openLiveFinishWithMsg(getActivity(), currentChannel, "close_by_manager");
             } else {
                 AppNavigator.openLiveFinish(getActivity(), currentChannel);
             }
@@ -1059,20 +1064,22 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
      * fetch its data, then show the channel buttons.
      */
     private void initChannel(Channel channel) {
-        bindChannel(channel);
+        setupChannel(channel);
         joinImRoom(channel.getId());
-        fetchChannelData(channel.getId());
-        onChannelReady(channel);
+        loadTopUsers(channel.getId());
+        setupChannelViews(channel);
 
     }
     
-    private void bindChannel(Channel channel) {
+    private void setupChannel(Channel channel) {
         // Requires cache from initParams; it is null when the liveType 2 path returned early.
         cache.putObject("cache_channel", channel);
         PrefUtil.putInt("live_push_type", pushType);
-        imClient = ImManager.create(this);
+        imClient = ImManager.createPresenter(this);
+        // The same presenter sends this room's chat messages for the base class.
+        messageManager = (MessageManager) imClient;
         int roomId = channel.getId();
-        imClient.joinRoom(roomId);
+        imClient.onCode(roomId);
         // The upstream address becomes publishUrl, which onPublishReady and restartPublish push
         // to.
         onReceiveSysMessage(channel.getUpstreamAddress());
@@ -1092,9 +1099,9 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     private void startCountDown() {
-        // The countdown is shown only in camera mode, as a 150 dp square centered over rootLayout.
+        // The countdown is shown only in camera mode, as a 150 dp square centered over rootView.
         if (pushType == 0) {
-            final FrameLayout container = (FrameLayout) rootLayout;
+            final FrameLayout container = (FrameLayout) rootView;
             final CountDownView countDownView = new CountDownView(getContext());
             countDownView.setBackgroundColor(Color.TRANSPARENT);
             countDownView.setTextColor(android.R.color.white);
@@ -1152,7 +1159,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                         // finishOnClose finishes the activity and then opens the finish page
                         // through onLiveFinished. System messages pass false and only dismiss.
                         if (finishOnClose) {
-                            onUserActionExit();
+                            onBeforeFinish();
                             getActivity().finish();
                             onLiveFinished();
                         }
@@ -1165,12 +1172,12 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
     
     private void onPublishReady() {
-        playStateView.setPlayReady();
+        showWaitingLive();
         // Pairs with PushHelper.resume in onDestroy.
         PushHelper.interrupt();
         // Posted so the push starts after the current callback returns, with the publishUrl
         // already set by initChannel.
-        uiHandler.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 publisher.startPush(publishUrl);
@@ -1220,7 +1227,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                 // isAdded is checked both before scheduling and when the delayed task fires,
                 // because the fragment may be detached in between.
                 if (isAdded()) {
-                    uiHandler.postDelayed(new Runnable() {
+                    mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (isAdded()) {
@@ -1294,7 +1301,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // Retry first tells the publisher, then stops and restarts the
                                 // push with the current URL.
-                                publisher.retry();
+                                publisher.stopReconnect();
                                 restartPublish();
                             }
                         });
@@ -1367,7 +1374,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     @Override
     public void onScreenshotFailed(@NonNull Exception excepton) {
-        headerView.showViewerList();
+        topLayout.showViewerList();
         ToastUtil.showText(getString(R.string.screenshot_failure));
     }
 
@@ -1398,7 +1405,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     @Override
     public void showViewerList() {
-        headerView.showViewerList();
+        topLayout.showViewerList();
     }
 
     @Override
@@ -1421,7 +1428,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void showCount(String message) {
+    public void showLogoutDialog(String message) {
 
     }
 
@@ -1446,7 +1453,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void onUserCountChanged(int count) {
+    public void showCount(int count) {
 
     }
 
@@ -1464,10 +1471,10 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         // Stop, wait 1000 ms, then push again only if the app is in the foreground and nothing is
         // streaming yet. The URL is cached again with lifetime 300.
         publisher.stopPush(false);
-        uiHandler.postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isInBackground && !publisher.isStreaming()) {
+                if (!isStopped && !publisher.isPushing()) {
                     publisher.startPush(publishUrl);
                     CacheManager.getInstance(getContext()).putString("key_push_url", publishUrl,
                             300);
@@ -1478,17 +1485,17 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     @Override
     public void onCloseClicked() {
-        exitLive();
+        closeLive();
     }
 
     @Override
-    public void exitLive() {
-        super.exitLive();
+    public void closeLive() {
+        super.closeLive();
     }
 
     @Override
     public void onFilterSelected(int position, String name) {
-        publisher.setFilter(position);
+        publisher.setBackgroundImage(position);
     }
 
     @Override
@@ -1518,19 +1525,19 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     @Override
     public void onPreviewStarted() {
-        hideCover();
-        showLiveLayout();
+        hideBusyLoading();
+        hideLoadingView();
     }
 
     @Override
     public void invalidatePreview() {
-        pushPreviewView.invalidate();
+        videoView.invalidate();
     }
     
     @Override
     public void showBackHomeTip() {
         // Shown only while in the foreground, and never as a second copy.
-        if (!isInBackground && (exitDialog == null || !exitDialog.isShowing())) {
+        if (!isStopped && (exitDialog == null || !exitDialog.isShowing())) {
             exitDialog = new MaterialDialog
                     .Builder(getActivity())
                     .cancelable(true)
@@ -1556,7 +1563,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         }
         // For pushType 1 the floating views are hidden when the push begins in the foreground; in
         // the background they stay until resumePlayback.
-        if (pushType == 1 && !isInBackground) {
+        if (pushType == 1 && !isStopped) {
             startPublishing();
         }
 
@@ -1570,7 +1577,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     
     @Override
     public void onNetworkPoor() {
-        showNetworkTip(true);
+        showLoadingByNetBusy(true);
     }
 
     @Override
@@ -1582,7 +1589,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     public void setPlaying(boolean resp) {
         // A failed start shows the retry dialog without a retry button.
         if (resp){
-            livePresenter.onPushStarted(channelId);
+            livePresenter.onChannelSelect(currentChannelId);
         } else {
             showRetryDialog(false);
         }
@@ -1594,13 +1601,13 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    protected void onGiftRewardMessage(ShellMessageBody bodyShell) {
-        super.onGiftRewardMessage(bodyShell);
+    protected void onShellSendGift(ShellMessageBody bodyShell) {
+        super.onShellSendGift(bodyShell);
         // The format gets the gift title and count and is parsed as HTML; the total updates the
         // coin count.
         Spanned sitBasicInfo = Html.fromHtml(String.format(getResources().getString(R.string.send_gift_reward_tips), bodyShell.getTitle(),bodyShell.getNum()));
-        showSystemTip(sitBasicInfo);
-        updateCoinCount((long) bodyShell.getTotalNum());
+        showShellTip(sitBasicInfo);
+        updateShell((long) bodyShell.getTotalNum());
     }
     
     private void showDimScreenDialog() {

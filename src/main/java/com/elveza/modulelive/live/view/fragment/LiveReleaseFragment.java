@@ -170,8 +170,8 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         setStatusBar();
         bindViews(rootView3);
         initListeners();
-        presenter.loadLabels();
-        ((BaseActivity) getActivity()).showLoading(getString(R.string.loading), false);
+        presenter.onResume();
+        ((BaseActivity) getActivity()).showProgressWithMessage(getString(R.string.loading), false);
         return rootView3;
     }
 
@@ -335,7 +335,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             case 10:
                 if (resultCode == 1) {
                     ToastUtil.showResId(R.string.phone_bind_success);
-                    presenter.loadLabels();
+                    presenter.onResume();
                 } else {
                     getActivity().finish();
                 }
@@ -343,9 +343,9 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             case 15:
                 if (resultCode == Activity.RESULT_OK) {
                     if (liveCreated) {
-                        AppNavigator.openWebForResult(getActivity(), H5UrlProvider.getBindPhoneUrl(), 10);
+                        AppNavigator.openH5ForResult(getActivity(), H5UrlProvider.getBindUrl(), 10);
                     } else {
-                        presenter.loadLabels();
+                        presenter.onResume();
                     }
                 } else {
                     getActivity().finish();
@@ -382,10 +382,10 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         resumed = false;
-        ConnectedStockCache.clear();
+        ConnectedStockCache.clearConnectedStocks();
         PrefUtil.remove("password");
         if (presenter != null) {
-            presenter.release();
+            presenter.onPause();
         }
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -401,14 +401,14 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         int i = v.getId();
         if (i == R.id.btn_show) {
             shareCurrent();
-            StatisticsManager.getInstance().onEvent("fqzb.kszb");
+            StatisticsManager.getInstance().putButtonData("fqzb.kszb");
 
         } else if (i == R.id.btn_close) {
-            StatisticsManager.getInstance().onEvent("fqzb.gb");
+            StatisticsManager.getInstance().putButtonData("fqzb.gb");
             getActivity().finish();
         } else if (i == R.id.btn_camera_switch) {
             toggleCamera();
-            StatisticsManager.getInstance().onEvent("fqzb.sxt");
+            StatisticsManager.getInstance().putButtonData("fqzb.sxt");
 
         } else if (i == R.id.btn_make_up) {
             openBeauty();
@@ -417,7 +417,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         } else if (i == R.id.im_location || i == R.id.tv_location) {
             onLocationClick();
         } else if (i == R.id.add_label) {
-            AppNavigator.openLabelSelect(getActivity(), 38);
+            AppNavigator.openSearchLabel(getActivity(), 38);
         } else if (i == R.id.btn_create_micphone) {
             toggleMic();
         } else if (i == R.id.secret_live) {
@@ -431,7 +431,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        AppNavigator.openWebForResult(getActivity(), H5UrlProvider.getAuthUrl(), 15);
+                        AppNavigator.openH5ForResult(getActivity(), H5UrlProvider.getAnchorAuthUrl(), 15);
                         dialog.dismiss();
                     }
                 })
@@ -549,7 +549,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
     private void onLocationClick() {
         if (locationEnabled) {
-            AppNavigator.openLocationSelect(getActivity(), posItem, true, 0, true, true);
+            AppNavigator.openLocationSearch(getActivity(), posItem, true, 0, true, true);
         } else {
             String locationError = PrefUtil.getString("location_err", "");
             if (!TextUtils.isEmpty(locationError) && TextUtils.equals(locationError, "NO_PERMISSION")) {
@@ -617,7 +617,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
     private void openLocationSettings() {
         Navigator.openAppSettings(getContext());
-        StatisticsManager.getInstance().onAppExit();
+        StatisticsManager.getInstance().cacheStatistics();
         ActivityStack.finishAll();
     }
 
@@ -637,9 +637,9 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
 
         if (micOn) {
-            StatisticsManager.getInstance().onEvent("fqzb.dklm");
+            StatisticsManager.getInstance().putButtonData("fqzb.dklm");
         } else {
-            StatisticsManager.getInstance().onEvent("fqzb.gblm");
+            StatisticsManager.getInstance().putButtonData("fqzb.gblm");
         }
 
     }
@@ -749,13 +749,13 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onNeedBindPhone(String result) {
+    public void showSuccess(String result) {
         ToastUtil.showText(result);
-        AppNavigator.openWebForResult(getActivity(), H5UrlProvider.getBindPhoneUrl(), 10);
+        AppNavigator.openH5ForResult(getActivity(), H5UrlProvider.getBindUrl(), 10);
     }
 
     @Override
-    public void onShowNotice(String message) {
+    public void showWarning(String message) {
         noticeDialog = new MaterialDialog.Builder(getActivity())
                 .content(message)
                 .cancelable(false)
@@ -772,35 +772,35 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onNeedAuth(String accessNoBind) {
+    public void showTip(String accessNoBind) {
         ToastUtil.showText(accessNoBind);
         showAuthDialog(R.string.create_living_tips);
     }
 
     @Override
-    public void onNeedAuthThenBind(String accessNoAuth) {
+    public void showInfo(String accessNoAuth) {
         ToastUtil.showText(accessNoAuth);
         liveCreated = true;
         showAuthDialog(R.string.create_living_tips);
     }
 
     @Override
-    public void onLabelsLoaded(List<ChannelLabel> result) {
+    public void showLabels(List<ChannelLabel> result) {
         labelsLoaded = true;
-        ((BaseActivity) getActivity()).hideLoading();
+        ((BaseActivity) getActivity()).hideProgress2();
         LogUtil.d(TAG, "label size:" + result.size());
         saveLabelInfo(result);
         KeyboardUtil.showSoftInput(titleInput);
     }
 
     @Override
-    public void onLoadFailed(String result) {
+    public void showError(String result) {
         getActivity().finish();
         ToastUtil.showText(result);
     }
 
     @Override
-    public void onLoadError() {
+    public void showLoading() {
         getActivity().finish();
         ToastUtil.showDefault();
     }
@@ -834,7 +834,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                         scene.setMergeTitleDesc(true);
                         SocialSdk.setDebugMode(true);
                         SocialSdk.shareToWechatTimeline((Context) getActivity(), scene);
-                        StatisticsManager.getInstance().onEvent("fqzb.pyqfx");
+                        StatisticsManager.getInstance().putButtonData("fqzb.pyqfx");
                         break;
                     case 1:
 
@@ -842,21 +842,21 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                         scene.setType(0);
                         SocialSdk.setDebugMode(true);
                         SocialSdk.shareToWechat((Context) getActivity(), scene);
-                        StatisticsManager.getInstance().onEvent("fqzb.wxfx");
+                        StatisticsManager.getInstance().putButtonData("fqzb.wxfx");
                         break;
                     case 2:
                         setLiveShareFlag(true);
                         scene.setType(2);
                         SocialSdk.setDebugMode(true);
                         SocialSdk.shareToWeibo(getActivity(), scene);
-                        StatisticsManager.getInstance().onEvent("fqzb.wbfx");
+                        StatisticsManager.getInstance().putButtonData("fqzb.wbfx");
                         break;
                     case 3:
                         setLiveShareFlag(false);
                         scene.setType(3);
                         SocialSdk.setDebugMode(true);
                         SocialSdk.shareToQq(getActivity(), scene);
-                        StatisticsManager.getInstance().onEvent("fqzb.qqfx");
+                        StatisticsManager.getInstance().putButtonData("fqzb.qqfx");
                         break;
                     default:
                         break;
@@ -878,7 +878,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                     startLive();
                 }
             });
-            ((BaseActivity) getActivity()).checkPermissions();
+            ((BaseActivity) getActivity()).requestCameraPermissions();
         } else {
             startLive();
         }
@@ -921,16 +921,16 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
                     switch (event.getPlatform()) {
                         case 0:
-                            StatisticsManager.getInstance().onEvent("fqzb.wxfxcs");
+                            StatisticsManager.getInstance().putButtonData("fqzb.wxfxcs");
                             break;
                         case 1:
-                            StatisticsManager.getInstance().onEvent("fqzb.pyqfxcs");
+                            StatisticsManager.getInstance().putButtonData("fqzb.pyqfxcs");
                             break;
                         case 2:
-                            StatisticsManager.getInstance().onEvent("fqzb.wbfxcs");
+                            StatisticsManager.getInstance().putButtonData("fqzb.wbfxcs");
                             break;
                         case 3:
-                            StatisticsManager.getInstance().onEvent("fqzb.qqfxcs");
+                            StatisticsManager.getInstance().putButtonData("fqzb.qqfxcs");
                             break;
                     }
                     break;

@@ -443,7 +443,7 @@ public class TopicChannelFragment extends BaseFragment
 		refreshLayout.setRefreshing(false);
 		// Stock-mode results use stockPresenter's first-page flag. The empty message is shown
 		// without moving the layout or touching the header.
-		LoadMoreEmptyHelper.setListDataOrDefault(stockPresenter.isFirstPage(), records, 50, adapter,
+		LoadMoreEmptyHelper.setListDataOrDefault(stockPresenter.isPlaying(), records, 50, adapter,
 				empty, R.drawable.img_content_default, true, layoutInflater, recyclerView,
 				new LoadMoreEmptyHelper.EmptyStateListener()
 				{
@@ -463,7 +463,7 @@ public class TopicChannelFragment extends BaseFragment
 	@Override public void showRecordFailure(final String msg)
 	{
 		refreshLayout.setRefreshing(false);
-		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, stockPresenter.isFirstPage(), new LoadMoreEmptyHelper.EmptyShownListener()
+		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, stockPresenter.isPlaying(), new LoadMoreEmptyHelper.EmptyShownListener()
 		{
 			@Override public void OnShowEmpty()
 			{
@@ -477,7 +477,7 @@ public class TopicChannelFragment extends BaseFragment
 		refreshLayout.setRefreshing(false);
 		ToastUtil.showNetworkError();
 		// In stock mode a network failure shows a toast and, on the first page, the signal image.
-		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, stockPresenter.isFirstPage(),
+		LoadMoreEmptyHelper.showFailOrEmptyCallback(adapter, stockPresenter.isPlaying(),
 				new LoadMoreEmptyHelper.EmptyShownListener()
 		{
 			@Override public void OnShowEmpty()

@@ -95,8 +95,6 @@ import com.elveza.modulebase.widget.live.ChargePayListener;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.presenter.PlaybackPresenter;
 import com.elveza.modulelive.live.presenter.PlaybackPresenter2;
-import com.elveza.modulelive.live.presenter.impl.PlaybackPresenter2Impl;
-import com.elveza.modulelive.live.presenter.impl.PlaybackPresenterImpl;
 import com.elveza.modulelive.live.view.RecordShareView;
 import com.elveza.modulelive.live.view.ChatView;
 import com.elveza.modulelive.live.view.activity.VodPlayerActivity;
@@ -224,9 +222,9 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        thumbnailProvider = new PlaybackPresenterImpl(this);
+        thumbnailProvider = new PlaybackPresenter(this);
         followPresenter = new FollowPresenter(this);
-        messageListener = new PlaybackPresenter2Impl(this);
+        messageListener = new PlaybackPresenter2(this);
         likePresenter = new LikeStatePresenter(this);
         commentPresenter=new CommentPresenter(this);
 
@@ -261,7 +259,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         netTipView.findViewById(R.id.btn_play_net_tip_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FeatureFlags.remindMobileNetwork = false;
+                FeatureFlags.enableFeatureA = false;
                 // Playback is resumed before the tip is hidden. resumePlayback only acts while
                 // isPaused or isNetTipShown is set, and onNetworkLost clears isNetTipShown.
                 resumePlayback();
@@ -330,7 +328,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
 
     private void updateSystemUi() {
         if (topLayout != null) {
-            StatusBarUtil.fitStatusBar(getActivity(), new View[]{topLayout, portButton, topSpaceView});
+            StatusBarUtil.fitStatusBar(getActivity(), new View[]{topLayout, portButton, portHintView});
         } else {
             StatusBarUtil.setImmersive(getActivity());
         }
@@ -338,7 +336,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void showLoading() {
-        showChargeDialog(currentRecord, currentChannelId, new ChargePayListener() {
+        showChargePayDialog(currentRecord, currentChannelId, new ChargePayListener() {
             @Override
             public void onPaySucc(RecordEntity record) {
                 // After payment the request is repeated with an empty password.
@@ -377,7 +375,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         adapter.setFragmentManager(getFragmentManager());
         adapter.setAnonymousMode(isLiveMode());
         adapter.setRoomType(currentChannelId);
-        adapter.setReportUserPresenter(reportUserPresenter);
+        adapter.setMsgActionHandler(reportUserPresenter);
         adapter.setShowBadge(true);
         return adapter;
     }
@@ -457,10 +455,10 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             thumbnailProvider.releaseThumbnails();
         }
         if (messageListener != null) {
-            messageListener.destroy();
+            messageListener.onMessageClear();
         }
         if (likePresenter != null) {
-            likePresenter.destroy();
+            likePresenter.unregister();
         }
         if (commentPresenter != null) {
             commentPresenter.toggleFullScreen();
@@ -543,7 +541,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         } else if (id == R.id.publisher_ticket_view) {
             ClickUtil.preventDoubleClick(v, 1000);
             if(anchor != null) {
-                PageNavigator2.openTicketRank(getContext(), anchor.getId());
+                PageNavigator2.openContribution(getContext(), anchor.getId());
             }
         } else if (id == R.id.user_follow_btn) {
             onFollowClick();
@@ -556,12 +554,12 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         // The anchor viewing their own record gets the reward records list; other viewers get the
         // reward dialog.
         if (!TextUtils.isEmpty(anchorId) && anchorId.equals(UserManager.getUser2().getId())) {
-            AppNavigator.openRewardRecords(getContext(), shareId);
+            AppNavigator.openRewardList(getContext(), shareId);
         } else {
             RewardSocialDialogFragment dialog = new RewardSocialDialogFragment();
-            dialog.a(this);
-            dialog.c(shareId);
-            dialog.d(anchorId);
+            dialog.setCallback(this);
+            dialog.setSocialId(shareId);
+            dialog.setReceiverId(anchorId);
             dialog.show(getFragmentManager(), "tag");
         }
     }
@@ -766,7 +764,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelHideTimer();
-        messageListener.onSeekStart(seekBar.getProgress());
+        messageListener.onUserKicked(seekBar.getProgress());
 
         // isSeeking is set before the sprite is shown, so onProgressChanged starts loading
         // thumbnails for the drag.
@@ -791,7 +789,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         playerController.setCacheLevel(buffSec);
         giftDisplayManager.reset();
 
-        messageListener.onSeekEnd(buffSec);
+        messageListener.onUserAdmin(buffSec);
 
         // isSeeking is cleared only after the seek is reported, so updateProgress does not
         // overwrite the thumb before the player catches up.
@@ -873,13 +871,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         updateLikeView();
         updateRewardView();
         updateCommentView();
-        chatAdapter.setAnchorId(record.getAnchor().getId());
-        viewerAdapter.setData(record.getTopUsers());
+        chatAdapter.setRoomId(record.getAnchor().getId());
+        viewerAdapter.setUsers(record.getTopUsers());
         viewerAdapter.notifyDataSetChanged();
         messageLayout.setVisibility(View.VISIBLE);
         likeButton.setChecked(currentRecord != null && currentRecord.isLike());//更新点赞
 
-        PlayHistory.add(record.getAnchor());
+        PlayHistory.addAnchor(record.getAnchor());
     }
 
     private void onDeleteStatus(int delState) {
@@ -900,7 +898,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     @Override
     public void onShareFailed(String data) {
         ToastUtil.show(data);
-        AppNavigator.openWebForResult(getActivity(), H5UrlProvider.getBindAppUrl(), REQUEST_CODE_PHONE_BIND);
+        AppNavigator.openH5ForResult(getActivity(), H5UrlProvider.getBindAppUrl(), REQUEST_CODE_PHONE_BIND);
     }
 
     @Override
@@ -1002,7 +1000,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
                 });
                 break;
             default:
-                onChatMessage(messageType, messageObject);
+                dispatchMessage(messageType, messageObject);
                 break;
         }
     }
@@ -1249,7 +1247,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if(currentRecord != null) {
             // The first file's duration starts the message timeline.
             int duration = currentRecord.getVideoRecordFileDurationByIndex(0);
-            messageListener.setCurrentDuration(duration);
+            messageListener.onMessageRemove(duration);
             LogUtil.d(TAG, "em_vod " + "set CurrentDuration:" + duration);
         }
 
@@ -1258,13 +1256,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             // currentRecord is non-null here, because applyRecord just assigned the non-null
             // record.
             RecordEntity entity = currentRecord != null ? currentRecord:null;
-            messageListener.setTotalDuration(getTotalDuration(entity));// 总共持续时间
+            messageListener.onUserMuted(getTotalDuration(entity));// 总共持续时间
 
             // Messages are loaded for the anchor, the channel and the record's start day formatted
             // as yyyyMMdd.
             CharSequence date = DateFormat.format("yyyyMMdd", record.getStartTime());
 
-            messageListener.loadMessages(record.getAnchor().getId()
+            messageListener.onMessageAdd(record.getAnchor().getId()
                     , channelId
                     , date != null ? date.toString() : null
             );
@@ -1291,7 +1289,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void resetPlayState() {
-        messageListener.reset();
+        messageListener.onMessageReset();
         resetVideoSize();
 
         playType = 1;
@@ -1404,7 +1402,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             loadingView.setBlurBackground(currentRecord.getAnchor().getAvatarUrl());
         }
 
-        loadAnchorInfo(currentChannelId, anchor.getId());
+        followPresenter.loadUserInfo();
     }
 
     /**
@@ -1427,7 +1425,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void showLoading7() {
-        hideLoading2();
+        hideLoadingWheel();
         if (loadingView != null) {
             loadingView.showLoadingView();
             loadingView.setLoadingTooSlowView(AppContext.getAppContext().getString(R.string.vodplay_loading_too_slow));
@@ -1533,7 +1531,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
 
         // The end page is opened before this activity finishes, because getActivity may be null
         // afterwards.
-        AppNavigator.openRecordEnd(getActivity(), currentRecord);
+        AppNavigator.openLiveFinish(getActivity(), currentRecord);
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
@@ -1567,7 +1565,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             updateTimeText(current, totalDuration);
        }
 
-        messageListener.onPlayProgress(current);
+        messageListener.onUserUnadmin(current);
     }
 
     private void updateCurrentTime(int current) {
@@ -1615,7 +1613,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         currentVideoUrl = currentRecord.getVideoRecordFilesByIndex(segmentIndex);
 
         int playtime = currentRecord.getVideoRecordFileDurationByIndex(segmentIndex);
-        messageListener.playNextPeriod(playtime);
+        messageListener.onUserBanned(playtime);
         LogUtil.d(currentVideoUrl + ", " + playtime);
         startPlayback();
     }

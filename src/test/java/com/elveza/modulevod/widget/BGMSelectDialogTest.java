@@ -1,0 +1,121 @@
+package com.elveza.modulevod.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.elveza.android.util.AppContext;
+import com.elveza.connect.http.connector.HttpClientManager;
+import com.elveza.emlive.sdk.database.LiveDatabase;
+import com.elveza.emlive.sdk.song.SongEvent;
+import com.elveza.emlive.sdk.song.model.SongInfo;
+import com.elveza.emlive.sdk.song.model.SongListResponse;
+import com.elveza.emlive.sdk.song.model.SongResultEntity;
+import com.elveza.modulebase.util.EnvironmentSwitch;
+import com.elveza.modulevod.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+
+/**
+ * Picking background music for a small video: the server's songs are listed in its order after the local-music and
+ * no-music rows, a tap on a song hands its accompaniment to the recorder, and the no-music row takes it away.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BGMSelectDialogTest {
+    private StandInServer mServer;
+    private BGMSelectDialog mDialog;
+    private final List<String> mChoices = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = StandInServer.start(0);
+        System.setProperty("calrarex.server", "127.0.0.1:" + mServer.port());
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        HttpClientManager.init(app, false);
+        LiveDatabase.initialize(app);
+        EnvironmentSwitch.switchEnvironment(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        mDialog = new BGMSelectDialog(activity);
+        mDialog.setBGMSelectListener(new BGMSelectDialog.BGMSelectListener() {
+            @Override
+            public void onBGMSelect(String bgmLocalPath, int offset) {
+                mChoices.add(bgmLocalPath + "@" + offset);
+            }
+
+            @Override
+            public void onBGMDialogShow() {
+            }
+
+            @Override
+            public void onBGMDialogHide() {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        mDialog.dismiss();
+        mDialog.destory();
+        mServer.stop();
+        System.clearProperty("calrarex.server");
+    }
+
+    @Test
+    public void songTapChoosesItsAccompanimentAndNoMusicClearsIt() {
+        SongListResponse response = new SongListResponse();
+        response.setData(Arrays.asList(song("Morning", "/music/morning.mp3"), song("Evening", "/music/evening.mp3")));
+        SongEvent event = new SongEvent();
+        event.type = 4;
+        event.success = true;
+        event.code = 1;
+        event.data = response;
+        EventBus.getDefault().post(event);
+        // The player of the device plays a 60 s track.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/evening.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        mDialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView list = (RecyclerView) mDialog.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Evening", ((TextView) list.getChildAt(3).findViewById(R.id.title)).getText().toString());
+
+        list.getChildAt(3).performClick();
+        list.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("/music/evening.mp3@0", "null@0"), mChoices);
+    }
+
+    private static SongResultEntity song(String name, String accompaniment) {
+        SongInfo info = new SongInfo();
+        info.setSongName(name);
+        info.setAccompaniment(accompaniment);
+        info.setMusicId(name.toLowerCase());
+        SongResultEntity entity = new SongResultEntity();
+        entity.setSong(info);
+        return entity;
+    }
+}

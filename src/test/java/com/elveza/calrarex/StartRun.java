@@ -115,7 +115,7 @@ public class StartRun {
         }
         View skip = activity.findViewById(activity.getResources().getIdentifier("home_skip_view", "id",
                 activity.getPackageName()));
-        if (skip != null && skip.isShown()) {
+        if (skip != null && skip.isShown() && !activity.isFinishing()) {
             System.out.println("START: the user skips the introduction");
             skip.performClick();
             return true;

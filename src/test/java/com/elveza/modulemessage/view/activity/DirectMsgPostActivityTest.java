@@ -1,0 +1,109 @@
+package com.elveza.modulemessage.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elveza.android.util.AppContext;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.directmessage.model.DMMessage;
+import com.elveza.emlive.sdk.directmessage.store.DMDatabase;
+import com.elveza.emlive.sdk.directmessage.store.DMMessageDao;
+import com.elveza.emlive.sdk.directmessage.store.DMUserDao;
+import com.elveza.emlive.sdk.database.LiveDatabase;
+import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.emlive.sdk.user.model.User;
+import com.elveza.modulemessage.R;
+import com.elveza.modulemessage.view.adapter.MessageAdapter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opening a conversation (DirectMsgPostActivity with its PrivateMessagePostFragment and DirectMessagePresenter) shows
+ * the stored messages of both sides, newest first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DirectMsgPostActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        SoLoader.setInTestMode();
+        Fresco.initialize(app);
+        ARouter.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DMDatabase.init(app);
+        Account account = new Account();
+        account.setUid("1000001");
+        Field field = AccountManager.class.getDeclaredField("account");
+        field.setAccessible(true);
+        field.set(null, account);
+        LiveDatabase.initialize(app);
+        User user = new User();
+        user.setId("1000001");
+        user.setNickname("Ann");
+        UserManager.setUser(user);
+    }
+
+    @Test
+    public void conversationShowsTheStoredMessagesNewestFirst() throws Exception {
+        DMUserDao.addStranger("1000002", "Bob", 1);
+        DMMessage received = DMMessage.createTextMessage("1000001", "hello", false);
+        received.setSenderId("1000002");
+        received.setMsgID(1L);
+        received.setLocalSendTime(1000L);
+        received.setSendDateTime(1);
+        received.setSendState(1);
+        DMMessageDao.saveMessage(received);
+        DMMessage sent = DMMessage.createTextMessage("1000002", "hi Bob", false);
+        sent.setMsgID(2L);
+        sent.setLocalSendTime(2000L);
+        sent.setSendDateTime(2);
+        sent.setSendState(1);
+        DMMessageDao.saveMessage(sent);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectMsgPostActivity.class);
+        intent.putExtra("userId", "1000002");
+        intent.putExtra("nickName", "Bob");
+        DirectMsgPostActivity activity = Robolectric.buildActivity(DirectMsgPostActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
+
+        List<String> texts = new ArrayList<>();
+        long end = System.currentTimeMillis() + 10000;
+        while (texts.size() < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            for (Object item : ((MessageAdapter<?>) list.getAdapter()).getItems()) {
+                String content = ((DMMessage) item).getContent();
+                if (content != null) {
+                    texts.add(content);
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(2, texts.size());
+        assertEquals("hi Bob", texts.get(0));
+        assertEquals("hello", texts.get(1));
+    }
+}

@@ -148,6 +148,7 @@ public class MillionJobTest {
         mHome.setBackDoor(true);
         mHome.loadData();
         assertEquals(0, next(MillionNextShow.class).getPlaceId());
+        next(MillionMoney.class);
     }
 
     @Test

@@ -1,11 +1,17 @@
 #!/bin/bash
-# Stand-in native libraries: compiles stand_in.c into an empty lib<name>.so for each library the code loads.
+# Stand-in native libraries: compiles stand_in.c into an empty lib<name>.so for each library the code loads;
+# libemlivenative also gets emlivenative.c, the stand-in native methods of com.velvavia.
 # Arguments: the output folder. The pom runs it in generate-sources; surefire's java.library.path points at it.
 set -e
 out=$1; mkdir -p "$out"
-src="$(dirname "$0")/stand_in.c"
+dir="$(dirname "$0")"
+src="$dir/stand_in.c"
 for name in emnative stlport_shared marsxlog emlivenative; do
-  if [ ! -f "$out/lib$name.so" ] || [ "$src" -nt "$out/lib$name.so" ]; then
-    gcc -shared -fPIC -o "$out/lib$name.so" "$src"
+  extra=""
+  if [ "$name" = emlivenative ]; then
+    extra="$dir/emlivenative.c"
+  fi
+  if [ ! -f "$out/lib$name.so" ] || [ "$src" -nt "$out/lib$name.so" ] || { [ -n "$extra" ] && [ "$extra" -nt "$out/lib$name.so" ]; }; then
+    gcc -shared -fPIC -o "$out/lib$name.so" "$src" $extra
   fi
 done

@@ -1,5 +1,5 @@
 // Stand-in server (see StandInServer): the passport's account calls: SMS codes, login, register, auto-login, logout,
-// bind phone.
+// bind phone, the profile init of a passport account.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -29,6 +29,20 @@ class AccountCalls {
         calls.put(PASSPORT + "AutoLoginEMLiveByCToken", this::autoLogin);
         calls.put(PASSPORT + "UnActiveEMLiveUser", this::logout);
         calls.put(PASSPORT + "EMLiveBindMobile", this::bindPhone);
+        calls.put("QuestionPassport/EMAccountAuth", this::initAccount);
+    }
+
+    /** A passport account that has never set up its live profile: its first login asks for one (NeedInit). */
+    void addPassportAccount(String phone, String name, String password) {
+        JsonObject account = new JsonObject();
+        String uid = String.valueOf(1000000 + mServer.mAccountsByPhone.size() + 1);
+        account.addProperty("UID", uid);
+        account.addProperty("DisplayName", name);
+        account.addProperty("UMobphone", phone);
+        account.addProperty("UMobPhoneActed", 1);
+        account.addProperty("NeedInit", true);
+        mServer.mAccountsByPhone.put(phone, account);
+        mServer.mPasswords.put(uid, password);
     }
 
     private JsonObject sendSms(String phone) {
@@ -109,7 +123,31 @@ class AccountCalls {
         if (account == null || !StandInServer.text(body, "Password").equals(mServer.mPasswords.get(StandInServer.text(account, "UID")))) {
             return StandInServer.reply(1, "wrong account or password");
         }
+        if (account.has("NeedInit")) {
+            account.addProperty("ApiContext", mServer.newId());
+            return withData(account);
+        }
         return login(account);
+    }
+
+    /** The profile of an account that needed init (found by the ApiContext of its login): then it signs in. */
+    private JsonObject initAccount(JsonObject body, HttpExchange ex) {
+        String context = StandInServer.text(body, "ApiContext");
+        for (JsonObject account : mServer.mAccountsByPhone.values()) {
+            if (account.has("NeedInit") && !context.isEmpty() && context.equals(StandInServer.text(account, "ApiContext"))) {
+                String name = decode(StandInServer.text(body, "DisplayName"));
+                if (name.isEmpty()) {
+                    return StandInServer.reply(1, "a nickname is needed");
+                }
+                account.addProperty("DisplayName", name);
+                account.addProperty("UGender", body.has("UGender") ? body.get("UGender").getAsInt() : 0);
+                account.addProperty("EMRegisterTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                account.remove("NeedInit");
+                account.remove("ApiContext");
+                return login(account);
+            }
+        }
+        return StandInServer.reply(1, "log in again");
     }
 
     private JsonObject autoLogin(JsonObject body, HttpExchange ex) {
@@ -146,7 +184,9 @@ class AccountCalls {
         account.addProperty("UMobPhoneActed", 1);
         mServer.mAccountsByPhone.put(phone, account);
         JsonObject reply = StandInServer.reply(0, "");
-        reply.addProperty("UMobphone", phone);
+        JsonObject data = new JsonObject();
+        data.addProperty("UMobphone", phone);
+        reply.add("Data", data);
         return reply;
     }
 

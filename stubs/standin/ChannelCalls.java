@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
-// banners). Replies carry result 1 on success, the channel fields under the names of emlive.sdk.channel.model.
+// banners), and a viewer's entry to a room (LivecastForApp UserEnter). Replies carry result 1 on success, the channel
+// fields under the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,7 @@ class ChannelCalls {
         calls.put("ChannelAction/StartLive", this::startLive);
         calls.put("ChannelAction/EndLive", this::endLive);
         calls.put("ChannelAction/EnterLiveChannel", this::enterLive);
+        calls.put("LivecastForApp/UserEnter", this::userEnter);
         calls.put("Channel/HomeRecommendList", (body, ex) -> page(body, mixContent(liveRooms(-1))));
         calls.put("channel/GetChannelListByColumn", (body, ex) -> result(new JsonArray()));
         calls.put("homepage/gethomepagecolumns", (body, ex) -> result(new JsonArray()));
@@ -79,6 +81,8 @@ class ChannelCalls {
         room.addProperty("type", number(body, "v_type", 0));
         room.addProperty("allow_mic", number(body, "allow_mic", 0));
         room.addProperty("viewer_count", 0);
+        // A new live has no missions under way yet.
+        room.add("tasks", new JsonArray());
         mRooms.put(id, room);
         return result(room);
     }
@@ -100,6 +104,23 @@ class ChannelCalls {
     private JsonObject enterLive(JsonObject body, HttpExchange ex) {
         JsonObject room = mRooms.get(number(body, "channel_id", -1));
         return room == null ? error("no such live") : result(withViewers(room));
+    }
+
+    /**
+     * A viewer enters a room by the IM token of its headers (imUserID, accessToken): its IM links join the room, the
+     * reply is the room's channel.
+     */
+    private JsonObject userEnter(JsonObject body, HttpExchange ex) {
+        String uid = mServer.relay().uidOfToken(ex.getRequestHeaders().getFirst("accessToken"));
+        if (uid == null || !uid.equals(ex.getRequestHeaders().getFirst("imUserID"))) {
+            return error("im token expired");
+        }
+        JsonObject room = mRooms.get(number(body, "channelID", -1));
+        if (room == null) {
+            return error("no such live");
+        }
+        mServer.relay().enterByHttp(uid, room.get("id").getAsInt());
+        return result(withViewers(room));
     }
 
     /** The rooms that are live, newest first, but the one left out. */

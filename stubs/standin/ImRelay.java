@@ -106,6 +106,15 @@ public class ImRelay {
         return id;
     }
 
+    /** A user enters a live room by the HTTP call (UserEnter): its IM socket links join the room. */
+    void enterByHttp(String uid, int channelId) {
+        for (Conn conn : mConns) {
+            if (uid.equals(conn.mUid) && !conn.mMars) {
+                enterChannel(conn, channelId);
+            }
+        }
+    }
+
     /** The distinct users now in a live room. */
     int memberCount(int channelId) {
         Set<Conn> members = mChannels.get(channelId);

@@ -2,7 +2,11 @@
 // (UserAction AddBlack/RemoveBlack, User GetUserBlackList/IsTaBlack), the user search (User SearchUser) and the direct
 // message settings (DirectMessage GetSettings, DirectMessageAction SetSettings), kept per account; on the payment host
 // the wallet (MyAccount GetMyCurrentCashOutInfo, Trade AcceptCash): the server keeps no earnings, so the balance is 0
-// and a withdrawal is refused (pay answers unpaid).
+// and a withdrawal is refused (pay answers unpaid). The watch history (Channel GetMyHistory, ChannelAction
+// ClearMyHistory): each room that a signed-in viewer enters (ChannelAction EnterLiveChannel) with the time, newest first.
+// A host's room managers: set and removed on ImApiConfig.baseUrl by the host, known by its IM token (headers imUserID,
+// accessToken; LivecastForApp SetMyManager/RemoveMyManager, reply AnchorManager), listed on snsHost (user
+// getroommanager of "user_id").
 // Replies carry result 1 on success, the fields under the names of emlive.sdk's models (UserSimple, MessagePrivacyData,
 // CurrentCashInfo).
 package standin;
@@ -26,12 +30,26 @@ class MeCalls {
     private final Map<String, List<String>> mBlacks = new ConcurrentHashMap<>();
     /** Each uid's direct message settings: reject_strange and message_detail. */
     private final Map<String, int[]> mMessageSettings = new ConcurrentHashMap<>();
+    /** Each uid's watch history: channel id and the time it was entered (seconds), newest first. */
+    private final Map<String, List<long[]>> mHistories = new ConcurrentHashMap<>();
+    /** The uids that each host made its room managers, in the order added. */
+    private final Map<String, List<String>> mManagers = new ConcurrentHashMap<>();
+    /** ChannelCalls' EnterLiveChannel, which answers a room's current state. */
+    private StandInServer.Call mEnter;
 
     MeCalls(StandInServer server) {
         mServer = server;
     }
 
+    /** Must follow ChannelCalls' register: the history wraps its EnterLiveChannel. */
     void register(Map<String, StandInServer.Call> calls) {
+        mEnter = calls.get("ChannelAction/EnterLiveChannel");
+        calls.put("ChannelAction/EnterLiveChannel", this::enterLive);
+        calls.put("Channel/GetMyHistory", this::history);
+        calls.put("ChannelAction/ClearMyHistory", this::clearHistory);
+        calls.put("LivecastForApp/SetMyManager", (body, ex) -> setManager(body, ex, true));
+        calls.put("LivecastForApp/RemoveMyManager", (body, ex) -> setManager(body, ex, false));
+        calls.put("user/getroommanager", (body, ex) -> page(body, new ArrayList<>(managers(StandInServer.text(body, "user_id")))));
         calls.put("UserAction/AddBlack", this::addBlack);
         calls.put("UserAction/RemoveBlack", this::removeBlack);
         calls.put("User/GetUserBlackList", this::blackList);
@@ -161,6 +179,101 @@ class MeCalls {
             return error("not logged in");
         }
         return error("insufficient balance: available 0");
+    }
+
+    /** Enters the room as ChannelCalls does; a signed-in viewer's entry goes to the front of its history. */
+    private JsonObject enterLive(JsonObject body, HttpExchange ex) {
+        JsonObject entered = mEnter.handle(body, ex);
+        JsonObject viewer = account(body);
+        if (viewer != null && entered.get("result").getAsInt() == 1) {
+            long channelId = entered.getAsJsonObject("data").get("id").getAsLong();
+            List<long[]> history = mHistories.computeIfAbsent(StandInServer.text(viewer, "UID"),
+                    k -> new CopyOnWriteArrayList<>());
+            synchronized (history) {
+                history.removeIf(entry -> entry[0] == channelId);
+                history.add(0, new long[]{channelId, System.currentTimeMillis() / 1000});
+            }
+        }
+        return entered;
+    }
+
+    /** A page ("page" from 1, "count") of the viewer's history: viewtime and the room as it is now. */
+    private JsonObject history(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        List<long[]> history = mHistories.getOrDefault(StandInServer.text(viewer, "UID"), new ArrayList<>());
+        int count = number(body, "count", history.size());
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + count, history.size()); i++) {
+            JsonObject query = new JsonObject();
+            query.addProperty("channel_id", history.get(i)[0]);
+            JsonObject room = mEnter.handle(query, ex);
+            if (room.get("result").getAsInt() == 1) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("viewtime", history.get(i)[1]);
+                entry.add("channel", room.get("data"));
+                page.add(entry);
+            }
+        }
+        return result(page);
+    }
+
+    /** "clearall" true empties the viewer's history; otherwise the room "id" leaves it. */
+    private JsonObject clearHistory(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        List<long[]> history = mHistories.getOrDefault(StandInServer.text(viewer, "UID"), new ArrayList<>());
+        if (Boolean.parseBoolean(StandInServer.text(body, "clearall"))) {
+            history.clear();
+            return result(null);
+        }
+        int channelId = number(body, "id", -1);
+        return history.removeIf(entry -> entry[0] == channelId) ? result(null) : error("not in your history");
+    }
+
+    /** The host ("anchor", the caller itself) adds or removes the user "managers"; the reply: its managers now. */
+    private JsonObject setManager(JsonObject body, HttpExchange ex, boolean add) {
+        String host = mServer.relay().uidOfToken(ex.getRequestHeaders().getFirst("accessToken"));
+        if (host == null || !host.equals(ex.getRequestHeaders().getFirst("imUserID"))) {
+            return error("im token expired");
+        }
+        if (!host.equals(StandInServer.text(body, "anchor"))) {
+            return error("only a host sets its own managers");
+        }
+        String manager = StandInServer.text(body, "managers");
+        List<String> managers = managers(host);
+        if (add) {
+            if (mServer.accountByUid(manager) == null || manager.equals(host)) {
+                return error("no such user");
+            }
+            if (!managers.contains(manager)) {
+                managers.add(manager);
+            }
+        } else if (!managers.remove(manager)) {
+            return error("not your manager");
+        }
+        JsonArray items = new JsonArray();
+        for (String uid : managers) {
+            JsonObject account = mServer.accountByUid(uid);
+            JsonObject item = new JsonObject();
+            item.addProperty("UserID", uid);
+            item.addProperty("Nickname", account == null ? "" : StandInServer.text(account, "DisplayName"));
+            item.addProperty("AvatarURL", account == null ? "" : StandInServer.text(account, "AvatarURL"));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Anchor", host);
+        data.add("Managers", items);
+        return result(data);
+    }
+
+    private List<String> managers(String host) {
+        return mManagers.computeIfAbsent(host, k -> new CopyOnWriteArrayList<>());
     }
 
     private JsonObject page(JsonObject body, List<String> uids) {

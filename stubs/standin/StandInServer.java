@@ -97,6 +97,11 @@ public class StandInServer {
         return mRelay;
     }
 
+    /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
+    public void addPassportAccount(String phone, String name, String password) {
+        mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
     public void stop() {
         mHttp.stop(0);
         mRelay.stop();

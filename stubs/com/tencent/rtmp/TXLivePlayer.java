@@ -1,7 +1,11 @@
-// Stand-in for the Tencent RTMP player and pusher (a device/renderer that can't be had here): no stream can be decoded here, so startPlay answers -1 and no play event follows.
+// Stand-in for the Tencent RTMP player and pusher (a device/renderer that can't be had here): a stream starts when its server takes a connection, but no frame can be decoded here, so no play event follows.
 package com.tencent.rtmp;
 
 import android.content.Context;
+
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
 
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
@@ -42,9 +46,25 @@ public class TXLivePlayer {
     public void enableHardwareDecode(boolean enable) {
     }
 
-    /** @return -1: there is no decoder here */
+    /**
+     * @return 0 when the stream's server takes a connection (the player then waits for frames; none can be decoded
+     *         here, so no play event follows), else -1
+     */
     public int startPlay(String url, int playType) {
-        return -1;
+        try {
+            URI uri = new URI(url);
+            if (uri.getHost() == null) {
+                return -1;
+            }
+            int port = uri.getPort() != -1 ? uri.getPort() : "rtmp".equals(uri.getScheme()) ? 1935
+                    : "https".equals(uri.getScheme()) ? 443 : 80;
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress(uri.getHost(), port), 1000);
+            }
+            return 0;
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     public int stopPlay(boolean clearLastFrame) {

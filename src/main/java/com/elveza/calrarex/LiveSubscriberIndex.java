@@ -26,7 +26,7 @@ public class LiveSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.GagPresenterImpl.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("", com.elveza.emlive.sdk.im.ImConnectBase.class),
+            new SubscriberMethodInfo("onIMEvent", com.elveza.emlive.sdk.im.ImConnectBase.class),
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.GroupPresenterImpl.class, true, new SubscriberMethodInfo[]{
@@ -99,7 +99,7 @@ public class LiveSubscriberIndex implements SubscriberInfoIndex {
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.ImMessagePresenter.class, true, new SubscriberMethodInfo[]{
-            new SubscriberMethodInfo("", com.elveza.emlive.sdk.im.ImConnectBase.class),
+            new SubscriberMethodInfo("onIMEvent", com.elveza.emlive.sdk.im.ImConnectBase.class),
         }));
 
         putSubscriberInfo(new SimpleSubscriberInfo(com.elveza.modulebase.presenter.LocalEventPresenterImpl.class, true, new SubscriberMethodInfo[]{

@@ -92,7 +92,7 @@ public class VersionUtil {
     }
 
     public static boolean isNewVersion() {
-        return !sEmbedded;
+        return sEmbedded;
     }
 
     public static boolean isTwiceExitEnabled() {

@@ -8,6 +8,8 @@ public interface MultiActionPresenter {
 
     void select(int index);
 
+    void select(int groupId, String reportType);
+
     void setName(int index, String name);
 
     void setRange(int start, int end);

@@ -28,7 +28,7 @@ public class CalculateCacheDataTask extends AsyncTask<String, Integer, Float> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (listener != null) {
-            listener.onStart();
+            listener.onCalculateStart();
         }
     }
 
@@ -74,7 +74,7 @@ public class CalculateCacheDataTask extends AsyncTask<String, Integer, Float> {
     }
 
     public interface CalculateListener {
-        void onStart();
+        void onCalculateStart();
 
         void onResult(boolean success, Float result);
     }

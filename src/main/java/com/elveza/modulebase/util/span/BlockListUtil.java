@@ -50,6 +50,20 @@ public final class BlockListUtil {
     }
 
     /**
+     * 昵称Span; an empty colour uses the default name colour.
+     */
+    public static SpannableString nameBuilder(String name, String color) {
+        return createColorText(name, TextUtils.isEmpty(color) ? "#EDEDED" : color);
+    }
+
+    /**
+     * 内容Span; an empty colour uses the default content colour.
+     */
+    public static SpannableString contentColorBuilder(String content, String color) {
+        return createColorText(content, TextUtils.isEmpty(color) ? "#FFFFFF" : color);
+    }
+
+    /**
      * 用户等级Span: the level number on a rounded badge whose colour goes up with the level.
      */
     public static SpannableString leveBuilder(int level, Context context, int textSizeDp) {

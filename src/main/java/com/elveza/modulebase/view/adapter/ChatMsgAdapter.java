@@ -835,7 +835,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             typeSpan = BlockListUtil.supportBuilder(context.getString(R.string.label_game), "");
         }
 
-        SpannableString nameSpan = BlockListUtil.createColorText(formatName(userId, nickName, isReply), account);
+        SpannableString nameSpan = BlockListUtil.nameBuilder(formatName(userId, nickName, isReply), account);
 
         List<SpannableString> contentSpans = new ArrayList<>();
         if (isReply) {
@@ -843,7 +843,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             boolean atMe = isAtMe(nickName, content);
             if (!atMe && !needSpan) {
-                contentSpans.add(BlockListUtil.createColorText(content, personalSignature));
+                contentSpans.add(BlockListUtil.contentColorBuilder(content, personalSignature));
             } else {
                 appendColoredSegments(content, contentSpans, personalSignature, atMe);
             }
@@ -889,10 +889,7 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (msg.contains("-$")) {
                 appendLinkSegments(msg, holder, color);
             } else {
-                SpannableString spannableString = new SpannableString(source);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor(color)),
-                        0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                holder.add(spannableString);
+                holder.add(BlockListUtil.contentColorBuilder(source, color));
             }
         }
     }

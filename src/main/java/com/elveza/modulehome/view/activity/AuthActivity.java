@@ -37,7 +37,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
     private Button sureButton;
     private ProgressWheel progressWheel;
 
-    private WeakHandler uiHandler;
+    private WeakHandler uiHandler = new WeakHandler();
 
 
     private String displayName;

@@ -85,6 +85,12 @@ public class GroupSettingPresenterImpl implements MultiActionPresenter {
     }
 
     @Override
+    public void select(int groupId, String reportType) {
+        // 举报圈子，结果以 105 事件返回
+        ApiLocator.getGroupMessageApi().setGroupAdmin(groupId, reportType);
+    }
+
+    @Override
     public void ban(int userId) {
         Pair<Double, Double> location = LocationUtil.getCachedLocation();
         ApiLocator.getGroupMessageApi().getGroupInfo(userId, location.first, location.second);

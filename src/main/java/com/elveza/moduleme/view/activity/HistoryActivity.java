@@ -74,7 +74,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	protected void onDestroy() {
 		super.onDestroy();
 		historyPresenter.reset();
-		historyRecorder.release();
+		historyRecorder.unregister();
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 		recyclerView.addItemDecoration(new ListDividerDecoration());
 
 		historyAdapter = new HistoryAdapter(this, new ArrayList<HistoryEntity>());
-		historyAdapter.setOnHistoryActionListener(this);
+		historyAdapter.setListener(this);
 		recyclerView.setAdapter(historyAdapter);
 	}
 
@@ -231,8 +231,8 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	 */
 	protected void showShareDialog(RecordEntity entity, int scene) {
 		if (entity != null) {
-			historyRecorder.setShareScene(scene);
-			historyRecorder.setShareTargetId(entity.getId());
+			historyRecorder.setShareId(scene);
+			historyRecorder.setRewardId(entity.getId());
 			SocialShareScene shareScene = new SocialShareScene(
 					scene,
 					AppContext.getAppContext().getString(R.string.app_name),
@@ -242,13 +242,13 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 					entity.getShareUrl());
 			shareDialog = new SocialOperateDialogFragment();
 
-			shareDialog.setShareFriendVisible(true);
-			shareDialog.setReportVisible(true);
+			shareDialog.setManageOnly(true);
+			shareDialog.setShowReport(true);
 			if (!entity.getAnchor().isIsFollow()){
-				shareDialog.setFollowVisible(true);
+				shareDialog.setDeleteById(true);
 			}
-			shareDialog.setRecord(entity, shareScene);
-			shareDialog.setSocialActionListener(this);
+			shareDialog.setRecordData(entity, shareScene);
+			shareDialog.setListener(this);
 			shareDialog.show(getSupportFragmentManager(), "social_more_tag");
 		}
 	}
@@ -259,18 +259,18 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	 */
 	protected void showLessonShareDialog(Lesson lesson, int scene) {
 		if (lesson != null) {
-			historyRecorder.setShareScene(scene);
-			historyRecorder.setShareTargetId(lesson.getLessonId());
+			historyRecorder.setShareId(scene);
+			historyRecorder.setRewardId(lesson.getLessonId());
 			shareDialog = new SocialOperateDialogFragment();
 
-			shareDialog.setShareFriendVisible(true);
-			shareDialog.setReportVisible(true);
+			shareDialog.setManageOnly(true);
+			shareDialog.setShowReport(true);
 			if (!lesson.getAnchor().isIsFollow()){
-				shareDialog.setFollowVisible(true);
+				shareDialog.setDeleteById(true);
 			}
 
-			shareDialog.setLesson(lesson, null);
-			shareDialog.setSocialActionListener(this);
+			shareDialog.setLessonData(lesson, null);
+			shareDialog.setListener(this);
 			shareDialog.show(getSupportFragmentManager(), "social_more_tag");
 		}
 	}
@@ -310,7 +310,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	}
 
 	@Override
-	public void onShareFriends(RecordEntity entity) {
+	public void onEditRecord(RecordEntity entity) {
 
 	}
 

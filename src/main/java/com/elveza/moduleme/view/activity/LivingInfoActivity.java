@@ -152,7 +152,7 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
             public void onClick(View v) {
                 // Signing needs auth. Without it, the dialog offers the anchor label page instead.
                 if (UserManager.getUser2().isAuth()) {
-                    PageNavigator2.openAnchorSign(LivingInfoActivity.this);
+                    PageNavigator2.openCheckAccount(LivingInfoActivity.this);
                 } else {
                     showAuthDialog(R.string.anchor_auth_dialog_content);
                 }

@@ -23,7 +23,6 @@ import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.callback.CommentLikePresenter;
 import com.elveza.modulebase.presenter.ImMessagePresenter;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
-import com.elveza.modulebase.view.ManagerView;
 import com.elveza.moduleme.R;
 import com.elveza.moduleme.presenter.impl.SearchUserPresenter;
 import com.elveza.moduleme.view.UserListView;
@@ -35,7 +34,7 @@ import java.util.List;
 /**
  * Searches users and lets the current user add or remove managers, up to a cap of five.
  */
-public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, SearchBar.SearchActionListener, ManagerView, UserListView, UserFollowAdapter.OnFollowActionListener {
+public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, SearchBar.SearchActionListener, com.elveza.modulebase.view.UserListView, UserListView, UserFollowAdapter.OnFollowActionListener {
 
     private static final String TAG = SearchFragment.class.getSimpleName();
 
@@ -172,7 +171,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
         // callback.
         this.adapter.setKeyword(this.searchKeyword);
         this.recyclerView.setVisibility(View.VISIBLE);
-        LoadMoreEmptyHelper.handleLoadSuccess(this.searchPresenter.getLoadState(), data, 50, this.adapter, keyword, R.drawable.img_content_default, false, null, null, null);
+        LoadMoreEmptyHelper.setListDataOrDefault(this.searchPresenter.isPlaying(), data, 50, this.adapter, keyword, R.drawable.img_content_default, false, null, null, null);
     }
 
     @Override
@@ -183,7 +182,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
         this.refreshLayout.setRefreshing(false);
         this.recyclerView.setVisibility(View.VISIBLE);
 
-        LoadMoreEmptyHelper.handleLoadFailed(this.adapter, this.searchPresenter.getLoadState(), getString(R.string.no_network_tip), R.drawable.img_signal_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(this.adapter, this.searchPresenter.isPlaying(), getString(R.string.no_network_tip), R.drawable.img_signal_default);
     }
 
     @Override
@@ -229,7 +228,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onLoadComplete() {
+    public void onBackClick() {
 
     }
 
@@ -244,12 +243,12 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void closeActivity() {
+    public void onCancelClick() {
         getActivity().finish();
     }
 
     @Override
-    public void onKeywordSubmit(final String keyword) {
+    public void onSearch(final String keyword) {
         // Shows progress and toggles the keyboard. After 500 ms it clears the list and searches
         // with the submitted keyword, which is captured here rather than read from the field
         // later.
@@ -268,7 +267,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
     }
 
     @Override
-    public void onKeywordChanged(String keyword) {
+    public void onTextChanged(String keyword) {
         // Every edit searches at once. An empty value only clears the list.
         this.searchKeyword = keyword;
         this.search(keyword);
@@ -297,7 +296,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void setUserFlagError(String errorMessage, int actionPosition) {
         // On error, the item at actionPosition is restored before the message is shown.
-        adapter.notifyItemRestored(actionPosition);
+        adapter.notifyItemCancelled(actionPosition);
         ToastUtil.showToast(errorMessage);
     }
 
@@ -308,13 +307,13 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
             ToastUtil.showToast(R.string.add_manager_arrived_max);
             this.adapter.notifyItemAdded(actionPosition);
         } else {
-            this.managerPresenter.addManager(userId, nickname, actionPosition);
+            this.managerPresenter.sendMessage(userId, nickname, actionPosition);
         }
     }
 
     @Override
     public void onUnfollow(String userId, String nickname, final int actionPosition) {
-        this.managerPresenter.cancelManager(userId, nickname, actionPosition);
+        this.managerPresenter.sendCustomMessage(userId, nickname, actionPosition);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter != null) presenter.detach();
+        if (presenter != null) presenter.unregisterEvents();
         if (delayer != null) delayer.removeCallbacksAndMessages(null);
     }
 
@@ -168,10 +168,9 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
 
         //SearchBar
         searchView = new SearchBar(getContext(), R.string.search_stock_hint);
-        searchView.init();
         searchView.setOnButtonClickListener(this);
 
-        // The SearchBar is built in code and attached to searchViewLayout after init().
+        // The SearchBar is built in code and attached to searchViewLayout.
         searchViewLayout.addView(searchView);
 
         searchView.setCancelTextView(R.string.close_search);
@@ -317,7 +316,7 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
         hideKeyboard();
         // The chosen stock is saved to history before the activity finishes, so it is listed on
         // the next visit.
-        StockHistory.saveHistory(stockEntity);
+        StockHistory.addRecent(stockEntity);
 
         Intent intent = new Intent();
         intent.putExtra("type_stock_name", TagUtil.wrapStockTag(stockEntity.getChineseName(), stockEntity.getStockCode()));

@@ -56,7 +56,7 @@ public class HostClassFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onDestroy() {
-        lifeCycleBinder.unbind();
+        presenter.toggleFullScreen();
         super.onDestroy();
     }
 
@@ -99,7 +99,7 @@ public class HostClassFragment extends BaseFragment implements SwipeRefreshLayou
         refreshLayout.setRefreshing(false);
         // The new page is merged with the presenter's accumulated items. nextUrl decides whether
         // more pages are offered.
-        LoadMoreEmptyHelper.handleLoadedData(presenter.getItems(), data, 20,
+        LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), data, 20,
                 adapter, nextUrl, R.drawable.img_video_default, true,
                 LayoutInflater.from(getContext()), recyclerView, null);
     }
@@ -107,14 +107,14 @@ public class HostClassFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void showError(String msg) {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.replaceDataOrShowEmpty(adapter,
-                presenter.getItems(), msg, R.drawable.img_video_default);
+        LoadMoreEmptyHelper.showFailOrEmpty(adapter,
+                presenter.isPlaying(), msg, R.drawable.img_video_default);
     }
 
     @Override
     public void showLoading() {
         refreshLayout.setRefreshing(false);
-        LoadMoreEmptyHelper.handleLoadFailure(adapter, getContext(), presenter.getItems(), null);
+        LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HostClassFragment extends BaseFragment implements SwipeRefreshLayou
         loadMoreHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (presenter.hasMore()) {
+                if (presenter.isBusy()) {
                     presenter.loadMoreLessons(userId);
                 } else {
                     adapter.loadMoreComplete();
@@ -137,7 +137,7 @@ public class HostClassFragment extends BaseFragment implements SwipeRefreshLayou
     public void onRefresh() {
         // A refresh only runs once the presenter exists and allows it. Otherwise the spinner is
         // not turned on.
-        if (null != presenter && presenter.canRefresh()) {
+        if (null != presenter && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
             presenter.loadLessons(userId);
         }

@@ -204,7 +204,7 @@ public class LiveManagerFragment extends BaseFragment
     public void onDelManager(ManagerView view) {
         String userId = UserManager.getUser2().getId();
         String managerId = view.getManagerId();
-        managerPresenter.deleteManager(userId, managerId, -1);
+        managerPresenter.sendCustomMessage(userId, managerId, -1);
     }
 
     @Override

@@ -253,7 +253,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void onStart() {
+    public void onCalculateStart() {
         clearCacheButton.setLoadingText(getString(R.string.calculate_cache_data));
         clearCacheButton.showLoading();
     }

@@ -65,7 +65,7 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionRecorder.setSessionOrder("page.fjdr");
+        sessionData.setSessionOrder("page.fjdr");
     }
 
     @Nullable

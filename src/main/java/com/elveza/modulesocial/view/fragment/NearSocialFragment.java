@@ -38,7 +38,7 @@ public class NearSocialFragment extends BaseSocialFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionRecorder.setSessionOrder("page.fjdt");
+        sessionData.setSessionOrder("page.fjdt");
         setPageName("fjdt");
     }
 

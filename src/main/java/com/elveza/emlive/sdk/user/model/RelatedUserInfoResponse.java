@@ -10,13 +10,7 @@ public class RelatedUserInfoResponse extends Response {
         return data;
     }
 
-    private long time;
-
     public List<RelatedUserInfo> getRelatedUsers() {
         return data;
-    }
-
-    public long getTime() {
-        return time;
     }
 }

@@ -39,6 +39,7 @@ import com.elveza.modulebase.view.adapter.ChatMsgAdapter;
 import com.elveza.modulelive.live.view.adapter.AdPagerAdapter;
 import com.elveza.modulelive.live.widget.userentrance.UserEnterManager;
 import com.elveza.android.im.impl.ImManager;
+import com.elveza.android.im.impl.manager.MessageManager;
 import com.elveza.android.im.impl.listener.SessionCallback;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulelive.live.player.LivePlayer;
@@ -204,6 +205,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
         roomPresenter = new RoomPresenter(this, 0);
         imSession = ImManager.createPresenter(this);
+        messageManager = (MessageManager) imSession;
         livePlayer = new LivePlayer(getContext());
         livePlayer.setView(videoView);
         livePlayer.setPlayListener(this);
@@ -890,6 +892,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
 
     private void onEnterChannelSucceed(Channel enterChannel) {
+        bindChannel(enterChannel);
         setupChannelViews(enterChannel);
 
         ensureLoadingView();

@@ -98,6 +98,7 @@ class ChannelCalls {
         }
         room.addProperty("state", ENDED);
         room.addProperty("end_time", System.currentTimeMillis() / 1000);
+        mServer.relay().channelClosed(room.get("id").getAsInt(), StandInServer.text(host, "UID"));
         return result(withViewers(room));
     }
 
@@ -181,10 +182,13 @@ class ChannelCalls {
         return result(page);
     }
 
-    private static JsonObject anchor(JsonObject account) {
+    /** The host as a channel's anchor: the gifts that viewers can send it are the whole catalogue. */
+    private JsonObject anchor(JsonObject account) {
         JsonObject anchor = new JsonObject();
         anchor.addProperty("id", StandInServer.text(account, "UID"));
         anchor.addProperty("nickname", StandInServer.text(account, "DisplayName"));
+        anchor.addProperty("yun_avatar_url", StandInServer.text(account, "AvatarURL"));
+        anchor.add("gift_ids", mServer.mLiveCalls.giftIds());
         anchor.addProperty("gender", account.has("UGender") ? account.get("UGender").getAsInt() : 0);
         anchor.addProperty("level", account.has("Level") ? account.get("Level").getAsInt() : 0);
         return anchor;

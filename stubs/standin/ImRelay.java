@@ -35,6 +35,7 @@ import java.util.zip.GZIPOutputStream;
  * 113, the online count), 3 a channel message (the other members get it as 100, a message list of one), -94 a direct
  * message receipt (answered with -93; a Read receipt goes on to the sender as -85), -88 a group receipt (answered
  * with -88). Direct messages that {@link #sendPrivate} stores reach their receiver as -116 when connected, or at login.
+ * A room's members get 33 when its live ends, 105 for a gift and 119 for a red packet sent in it.
  * Mars: cmd 1 logs in by an IM token (answered with resultCode 1, or 0 for an unknown token).
  */
 public class ImRelay {
@@ -111,6 +112,35 @@ public class ImRelay {
         for (Conn conn : mConns) {
             if (uid.equals(conn.mUid) && !conn.mMars) {
                 enterChannel(conn, channelId);
+            }
+        }
+    }
+
+    /** 33 to the room's members but the host: the live ended (LvbIM_Channel ChannelID (1), Type (2): 0 ended). */
+    void channelClosed(int channelId, String hostUid) {
+        toRoom(channelId, hostUid, 33, new Proto().number(1, channelId).number(2, 0).bytes());
+    }
+
+    /** 105 to the room's other members: a gift sent (LvbIM_GiftMessage), with the receiver's tickets now. */
+    void giftMessage(String senderUid, int channelId, int giftId, int count, int clickCount, int burstsId, int tickets) {
+        toRoom(channelId, senderUid, 105, new Proto().number(1, mNextMsgId.incrementAndGet()).number(2, channelId)
+                .message(3, userInfo(senderUid)).number(4, giftId).number(5, count).number(6, clickCount)
+                .number(7, burstsId).number(8, 0).number(9, tickets).bytes());
+    }
+
+    /** 119 to the room's other members: a red packet to grab (LvbIM_MoneyGiftMessage). */
+    void redPacketMessage(String senderUid, int channelId, long redPacketId, String remark) {
+        toRoom(channelId, senderUid, 119, new Proto().number(1, redPacketId).number(2, channelId)
+                .message(3, userInfo(senderUid)).text(4, remark).bytes());
+    }
+
+    private void toRoom(int channelId, String exceptUid, int protocol, byte[] body) {
+        Set<Conn> members = mChannels.get(channelId);
+        if (members != null) {
+            for (Conn member : members) {
+                if (!exceptUid.equals(member.mUid)) {
+                    member.sendFrame(protocol, body);
+                }
             }
         }
     }

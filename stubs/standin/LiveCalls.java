@@ -1,5 +1,8 @@
 // Stand-in server (see StandInServer): what is spent and won in live rooms. Each account has a diamond balance,
-// stored here; nothing sells diamonds (pay answers unpaid), so a balance only grows by grabbing red packets.
+// stored here; nothing sells diamonds (pay answers unpaid), so a balance only grows by grabbing red packets, by
+// finished missions or by an operator's top-up (StandInServer.addDiamonds).
+// Gifts (Gift/...): the catalogue of the data file gifts.tsv; a send pays the gift's price times the count from the
+// sender's balance, adds it to the receiver's tickets and tells the room (IM 105).
 // Red packets (RedPacket/...): a sender splits diamonds of its balance into packets; viewers grab one each.
 // Missions (Task/...): a host keeps a list of missions with a price in diamonds; a viewer sends one to the host,
 // paying its price; the host accepts (preparing) or rejects it (refund), starts it (ongoing) and finishes it (the
@@ -35,8 +38,20 @@ class LiveCalls {
     static final int MAX_RECOMMENDED = 8;
 
     private final StandInServer mServer;
+    /** Result of a gift send that the balance can't pay, and of a gift that the catalogue hasn't. */
+    static final int NOT_ENOUGH = 2;
+    static final int NO_SUCH_GIFT = 21;
+    /** The counts that a gift can be sent in at once. */
+    static final int[] BATCH_COUNTS = {1, 10, 66, 188};
+
     /** Diamond balances by uid. */
     final Map<String, Long> mDiamonds = new ConcurrentHashMap<>();
+    /** Tickets (what received gifts were worth) by uid. */
+    final Map<String, Long> mTickets = new ConcurrentHashMap<>();
+    /** The gift catalogue by id, in the fields of GiftItem. */
+    final Map<Integer, JsonObject> mGifts = new java.util.TreeMap<>();
+    /** Gifts sent, in order, in the fields of SendGiftResponseData. */
+    final List<JsonObject> mSentGifts = new java.util.concurrent.CopyOnWriteArrayList<>();
     /** Red packets by id. */
     final Map<Long, RedPacket> mRedPackets = new ConcurrentHashMap<>();
     private final AtomicLong mNextId = new AtomicLong(1000);
@@ -60,9 +75,55 @@ class LiveCalls {
 
     LiveCalls(StandInServer server) {
         mServer = server;
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                LiveCalls.class.getResourceAsStream("gifts.tsv"), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.startsWith("#") && !line.trim().isEmpty()) {
+                    String[] f = line.split("\t");
+                    JsonObject gift = new JsonObject();
+                    gift.addProperty("gift_id", Integer.parseInt(f[0]));
+                    gift.addProperty("gift_name", f[1]);
+                    gift.addProperty("gift_type", f[2]);
+                    gift.addProperty("diamond_num", Integer.parseInt(f[3]));
+                    gift.addProperty("shell_num", Integer.parseInt(f[4]));
+                    gift.addProperty("exp_value", Integer.parseInt(f[5]));
+                    gift.addProperty("preview_gift", 0);
+                    mGifts.put(Integer.parseInt(f[0]), gift);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("gifts.tsv", e);
+        }
+    }
+
+    /** The catalogue's gift ids, as a channel's anchor offers them (gift_ids). */
+    JsonArray giftIds() {
+        JsonArray ids = new JsonArray();
+        for (Integer id : mGifts.keySet()) {
+            ids.add(id);
+        }
+        return ids;
     }
 
     void register(Map<String, StandInServer.Call> calls) {
+        calls.put("Gift/GetGiftList", (body, ex) -> gifts(mGifts.keySet()));
+        calls.put("Gift/GetGiftsById", (body, ex) -> {
+            java.util.Set<Integer> ids = new java.util.TreeSet<>();
+            if (body.has("giftIds")) {
+                for (com.google.gson.JsonElement id : body.getAsJsonArray("giftIds")) {
+                    ids.add(id.getAsInt());
+                }
+            }
+            return gifts(ids);
+        });
+        calls.put("Gift/GetBatchSendOptions", (body, ex) -> {
+            JsonArray counts = new JsonArray();
+            for (int count : BATCH_COUNTS) {
+                counts.add(count);
+            }
+            return result(counts);
+        });
+        calls.put("Gift/SendGift", this::sendGift);
         calls.put("RedPacket/SendRedPacket", this::send);
         calls.put("RedPacket/GrabRedPacket", this::grab);
         calls.put("RedPacket/GetGrabRedPacketList", this::grabList);
@@ -80,6 +141,65 @@ class LiveCalls {
     long balance(String uid) {
         Long diamonds = mDiamonds.get(uid);
         return diamonds == null ? 0 : diamonds;
+    }
+
+    private JsonObject gifts(java.util.Collection<Integer> ids) {
+        JsonArray gifts = new JsonArray();
+        for (Integer id : ids) {
+            if (mGifts.containsKey(id)) {
+                gifts.add(mGifts.get(id));
+            }
+        }
+        return result(gifts);
+    }
+
+    /**
+     * A gift (giftNo) sent sendCount times to receiverUid in a live (channelId): the sender pays the diamonds, the
+     * receiver gets them as tickets, the room's members see the gift.
+     */
+    private synchronized JsonObject sendGift(JsonObject body, HttpExchange ex) {
+        JsonObject sender = account(body);
+        if (sender == null) {
+            return error(0, "not logged in");
+        }
+        JsonObject gift = mGifts.get(number(body, "giftNo"));
+        int count = number(body, "sendCount");
+        String uid = StandInServer.text(sender, "UID");
+        String receiverUid = StandInServer.text(body, "receiverUid");
+        // A red packet gift (type 1003) opens a red packet (RedPacket/SendRedPacket), it is not sent.
+        if (gift == null || "1003".equals(StandInServer.text(gift, "gift_type"))) {
+            return error(NO_SUCH_GIFT, "no such gift");
+        }
+        if (count < 1 || mServer.accountByUid(receiverUid) == null || receiverUid.equals(uid)) {
+            return error(0, "send a gift to another user");
+        }
+        long price = gift.get("diamond_num").getAsLong() * count;
+        if (balance(uid) < price) {
+            return error(NOT_ENOUGH, "not enough diamonds");
+        }
+        mDiamonds.put(uid, balance(uid) - price);
+        long tickets = mTickets.getOrDefault(receiverUid, 0L) + price;
+        mTickets.put(receiverUid, tickets);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("gift_id", gift.get("gift_id").getAsString());
+        sent.addProperty("gift_name", StandInServer.text(gift, "gift_name"));
+        sent.addProperty("gift_value", price);
+        sent.addProperty("is_bursts", false);
+        sent.addProperty("click_count", number(body, "clickCount"));
+        sent.addProperty("send_count", count);
+        sent.addProperty("user_id", uid);
+        sent.addProperty("receiver_uid", receiverUid);
+        sent.addProperty("live_id", StandInServer.text(body, "channelId"));
+        sent.addProperty("channel_id", number(body, "channelId"));
+        sent.addProperty("bursts_id", StandInServer.text(body, "burstsId"));
+        mSentGifts.add(sent);
+        mServer.relay().giftMessage(uid, number(body, "channelId"), gift.get("gift_id").getAsInt(), count,
+                number(body, "clickCount"), number(body, "burstsId"), (int) tickets);
+        JsonObject data = sent.deepCopy();
+        data.addProperty("im_virtual_num", tickets);
+        data.addProperty("my_shell_num", 0);
+        data.addProperty("my_diamond_num", balance(uid));
+        return result(data);
     }
 
     private synchronized JsonObject send(JsonObject body, HttpExchange ex) {
@@ -109,6 +229,7 @@ class LiveCalls {
         packet.shares.addAll(split(diamonds, count));
         long id = mNextId.incrementAndGet();
         mRedPackets.put(id, packet);
+        mServer.relay().redPacketMessage(uid, packet.liveId, id, packet.remark);
         JsonObject data = new JsonObject();
         data.addProperty("red_packet_id", id);
         data.addProperty("my_current_diamond", balance(uid));
@@ -449,7 +570,7 @@ class LiveCalls {
         }
     }
 
-    private static JsonObject result(JsonObject data) {
+    private static JsonObject result(com.google.gson.JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 1);
         reply.addProperty("message", "");

@@ -51,6 +51,7 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final LiveCalls mLiveCalls = new LiveCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -61,7 +62,7 @@ public class StandInServer {
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);
         new ConfigCalls().register(mCalls);
-        new LiveCalls(this).register(mCalls);
+        mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
         new SocialCalls(this).register(mCalls, mHttp);
@@ -100,6 +101,11 @@ public class StandInServer {
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
+    /** An operator's top-up of an account's diamonds (nothing in the program buys any: pay answers unpaid). */
+    public void addDiamonds(String uid, long diamonds) {
+        mLiveCalls.mDiamonds.merge(uid, diamonds, Long::sum);
     }
 
     public void stop() {
@@ -151,6 +157,7 @@ public class StandInServer {
         int status = 200;
         if (call == null) {
             status = 404;
+            System.out.println("NO-STAND-IN " + path);
             out = ("no stand-in for " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             JsonObject body = parse(read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());

@@ -51,6 +51,7 @@ class UserCalls {
         user.addProperty("mobphoneacted", account.has("UMobPhoneActed") ? account.get("UMobPhoneActed").getAsInt() : 0);
         if (uid.equals(viewerUid)) {
             user.addProperty("phone_number", StandInServer.text(account, "UMobphone"));
+            user.addProperty("coin", mServer.mLiveCalls.balance(uid));
         }
         return result(user);
     }

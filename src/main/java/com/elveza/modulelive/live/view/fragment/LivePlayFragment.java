@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.elveza.android.im.impl.bean.UserMessage;
@@ -1008,7 +1009,45 @@ public class LivePlayFragment extends BaseLiveFragment
      */
     @Override
     protected View createMoreButton() {
-        return null;
+        // Order of the bottom bar: direct message, mission, gift, screenshot, share, close. Some
+        // buttons are kept in fields for later visibility and listener changes.
+        missionButton = new ImageButton(getContext());
+        missionButton.setId(R.id.live_mission);
+        missionButton.setBackgroundResource(R.drawable.bg_btn_send_mission);
+        missionButton.setOnClickListener(this);
+
+        directMsgButton = new ImageButton(getContext());
+        directMsgButton.setId(R.id.live_direct_msg);
+        directMsgButton.setBackgroundResource(R.drawable.bg_btn_chat_directmsg);
+        directMsgButton.setOnClickListener(this);
+
+        shareButton = new ImageButton(getContext());
+        shareButton.setId(R.id.live_share_btn);
+        shareButton.setBackgroundResource(R.drawable.bg_btn_chat_share);
+        shareButton.setOnClickListener(this);
+
+        ImageButton giftButton = new ImageButton(getContext());
+        giftButton.setId(R.id.live_gift_btn);
+        giftButton.setBackgroundResource(R.drawable.icon_gift_normal);
+        giftButton.setOnClickListener(this);
+
+        ImageButton closeButton = new ImageButton(getContext());
+        closeButton.setId(R.id.live_close_btn);
+        closeButton.setBackgroundResource(R.drawable.bg_btn_chat_close);
+        closeButton.setOnClickListener(this);
+
+        ImageButton screenCapButton = new ImageButton(getContext());
+        screenCapButton.setId(R.id.live_screen_cap_btn);
+        screenCapButton.setBackgroundResource(R.drawable.bg_btn_play_grab);
+        screenCapButton.setOnClickListener(this);
+
+        // The buttons go in the chat layout's function row, as the publisher's inflated row does.
+        LinearLayout functionLayout = chatLayout.getChatFunctionButtonsLayout();
+        for (View view : new View[]{directMsgButton, missionButton, giftButton, screenCapButton, shareButton,
+                closeButton}) {
+            functionLayout.addView(view);
+        }
+        return functionLayout;
     }
 
     @Override
@@ -1384,6 +1423,8 @@ public class LivePlayFragment extends BaseLiveFragment
         imSession.onCode(currentChannelId);
         LogUtil.wtf("em_im 调用IM socket进房间方法完成");
 
+        // The presenter shows the results of the gifts sent in this channel.
+        roomPresenter.onGiftRank(currentChannelId);
         roomPresenter.onGiftSelect(currentChannelId);
     }
 

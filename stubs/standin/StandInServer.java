@@ -157,7 +157,6 @@ public class StandInServer {
         int status = 200;
         if (call == null) {
             status = 404;
-            System.out.println("NO-STAND-IN " + path);
             out = ("no stand-in for " + path).getBytes(StandardCharsets.UTF_8);
         } else {
             JsonObject body = parse(read(exchange.getRequestBody()), exchange.getRequestURI().getRawQuery());

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,6 +52,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -71,7 +76,7 @@ public final class LiveJobs {
     public static StandInServer server;
     /** Every account's password. */
     public static final String PASSWORD = "secret";
-    private static final NioEventLoopGroup GROUP = new NioEventLoopGroup();
+    private static NioEventLoopGroup sGroup;
 
     private LiveJobs() {
     }
@@ -79,6 +84,7 @@ public final class LiveJobs {
     public static void startServer() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         SoLoader.setInTestMode();
+        sGroup = new NioEventLoopGroup();
         server = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + server.port());
     }
@@ -86,7 +92,7 @@ public final class LiveJobs {
     public static void stopServer() {
         AccountManager.logout2();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        GROUP.shutdownGracefully();
+        sGroup.shutdownGracefully();
         server.stop();
         System.clearProperty("calrarex.server");
     }
@@ -118,12 +124,7 @@ public final class LiveJobs {
         ShadowDialog.getLatestDialog().findViewById(com.elveza.modulehome.R.id.agree_check).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.elveza.modulehome.R.id.btn_sure).performClick();
         idle();
-        Intent start;
-        do {
-            start = shadowOf(app).getNextStartedService();
-        } while (start != null && !NettyService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(NettyService.class, start).create().startCommand(0, 1);
-        waitFor(() -> ImManager.isForeground() && !TextUtils.isEmpty(ImSessionCache.getToken()));
+        startImService();
         return home;
     }
 
@@ -158,12 +159,23 @@ public final class LiveJobs {
     public static void signIn(JsonObject account) throws InterruptedException {
         AccountManager.login(new Gson().fromJson(account, Account.class));
         ApiLocator.getUserApi().getUserInfo(account.get("UID").getAsString());
+        waitFor(() -> UserManager.getUser2() != null);
         ImServiceStarter.start();
-        Intent start;
-        do {
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!NettyService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(NettyService.class, start).create().startCommand(0, 1);
+        startImService();
+    }
+
+    /** What the system does with the IM service that the program starts: creates it and hands it the start. */
+    private static void startImService() throws InterruptedException {
+        Intent[] start = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (NettyService.class.getName().equals(next.getComponent().getClassName())) {
+                    start[0] = next;
+                }
+            }
+            return start[0] != null;
+        });
+        Robolectric.buildService(NettyService.class, start[0]).create().startCommand(0, 1);
         waitFor(() -> ImManager.isForeground() && !TextUtils.isEmpty(ImSessionCache.getToken()));
     }
 
@@ -173,7 +185,7 @@ public final class LiveJobs {
         String uid = account.get("UID").getAsString();
         ImManager.setStartParams(uid, account.get("CToken").getAsString(), account.get("UToken").getAsString(),
                 "robolectric", "device-" + uid, "android");
-        Channel channel = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
+        Channel channel = new Bootstrap().group(sGroup).channel(NioSocketChannel.class)
                 .handler(new ChannelPipelineInitializer(new MessageListener() {
                     @Override
                     public void onRawEvent(int type, long time) {
@@ -249,11 +261,34 @@ public final class LiveJobs {
         waitFor(() -> shownText(root, text) != null);
         View view = shownText(root, text);
         while (!view.hasOnClickListeners()) {
-            System.out.println("ANC " + view + " " + (view.getParent() instanceof View));
             view = (View) view.getParent();
         }
         view.performClick();
         idle();
+    }
+
+    /** A finger's tap at the screen's point (a down and an up), as the window hands it to the screen. */
+    public static void touch(Activity screen, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * A screenshot of the screen to DIR/NAME.png when the setting live.shots names a DIR (under the NATIVE graphics
+     * mode a screen draws as on a device).
+     */
+    public static void shot(Activity screen, String name) throws Exception {
+        String dir = System.getProperty("live.shots");
+        if (dir != null) {
+            View root = screen.getWindow().getDecorView();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
     }
 
     /** The next screen that the program started, built and shown as the system does. */
@@ -263,12 +298,11 @@ public final class LiveJobs {
         for (Intent next; System.currentTimeMillis() < end; ) {
             idle();
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                System.out.println("STARTED " + next);
                 if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
                     return Robolectric.buildActivity(type, next).setup().get();
                 }
             }
         }
-        throw new AssertionError(type.getName() + " was not started " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        throw new AssertionError(type.getName() + " was not started");
     }
 }

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
@@ -1051,6 +1052,16 @@ public class LivePlayFragment extends BaseLiveFragment
     }
 
     @Override
+    public boolean onDispatchTouch(MotionEvent event) {
+        // A touch outside the open gift send panel closes it.
+        if (giftView.isGiftSendViewVisible() && !isTouchInGiftSend(event)) {
+            giftView.hideSendView();
+            return true;
+        }
+        return super.onDispatchTouch(event);
+    }
+
+    @Override
     public void onNotEnoughMoney(int type) {
         // The balance dialog is not stacked while one is already showing.
         if (!insufficientDialogShown) {
@@ -1249,6 +1260,8 @@ public class LivePlayFragment extends BaseLiveFragment
         adapter.setRoomType(currentChannelId);
         adapter.setMsgActionHandler(reportUserPresenter);
         adapter.setShowBadge(true);
+        // A tap on a red packet in the chat opens it (onItemClick).
+        adapter.setItemClickListener(this);
         return adapter;
     }
 

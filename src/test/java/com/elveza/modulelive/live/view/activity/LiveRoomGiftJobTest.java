@@ -1,17 +1,17 @@
 package com.elveza.modulelive.live.view.activity;
 
 import static com.elveza.modulelive.LiveJobs.*;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_GiftMessage;
-import com.elveza.modulebase.navigation.AppNavigator;
+import com.elveza.android.im.impl.bean.proto.LvbIM_MoneyGiftMessage;
 import com.elveza.modulelive.R;
 import com.google.gson.JsonObject;
 
@@ -20,11 +20,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.BlockingQueue;
 
+/**
+ * A viewer's live room from the README's start, against the stand-in server: home lists the host's live and opens
+ * it; the gift panel shows the server's gifts and the viewer's diamonds; a gift that costs more than he has is
+ * refused, one that he can pay reaches the host's room and his balance drops; he sends a red packet from the panel
+ * and grabs the host's; the host ends the live and the room opens the finish screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGiftJobTest {
     @BeforeClass
@@ -38,26 +43,27 @@ public class LiveRoomGiftJobTest {
     }
 
     @Test
-    public void viewerSendsGifts() throws Exception {
+    public void viewerSendsGiftsAndRedPacketsThenSeesTheFinish() throws Exception {
         JsonObject host = register("13800138071", "Host");
         JsonObject viewer = register("13800138072", "Viewer");
         int channelId = callAs(host, "/api/ChannelAction/StartLive", "channel_name=Evening")
                 .getAsJsonObject("data").get("id").getAsInt();
         BlockingQueue<ImMessage> hostInbox = inbox();
         enterRoom(host, channelId, hostInbox);
-        server.addDiamonds(viewer.get("UID").getAsString(), 10);
+        server.addDiamonds(viewer.get("UID").getAsString(), 1010);
         tap(startToHome(viewer), "Evening");
         LiveActivity room = open(LiveActivity.class);
         waitFor(() -> "Host".contentEquals(((TextView) room.findViewById(R.id.publisher_nick_name)).getText()));
+        shot(room, "live_room");
         room.findViewById(R.id.live_gift_btn).performClick();
-        waitFor(() -> shownText(room.findViewById(R.id.live_gift_send_view), "10") != null);
+        waitFor(() -> shownText(room.findViewById(R.id.live_gift_send_view), "1010") != null);
         TextView balance = (TextView) room.findViewById(R.id.text_view_left_diamond);
+        shot(room, "live_gift_panel");
 
-        // Too little: the rocket costs 100 diamonds; the program asks to recharge and sends nothing.
+        // Too little: the rocket costs 5000 diamonds; the program asks to recharge and sends nothing.
         tap(room, "Rocket");
         room.findViewById(R.id.btn_send_gift).performClick();
         idle();
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DIALOG " + d.getClass() + " " + d.isShowing()); dump(d.getWindow().getDecorView(), "D "); }
         MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals(room.getString(R.string.insufficient_balance), refused.getContentView().getText().toString());
         refused.dismiss();
@@ -67,16 +73,33 @@ public class LiveRoomGiftJobTest {
         LvbIM_GiftMessage gift = LvbIM_GiftMessage.ADAPTER.decode(next(hostInbox, 105).getBody());
         assertEquals(1, gift.GiftID.intValue());
         assertEquals(viewer.get("UID").getAsString(), gift.Sender.IntegratedSysUserID);
-        waitFor(() -> "9".contentEquals(balance.getText()));
-        dump(room.getWindow().getDecorView(), "");
-    }
+        waitFor(() -> "1009".contentEquals(balance.getText()));
 
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        android.graphics.Rect r = new android.graphics.Rect();
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " #" + id + " " + v.getWidth() + "x" + v.getHeight() + (v.isShown() ? "" : " hidden") + t + (v.getGlobalVisibleRect(r) ? " " + r : " OFF"));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+        // A red packet of 1000 diamonds in 2 packets, from the panel's red packet item: the room gets it.
+        tap(room, "Red packet");
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.red_packet_num)).setText("2");
+        ((EditText) send.findViewById(R.id.redpacket_diamond)).setText("1000");
+        send.findViewById(R.id.redpacket_send).performClick();
+        LvbIM_MoneyGiftMessage packet = LvbIM_MoneyGiftMessage.ADAPTER.decode(next(hostInbox, 119).getBody());
+        assertEquals(viewer.get("UID").getAsString(), packet.Sender.IntegratedSysUserID);
+        waitFor(() -> "9".contentEquals(balance.getText()));
+
+        // A tap above the panel closes it; the host's red packet shows in the chat; the viewer grabs it.
+        touch(room, 160, 60);
+        assertTrue(room.findViewById(R.id.live_gift_btn).isShown());
+        server.addDiamonds(host.get("UID").getAsString(), 1000);
+        callAs(host, "/api/RedPacket/SendRedPacket", "live_id=" + channelId
+                + "&send_packet_count=1&send_diamond_num=1000&red_packet_remark=Cheers");
+        tap(room, "Cheers");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grab_button_layout) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.grab_button_layout).performClick();
+        waitFor(() -> "1009".contentEquals(balance.getText()));
+
+        // The host ends the live: the viewer's room opens the finish screen.
+        callAs(host, "/api/ChannelAction/EndLive", "channel_id=" + channelId);
+        LiveFinishActivity finish = open(LiveFinishActivity.class);
+        waitFor(() -> shownText(finish.getWindow().getDecorView(), "Host") != null);
+        shot(finish, "live_finish");
     }
 }

@@ -3,8 +3,12 @@
 // posts and those of the users the viewer follows), a user's posts (Community/GetUserCommunity), a post's detail
 // (Community/GetCommunityInfo), its likes (ChannelAction/LikeChannel, CancelLikeChannel, Community/GetCommunityLikeUser),
 // its comments (Comment/GetCommentList, CommentAction/AddComment, RemoveComment, Praise) and deleting it
-// (CommunityAction/Delete). Replies carry result 1 on success, the fields under the names of emlive.sdk.channel.model
-// (RecordEntity) and emlive.sdk.social.model (CommentInfo).
+// (CommunityAction/Delete). A post's pictures come joined by ";", its topics and stocks by names joined by ","
+// (TopicCalls keeps those). Users to follow: recommended (User/GetRecFollowUser: those the viewer doesn't follow yet, most
+// followed first; UserAction/BatchAddFollow follows several) and near (User/GetNearAnchors: the users whose last place,
+// kept from their posts and their own near asks, is known, nearest first). Replies carry result 1 on success, the
+// fields under the names of emlive.sdk.channel.model (RecordEntity), emlive.sdk.social.model (CommentInfo),
+// emlive.sdk.user.model (User) and emlive.sdk.near.model (NearPersonEntity).
 package standin;
 
 import com.google.gson.Gson;
@@ -22,10 +26,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 class SocialCalls {
     /** Post type of a post with text and pictures. */
@@ -45,6 +51,9 @@ class SocialCalls {
     private final Map<String, byte[]> mPictures = new ConcurrentHashMap<>();
     private final AtomicInteger mNextPost = new AtomicInteger(50000);
     private final AtomicInteger mNextComment = new AtomicInteger(1);
+    /** The last place (latitude, longitude) that each uid posted from or asked near users from. */
+    private final Map<String, double[]> mPlaces = new ConcurrentHashMap<>();
+    private TopicCalls mTopics;
 
     SocialCalls(StandInServer server) {
         mServer = server;
@@ -64,6 +73,11 @@ class SocialCalls {
         calls.put("CommentAction/AddComment", this::addComment);
         calls.put("CommentAction/RemoveComment", this::removeComment);
         calls.put("CommentAction/Praise", this::praiseComment);
+        calls.put("User/GetRecFollowUser", this::recommendedUsers);
+        calls.put("UserAction/BatchAddFollow", this::followAll);
+        calls.put("User/GetNearAnchors", this::nearUsers);
+        mTopics = new TopicCalls(this);
+        mTopics.register(calls);
         http.createContext("/api/picture/NewsPicUpload", this::uploadPicture);
         http.createContext("/social/pictures/", this::picture);
     }
@@ -86,7 +100,7 @@ class SocialCalls {
         post.addProperty("text", text);
         JsonArray pictures = new JsonArray();
         JsonArray sizes = new JsonArray();
-        for (String url : images.split(",")) {
+        for (String url : images.split(";")) {
             if (!url.trim().isEmpty()) {
                 pictures.add(url.trim());
                 JsonObject size = new JsonObject();
@@ -97,6 +111,15 @@ class SocialCalls {
         post.add("images", pictures);
         post.add("comm_imgs", sizes);
         post.addProperty("location", StandInServer.text(body, "location"));
+        post.add("topics", tags(StandInServer.text(body, "topics"), true));
+        post.add("stocks", tags(StandInServer.text(body, "stocks"), false));
+        double latitude = number(body, "latitude", 0.0);
+        double longitude = number(body, "longitude", 0.0);
+        if (latitude != 0 || longitude != 0) {
+            post.addProperty("latitude", latitude);
+            post.addProperty("longitude", longitude);
+            mPlaces.put(StandInServer.text(author, "UID"), new double[]{latitude, longitude});
+        }
         post.addProperty("sharebacktype", number(body, "sharebacktype", 0));
         post.addProperty("start_time", System.currentTimeMillis() / 1000);
         post.addProperty("post_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -114,7 +137,7 @@ class SocialCalls {
         String uid = StandInServer.text(viewer, "UID");
         List<String> authors = followed(uid);
         authors.add(uid);
-        return result(pageItems(body, posts(authors, uid)));
+        return result(pageItems(body, posts(post -> authors.contains(authorUid(post)), uid)));
     }
 
     /** The posts of user_id, newest first, in FollowUserSocialInfo's shape. */
@@ -123,10 +146,8 @@ class SocialCalls {
         if (mServer.accountByUid(uid) == null) {
             return error("no such user");
         }
-        List<String> authors = new ArrayList<>();
-        authors.add(uid);
         JsonObject info = new JsonObject();
-        info.add("communities", pageItems(body, posts(authors, viewerUid(body))));
+        info.add("communities", pageItems(body, posts(post -> authorUid(post).equals(uid), viewerUid(body))));
         info.add("hot_user", new JsonArray());
         info.addProperty("is_recommend", false);
         return result(info);
@@ -287,6 +308,115 @@ class SocialCalls {
         return result(null);
     }
 
+    /** The post's topics (LabelEntity, made on first use) or stocks (ChannelStock, those of the list) of names joined by ",". */
+    private JsonArray tags(String names, boolean topics) {
+        JsonArray tags = new JsonArray();
+        for (String name : names.split(",")) {
+            JsonObject tag = topics ? mTopics.topic(name) : mTopics.channelStock(name);
+            if (tag != null && !tags.contains(tag)) {
+                tags.add(topics ? tag.deepCopy() : tag);
+            }
+        }
+        return tags;
+    }
+
+    /** The accounts that the viewer doesn't follow yet, most followed first, as the users' call shows them. */
+    private JsonObject recommendedUsers(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        List<String> followed = followed(uid);
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject account : mServer.mAccountsByPhone.values()) {
+            String other = StandInServer.text(account, "UID");
+            if (!other.equals(uid) && !followed.contains(other)) {
+                users.add(userInfo(other, body));
+            }
+        }
+        users.sort((a, b) -> Integer.compare(b.get("fans_count").getAsInt(), a.get("fans_count").getAsInt()));
+        JsonArray array = new JsonArray();
+        users.forEach(array::add);
+        return result(array);
+    }
+
+    /** Follows each uid of tauids (joined by ","), as the users' follow call does one by one. */
+    private JsonObject followAll(JsonObject body, HttpExchange ex) {
+        for (String uid : StandInServer.text(body, "tauids").split(",")) {
+            JsonObject follow = body.deepCopy();
+            follow.addProperty("user_id", uid.trim());
+            JsonObject reply = mCalls.get("UserAction/AddFollow").handle(follow, ex);
+            if (reply.get("result").getAsInt() != 1) {
+                return reply;
+            }
+        }
+        return result(null);
+    }
+
+    /**
+     * The users whose last place is known, nearest first, with their distance from the place asked from (latitude,
+     * longitude; the viewer's own last place when it sends none), which is kept as the viewer's place.
+     */
+    private JsonObject nearUsers(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        String uid = viewer == null ? "" : StandInServer.text(viewer, "UID");
+        double[] here = {number(body, "latitude", 0.0), number(body, "longitude", 0.0)};
+        if (here[0] == 0 && here[1] == 0) {
+            here = mPlaces.get(uid);
+        } else if (viewer != null) {
+            mPlaces.put(uid, here);
+        }
+        List<JsonObject> users = new ArrayList<>();
+        for (Map.Entry<String, double[]> place : mPlaces.entrySet()) {
+            JsonObject account = mServer.accountByUid(place.getKey());
+            if (here == null || place.getKey().equals(uid) || account == null) {
+                continue;
+            }
+            JsonObject info = userInfo(place.getKey(), body);
+            JsonObject user = new JsonObject();
+            for (String[] names : new String[][]{{"id", "id"}, {"nickname", "nickname"}, {"yun_avatar_url", "avatarUrl"},
+                    {"gender", "gender"}, {"birthday", "birthday"}, {"introduce", "introduce"}, {"level", "level"},
+                    {"fans_count", "fansCount"}, {"is_follow", "follow"}}) {
+                user.add(names[1], info.get(names[0]));
+            }
+            JsonArray posts = posts(post -> authorUid(post).equals(place.getKey()), uid);
+            int likes = 0;
+            for (JsonElement post : posts) {
+                likes += post.getAsJsonObject().get("like_count").getAsInt();
+            }
+            user.addProperty("commCount", posts.size());
+            user.addProperty("likeCount", likes);
+            double km = kilometres(here, place.getValue());
+            user.addProperty("km", km);
+            user.addProperty("distance", String.format(Locale.ROOT, "%.1fkm", km));
+            users.add(user);
+        }
+        users.sort((a, b) -> Double.compare(a.get("km").getAsDouble(), b.get("km").getAsDouble()));
+        JsonArray array = new JsonArray();
+        for (JsonObject user : users) {
+            user.remove("km");
+            array.add(user);
+        }
+        return result(array);
+    }
+
+    /** The great-circle distance of two places (latitude, longitude in degrees). */
+    static double kilometres(double[] a, double[] b) {
+        double dLat = Math.toRadians(b[0] - a[0]);
+        double dLon = Math.toRadians(b[1] - a[1]);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
+    }
+
+    /** The user as the users' info call answers it to the asker of body. */
+    private JsonObject userInfo(String uid, JsonObject body) {
+        JsonObject query = body.deepCopy();
+        query.addProperty("user_id", uid);
+        return mCalls.get("User/GetUserInfo").handle(query, null).getAsJsonObject("data");
+    }
+
     /** Multipart upload of one picture ("uploadfile"); the reply names its path on this server. */
     private void uploadPicture(HttpExchange exchange) throws IOException {
         Map<String, byte[]> parts = FileCalls.multipart(exchange);
@@ -320,11 +450,11 @@ class SocialCalls {
         }
     }
 
-    /** The authors' posts, newest first, as the viewer sees them. */
-    private JsonArray posts(List<String> authors, String viewerUid) {
+    /** The posts that pass the filter, newest first, as the viewer sees them. */
+    JsonArray posts(Predicate<JsonObject> filter, String viewerUid) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject post : mPosts.values()) {
-            if (authors.contains(authorUid(post))) {
+            if (filter.test(post)) {
                 list.add(post);
             }
         }
@@ -435,7 +565,7 @@ class SocialCalls {
         return page;
     }
 
-    private String viewerUid(JsonObject body) {
+    String viewerUid(JsonObject body) {
         JsonObject viewer = account(body);
         return viewer == null ? "" : StandInServer.text(viewer, "UID");
     }
@@ -448,9 +578,13 @@ class SocialCalls {
         return mServer.mAccountCalls.tokenAccount(tokens);
     }
 
-    private static int number(JsonObject body, String name, int otherwise) {
+    static int number(JsonObject body, String name, int otherwise) {
+        return (int) number(body, name, (double) otherwise);
+    }
+
+    static double number(JsonObject body, String name, double otherwise) {
         try {
-            return (int) Double.parseDouble(StandInServer.text(body, name));
+            return Double.parseDouble(StandInServer.text(body, name));
         } catch (NumberFormatException e) {
             return otherwise;
         }
@@ -468,7 +602,7 @@ class SocialCalls {
         }
     }
 
-    private static JsonObject result(JsonElement data) {
+    static JsonObject result(JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 1);
         reply.addProperty("message", "");
@@ -479,7 +613,7 @@ class SocialCalls {
         return reply;
     }
 
-    private static JsonObject error(String message) {
+    static JsonObject error(String message) {
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 0);
         reply.addProperty("message", message);

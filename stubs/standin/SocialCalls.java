@@ -6,7 +6,10 @@
 // (CommunityAction/Delete). A post's pictures come joined by ";", its topics and stocks by names joined by ","
 // (TopicCalls keeps those). Users to follow: recommended (User/GetRecFollowUser: those the viewer doesn't follow yet, most
 // followed first; UserAction/BatchAddFollow follows several) and near (User/GetNearAnchors: the users whose last place,
-// kept from their posts and their own near asks, is known, nearest first). Replies carry result 1 on success, the
+// kept from their posts and their own near asks, is known, nearest first). Rewards: the options of the data file
+// rewards.tsv with the viewer's diamonds (Reward/GetDynamicRewardOption), a reward paid in diamonds from the sender's
+// balance to the post's author (Reward/SendReward; both balances are LiveCalls' mDiamonds) and a post's rewards
+// (Community/GetComRewardUser). Replies carry result 1 on success, the
 // fields under the names of emlive.sdk.channel.model (RecordEntity), emlive.sdk.social.model (CommentInfo),
 // emlive.sdk.user.model (User) and emlive.sdk.near.model (NearPersonEntity).
 package standin;
@@ -18,13 +21,17 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.io.OutputStream;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -54,6 +61,10 @@ class SocialCalls {
     /** The last place (latitude, longitude) that each uid posted from or asked near users from. */
     private final Map<String, double[]> mPlaces = new ConcurrentHashMap<>();
     private TopicCalls mTopics;
+    /** The rewards of each post, oldest first: the sender's uid, the reward's number and the time sent. */
+    private final Map<Integer, List<JsonObject>> mRewards = new ConcurrentHashMap<>();
+    /** The reward options of the data file rewards.tsv, in RewardEntity's field names. */
+    private final List<JsonObject> mRewardOptions = rewardOptions();
 
     SocialCalls(StandInServer server) {
         mServer = server;
@@ -73,6 +84,9 @@ class SocialCalls {
         calls.put("CommentAction/AddComment", this::addComment);
         calls.put("CommentAction/RemoveComment", this::removeComment);
         calls.put("CommentAction/Praise", this::praiseComment);
+        calls.put("Reward/GetDynamicRewardOption", this::rewardOptions);
+        calls.put("Reward/SendReward", this::reward);
+        calls.put("Community/GetComRewardUser", this::rewardUsers);
         calls.put("User/GetRecFollowUser", this::recommendedUsers);
         calls.put("UserAction/BatchAddFollow", this::followAll);
         calls.put("User/GetNearAnchors", this::nearUsers);
@@ -308,6 +322,139 @@ class SocialCalls {
         return result(null);
     }
 
+    /** The reward options and the viewer's diamonds (kept by LiveCalls); the server keeps no shells. */
+    private JsonObject rewardOptions(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        JsonObject options = new JsonObject();
+        JsonArray list = new JsonArray();
+        mRewardOptions.forEach(list::add);
+        options.add("list", list);
+        options.addProperty("user_diamond_num", mServer.mLiveCalls.balance(StandInServer.text(viewer, "UID")));
+        options.addProperty("shell_num", 0);
+        return result(options);
+    }
+
+    /** The sender pays the reward's diamonds to the post's author (receiver_id), if the balance holds them. */
+    private JsonObject reward(JsonObject body, HttpExchange ex) {
+        JsonObject sender = account(body);
+        JsonObject post = mPosts.get(number(body, "dynamic_id", -1));
+        JsonObject option = rewardOption(StandInServer.text(body, "reward_no"));
+        if (sender == null) {
+            return error("not logged in");
+        }
+        if (post == null || !authorUid(post).equals(StandInServer.text(body, "receiver_id"))) {
+            return error("the post is gone");
+        }
+        if (option == null) {
+            return error("no such reward");
+        }
+        String uid = StandInServer.text(sender, "UID");
+        int price = option.get("diamond_num").getAsInt();
+        LiveCalls live = mServer.mLiveCalls;
+        long balance;
+        synchronized (live) {
+            if (live.balance(uid) < price) {
+                return error("not enough diamonds");
+            }
+            live.mDiamonds.put(uid, live.balance(uid) - price);
+            live.mDiamonds.put(authorUid(post), live.balance(authorUid(post)) + price);
+            balance = live.balance(uid);
+        }
+        JsonObject reward = new JsonObject();
+        reward.addProperty("uid", uid);
+        reward.addProperty("reward_no", option.get("reward_no").getAsString());
+        reward.addProperty("reward_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        rewards(post.get("id").getAsInt()).add(reward);
+        JsonObject data = new JsonObject();
+        data.addProperty("user_diamond", balance);
+        data.addProperty("user_shell_num", 0);
+        JsonObject reply = result(data);
+        reply.addProperty("message", "Sent " + option.get("reward_name").getAsString() + " to "
+                + post.getAsJsonObject("anchor").get("nickname").getAsString());
+        return reply;
+    }
+
+    /**
+     * The rewards of the post (id): each one newest first (sort_type 0), or each sender's rewards of one kind together,
+     * the most diamonds first (sort_type 1); a page of them, "count" of the reply: the rewards.
+     */
+    private JsonObject rewardUsers(JsonObject body, HttpExchange ex) {
+        int id = number(body, "id", -1);
+        if (!mPosts.containsKey(id)) {
+            return error("the post is gone");
+        }
+        List<JsonObject> rewards = rewards(id);
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (int i = rewards.size() - 1; i >= 0; i--) {
+            JsonObject reward = rewards.get(i);
+            JsonObject account = mServer.accountByUid(StandInServer.text(reward, "uid"));
+            JsonObject option = rewardOption(StandInServer.text(reward, "reward_no"));
+            String key = number(body, "sort_type", 0) == 1 ? StandInServer.text(reward, "uid") + "/"
+                    + StandInServer.text(reward, "reward_no") : String.valueOf(i);
+            JsonObject row = rows.get(key);
+            if (row != null) {
+                row.addProperty("gift_num", row.get("gift_num").getAsInt() + 1);
+            } else if (account != null) {
+                row = new JsonObject();
+                row.addProperty("diamond", option.get("diamond_num").getAsInt());
+                row.add("user", user(account));
+                row.addProperty("gift_name", option.get("reward_name").getAsString());
+                row.addProperty("gift_img", option.get("gift_img").getAsString());
+                row.addProperty("gift_num", 1);
+                row.addProperty("reward_time", StandInServer.text(reward, "reward_time"));
+                rows.put(key, row);
+            }
+        }
+        List<JsonObject> list = new ArrayList<>(rows.values());
+        if (number(body, "sort_type", 0) == 1) {
+            list.sort((a, b) -> Integer.compare(b.get("diamond").getAsInt() * b.get("gift_num").getAsInt(),
+                    a.get("diamond").getAsInt() * a.get("gift_num").getAsInt()));
+        }
+        JsonArray array = new JsonArray();
+        list.forEach(array::add);
+        JsonObject reply = result(pageItems(body, array));
+        reply.addProperty("count", rewards.size());
+        return reply;
+    }
+
+    private JsonObject rewardOption(String rewardNo) {
+        for (JsonObject option : mRewardOptions) {
+            if (option.get("reward_no").getAsString().equals(rewardNo)) {
+                return option;
+            }
+        }
+        return null;
+    }
+
+    private List<JsonObject> rewards(int id) {
+        return mRewards.computeIfAbsent(id, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private static List<JsonObject> rewardOptions() {
+        List<JsonObject> options = new ArrayList<>();
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                SocialCalls.class.getResourceAsStream("rewards.tsv"), StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] fields = line.split("\t");
+                if (!line.startsWith("#") && fields.length >= 4) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("reward_no", fields[0]);
+                    option.addProperty("reward_name", fields[1]);
+                    option.addProperty("gift_img", "");
+                    option.addProperty("diamond_num", Integer.parseInt(fields[2]));
+                    option.addProperty("shell_num", Integer.parseInt(fields[3]));
+                    options.add(option);
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return options;
+    }
+
     /** The post's topics (LabelEntity, made on first use) or stocks (ChannelStock, those of the list) of names joined by ",". */
     private JsonArray tags(String names, boolean topics) {
         JsonArray tags = new JsonArray();
@@ -488,6 +635,19 @@ class SocialCalls {
             replies.add(comment(comments.get(i), viewerUid));
         }
         copy.add("comm_replys", replies);
+        int diamonds = 0;
+        JsonArray rewardUsers = new JsonArray();
+        List<JsonObject> rewards = rewards(id);
+        for (int i = rewards.size() - 1; i >= 0; i--) {
+            diamonds += rewardOption(StandInServer.text(rewards.get(i), "reward_no")).get("diamond_num").getAsInt();
+            JsonObject account = mServer.accountByUid(StandInServer.text(rewards.get(i), "uid"));
+            if (account != null && !rewardUsers.contains(user(account))) {
+                rewardUsers.add(user(account));
+            }
+        }
+        copy.addProperty("reward", rewards.size());
+        copy.addProperty("reward_cnt", diamonds);
+        copy.add("reward_user", rewardUsers);
         return copy;
     }
 

@@ -51,6 +51,7 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final LiveCalls mLiveCalls = new LiveCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -61,7 +62,7 @@ public class StandInServer {
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);
         new ConfigCalls().register(mCalls);
-        new LiveCalls(this).register(mCalls);
+        mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
         new SocialCalls(this).register(mCalls, mHttp);
@@ -100,6 +101,13 @@ public class StandInServer {
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
+    /** Diamonds that only a test's own call gives an account (nothing sells them here: pay answers unpaid). */
+    public void addDiamondsForTest(String uid, long diamonds) {
+        synchronized (mLiveCalls) {
+            mLiveCalls.mDiamonds.put(uid, mLiveCalls.balance(uid) + diamonds);
+        }
     }
 
     public void stop() {

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elveza.android.util.HashUtil;
+import com.elveza.calrarex.JobScreens;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.VersionUtil;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -38,6 +39,7 @@ import com.elveza.modulehome.view.activity.LoginActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.elveza.modulehome.view.fragment.AgreementDialogFragment;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
+import com.elveza.moduleme.view.activity.CompleteUserInfoActivity;
 import com.facebook.soloader.SoLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,8 +139,7 @@ public class HomeScreensJobTest {
         ((EditText) login.findViewById(R.id.et_account)).setText("13900139010");
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.login).performClick();
-        Intent next = awaitStarted(login);
-        assertEquals(AuthActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = JobScreens.awaitScreen(AuthActivity.class);
         assertFalse(AccountManager.isLogin());
         assertFalse(login.isFinishing());
         Activity auth = Robolectric.buildActivity(AuthActivity.class, next).setup().get();
@@ -163,15 +164,14 @@ public class HomeScreensJobTest {
         ((EditText) auth.findViewById(R.id.displayName)).setText("Erin Li");
         ((RadioButton) auth.findViewById(R.id.radioFemale)).setChecked(true);
         auth.findViewById(R.id.sure).performClick();
-        Intent next = awaitStarted(auth);
-        assertEquals("com.elveza.moduleme.view.activity.CompleteUserInfoActivity", next.getComponent().getClassName());
+        JobScreens.awaitScreen(CompleteUserInfoActivity.class);
         assertTrue(auth.isFinishing());
         assertEquals("Erin Li", AccountManager.getAccount2().getDisplayName());
         assertEquals(2, AccountManager.getAccount2().getGender());
 
-        Activity first = launch().get();
-        Intent home = awaitStarted(first);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        launch();
+        // Home, or first the profile screen while the profile is still on its way (it goes on to home).
+        Intent home = JobScreens.awaitScreen(HomeActivity.class, CompleteUserInfoActivity.class);
         return Robolectric.buildActivity(HomeActivity.class, home).setup();
     }
 
@@ -329,16 +329,6 @@ public class HomeScreensJobTest {
         Application app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(FirstActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-    }
-
-    private static Intent awaitStarted(Activity activity) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        idle();
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @SuppressWarnings("unchecked")

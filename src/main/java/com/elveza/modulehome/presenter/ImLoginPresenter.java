@@ -8,7 +8,6 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.push.LivePushHelper;
-import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.calrarex.push.LivePushManager;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulehome.callback.StateCallback;
@@ -40,8 +39,9 @@ public class ImLoginPresenter implements StateCallback {
 
         RetryView view = viewRef.get();
         LogUtil.i("@Alex before init finish");
-        // onRetry is called only when a user is already cached and the view is still reachable.
-        if (UserManager.getUser2() != null && null != view) {
+        // onRetry routes on while the view is still reachable: without a stored user yet, routeAfterLogin opens the
+        // profile screen, which goes on once GetUserInfo has stored it.
+        if (null != view) {
             view.onRetry();
         }
     }

@@ -1,0 +1,49 @@
+package com.elveza.calrarex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** For job tests: waits, as a user does, for the screen that the program opens. */
+public final class JobScreens {
+
+    private JobScreens() {
+    }
+
+    /**
+     * Runs the main looper until the program starts {@code expected} (within ten seconds) and returns its intent.
+     * A screen named in {@code passing} that opens on the way (one that waits for an answer of the server, then goes
+     * on by itself) is created as the system does; other intents in Robolectric's queue of started activities, such
+     * as those an earlier screen left there (a permission request has no component), are dropped.
+     */
+    @SafeVarargs
+    public static Intent awaitScreen(Class<? extends Activity> expected, Class<? extends Activity>... passing)
+            throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            for (Intent next; (next = app.getNextStartedActivity()) != null; ) {
+                String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
+                if (name.equals(expected.getName())) {
+                    return next;
+                }
+                for (Class<? extends Activity> screen : passing) {
+                    if (name.equals(screen.getName())) {
+                        Robolectric.buildActivity(screen, next).setup();
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError(expected.getSimpleName() + " did not open");
+    }
+}

@@ -359,7 +359,8 @@ public class ImRelay {
             bag.message(1, new Proto().number(1, message.get("MsgID").getAsLong())
                     .text(2, StandInServer.text(message, "Content"))
                     .number(3, message.get("ContentType").getAsInt())
-                    .message(4, userInfo(StandInServer.text(message, "Sender")))
+                    .message(4, userInfo(StandInServer.text(message, "Sender"),
+                            MessageCalls.relation(mServer, conn.mUid, StandInServer.text(message, "Sender"))))
                     .number(5, message.get("SendDateTime").getAsInt()));
         }
         conn.sendFrame(-116, bag.bytes());
@@ -367,9 +368,14 @@ public class ImRelay {
 
     /** LvbIM_UserInfo of a stored account: IntegratedSysUserID, Nickname, Level, Authenticated, Relation, SortNo. */
     private Proto userInfo(String uid) {
+        return userInfo(uid, 0);
+    }
+
+    /** The same with the user's Relation to the receiver (as DMUser keeps it). */
+    private Proto userInfo(String uid, int relation) {
         JsonObject info = userInfoJson(uid);
         return new Proto().text(1, uid).text(2, StandInServer.text(info, "Nickname")).number(3, info.get("Level").getAsInt())
-                .number(4, 0).number(5, 0).number(6, 0);
+                .number(4, 0).number(5, relation).number(6, 0);
     }
 
     /** The same in JSON, under the field names of LvbIM_UserInfo. */

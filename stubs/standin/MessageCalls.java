@@ -76,6 +76,30 @@ class MessageCalls {
         return reply;
     }
 
+    /**
+     * The other user as the account's direct messages keep it (DMUser's relation): 2 friends (both follow), 4 the
+     * account follows the other, 1 the other follows the account, 0 a stranger.
+     */
+    static int relation(StandInServer server, String uid, String other) {
+        boolean follows = follows(server, uid, other);
+        boolean followed = follows(server, other, uid);
+        return follows && followed ? 2 : follows ? 4 : followed ? 1 : 0;
+    }
+
+    static boolean follows(StandInServer server, String uid, String other) {
+        JsonObject request = new JsonObject();
+        request.addProperty("user_id", uid);
+        JsonElement data = server.call("User/GetUserFollowList", request).get("data");
+        if (data != null && data.isJsonArray()) {
+            for (JsonElement user : data.getAsJsonArray()) {
+                if (other.equals(StandInServer.text(user.getAsJsonObject(), "id"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** All the users of a list call of the users' calls (whom the user follows, or the user's fans). */
     private JsonArray users(JsonObject body, String call) {
         JsonObject request = new JsonObject();

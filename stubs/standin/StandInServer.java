@@ -113,6 +113,11 @@ public class StandInServer {
         System.out.println("stand-in server on 127.0.0.1:" + server.port() + ", IM socket on " + (server.port() + 1));
     }
 
+    /** A registered call's answer, as the server gives it to a request with this body. */
+    JsonObject call(String name, JsonObject body) {
+        return mCalls.get(name).handle(body, null);
+    }
+
     JsonObject accountByUid(String uid) {
         for (JsonObject account : mAccountsByPhone.values()) {
             if (text(account, "UID").equals(uid)) {

@@ -1,14 +1,15 @@
 package com.elveza.modulemessage.presenter;
 
-import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.directmessage.model.IMessageSession;
+import com.elveza.emlive.sdk.groupmessage.session.GroupSessionManager;
 import com.elveza.modulemessage.presenter2.DirectMessageView;
 import com.elveza.modulemessage.view.MessageSessionView;
 
 import java.lang.ref.WeakReference;
 
 /**
- * Session list presenter that reads the stored sessions on the calling thread.
+ * Session list presenter that reads the stored sessions of every kind (direct, the stranger folder, groups) on
+ * the calling thread.
  */
 public class SessionListPresenter implements DirectMessageView {
 
@@ -22,7 +23,7 @@ public class SessionListPresenter implements DirectMessageView {
     public void refreshSessions() {
         MessageSessionView view = viewRef.get();
         if (view != null) {
-            view.showSessions(ApiLocator.getDirectMessageApi().getSessions());
+            view.showSessions(GroupSessionManager.getAllSessions());
         }
     }
 

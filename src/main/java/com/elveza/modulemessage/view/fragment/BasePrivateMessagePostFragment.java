@@ -155,7 +155,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
             case 105:
                 // 新消息
                 DMMessage message = (DMMessage) directMessageEvent.data;
-                ((MessageAdapter2) messageAdapter).replaceMessage(message);
+                ((MessageAdapter2) messageAdapter).insertItem(message);
                 break;
             case 103:
                 // 好友关系变化
@@ -178,7 +178,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         // The created message goes into the list at once, without waiting for a send result.
         DMMessage message = ((DirectMessageListView) presenter).createMessage(uid, text, false);
         // Insert message to adapter
-        ((MessageAdapter2) messageAdapter).replaceMessage(message);
+        ((MessageAdapter2) messageAdapter).insertItem(message);
     }
 
     @Override

@@ -11,13 +11,14 @@ import com.elveza.orm.query.Delete;
 import com.elveza.orm.query.Select;
 import com.elveza.orm.query.Update;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The users of direct messages (table dm_user), per account: their relation to the account, unread
  * count and time of the last message. Strangers are the users whose relation is none of friend,
  * follow, public account and customer service; those the account has answered are its recent
- * contacts.
+ * contacts. The account's own user (stored for its sent messages) is none of them.
  */
 public class DMUserDao {
 
@@ -29,6 +30,12 @@ public class DMUserDao {
         return new Select(DMUser.class).columnAnd("account_id", accountId());
     }
 
+    /** The users that the select finds: an empty list for none (the ORM answers null). */
+    private static List<DMUser> rows(Select select) {
+        List<DMUser> users = select.execute();
+        return users != null ? users : new ArrayList<DMUser>();
+    }
+
     private static Update userUpdate(String uid) {
         Update update = new Update(DMUser.class);
         update.where("account_id = ? AND uid = ?", accountId(), uid);
@@ -37,9 +44,9 @@ public class DMUserDao {
 
     private static Select strangers(boolean replied) {
         return new Select(DMUser.class).where("account_id = ? AND relation NOT IN (?, ?, ?, ?)"
-                        + " AND uid <> ? AND uid <> ? AND is_replyed = ?", accountId(), DMUser.FRIEND,
+                        + " AND uid <> ? AND uid <> ? AND uid <> ? AND is_replyed = ?", accountId(), DMUser.FRIEND,
                 DMUser.FOLLOW, DMUser.PUBLIC_ACCOUNT, DMUser.CUSTOMER_SERVICE, DMUser.SYSTEM_UID,
-                DMUser.HONGBAO_UID, replied ? 1 : 0);
+                DMUser.HONGBAO_UID, accountId(), replied ? 1 : 0);
     }
 
     public static DMUser getUser(String uid) {
@@ -206,7 +213,7 @@ public class DMUserDao {
     }
 
     public static int getUnreadTotal() {
-        return sumUnread(accountUsers().<DMUser>execute());
+        return sumUnread(rows(accountUsers()));
     }
 
     public static int getStrangerUnreadCount() {
@@ -227,26 +234,26 @@ public class DMUserDao {
      * Strangers the account has not answered yet.
      */
     public static List<DMUser> getStrangerList() {
-        return strangers(false).execute();
+        return rows(strangers(false));
     }
 
     /**
      * Strangers the account has answered.
      */
     public static List<DMUser> getRecentContacts() {
-        return strangers(true).execute();
+        return rows(strangers(true));
     }
 
     /**
      * Friends, followed users and customer service accounts.
      */
     public static List<DMUser> getFriendUsers() {
-        return new Select(DMUser.class).where("account_id = ? AND relation IN (?, ?, ?)", accountId(),
-                DMUser.FRIEND, DMUser.FOLLOW, DMUser.CUSTOMER_SERVICE).execute();
+        return rows(new Select(DMUser.class).where("account_id = ? AND relation IN (?, ?, ?)", accountId(),
+                DMUser.FRIEND, DMUser.FOLLOW, DMUser.CUSTOMER_SERVICE));
     }
 
     public static List<DMUser> getPublicAccountUsers() {
-        return accountUsers().columnAnd("relation", DMUser.PUBLIC_ACCOUNT).execute();
+        return rows(accountUsers().columnAnd("relation", DMUser.PUBLIC_ACCOUNT));
     }
 
     public static DMUser getSystemUser() {

@@ -455,13 +455,20 @@ class SocialCalls {
         return options;
     }
 
-    /** The post's topics (LabelEntity, made on first use) or stocks (ChannelStock, those of the list) of names joined by ",". */
+    /**
+     * The post's topics (LabelEntity, made on first use, named "#name#" as a post's text shows them) or stocks
+     * (ChannelStock, those of the list) of names joined by ",".
+     */
     private JsonArray tags(String names, boolean topics) {
         JsonArray tags = new JsonArray();
         for (String name : names.split(",")) {
             JsonObject tag = topics ? mTopics.topic(name) : mTopics.channelStock(name);
+            if (tag != null && topics) {
+                tag = tag.deepCopy();
+                tag.addProperty("name", "#" + tag.get("name").getAsString() + "#");
+            }
             if (tag != null && !tags.contains(tag)) {
-                tags.add(topics ? tag.deepCopy() : tag);
+                tags.add(tag);
             }
         }
         return tags;
@@ -617,6 +624,7 @@ class SocialCalls {
     private JsonObject view(JsonObject post, String viewerUid) {
         int id = post.get("id").getAsInt();
         JsonObject copy = post.deepCopy();
+        copy.getAsJsonObject("anchor").addProperty("is_follow", followed(viewerUid).contains(authorUid(post)));
         List<String> likes = likes(id);
         copy.addProperty("like_count", likes.size());
         copy.addProperty("is_like", likes.contains(viewerUid));

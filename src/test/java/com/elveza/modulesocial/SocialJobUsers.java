@@ -172,6 +172,17 @@ public final class SocialJobUsers {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
+    /** The texts that the view shows, in screen order (for a test's message). */
+    public static String texts(View root) {
+        StringBuilder texts = new StringBuilder();
+        for (View view : views(root)) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                texts.append('[').append(((TextView) view).getText()).append("] ");
+            }
+        }
+        return texts.toString();
+    }
+
     /** The shown view with exactly this text (null if none). */
     public static TextView shown(View root, String text) {
         for (View view : views(root)) {

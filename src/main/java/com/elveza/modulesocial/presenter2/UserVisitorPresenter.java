@@ -37,10 +37,10 @@ public class UserVisitorPresenter {
     }
 
     /**
-     * 获取用户信息
+     * 批量关注（pid：以逗号分隔的用户id）
      */
     public void requestUserProfile(String pid) {
-        ApiLocator.getUserApi().getUserInfo(pid);
+        ApiLocator.getUserApi().notifyFollowAdded(pid);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.elveza.modulesocial.view.fragment;
 
 import static com.elveza.modulesocial.SocialJobUsers.answered;
 import static com.elveza.modulesocial.SocialJobUsers.await;
-import static com.elveza.modulesocial.SocialJobUsers.idle;
 import static com.elveza.modulesocial.SocialJobUsers.opened;
 import static com.elveza.modulesocial.SocialJobUsers.openedForResult;
 import static com.elveza.modulesocial.SocialJobUsers.row;
@@ -107,7 +106,7 @@ public class PublishPostJobTest {
         RecyclerView list = (RecyclerView) bobsFeed.getView().findViewById(R.id.base_social_recycler);
         RecordEntity post = (RecordEntity) ((BaseQuickAdapter) list.getAdapter()).getData().get(0);
         assertEquals("Shanghai·Lantern Noodle House", post.getLocation());
-        assertEquals("Sunny days", post.getLabelEntities().get(0).getName());
+        assertEquals("#Sunny days#", post.getLabelEntities().get(0).getName());
         List<String> pictures = post.getSocialImages();
         assertEquals(2, pictures.size());
         for (String picture : pictures) {
@@ -117,7 +116,6 @@ public class PublishPostJobTest {
         }
         assertEquals(2, shown(bobsFeed.getView(), R.id.simple_drawee_1).size()
                 + shown(bobsFeed.getView(), R.id.simple_drawee_2).size());
-        idle();
     }
 
     /** Photos in the phone's album, one colour each. */

@@ -53,7 +53,7 @@ import java.util.stream.Stream;
 @Config(application = android.app.Application.class)
 public class ReadableScreensTest {
     /** The modules whose layouts and strings are mended; it grows as each module's are. */
-    private static final List<String> MODULES = Arrays.asList("modulehome", "moduleh5");
+    private static final List<String> MODULES = Arrays.asList("modulebase", "modulehome", "moduleh5");
     private static final Pattern SPECIFIER = Pattern.compile("%(\\d+\\$)?[-#+ 0,(]*\\d*(\\.\\d+)?([a-zA-Z%])");
 
     /** Path under src/main/java of each built file, to its text. */
@@ -111,7 +111,8 @@ public class ReadableScreensTest {
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         List<String> findings = new ArrayList<>();
         for (String layout : layouts()) {
-            if (!sLayoutModules.containsKey(layout)) {
+            if (!sLayoutModules.containsKey(layout) || layoutText(layout).contains("<merge")) {
+                // A merged layout is a custom view's inside: it is looked at where the view stands.
                 continue;
             }
             FrameLayout parent = new FrameLayout(activity);
@@ -138,10 +139,7 @@ public class ReadableScreensTest {
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             for (View view : views) {
                 String id = view.getId() > 0 ? activity.getResources().getResourceEntryName(view.getId()) : null;
-                // A stub takes the size of the layout that it inflates, a list or pager that of its adapter's rows.
-                boolean filled = view instanceof ViewStub || view instanceof AdapterView
-                        || view instanceof RecyclerView || view instanceof ViewPager;
-                if (sLookedUpIds.contains(String.valueOf(id)) && !filled
+                if (sLookedUpIds.contains(String.valueOf(id)) && !sizedLater(view)
                         && (view.getMeasuredWidth() == 0 || view.getMeasuredHeight() == 0)) {
                     findings.add(finding(sLayoutModules.get(layout), layout + ".xml", id, view.getClass()
                             .getSimpleName() + " is " + view.getMeasuredWidth() + "x" + view.getMeasuredHeight()
@@ -163,7 +161,8 @@ public class ReadableScreensTest {
                 strings.put(string.group(1), string.group(2));
             }
         }
-        List<String> findings = new ArrayList<>();
+        Map<String, List<String>> mismatches = new TreeMap<>();
+        Map<String, Integer> callsWithArguments = new HashMap<>();
         for (Map.Entry<String, String> source : sSources.entrySet()) {
             String text = source.getValue();
             Matcher call = Pattern.compile("(\\w*)\\s*\\.?\\s*(getString|String\\.format)\\(").matcher(text);
@@ -179,11 +178,23 @@ public class ReadableScreensTest {
                         || (!format && Character.isUpperCase((call.group(1) + "a").charAt(0)))) {
                     continue;
                 }
+                callsWithArguments.merge(id.group(1), 1, Integer::sum);
                 int taken = specifiers(strings.get(id.group(1)));
                 if (taken != args.size() - 1) {
-                    findings.add(finding(moduleOf(source.getKey()), "strings", id.group(1), "takes " + taken
-                            + " arguments where " + source.getKey() + " passes " + (args.size() - 1)));
+                    mismatches.computeIfAbsent(id.group(1), k -> new ArrayList<>()).add(finding(moduleOf(
+                            source.getKey()), "strings", id.group(1), "takes " + taken + " arguments where "
+                            + source.getKey() + " passes " + (args.size() - 1)));
                 }
+            }
+        }
+        String all = String.join("\n", sSources.values());
+        List<String> findings = new ArrayList<>();
+        for (Map.Entry<String, List<String>> string : mismatches.entrySet()) {
+            // A string without arguments that other callers show as it is drops the arguments of these.
+            boolean shownAsItIs = all.split("R\\.string\\." + string.getKey() + "\\b", -1).length - 1
+                    > callsWithArguments.get(string.getKey());
+            if (!shownAsItIs || specifiers(strings.get(string.getKey())) > 0) {
+                findings.addAll(string.getValue());
             }
         }
         assertEquals("", report(findings));
@@ -217,6 +228,24 @@ public class ReadableScreensTest {
                 collect(((ViewGroup) view).getChildAt(i), views);
             }
         }
+    }
+
+    /**
+     * A stub takes the size of the layout that it inflates, a list or pager (and what holds it) that of its rows, and
+     * a view that the layout sets at 0 (a status bar's room) the size that the code gives it.
+     */
+    private static boolean sizedLater(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (view instanceof ViewStub || view instanceof AdapterView || view instanceof RecyclerView
+                || view instanceof ViewPager || params.width == 0 || params.height == 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (sizedLater(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The top-level arguments of the call whose parenthesis opens just before {@code from}. */

@@ -350,6 +350,12 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     }
 
     @Override
+    public void initContent() {
+        // Each tab shows its own head; the base screen's title bar would show its placeholder title.
+        setTitleBarVisible(false);
+    }
+
+    @Override
     protected void onLayoutReady() {
         checkPushSettings();
     }

@@ -37,6 +37,7 @@ public class StandInServer {
 
     private final HttpServer mHttp;
     private ImRelay mRelay;
+    private PushServer mPush;
     private final Map<String, Call> mCalls = new HashMap<>();
     private final SecureRandom mRandom = new SecureRandom();
 
@@ -51,6 +52,7 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    public final ConfigCalls config = new ConfigCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -60,7 +62,7 @@ public class StandInServer {
         new PublishCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);
-        new ConfigCalls().register(mCalls);
+        config.register(mCalls, mHttp);
         new LiveCalls(this).register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
@@ -71,14 +73,21 @@ public class StandInServer {
         million.register(mCalls);
     }
 
-    /** The HTTP calls on the port (0: a free one), the IM relay on the next port. */
+    /**
+     * The HTTP calls on the port (0: a free one), the IM relay on the next port, the push socket on the port of the
+     * setting calrarex.push.port (else the one after the relay's).
+     */
     public static StandInServer start(int port) throws IOException {
         for (int attempt = 0; ; attempt++) {
             StandInServer server = new StandInServer(port);
             try {
                 server.mRelay = new ImRelay(server, server.port() + 1);
+                server.mPush = new PushServer(server, Integer.getInteger("calrarex.push.port", server.port() + 2));
             } catch (IOException e) {
                 server.mHttp.stop(0);
+                if (server.mRelay != null) {
+                    server.mRelay.stop();
+                }
                 if (port != 0 || attempt == 10) {
                     throw e;
                 }
@@ -97,6 +106,10 @@ public class StandInServer {
         return mRelay;
     }
 
+    public PushServer push() {
+        return mPush;
+    }
+
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
@@ -105,12 +118,14 @@ public class StandInServer {
     public void stop() {
         mHttp.stop(0);
         mRelay.stop();
+        mPush.stop();
     }
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(System.getProperty("calrarex.server.port", String.valueOf(DEFAULT_PORT)));
         StandInServer server = start(port);
-        System.out.println("stand-in server on 127.0.0.1:" + server.port() + ", IM socket on " + (server.port() + 1));
+        System.out.println("stand-in server on 127.0.0.1:" + server.port() + ", IM socket on " + (server.port() + 1)
+                + ", push socket on " + server.push().port());
     }
 
     JsonObject accountByUid(String uid) {

@@ -152,7 +152,8 @@ public final class EnvironmentSwitch {
 
     /**
      * Points every host at one server, "host:port" (the setting calrarex.server: the stand-in server on this
-     * machine); its IM socket listens on the next port.
+     * machine); its IM socket listens on the next port, its push socket on the port of the setting calrarex.push.port
+     * (else the one after).
      */
     public static void useServerEnvironment(String server) {
         String url = "http://" + server;
@@ -182,7 +183,7 @@ public final class EnvironmentSwitch {
         StatisticsEndpoints.postLogUrl = url;
         StockPageUrls.stockPageUrlFormat = url + "/stockhelper?code=%s&channel_id=%s&plat=%s&device_id=%s&version=%s&network=%s&ctoken=%s&utoken=%s";
         PushConfig2.serverHost = host;
-        PushConfig2.serverPort = imPort;
+        PushConfig2.serverPort = Integer.getInteger("calrarex.push.port", imPort + 1);
         ImageUrlUtil.avatarUrlFormat = url + "/qface/%s/%s?v=%s";
         ImConfig.IM_HOST = host;
         ImConfig.IM_PORT = imPort;

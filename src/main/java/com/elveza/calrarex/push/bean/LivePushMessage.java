@@ -7,16 +7,15 @@ import android.util.Log;
 import com.elveza.calrarex.push.interfaces.IPushMessage;
 
 /**
- * Base of the live app's push messages. A message reads "TYPE--text--extra1--extra2...": extra1 is
- * the channel id (live types), the target user (direct messages) or the url (update and H5), and
- * extra2 the weex path of an H5 message. A group message reads
- * "text@#9|||groupId|||groupName|||groupMasterUid".
+ * Base of the live app's push messages. A message reads "TYPE--channelId--text--url--senderId", as
+ * DMMessage.convertToNotificationMsg writes it, with the weex path of an H5 message after them. A group
+ * message reads "text@#@#9|||groupId|||groupName|||groupMasterUid|||senderId" (GroupMessage's).
  */
 public abstract class LivePushMessage implements IPushMessage {
 
     private static final String TAG = "LivePushMessage";
     private static final String DIVIDER = "--";
-    private static final String GROUP_MARK = "@#9|||";
+    private static final String GROUP_MARK = "@#@#9|||";
     private static final String GROUP_DIVIDER = "\\|\\|\\|";
 
     protected String type;
@@ -47,14 +46,13 @@ public abstract class LivePushMessage implements IPushMessage {
             } else {
                 String[] parts = pushContent.split(divide(false));
                 type = parts[0];
-                msg = parts.length > 1 ? parts[1] : null;
-                String extra = parts.length > 2 ? parts[2] : null;
-                target_id = extra;
-                url = extra;
-                if (extra != null && extra.trim().matches("-?\\d+")) {
-                    channelId = Integer.parseInt(extra.trim());
+                msg = parts.length > 2 ? parts[2] : null;
+                url = parts.length > 3 ? parts[3] : null;
+                target_id = parts.length > 4 ? parts[4] : null;
+                if (parts.length > 1 && parts[1].trim().matches("-?\\d+")) {
+                    channelId = Integer.parseInt(parts[1].trim());
                 }
-                weexPath = parts.length > 3 ? parts[3] : null;
+                weexPath = parts.length > 5 ? parts[5] : null;
             }
             isOk = !TextUtils.isEmpty(msg);
         } catch (RuntimeException e) {

@@ -128,6 +128,11 @@ public class StandInServer {
                 + ", push socket on " + server.push().port());
     }
 
+    /** A registered call's answer, as the server gives it to a request with this body. */
+    JsonObject call(String name, JsonObject body) {
+        return mCalls.get(name).handle(body, null);
+    }
+
     JsonObject accountByUid(String uid) {
         for (JsonObject account : mAccountsByPhone.values()) {
             if (text(account, "UID").equals(uid)) {

@@ -1,6 +1,5 @@
 package com.elveza.modulehome;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.elveza.android.util.HashUtil;
+import com.elveza.calrarex.JobScreens;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.modulehome.view.activity.FirstActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
@@ -88,13 +88,7 @@ abstract class HomeSteps {
         ((EditText) login.findViewById(R.id.et_account)).setText(phone);
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.login).performClick();
-        Intent home = null;
-        for (long end = System.currentTimeMillis() + 10000; home == null && System.currentTimeMillis() < end; ) {
-            idle();
-            home = shadowOf(login).getNextStartedActivity();
-        }
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        return Robolectric.buildActivity(HomeActivity.class, JobScreens.awaitScreen(HomeActivity.class)).setup().get();
     }
 
     /** What the system does with a service that the program starts: creates it and hands it the start. */

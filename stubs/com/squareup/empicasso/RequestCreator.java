@@ -91,8 +91,8 @@ public class RequestCreator {
         });
     }
 
-    /** A tag key of the framework's own id range, so it can't clash with the app's view tags. */
-    private static final int R_TAG = android.R.id.content;
+    /** The view tag key: an id of the app's own (a view refuses framework ids as tag keys). */
+    private static final int R_TAG = com.elveza.android.util.R.id.empicasso_request;
 
     private Bitmap decode() {
         try {

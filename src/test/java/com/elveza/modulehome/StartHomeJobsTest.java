@@ -50,13 +50,21 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -69,12 +77,27 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeJobsTest {
     private static StandInServer sServer;
+    /** The hosts besides the stand-in server that the program connects to: the setting points every one at it. */
+    private static final Set<String> sOtherHosts = new ConcurrentSkipListSet<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
         clearProcessState();
         // Robolectric's application has no native library folder; Fresco's SoLoader then loads from the system path.
         SoLoader.setInTestMode();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!"127.0.0.1".equals(uri.getHost())) {
+                    sOtherHosts.add(uri.getHost());
+                }
+                return Collections.singletonList(Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
     }
@@ -114,6 +137,7 @@ public class StartHomeJobsTest {
         HomeActivity home = passwordLoginOpensHome(choose);
         homeTabsSwitchAndListTheServersLives(home);
         signingInElsewhereSendsBackToLoginChoice();
+        assertTrue("hosts besides the stand-in server: " + sOtherHosts, sOtherHosts.isEmpty());
     }
 
     private Activity startLeadsNewUserThroughSplashToLoginChoice() {

@@ -11,6 +11,8 @@ import com.elveza.emlive.sdk.im.ImApiConfig;
 import com.elveza.emlive.sdk.im.PlaybackFileLoader;
 import com.elveza.emlive.sdk.statistics.StatisticsEndpoints;
 import com.elveza.emlive.sdk.stock.StockPageUrls;
+import com.elveza.android.tradelite.Constants;
+import com.elveza.home.config.ConfigManager;
 import com.elveza.home.config.TradeConfig;
 import com.elveza.calrarex.push.parse.PushConfig2;
 import com.elveza.mars.im.ImConfig;
@@ -187,6 +189,9 @@ public final class EnvironmentSwitch {
         ImConfig.IM_HOST = host;
         ImConfig.IM_PORT = imPort;
         TradeConfig.getInstance().accountApiUrl = url + "/";
+        ConfigManager.globalConfigUrl = url + "/curcfg/android/v6.6/trade_global_config_android.txt";
+        ConfigManager.pageConfigUrl = url + "/curcfg/android/v6.6/trade_page_config_android.txt";
+        Constants.APP_CONFIG_URL = url + "/android_app_1.0_index.view.txt";
     }
 
     /**

@@ -11,6 +11,8 @@ import com.elveza.emlive.sdk.im.ImApiConfig;
 import com.elveza.emlive.sdk.im.PlaybackFileLoader;
 import com.elveza.emlive.sdk.statistics.StatisticsEndpoints;
 import com.elveza.emlive.sdk.stock.StockPageUrls;
+import com.elveza.android.tradelite.Constants;
+import com.elveza.home.config.ConfigManager;
 import com.elveza.home.config.TradeConfig;
 import com.elveza.calrarex.push.parse.PushConfig2;
 import com.elveza.mars.im.ImConfig;
@@ -152,7 +154,8 @@ public final class EnvironmentSwitch {
 
     /**
      * Points every host at one server, "host:port" (the setting calrarex.server: the stand-in server on this
-     * machine); its IM socket listens on the next port.
+     * machine); its IM socket listens on the next port, its push socket on the port of the setting calrarex.push.port
+     * (else the one after).
      */
     public static void useServerEnvironment(String server) {
         String url = "http://" + server;
@@ -182,11 +185,14 @@ public final class EnvironmentSwitch {
         StatisticsEndpoints.postLogUrl = url;
         StockPageUrls.stockPageUrlFormat = url + "/stockhelper?code=%s&channel_id=%s&plat=%s&device_id=%s&version=%s&network=%s&ctoken=%s&utoken=%s";
         PushConfig2.serverHost = host;
-        PushConfig2.serverPort = imPort;
+        PushConfig2.serverPort = Integer.getInteger("calrarex.push.port", imPort + 1);
         ImageUrlUtil.avatarUrlFormat = url + "/qface/%s/%s?v=%s";
         ImConfig.IM_HOST = host;
         ImConfig.IM_PORT = imPort;
         TradeConfig.getInstance().accountApiUrl = url + "/";
+        ConfigManager.globalConfigUrl = url + "/curcfg/android/v6.6/trade_global_config_android.txt";
+        ConfigManager.pageConfigUrl = url + "/curcfg/android/v6.6/trade_page_config_android.txt";
+        Constants.APP_CONFIG_URL = url + "/android_app_1.0_index.view.txt";
     }
 
     /**

@@ -50,7 +50,7 @@ public class LiveRoomGiftJobTest {
                 .getAsJsonObject("data").get("id").getAsInt();
         BlockingQueue<ImMessage> hostInbox = inbox();
         enterRoom(host, channelId, hostInbox);
-        server.addDiamonds(viewer.get("UID").getAsString(), 1010);
+        server.addDiamondsForTest(viewer.get("UID").getAsString(), 1010);
         tap(startToHome(viewer), "Evening");
         LiveActivity room = open(LiveActivity.class);
         waitFor(() -> "Host".contentEquals(((TextView) room.findViewById(R.id.publisher_nick_name)).getText()));
@@ -88,7 +88,7 @@ public class LiveRoomGiftJobTest {
         // A tap above the panel closes it; the host's red packet shows in the chat; the viewer grabs it.
         touch(room, 160, 60);
         assertTrue(room.findViewById(R.id.live_gift_btn).isShown());
-        server.addDiamonds(host.get("UID").getAsString(), 1000);
+        server.addDiamondsForTest(host.get("UID").getAsString(), 1000);
         callAs(host, "/api/RedPacket/SendRedPacket", "live_id=" + channelId
                 + "&send_packet_count=1&send_diamond_num=1000&red_packet_remark=Cheers");
         tap(room, "Cheers");

@@ -374,7 +374,8 @@ public class ChargePayDialogFragment extends BaseDialogFragment implements View.
             titleView.setText(record.getName());
             refreshAnchorInfo();
             descriptionView.setText(record.getIntro());
-            priceView.setText(TextSpanUtils.createPriceSpan( getContext(),"" + record.getCharge() + ""));
+            // The price in the live's currency ("N 浪花"), as the other charge lists show it.
+            priceView.setText(TextSpanUtils.createFlowerCountSpan(getContext(), record.getCharge()));
             ChargeHelper.setVipIcon(nameView,RelatedUserNames.getInstance().getNameOrDefault(record.getAnchor().getId(), record.getAnchor().getNickname()),
                     String.format(getString(R.string.persons_concern), record.getAnchor().getFansCount()), getContext(),
                     (int) (ScreenUtils.getScreenWidth() * 0.19999999F) + ChargeHelper.MARGIN_ALL , record.getAnchor().getIdentify());

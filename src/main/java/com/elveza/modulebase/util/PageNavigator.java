@@ -302,11 +302,12 @@ public final class PageNavigator {
     }
 
     /**
-     * In emlive mode the name must contain "emlive", otherwise it must contain ".". Names without
-     * the marker are returned unchanged. Example: "com.a.b.LiveRoomActivity" becomes "LiveRoom".
+     * In emlive mode the name must be one of the program's own (in its "elveza" namespace, the
+     * modules' screens too), otherwise it must contain ".". Names without the marker are returned
+     * unchanged. Example: "com.elveza.b.LiveRoomActivity" becomes "LiveRoom".
      */
     public static String simplifyClassName(String className, boolean emlive) {
-        String emliveClassName = "emlive";
+        String emliveClassName = "elveza";
         String haitunClassName = ".";
         String classNameSpace = emlive ? emliveClassName : haitunClassName;
         if (PhoneNumberUtil.isNotBlank(className)) {

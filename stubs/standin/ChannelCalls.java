@@ -34,7 +34,7 @@ class ChannelCalls {
         calls.put("ChannelAction/EnterLiveChannel", this::enterLive);
         calls.put("LivecastForApp/UserEnter", this::userEnter);
         calls.put("Channel/HomeRecommendList", (body, ex) -> page(body, mixContent(liveRooms(-1))));
-        calls.put("channel/GetChannelListByColumn", (body, ex) -> result(new JsonArray()));
+        calls.put("channel/GetChannelListByColumn", (body, ex) -> page(body, mServer.vod.column(body)));
         calls.put("homepage/gethomepagecolumns", (body, ex) -> result(new JsonArray()));
         calls.put("Channel/GetFinanceHotLive.langke", (body, ex) -> result(byViewers(liveRooms(-1))));
         calls.put("Channel/GetMostNewLive.langke", (body, ex) -> result(liveRooms(-1)));

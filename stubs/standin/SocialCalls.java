@@ -34,7 +34,7 @@ class SocialCalls {
     private final StandInServer mServer;
     private Map<String, StandInServer.Call> mCalls;
     /** Posts by id, in RecordEntity's field names (is_like is added per viewer when sent). */
-    private final Map<Integer, JsonObject> mPosts = new ConcurrentHashMap<>();
+    final Map<Integer, JsonObject> mPosts = new ConcurrentHashMap<>();
     /** The uids that like each post, in the order liked. */
     private final Map<Integer, List<String>> mLikes = new ConcurrentHashMap<>();
     /** The comments of each post, oldest first, in CommentInfo's field names. */
@@ -337,7 +337,7 @@ class SocialCalls {
     }
 
     /** A copy of the post with its likes, comments and the viewer's is_like. */
-    private JsonObject view(JsonObject post, String viewerUid) {
+    JsonObject view(JsonObject post, String viewerUid) {
         int id = post.get("id").getAsInt();
         JsonObject copy = post.deepCopy();
         List<String> likes = likes(id);

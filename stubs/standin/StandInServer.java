@@ -51,6 +51,8 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final SocialCalls mSocialCalls = new SocialCalls(this);
+    public final VodCalls vod = new VodCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -64,11 +66,12 @@ public class StandInServer {
         new LiveCalls(this).register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
-        new SocialCalls(this).register(mCalls, mHttp);
+        mSocialCalls.register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
         new MeCalls(this).register(mCalls);
         million.register(mCalls);
+        vod.register(mCalls, mHttp);
     }
 
     /** The HTTP calls on the port (0: a free one), the IM relay on the next port. */

@@ -1,8 +1,9 @@
-// Stand-in for the Tencent RTMP player and pusher (a device/renderer that can't be had here): a stream starts when its server takes a connection, but no frame can be decoded here, so no play event follows.
+// Stand-in for the Tencent RTMP player and pusher (a device/renderer that can't be had here): a stream starts when its server takes a connection (a local file, when it is there), but no frame can be decoded here, so no play event follows.
 package com.tencent.rtmp;
 
 import android.content.Context;
 
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URI;
@@ -47,14 +48,14 @@ public class TXLivePlayer {
     }
 
     /**
-     * @return 0 when the stream's server takes a connection (the player then waits for frames; none can be decoded
-     *         here, so no play event follows), else -1
+     * @return 0 when the stream's server takes a connection or the local file is there (the player then waits for
+     *         frames; none can be decoded here, so no play event follows), else -1
      */
     public int startPlay(String url, int playType) {
         try {
             URI uri = new URI(url);
             if (uri.getHost() == null) {
-                return -1;
+                return new File(uri.getPath()).isFile() ? 0 : -1;
             }
             int port = uri.getPort() != -1 ? uri.getPort() : "rtmp".equals(uri.getScheme()) ? 1935
                     : "https".equals(uri.getScheme()) ? 443 : 80;

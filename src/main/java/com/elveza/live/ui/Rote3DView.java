@@ -61,7 +61,7 @@ public class Rote3DView extends ViewGroup {
     mIsInterceptScroll = isInterceptScroll;
   }
 
-  /** Back to the first page, unturned. */
+  /** Back to the first page, unturned: the listener hears that it has settled. */
   public void reset() {
     if (mSettleAnimator != null) {
       mSettleAnimator.cancel();
@@ -70,6 +70,9 @@ public class Rote3DView extends ViewGroup {
     mOffset = 0;
     mDragging = false;
     invalidate();
+    if (getChildCount() > 0 && mOnRotePageChangeListener != null) {
+      mOnRotePageChangeListener.onRotePageChange(mCurrent);
+    }
   }
 
 

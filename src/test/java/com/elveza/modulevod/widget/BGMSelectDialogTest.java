@@ -12,14 +12,9 @@ import android.widget.TextView;
 import com.elveza.android.util.AppContext;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.database.LiveDatabase;
-import com.elveza.emlive.sdk.song.SongEvent;
-import com.elveza.emlive.sdk.song.model.SongInfo;
-import com.elveza.emlive.sdk.song.model.SongListResponse;
-import com.elveza.emlive.sdk.song.model.SongResultEntity;
 import com.elveza.modulebase.util.EnvironmentSwitch;
 import com.elveza.modulevod.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -84,38 +78,24 @@ public class BGMSelectDialogTest {
     }
 
     @Test
-    public void songTapChoosesItsAccompanimentAndNoMusicClearsIt() {
-        SongListResponse response = new SongListResponse();
-        response.setData(Arrays.asList(song("Morning", "/music/morning.mp3"), song("Evening", "/music/evening.mp3")));
-        SongEvent event = new SongEvent();
-        event.type = 4;
-        event.success = true;
-        event.code = 1;
-        event.data = response;
-        EventBus.getDefault().post(event);
-        // The player of the device plays a 60 s track.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/music/evening.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+    public void songTapChoosesItsAccompanimentAndNoMusicClearsIt() throws Exception {
+        // The player of the device plays every track.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         mDialog.show();
-        shadowOf(Looper.getMainLooper()).idle();
-
         RecyclerView list = (RecyclerView) mDialog.findViewById(R.id.recycler_view);
+        long end = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         list.measure(0, 0);
         list.layout(0, 0, 1080, 2000);
-        assertEquals(4, list.getAdapter().getItemCount());
-        assertEquals("Evening", ((TextView) list.getChildAt(3).findViewById(R.id.title)).getText().toString());
+        // The local-music and no-music rows, then the server's music list in its order.
+        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals("Evening Road", ((TextView) list.getChildAt(3).findViewById(R.id.title)).getText().toString());
 
         list.getChildAt(3).performClick();
         list.getChildAt(1).performClick();
-        assertEquals(Arrays.asList("/music/evening.mp3@0", "null@0"), mChoices);
-    }
-
-    private static SongResultEntity song(String name, String accompaniment) {
-        SongInfo info = new SongInfo();
-        info.setSongName(name);
-        info.setAccompaniment(accompaniment);
-        info.setMusicId(name.toLowerCase());
-        SongResultEntity entity = new SongResultEntity();
-        entity.setSong(info);
-        return entity;
+        assertEquals(Arrays.asList("http://127.0.0.1:" + mServer.port() + "/music/1002.wav@0", "null@0"), mChoices);
     }
 }

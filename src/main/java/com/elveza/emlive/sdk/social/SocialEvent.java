@@ -37,9 +37,15 @@ public class SocialEvent extends SocialService {
     }
 
     /**
-     * The post that the change is about.
+     * The post that the change is about: its record, or, for a change that names the post only by its id (the
+     * state's title, as a like does), a post of that id.
      */
     public RecordEntity getData() {
+        if (state != null && state.getRecord() == null && state.getTitle() != null && state.getTitle().matches("\\d+")) {
+            RecordEntity post = new RecordEntity();
+            post.setId(Integer.parseInt(state.getTitle()));
+            return post;
+        }
         return state != null ? state.getRecord() : null;
     }
 }

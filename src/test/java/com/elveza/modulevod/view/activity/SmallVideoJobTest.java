@@ -21,6 +21,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.live.ui.CaptureButton;
 import com.elveza.modulehome.view.activity.FirstActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulesocial.view.activity.SocialPublishActivity;
@@ -91,7 +92,7 @@ public class SmallVideoJobTest {
         FragmentActivity record = (FragmentActivity) open(home, SmallVideoRecordActivity.class);
 
         // A clip shorter than the shortest is refused; a longer one goes to the preview.
-        View capture = record.findViewById(R.id.switch_record);
+        CaptureButton capture = (CaptureButton) record.findViewById(R.id.switch_record);
         hold(capture, 1000);
         assertEquals(record.getString(R.string.record_tip_too_short), ShadowToast.getTextOfLatestToast());
         hold(capture, 6500);
@@ -133,9 +134,10 @@ public class SmallVideoJobTest {
                 .getAsJsonObject("data").get("like_count").getAsInt());
     }
 
-    /** Presses the capture button, keeps it down for the given ms, and lets it go. */
-    private static void hold(View capture, long ms) throws Exception {
+    /** Presses the capture button, keeps it down for the given ms of recording, and lets it go. */
+    private static void hold(CaptureButton capture, long ms) throws Exception {
         capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        await("the recording", () -> capture.getProgress() > 0);
         watch(ms);
         capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         watch(500);

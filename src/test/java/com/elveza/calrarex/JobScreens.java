@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.elveza.moduleme.view.activity.CompleteUserInfoActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -20,13 +22,12 @@ public final class JobScreens {
 
     /**
      * Runs the main looper until the program starts {@code expected} (within ten seconds) and returns its intent.
-     * A screen named in {@code passing} that opens on the way (one that waits for an answer of the server, then goes
-     * on by itself) is created as the system does; other intents in Robolectric's queue of started activities, such
-     * as those an earlier screen left there (a permission request has no component), are dropped.
+     * The profile screen ({@link CompleteUserInfoActivity}), which a sign-in opens while the user's profile is still on
+     * its way from the server and which goes on by itself once it has come, is created as the system does when it
+     * opens on the way; other intents in Robolectric's queue of started activities, such as those an earlier screen
+     * left there (a permission request has no component), are dropped.
      */
-    @SafeVarargs
-    public static Intent awaitScreen(Class<? extends Activity> expected, Class<? extends Activity>... passing)
-            throws InterruptedException {
+    public static Intent awaitScreen(Class<? extends Activity> expected) throws InterruptedException {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
@@ -35,11 +36,8 @@ public final class JobScreens {
                 String name = next.getComponent() == null ? "" : next.getComponent().getClassName();
                 if (name.equals(expected.getName())) {
                     return next;
-                }
-                for (Class<? extends Activity> screen : passing) {
-                    if (name.equals(screen.getName())) {
-                        Robolectric.buildActivity(screen, next).setup();
-                    }
+                } else if (name.equals(CompleteUserInfoActivity.class.getName())) {
+                    Robolectric.buildActivity(CompleteUserInfoActivity.class, next).setup();
                 }
             }
             Thread.sleep(20);

@@ -170,8 +170,7 @@ public class HomeScreensJobTest {
         assertEquals(2, AccountManager.getAccount2().getGender());
 
         launch();
-        // Home, or first the profile screen while the profile is still on its way (it goes on to home).
-        Intent home = JobScreens.awaitScreen(HomeActivity.class, CompleteUserInfoActivity.class);
+        Intent home = JobScreens.awaitScreen(HomeActivity.class);
         return Robolectric.buildActivity(HomeActivity.class, home).setup();
     }
 

@@ -22,7 +22,6 @@ import com.elveza.emlive.ZhiboApplication;
 import com.elveza.calrarex.JobScreens;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.modulebase.CrashCountManager;
-import com.elveza.moduleme.view.activity.CompleteUserInfoActivity;
 import com.elveza.modulehome.view.activity.FirstActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.view.activity.LoginActivity;
@@ -182,8 +181,7 @@ public class StartHomeJobsTest {
         assertTrue(ShadowToast.showedToast(app.getString(R.string.login_success)));
         assertEquals("Carol", AccountManager.getAccount2().getDisplayName());
 
-        // Home, or first the profile screen while the user's profile is still on its way (it goes on to home).
-        Intent home = JobScreens.awaitScreen(HomeActivity.class, CompleteUserInfoActivity.class);
+        Intent home = JobScreens.awaitScreen(HomeActivity.class);
         assertTrue(login.isFinishing());
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
     }

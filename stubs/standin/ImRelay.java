@@ -34,7 +34,8 @@ import java.util.zip.GZIPOutputStream;
  * token (answered under the same number with a ServerFeedback), 31/32 enter/exit a channel (the channel's members get
  * 113, the online count), 3 a channel message (the other members get it as 100, a message list of one), -94 a direct
  * message receipt (answered with -93; a Read receipt goes on to the sender as -85), -88 a group receipt (answered
- * with -88). Direct messages that {@link #sendPrivate} stores reach their receiver as -116 when connected, or at login.
+ * with -88). Direct messages that {@link #sendPrivate} stores reach their receiver as -116, group messages that
+ * {@link #sendGroup} stores reach the group's other members as -87, when connected, or at login.
  * Mars: cmd 1 logs in by an IM token (answered with resultCode 1, or 0 for an unknown token).
  */
 public class ImRelay {
@@ -49,6 +50,10 @@ public class ImRelay {
     final Map<Integer, List<JsonObject>> mChannelMessages = new ConcurrentHashMap<>();
     /** Direct messages by id: MsgID, sender, receiver, content type, content, send time, delivered. */
     final Map<Long, JsonObject> mPrivateMessages = new ConcurrentHashMap<>();
+    /** Group messages by group id, in order: MsgID, MsgIndexID, GroupID, Sender, ContentType, Content, SendDateTime. */
+    final Map<Integer, List<JsonObject>> mGroupMessages = new ConcurrentHashMap<>();
+    /** Group messages that wait for their receiver's login, by uid. */
+    private final Map<String, List<JsonObject>> mPendingGroup = new ConcurrentHashMap<>();
     private final AtomicLong mNextMsgId = new AtomicLong(System.currentTimeMillis());
 
     ImRelay(StandInServer server, int port) throws IOException {
@@ -104,6 +109,46 @@ public class ImRelay {
             }
         }
         return id;
+    }
+
+    /**
+     * Stores a group message and pushes it (-87, a LvbIM_ReceiveGroupMessage) to the receivers' connections; a
+     * receiver with none gets it at login. Returns its id.
+     */
+    long sendGroup(int groupId, String senderUid, int contentType, String content, List<String> receivers) {
+        JsonObject message = new JsonObject();
+        long id = mNextMsgId.incrementAndGet();
+        List<JsonObject> history = mGroupMessages.computeIfAbsent(groupId, g -> Collections.synchronizedList(new ArrayList<JsonObject>()));
+        message.addProperty("MsgID", id);
+        message.addProperty("MsgIndexID", history.size() + 1);
+        message.addProperty("GroupID", groupId);
+        message.addProperty("Sender", senderUid);
+        message.addProperty("ContentType", contentType);
+        message.addProperty("Content", content);
+        message.addProperty("SendDateTime", (int) (System.currentTimeMillis() / 1000));
+        history.add(message);
+        for (String receiver : receivers) {
+            if (!pushGroup(receiver, message)) {
+                mPendingGroup.computeIfAbsent(receiver, r -> Collections.synchronizedList(new ArrayList<JsonObject>())).add(message);
+            }
+        }
+        return id;
+    }
+
+    /** -87 to the user's connections; whether there was one. */
+    private boolean pushGroup(String uid, JsonObject message) {
+        byte[] body = new Proto().number(1, message.get("MsgID").getAsLong()).number(2, message.get("MsgIndexID").getAsLong())
+                .message(3, userInfo(StandInServer.text(message, "Sender"))).number(4, message.get("GroupID").getAsInt())
+                .text(5, StandInServer.text(message, "Content")).number(7, message.get("SendDateTime").getAsInt())
+                .number(8, message.get("ContentType").getAsInt()).bytes();
+        boolean pushed = false;
+        for (Conn conn : mConns) {
+            if (uid.equals(conn.mUid) && !conn.mMars) {
+                conn.sendFrame(-87, body);
+                pushed = true;
+            }
+        }
+        return pushed;
     }
 
     /** A user enters a live room by the HTTP call (UserEnter): its IM socket links join the room. */
@@ -340,6 +385,12 @@ public class ImRelay {
     }
 
     private void pushPending(Conn conn) {
+        List<JsonObject> group = mPendingGroup.remove(conn.mUid);
+        if (group != null) {
+            for (JsonObject message : group) {
+                pushGroup(conn.mUid, message);
+            }
+        }
         List<JsonObject> pending = new ArrayList<>();
         for (JsonObject message : mPrivateMessages.values()) {
             if (conn.mUid.equals(StandInServer.text(message, "Receiver")) && !message.get("Delivered").getAsBoolean()) {

@@ -66,6 +66,7 @@ public class StandInServer {
         new FileCalls(this).register(mHttp);
         new SocialCalls(this).register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
+        new GroupCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
         new MeCalls(this).register(mCalls);
         million.register(mCalls);
@@ -100,6 +101,11 @@ public class StandInServer {
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
+    /** The account's anchor passed the ID-image check (auth_idcardimg 1), as the server records after a review. */
+    public void certifyAnchor(String uid) {
+        accountByUid(uid).addProperty("auth_idcardimg", 1);
     }
 
     public void stop() {

@@ -43,6 +43,7 @@ class UserCalls {
         String uid = StandInServer.text(account, "UID");
         String viewerUid = viewer == null ? "" : StandInServer.text(viewer, "UID");
         JsonObject user = simple(account, viewerUid);
+        user.addProperty("auth_idcardimg", account.has("auth_idcardimg") ? account.get("auth_idcardimg").getAsInt() : 0);
         user.addProperty("is_fans", follows(uid, viewerUid));
         user.addProperty("follow_count", following(uid).size());
         user.addProperty("fans_count", fans(uid).size());

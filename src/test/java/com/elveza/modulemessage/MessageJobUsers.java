@@ -105,8 +105,15 @@ public final class MessageJobUsers {
         as(who, "/api/UserAction/AddFollow", "user_id=" + uid(whom));
     }
 
-    /** Signs the account in as the login screens do, starts the program's IM service and opens home. */
+    /**
+     * Signs the account in as the login screens do (on a phone whose user allowed what the splash asked for), starts
+     * the program's IM service and opens home.
+     */
     public static HomeActivity signInToHome(JsonObject account) throws Exception {
+        // What the user allowed when the splash asked, at the program's first start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
         AccountManager.login(new Gson().fromJson(account, Account.class));
         ApiLocator.getUserApi().getUserInfo(uid(account));
         ImServiceStarter.start();
@@ -122,18 +129,24 @@ public final class MessageJobUsers {
     /** Opens the screen that the activity started last. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws Exception {
-        idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (next == null) {
-            throw new AssertionError("no screen opened from " + from.getClass().getSimpleName());
-        }
-        Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        T screen = (T) Robolectric.buildActivity(type, next).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor("a screen opened from " + from.getClass().getSimpleName(), () -> {
+            next[0] = shadowOf(from).getNextStartedActivity();
+            if (next[0] == null) {
+                next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return next[0] != null;
+        });
+        Class<? extends Activity> type = Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class);
+        T screen = (T) Robolectric.buildActivity(type, next[0]).setup().get();
         idle();
         return screen;
+    }
+
+    /** Takes back the result that the screen opened from the other one set, as the system does when it finishes. */
+    public static void returnResult(Activity opened, Activity to) throws Exception {
+        shadowOf(to).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        idle();
     }
 
     /** Another user's IM client, signed in on the relay with the account's tokens. */
@@ -228,11 +241,12 @@ public final class MessageJobUsers {
         return null;
     }
 
-    /** Taps the list row (a RecyclerView's child) that shows the text. */
+    /** Taps the list row (a RecyclerView's or a ListView's child) that shows the text. */
     public static void tapRow(View root, String text) throws Exception {
         waitFor("a row reading " + text + " in\n" + texts(root), () -> findText(root, text) != null);
         View row = findText(root, text);
-        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView
+                || row.getParent() instanceof android.widget.ListView)) {
             row = (View) row.getParent();
         }
         row.performClick();

@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The notify content of a gift notice: which gift and how many. NotifyMessage keeps it as JSON.
+ * The notify content of a gift notice: which gift, how many and the tickets they brought. NotifyMessage keeps it
+ * as JSON.
  */
 public class GiftNotifyBody implements Serializable {
 
@@ -15,10 +16,13 @@ public class GiftNotifyBody implements Serializable {
     @SerializedName("giftnum")
     private int giftNum;
 
+    private int tickets;
+
     public static GiftNotifyBody createFromNotifyMessage(NotifyMessage msg) {
         GiftNotifyBody body = new GiftNotifyBody();
         body.giftName = msg.getGiftName();
         body.giftNum = msg.getGiftNum();
+        body.tickets = msg.getTickets();
         return body;
     }
 
@@ -26,6 +30,7 @@ public class GiftNotifyBody implements Serializable {
         if (msg != null) {
             msg.setGiftName(this.giftName);
             msg.setGiftNum(this.giftNum);
+            msg.setTickets(this.tickets);
         }
     }
 }

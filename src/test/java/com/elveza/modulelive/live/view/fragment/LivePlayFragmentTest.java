@@ -49,10 +49,10 @@ public class LivePlayFragmentTest {
 
         mFragment.showGiftSent(cache, 21, "gone");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Gift not exist", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.elveza.modulelive.R.string.gift_not_exist), ShadowToast.getTextOfLatestToast());
 
         mFragment.showGiftSent(cache, 500, "server error");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Send gift failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(RuntimeEnvironment.getApplication().getString(com.elveza.modulelive.R.string.send_gift_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -35,7 +35,8 @@ import java.util.zip.GZIPOutputStream;
  * 113, the online count), 3 a channel message (the other members get it as 100, a message list of one), -94 a direct
  * message receipt (answered with -93; a Read receipt goes on to the sender as -85), -88 a group receipt (answered
  * with -88). Direct messages that {@link #sendPrivate} stores reach their receiver as -116, group messages that
- * {@link #sendGroup} stores reach the group's other members as -87, when connected, or at login.
+ * {@link #sendGroup} stores reach the group's other members as -87, and user messages of {@link #sendUserMessage} (103)
+ * their user, when connected, or at login.
  * Mars: cmd 1 logs in by an IM token (answered with resultCode 1, or 0 for an unknown token).
  */
 public class ImRelay {
@@ -52,6 +53,8 @@ public class ImRelay {
     final Map<Long, JsonObject> mPrivateMessages = new ConcurrentHashMap<>();
     /** Group messages by group id, in order: MsgID, MsgIndexID, GroupID, Sender, ContentType, Content, SendDateTime. */
     final Map<Integer, List<JsonObject>> mGroupMessages = new ConcurrentHashMap<>();
+    /** User messages (103) that wait for their receiver's login, by uid. */
+    private final Map<String, List<JsonObject>> mPendingUser = new ConcurrentHashMap<>();
     /** Group messages that wait for their receiver's login, by uid. */
     private final Map<String, List<JsonObject>> mPendingGroup = new ConcurrentHashMap<>();
     private final AtomicLong mNextMsgId = new AtomicLong(System.currentTimeMillis());
@@ -133,6 +136,30 @@ public class ImRelay {
             }
         }
         return id;
+    }
+
+    /** A user message (103, a LvbIM_UserMessage of the type) to the user's connections, or at the user's next login. */
+    void sendUserMessage(String uid, int type, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("MsgID", mNextMsgId.incrementAndGet());
+        message.addProperty("Type", type);
+        message.addProperty("Content", content);
+        if (!pushUserMessage(uid, message)) {
+            mPendingUser.computeIfAbsent(uid, r -> Collections.synchronizedList(new ArrayList<JsonObject>())).add(message);
+        }
+    }
+
+    private boolean pushUserMessage(String uid, JsonObject message) {
+        byte[] body = new Proto().number(1, message.get("MsgID").getAsLong()).text(2, StandInServer.text(message, "Content"))
+                .number(3, message.get("Type").getAsInt()).bytes();
+        boolean pushed = false;
+        for (Conn conn : mConns) {
+            if (uid.equals(conn.mUid) && !conn.mMars) {
+                conn.sendFrame(103, body);
+                pushed = true;
+            }
+        }
+        return pushed;
     }
 
     /** -87 to the user's connections; whether there was one. */
@@ -385,6 +412,12 @@ public class ImRelay {
     }
 
     private void pushPending(Conn conn) {
+        List<JsonObject> user = mPendingUser.remove(conn.mUid);
+        if (user != null) {
+            for (JsonObject message : user) {
+                pushUserMessage(conn.mUid, message);
+            }
+        }
         List<JsonObject> group = mPendingGroup.remove(conn.mUid);
         if (group != null) {
             for (JsonObject message : group) {

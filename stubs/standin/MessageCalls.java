@@ -2,7 +2,9 @@
 // known by its IM token: headers imUserID, accessToken) stores the message in the IM relay, which carries it to the
 // receiver; User/GetMyFriendsWithDetail (on snsHost) lists a user's friends: the users that the user follows and that
 // follow the user back, from the follows that the users' calls keep. Replies carry result 1 on success, the fields
-// under the names of emlive.sdk.directmessage.model (SendDMMessageResponse, FriendUser).
+// under the names of emlive.sdk.directmessage.model (SendDMMessageResponse, FriendUser). The users', social and live
+// calls hand their follows, comments, likes and gifts to the notify* methods: the user that an action concerns gets a
+// notification (user message type 45 whose content holds NotifyMessage's fields).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -98,6 +100,59 @@ class MessageCalls {
             }
         }
         return false;
+    }
+
+    /** A new fan (type 30): isfollow tells whether the followed user follows the fan back. */
+    static void notifyFollow(StandInServer server, JsonObject fan, String followedUid) {
+        JsonObject notice = notice(fan, 30);
+        notice.addProperty("isfollow", follows(server, followedUid, StandInServer.text(fan, "UID")));
+        notify(server, followedUid, notice);
+    }
+
+    /** A comment (type 31) to the post's author, or a reply (commenttype 4) to the replied comment's writer. */
+    static void notifyComment(StandInServer server, JsonObject writer, JsonObject comment, JsonObject post, JsonObject replied) {
+        JsonObject notice = notice(writer, 31);
+        notice.add("id", comment.get("id"));
+        notice.add("comment", comment.get("text"));
+        notice.addProperty("commenttype", replied != null ? 4 : 3);
+        if (replied != null) {
+            notice.add("mycomment", replied.get("text"));
+        }
+        notify(server, StandInServer.text(replied != null ? replied : post.getAsJsonObject("anchor"),
+                replied != null ? "uid" : "id"), notice);
+    }
+
+    /** A like of a post (type 33, liketype 3) to its author. */
+    static void notifyLike(StandInServer server, JsonObject fan, JsonObject post) {
+        JsonObject notice = notice(fan, 33);
+        notice.add("id", post.get("id"));
+        notice.addProperty("liketype", 3);
+        notice.add("channlname", post.get("text"));
+        notify(server, StandInServer.text(post.getAsJsonObject("anchor"), "id"), notice);
+    }
+
+    /** A gift (type 32) to its receiver: its name, how many and the tickets they brought. */
+    static void notifyGift(StandInServer server, JsonObject sender, String receiverUid, String giftName, int count, int tickets) {
+        JsonObject notice = notice(sender, 32);
+        notice.addProperty("giftname", giftName);
+        notice.addProperty("giftnum", count);
+        notice.addProperty("tickets", tickets);
+        notify(server, receiverUid, notice);
+    }
+
+    private static JsonObject notice(JsonObject from, int type) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uid", StandInServer.text(from, "UID"));
+        notice.addProperty("nickname", StandInServer.text(from, "DisplayName"));
+        notice.addProperty("time", System.currentTimeMillis() / 1000);
+        notice.addProperty("type", type);
+        return notice;
+    }
+
+    private static void notify(StandInServer server, String toUid, JsonObject notice) {
+        if (!toUid.equals(StandInServer.text(notice, "uid"))) {
+            server.relay().sendUserMessage(toUid, 45, notice.toString());
+        }
     }
 
     /** All the users of a list call of the users' calls (whom the user follows, or the user's fans). */

@@ -193,6 +193,7 @@ class SocialCalls {
         }
         if (like) {
             likes.add(uid);
+            MessageCalls.notifyLike(mServer, viewer, mPosts.get(id));
         } else {
             likes.remove(uid);
         }
@@ -266,6 +267,7 @@ class SocialCalls {
             comment.addProperty("father_nickname", StandInServer.text(father, "nickname"));
         }
         comments(id).add(comment);
+        MessageCalls.notifyComment(mServer, viewer, comment, mPosts.get(id), father);
         return result(comment(comment, StandInServer.text(viewer, "UID")));
     }
 

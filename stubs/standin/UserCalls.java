@@ -73,6 +73,7 @@ class UserCalls {
         List<String> list = following(uid);
         if (!list.contains(targetUid)) {
             list.add(targetUid);
+            MessageCalls.notifyFollow(mServer, viewer, targetUid);
         }
         JsonObject data = new JsonObject();
         data.addProperty("level", target.has("Level") ? target.get("Level").getAsInt() : 0);

@@ -52,6 +52,7 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final LiveCalls mLiveCalls = new LiveCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
 
     private StandInServer(int port) throws IOException {
@@ -63,7 +64,7 @@ public class StandInServer {
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);
         config.register(mCalls, mHttp);
-        new LiveCalls(this).register(mCalls);
+        mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
         new SocialCalls(this).register(mCalls, mHttp);
@@ -119,6 +120,13 @@ public class StandInServer {
     /** The account's anchor passed the ID-image check (auth_idcardimg 1), as the server records after a review. */
     public void certifyAnchor(String uid) {
         accountByUid(uid).addProperty("auth_idcardimg", 1);
+    }
+
+    /** Diamonds that only a test's own call gives an account (nothing sells them here: pay answers unpaid). */
+    public void addDiamondsForTest(String uid, long diamonds) {
+        synchronized (mLiveCalls) {
+            mLiveCalls.mDiamonds.put(uid, mLiveCalls.balance(uid) + diamonds);
+        }
     }
 
     public void stop() {

@@ -195,6 +195,7 @@ class LiveCalls {
         mSentGifts.add(sent);
         mServer.relay().giftMessage(uid, number(body, "channelId"), gift.get("gift_id").getAsInt(), count,
                 number(body, "clickCount"), number(body, "burstsId"), (int) tickets);
+        MessageCalls.notifyGift(mServer, sender, receiverUid, StandInServer.text(gift, "gift_name"), count, (int) price);
         JsonObject data = sent.deepCopy();
         data.addProperty("im_virtual_num", tickets);
         data.addProperty("my_shell_num", 0);

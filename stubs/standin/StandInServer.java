@@ -52,6 +52,8 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final SocialCalls mSocialCalls = new SocialCalls(this);
+    public final VodCalls vod = new VodCalls(this);
     final LiveCalls mLiveCalls = new LiveCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
 
@@ -67,11 +69,13 @@ public class StandInServer {
         mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
-        new SocialCalls(this).register(mCalls, mHttp);
+        mSocialCalls.register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
+        new GroupCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
         new MeCalls(this).register(mCalls);
         million.register(mCalls);
+        vod.register(mCalls, mHttp);
     }
 
     /**
@@ -114,6 +118,11 @@ public class StandInServer {
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
+    /** The account's anchor passed the ID-image check (auth_idcardimg 1), as the server records after a review. */
+    public void certifyAnchor(String uid) {
+        accountByUid(uid).addProperty("auth_idcardimg", 1);
     }
 
     /** Diamonds that only a test's own call gives an account (nothing sells them here: pay answers unpaid). */

@@ -1,7 +1,8 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
-// banners), and a viewer's entry to a room (LivecastForApp UserEnter). Replies carry result 1 on success, the channel
-// fields under the names of emlive.sdk.channel.model.
+// banners), and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
+// recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. Replies carry result 1
+// on success, the channel fields under the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -18,6 +19,8 @@ class ChannelCalls {
     /** Channel states: 1 live, 3 ended. */
     private static final int LIVE = 1;
     private static final int ENDED = 3;
+    /** Channel types: 0 a live, 1 the record of an ended live. */
+    private static final int RECORD = 1;
 
     private final StandInServer mServer;
     /** Rooms by channel id, in the model's field names. */
@@ -32,8 +35,17 @@ class ChannelCalls {
         calls.put("ChannelAction/StartLive", this::startLive);
         calls.put("ChannelAction/EndLive", this::endLive);
         calls.put("ChannelAction/EnterLiveChannel", this::enterLive);
+        calls.put("Channel/GetRecordedDetail", (body, ex) -> {
+            JsonObject room = mRooms.get(number(body, "channel_id", -1));
+            return room == null || room.get("type").getAsInt() != RECORD ? error("no such record") : result(room);
+        });
         calls.put("LivecastForApp/UserEnter", this::userEnter);
-        calls.put("Channel/HomeRecommendList", (body, ex) -> page(body, mixContent(liveRooms(-1))));
+        calls.put("Channel/HomeRecommendList", (body, ex) -> {
+            // The lives now, then the records of ended ones.
+            JsonArray items = mixContent(liveRooms(-1), "live");
+            items.addAll(mixContent(records(null), "record"));
+            return page(body, items);
+        });
         calls.put("channel/GetChannelListByColumn", (body, ex) -> page(body, mServer.vod.column(body)));
         calls.put("homepage/gethomepagecolumns", (body, ex) -> result(new JsonArray()));
         calls.put("Channel/GetFinanceHotLive.langke", (body, ex) -> result(byViewers(liveRooms(-1))));
@@ -61,8 +73,7 @@ class ChannelCalls {
         String uid = StandInServer.text(host, "UID");
         for (JsonObject room : mRooms.values()) {
             if (room.get("state").getAsInt() == LIVE && uid.equals(room.getAsJsonObject("anchor").get("id").getAsString())) {
-                room.addProperty("state", ENDED);
-                room.addProperty("end_time", System.currentTimeMillis() / 1000);
+                end(room);
             }
         }
         int id = mNextId.incrementAndGet();
@@ -78,7 +89,8 @@ class ChannelCalls {
         room.addProperty("flv_downstream_address", stream + ".flv");
         room.addProperty("hls_downstream_address", stream + ".m3u8");
         room.addProperty("location", StandInServer.text(body, "address"));
-        room.addProperty("type", number(body, "v_type", 0));
+        room.addProperty("type", 0);
+        room.addProperty("v_type", number(body, "v_type", 0));
         room.addProperty("allow_mic", number(body, "allow_mic", 0));
         room.addProperty("viewer_count", 0);
         // A new live has no missions under way yet.
@@ -96,10 +108,45 @@ class ChannelCalls {
         if (room == null || !StandInServer.text(host, "UID").equals(room.getAsJsonObject("anchor").get("id").getAsString())) {
             return error("no such live of yours");
         }
+        JsonObject ended = withViewers(room);
+        end(room);
+        return result(ended);
+    }
+
+    /**
+     * The live ends: its members are told (IM 33) and it becomes its record, whose file is the stream recorded on
+     * this server.
+     */
+    private void end(JsonObject room) {
+        long now = System.currentTimeMillis() / 1000;
         room.addProperty("state", ENDED);
-        room.addProperty("end_time", System.currentTimeMillis() / 1000);
-        mServer.relay().channelClosed(room.get("id").getAsInt(), StandInServer.text(host, "UID"));
-        return result(withViewers(room));
+        room.addProperty("end_time", now);
+        room.addProperty("type", RECORD);
+        JsonArray files = new JsonArray();
+        files.add(StandInServer.text(room, "rtmp_downstream_address") + ".mp4");
+        room.add("record_file_set", files);
+        JsonArray durations = new JsonArray();
+        durations.add(now - room.get("start_time").getAsLong());
+        room.add("record_file_duration", durations);
+        room.addProperty("viewer_count", mServer.relay().memberCount(room.get("id").getAsInt()));
+        mServer.relay().channelClosed(room.get("id").getAsInt(), room.getAsJsonObject("anchor").get("id").getAsString());
+    }
+
+    /** The records of the host's ended lives (of all hosts' for null), newest first. */
+    JsonArray records(String uid) {
+        List<JsonObject> records = new ArrayList<>();
+        for (JsonObject room : mRooms.values()) {
+            if (room.get("type").getAsInt() == RECORD
+                    && (uid == null || uid.equals(room.getAsJsonObject("anchor").get("id").getAsString()))) {
+                records.add(room);
+            }
+        }
+        records.sort((a, b) -> Long.compare(b.get("end_time").getAsLong(), a.get("end_time").getAsLong()));
+        JsonArray array = new JsonArray();
+        for (JsonObject record : records) {
+            array.add(record);
+        }
+        return array;
     }
 
     private JsonObject enterLive(JsonObject body, HttpExchange ex) {
@@ -160,11 +207,11 @@ class ChannelCalls {
         return copy;
     }
 
-    private static JsonArray mixContent(JsonArray rooms) {
+    private static JsonArray mixContent(JsonArray rooms, String contentType) {
         JsonArray items = new JsonArray();
         for (int i = 0; i < rooms.size(); i++) {
             JsonObject item = new JsonObject();
-            item.addProperty("contenttype", "live");
+            item.addProperty("contenttype", contentType);
             item.add("channel", rooms.get(i));
             items.add(item);
         }

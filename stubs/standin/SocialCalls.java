@@ -161,7 +161,10 @@ class SocialCalls {
             return error("no such user");
         }
         JsonObject info = new JsonObject();
-        info.add("communities", pageItems(body, posts(post -> authorUid(post).equals(uid), viewerUid(body))));
+        JsonArray items = posts(post -> authorUid(post).equals(uid), viewerUid(body));
+        // The records of his ended lives (ChannelCalls) follow his posts.
+        items.addAll(mServer.mChannelCalls.records(uid));
+        info.add("communities", pageItems(body, items));
         info.add("hot_user", new JsonArray());
         info.addProperty("is_recommend", false);
         return result(info);

@@ -55,13 +55,14 @@ public class StandInServer {
     final SocialCalls mSocialCalls = new SocialCalls(this);
     public final VodCalls vod = new VodCalls(this);
     final LiveCalls mLiveCalls = new LiveCalls(this);
+    final ChannelCalls mChannelCalls = new ChannelCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mHttp.createContext("/", this::serve);
         mAccountCalls.register(mCalls);
-        new ChannelCalls(this).register(mCalls);
+        mChannelCalls.register(mCalls);
         new PublishCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
         new UserCalls(this).register(mCalls);

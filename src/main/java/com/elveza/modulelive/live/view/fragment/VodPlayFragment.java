@@ -1399,6 +1399,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         } else {
             // The false path reads currentRecord's anchor, so it needs a bound record whenever
             // anchor is set.
+            ensureLoadingView();
             loadingView.setBlurBackground(currentRecord.getAnchor().getAvatarUrl());
         }
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,7 +14,9 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_GiftMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_MoneyGiftMessage;
+import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.R;
+import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.BlockingQueue;
 
@@ -28,7 +33,8 @@ import java.util.concurrent.BlockingQueue;
  * A viewer's live room from the README's start, against the stand-in server: home lists the host's live and opens
  * it; the gift panel shows the server's gifts and the viewer's diamonds; a gift that costs more than he has is
  * refused, one that he can pay reaches the host's room and his balance drops; he sends a red packet from the panel
- * and grabs the host's; the host ends the live and the room opens the finish screen.
+ * and grabs the host's; the host ends the live and the room opens the finish screen; back home, the ended live is
+ * listed as its record, which plays as a replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGiftJobTest {
@@ -43,7 +49,7 @@ public class LiveRoomGiftJobTest {
     }
 
     @Test
-    public void viewerSendsGiftsAndRedPacketsThenSeesTheFinish() throws Exception {
+    public void viewerSendsGiftsAndRedPacketsSeesTheFinishAndTheReplay() throws Exception {
         JsonObject host = register("13800138071", "Host");
         JsonObject viewer = register("13800138072", "Viewer");
         int channelId = callAs(host, "/api/ChannelAction/StartLive", "channel_name=Evening")
@@ -51,7 +57,8 @@ public class LiveRoomGiftJobTest {
         BlockingQueue<ImMessage> hostInbox = inbox();
         enterRoom(host, channelId, hostInbox);
         server.addDiamondsForTest(viewer.get("UID").getAsString(), 1010);
-        tap(startToHome(viewer), "Evening");
+        HomeActivity home = startToHome(viewer);
+        tap(home, "Evening");
         LiveActivity room = open(LiveActivity.class);
         waitFor(() -> "Host".contentEquals(((TextView) room.findViewById(R.id.publisher_nick_name)).getText()));
         shot(room, "live_room");
@@ -101,5 +108,17 @@ public class LiveRoomGiftJobTest {
         LiveFinishActivity finish = open(LiveFinishActivity.class);
         waitFor(() -> shownText(finish.getWindow().getDecorView(), "Host") != null);
         shot(finish, "live_finish");
+
+        // Back on home, pulled down: the ended live is listed as its record, which opens the replay.
+        finish.findViewById(R.id.livefin_return).performClick();
+        SwipeRefreshLayout list = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        waitFor(() -> "record".equals(((RecommendAdapter) rows.getAdapter()).getData().get(0).getContentType()));
+        tap(home, "Evening");
+        VodPlayerActivity replay = open(VodPlayerActivity.class);
+        assertEquals(channelId, VodPlayerActivity.currentRecord.getId());
+        waitFor(() -> shownText(replay.getWindow().getDecorView(), "Host") != null);
+        shot(replay, "live_replay");
     }
 }

@@ -56,7 +56,7 @@ import standin.StandInServer;
  * login screens do, with the program's IM service) and the other users' IM clients on the program's own pipeline.
  */
 public final class MessageJobUsers {
-    private static final NioEventLoopGroup GROUP = new NioEventLoopGroup(1);
+    private static NioEventLoopGroup sGroup;
     private static StandInServer sServer;
     private static long sPhone = 13700137000L;
 
@@ -66,6 +66,7 @@ public final class MessageJobUsers {
     public static StandInServer start() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         com.facebook.soloader.SoLoader.setInTestMode();
+        sGroup = new NioEventLoopGroup(1);
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
         return sServer;
@@ -74,7 +75,7 @@ public final class MessageJobUsers {
     public static void stop() {
         AccountManager.logout2();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        GROUP.shutdownGracefully();
+        sGroup.shutdownGracefully();
         sServer.stop();
         System.clearProperty("calrarex.server");
     }
@@ -161,7 +162,7 @@ public final class MessageJobUsers {
             SocketStartParams own = ImManager.getStartParams();
             ImManager.setStartParams(uid(account), account.get("CToken").getAsString(),
                     account.get("UToken").getAsString(), "robolectric", "device-" + uid(account), "android");
-            channel = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
+            channel = new Bootstrap().group(sGroup).channel(NioSocketChannel.class)
                     .handler(new ChannelPipelineInitializer(new MessageListener() {
                         @Override
                         public void onRawEvent(int type, long time) {

@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer): the group calls (LiveCastGroupService on ImApiConfig.baseUrl, the caller known by
 // its IM token: headers imUserID, accessToken), computed from the groups that it stores: create, info, the caller's
-// own setting, members, the groups of a user, of the users one follows and that one joined, search, apply (UserEnterGroup)
+// own setting, members, the groups of a user, of the users one follows and that one joined, search (and User/SearchGroup
+// on snsHost: users and a group), apply (UserEnterGroup)
 // and the owner's or a manager's agreement (MasterAgree), invite (InviteUserToGroup) and the invitee's agreement
 // (UserAgree), share (ShareUserGroup), managers (SetGroupManager) and group messages (IMSendGroupMessage), which the
 // IM relay carries to the other members. Applications, invitations and shares reach the user that they concern as
@@ -51,6 +52,7 @@ class GroupCalls {
         calls.put("LiveCastGroupService/GetJoinedGroupList", (body, ex) -> asUser(ex, uid ->
                 groups(uid, group -> member(group.get("ID").getAsInt(), uid) != null, false)));
         calls.put("LiveCastGroupService/Search", (body, ex) -> asUser(ex, uid -> search(body, uid)));
+        calls.put("User/SearchGroup", this::searchUsersAndGroup);
         calls.put("LiveCastGroupService/UserEnterGroup", (body, ex) -> asUser(ex, uid -> apply(body, uid)));
         calls.put("LiveCastGroupService/MasterAgree", (body, ex) -> asUser(ex, uid -> agreeApply(body, uid)));
         calls.put("LiveCastGroupService/InviteUserToGroup", (body, ex) -> asUser(ex, uid -> invite(body, uid, 5)));
@@ -188,6 +190,37 @@ class GroupCalls {
         return all;
     }
 
+    /**
+     * The search of users and groups (on snsHost, by the passport's tokens): the users that User/SearchUser finds for
+     * key_word, and the newest group whose id it is or whose name holds it.
+     */
+    private JsonObject searchUsersAndGroup(JsonObject body, HttpExchange ex) {
+        JsonObject tokens = new JsonObject();
+        tokens.addProperty("CToken", StandInServer.text(body, "ctoken"));
+        tokens.addProperty("UToken", StandInServer.text(body, "utoken"));
+        JsonObject viewer = mServer.mAccountCalls.tokenAccount(tokens);
+        String uid = viewer == null ? "" : StandInServer.text(viewer, "UID");
+        JsonObject data = new JsonObject();
+        data.add("user", mServer.call("User/SearchUser", body).get("data"));
+        String key = StandInServer.text(body, "key_word").trim().toLowerCase();
+        JsonArray groups = key.isEmpty() ? new JsonArray() : groups(uid, group -> StandInServer.text(group, "Name")
+                .toLowerCase().contains(key) || StandInServer.text(group, "ID").equals(key), false).getAsJsonArray("data");
+        if (groups.size() > 0) {
+            JsonObject group = groups.get(0).getAsJsonObject();
+            JsonObject found = new JsonObject();
+            found.add("group_id", group.get("ID"));
+            found.add("group_name", group.get("Name"));
+            found.add("introduce", group.get("Description"));
+            found.add("creator", group.get("Creator"));
+            found.addProperty("distance", "");
+            found.add("is_joined", group.get("IsJoined"));
+            data.add("group", found);
+        }
+        JsonObject reply = result();
+        reply.add("data", data);
+        return reply;
+    }
+
     /** An application to join: the owner and the managers get it (GroupNotify Type 4 with its ApplyID). */
     private JsonObject apply(JsonObject body, String uid) {
         int groupId = number(body, "groupID");
@@ -315,12 +348,13 @@ class GroupCalls {
         return reply;
     }
 
+    /** A message to the group's members but its sender (a join goes to the joiner too, who sees it as his own). */
     private long groupMessage(int groupId, String sender, int contentType, String content) {
         List<String> receivers = new ArrayList<>();
         Map<String, JsonObject> members = mMembers.get(groupId);
         synchronized (members) {
             for (String member : members.keySet()) {
-                if (!member.equals(sender)) {
+                if (!member.equals(sender) || contentType == 9) {
                     receivers.add(member);
                 }
             }

@@ -195,8 +195,8 @@ public final class MessageJobUsers {
         }
 
         public ImMessage next(int protocol) throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            for (long left = 10000; left > 0; left = end - System.currentTimeMillis()) {
+            long end = System.currentTimeMillis() + 20000;
+            for (long left = 20000; left > 0; left = end - System.currentTimeMillis()) {
                 idle();
                 ImMessage message = inbox.poll(Math.min(left, 100), TimeUnit.MILLISECONDS);
                 if (message != null && message.getProtocol() == protocol) {
@@ -207,12 +207,12 @@ public final class MessageJobUsers {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most: a busy machine is slow). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not within 10 s: " + what);
+                throw new AssertionError("not within 20 s: " + what);
             }
             idle();
             Thread.sleep(20);

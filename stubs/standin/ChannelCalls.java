@@ -1,11 +1,15 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
 // banners), and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
-// recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. Replies carry result 1
-// on success, the channel fields under the names of emlive.sdk.channel.model.
+// recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
+// the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
+// (foreshows.tsv: the trailer lists) and paid lives (paid.tsv: GetChargeLive and the rest; a viewer pays one from his
+// coins, PayChannel, and stays refused without enough). Replies carry result 1 on success, the channel fields under
+// the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -26,6 +30,12 @@ class ChannelCalls {
     /** Rooms by channel id, in the model's field names. */
     final Map<Integer, JsonObject> mRooms = new ConcurrentHashMap<>();
     private final AtomicInteger mNextId = new AtomicInteger(10000);
+    /** The data files' columns, scheduled lives and paid lives; the paid lives paid for ("uid/channel id"). */
+    private final List<String[]> mColumns = rows("columns.tsv");
+    private final List<String[]> mForeshows = rows("foreshows.tsv");
+    private final List<String[]> mPaid = rows("paid.tsv");
+    private final java.util.Set<String> mPayments = ConcurrentHashMap.newKeySet();
+    private final long mStarted = System.currentTimeMillis();
 
     ChannelCalls(StandInServer server) {
         mServer = server;
@@ -46,8 +56,46 @@ class ChannelCalls {
             items.addAll(mixContent(records(null), "record"));
             return page(body, items);
         });
-        calls.put("channel/GetChannelListByColumn", (body, ex) -> page(body, mServer.vod.column(body)));
-        calls.put("homepage/gethomepagecolumns", (body, ex) -> result(new JsonArray()));
+        calls.put("channel/GetChannelListByColumn", (body, ex) -> page(body, column(body)));
+        calls.put("homepage/gethomepagecolumns", (body, ex) -> {
+            JsonArray columns = new JsonArray();
+            for (String[] column : mColumns) {
+                if ("1".equals(column[3])) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("columnId", Integer.parseInt(column[0]));
+                    item.addProperty("name", column[1]);
+                    columns.add(item);
+                }
+            }
+            return result(columns);
+        });
+        calls.put("Channel/GetLiveUserInfo", (body, ex) -> page(body, foreshows()));
+        calls.put("Channel/GetTrailerLive", (body, ex) -> {
+            JsonArray channels = new JsonArray();
+            for (JsonElement foreshow : foreshows()) {
+                channels.add(trailerChannel(foreshow.getAsJsonObject()));
+            }
+            return page(body, channels);
+        });
+        calls.put("channel/gettrailerlist.langke", (body, ex) -> {
+            JsonArray banners = new JsonArray();
+            for (JsonElement foreshow : foreshows()) {
+                JsonObject info = foreshow.getAsJsonObject().getAsJsonObject("foreShowInfo");
+                JsonObject banner = new JsonObject();
+                banner.addProperty("name", StandInServer.text(info, "title"));
+                banner.addProperty("liveStartTime", StandInServer.text(info, "liveTime"));
+                banners.add(banner);
+            }
+            return result(banners);
+        });
+        calls.put("Channel/GetChargeLive", (body, ex) -> page(body, paid(body, null, -1)));
+        calls.put("Channel/GetUserChargeLive", (body, ex) -> page(body,
+                paid(body, StandInServer.text(body, "user_id"), number(body, "channel_id", -1))));
+        calls.put("Channel/GetChargeState", (body, ex) -> {
+            JsonObject channel = paidChannel(body);
+            return channel == null ? error("no such paid live") : result(channel);
+        });
+        calls.put("ChannelAction/PayChannel", this::payChannel);
         calls.put("Channel/GetFinanceHotLive.langke", (body, ex) -> result(byViewers(liveRooms(-1))));
         calls.put("Channel/GetMostNewLive.langke", (body, ex) -> result(liveRooms(-1)));
         calls.put("Channel/GetViewerRecomLive", (body, ex) -> {
@@ -130,6 +178,138 @@ class ChannelCalls {
         room.add("record_file_duration", durations);
         room.addProperty("viewer_count", mServer.relay().memberCount(room.get("id").getAsInt()));
         mServer.relay().channelClosed(room.get("id").getAsInt(), room.getAsJsonObject("anchor").get("id").getAsString());
+    }
+
+    /** A column's items (columnid): the lives now, the records of ended lives, or the published videos. */
+    private JsonArray column(JsonObject body) {
+        for (String[] column : mColumns) {
+            if (column[0].equals(StandInServer.text(body, "columnid"))) {
+                switch (column[2]) {
+                    case "live":
+                        return mixContent(liveRooms(-1), "live");
+                    case "record":
+                        return mixContent(records(null), "record");
+                    default:
+                        return mServer.vod.column(body);
+                }
+            }
+        }
+        return new JsonArray();
+    }
+
+    /** The scheduled lives whose host has an account, soonest first, in the fields of ForeShowEntity. */
+    private JsonArray foreshows() {
+        JsonArray foreshows = new JsonArray();
+        for (String[] row : mForeshows) {
+            JsonObject host = mServer.mAccountsByPhone.get(row[1]);
+            if (host != null) {
+                JsonObject info = new JsonObject();
+                info.addProperty("channelId", Integer.parseInt(row[0]));
+                info.addProperty("uId", StandInServer.text(host, "UID"));
+                info.addProperty("title", row[2]);
+                info.addProperty("content", row[3]);
+                info.addProperty("liveImg", "");
+                info.addProperty("liveTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US)
+                        .format(new java.util.Date(mStarted + Long.parseLong(row[4]) * 3600000L)));
+                JsonObject foreshow = new JsonObject();
+                foreshow.add("foreShowInfo", info);
+                foreshow.add("userInfo", anchor(host));
+                foreshows.add(foreshow);
+            }
+        }
+        return foreshows;
+    }
+
+    /** A scheduled live as a channel not yet started (state 0), with its trailer. */
+    private JsonObject trailerChannel(JsonObject foreshow) {
+        JsonObject info = foreshow.getAsJsonObject("foreShowInfo");
+        JsonObject channel = new JsonObject();
+        channel.addProperty("id", info.get("channelId").getAsInt());
+        channel.addProperty("state", 0);
+        channel.addProperty("type", 0);
+        channel.addProperty("name", StandInServer.text(info, "title"));
+        channel.addProperty("trailer_message", StandInServer.text(info, "content"));
+        channel.add("anchor", foreshow.get("userInfo"));
+        channel.add("foreshowinfo", info);
+        return channel;
+    }
+
+    /**
+     * The paid lives on sale whose host has an account (the host's, but the one left out, for a uid), as records
+     * (view_type 2) with their price (charge) and whether the viewer paid (charge_state 1) or not (0).
+     */
+    private JsonArray paid(JsonObject body, String uid, int except) {
+        JsonObject viewer = account(body);
+        String viewerUid = viewer == null ? "" : StandInServer.text(viewer, "UID");
+        JsonArray channels = new JsonArray();
+        for (String[] row : mPaid) {
+            JsonObject host = mServer.mAccountsByPhone.get(row[1]);
+            if (host == null || Integer.parseInt(row[0]) == except
+                    || uid != null && !uid.equals(StandInServer.text(host, "UID"))) {
+                continue;
+            }
+            JsonObject channel = new JsonObject();
+            channel.addProperty("id", Integer.parseInt(row[0]));
+            channel.addProperty("state", ENDED);
+            channel.addProperty("type", RECORD);
+            channel.addProperty("view_type", 2);
+            channel.addProperty("name", row[2]);
+            channel.addProperty("intro", row[3]);
+            channel.addProperty("charge", Integer.parseInt(row[4]));
+            boolean paid = mPayments.contains(viewerUid + "/" + row[0]);
+            channel.addProperty("charge_state", paid ? 1 : 0);
+            channel.addProperty("my_coin", mServer.mLiveCalls.balance(viewerUid));
+            channel.add("anchor", anchor(host));
+            channels.add(channel);
+        }
+        return channels;
+    }
+
+    private JsonObject paidChannel(JsonObject body) {
+        for (JsonElement channel : paid(body, null, -1)) {
+            if (channel.getAsJsonObject().get("id").getAsInt() == number(body, "channel_id", -1)) {
+                return channel.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The viewer pays a paid live from his coins (diamonds); too few coins are refused and nothing is paid. */
+    private synchronized JsonObject payChannel(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        JsonObject channel = paidChannel(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (channel == null) {
+            return error("no such paid live");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        int price = channel.get("charge").getAsInt();
+        if (channel.get("charge_state").getAsInt() != 1) {
+            if (mServer.mLiveCalls.balance(uid) < price) {
+                return error("not enough coins");
+            }
+            mServer.mLiveCalls.mDiamonds.put(uid, mServer.mLiveCalls.balance(uid) - price);
+            mPayments.add(uid + "/" + channel.get("id").getAsInt());
+        }
+        return result(paidChannel(body));
+    }
+
+    /** The rows of a data file beside this class, tab-separated ('#' lines are comments). */
+    private static List<String[]> rows(String file) {
+        List<String[]> rows = new ArrayList<>();
+        try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
+                ChannelCalls.class.getResourceAsStream(file), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (!line.startsWith("#") && !line.trim().isEmpty()) {
+                    rows.add(line.split("\t"));
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(file, e);
+        }
+        return rows;
     }
 
     /** The records of the host's ended lives (of all hosts' for null), newest first. */

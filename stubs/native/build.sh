@@ -1,6 +1,7 @@
 #!/bin/bash
 # Stand-in native libraries: compiles stand_in.c into an empty lib<name>.so for each library the code loads;
-# libemlivenative also gets emlivenative.c, the stand-in native methods of com.velvavia.
+# libemlivenative also gets emlivenative.c, the stand-in native methods of com.velvavia; libimagepipeline is
+# imagepipeline.c alone, the native memory of Fresco's image pipeline (built against the JDK's jni.h).
 # Arguments: the output folder. The pom runs it in generate-sources; surefire's java.library.path points at it.
 set -e
 out=$1; mkdir -p "$out"
@@ -15,3 +16,7 @@ for name in emnative stlport_shared marsxlog emlivenative; do
     gcc -shared -fPIC -o "$out/lib$name.so" "$src" $extra
   fi
 done
+jdk="$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")"
+if [ ! -f "$out/libimagepipeline.so" ] || [ "$dir/imagepipeline.c" -nt "$out/libimagepipeline.so" ]; then
+  gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$out/libimagepipeline.so" "$dir/imagepipeline.c"
+fi

@@ -213,6 +213,12 @@ class AccountCalls {
     private static JsonObject withData(JsonObject account) {
         JsonObject reply = StandInServer.reply(0, "");
         reply.add("Data", account.deepCopy());
+        // The passport answers a place not set yet as empty.
+        for (String place : new String[]{"UProvince", "UCity"}) {
+            if (!account.has(place)) {
+                reply.getAsJsonObject("Data").addProperty(place, "");
+            }
+        }
         return reply;
     }
 

@@ -7,8 +7,19 @@
 // A host's room managers: set and removed on ImApiConfig.baseUrl by the host, known by its IM token (headers imUserID,
 // accessToken; LivecastForApp SetMyManager/RemoveMyManager, reply AnchorManager), listed on snsHost (user
 // getroommanager of "user_id").
+// The settings that the server keeps per account: push settings (MessagePush GetMessageAlertStatus, MessagePushAction
+// SetMsgPushSettings: all pushes, strangers' messages, followed hosts going live, and each followed host), distance
+// privacy (User GetUserDistanceVisiblePolicies, UserAction SetDistanceVisiblePolicy), the users whose posts are hidden
+// (UserAction ShieldUserCommunity, User GetShieldUser). Search over the users (User Search, SearchGroup). The wallet:
+// exchange options and exchanges of earned coins into LiveCalls' diamonds (MyAccount GetExchangeList, ExchangeDiamond),
+// the Alipay account (Trade BindingUserPayAccount, MyAccount GetUserPayAccount), withdrawals refused as a payment
+// service refuses them (Trade AcceptCash: 7 no Alipay account bound, 6 more than the balance) and the cash-outs that
+// went through (MyAccount GetCashOutList). Lessons (Lesson GetMyLessonList/GetUserLessonList: none, as no lesson can
+// be paid for), shell missions (ShellTask QueryTaskCenterData, ShellTaskAction ExcuteTakeOfficialReward/
+// ExcuteTakeDailyBoxReward) computed from what the server knows of the user. The web pages that the me tab and the
+// settings open, as plain pages of what the server holds for the user (see registerPages).
 // Replies carry result 1 on success, the fields under the names of emlive.sdk's models (UserSimple, MessagePrivacyData,
-// CurrentCashInfo).
+// CurrentCashInfo, ExchangeItem, GetCashHistoryItem, ShellMission; the push settings' LiveSettingData).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -16,8 +27,19 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -34,6 +56,28 @@ class MeCalls {
     private final Map<String, List<long[]>> mHistories = new ConcurrentHashMap<>();
     /** The uids that each host made its room managers, in the order added. */
     private final Map<String, List<String>> mManagers = new ConcurrentHashMap<>();
+    /** Each uid's push settings: system, stranger_direct_message, following_live, then "user:" + uid per host. */
+    private final Map<String, Map<String, Integer>> mPushSettings = new ConcurrentHashMap<>();
+    /** Each uid's distance privacy: an index of DISTANCE_POLICIES. */
+    private final Map<String, Integer> mDistancePolicies = new ConcurrentHashMap<>();
+    /** The uids whose posts each uid hides, in the order hidden. */
+    private final Map<String, List<String>> mShields = new ConcurrentHashMap<>();
+    /** Each uid's bound Alipay account: real name, id card number, account name, account number. */
+    private final Map<String, String[]> mPayAccounts = new ConcurrentHashMap<>();
+    /** Each uid's shells, the official missions whose reward it took and the days whose daily box it opened. */
+    private final Map<String, Integer> mShells = new ConcurrentHashMap<>();
+    private final Map<String, List<String>> mRewardsTaken = new ConcurrentHashMap<>();
+    /** Each uid's feedback, oldest first. */
+    private final Map<String, List<String>> mFeedback = new ConcurrentHashMap<>();
+    private static final String[] DISTANCE_POLICIES = {"Everyone", "Only people I follow", "Nobody"};
+    /** Exchange options: id, earned coins, diamonds. */
+    private static final int[][] EXCHANGES = {{1, 10, 100}, {2, 50, 500}, {3, 100, 1000}, {4, 500, 5000}};
+    /** Official missions (TaskNo 1 to 4): name, what it asks, the shells of its reward. */
+    private static final String[][] OFFICIAL_MISSIONS = {{"First recharge", "Recharge any amount", "20"},
+            {"Complete your profile", "Set your city, school and work", "10"}, {"Bind your phone", "Bind a phone number", "10"},
+            {"Follow a host", "Follow one host", "5"}};
+    /** Shells of the daily box in a live room. */
+    private static final int DAILY_BOX_SHELLS = 5;
     /** ChannelCalls' EnterLiveChannel, which answers a room's current state. */
     private StandInServer.Call mEnter;
 
@@ -59,6 +103,489 @@ class MeCalls {
         calls.put("DirectMessageAction/SetSettings", this::setMessageSettings);
         calls.put("MyAccount/GetMyCurrentCashOutInfo", this::cashInfo);
         calls.put("Trade/AcceptCash", this::acceptCash);
+        calls.put("User/Search", (body, ex) -> usersFound(body, "topic", new JsonArray()));
+        calls.put("User/SearchGroup", (body, ex) -> usersFound(body, "group", null));
+        calls.put("MessagePush/GetMessageAlertStatus", this::pushSettings);
+        calls.put("MessagePushAction/SetMsgPushSettings", this::setPushSettings);
+        calls.put("User/GetUserDistanceVisiblePolicies", this::distancePolicies);
+        calls.put("UserAction/SetDistanceVisiblePolicy", this::setDistancePolicy);
+        calls.put("UserAction/ShieldUserCommunity", this::shield);
+        calls.put("User/GetShieldUser", (body, ex) -> account(body) == null ? error("not logged in")
+                : page(body, new ArrayList<>(shields(StandInServer.text(account(body), "UID")))));
+        calls.put("MyAccount/GetExchangeList", this::exchangeList);
+        calls.put("MyAccount/ExchangeDiamond", this::exchange);
+        calls.put("Trade/BindingUserPayAccount", this::bindPayAccount);
+        calls.put("MyAccount/GetUserPayAccount", this::payAccount);
+        calls.put("MyAccount/GetCashOutList", (body, ex) -> account(body) == null ? error("not logged in")
+                : result(new JsonArray()));
+        // Lessons are sold on paid lives; no payment goes through here, so nobody holds a lesson.
+        calls.put("Lesson/GetMyLessonList", (body, ex) -> account(body) == null ? error("not logged in")
+                : result(new JsonArray()));
+        calls.put("Lesson/GetUserLessonList", (body, ex) -> result(new JsonArray()));
+        calls.put("ShellTask/QueryTaskCenterData", this::missions);
+        calls.put("ShellTaskAction/ExcuteTakeOfficialReward", this::takeReward);
+        calls.put("ShellTaskAction/ExcuteTakeDailyBoxReward", this::openDailyBox);
+        calls.put("ApiSuggest/Suggest", this::suggest);
+    }
+
+    /**
+     * The web pages that the me tab and the settings open, each a plain page of what the server holds for the user:
+     * the user that the page's query names ("pid", "user_id") or whose tokens it carries ("ctoken", "utoken"). A
+     * page opened without either asks the app's web bridge for the signed-in account (emH5GetLoginStatus) and loads
+     * itself again with its tokens. Links to the program's own screens are its deep links (emlive://deeplink.example
+     * ?action=page&params=...), which its web container opens.
+     */
+    void registerPages(HttpServer http) {
+        http.createContext("/frontend/history/", ex -> page(ex, "Recent visitors", this::visitorsPage));
+        http.createContext("/lvbpages/cash", ex -> page(ex, "My earnings", this::earningsPage));
+        http.createContext("/frontend/account/index.html", ex -> page(ex, "My account", this::coinsPage));
+        http.createContext("/LVBPages/Identify/JumpPage", ex -> page(ex, "My level", this::levelPage));
+        http.createContext("/lvbpages/EmLiveH5/UserTicketAtibution", ex -> page(ex, "Contributions", this::contributionPage));
+        http.createContext("/lvbpages/mobile/bind", ex -> page(ex, "Account security", this::securityPage));
+        http.createContext("/lvbpages/emliveh5/feedback", ex -> page(ex, "Help and feedback", this::feedbackPage));
+    }
+
+    private interface Page {
+        void write(JsonObject account, StringBuilder html);
+    }
+
+    private void page(HttpExchange exchange, String title, Page content) throws IOException {
+        Map<String, String> query = new LinkedHashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        String named = query.containsKey("pid") ? query.get("pid") : query.get("user_id");
+        JsonObject account = named != null ? mServer.accountByUid(named) : null;
+        if (named == null && query.containsKey("ctoken")) {
+            JsonObject tokens = new JsonObject();
+            tokens.addProperty("ctoken", query.get("ctoken"));
+            tokens.addProperty("utoken", query.get("utoken"));
+            account = account(tokens);
+        }
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(title).append("</title></head><body><h1>").append(title).append("</h1>");
+        if (account != null) {
+            content.write(account, html);
+        } else if (named != null) {
+            html.append("<p>No such user</p>");
+        } else {
+            html.append("<p>Please sign in</p><script>function signedIn(reply) { var login = JSON.parse(reply).data;"
+                    + " if (login) { location.search = (location.search ? location.search + '&' : '?') + 'ctoken='"
+                    + " + login.ct + '&utoken=' + login.ut; } }"
+                    + " prompt('emH5GetLoginStatus', '{\"callbackname\":\"signedIn\"}');</script>");
+        }
+        byte[] out = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Who visited the user's page, latest first, each with the time and a link to the visitor's page. */
+    private void visitorsPage(JsonObject account, StringBuilder html) {
+        List<String[]> visits = mServer.mUserCalls.visitors(StandInServer.text(account, "UID"));
+        html.append("<p>").append(visits.size()).append(" visitors</p><ul>");
+        for (String[] visit : visits) {
+            JsonObject visitor = mServer.accountByUid(visit[0]);
+            html.append("<li>").append(link("HostHome", "userId", visit[0], escape(StandInServer.text(visitor, "DisplayName"))))
+                    .append(" ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(visit[1]) * 1000)))
+                    .append("</li>");
+        }
+        html.append("</ul>");
+    }
+
+    private void earningsPage(JsonObject account, StringBuilder html) {
+        html.append("<p>Earnings to withdraw: 0</p><p>Withdrawn in all: 0</p><p>")
+                .append(link("Withdraw", null, null, "Withdraw")).append(" ")
+                .append(link("Exchange", null, null, "Exchange for diamonds")).append(" ")
+                .append(link("WithdrawHistory", null, null, "Withdraw history")).append("</p>");
+    }
+
+    private void coinsPage(JsonObject account, StringBuilder html) {
+        String uid = StandInServer.text(account, "UID");
+        html.append("<p>Diamonds: ").append(mServer.mLiveCalls.balance(uid)).append("</p><p>Shells: ").append(shells(uid))
+                .append("</p><p>").append(link("ShellMissionList", null, null, "Shell missions")).append("</p>");
+    }
+
+    private void levelPage(JsonObject account, StringBuilder html) {
+        html.append("<p>Level: ").append(account.has("Level") ? account.get("Level").getAsInt() : 0).append("</p>");
+    }
+
+    /** Who gave the user gifts: the server keeps no gifts per giver, so nobody is on the list yet. */
+    private void contributionPage(JsonObject account, StringBuilder html) {
+        html.append("<p>").append(escape(StandInServer.text(account, "DisplayName"))).append(" has received no gifts yet</p>");
+    }
+
+    private void securityPage(JsonObject account, StringBuilder html) {
+        boolean bound = account.has("UMobPhoneActed") && account.get("UMobPhoneActed").getAsInt() == 1;
+        html.append("<p>Bound phone: ").append(bound ? StandInServer.text(account, "UMobphone") : "none").append("</p>");
+    }
+
+    private void feedbackPage(JsonObject account, StringBuilder html) {
+        html.append("<ul>");
+        for (String feedback : mFeedback.getOrDefault(StandInServer.text(account, "UID"), new ArrayList<>())) {
+            html.append("<li>").append(escape(feedback)).append("</li>");
+        }
+        html.append("</ul><p>").append(link("InFeedBack", null, null, "Write feedback")).append("</p>");
+    }
+
+    /** A deep link that opens the me module's screen of that name (its activity's class name, in lower case). */
+    private static String link(String screen, String name, String value, String text) {
+        JsonObject segue = new JsonObject();
+        segue.addProperty("destClass", ("com.elveza.moduleme.view.activity." + screen + "Activity").toLowerCase(Locale.ROOT));
+        JsonObject params = new JsonObject();
+        if (name != null) {
+            params.addProperty(name, value);
+        }
+        segue.add("segueParams", params);
+        try {
+            String encoded = Base64.getEncoder().encodeToString(URLEncoder.encode(segue.toString(), "UTF-8")
+                    .getBytes(StandardCharsets.UTF_8));
+            return "<a href=\"emlive://deeplink.example?action=page&params=" + URLEncoder.encode(encoded, "UTF-8") + "\">"
+                    + text + "</a>";
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /**
+     * Users found by name (as User SearchUser) under "user", each also as its "anchor" (the search lists a user as a
+     * host), with the other kind of result empty.
+     */
+    private JsonObject usersFound(JsonObject body, String other, JsonElement none) {
+        JsonObject found = new JsonObject();
+        JsonArray users = searchUser(body, null).getAsJsonArray("data");
+        for (JsonElement user : users) {
+            user.getAsJsonObject().add("anchor", user.deepCopy());
+        }
+        found.add("user", users);
+        found.add(other, none);
+        return result(found);
+    }
+
+    /** The three switches, then the followed hosts of the page ("page", "count") with each one's switch. */
+    private JsonObject pushSettings(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        JsonObject reply = new JsonObject();
+        if (viewer == null) {
+            reply.addProperty("Result", 0);
+            reply.addProperty("Message", "not logged in");
+            return reply;
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        Map<String, Integer> settings = pushSettings(uid);
+        JsonArray data = new JsonArray();
+        data.add(pushSetting("system", settings, "Push notifications", "When off, no notification is pushed"));
+        data.add(pushSetting("stranger_direct_message", settings, "Messages from people you don't follow", ""));
+        JsonObject following = pushSetting("following_live", settings, "Followed hosts going live", "");
+        List<String> hosts = mServer.mUserCalls.following(uid);
+        int count = number(body, "count", hosts.size());
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray users = new JsonArray();
+        for (int i = from; i < Math.min(from + count, hosts.size()); i++) {
+            JsonObject host = mServer.accountByUid(hosts.get(i));
+            JsonObject user = new JsonObject();
+            user.addProperty("Id", hosts.get(i));
+            user.addProperty("Nickname", StandInServer.text(host, "DisplayName"));
+            user.addProperty("AvatarUrl", StandInServer.text(host, "AvatarURL"));
+            user.addProperty("Introduce", StandInServer.text(host, "UIntroduce"));
+            JsonObject setting = new JsonObject();
+            setting.add("User", user);
+            setting.addProperty("user_state", settings.getOrDefault("user:" + hosts.get(i), 1));
+            users.add(setting);
+        }
+        following.addProperty("UserCount", hosts.size());
+        following.add("UserSettings", users);
+        data.add(following);
+        reply.addProperty("Result", 1);
+        reply.addProperty("Message", "");
+        reply.add("Data", data);
+        return reply;
+    }
+
+    /** The three switches (0 or 1) and, with "user_id", that host's switch "user_state". */
+    private JsonObject setPushSettings(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("Result", 0);
+        if (viewer == null) {
+            reply.addProperty("Message", "not logged in");
+            return reply;
+        }
+        Map<String, Integer> changed = new LinkedHashMap<>();
+        for (String name : new String[]{"system", "stranger_direct_message", "following_live"}) {
+            changed.put(name, number(body, name, -1));
+        }
+        if (body.has("user_id")) {
+            changed.put("user:" + StandInServer.text(body, "user_id"), number(body, "user_state", -1));
+        }
+        for (Map.Entry<String, Integer> setting : changed.entrySet()) {
+            if (setting.getValue() != 0 && setting.getValue() != 1) {
+                reply.addProperty("Message", "bad value of " + setting.getKey());
+                return reply;
+            }
+        }
+        pushSettings(StandInServer.text(viewer, "UID")).putAll(changed);
+        reply.addProperty("Result", 1);
+        reply.addProperty("Message", "");
+        return reply;
+    }
+
+    private Map<String, Integer> pushSettings(String uid) {
+        return mPushSettings.computeIfAbsent(uid, k -> new ConcurrentHashMap<>());
+    }
+
+    /** A switch as LiveSettingData reads it; every push is on until the user turns it off. */
+    private static JsonObject pushSetting(String type, Map<String, Integer> settings, String describe, String explain) {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("Type", type);
+        setting.addProperty("Describe", describe);
+        setting.addProperty("Explain", explain);
+        setting.addProperty("State", settings.getOrDefault(type, 1));
+        return setting;
+    }
+
+    private JsonObject distancePolicies(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        int policy = mDistancePolicies.getOrDefault(StandInServer.text(viewer, "UID"), 0);
+        JsonArray options = new JsonArray();
+        for (int i = 0; i < DISTANCE_POLICIES.length; i++) {
+            JsonObject option = new JsonObject();
+            option.addProperty("value", i);
+            option.addProperty("text", DISTANCE_POLICIES[i]);
+            option.addProperty("desc", "");
+            option.addProperty("checked", i == policy);
+            options.add(option);
+        }
+        return result(options);
+    }
+
+    private JsonObject setDistancePolicy(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        int policy = number(body, "visiblepolicy", -1);
+        if (policy < 0 || policy >= DISTANCE_POLICIES.length) {
+            return error("no such distance policy");
+        }
+        mDistancePolicies.put(StandInServer.text(viewer, "UID"), policy);
+        return result(null);
+    }
+
+    /** "type" 0 hides the posts of "user_id", 1 shows them again. */
+    private JsonObject shield(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        String target = StandInServer.text(body, "user_id");
+        if (mServer.accountByUid(target) == null || uid.equals(target)) {
+            return error("no such user");
+        }
+        List<String> shields = shields(uid);
+        if (number(body, "type", -1) == 0) {
+            if (!shields.contains(target)) {
+                shields.add(target);
+            }
+        } else if (!shields.remove(target)) {
+            return error("this user's posts aren't hidden");
+        }
+        return result(null);
+    }
+
+    private List<String> shields(String uid) {
+        return mShields.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    private JsonObject exchangeList(JsonObject body, HttpExchange ex) {
+        JsonArray options = new JsonArray();
+        for (int[] exchange : EXCHANGES) {
+            JsonObject option = new JsonObject();
+            option.addProperty("exchange_id", String.valueOf(exchange[0]));
+            option.addProperty("exchange_virtual_num", exchange[1]);
+            option.addProperty("exchange_diamond_num", exchange[2]);
+            options.add(option);
+        }
+        return result(options);
+    }
+
+    /** The option "exchange_id" turns its earned coins into diamonds; the server keeps no earnings (0 coins). */
+    private JsonObject exchange(JsonObject body, HttpExchange ex) {
+        if (account(body) == null) {
+            return error("not logged in");
+        }
+        for (int[] exchange : EXCHANGES) {
+            if (String.valueOf(exchange[0]).equals(StandInServer.text(body, "exchange_id"))) {
+                return error("not enough coins: " + exchange[1] + " needed, 0 earned");
+            }
+        }
+        return error("no such exchange");
+    }
+
+    /** An Alipay account to withdraw to: the real name, an 18-character id card number, the account name and number. */
+    private JsonObject bindPayAccount(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String[] fields = {StandInServer.text(body, "casherIdName").trim(), StandInServer.text(body, "casherIdCard").trim(),
+                StandInServer.text(body, "cashAliAccountName").trim(), StandInServer.text(body, "cashAliAccountNo").trim()};
+        if (fields[0].isEmpty() || fields[3].isEmpty()) {
+            return error("the real name and the Alipay account are needed");
+        }
+        if (!fields[1].matches("\\d{17}[\\dXx]")) {
+            return error("an id card number has 18 characters");
+        }
+        mPayAccounts.put(StandInServer.text(viewer, "UID"), fields);
+        return result(null);
+    }
+
+    private JsonObject payAccount(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        String[] fields = viewer == null ? null : mPayAccounts.get(StandInServer.text(viewer, "UID"));
+        if (fields == null) {
+            return error(viewer == null ? "not logged in" : "no Alipay account bound");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("certificate_name", fields[0]);
+        data.addProperty("certificate_no", fields[1].substring(0, 4) + "**********" + fields[1].substring(14));
+        data.addProperty("pay_account_name", fields[2]);
+        data.addProperty("pay_account_no", fields[3]);
+        return result(data);
+    }
+
+    /** Daily missions (watching a live today) and the official ones, each as far as the server knows the user. */
+    private JsonObject missions(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        long today = System.currentTimeMillis() / 1000 / 86400;
+        int watched = 0;
+        for (long[] entry : mHistories.getOrDefault(uid, new ArrayList<>())) {
+            watched += entry[1] / 86400 == today ? 1 : 0;
+        }
+        JsonArray daily = new JsonArray();
+        daily.add(mission(1, "Watch lives", "Watch 3 lives a day", Math.min(watched, 3), 3, watched >= 3 ? 1 : 0, true));
+        JsonArray official = new JsonArray();
+        for (int i = 0; i < OFFICIAL_MISSIONS.length; i++) {
+            boolean taken = rewardsTaken(uid).contains(String.valueOf(i + 1));
+            official.add(mission(i + 1, OFFICIAL_MISSIONS[i][0], OFFICIAL_MISSIONS[i][1], 0, 1,
+                    taken ? 2 : done(viewer, i + 1) ? 1 : 0, false));
+        }
+        JsonObject data = new JsonObject();
+        data.add("DailyTask", daily);
+        data.add("OfficialTask", official);
+        return result(data);
+    }
+
+    /** Whether the user did what official mission "task" asks: no payment goes through, so nobody recharged. */
+    private boolean done(JsonObject account, int task) {
+        String uid = StandInServer.text(account, "UID");
+        switch (task) {
+            case 2:
+                JsonObject user = mServer.mUserCalls.profile(uid);
+                return !StandInServer.text(account, "UCity").isEmpty() && user.has("college") && user.has("vocation");
+            case 3:
+                return account.has("UMobPhoneActed") && account.get("UMobPhoneActed").getAsInt() == 1;
+            case 4:
+                return !mServer.mUserCalls.following(uid).isEmpty();
+            default:
+                return false;
+        }
+    }
+
+    private static JsonObject mission(int no, String name, String desc, int rate, int total, int status, boolean daily) {
+        JsonObject mission = new JsonObject();
+        mission.addProperty("TaskNo", no);
+        mission.addProperty("TaskName", name);
+        mission.addProperty("TaskDesc", desc);
+        mission.addProperty("CurTaskRate", rate);
+        mission.addProperty("TotalTaskRate", total);
+        mission.addProperty("TaskStatus", status);
+        mission.addProperty("IconUrl", "");
+        mission.addProperty("isDaily", daily);
+        return mission;
+    }
+
+    /** The reward of official mission "type" + 1, once, when the mission is done. */
+    private synchronized JsonObject takeReward(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        int task = number(body, "type", -1) + 1;
+        if (task < 1 || task > OFFICIAL_MISSIONS.length) {
+            return error("no such mission");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        if (rewardsTaken(uid).contains(String.valueOf(task))) {
+            return error("reward taken already");
+        }
+        if (!done(viewer, task)) {
+            return error("mission not done yet");
+        }
+        rewardsTaken(uid).add(String.valueOf(task));
+        int reward = Integer.parseInt(OFFICIAL_MISSIONS[task - 1][2]);
+        mShells.merge(uid, reward, Integer::sum);
+        JsonObject data = new JsonObject();
+        data.addProperty("rewardName", "shells");
+        data.addProperty("rewardNum", reward);
+        data.addProperty("shellNum", shells(uid));
+        return result(data);
+    }
+
+    /** The daily box of a live room ("channel_id"): its shells once a day; the reply holds the shells now. */
+    private synchronized JsonObject openDailyBox(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String uid = StandInServer.text(viewer, "UID");
+        String day = "box:" + System.currentTimeMillis() / 1000 / 86400;
+        if (rewardsTaken(uid).contains(day)) {
+            return error("today's box is open already");
+        }
+        rewardsTaken(uid).add(day);
+        mShells.merge(uid, DAILY_BOX_SHELLS, Integer::sum);
+        return result(new JsonPrimitive(shells(uid)));
+    }
+
+    int shells(String uid) {
+        return mShells.getOrDefault(uid, 0);
+    }
+
+    private List<String> rewardsTaken(String uid) {
+        return mRewardsTaken.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+    }
+
+    /** Help and feedback: the text "content" is kept for the user and shown on the feedback page. */
+    private JsonObject suggest(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        String content = StandInServer.text(body, "content").trim();
+        if (content.isEmpty()) {
+            return error("write what happened");
+        }
+        mFeedback.computeIfAbsent(StandInServer.text(viewer, "UID"), k -> new CopyOnWriteArrayList<>()).add(content);
+        return result(null);
     }
 
     private JsonObject addBlack(JsonObject body, HttpExchange ex) {
@@ -169,16 +696,29 @@ class MeCalls {
             info.addProperty(name, 0);
         }
         info.addProperty("pay_fee_percentage", 0);
-        info.addProperty("is_bind_ali", false);
+        info.addProperty("is_bind_ali", mPayAccounts.containsKey(StandInServer.text(account, "UID")));
         return result(info);
     }
 
-    /** A withdrawal of "cashCoinsCount" coins: more than the balance of 0, so it is refused and nothing is paid. */
+    /**
+     * A withdrawal of "cashCoinsCount" coins, refused as the payment service refuses it: 7 with no Alipay account to
+     * pay to, 6 for more than the balance (the server keeps no earnings: 0) or nothing; nothing is ever paid.
+     */
     private JsonObject acceptCash(JsonObject body, HttpExchange ex) {
-        if (account(body) == null) {
+        JsonObject account = account(body);
+        if (account == null) {
             return error("not logged in");
         }
-        return error("insufficient balance: available 0");
+        if (!mPayAccounts.containsKey(StandInServer.text(account, "UID"))) {
+            return error(7, "bind an Alipay account first");
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(StandInServer.text(body, "cashCoinsCount"));
+        } catch (NumberFormatException e) {
+            amount = BigDecimal.ZERO;
+        }
+        return error(6, amount.signum() <= 0 ? "enter an amount to withdraw" : "insufficient balance: available 0");
     }
 
     /** Enters the room as ChannelCalls does; a signed-in viewer's entry goes to the front of its history. */
@@ -279,11 +819,16 @@ class MeCalls {
     private JsonObject page(JsonObject body, List<String> uids) {
         int count = number(body, "count", uids.size());
         int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonObject viewer = account(body);
+        List<String> followed = viewer == null ? new ArrayList<>()
+                : mServer.mUserCalls.following(StandInServer.text(viewer, "UID"));
         JsonArray page = new JsonArray();
         for (int i = from; i < Math.min(from + count, uids.size()); i++) {
             JsonObject account = mServer.accountByUid(uids.get(i));
             if (account != null) {
-                page.add(simple(account));
+                JsonObject user = simple(account);
+                user.addProperty("is_follow", followed.contains(uids.get(i)));
+                page.add(user);
             }
         }
         JsonObject reply = result(page);
@@ -346,8 +891,12 @@ class MeCalls {
     }
 
     private static JsonObject error(String message) {
+        return error(0, message);
+    }
+
+    private static JsonObject error(int result, String message) {
         JsonObject reply = new JsonObject();
-        reply.addProperty("result", 0);
+        reply.addProperty("result", result);
         reply.addProperty("message", message);
         reply.addProperty("time", System.currentTimeMillis() / 1000);
         return reply;

@@ -51,6 +51,9 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final LiveCalls mLiveCalls = new LiveCalls(this);
+    final UserCalls mUserCalls = new UserCalls(this);
+    final MeCalls mMeCalls = new MeCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -59,15 +62,16 @@ public class StandInServer {
         new ChannelCalls(this).register(mCalls);
         new PublishCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
-        new UserCalls(this).register(mCalls);
+        mUserCalls.register(mCalls);
         new ConfigCalls().register(mCalls);
-        new LiveCalls(this).register(mCalls);
+        mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
         new SocialCalls(this).register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
-        new MeCalls(this).register(mCalls);
+        mMeCalls.register(mCalls);
+        mMeCalls.registerPages(mHttp);
         million.register(mCalls);
     }
 
@@ -100,6 +104,11 @@ public class StandInServer {
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
+    /** A host whose verification (anchor_enroll 100 + type, e.g. 0 campus, 1 finance) the server holds. */
+    public void verifyHost(String uid, int type) {
+        mUserCalls.profile(uid).addProperty("anchor_enroll", 100 + type);
     }
 
     public void stop() {

@@ -1,6 +1,11 @@
 // Stand-in server (see StandInServer): the users' calls on snsHost (User GetUserInfo, UserAction AddFollow/CancelFollow,
 // User GetUserFollowList/GetUserFansList), built from the stored accounts and the follows that the server keeps, and the
 // passport's profile update (UpdateLiveUserInfo), which stores the new name, intro and gender on the account.
+// The profile's choices come from data files (stubs/standin/data): the regions (EMLivePassport GetAllProvincesWithAreas),
+// the industries with their jobs and the labels (User GetUserInfoLabel of type 0, 1 and 4), the colleges (User
+// SearchCollege); a user's picks (UserAction SetUserInfo, BatchSetUserInfo) are kept per uid and shown in GetUserInfo,
+// with the diamonds that LiveCalls holds as the user's coins. Visits to a user's page (UserAction VisitUserSpace) are
+// kept per visited uid, latest first.
 // Replies carry result 1 on success, the user fields under the names of emlive.sdk.user.model.User / UserSimple.
 package standin;
 
@@ -8,10 +13,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,6 +32,15 @@ class UserCalls {
     private final StandInServer mServer;
     /** The uids that each uid follows, in the order followed. */
     private final Map<String, List<String>> mFollows = new ConcurrentHashMap<>();
+    /** Each uid's profile picks, in the field names of User (college, industry, vocation, label, ...). */
+    private final Map<String, JsonObject> mProfiles = new ConcurrentHashMap<>();
+    /** Visits to each uid's page: visitor uid and time (seconds), latest first, one entry per visitor. */
+    private final Map<String, List<String[]>> mVisits = new ConcurrentHashMap<>();
+    private final JsonObject mRegions = (JsonObject) data("regions.json");
+    private final JsonObject mLabels = (JsonObject) data("labels.json");
+    private final JsonArray mColleges = (JsonArray) data("colleges.json");
+    /** The affective states in the order of their ids (1 to 4), as the program names them. */
+    private static final List<String> EMOTIONS = Arrays.asList("单身", "恋爱中", "已婚", "保密");
 
     UserCalls(StandInServer server) {
         mServer = server;
@@ -32,6 +53,230 @@ class UserCalls {
         calls.put("User/GetUserFollowList", (body, ex) -> userList(body, true));
         calls.put("User/GetUserFansList", (body, ex) -> userList(body, false));
         calls.put("EMLivePassport/UpdateLiveUserInfo", this::updateProfile);
+        calls.put("EMLivePassport/GetAllProvincesWithAreas", (body, ex) -> {
+            JsonObject reply = StandInServer.reply(0, "");
+            reply.add("Data", mRegions);
+            return reply;
+        });
+        calls.put("User/GetUserInfoLabel", this::infoLabels);
+        calls.put("User/SearchCollege", this::searchColleges);
+        calls.put("UserAction/SetUserInfo", this::setUserInfo);
+        calls.put("UserAction/BatchSetUserInfo", this::batchSetUserInfo);
+        calls.put("UserAction/VisitUserSpace", this::visit);
+    }
+
+    /** Type 0: the industries; 1: the jobs of the industry "industry_id"; 4: the labels. */
+    private JsonObject infoLabels(JsonObject body, HttpExchange ex) {
+        switch (number(body, "type", -1)) {
+            case 0:
+                JsonArray industries = new JsonArray();
+                for (JsonElement industry : mLabels.getAsJsonArray("industries")) {
+                    industries.add(label(industry.getAsJsonObject()));
+                }
+                return result(industries);
+            case 1:
+                JsonObject industry = find(mLabels.getAsJsonArray("industries"), StandInServer.text(body, "industry_id"));
+                if (industry == null) {
+                    return error("no such industry");
+                }
+                JsonArray jobs = new JsonArray();
+                for (JsonElement job : industry.getAsJsonArray("vocations")) {
+                    jobs.add(label(job.getAsJsonObject()));
+                }
+                return result(jobs);
+            case 4:
+                return result(mLabels.getAsJsonArray("labels"));
+            default:
+                return error("no such label type");
+        }
+    }
+
+    /** The colleges whose name holds "key_word", a page ("page" from 1, "count") of them. */
+    private JsonObject searchColleges(JsonObject body, HttpExchange ex) {
+        String keyword = StandInServer.text(body, "key_word").trim().toLowerCase(Locale.ROOT);
+        JsonArray found = new JsonArray();
+        if (!keyword.isEmpty()) {
+            for (JsonElement college : mColleges) {
+                if (StandInServer.text(college.getAsJsonObject(), "text").toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(college);
+                }
+            }
+        }
+        int count = number(body, "count", found.size());
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + count, found.size()); i++) {
+            page.add(found.get(i));
+        }
+        return result(page);
+    }
+
+    /**
+     * One pick of "type": 1 the job "Id" of the industry "industry_id", 2 the college "Id", 3 the affective state "Id"
+     * (1 to 4), 4 the labels "Id" (ids joined by commas, at most three), 5 the height and 6 the weight "value".
+     */
+    private JsonObject setUserInfo(JsonObject body, HttpExchange ex) {
+        JsonObject account = account(body);
+        if (account == null) {
+            return error("not logged in");
+        }
+        JsonObject profile = profile(StandInServer.text(account, "UID"));
+        String id = StandInServer.text(body, "Id");
+        switch (number(body, "type", -1)) {
+            case 1:
+                JsonObject industry = find(mLabels.getAsJsonArray("industries"), StandInServer.text(body, "industry_id"));
+                JsonObject job = industry == null ? null : find(industry.getAsJsonArray("vocations"), id);
+                if (job == null) {
+                    return error("choose an industry and one of its jobs");
+                }
+                profile.addProperty("industry", StandInServer.text(industry, "text"));
+                profile.addProperty("vocation", StandInServer.text(job, "text"));
+                return result(null);
+            case 2:
+                return college(profile, id) ? result(null) : error("no such college");
+            case 3:
+                int emotion = number(body, "Id", 0);
+                if (emotion < 1 || emotion > EMOTIONS.size()) {
+                    return error("no such affective state");
+                }
+                profile.addProperty("affective_state", EMOTIONS.get(emotion - 1));
+                return result(null);
+            case 4:
+                JsonArray labels = new JsonArray();
+                for (String labelId : id.isEmpty() ? new String[0] : id.split(",")) {
+                    JsonObject label = find(mLabels.getAsJsonArray("labels"), labelId);
+                    if (label == null) {
+                        return error("no such label");
+                    }
+                    labels.add(StandInServer.text(label, "text"));
+                }
+                if (labels.size() > 3) {
+                    return error("at most three labels");
+                }
+                profile.add("label", labels);
+                return result(null);
+            case 5:
+            case 6:
+                return measure(profile, number(body, "type", -1) == 5 ? "height" : "weight", number(body, "value", 0))
+                        ? result(null) : error("out of range");
+            default:
+                return error("no such info type");
+        }
+    }
+
+    /** Any of "college_id", "height" and "weight", all or none. */
+    private JsonObject batchSetUserInfo(JsonObject body, HttpExchange ex) {
+        JsonObject account = account(body);
+        if (account == null) {
+            return error("not logged in");
+        }
+        JsonObject profile = profile(StandInServer.text(account, "UID"));
+        JsonObject changed = profile.deepCopy();
+        if (body.has("college_id") && !college(changed, StandInServer.text(body, "college_id"))) {
+            return error("no such college");
+        }
+        for (String name : new String[]{"height", "weight"}) {
+            if (body.has(name) && !measure(changed, name, number(body, name, 0))) {
+                return error(name + " out of range");
+            }
+        }
+        for (Map.Entry<String, JsonElement> entry : changed.entrySet()) {
+            profile.add(entry.getKey(), entry.getValue());
+        }
+        return result(null);
+    }
+
+    /** The viewer's visit to the page of "user_id": it goes to the front of that user's visitors. */
+    private JsonObject visit(JsonObject body, HttpExchange ex) {
+        JsonObject viewer = account(body);
+        String uid = StandInServer.text(body, "user_id");
+        if (viewer == null) {
+            return error("not logged in");
+        }
+        if (mServer.accountByUid(uid) == null) {
+            return error("no such user");
+        }
+        String visitor = StandInServer.text(viewer, "UID");
+        if (!visitor.equals(uid)) {
+            List<String[]> visits = mVisits.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
+            synchronized (visits) {
+                visits.removeIf(visit -> visit[0].equals(visitor));
+                visits.add(0, new String[]{visitor, String.valueOf(System.currentTimeMillis() / 1000)});
+            }
+        }
+        return result(null);
+    }
+
+    /** The visitors of the uid's page (visitor uid, time in seconds), latest first. */
+    List<String[]> visitors(String uid) {
+        return mVisits.getOrDefault(uid, new ArrayList<>());
+    }
+
+    private boolean college(JsonObject profile, String id) {
+        JsonObject college = find(mColleges, id);
+        if (college != null) {
+            profile.addProperty("college", StandInServer.text(college, "text"));
+        }
+        return college != null;
+    }
+
+    /** Height (cm) and weight (kg) within what a person measures. */
+    private static boolean measure(JsonObject profile, String name, int value) {
+        if (value < 20 || value > 300) {
+            return false;
+        }
+        profile.addProperty(name, value);
+        return true;
+    }
+
+    /** The uid's profile picks (college, industry, vocation, label, affective state, height, weight). */
+    JsonObject profile(String uid) {
+        return mProfiles.computeIfAbsent(uid, k -> new JsonObject());
+    }
+
+    /** A label of the data file as the program reads it (InfoLabel: id, text, webpPreviewUrl). */
+    private static JsonObject label(JsonObject entry) {
+        JsonObject label = new JsonObject();
+        label.addProperty("id", StandInServer.text(entry, "id"));
+        label.addProperty("text", StandInServer.text(entry, "text"));
+        label.addProperty("webpPreviewUrl", "");
+        return label;
+    }
+
+    private static JsonObject find(JsonArray entries, String id) {
+        for (JsonElement entry : entries) {
+            if (StandInServer.text(entry.getAsJsonObject(), "id").equals(id)) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** "Province City" by the names of the codes that the account keeps. */
+    private String location(JsonObject account) {
+        String province = StandInServer.text(account, "UProvince");
+        String city = StandInServer.text(account, "UCity");
+        for (JsonElement entry : mRegions.getAsJsonArray("ProvinceList")) {
+            JsonObject region = entry.getAsJsonObject();
+            if (StandInServer.text(region, "Code").equals(province)) {
+                for (JsonElement place : region.getAsJsonArray("Data")) {
+                    if (StandInServer.text(place.getAsJsonObject(), "Code").equals(city)) {
+                        return StandInServer.text(region, "Name") + " " + StandInServer.text(place.getAsJsonObject(), "Name");
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /** A data file of stubs/standin/data, from the class path. */
+    private static JsonElement data(String name) {
+        try (InputStreamReader in = new InputStreamReader(UserCalls.class.getResourceAsStream("data/" + name),
+                StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("stand-in data file " + name, e);
+        }
     }
 
     private JsonObject userInfo(JsonObject body, HttpExchange ex) {
@@ -47,7 +292,12 @@ class UserCalls {
         user.addProperty("follow_count", following(uid).size());
         user.addProperty("fans_count", fans(uid).size());
         user.addProperty("register_time", StandInServer.text(account, "EMRegisterTime"));
-        user.addProperty("location", (StandInServer.text(account, "UProvince") + " " + StandInServer.text(account, "UCity")).trim());
+        user.addProperty("location", location(account));
+        user.addProperty("coin", mServer.mLiveCalls.balance(uid));
+        user.addProperty("shell_num", mServer.mMeCalls.shells(uid));
+        for (Map.Entry<String, JsonElement> pick : profile(uid).entrySet()) {
+            user.add(pick.getKey(), pick.getValue());
+        }
         user.addProperty("mobphoneacted", account.has("UMobPhoneActed") ? account.get("UMobPhoneActed").getAsInt() : 0);
         if (uid.equals(viewerUid)) {
             user.addProperty("phone_number", StandInServer.text(account, "UMobphone"));
@@ -153,7 +403,8 @@ class UserCalls {
         return user;
     }
 
-    private List<String> following(String uid) {
+    /** The uids that the uid follows, in the order followed. */
+    List<String> following(String uid) {
         return mFollows.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
     }
 

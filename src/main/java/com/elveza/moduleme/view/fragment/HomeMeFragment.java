@@ -451,7 +451,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
             @Override
             public void onClick(View v) {
                 StatisticsManager.getInstance().putButtonData("gd_lf");
-                AppNavigator.openWebPageDefault(getContext(), H5UrlProvider.getHistoryUrl());
+                PageNavigator2.openPageAsUser(getContext(), H5UrlProvider.getHistoryWeexUrl(), H5UrlProvider.getHistoryUrl());
             }
         });
         fansGroupLayout.setOnClickListener(new View.OnClickListener() {

@@ -56,6 +56,12 @@ public class GetProvinceResponse implements Serializable {
                 return data;
             }
 
+            /** The name, as a picker shows it. */
+            @Override
+            public String toString() {
+                return name;
+            }
+
             public static class City implements Serializable {
                 @SerializedName("Code")
                 private String code;
@@ -67,6 +73,11 @@ public class GetProvinceResponse implements Serializable {
                 }
 
                 public String getName() {
+                    return name;
+                }
+
+                @Override
+                public String toString() {
                     return name;
                 }
             }

@@ -407,6 +407,16 @@ class MeCalls {
         return result(null);
     }
 
+    /** Whether the uid has put the other on its black list. */
+    boolean blocks(String uid, String other) {
+        return blacks(uid).contains(other);
+    }
+
+    /** Whether the uid hides the other's posts. */
+    boolean hidesPostsOf(String uid, String other) {
+        return shields(uid).contains(other);
+    }
+
     private List<String> shields(String uid) {
         return mShields.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
     }

@@ -1,5 +1,6 @@
 // Stand-in server (see StandInServer): the users' calls on snsHost (User GetUserInfo, UserAction AddFollow/CancelFollow,
-// User GetUserFollowList/GetUserFansList), built from the stored accounts and the follows that the server keeps, and the
+// User GetUserFollowList/GetUserFansList), built from the stored accounts and the follows that the server keeps (a user
+// on another's black list can't follow that user), and the
 // passport's profile update (UpdateLiveUserInfo), which stores the new name, intro and gender on the account.
 // The profile's choices come from data files (stubs/standin/data): the regions (EMLivePassport GetAllProvincesWithAreas),
 // the industries with their jobs and the labels (User GetUserInfoLabel of type 0, 1 and 4), the colleges (User
@@ -289,6 +290,8 @@ class UserCalls {
         String viewerUid = viewer == null ? "" : StandInServer.text(viewer, "UID");
         JsonObject user = simple(account, viewerUid);
         user.addProperty("is_fans", follows(uid, viewerUid));
+        user.addProperty("is_black", mServer.mMeCalls.blocks(viewerUid, uid));
+        user.addProperty("shield_state", mServer.mMeCalls.hidesPostsOf(viewerUid, uid) ? 1 : 0);
         user.addProperty("follow_count", following(uid).size());
         user.addProperty("fans_count", fans(uid).size());
         user.addProperty("register_time", StandInServer.text(account, "EMRegisterTime"));
@@ -318,6 +321,9 @@ class UserCalls {
         String targetUid = StandInServer.text(target, "UID");
         if (uid.equals(targetUid)) {
             return error("you can't follow yourself");
+        }
+        if (mServer.mMeCalls.blocks(targetUid, uid)) {
+            return error("this user has blocked you");
         }
         List<String> list = following(uid);
         if (!list.contains(targetUid)) {

@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v7.widget.SearchView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.view.activity.LoginActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
+import com.elveza.moduleme.R;
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -114,16 +117,45 @@ public final class MeScreens {
         return home;
     }
 
-    /** The me tab's page. */
+    /** Home's search: the name typed and searched, the user found opens the user's page. */
+    public static Activity findByName(HomeActivity home, String name) throws Exception {
+        MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
+        tabs.getChildAt(0).performClick();
+        idle();
+        tabs.getCurrentFragmentInstance().getView().findViewById(com.elveza.modulehome.R.id.search_layout).performClick();
+        Activity search = follow(home, "SearchActivity");
+        SearchView.SearchAutoComplete input = (SearchView.SearchAutoComplete) find(screen(search), SearchView.SearchAutoComplete.class);
+        input.setText(name);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.search_result_list);
+        waitFor(() -> find(results, name) != null);
+        tap(results, name);
+        return follow(search, "HostHomeActivity");
+    }
+
+    /** The me tab, chosen: its page. */
     public static View meTab(HomeActivity home) {
         MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
-        Fragment me = tabs.getCurrentFragmentInstance();
-        return me.getView();
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        idle();
+        return tabs.getCurrentFragmentInstance().getView();
     }
 
     /** The screen that the activity started last, which must be the named one, created as the user reaches it. */
     public static Activity follow(Activity from, String screen) {
-        return open(started(from), screen);
+        return open(opened(from, screen), screen);
+    }
+
+    /** The intent of the named screen that the activity started last. */
+    public static Intent opened(Activity from, String screen) {
+        Intent next = null;
+        // The program may start home once more on its way (see signInToMeTab): only the named screen counts.
+        for (Intent started; (started = started(from)) != null; ) {
+            if (screen == null || started.getComponent().getClassName().endsWith("." + screen)) {
+                next = started;
+            }
+        }
+        return next;
     }
 
     /** The screen of the intent, which must be the named one, created as the user reaches it. */
@@ -140,16 +172,10 @@ public final class MeScreens {
         }
     }
 
-    /** The intent that the activity (or the application, for a start without one) started last. */
+    /** The next intent that the activity (or the application, for a start without one) started, oldest first. */
     public static Intent started(Activity from) {
-        Intent next = null;
-        for (Intent started; (started = shadowOf(from).getNextStartedActivity()) != null; ) {
-            next = started;
-        }
-        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = started;
-        }
-        return next;
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Taps the shown view that shows the text: the text itself or the nearest clickable view around it. */

@@ -22,9 +22,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -33,7 +31,6 @@ import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.modulehome.view.activity.HomeActivity;
-import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.moduleme.R;
 import com.google.gson.JsonObject;
 
@@ -126,28 +123,12 @@ public class ProfileJobTest {
         GridView photos = (GridView) gallery.findViewById(R.id.gv_photo_list);
         waitFor(() -> photos.getChildCount() > 0);
         photos.getChildAt(0).performClick();
-        Intent cropping = started(gallery);
+        Intent cropping = opened(gallery, "UCropActivity");
         Activity crop = open(cropping, "UCropActivity");
         crop.findViewById(R.id.ucrop_done).performClick();
         giveResult(gallery, cropping, crop);
         waitFor(() -> shadowOf(profile).getResultCode() == 1);
         return shadowOf(profile).getResultIntent().getStringExtra("avatar_url");
-    }
-
-    /** Home's search: the name typed and searched, the user found opens the user's page. */
-    private static Activity findByName(HomeActivity home, String name) throws Exception {
-        MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
-        tabs.getChildAt(0).performClick();
-        idle();
-        tabs.getCurrentFragmentInstance().getView().findViewById(com.elveza.modulehome.R.id.search_layout).performClick();
-        Activity search = follow(home, "SearchActivity");
-        SearchView.SearchAutoComplete input = (SearchView.SearchAutoComplete) find(screen(search), SearchView.SearchAutoComplete.class);
-        input.setText(name);
-        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = search.findViewById(R.id.search_result_list);
-        waitFor(() -> find(results, name) != null);
-        tap(results, name);
-        return follow(search, "HostHomeActivity");
     }
 
     /** The city picker: a province, then one of its cities. */
@@ -168,7 +149,7 @@ public class ProfileJobTest {
     /** Work: the first industry is chosen; a job of it saves the work and closes the screen. */
     private void chooseWork(Activity profile) throws Exception {
         profile.findViewById(R.id.area_work).performClick();
-        Intent opened = started(profile);
+        Intent opened = opened(profile, "ChooseWorkActivity");
         Activity work = open(opened, "ChooseWorkActivity");
         waitFor(() -> shows(screen(work), "Trader"));
         tap(screen(work), "Trader");
@@ -179,7 +160,7 @@ public class ProfileJobTest {
     /** School: a part of the name finds the colleges; one of them is saved. */
     private void chooseSchool(Activity profile) throws Exception {
         profile.findViewById(R.id.area_school).performClick();
-        Intent opened = started(profile);
+        Intent opened = opened(profile, "ChooseSchoolActivity");
         Activity school = open(opened, "ChooseSchoolActivity");
         ((EditText) school.findViewById(R.id.cact_choose_school)).setText("财经");
         waitFor(() -> shows(screen(school), "上海财经大学"));
@@ -191,7 +172,7 @@ public class ProfileJobTest {
     /** Labels: up to three; a fourth is refused; saving closes the screen. */
     private void chooseLabels(Activity profile) throws Exception {
         profile.findViewById(R.id.area_content).performClick();
-        Intent opened = started(profile);
+        Intent opened = opened(profile, "ProfileLabelActivity");
         Activity labels = open(opened, "ProfileLabelActivity");
         waitFor(() -> shows(screen(labels), "Futures"));
         for (String label : new String[]{"Value investing", "Futures", "HK stocks"}) {

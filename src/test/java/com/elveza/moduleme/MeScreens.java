@@ -279,7 +279,7 @@ public final class MeScreens {
     }
 
     public interface Condition {
-        boolean met();
+        boolean met() throws Exception;
     }
 
     /** Runs the program (its main looper) until the condition is met; fails after 10 s. */

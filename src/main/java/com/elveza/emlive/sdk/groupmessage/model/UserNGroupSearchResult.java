@@ -1,6 +1,6 @@
 package com.elveza.emlive.sdk.groupmessage.model;
 
-import com.elveza.emlive.sdk.user.model.UserSimple;
+import com.elveza.emlive.sdk.user.model.User;
 import java.util.List;
 
 /**
@@ -8,15 +8,15 @@ import java.util.List;
  */
 public class UserNGroupSearchResult {
 
-    private List<UserSimple> user;
+    private List<User> user;
 
     private GroupSearchResultEntity group;
 
-    public List<UserSimple> getUser() {
+    public List<User> getUser() {
         return user;
     }
 
-    public void setUser(List<UserSimple> user) {
+    public void setUser(List<User> user) {
         this.user = user;
     }
 

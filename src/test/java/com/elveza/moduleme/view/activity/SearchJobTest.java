@@ -1,0 +1,71 @@
+package com.elveza.moduleme.view.activity;
+
+import static com.elveza.moduleme.MeScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.elveza.modulehome.view.activity.HomeActivity;
+import com.elveza.modulehome.widget.MainNavigateTabBar;
+import com.elveza.moduleme.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Finding people as a user does from the message tab's "+", against the stand-in server: an empty search is refused;
+ * part of a name finds the user, whose page opens from the result.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void findPeopleByName() throws Exception {
+        register("13900138401", "Ann");
+        register("13900138402", "Bobby");
+        HomeActivity home = signInToMeTab("13900138401");
+        MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
+        tabs.getChildAt(2).performClick();
+        idle();
+        tabs.getCurrentFragmentInstance().getView().findViewById(com.elveza.modulemessage.R.id.add_new_btn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(com.elveza.modulemessage.R.id.add_search_person).performClick();
+        Activity add = follow(home, "AddSearchActivity");
+        waitFor(() -> add.findViewById(R.id.search_person_tip) != null && add.findViewById(R.id.search_person_tip).isShown());
+        add.findViewById(R.id.search_person_tip).performClick();
+        Activity search = follow(add, "SearchUserActivity");
+        EditText input = (EditText) search.findViewById(R.id.search_view);
+        ShadowToast.reset();
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.search_null_input), ShadowToast.getTextOfLatestToast());
+
+        input.setText("bob");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = search.findViewById(R.id.recycler_view);
+        waitFor(() -> find(results, "Bobby") != null);
+        tap(results, "Bobby");
+        Activity page = follow(search, "HostHomeActivity");
+        waitFor(() -> shows(screen(page), "Bobby"));
+        assertTrue(page.getIntent().getStringExtra("userId") != null);
+    }
+}

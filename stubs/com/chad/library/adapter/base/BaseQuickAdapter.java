@@ -198,9 +198,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (index < 0 || index > childCount) {
             index = childCount;
         }
+        // A header added again moves within the header row, which the list already shows.
+        boolean shown = mHeaderLayout.getChildCount() > 0;
         detach(header);
-        mHeaderLayout.addView(header, index);
-        if (mHeaderLayout.getChildCount() == 1) {
+        mHeaderLayout.addView(header, Math.min(index, mHeaderLayout.getChildCount()));
+        if (!shown) {
             notifyItemInserted(getHeaderViewPosition());
         }
         return index;

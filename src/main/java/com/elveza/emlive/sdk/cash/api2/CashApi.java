@@ -4,6 +4,7 @@ import com.elveza.connect.http.adapter.CachedCall;
 import com.elveza.emlive.sdk.cash.model.BaseCashBody;
 import com.elveza.emlive.sdk.cash.model.BindAliPayAccountBody;
 import com.elveza.emlive.sdk.cash.model.BindAliPayAccountResponse;
+import com.elveza.emlive.sdk.cash.model.ExchangeBody;
 import com.elveza.emlive.sdk.cash.model.ExchangeResponse;
 import com.elveza.emlive.sdk.cash.model.GetCashHistoryBody;
 import com.elveza.emlive.sdk.cash.model.GetCashHistoryResponse;
@@ -51,7 +52,7 @@ public interface CashApi {
    * 金币兑换成钻石
    */
   @POST("{endpoint}/api/MyAccount/ExchangeDiamond")
-  Call<ExchangeResponse> exchangeDiamond(@Path(value = "endpoint", encoded = true) String url, @Body BaseCashBody body);
+  Call<ExchangeResponse> exchangeDiamond(@Path(value = "endpoint", encoded = true) String url, @Body ExchangeBody body);
 
   /**
    * 金币兑换钻石等兑换清单

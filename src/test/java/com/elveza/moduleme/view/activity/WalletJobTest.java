@@ -1,0 +1,142 @@
+package com.elveza.moduleme.view.activity;
+
+import static com.elveza.moduleme.MeScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.moduleh5.view.fragment.H5Fragment;
+import com.elveza.modulehome.view.activity.HomeActivity;
+import com.elveza.moduleme.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The wallet as a user opens it from the me tab, against the stand-in server: the earnings page, its withdraw,
+ * exchange and history; an exchange is refused (no earnings), binding an Alipay account refuses a wrong id card
+ * number, and a withdrawal is refused, by the program for more than the balance and by the payment service for
+ * nothing; the coins page and its shell missions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletJobTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void walletPagesExchangeAndRefusedWithdrawal() throws Exception {
+        register("13900138501", "Ann");
+        HomeActivity home = signInToMeTab("13900138501");
+        meTab(home).findViewById(R.id.user_my_gain_layout).performClick();
+        Activity earnings = follow(home, "H5Activity");
+        Activity wallet = openLink(earnings, "Withdraw");
+        waitFor(() -> "0".contentEquals(((android.widget.TextView) wallet.findViewById(R.id.available_num)).getText()));
+
+        wallet.findViewById(R.id.exchange_btn).performClick();
+        Activity exchange = follow(wallet, "ExchangeActivity");
+        waitFor(() -> find(screen(exchange), "100") != null);
+        tap(screen(exchange), "100");
+        ShadowToast.reset();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("兑换失败:not enough coins: 10 needed, 0 earned", ShadowToast.getTextOfLatestToast());
+
+        wallet.findViewById(R.id.take_money_record).performClick();
+        Activity history = follow(wallet, "WithdrawHistoryActivity");
+        waitFor(() -> shows(screen(history), history.getString(R.string.no_withdraw_record)));
+
+        wallet.findViewById(R.id.withdraw_btn).performClick();
+        Intent binding = opened(wallet, "WithdrawBindAliAccountActivity");
+        Activity bind = open(binding, "WithdrawBindAliAccountActivity");
+        fill(bind, "Ann Lee", "12345", "ann@example.com", "Ann Lee");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("an id card number has 18 characters", ShadowToast.getTextOfLatestToast());
+        fill(bind, "Ann Lee", "11010519900307001X", "ann@example.com", "Ann Lee");
+        waitFor(bind::isFinishing);
+        giveResult(wallet, binding, bind);
+
+        wallet.findViewById(R.id.withdraw_btn).performClick();
+        Activity amount = follow(wallet, "WithdrawAmountActivity");
+        waitFor(() -> "0".contentEquals(((android.widget.TextView) amount.findViewById(R.id.tv_available_cash_num)).getText()));
+        withdraw(amount, "10");
+        assertEquals(amount.getString(R.string.withdraw_no_enough), ShadowToast.getTextOfLatestToast());
+        withdraw(amount, "0");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("enter an amount to withdraw", ShadowToast.getTextOfLatestToast());
+
+        meTab(home).findViewById(R.id.user_my_coin_layout).performClick();
+        Activity coins = follow(home, "H5Activity");
+        assertTrue(page(coins).contains("Diamonds: 0"));
+        Activity missions = openLink(coins, "Shell missions");
+        waitFor(() -> shows(screen(missions), "Bind your phone"));
+    }
+
+    private static void fill(Activity bind, String name, String idCard, String account, String accountName) {
+        ((EditText) bind.findViewById(R.id.et_idcardname)).setText(name);
+        ((EditText) bind.findViewById(R.id.et_idcardid)).setText(idCard);
+        ((EditText) bind.findViewById(R.id.et_aliaccountno)).setText(account);
+        ((EditText) bind.findViewById(R.id.et_aliaccountname)).setText(accountName);
+        ShadowToast.reset();
+        bind.findViewById(R.id.next_step_btn).performClick();
+    }
+
+    private static void withdraw(Activity amount, String cash) {
+        ((EditText) amount.findViewById(R.id.et_cash_input)).setText(cash);
+        ShadowToast.reset();
+        amount.findViewById(R.id.withdraw_btn).performClick();
+        idle();
+    }
+
+    /**
+     * The web page that the screen opened, as its script loads it once the app's web bridge gave it the signed-in
+     * account's tokens.
+     */
+    private static String page(Activity web) throws Exception {
+        String url = web.getIntent().getStringExtra("url");
+        url += (url.contains("?") ? "&" : "?") + "ctoken=" + AccountManager.getAccount2().getCtoken() + "&utoken="
+                + AccountManager.getAccount2().getUtoken();
+        try (InputStream in = new URL(url).openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The page's link of that text, tapped: the web container opens the program's screen that it names. */
+    private static Activity openLink(Activity web, String text) throws Exception {
+        String html = page(web);
+        Matcher link = Pattern.compile("href=\"(emlive://[^\"]+)\">" + text + "<").matcher(html);
+        assertTrue(html, link.find());
+        Fragment fragment = ((FragmentActivity) web).getSupportFragmentManager().findFragmentById(
+                com.elveza.moduleh5.R.id.h5_web_container);
+        assertTrue((Boolean) ReflectionHelpers.callInstanceMethod(H5Fragment.class, fragment, "shouldOverrideUrlLoading",
+                ReflectionHelpers.ClassParameter.from(android.webkit.WebView.class, null),
+                ReflectionHelpers.ClassParameter.from(String.class, link.group(1))));
+        return follow(web, null);
+    }
+}

@@ -4,29 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 
 import com.elveza.android.util.AppContext;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
-import com.elveza.emlive.sdk.cash.model.CurrentCashInfo;
-import com.elveza.emlive.sdk.cash.model.ExchangeItem;
-import com.elveza.emlive.sdk.cash.model.GetCashHistoryItem;
-import com.elveza.emlive.sdk.cash.model.GetUserPayAccountResponse;
 import com.elveza.emlive.sdk.database.LiveDatabase;
 import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.modulebase.util.EnvironmentSwitch;
-import com.elveza.moduleme.R;
-import com.elveza.moduleme.view.CashView;
-import com.elveza.moduleme.view.CountView;
 import com.elveza.moduleme.view.FollowListView;
-import com.elveza.moduleme.view.UserListView;
-import com.elveza.moduleme.view.activity.BlackManagerActivity;
-import com.elveza.moduleme.view.adapter.BlacklistAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,13 +24,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -56,8 +42,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import standin.StandInServer;
 
 /**
- * The me module's jobs through its presenters, the program's API client and the stand-in server: the black list
- * (block a user, see the list, unblock), the user search, the direct message settings and the wallet.
+ * The black list through its presenters, the program's API client and the stand-in server: a blocked user is on the
+ * list until unblocked (the screens' jobs are in the me module's *JobTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -118,68 +104,6 @@ public class MeJobsTest {
         }
         action.unregister();
         list.toggleFullScreen();
-    }
-
-    @Test
-    public void blackListScreenShowsTheBlockedUser() throws Exception {
-        UserActionPresenter action = new UserActionPresenter(new RecordingFollowListView(), mBob.getUid());
-        action.follow(0);
-        assertEquals("blocked", next(String.class));
-        action.unregister();
-
-        Application app = RuntimeEnvironment.getApplication();
-        com.facebook.soloader.SoLoader.setInTestMode();
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(app);
-        com.alibaba.android.arouter.launcher.ARouter.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BlackManagerActivity activity = Robolectric.buildActivity(BlackManagerActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycle_black);
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() == 0 || ((BlacklistAdapter) list.getAdapter()).getData().isEmpty()) {
-            assertTrue("the black list screen shows no user", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        UserSimple shown = (UserSimple) ((BlacklistAdapter) list.getAdapter()).getData().get(0);
-        assertEquals(mBob.getUid(), shown.getId());
-    }
-
-    @Test
-    public void searchFindsUsersByPartOfTheirName() throws Exception {
-        SearchUserPresenter search = new SearchUserPresenter(new RecordingUserListView());
-        search.searchUser(mBobName.substring(3).toUpperCase());
-        List<String> ids = ids(next(List.class));
-        assertEquals(1, ids.size());
-        assertEquals(mBob.getUid(), ids.get(0));
-        search.toggleFullScreen();
-    }
-
-    @Test
-    public void strangerMessageSettingIsStoredAndReadBack() throws Exception {
-        MessagePrivacyPresenter privacy = new MessagePrivacyPresenter(new RecordingCountView());
-        privacy.refresh();
-        assertEquals("reject_strange 0", next(String.class));
-        assertEquals("message_detail 1", next(String.class));
-
-        privacy.setPage(1);
-        assertEquals("updated", next(String.class));
-        privacy.refresh();
-        assertEquals("reject_strange 1", next(String.class));
-        assertEquals("message_detail 1", next(String.class));
-        privacy.loadMore();
-    }
-
-    @Test
-    public void walletShowsNoBalanceAndRefusesAWithdrawal() throws Exception {
-        CashPresenter cash = new CashPresenter(new RecordingCashView());
-        cash.start();
-        CurrentCashInfo info = next(CurrentCashInfo.class);
-        assertEquals(0, info.getAvailableVirtualCynum().compareTo(BigDecimal.ZERO));
-
-        cash.requestCash(new BigDecimal("10"));
-        String refused = next(String.class);
-        assertTrue(refused, refused.startsWith("0 insufficient balance"));
-        cash.stop();
     }
 
     private static List<String> ids(List<?> users) {
@@ -285,117 +209,4 @@ public class MeJobsTest {
         }
     }
 
-    private class RecordingUserListView implements UserListView {
-        @Override
-        public void onLoadDataSuccess(List<UserSimple> list, String msg) {
-            mResults.add(list);
-        }
-
-        @Override
-        public void onLoadDataFailed() {
-            mResults.add("search failed");
-        }
-
-        @Override
-        public void onLoadDefaultDataSuccess(List<UserSimple> list, String msg) {
-        }
-
-        @Override
-        public void onLoadDefaultDataFailed() {
-        }
-    }
-
-    private class RecordingCountView implements CountView {
-        @Override
-        public void showCount(String describe, int state) {
-            mResults.add("reject_strange " + state);
-        }
-
-        @Override
-        public void showErrorCount(String describe, int state) {
-            mResults.add("message_detail " + state);
-        }
-
-        @Override
-        public void showMessage(String msg) {
-            mResults.add("updated");
-        }
-
-        @Override
-        public void showError(String msg) {
-            mResults.add("update failed: " + msg);
-        }
-
-        @Override
-        public void showNotice(String msg) {
-            mResults.add("notice failed: " + msg);
-        }
-
-        @Override
-        public void showNoticeCount(String msg, int state) {
-            mResults.add("notice updated");
-        }
-    }
-
-    private class RecordingCashView implements CashView {
-        @Override
-        public void showCurrentCash(CurrentCashInfo info) {
-            mResults.add(info);
-        }
-
-        @Override
-        public void showCashError(int code, String msg) {
-            mResults.add(code + " " + msg);
-        }
-
-        @Override
-        public void showMessage(String msg) {
-            mResults.add("cash info failed: " + msg);
-        }
-
-        @Override
-        public void refreshCashInfo() {
-            mResults.add("cash network error");
-        }
-
-        @Override
-        public void handleLogout(String msg) {
-        }
-
-        @Override
-        public void hideLoading() {
-        }
-
-        @Override
-        public void hideProgress() {
-        }
-
-        @Override
-        public void showCashHistory(List<GetCashHistoryItem> list, int type) {
-        }
-
-        @Override
-        public void showExchangeError(int code, String msg) {
-        }
-
-        @Override
-        public void showExchangeItems(List<ExchangeItem> list) {
-        }
-
-        @Override
-        public void showFailure(String msg) {
-        }
-
-        @Override
-        public void showLoading() {
-        }
-
-        @Override
-        public void showLogoutDialog(String msg) {
-        }
-
-        @Override
-        public void showPayAccount(GetUserPayAccountResponse response) {
-        }
-    }
 }

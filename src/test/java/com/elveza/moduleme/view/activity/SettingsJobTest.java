@@ -77,7 +77,8 @@ public class SettingsJobTest {
 
         settings.findViewById(R.id.stranger_msg_switch).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertTrue(((SwitchButton) openSettings(home).findViewById(R.id.stranger_msg_switch)).isChecked());
+        SwitchButton strangersAgain = (SwitchButton) openSettings(home).findViewById(R.id.stranger_msg_switch);
+        waitFor(strangersAgain::isChecked);
 
         settings.findViewById(R.id.setting_black_view).performClick();
         follow(settings, "BlackManagerActivity");
@@ -94,10 +95,7 @@ public class SettingsJobTest {
 
     private static Activity openSettings(HomeActivity home) throws Exception {
         meTab(home).findViewById(R.id.setting).performClick();
-        Activity settings = follow(home, "SettingActivity");
-        // The stranger switch shows what the server keeps once it answered.
-        idle();
-        return settings;
+        return follow(home, "SettingActivity");
     }
 
     /** Whether the option's row shows its tick. */

@@ -2,7 +2,6 @@ package com.elveza.moduleme.view.activity;
 
 import static com.elveza.moduleme.MeScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,12 +61,12 @@ public class RelationsJobTest {
         assertEquals(page.getString(R.string.followed), follow.getText().toString());
         follow.performClick();
         waitFor(() -> page.getString(R.string.followed_already).contentEquals(follow.getText()));
-        assertTrue(listShows(home, R.id.host_concern_num, "Bob"));
+        listShows(home, R.id.host_concern_num, "Bob", true);
 
         Activity menu = openMenu(page);
         menu.findViewById(R.id.setting_concern).performClick();
         waitFor(menu::isFinishing);
-        assertFalse(listShows(home, R.id.host_concern_num, "Bob"));
+        listShows(home, R.id.host_concern_num, "Bob", false);
 
         menu = openMenu(page);
         menu.findViewById(R.id.black_list_btn).performClick();
@@ -109,14 +108,16 @@ public class RelationsJobTest {
         return follow(page, "OtherSettingActivity");
     }
 
-    /** The me tab's list behind the count (fans or following), whether it shows the name. */
-    private static boolean listShows(HomeActivity home, int count, String name) throws Exception {
+    /**
+     * The me tab's list behind the count (fans or following) comes to show the name, or not to show it, once loaded
+     * from the server (a page cached from before may show first).
+     */
+    private static void listShows(HomeActivity home, int count, String name, boolean shown) throws Exception {
         meTab(home).findViewById(count).performClick();
         Activity list = follow(home, "UserRelationshipActivity");
-        // The list loads from the server: the users, or the empty view.
         BaseQuickAdapter users = (BaseQuickAdapter) ((RecyclerView) list.findViewById(R.id.search_result_list)).getAdapter();
-        waitFor(() -> !users.getData().isEmpty() || users.getEmptyViewCount() > 0);
-        return find(screen(list), name) != null;
+        waitFor(() -> (!users.getData().isEmpty() || users.getEmptyViewCount() > 0)
+                && (find(screen(list), name) != null) == shown);
     }
 
     private static String fetch(String url) throws Exception {

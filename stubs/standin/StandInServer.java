@@ -52,6 +52,8 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final SocialCalls mSocialCalls = new SocialCalls(this);
+    public final VodCalls vod = new VodCalls(this);
     final LiveCalls mLiveCalls = new LiveCalls(this);
     final UserCalls mUserCalls = new UserCalls(this);
     final MeCalls mMeCalls = new MeCalls(this);
@@ -69,12 +71,14 @@ public class StandInServer {
         mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
-        new SocialCalls(this).register(mCalls, mHttp);
+        mSocialCalls.register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
+        new GroupCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
         mMeCalls.register(mCalls);
         mMeCalls.registerPages(mHttp);
         million.register(mCalls);
+        vod.register(mCalls, mHttp);
     }
 
     /**
@@ -122,6 +126,11 @@ public class StandInServer {
     /** A host whose verification (anchor_enroll 100 + type, e.g. 0 campus, 1 finance) the server holds. */
     public void verifyHost(String uid, int type) {
         mUserCalls.profile(uid).addProperty("anchor_enroll", 100 + type);
+    }
+
+    /** The account's anchor passed the ID-image check (auth_idcardimg 1), as the server records after a review. */
+    public void certifyAnchor(String uid) {
+        accountByUid(uid).addProperty("auth_idcardimg", 1);
     }
 
     /** Diamonds that only a test's own call gives an account (nothing sells them here: pay answers unpaid). */

@@ -289,6 +289,7 @@ class UserCalls {
         String uid = StandInServer.text(account, "UID");
         String viewerUid = viewer == null ? "" : StandInServer.text(viewer, "UID");
         JsonObject user = simple(account, viewerUid);
+        user.addProperty("auth_idcardimg", account.has("auth_idcardimg") ? account.get("auth_idcardimg").getAsInt() : 0);
         user.addProperty("is_fans", follows(uid, viewerUid));
         user.addProperty("is_black", mServer.mMeCalls.blocks(viewerUid, uid));
         user.addProperty("shield_state", mServer.mMeCalls.hidesPostsOf(viewerUid, uid) ? 1 : 0);
@@ -328,6 +329,7 @@ class UserCalls {
         List<String> list = following(uid);
         if (!list.contains(targetUid)) {
             list.add(targetUid);
+            MessageCalls.notifyFollow(mServer, viewer, targetUid);
         }
         JsonObject data = new JsonObject();
         data.addProperty("level", target.has("Level") ? target.get("Level").getAsInt() : 0);

@@ -234,10 +234,10 @@ class MeCalls {
         html.append("</ul><p>").append(link("InFeedBack", null, null, "Write feedback")).append("</p>");
     }
 
-    /** A deep link that opens the me module's screen of that name (its activity's class name, in lower case). */
+    /** A deep link that opens the program's screen of that name (its activity's name without "Activity", in lower case). */
     private static String link(String screen, String name, String value, String text) {
         JsonObject segue = new JsonObject();
-        segue.addProperty("destClass", ("com.elveza.moduleme.view.activity." + screen + "Activity").toLowerCase(Locale.ROOT));
+        segue.addProperty("destClass", screen.toLowerCase(Locale.ROOT));
         JsonObject params = new JsonObject();
         if (name != null) {
             params.addProperty(name, value);

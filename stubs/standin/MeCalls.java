@@ -10,7 +10,7 @@
 // The settings that the server keeps per account: push settings (MessagePush GetMessageAlertStatus, MessagePushAction
 // SetMsgPushSettings: all pushes, strangers' messages, followed hosts going live, and each followed host), distance
 // privacy (User GetUserDistanceVisiblePolicies, UserAction SetDistanceVisiblePolicy), the users whose posts are hidden
-// (UserAction ShieldUserCommunity, User GetShieldUser). Search over the users (User Search, SearchGroup). The wallet:
+// (UserAction ShieldUserCommunity, User GetShieldUser). Home's search over the users (User Search). The wallet:
 // exchange options and exchanges of earned coins into LiveCalls' diamonds (MyAccount GetExchangeList, ExchangeDiamond),
 // the Alipay account (Trade BindingUserPayAccount, MyAccount GetUserPayAccount), withdrawals refused as a payment
 // service refuses them (Trade AcceptCash: 7 no Alipay account bound, 6 more than the balance) and the cash-outs that
@@ -103,8 +103,7 @@ class MeCalls {
         calls.put("DirectMessageAction/SetSettings", this::setMessageSettings);
         calls.put("MyAccount/GetMyCurrentCashOutInfo", this::cashInfo);
         calls.put("Trade/AcceptCash", this::acceptCash);
-        calls.put("User/Search", (body, ex) -> usersFound(body, "topic", new JsonArray()));
-        calls.put("User/SearchGroup", (body, ex) -> usersFound(body, "group", null));
+        calls.put("User/Search", this::usersFound);
         calls.put("MessagePush/GetMessageAlertStatus", this::pushSettings);
         calls.put("MessagePushAction/SetMsgPushSettings", this::setPushSettings);
         calls.put("User/GetUserDistanceVisiblePolicies", this::distancePolicies);
@@ -258,17 +257,17 @@ class MeCalls {
     }
 
     /**
-     * Users found by name (as User SearchUser) under "user", each also as its "anchor" (the search lists a user as a
-     * host), with the other kind of result empty.
+     * Home's search: the users found by name (as User SearchUser) under "user", each also as its "anchor" (the search
+     * lists a user as a host); no topic is found (the topics are the social feed's).
      */
-    private JsonObject usersFound(JsonObject body, String other, JsonElement none) {
+    private JsonObject usersFound(JsonObject body, HttpExchange ex) {
         JsonObject found = new JsonObject();
         JsonArray users = searchUser(body, null).getAsJsonArray("data");
         for (JsonElement user : users) {
             user.getAsJsonObject().add("anchor", user.deepCopy());
         }
         found.add("user", users);
-        found.add(other, none);
+        found.add("topic", new JsonArray());
         return result(found);
     }
 

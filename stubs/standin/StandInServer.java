@@ -57,13 +57,14 @@ public class StandInServer {
     final LiveCalls mLiveCalls = new LiveCalls(this);
     final UserCalls mUserCalls = new UserCalls(this);
     final MeCalls mMeCalls = new MeCalls(this);
+    final ChannelCalls mChannelCalls = new ChannelCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mHttp.createContext("/", this::serve);
         mAccountCalls.register(mCalls);
-        new ChannelCalls(this).register(mCalls);
+        mChannelCalls.register(mCalls);
         new PublishCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
         mUserCalls.register(mCalls);

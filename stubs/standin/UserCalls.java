@@ -297,7 +297,6 @@ class UserCalls {
         user.addProperty("fans_count", fans(uid).size());
         user.addProperty("register_time", StandInServer.text(account, "EMRegisterTime"));
         user.addProperty("location", location(account));
-        user.addProperty("coin", mServer.mLiveCalls.balance(uid));
         user.addProperty("shell_num", mServer.mMeCalls.shells(uid));
         for (Map.Entry<String, JsonElement> pick : profile(uid).entrySet()) {
             user.add(pick.getKey(), pick.getValue());
@@ -305,6 +304,7 @@ class UserCalls {
         user.addProperty("mobphoneacted", account.has("UMobPhoneActed") ? account.get("UMobPhoneActed").getAsInt() : 0);
         if (uid.equals(viewerUid)) {
             user.addProperty("phone_number", StandInServer.text(account, "UMobphone"));
+            user.addProperty("coin", mServer.mLiveCalls.balance(uid));
         }
         return result(user);
     }

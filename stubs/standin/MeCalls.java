@@ -16,8 +16,9 @@
 // service refuses them (Trade AcceptCash: 7 no Alipay account bound, 6 more than the balance) and the cash-outs that
 // went through (MyAccount GetCashOutList). Lessons (Lesson GetMyLessonList/GetUserLessonList: none, as no lesson can
 // be paid for), shell missions (ShellTask QueryTaskCenterData, ShellTaskAction ExcuteTakeOfficialReward/
-// ExcuteTakeDailyBoxReward) computed from what the server knows of the user. The web pages that the me tab and the
-// settings open, as plain pages of what the server holds for the user (see registerPages).
+// ExcuteTakeDailyBoxReward) computed from what the server knows of the user. A user's records (Channel
+// GetUserMostNewRecorded): the records of the user's ended lives that ChannelCalls keeps. The web pages that the me
+// tab and the settings open, as plain pages of what the server holds for the user (see registerPages).
 // Replies carry result 1 on success, the fields under the names of emlive.sdk's models (UserSimple, MessagePrivacyData,
 // CurrentCashInfo, ExchangeItem, GetCashHistoryItem, ShellMission; the push settings' LiveSettingData).
 package standin;
@@ -121,6 +122,7 @@ class MeCalls {
         calls.put("Lesson/GetMyLessonList", (body, ex) -> account(body) == null ? error("not logged in")
                 : result(new JsonArray()));
         calls.put("Lesson/GetUserLessonList", (body, ex) -> result(new JsonArray()));
+        calls.put("Channel/GetUserMostNewRecorded", this::records);
         calls.put("ShellTask/QueryTaskCenterData", this::missions);
         calls.put("ShellTaskAction/ExcuteTakeOfficialReward", this::takeReward);
         calls.put("ShellTaskAction/ExcuteTakeDailyBoxReward", this::openDailyBox);
@@ -475,6 +477,18 @@ class MeCalls {
         data.addProperty("pay_account_name", fields[2]);
         data.addProperty("pay_account_no", fields[3]);
         return result(data);
+    }
+
+    /** A page ("page" from 1, "count") of the records of the ended lives of "user_id", newest first (ChannelCalls'). */
+    private JsonObject records(JsonObject body, HttpExchange ex) {
+        JsonArray records = mServer.mChannelCalls.records(StandInServer.text(body, "user_id"));
+        int count = number(body, "count", records.size());
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + count, records.size()); i++) {
+            page.add(records.get(i));
+        }
+        return result(page);
     }
 
     /** Daily missions (watching a live today) and the official ones, each as far as the server knows the user. */

@@ -55,6 +55,8 @@ public class StandInServer {
     final SocialCalls mSocialCalls = new SocialCalls(this);
     public final VodCalls vod = new VodCalls(this);
     final LiveCalls mLiveCalls = new LiveCalls(this);
+    final UserCalls mUserCalls = new UserCalls(this);
+    final MeCalls mMeCalls = new MeCalls(this);
     final ChannelCalls mChannelCalls = new ChannelCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
 
@@ -65,7 +67,7 @@ public class StandInServer {
         mChannelCalls.register(mCalls);
         new PublishCalls(this).register(mCalls);
         new ImCalls(this).register(mCalls);
-        new UserCalls(this).register(mCalls);
+        mUserCalls.register(mCalls);
         config.register(mCalls, mHttp);
         mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
@@ -74,7 +76,8 @@ public class StandInServer {
         new MessageCalls(this).register(mCalls);
         new GroupCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
-        new MeCalls(this).register(mCalls);
+        mMeCalls.register(mCalls);
+        mMeCalls.registerPages(mHttp);
         million.register(mCalls);
         vod.register(mCalls, mHttp);
     }
@@ -119,6 +122,11 @@ public class StandInServer {
     /** A passport account (password as the client hashes it) that the live app hasn't set up yet. */
     public void addPassportAccount(String phone, String name, String password) {
         mAccountCalls.addPassportAccount(phone, name, password);
+    }
+
+    /** A host whose verification (anchor_enroll 100 + type, e.g. 0 campus, 1 finance) the server holds. */
+    public void verifyHost(String uid, int type) {
+        mUserCalls.profile(uid).addProperty("anchor_enroll", 100 + type);
     }
 
     /** The account's anchor passed the ID-image check (auth_idcardimg 1), as the server records after a review. */

@@ -20,15 +20,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Another user follows the signed-in user, comments on her post and likes it (a second like is refused): each shows
- * in her notification lists, opened from the message tab, as a readable row.
+ * Another user follows the signed-in user, comments on her post, likes it (a second like is refused) and sends her a
+ * gift: each shows in her notification lists, opened from the message tab, as a readable row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyJobTest {
+    private static standin.StandInServer sServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        MessageJobUsers.start();
+        sServer = MessageJobUsers.start();
     }
 
     @AfterClass
@@ -48,6 +49,8 @@ public class NotifyJobTest {
         as(bob, "/api/ChannelAction/LikeChannel", "channel_id=" + post);
         assertEquals("liked already", as(bob, "/api/ChannelAction/LikeChannel", "channel_id=" + post)
                 .get("message").getAsString());
+        sServer.addDiamondsForTest(uid(bob), 10);
+        as(bob, "/api/Gift/SendGift", "giftNo=2&sendCount=2&receiverUid=" + uid(ann));
 
         MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
         tabs.getChildAt(2).performClick();
@@ -59,6 +62,8 @@ public class NotifyJobTest {
         View likes = open(home, tab, R.id.notify_view, "liked your 动态");
         assertEquals(1, count(likes, "liked your"));
         assertNull(findText(likes, "str"));
+        View gifts = open(home, tab, R.id.gift_view, "sent you 2 × Applause");
+        assertEquals("+10 tickets", findText(gifts, "tickets").getText().toString());
     }
 
     /** Taps a notification entry of the message tab: the list that opens, once it shows the text. */

@@ -149,7 +149,8 @@ public class HomeScreensJobTest {
 
     /**
      * Names of digits and spaces only, or shorter than 2, are refused; a good one initialises the account and signs
-     * it in, then (no profile of the user held yet) the program asks to complete it; the next start opens home.
+     * it in, then (no profile of the user held yet) the program asks to complete it; the next start, still holding
+     * no profile, opens home once the profile comes.
      */
     private ActivityController<HomeActivity> profileInitRefusesNamesThenOpensHome(Activity auth) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -169,6 +170,13 @@ public class HomeScreensJobTest {
         assertEquals("Erin Li", AccountManager.getAccount2().getDisplayName());
         assertEquals(2, AccountManager.getAccount2().getGender());
 
+        // The next start holds no profile of the user (the app closed before it came): home opens once it comes.
+        for (long end = System.currentTimeMillis() + 10000; UserManager.getUser2() == null
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        UserManager.clearUser();
+        ReflectionHelpers.setStaticField(UserManager.class, "currentUser", null);
         launch();
         Intent home = JobScreens.awaitScreen(HomeActivity.class);
         return Robolectric.buildActivity(HomeActivity.class, home).setup();

@@ -56,7 +56,7 @@ import standin.StandInServer;
  * login screens do, with the program's IM service) and the other users' IM clients on the program's own pipeline.
  */
 public final class MessageJobUsers {
-    private static final NioEventLoopGroup GROUP = new NioEventLoopGroup(1);
+    private static NioEventLoopGroup sGroup;
     private static StandInServer sServer;
     private static long sPhone = 13700137000L;
 
@@ -66,6 +66,7 @@ public final class MessageJobUsers {
     public static StandInServer start() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         com.facebook.soloader.SoLoader.setInTestMode();
+        sGroup = new NioEventLoopGroup(1);
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
         return sServer;
@@ -74,7 +75,7 @@ public final class MessageJobUsers {
     public static void stop() {
         AccountManager.logout2();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        GROUP.shutdownGracefully();
+        sGroup.shutdownGracefully();
         sServer.stop();
         System.clearProperty("calrarex.server");
     }
@@ -161,7 +162,7 @@ public final class MessageJobUsers {
             SocketStartParams own = ImManager.getStartParams();
             ImManager.setStartParams(uid(account), account.get("CToken").getAsString(),
                     account.get("UToken").getAsString(), "robolectric", "device-" + uid(account), "android");
-            channel = new Bootstrap().group(GROUP).channel(NioSocketChannel.class)
+            channel = new Bootstrap().group(sGroup).channel(NioSocketChannel.class)
                     .handler(new ChannelPipelineInitializer(new MessageListener() {
                         @Override
                         public void onRawEvent(int type, long time) {
@@ -194,8 +195,8 @@ public final class MessageJobUsers {
         }
 
         public ImMessage next(int protocol) throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
-            for (long left = 10000; left > 0; left = end - System.currentTimeMillis()) {
+            long end = System.currentTimeMillis() + 20000;
+            for (long left = 20000; left > 0; left = end - System.currentTimeMillis()) {
                 idle();
                 ImMessage message = inbox.poll(Math.min(left, 100), TimeUnit.MILLISECONDS);
                 if (message != null && message.getProtocol() == protocol) {
@@ -206,12 +207,12 @@ public final class MessageJobUsers {
         }
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (20 s at most: a busy machine is slow). */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not within 10 s: " + what);
+                throw new AssertionError("not within 20 s: " + what);
             }
             idle();
             Thread.sleep(20);

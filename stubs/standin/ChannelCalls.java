@@ -131,7 +131,7 @@ class ChannelCalls {
         room.addProperty("state", LIVE);
         room.addProperty("name", StandInServer.text(body, "channel_name"));
         room.add("anchor", anchor(host));
-        room.addProperty("start_time", System.currentTimeMillis() / 1000);
+        room.addProperty("start_time", System.currentTimeMillis());
         room.addProperty("upstream_address", stream);
         room.addProperty("rtmp_downstream_address", stream);
         room.addProperty("flv_downstream_address", stream + ".flv");
@@ -158,6 +158,7 @@ class ChannelCalls {
         }
         JsonObject ended = withViewers(room);
         end(room);
+        ended.add("end_time", room.get("end_time"));
         return result(ended);
     }
 
@@ -166,7 +167,7 @@ class ChannelCalls {
      * this server.
      */
     private void end(JsonObject room) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = System.currentTimeMillis();
         room.addProperty("state", ENDED);
         room.addProperty("end_time", now);
         room.addProperty("type", RECORD);
@@ -174,7 +175,7 @@ class ChannelCalls {
         files.add(StandInServer.text(room, "rtmp_downstream_address") + ".mp4");
         room.add("record_file_set", files);
         JsonArray durations = new JsonArray();
-        durations.add(now - room.get("start_time").getAsLong());
+        durations.add((now - room.get("start_time").getAsLong()) / 1000);
         room.add("record_file_duration", durations);
         room.addProperty("viewer_count", mServer.relay().memberCount(room.get("id").getAsInt()));
         mServer.relay().channelClosed(room.get("id").getAsInt(), room.getAsJsonObject("anchor").get("id").getAsString());

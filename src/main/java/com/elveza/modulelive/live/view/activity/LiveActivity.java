@@ -187,6 +187,7 @@ public class LiveActivity extends BaseQQShareActivity {
 
     @Override
     public void initContent() {
+        setTitleBarVisible(false);
         disableSlideBack();
     }
 

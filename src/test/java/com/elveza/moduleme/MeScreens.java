@@ -25,11 +25,10 @@ import com.elveza.modulehome.view.activity.LoginActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.moduleme.R;
-import com.facebook.soloader.SoLoader;
+import com.elveza.modulemessage.MessageJobUsers;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -56,21 +55,16 @@ public final class MeScreens {
     private MeScreens() {
     }
 
+    /** The stand-in server, as the message jobs start it (their IM clients reach it: MessageJobUsers.Client). */
     public static void startServer() throws Exception {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(UserManager.class, "currentUser", null);
+        server = MessageJobUsers.start();
         // Fresco's loader in its test mode loads no library: its native memory (stubs/native) is loaded here.
-        SoLoader.setInTestMode();
         System.loadLibrary("imagepipeline");
-        server = StandInServer.start(0);
-        System.setProperty("calrarex.server", "127.0.0.1:" + server.port());
     }
 
     public static void stopServer() {
-        AccountManager.logout2();
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        server.stop();
-        System.clearProperty("calrarex.server");
+        MessageJobUsers.stop();
     }
 
     /** Signs a phone up on the stand-in passport (SMS code, login, register) with the program's password hash. */

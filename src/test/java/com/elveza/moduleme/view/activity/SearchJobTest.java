@@ -14,6 +14,8 @@ import android.widget.PopupWindow;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.moduleme.R;
+import com.elveza.modulemessage.MessageJobUsers;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -24,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Finding people as a user does from the message tab's "+", against the stand-in server: an empty search is refused;
- * part of a name finds the user, whose page opens from the result.
+ * Finding people and groups as a user does from the message tab's "+", against the stand-in server: an empty search is
+ * refused; a part of a group's name finds the group, a part of a name finds the user, whose page opens from the
+ * result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -40,9 +43,11 @@ public class SearchJobTest {
     }
 
     @Test
-    public void findPeopleByName() throws Exception {
+    public void findGroupsAndPeopleByName() throws Exception {
         register("13900138401", "Ann");
-        register("13900138402", "Bobby");
+        JsonObject bobby = register("13900138402", "Bobby");
+        new MessageJobUsers.Client(bobby).call("/LiveCastGroupService/CreateGroup",
+                "{\"name\":\"Noodle talks\",\"description\":\"Markets over noodles\"}");
         HomeActivity home = signInToMeTab("13900138401");
         MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
         tabs.getChildAt(2).performClick();
@@ -59,9 +64,12 @@ public class SearchJobTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(search.getString(R.string.search_null_input), ShadowToast.getTextOfLatestToast());
 
+        View results = search.findViewById(R.id.recycler_view);
+        input.setText("noodle");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> find(results, "Noodle talks") != null);
         input.setText("bob");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        View results = search.findViewById(R.id.recycler_view);
         waitFor(() -> find(results, "Bobby") != null);
         tap(results, "Bobby");
         Activity page = follow(search, "HostHomeActivity");

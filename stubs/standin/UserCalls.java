@@ -298,6 +298,8 @@ class UserCalls {
         user.addProperty("register_time", StandInServer.text(account, "EMRegisterTime"));
         user.addProperty("location", location(account));
         user.addProperty("shell_num", mServer.mMeCalls.shells(uid));
+        // The number that the user is known by on the passport: its uid.
+        user.addProperty("emid", uid);
         for (Map.Entry<String, JsonElement> pick : profile(uid).entrySet()) {
             user.add(pick.getKey(), pick.getValue());
         }

@@ -96,8 +96,7 @@ public class RelationsJobTest {
         waitFor(followAnn::isShown);
         ShadowToast.reset();
         followAnn.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("this user has blocked you", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("this user has blocked you"));
         assertEquals(annsPage.getString(R.string.followed), followAnn.getText().toString());
     }
 

@@ -65,8 +65,7 @@ public class WalletJobTest {
         tap(screen(exchange), "100");
         ShadowToast.reset();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("兑换失败:not enough coins: 10 needed, 0 earned", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("兑换失败:not enough coins: 10 needed, 0 earned"));
 
         wallet.findViewById(R.id.take_money_record).performClick();
         Activity history = follow(wallet, "WithdrawHistoryActivity");
@@ -76,8 +75,7 @@ public class WalletJobTest {
         Intent binding = opened(wallet, "WithdrawBindAliAccountActivity");
         Activity bind = open(binding, "WithdrawBindAliAccountActivity");
         fill(bind, "Ann Lee", "12345", "ann@example.com", "Ann Lee");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("an id card number has 18 characters", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("an id card number has 18 characters"));
         fill(bind, "Ann Lee", "11010519900307001X", "ann@example.com", "Ann Lee");
         waitFor(bind::isFinishing);
         giveResult(wallet, binding, bind);
@@ -88,8 +86,7 @@ public class WalletJobTest {
         withdraw(amount, "10");
         assertEquals(amount.getString(R.string.withdraw_no_enough), ShadowToast.getTextOfLatestToast());
         withdraw(amount, "0");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("enter an amount to withdraw", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ShadowToast.showedToast("enter an amount to withdraw"));
 
         meTab(home).findViewById(R.id.user_my_coin_layout).performClick();
         Activity coins = follow(home, "H5Activity");

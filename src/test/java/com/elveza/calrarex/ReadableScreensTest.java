@@ -32,6 +32,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -153,12 +154,17 @@ public class ReadableScreensTest {
     @Test
     public void everyFormattedStringTakesItsCallersArguments() throws Exception {
         Map<String, String> strings = new HashMap<>();
+        Map<String, Set<String>> owners = new HashMap<>();
         File[] values = new File("src/main/res/values").listFiles();
         for (File file : values) {
+            // A string belongs to the module of its values file (start_home: modulehome), where it is mended.
+            Matcher module = Pattern.compile("(module\\w+?|start_home)_").matcher(file.getName());
+            String owner = !module.lookingAt() ? "other" : module.group(1).replace("start_home", "modulehome");
             Matcher string = Pattern.compile("<string name=\"(\\w+)\"[^>]*>(.*?)</string>", Pattern.DOTALL)
                     .matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
             while (string.find()) {
                 strings.put(string.group(1), string.group(2));
+                owners.put(string.group(1), Collections.singleton(owner));
             }
         }
         Map<String, List<String>> mismatches = new TreeMap<>();
@@ -169,7 +175,7 @@ public class ReadableScreensTest {
             while (call.find()) {
                 List<String> args = arguments(text, call.end());
                 boolean format = call.group(2).startsWith("String");
-                if (format && !args.isEmpty() && args.get(0).trim().matches("Locale\\.\\w+")) {
+                if (format && !args.isEmpty() && args.get(0).trim().matches("Locale\\.\\w+(\\(\\))?")) {
                     args.remove(0);
                 }
                 Matcher id = Pattern.compile(format ? "^\\s*\\S*getString\\(\\s*R\\.string\\.(\\w+)\\s*\\)\\s*$"
@@ -181,8 +187,8 @@ public class ReadableScreensTest {
                 callsWithArguments.merge(id.group(1), 1, Integer::sum);
                 int taken = specifiers(strings.get(id.group(1)));
                 if (taken != args.size() - 1) {
-                    mismatches.computeIfAbsent(id.group(1), k -> new ArrayList<>()).add(finding(moduleOf(
-                            source.getKey()), "strings", id.group(1), "takes " + taken + " arguments where "
+                    mismatches.computeIfAbsent(id.group(1), k -> new ArrayList<>()).add(finding(owners.get(
+                            id.group(1)), "strings", id.group(1), "takes " + taken + " arguments where "
                             + source.getKey() + " passes " + (args.size() - 1)));
                 }
             }

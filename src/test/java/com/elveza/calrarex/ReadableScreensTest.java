@@ -47,7 +47,7 @@ import java.util.stream.Stream;
 /**
  * Screens that a user can read and tap: every layout view that the built code looks up (to handle a click, read or
  * fill it) has a size as inflated, and every string that the code formats takes the arguments that its callers pass.
- * A layout or string belongs to the module of the code that uses it (other: the
+ * A layout belongs to the module of the code that uses it, a string to that of its values file (other: the
  * libraries); findings of every module are printed, those of the modules in {@link #MODULES} fail the test.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -136,7 +136,11 @@ public class BroadcastJobTest {
     }
 
     /** The lives that the server lists now. */
-    private static JsonArray lives(JsonObject host) throws Exception {
-        return callAs(host, "/api/Channel/GetMostNewLive.langke", "").getAsJsonArray("data");
+    private static JsonArray lives(JsonObject host) {
+        try {
+            return callAs(host, "/api/Channel/GetMostNewLive.langke", "").getAsJsonArray("data");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.design.widget.AppBarLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -107,6 +108,9 @@ public class BroadcastJobTest {
         waitFor(() -> lives(host).size() == 0);
         finish.findViewById(R.id.tv_host).performClick();
         HostHomeActivity page = open(HostHomeActivity.class);
+        // He scrolls the page up: its header folds away over the list.
+        waitFor(() -> page.findViewById(com.elveza.moduleme.R.id.rv_host_social) != null);
+        ((AppBarLayout) page.findViewById(com.elveza.moduleme.R.id.host_app_bar)).setExpanded(false, false);
         waitFor(() -> shownText(page.findViewById(com.elveza.moduleme.R.id.rv_host_social), "#Tea# Evening") != null);
         shot(page, "broadcast_host_page");
     }

@@ -53,7 +53,7 @@ import java.util.stream.Stream;
 @Config(application = android.app.Application.class)
 public class ReadableScreensTest {
     /** The modules whose layouts and strings are mended; it grows as each module's are. */
-    private static final List<String> MODULES = Arrays.asList("other", "modulebase", "modulehome", "moduleh5");
+    private static final List<String> MODULES = Arrays.asList("other", "modulebase", "modulehome", "moduleh5", "modulesocial");
     private static final Pattern SPECIFIER = Pattern.compile("%(\\d+\\$)?[-#+ 0,(]*\\d*(\\.\\d+)?([a-zA-Z%])");
 
     /** Path under src/main/java of each built file, to its text. */

@@ -1,7 +1,8 @@
 // Stand-in server (see StandInServer): topics (labels) and stocks. A topic is a label that a post carries
 // (CommunityAction/Post's "topics", the names joined by ",") or that a live's title holds as "#name#"; the server gives
 // each new name an id. The topic list (Topic/GetTopicList, most joined first, each with its lives), a topic
-// (Topic/GetTopicInfo), its lives (Topic/GetTopicChannelList, from ChannelCalls' rooms), the label search
+// (Topic/GetTopicInfo), its lives (Topic/GetTopicChannelList, from ChannelCalls' rooms; a stock's: Channel/
+// GetFeatureLive, the lives whose title names it), the label search
 // (Topic/SearchTopic: the topics whose name holds the key word, and the key word itself as a new label while no topic
 // has that name), a label's posts (Topic/GetTopicCommList) and a stock's posts (Topic/GetStockChannelList, by code).
 // Stocks come from the data file stocks.tsv beside this class (made-up stocks): the paged list (GetStockInfo/
@@ -58,6 +59,7 @@ class TopicCalls {
         calls.put("GetStockInfo/PagedStockList", (body, ex) -> SocialCalls.result(page(stocks(s -> true), body, "index")));
         calls.put("GetStockInfo/SuggestStockList", this::searchStocks);
         calls.put("GetStockInfo/TopLiveStockList", (body, ex) -> SocialCalls.result(stocks(s -> liveCount(s) > 0)));
+        calls.put("Channel/GetFeatureLive", this::stockLives);
     }
 
     /** The topic of the name, made on its first use; null for a blank name. */
@@ -160,6 +162,21 @@ class TopicCalls {
         }
         return SocialCalls.result(page(mSocial.posts(post -> names(post, "stocks", "stockCode").contains(code),
                 mSocial.viewerUid(body)), body, "page"));
+    }
+
+    /** The running lives whose title names the stock of the code ("feature"). */
+    private JsonObject stockLives(JsonObject body, HttpExchange ex) {
+        JsonObject stock = channelStock(StandInServer.text(body, "feature"));
+        if (stock == null) {
+            return SocialCalls.error("no such stock");
+        }
+        JsonArray lives = new JsonArray();
+        for (JsonElement room : runningLives()) {
+            if (StandInServer.text(room.getAsJsonObject(), "name").contains(stock.get("chineseName").getAsString())) {
+                lives.add(room);
+            }
+        }
+        return SocialCalls.result(page(lives, body, "page"));
     }
 
     private JsonObject searchStocks(JsonObject body, HttpExchange ex) {
@@ -274,9 +291,10 @@ class TopicCalls {
         return names;
     }
 
-    /** The page (pageName from 1, "count") of the items. */
+    /** The page (pageName from 1, "count"; none or 0: all) of the items. */
     private static JsonArray page(JsonArray items, JsonObject body, String pageName) {
-        int count = Math.max(SocialCalls.number(body, "count", items.size()), 1);
+        int count = SocialCalls.number(body, "count", 0) > 0 ? SocialCalls.number(body, "count", 0)
+                : Math.max(items.size(), 1);
         int from = (Math.max(SocialCalls.number(body, pageName, 1), 1) - 1) * count;
         JsonArray page = new JsonArray();
         for (int i = from; i < Math.min(from + count, items.size()); i++) {

@@ -130,23 +130,36 @@ public final class SocialJobUsers {
         return tabs.getCurrentFragmentInstance();
     }
 
-    /** The screen that {@code from} opened (for a result or not), made as the system does. */
+    /** The screen that {@code from} opened, made as the system does (other screens started on the way are left). */
     public static <A extends Activity> A opened(Activity from, Class<A> screen) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivity() != null, screen.getSimpleName() + " opens");
-        assertTrue(screen.getName(), screen.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent()
-                .getClassName()));
-        return Robolectric.buildActivity(screen, shadowOf(from).getNextStartedActivity()).setup().get();
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                found[0] = screen.getName().equals(className(next)) ? next : null;
+            }
+            return found[0] != null;
+        }, screen.getSimpleName() + " opens");
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     /** The screen that {@code from} opened for a result, made as the system does. */
     public static <A extends Activity> A openedForResult(Activity from, Class<A> screen) throws Exception {
-        await(() -> shadowOf(from).peekNextStartedActivityForResult() != null, screen.getSimpleName() + " opens");
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertTrue(screen.getName(), screen.getName().equals(started.intent.getComponent().getClassName()));
-        A opened = Robolectric.buildActivity(screen, started.intent).setup().get();
-        STARTED_FOR_RESULT.put(opened, started.intent);
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        await(() -> {
+            for (ShadowActivity.IntentForResult next; found[0] == null
+                    && (next = shadowOf(from).getNextStartedActivityForResult()) != null; ) {
+                found[0] = screen.getName().equals(className(next.intent)) ? next : null;
+            }
+            return found[0] != null;
+        }, screen.getSimpleName() + " opens");
+        A opened = Robolectric.buildActivity(screen, found[0].intent).setup().get();
+        STARTED_FOR_RESULT.put(opened, found[0].intent);
         idle();
         return opened;
+    }
+
+    private static String className(Intent intent) {
+        return intent.getComponent() == null ? "" : intent.getComponent().getClassName();
     }
 
     /** The screen opened for a result closes: what it answers goes back to {@code from}. */

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -81,6 +82,8 @@ public class PublishPostJobTest {
 
         publish.findViewById(R.id.label_text).performClick();
         Activity labels = openedForResult(publish, SearchLabelActivity.class);
+        await(() -> !((SwipeRefreshLayout) labels.findViewById(R.id.swipe_refresh_layout_list)).isRefreshing(),
+                "the labels load");
         EditText search = (EditText) labels.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         search.setText("  ");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

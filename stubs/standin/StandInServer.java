@@ -52,6 +52,8 @@ public class StandInServer {
     public final Map<String, String> lastSmsCode = new ConcurrentHashMap<>();
     final AccountCalls mAccountCalls = new AccountCalls(this);
     public final MillionCalls million = new MillionCalls(this);
+    final SocialCalls mSocialCalls = new SocialCalls(this);
+    public final VodCalls vod = new VodCalls(this);
     final LiveCalls mLiveCalls = new LiveCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
 
@@ -67,12 +69,13 @@ public class StandInServer {
         mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);
-        new SocialCalls(this).register(mCalls, mHttp);
+        mSocialCalls.register(mCalls, mHttp);
         new MessageCalls(this).register(mCalls);
         new GroupCalls(this).register(mCalls);
         new KaihuCalls().register(mCalls);
         new MeCalls(this).register(mCalls);
         million.register(mCalls);
+        vod.register(mCalls, mHttp);
     }
 
     /**

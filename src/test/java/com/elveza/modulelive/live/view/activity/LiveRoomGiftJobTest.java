@@ -1,0 +1,124 @@
+package com.elveza.modulelive.live.view.activity;
+
+import static com.elveza.modulelive.LiveJobs.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.android.im.core.bean.ImMessage;
+import com.elveza.android.im.impl.bean.proto.LvbIM_GiftMessage;
+import com.elveza.android.im.impl.bean.proto.LvbIM_MoneyGiftMessage;
+import com.elveza.modulehome.view.activity.HomeActivity;
+import com.elveza.modulelive.R;
+import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.BlockingQueue;
+
+/**
+ * A viewer's live room from the README's start, against the stand-in server: home lists the host's live and opens
+ * it; the gift panel shows the server's gifts and the viewer's diamonds; a gift that costs more than he has is
+ * refused, one that he can pay reaches the host's room and his balance drops; he sends a red packet from the panel
+ * and grabs the host's; the host ends the live and the room opens the finish screen; back home, the ended live is
+ * listed as its record, which plays as a replay.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomGiftJobTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        startServer();
+    }
+
+    @AfterClass
+    public static void stop() {
+        stopServer();
+    }
+
+    @Test
+    public void viewerSendsGiftsAndRedPacketsSeesTheFinishAndTheReplay() throws Exception {
+        JsonObject host = register("13800138071", "Host");
+        JsonObject viewer = register("13800138072", "Viewer");
+        int channelId = callAs(host, "/api/ChannelAction/StartLive", "channel_name=Evening")
+                .getAsJsonObject("data").get("id").getAsInt();
+        BlockingQueue<ImMessage> hostInbox = inbox();
+        enterRoom(host, channelId, hostInbox);
+        server.addDiamondsForTest(viewer.get("UID").getAsString(), 1010);
+        HomeActivity home = startToHome(viewer);
+        tap(home, "Evening");
+        LiveActivity room = open(LiveActivity.class);
+        waitFor(() -> "Host".contentEquals(((TextView) room.findViewById(R.id.publisher_nick_name)).getText()));
+        shot(room, "live_room");
+        room.findViewById(R.id.live_gift_btn).performClick();
+        waitFor(() -> shownText(room.findViewById(R.id.live_gift_send_view), "1010") != null);
+        TextView balance = (TextView) room.findViewById(R.id.text_view_left_diamond);
+        shot(room, "live_gift_panel");
+
+        // Too little: the rocket costs 5000 diamonds; the program asks to recharge and sends nothing.
+        tap(room, "Rocket");
+        room.findViewById(R.id.btn_send_gift).performClick();
+        idle();
+        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(room.getString(R.string.insufficient_balance), refused.getContentView().getText().toString());
+        refused.dismiss();
+        // A rose costs one: the host's room gets it and the balance drops.
+        tap(room, "Rose");
+        room.findViewById(R.id.btn_send_gift).performClick();
+        LvbIM_GiftMessage gift = LvbIM_GiftMessage.ADAPTER.decode(next(hostInbox, 105).getBody());
+        assertEquals(1, gift.GiftID.intValue());
+        assertEquals(viewer.get("UID").getAsString(), gift.Sender.IntegratedSysUserID);
+        waitFor(() -> "1009".contentEquals(balance.getText()));
+
+        // A red packet of 1000 diamonds in 2 packets, from the panel's red packet item: the room gets it.
+        tap(room, "Red packet");
+        Dialog send = ShadowDialog.getLatestDialog();
+        ((EditText) send.findViewById(R.id.red_packet_num)).setText("2");
+        ((EditText) send.findViewById(R.id.redpacket_diamond)).setText("1000");
+        send.findViewById(R.id.redpacket_send).performClick();
+        LvbIM_MoneyGiftMessage packet = LvbIM_MoneyGiftMessage.ADAPTER.decode(next(hostInbox, 119).getBody());
+        assertEquals(viewer.get("UID").getAsString(), packet.Sender.IntegratedSysUserID);
+        waitFor(() -> "9".contentEquals(balance.getText()));
+
+        // A tap above the panel closes it; the host's red packet shows in the chat; the viewer grabs it.
+        touch(room, 160, 60);
+        assertTrue(room.findViewById(R.id.live_gift_btn).isShown());
+        server.addDiamondsForTest(host.get("UID").getAsString(), 1000);
+        callAs(host, "/api/RedPacket/SendRedPacket", "live_id=" + channelId
+                + "&send_packet_count=1&send_diamond_num=1000&red_packet_remark=Cheers");
+        tap(room, "Cheers");
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grab_button_layout) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.grab_button_layout).performClick();
+        waitFor(() -> "1009".contentEquals(balance.getText()));
+
+        // The host ends the live: the viewer's room opens the finish screen.
+        callAs(host, "/api/ChannelAction/EndLive", "channel_id=" + channelId);
+        LiveFinishActivity finish = open(LiveFinishActivity.class);
+        waitFor(() -> shownText(finish.getWindow().getDecorView(), "Host") != null);
+        shot(finish, "live_finish");
+
+        // Back on home, pulled down: the ended live is listed as its record, which opens the replay.
+        finish.findViewById(R.id.livefin_return).performClick();
+        SwipeRefreshLayout list = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list, "mListener")).onRefresh();
+        RecyclerView rows = (RecyclerView) list.findViewById(R.id.recycler_view);
+        waitFor(() -> "record".equals(((RecommendAdapter) rows.getAdapter()).getData().get(0).getContentType()));
+        tap(home, "Evening");
+        VodPlayerActivity replay = open(VodPlayerActivity.class);
+        assertEquals(channelId, VodPlayerActivity.currentRecord.getId());
+        waitFor(() -> shownText(replay.getWindow().getDecorView(), "Host") != null);
+        shot(replay, "live_replay");
+    }
+}

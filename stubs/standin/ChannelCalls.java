@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
-// banners), and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
+// banners, the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive),
+// and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
 // recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
 // the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
 // (foreshows.tsv: the trailer lists) and paid lives (paid.tsv: GetChargeLive and the rest; a viewer pays one from his
@@ -69,17 +70,17 @@ class ChannelCalls {
             }
             return result(columns);
         });
-        calls.put("Channel/GetLiveUserInfo", (body, ex) -> page(body, foreshows()));
+        calls.put("Channel/GetLiveUserInfo", (body, ex) -> page(body, foreshows(body)));
         calls.put("Channel/GetTrailerLive", (body, ex) -> {
             JsonArray channels = new JsonArray();
-            for (JsonElement foreshow : foreshows()) {
+            for (JsonElement foreshow : foreshows(body)) {
                 channels.add(trailerChannel(foreshow.getAsJsonObject()));
             }
             return page(body, channels);
         });
         calls.put("channel/gettrailerlist.langke", (body, ex) -> {
             JsonArray banners = new JsonArray();
-            for (JsonElement foreshow : foreshows()) {
+            for (JsonElement foreshow : foreshows(body)) {
                 JsonObject info = foreshow.getAsJsonObject().getAsJsonObject("foreShowInfo");
                 JsonObject banner = new JsonObject();
                 banner.addProperty("name", StandInServer.text(info, "title"));
@@ -106,6 +107,20 @@ class ChannelCalls {
                 first.add(rooms.get(i));
             }
             return result(first);
+        });
+        calls.put("user/GetFollowLivingUser", (body, ex) -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement room : followed(body, liveRooms(-1))) {
+                JsonObject user = new JsonObject();
+                user.add("id", room.getAsJsonObject().getAsJsonObject("anchor").get("id"));
+                users.add(user);
+            }
+            return result(users);
+        });
+        calls.put("Channel/GetFollowUserLive", (body, ex) -> {
+            JsonArray items = followed(body, liveRooms(-1));
+            items.addAll(followed(body, records(null)));
+            return page(body, items);
         });
         for (String banner : new String[]{"2", "3", "4", "5", "6", "7", "10"}) {
             calls.put("Banner/GetBannerList" + banner + ".langke", (body, ex) -> result(new JsonArray()));
@@ -198,8 +213,11 @@ class ChannelCalls {
         return new JsonArray();
     }
 
-    /** The scheduled lives whose host has an account, soonest first, in the fields of ForeShowEntity. */
-    private JsonArray foreshows() {
+    /**
+     * The scheduled lives whose host has an account, soonest first, in the fields of ForeShowEntity (is_follow: the
+     * caller follows the host).
+     */
+    private JsonArray foreshows(JsonObject body) {
         JsonArray foreshows = new JsonArray();
         for (String[] row : mForeshows) {
             JsonObject host = mServer.mAccountsByPhone.get(row[1]);
@@ -214,7 +232,9 @@ class ChannelCalls {
                         .format(new java.util.Date(mStarted + Long.parseLong(row[4]) * 3600000L)));
                 JsonObject foreshow = new JsonObject();
                 foreshow.add("foreShowInfo", info);
-                foreshow.add("userInfo", anchor(host));
+                JsonObject user = anchor(host);
+                user.addProperty("is_follow", followedBy(body).contains(StandInServer.text(host, "UID")));
+                foreshow.add("userInfo", user);
                 foreshows.add(foreshow);
             }
         }
@@ -298,7 +318,7 @@ class ChannelCalls {
     }
 
     /** The rows of a data file beside this class, tab-separated ('#' lines are comments). */
-    private static List<String[]> rows(String file) {
+    static List<String[]> rows(String file) {
         List<String[]> rows = new ArrayList<>();
         try (java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(
                 ChannelCalls.class.getResourceAsStream(file), java.nio.charset.StandardCharsets.UTF_8))) {
@@ -366,6 +386,24 @@ class ChannelCalls {
             array.add(room);
         }
         return array;
+    }
+
+    /** The rooms (lives or records) of the hosts that the caller follows. */
+    private JsonArray followed(JsonObject body, JsonArray rooms) {
+        List<String> hosts = followedBy(body);
+        JsonArray array = new JsonArray();
+        for (JsonElement room : rooms) {
+            if (hosts.contains(room.getAsJsonObject().getAsJsonObject("anchor").get("id").getAsString())) {
+                array.add(room);
+            }
+        }
+        return array;
+    }
+
+    /** The uids that the caller follows. */
+    private List<String> followedBy(JsonObject body) {
+        JsonObject viewer = account(body);
+        return viewer == null ? new ArrayList<>() : mServer.mUserCalls.following(StandInServer.text(viewer, "UID"));
     }
 
     private static JsonArray byViewers(JsonArray rooms) {

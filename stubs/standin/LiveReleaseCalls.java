@@ -1,6 +1,7 @@
 // Stand-in server (see StandInServer): the release screen's label list (Channel/GetChannelLableList), the labels and
 // share texts a host may give a new live, in the fields of emlive.sdk.channel.model.ChannelLabel. The labels are set
-// up by the operators and no call adds one, so the server holds none and the list it answers is empty.
+// up by the operators (the data file release_labels.tsv beside this class) and no call adds one; a label's share page
+// is on this server.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,18 @@ class LiveReleaseCalls {
     /** The labels the server holds, each in the fields of ChannelLabel. */
     final List<JsonObject> mLabels = new CopyOnWriteArrayList<>();
 
+    LiveReleaseCalls() {
+        for (String[] row : ChannelCalls.rows("release_labels.tsv")) {
+            JsonObject label = new JsonObject();
+            label.addProperty("id", row[0]);
+            label.addProperty("title", row[1]);
+            label.addProperty("share_title", row[2]);
+            label.addProperty("share_intro", row[3]);
+            label.addProperty("shared_url", row[4]);
+            mLabels.add(label);
+        }
+    }
+
     void register(Map<String, StandInServer.Call> calls) {
         calls.put("Channel/GetChannelLableList", this::labels);
     }
@@ -22,7 +35,10 @@ class LiveReleaseCalls {
     private JsonObject labels(JsonObject body, HttpExchange ex) {
         JsonArray data = new JsonArray();
         for (JsonObject label : mLabels) {
-            data.add(label);
+            JsonObject copy = label.deepCopy();
+            copy.addProperty("shared_url", "http://" + ex.getRequestHeaders().getFirst("Host")
+                    + label.get("shared_url").getAsString());
+            data.add(copy);
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("result", 1);

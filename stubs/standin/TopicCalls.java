@@ -4,7 +4,8 @@
 // (Topic/GetTopicInfo), its lives (Topic/GetTopicChannelList, from ChannelCalls' rooms; a stock's: Channel/
 // GetFeatureLive, the lives whose title names it), the label search
 // (Topic/SearchTopic: the topics whose name holds the key word, and the key word itself as a new label while no topic
-// has that name), a label's posts (Topic/GetTopicCommList) and a stock's posts (Topic/GetStockChannelList, by code).
+// has that name), a label's posts (Topic/GetTopicCommList) and a stock's lives and posts (Topic/GetStockChannelList,
+// by code).
 // Stocks come from the data file stocks.tsv beside this class (made-up stocks): the paged list (GetStockInfo/
 // PagedStockList), the search by code or name (SuggestStockList) and the stocks that lives talk about
 // (TopLiveStockList); concernedNum counts the posts and lives that name a stock. Replies carry result 1 on success,
@@ -160,8 +161,9 @@ class TopicCalls {
         if (channelStock(code) == null) {
             return SocialCalls.error("no such stock");
         }
-        return SocialCalls.result(page(mSocial.posts(post -> names(post, "stocks", "stockCode").contains(code),
-                mSocial.viewerUid(body)), body, "page"));
+        JsonArray items = livesNaming(channelStock(code));
+        items.addAll(mSocial.posts(post -> names(post, "stocks", "stockCode").contains(code), mSocial.viewerUid(body)));
+        return SocialCalls.result(page(items, body, "page"));
     }
 
     /** The running lives whose title names the stock of the code ("feature"). */
@@ -170,13 +172,18 @@ class TopicCalls {
         if (stock == null) {
             return SocialCalls.error("no such stock");
         }
+        return SocialCalls.result(page(livesNaming(stock), body, "page"));
+    }
+
+    /** The running lives whose title names the stock. */
+    private JsonArray livesNaming(JsonObject stock) {
         JsonArray lives = new JsonArray();
         for (JsonElement room : runningLives()) {
             if (StandInServer.text(room.getAsJsonObject(), "name").contains(stock.get("chineseName").getAsString())) {
                 lives.add(room);
             }
         }
-        return SocialCalls.result(page(lives, body, "page"));
+        return lives;
     }
 
     private JsonObject searchStocks(JsonObject body, HttpExchange ex) {

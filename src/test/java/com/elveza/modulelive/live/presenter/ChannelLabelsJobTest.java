@@ -30,8 +30,8 @@ import standin.StandInServer;
 
 /**
  * The live release screen's label list through its presenter, the program's channel client and the stand-in
- * server: the server holds no labels, so the list handed to the screen is empty (and no error); a pause stops the
- * presenter from hearing further replies.
+ * server: the screen gets the labels that the operators set up (release_labels.tsv); a pause stops the presenter
+ * from hearing further replies.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -65,7 +65,7 @@ public class ChannelLabelsJobTest {
         ChannelLabelsPresenter presenter = new ChannelLabelsPresenter(new RecordingView());
 
         presenter.onResume();
-        assertEquals("labels 0", next());
+        assertEquals("labels 1", next());
 
         presenter.onPause();
         presenter.onResume();

@@ -3,20 +3,20 @@ package com.elveza.emlive.sdk.social;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 
 /**
- * Result of a social request (SocialApiImpl; SocialService subscribers get it too), or a change
- * of a post (a CommentState with its code: 105 comment, 107, 110/111 publish, 113, 114...). The
- * code is the event's type too.
+ * Result of a social request (SocialApiImpl; SocialService subscribers get it too: its type is the request's), or a
+ * change of a post (a CommentState with its code: 101 like, 105 comment, 107, 110/111 publish, 113, 114...). The
+ * change's code is read as the event's type too (getType, getEventType), apart from the requests' types that share
+ * its numbers; a request's result has an empty state.
  */
 public class SocialEvent extends SocialService {
 
-    private CommentState state;
+    private CommentState state = new CommentState();
 
     public SocialEvent() {
     }
 
     public SocialEvent(CommentState state, int code) {
         this.state = state;
-        this.type = code;
         this.code = code;
     }
 
@@ -29,11 +29,11 @@ public class SocialEvent extends SocialService {
     }
 
     public int getType() {
-        return type;
+        return code;
     }
 
     public int getEventType() {
-        return type;
+        return code;
     }
 
     /**

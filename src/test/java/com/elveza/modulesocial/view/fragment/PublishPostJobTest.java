@@ -17,6 +17,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
@@ -29,6 +30,9 @@ import com.elveza.modulesocial.view.activity.SearchLabelActivity;
 import com.elveza.modulesocial.view.activity.SocialPublishActivity;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,6 +54,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublishPostJobTest {
+    private final List<String> mFailures = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -68,6 +73,7 @@ public class PublishPostJobTest {
         SocialJobUsers.call(bob, "/LVB/api/UserAction/AddFollow", "user_id=" + ann.get("UID").getAsString());
 
         HomeActivity home = SocialJobUsers.signIn(ann);
+        EventBus.getDefault().register(this);
         Fragment feed = SocialJobUsers.tab(home, 3);
         // The album hands the feed the two photos picked.
         AppNavigator.openSocialPublishFragmentWithTags(feed, photos(0xFFCC3333, 0xFF3333CC), null, null);
@@ -119,6 +125,17 @@ public class PublishPostJobTest {
         }
         assertEquals(2, shown(bobsFeed.getView(), R.id.simple_drawee_1).size()
                 + shown(bobsFeed.getView(), R.id.simple_drawee_2).size());
+        // Bob likes it: the like's code is a photo upload's too, which the publishing that went on here hears.
+        row(shown(bobsFeed.getView(), "Lunch by the river")).findViewById(R.id.social_do_like).performClick();
+        await(() -> "1".contentEquals(((TextView) row(shown(bobsFeed.getView(), "Lunch by the river"))
+                .findViewById(R.id.tv_like_num)).getText()), "the like shows");
+        assertEquals("what the bus's subscribers threw", "[]", mFailures.toString());
+    }
+
+    /** What a subscriber of the program's bus threw. */
+    @Subscribe
+    public void onFailure(SubscriberExceptionEvent failure) {
+        mFailures.add(failure.causingSubscriber.getClass().getSimpleName() + ": " + failure.throwable);
     }
 
     /** Photos in the phone's album, one colour each. */

@@ -14,6 +14,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.live.ui.CaptureButton;
 import com.elveza.modulehome.view.activity.FirstActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
+import com.elveza.modulesocial.view.activity.SocialDetailActivity;
 import com.elveza.modulesocial.view.activity.SocialPublishActivity;
 import com.elveza.modulevod.R;
 import com.facebook.soloader.SoLoader;
@@ -132,6 +135,16 @@ public class SmallVideoJobTest {
         await("the like counted", () -> "1".contentEquals(likes.getText()));
         assertEquals(1, new JsonParser().parse(get("/api/Community/GetCommunityInfo?id=" + videoId())).getAsJsonObject()
                 .getAsJsonObject("data").get("like_count").getAsInt());
+
+        // His comment goes on the clip's page, which its comment button opens (the page counts it; the clip's header
+        // there is as tall as the screen, so the comment's row gets no height).
+        play.findViewById(R.id.btn_comment).performClick();
+        Activity detail = open(play, SocialDetailActivity.class);
+        EditText comment = (EditText) detail.findViewById(com.elveza.modulesocial.R.id.comment_input_view);
+        comment.setText("Nice clip");
+        comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await("the comment counted", () -> findText(detail.getWindow().getDecorView(),
+                detail.getString(com.elveza.modulesocial.R.string.comment_num, "1")) != null);
     }
 
     /** Presses the capture button, keeps it down for the given ms of recording, and lets it go. */

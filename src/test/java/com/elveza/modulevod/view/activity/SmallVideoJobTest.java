@@ -145,6 +145,7 @@ public class SmallVideoJobTest {
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         await("the comment counted", () -> findText(detail.getWindow().getDecorView(),
                 detail.getString(com.elveza.modulesocial.R.string.comment_num, "1")) != null);
+        await("the comment's row below the clip", () -> findText(detail.getWindow().getDecorView(), "Nice clip") != null);
     }
 
     /** Presses the capture button, keeps it down for the given ms of recording, and lets it go. */

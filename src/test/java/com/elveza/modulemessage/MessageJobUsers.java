@@ -66,6 +66,9 @@ public final class MessageJobUsers {
     public static StandInServer start() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         com.facebook.soloader.SoLoader.setInTestMode();
+        // Fresco's loader in its test mode loads no library: its native memory (stubs/native) is loaded here, or
+        // the first image that a screen shows dies on a pipeline thread and the crash handler signs the user out.
+        System.loadLibrary("imagepipeline");
         sGroup = new NioEventLoopGroup(1);
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());

@@ -97,6 +97,6 @@ public class GroupMessageJobTest {
         chat.finish();
         groupHome.finish();
         bobChat.finish();
-        waitFor("the group in the message tab", () -> findText(messageTab, "Bob's circle") != null);
+        waitFor("the group's row in the message tab", () -> texts(messageTab).contains("\nBob's circle\n"));
     }
 }

@@ -9,9 +9,12 @@ import com.elveza.android.im.impl.listener.InternalMessageListener;
 import com.elveza.android.im.impl.session.SocketReaderThread;
 import com.elveza.android.util.JsonUtil;
 import com.elveza.android.util.haitunutil.LogUtil;
+import com.elveza.emlive.sdk.groupmessage.GroupMessageEvent;
 import com.elveza.emlive.sdk.groupmessage.model.GroupMessage;
 import com.elveza.emlive.sdk.groupmessage.session.GroupMessageDao;
 import com.elveza.emlive.sdk.groupmessage.session.GroupSessionManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 群消息包处理线程：解析、保存、回执，并交给该群注册的监听器
@@ -61,6 +64,8 @@ public class GroupMessageHandler extends SocketReaderThread implements InternalM
             GroupReceiptSender.getInstance().sendReceipt(LvbIM_ReceiptType.Receive, message.getMsgId(), message.getGroupId());
             if (GroupMessageDao.prepareAndSave(message) != null) {
                 GroupSessionManager.updateLastMessage(message.getGroupId());
+                // The session list and the notifications take a stored group message as event 3.
+                EventBus.getDefault().post(new GroupMessageEvent(3, message.getGroupId(), message));
             }
             GroupMessageListener listener = ImRegistry.getCallback(message.getGroupId());
             if (listener != null) {

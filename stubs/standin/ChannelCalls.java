@@ -414,6 +414,7 @@ class ChannelCalls {
     private JsonObject anchor(JsonObject account) {
         JsonObject anchor = new JsonObject();
         anchor.addProperty("id", StandInServer.text(account, "UID"));
+        anchor.addProperty("emid", StandInServer.text(account, "UID"));
         anchor.addProperty("nickname", StandInServer.text(account, "DisplayName"));
         anchor.addProperty("yun_avatar_url", StandInServer.text(account, "AvatarURL"));
         anchor.add("gift_ids", mServer.mLiveCalls.giftIds());

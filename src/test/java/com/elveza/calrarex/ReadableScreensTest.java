@@ -55,7 +55,7 @@ import java.util.stream.Stream;
 public class ReadableScreensTest {
     /** The modules whose layouts and strings are mended; it grows as each module's are. */
     private static final List<String> MODULES = Arrays.asList("other", "modulebase", "modulehome", "moduleh5", "modulevod",
-            "modulemillion");
+            "modulemillion", "moduleme");
     private static final Pattern SPECIFIER = Pattern.compile("%(\\d+\\$)?[-#+ 0,(]*\\d*(\\.\\d+)?([a-zA-Z%])");
 
     /** Path under src/main/java of each built file, to its text. */

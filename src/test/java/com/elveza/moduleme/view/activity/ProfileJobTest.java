@@ -89,6 +89,8 @@ public class ProfileJobTest {
 
         Activity page = findByName(signInToMeTab("13900138002"), "Ann");
         ViewPager pages = (ViewPager) page.findViewById(R.id.host_viewpager);
+        // The page's tabs come with the user's info from the server.
+        waitFor(() -> pages.getAdapter() != null);
         pages.setCurrentItem(pages.getAdapter().getCount() - 1);
         idle();
         View info = screen(page);

@@ -34,7 +34,7 @@ class ChannelCalls {
     private final List<String[]> mColumns = rows("columns.tsv");
     private final List<String[]> mForeshows = rows("foreshows.tsv");
     private final List<String[]> mPaid = rows("paid.tsv");
-    private final java.util.Set<String> mPayments = ConcurrentHashMap.newKeySet();
+    final java.util.Set<String> mPayments = ConcurrentHashMap.newKeySet();
     private final long mStarted = System.currentTimeMillis();
 
     ChannelCalls(StandInServer server) {
@@ -239,7 +239,7 @@ class ChannelCalls {
      * The paid lives on sale whose host has an account (the host's, but the one left out, for a uid), as records
      * (view_type 2) with their price (charge) and whether the viewer paid (charge_state 1) or not (0).
      */
-    private JsonArray paid(JsonObject body, String uid, int except) {
+    JsonArray paid(JsonObject body, String uid, int except) {
         JsonObject viewer = account(body);
         String viewerUid = viewer == null ? "" : StandInServer.text(viewer, "UID");
         JsonArray channels = new JsonArray();

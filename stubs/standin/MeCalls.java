@@ -1,8 +1,8 @@
 // Stand-in server (see StandInServer): the me module's calls that UserCalls doesn't answer. On snsHost: the black list
 // (UserAction AddBlack/RemoveBlack, User GetUserBlackList/IsTaBlack), the user search (User SearchUser) and the direct
 // message settings (DirectMessage GetSettings, DirectMessageAction SetSettings), kept per account; on the payment host
-// the wallet (MyAccount GetMyCurrentCashOutInfo, Trade AcceptCash): the server keeps no earnings, so the balance is 0
-// and a withdrawal is refused (pay answers unpaid). The watch history (Channel GetMyHistory, ChannelAction
+// the wallet (MyAccount GetMyCurrentCashOutInfo, Trade AcceptCash): the coins that a user earned are the tickets of
+// the gifts that it received (LiveCalls') less those exchanged, and a withdrawal is refused (pay answers unpaid). The watch history (Channel GetMyHistory, ChannelAction
 // ClearMyHistory): each room that a signed-in viewer enters (ChannelAction EnterLiveChannel) with the time, newest first.
 // A host's room managers: set and removed on ImApiConfig.baseUrl by the host, known by its IM token (headers imUserID,
 // accessToken; LivecastForApp SetMyManager/RemoveMyManager, reply AnchorManager), listed on snsHost (user
@@ -13,9 +13,9 @@
 // (UserAction ShieldUserCommunity, User GetShieldUser). Home's search over the users (User Search). The wallet:
 // exchange options and exchanges of earned coins into LiveCalls' diamonds (MyAccount GetExchangeList, ExchangeDiamond),
 // the Alipay account (Trade BindingUserPayAccount, MyAccount GetUserPayAccount), withdrawals refused as a payment
-// service refuses them (Trade AcceptCash: 7 no Alipay account bound, 6 more than the balance) and the cash-outs that
-// went through (MyAccount GetCashOutList). Lessons (Lesson GetMyLessonList/GetUserLessonList: none, as no lesson can
-// be paid for), shell missions (ShellTask QueryTaskCenterData, ShellTaskAction ExcuteTakeOfficialReward/
+// service refuses them (Trade AcceptCash: 7 no Alipay account bound, 6 more than the balance or not paid out) and the
+// cash-outs that went through (MyAccount GetCashOutList: none). Lessons (Lesson GetUserLessonList: a host's paid lives of
+// ChannelCalls, each a lesson of one chapter; GetMyLessonList: those that the user paid for), shell missions (ShellTask QueryTaskCenterData, ShellTaskAction ExcuteTakeOfficialReward/
 // ExcuteTakeDailyBoxReward) computed from what the server knows of the user. A user's records (Channel
 // GetUserMostNewRecorded): the records of the user's ended lives that ChannelCalls keeps. The web pages that the me
 // tab and the settings open, as plain pages of what the server holds for the user (see registerPages).
@@ -67,6 +67,8 @@ class MeCalls {
     private final Map<String, String[]> mPayAccounts = new ConcurrentHashMap<>();
     /** Each uid's shells, the official missions whose reward it took and the days whose daily box it opened. */
     private final Map<String, Integer> mShells = new ConcurrentHashMap<>();
+    /** The earned coins that each uid exchanged into diamonds. */
+    private final Map<String, Long> mExchanged = new ConcurrentHashMap<>();
     private final Map<String, List<String>> mRewardsTaken = new ConcurrentHashMap<>();
     /** Each uid's feedback, oldest first. */
     private final Map<String, List<String>> mFeedback = new ConcurrentHashMap<>();
@@ -118,10 +120,9 @@ class MeCalls {
         calls.put("MyAccount/GetUserPayAccount", this::payAccount);
         calls.put("MyAccount/GetCashOutList", (body, ex) -> account(body) == null ? error("not logged in")
                 : result(new JsonArray()));
-        // Lessons are sold on paid lives; no payment goes through here, so nobody holds a lesson.
         calls.put("Lesson/GetMyLessonList", (body, ex) -> account(body) == null ? error("not logged in")
-                : result(new JsonArray()));
-        calls.put("Lesson/GetUserLessonList", (body, ex) -> result(new JsonArray()));
+                : lessons(body, null, true));
+        calls.put("Lesson/GetUserLessonList", (body, ex) -> lessons(body, StandInServer.text(body, "uid"), false));
         calls.put("Channel/GetUserMostNewRecorded", this::records);
         calls.put("ShellTask/QueryTaskCenterData", this::missions);
         calls.put("ShellTaskAction/ExcuteTakeOfficialReward", this::takeReward);
@@ -144,6 +145,7 @@ class MeCalls {
         http.createContext("/lvbpages/EmLiveH5/UserTicketAtibution", ex -> page(ex, "Contributions", this::contributionPage));
         http.createContext("/lvbpages/mobile/bind", ex -> page(ex, "Account security", this::securityPage));
         http.createContext("/lvbpages/emliveh5/feedback", ex -> page(ex, "Help and feedback", this::feedbackPage));
+        http.createContext("/frontend/lesson/", ex -> page(ex, "Lesson", (account, html) -> lessonPage(ex, account, html)));
     }
 
     private interface Page {
@@ -201,7 +203,9 @@ class MeCalls {
     }
 
     private void earningsPage(JsonObject account, StringBuilder html) {
-        html.append("<p>Earnings to withdraw: 0</p><p>Withdrawn in all: 0</p><p>")
+        String uid = StandInServer.text(account, "UID");
+        html.append("<p>Earnings to withdraw: ").append(earned(uid)).append("</p><p>Received in all: ")
+                .append(mServer.mLiveCalls.mTickets.getOrDefault(uid, 0L)).append("</p><p>Withdrawn in all: 0</p><p>")
                 .append(link("Withdraw", null, null, "Withdraw")).append(" ")
                 .append(link("Exchange", null, null, "Exchange for diamonds")).append(" ")
                 .append(link("WithdrawHistory", null, null, "Withdraw history")).append("</p>");
@@ -217,9 +221,45 @@ class MeCalls {
         html.append("<p>Level: ").append(account.has("Level") ? account.get("Level").getAsInt() : 0).append("</p>");
     }
 
-    /** Who gave the user gifts: the server keeps no gifts per giver, so nobody is on the list yet. */
+    /** Who gave the user gifts (LiveCalls' sent gifts), the most giving first, each with the tickets it gave. */
     private void contributionPage(JsonObject account, StringBuilder html) {
-        html.append("<p>").append(escape(StandInServer.text(account, "DisplayName"))).append(" has received no gifts yet</p>");
+        Map<String, Long> givers = new LinkedHashMap<>();
+        for (JsonObject gift : mServer.mLiveCalls.mSentGifts) {
+            if (StandInServer.text(gift, "receiver_uid").equals(StandInServer.text(account, "UID"))) {
+                givers.merge(StandInServer.text(gift, "user_id"), gift.get("gift_value").getAsLong(), Long::sum);
+            }
+        }
+        html.append("<p>").append(givers.size()).append(" people gave ")
+                .append(escape(StandInServer.text(account, "DisplayName"))).append(" gifts</p><ol>");
+        givers.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(giver -> html
+                .append("<li>").append(link("HostHome", "userId", giver.getKey(),
+                        escape(StandInServer.text(mServer.accountByUid(giver.getKey()), "DisplayName"))))
+                .append(": ").append(giver.getValue()).append(" tickets</li>"));
+        html.append("</ol>");
+    }
+
+    /** The lesson that the query's "id" names, as the signed-in viewer sees it: its host, price and whether it is paid. */
+    private void lessonPage(HttpExchange exchange, JsonObject account, StringBuilder html) {
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("(^|&)id=(\\d+)").matcher(
+                String.valueOf(exchange.getRequestURI().getRawQuery()));
+        JsonObject viewer = new JsonObject();
+        viewer.addProperty("ctoken", StandInServer.text(account, "CToken"));
+        viewer.addProperty("utoken", StandInServer.text(account, "UToken"));
+        for (JsonElement element : id.find() ? mServer.mChannelCalls.paid(viewer, null, -1) : new JsonArray()) {
+            JsonObject channel = element.getAsJsonObject();
+            if (channel.get("id").getAsString().equals(id.group(2))) {
+                JsonObject anchor = channel.getAsJsonObject("anchor");
+                html.append("<h2>").append(escape(StandInServer.text(channel, "name"))).append("</h2><p>")
+                        .append(escape(StandInServer.text(channel, "intro"))).append("</p><p>By ")
+                        .append(link("HostHome", "userId", StandInServer.text(anchor, "id"),
+                                escape(StandInServer.text(anchor, "nickname")))).append("</p><p>")
+                        .append(channel.get("charge_state").getAsInt() == 1 ? "You paid for this lesson"
+                                : "Price: " + channel.get("charge").getAsInt() + " coins, paid in the host's paid lives")
+                        .append("</p>");
+                return;
+            }
+        }
+        html.append("<p>No such lesson</p>");
     }
 
     private void securityPage(JsonObject account, StringBuilder html) {
@@ -434,17 +474,29 @@ class MeCalls {
         return result(options);
     }
 
-    /** The option "exchange_id" turns its earned coins into diamonds; the server keeps no earnings (0 coins). */
-    private JsonObject exchange(JsonObject body, HttpExchange ex) {
-        if (account(body) == null) {
+    /** The option "exchange_id" turns its earned coins into diamonds, refused for more coins than were earned. */
+    private synchronized JsonObject exchange(JsonObject body, HttpExchange ex) {
+        JsonObject account = account(body);
+        if (account == null) {
             return error("not logged in");
         }
+        String uid = StandInServer.text(account, "UID");
         for (int[] exchange : EXCHANGES) {
             if (String.valueOf(exchange[0]).equals(StandInServer.text(body, "exchange_id"))) {
-                return error("not enough coins: " + exchange[1] + " needed, 0 earned");
+                if (earned(uid) < exchange[1]) {
+                    return error("not enough coins: " + exchange[1] + " needed, " + earned(uid) + " earned");
+                }
+                mExchanged.merge(uid, (long) exchange[1], Long::sum);
+                mServer.mLiveCalls.mDiamonds.put(uid, mServer.mLiveCalls.balance(uid) + exchange[2]);
+                return result(null);
             }
         }
         return error("no such exchange");
+    }
+
+    /** The coins that the uid earned: the tickets of the gifts that it received, less those it exchanged. */
+    private long earned(String uid) {
+        return mServer.mLiveCalls.mTickets.getOrDefault(uid, 0L) - mExchanged.getOrDefault(uid, 0L);
     }
 
     /** An Alipay account to withdraw to: the real name, an 18-character id card number, the account name and number. */
@@ -477,6 +529,43 @@ class MeCalls {
         data.addProperty("pay_account_name", fields[2]);
         data.addProperty("pay_account_no", fields[3]);
         return result(data);
+    }
+
+    /**
+     * A page ("page" from 1, "count") of lessons: ChannelCalls' paid lives, each a lesson of one chapter, those of the
+     * host hostUid or (mine) those that the viewer paid for, with how many paid for each.
+     */
+    private JsonObject lessons(JsonObject body, String hostUid, boolean mine) {
+        JsonArray lessons = new JsonArray();
+        for (JsonElement element : mServer.mChannelCalls.paid(body, hostUid, -1)) {
+            JsonObject channel = element.getAsJsonObject();
+            boolean paid = channel.get("charge_state").getAsInt() == 1;
+            if (mine && !paid) {
+                continue;
+            }
+            int id = channel.get("id").getAsInt();
+            JsonObject chapter = new JsonObject();
+            chapter.addProperty("channelId", id);
+            JsonArray chapters = new JsonArray();
+            chapters.add(chapter);
+            JsonObject lesson = new JsonObject();
+            lesson.addProperty("lessonId", id);
+            lesson.addProperty("lessonName", StandInServer.text(channel, "name"));
+            lesson.add("anchor", channel.get("anchor"));
+            lesson.add("chapters", chapters);
+            lesson.addProperty("userCount", mServer.mChannelCalls.mPayments.stream().filter(p -> p.endsWith("/" + id)).count());
+            lesson.addProperty("charge", channel.get("charge").getAsInt());
+            lesson.addProperty("free", false);
+            lesson.addProperty("hasPay", paid);
+            lessons.add(lesson);
+        }
+        int count = number(body, "count", lessons.size());
+        int from = (Math.max(number(body, "page", 1), 1) - 1) * count;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < Math.min(from + count, lessons.size()); i++) {
+            page.add(lessons.get(i));
+        }
+        return result(page);
     }
 
     /** A page ("page" from 1, "count") of the records of the ended lives of "user_id", newest first (ChannelCalls'). */
@@ -707,17 +796,19 @@ class MeCalls {
         return result(null);
     }
 
-    /** The account's cash: the server keeps no earnings, so every amount is 0 and no Alipay account is bound. */
+    /** The account's cash: its earned coins, all of them to withdraw (nothing was ever paid out), and its Alipay account. */
     private JsonObject cashInfo(JsonObject body, HttpExchange ex) {
         JsonObject account = account(body);
         if (account == null) {
             return error("not logged in");
         }
+        String uid = StandInServer.text(account, "UID");
         JsonObject info = new JsonObject();
-        for (String name : new String[]{"virtualcy_num", "available_virtualcy_num", "current_virtualcy_num",
-                "receive_virtualcy_num", "cash_history_amount"}) {
-            info.addProperty(name, 0);
+        for (String name : new String[]{"virtualcy_num", "available_virtualcy_num", "current_virtualcy_num"}) {
+            info.addProperty(name, earned(uid));
         }
+        info.addProperty("receive_virtualcy_num", mServer.mLiveCalls.mTickets.getOrDefault(uid, 0L));
+        info.addProperty("cash_history_amount", 0);
         info.addProperty("pay_fee_percentage", 0);
         info.addProperty("is_bind_ali", mPayAccounts.containsKey(StandInServer.text(account, "UID")));
         return result(info);
@@ -725,7 +816,7 @@ class MeCalls {
 
     /**
      * A withdrawal of "cashCoinsCount" coins, refused as the payment service refuses it: 7 with no Alipay account to
-     * pay to, 6 for more than the balance (the server keeps no earnings: 0) or nothing; nothing is ever paid.
+     * pay to, 6 for nothing, more than the earned coins, or any amount (no payment goes out from here).
      */
     private JsonObject acceptCash(JsonObject body, HttpExchange ex) {
         JsonObject account = account(body);
@@ -741,7 +832,10 @@ class MeCalls {
         } catch (NumberFormatException e) {
             amount = BigDecimal.ZERO;
         }
-        return error(6, amount.signum() <= 0 ? "enter an amount to withdraw" : "insufficient balance: available 0");
+        long earned = earned(StandInServer.text(account, "UID"));
+        return error(6, amount.signum() <= 0 ? "enter an amount to withdraw"
+                : amount.compareTo(BigDecimal.valueOf(earned)) > 0 ? "insufficient balance: available " + earned
+                : "the payment service paid nothing out: withdrawals can't be paid here");
     }
 
     /** Enters the room as ChannelCalls does; a signed-in viewer's entry goes to the front of its history. */

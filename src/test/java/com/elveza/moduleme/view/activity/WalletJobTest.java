@@ -1,6 +1,8 @@
 package com.elveza.moduleme.view.activity;
 
 import static com.elveza.moduleme.MeScreens.*;
+import static com.elveza.modulemessage.MessageJobUsers.as;
+import static com.elveza.modulemessage.MessageJobUsers.uid;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,6 +19,7 @@ import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.moduleh5.view.fragment.H5Fragment;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.R;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,10 +37,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The wallet as a user opens it from the me tab, against the stand-in server: the earnings page, its withdraw,
- * exchange and history; an exchange is refused (no earnings), binding an Alipay account refuses a wrong id card
- * number, and a withdrawal is refused, by the program for more than the balance and by the payment service for
- * nothing; the coins page and its shell missions.
+ * The wallet as a user opens it from the me tab, against the stand-in server: Bob gives Ann gifts, which she earns;
+ * the earnings page, its exchange (one for more than she earned is refused, one that she can pay goes through) and
+ * history; binding an Alipay account refuses a wrong id card number, and a withdrawal is refused, by the program for
+ * more than the balance and by the payment service for nothing or any amount; the coins page and its shell missions;
+ * the contributions page lists Bob; a lesson that she paid for with the diamonds is in her classes, and its page says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobTest {
@@ -52,20 +57,26 @@ public class WalletJobTest {
 
     @Test
     public void walletPagesExchangeAndRefusedWithdrawal() throws Exception {
-        register("13900138501", "Ann");
+        JsonObject ann = register("13900138501", "Ann");
+        JsonObject bob = register("13900138502", "Bob");
+        // A paid live of the operators' data file (a recorded class) is on sale once its host has an account.
+        register("13500135001", "Carl");
+        server.addDiamondsForTest(uid(bob), 30);
+        as(bob, "/api/Gift/SendGift", "giftNo=2&sendCount=6&receiverUid=" + uid(ann));
         HomeActivity home = signInToMeTab("13900138501");
         meTab(home).findViewById(R.id.user_my_gain_layout).performClick();
         Activity earnings = follow(home, "H5Activity");
+        assertTrue(page(earnings).contains("Earnings to withdraw: 30"));
         Activity wallet = openLink(earnings, "Withdraw");
-        waitFor(() -> "0".contentEquals(((android.widget.TextView) wallet.findViewById(R.id.available_num)).getText()));
+        waitFor(() -> "30".contentEquals(((TextView) wallet.findViewById(R.id.available_num)).getText()));
 
         wallet.findViewById(R.id.exchange_btn).performClick();
         Activity exchange = follow(wallet, "ExchangeActivity");
-        waitFor(() -> find(screen(exchange), "100") != null);
-        tap(screen(exchange), "100");
-        ShadowToast.reset();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> ShadowToast.showedToast("兑换失败:not enough coins: 10 needed, 0 earned"));
+        exchange(exchange, "1000");
+        waitFor(() -> ShadowToast.showedToast("兑换失败:not enough coins: 100 needed, 30 earned"));
+        exchange(exchange, "100");
+        waitFor(() -> ShadowToast.showedToast("兑换成功"));
+        waitFor(() -> "20".contentEquals(((TextView) exchange.findViewById(R.id.ticket_num)).getText()));
 
         wallet.findViewById(R.id.take_money_record).performClick();
         Activity history = follow(wallet, "WithdrawHistoryActivity");
@@ -82,17 +93,37 @@ public class WalletJobTest {
 
         wallet.findViewById(R.id.withdraw_btn).performClick();
         Activity amount = follow(wallet, "WithdrawAmountActivity");
-        waitFor(() -> "0".contentEquals(((android.widget.TextView) amount.findViewById(R.id.tv_available_cash_num)).getText()));
-        withdraw(amount, "10");
+        waitFor(() -> "20".contentEquals(((TextView) amount.findViewById(R.id.tv_available_cash_num)).getText()));
+        withdraw(amount, "50");
         assertEquals(amount.getString(R.string.withdraw_no_enough), ShadowToast.getTextOfLatestToast());
         withdraw(amount, "0");
         waitFor(() -> ShadowToast.showedToast("enter an amount to withdraw"));
+        withdraw(amount, "10");
+        waitFor(() -> ShadowToast.showedToast("the payment service paid nothing out: withdrawals can't be paid here"));
 
         meTab(home).findViewById(R.id.user_my_coin_layout).performClick();
         Activity coins = follow(home, "H5Activity");
-        assertTrue(page(coins).contains("Diamonds: 0"));
+        assertTrue(page(coins).contains("Diamonds: 100"));
         Activity missions = openLink(coins, "Shell missions");
         waitFor(() -> shows(screen(missions), "Bind your phone"));
+
+        meTab(home).findViewById(R.id.contribution_list_layout).performClick();
+        assertTrue(page(follow(home, "H5Activity")).contains(">Bob</a>: 30 tickets"));
+        // Ann pays for the class as a paid live's pay button does.
+        post("/api/ChannelAction/PayChannel", "channel_id=30001&ctoken=" + AccountManager.getAccount2().getCtoken()
+                + "&utoken=" + AccountManager.getAccount2().getUtoken());
+        meTab(home).findViewById(R.id.ll_my_class).performClick();
+        Activity classes = follow(home, "MyClassActivity");
+        waitFor(() -> shows(screen(classes), "Trading plan masterclass"));
+        classes.findViewById(R.id.cover).performClick();
+        assertTrue(page(follow(classes, "H5Activity")).contains("You paid for this lesson"));
+    }
+
+    private static void exchange(Activity exchange, String diamonds) throws Exception {
+        waitFor(() -> find(screen(exchange), diamonds) != null);
+        tap(screen(exchange), diamonds);
+        ShadowToast.reset();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     private static void fill(Activity bind, String name, String idCard, String account, String accountName) {

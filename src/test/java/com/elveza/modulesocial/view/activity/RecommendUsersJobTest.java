@@ -81,7 +81,9 @@ public class RecommendUsersJobTest {
         await(() -> shown(social.getView(), "Harbour sunset") != null, "Ann's post in Carol's feed: "
                 + texts(social.getView()));
         assertNull(shown(social.getView(), "Night market"));
-        // The header offers the users near the phone: Bob, not followed yet, follows from there.
+        // The header offers the users near the phone (its answer may come after the feed's): Bob, not followed yet,
+        // follows from there.
+        await(() -> shown(social.getView(), "Bob") != null, "Bob near the phone");
         View nearBob = shown(social.getView(), "Bob");
         while (nearBob.findViewById(R.id.follow_btn) == null) {
             nearBob = (View) nearBob.getParent();

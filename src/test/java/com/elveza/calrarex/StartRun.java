@@ -11,13 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,11 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command (`mvn -B test -Dtest=StartRun`): starts the stand-in server (stubs/standin) and points
  * the program at it (the setting calrarex.server), then runs the program in
- * Robolectric from its manifest: the application, then the launcher activity and the screens it opens. It prints
+ * Robolectric, doing the phone's part (DeviceRunner), from its manifest: the application, then the launcher activity and the screens it opens. It prints
  * the texts each screen shows and saves a PNG screenshot of the last one to target/start.png. Not a test of its own
  * (its name keeps it out of `mvn test`).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
     private static final String[] START_CLASSES = {
@@ -49,8 +46,6 @@ public class StartRun {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // Robolectric's application has no native library folder; Fresco's SoLoader then loads from the system path.
-        SoLoader.setInTestMode();
         StandInServer server = StandInServer.start(Integer.getInteger("calrarex.server.port", StandInServer.DEFAULT_PORT));
         System.setProperty("calrarex.server", "127.0.0.1:" + server.port());
         System.out.println("START: stand-in server on 127.0.0.1:" + server.port());

@@ -15,13 +15,11 @@ import android.widget.FrameLayout;
 
 import com.elveza.android.util.AppContext;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -50,7 +48,7 @@ import java.util.stream.Stream;
  * A layout belongs to the module of the code that uses it, a string to that of its values file (other: the
  * libraries); findings of every module are printed, those of the modules in {@link #MODULES} fail the test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = android.app.Application.class)
 public class ReadableScreensTest {
     /** The modules whose layouts and strings are mended; it grows as each module's are. */
@@ -107,7 +105,6 @@ public class ReadableScreensTest {
     @Test
     public void everyViewThatTheCodeLooksUpHasASize() throws Exception {
         // What the application's start sets up for the views: the image pipeline and the shared context.
-        SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         AppContext.init(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

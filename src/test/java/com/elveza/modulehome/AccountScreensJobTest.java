@@ -10,17 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
-import com.facebook.soloader.SoLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -28,12 +27,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,7 +42,7 @@ import standin.StandInServer;
  * verify code and registering a new phone, binding a phone, logging out from the settings, and a third-party
  * sign-in that its stand-in answers not signed in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class AccountScreensJobTest {
     private static final String PHONE = "13900139100";
     private static final String NEW_PHONE = "13900139101";
@@ -55,7 +51,6 @@ public class AccountScreensJobTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        SoLoader.setInTestMode();
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
     }
@@ -71,8 +66,6 @@ public class AccountScreensJobTest {
     /** One application for all jobs (see StartHomeJobsTest). */
     @Test
     public void phoneLoginRegisterBindLogoutAndThirdParty() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         // The permissions that the splash asked for are granted; a new user starts at the login choice.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -12,7 +12,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +22,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.elveza.android.util.HashUtil;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.calrarex.JobScreens;
 import com.elveza.android.util.PrefUtil;
 import com.elveza.android.util.VersionUtil;
@@ -40,7 +40,6 @@ import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.elveza.modulehome.view.fragment.AgreementDialogFragment;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.moduleme.view.activity.CompleteUserInfoActivity;
-import com.facebook.soloader.SoLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -48,13 +47,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -67,14 +63,13 @@ import standin.StandInServer;
  * Home's other screens as a user reaches them, against the stand-in server: the profile init of a passport account
  * on its first sign-in, the agreement dialog on home, the hidden test index behind "about us", and the dex screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class HomeScreensJobTest {
     private static StandInServer sServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
         clearProcessState();
-        SoLoader.setInTestMode();
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
     }
@@ -99,8 +94,6 @@ public class HomeScreensJobTest {
     /** One application for all jobs (see StartHomeJobsTest). */
     @Test
     public void authAgreementTestIndexAndDex() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Activity login = startToPasswordLogin();
         Activity auth = uninitialisedAccountSignsInToProfileInit(login);
         ActivityController<HomeActivity> home = profileInitRefusesNamesThenOpensHome(auth);

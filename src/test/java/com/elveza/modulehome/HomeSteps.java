@@ -1,13 +1,10 @@
 package com.elveza.modulehome;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 
 import com.elveza.android.util.HashUtil;
@@ -18,7 +15,6 @@ import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.view.activity.LoginActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.google.gson.JsonObject;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,9 +24,7 @@ import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -44,8 +38,8 @@ import standin.StandInServer;
 
 /**
  * Steps of the push and update job tests: a user signs up on the stand-in server, then reaches home from the
- * program's start (splash, permissions, introduction, login choice, password login), on a phone whose storage is
- * mounted; the system runs the services that the program starts. The job tests extend it.
+ * program's start (splash, permissions, introduction, login choice, password login). The job tests extend it and
+ * run on a phone's host (DeviceRunner).
  */
 abstract class HomeSteps {
     static StandInServer sServer;
@@ -54,7 +48,6 @@ abstract class HomeSteps {
     @BeforeClass
     public static void startServer() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        SoLoader.setInTestMode();
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
     }
@@ -68,8 +61,6 @@ abstract class HomeSteps {
 
     static HomeActivity signUpAndReachHome(String phone, String name) throws Exception {
         register(phone, name);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity first = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
@@ -89,22 +80,6 @@ abstract class HomeSteps {
         ((EditText) login.findViewById(R.id.et_password)).setText("secret");
         login.findViewById(R.id.login).performClick();
         return Robolectric.buildActivity(HomeActivity.class, JobScreens.awaitScreen(HomeActivity.class)).setup().get();
-    }
-
-    /** What the system does with a service that the program starts: creates it and hands it the start. */
-    static <T extends Service> T runStartedService(Class<T> type) throws InterruptedException {
-        Application app = RuntimeEnvironment.getApplication();
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            Intent start = shadowOf(app).getNextStartedService();
-            if (start == null) {
-                idle();
-                Thread.sleep(20);
-            } else if (type.getName().equals(start.getComponent().getClassName())) {
-                assertNotNull("the manifest declares " + type.getName(), app.getPackageManager().resolveService(start, 0));
-                return Robolectric.buildService(type, start).create().startCommand(0, 1).get();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     /** Signs a phone up on the stand-in passport (SMS code, login, register) with the password "secret". */

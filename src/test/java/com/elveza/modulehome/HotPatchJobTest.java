@@ -8,8 +8,7 @@ import android.app.Application;
 import android.content.pm.Signature;
 
 import com.calrarex.tinker.hotpatch.PatchFileLocator;
-import com.calrarex.tinker.service.SampleResultService;
-import com.tencent.tinker.lib.service.TinkerPatchService;
+import com.elveza.calrarex.DeviceRunner;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
@@ -18,7 +17,6 @@ import jdk.security.jarsigner.JarSigner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
@@ -42,7 +40,7 @@ import java.util.zip.ZipOutputStream;
  * this app version (not the one for another) is downloaded, its MD5 checked, and Tinker's patch service applies it
  * (its result service hears of it).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class HotPatchJobTest extends HomeSteps {
     private static final char[] PASSWORD = "calrarex".toCharArray();
 
@@ -62,16 +60,17 @@ public class HotPatchJobTest extends HomeSteps {
         sServer.config.addHotPatch("1", patch);
 
         signUpAndReachHome("13900139200", "Carol");
-        runStartedService(TinkerPatchService.class);
-        runStartedService(SampleResultService.class);
         File downloaded = new File(PatchFileLocator.getPatchFilePath());
-        for (long end = System.currentTimeMillis() + 10000; downloaded.exists() && System.currentTimeMillis() < end; ) {
+        String directory = Tinker.with(app).getPatchDirectory().getAbsolutePath();
+        File info = SharePatchFileUtil.getPatchInfoFile(directory);
+        for (long end = System.currentTimeMillis() + 10000; (!info.exists() || downloaded.exists())
+                && System.currentTimeMillis() < end; ) {
+            idle();
             Thread.sleep(20);
         }
         assertFalse("the result service removes the applied patch's download", downloaded.exists());
-        String directory = Tinker.with(app).getPatchDirectory().getAbsolutePath();
         SharePatchInfo applied = SharePatchInfo.readAndCheckPropertyWithLock(
-                SharePatchFileUtil.getPatchInfoFile(directory), SharePatchFileUtil.getPatchInfoLockFile(directory));
+                info, SharePatchFileUtil.getPatchInfoLockFile(directory));
         assertEquals(SharePatchFileUtil.getMD5(patch), applied.newVersion);
     }
 

@@ -10,7 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.elveza.android.push.sdk.PushService;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.modulelive.live.view.activity.LiveActivity;
 import com.elveza.modulelive.live.view.fragment.LivePlayFragment;
@@ -20,7 +20,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -30,7 +29,7 @@ import java.util.List;
  * that the server sends shows as a notification (one without text shows none), and opening it opens the page it
  * names.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class PushJobTest extends HomeSteps {
 
     @Test
@@ -41,7 +40,6 @@ public class PushJobTest extends HomeSteps {
                 + "&channel_name=Evening")).getAsJsonObject().getAsJsonObject("data").get("id").getAsInt();
         signUpAndReachHome("13900139100", "Carol");
         String carol = AccountManager.getAccount2().getUid();
-        runStartedService(PushService.class);
 
         sServer.push().push(carol, 2, channelId, "", "", dan.get("UID").getAsString());
         sServer.push().push(carol, 2, channelId, "Dan is live", "", dan.get("UID").getAsString());

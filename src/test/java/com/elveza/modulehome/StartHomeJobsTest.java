@@ -11,13 +11,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.HashUtil;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.ZhiboApplication;
 import com.elveza.calrarex.JobScreens;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -28,7 +28,6 @@ import com.elveza.modulehome.view.activity.LoginActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
 import com.elveza.modulehome.view.activity.SafeModeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -39,13 +38,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,7 +69,7 @@ import standin.StandInServer;
  * permission request and introduction, the login choice, password login (refused input first), home and its tabs,
  * the way back to the login choice when the account signed in elsewhere; safe mode after repeated crashes.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class StartHomeJobsTest {
     private static StandInServer sServer;
     /** The hosts besides the stand-in server that the program connects to: the setting points every one at it. */
@@ -82,8 +78,6 @@ public class StartHomeJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         clearProcessState();
-        // Robolectric's application has no native library folder; Fresco's SoLoader then loads from the system path.
-        SoLoader.setInTestMode();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
@@ -127,9 +121,6 @@ public class StartHomeJobsTest {
      */
     @Test
     public void startLoginHomeKickAndSafeMode() throws Exception {
-        // A phone with its storage mounted and room on it, as the program's downloads check.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Activity choose = startLeadsNewUserThroughSplashToLoginChoice();
         // Crashes count towards safe mode only until home has started.
         repeatedCrashesStartInSafeMode();

@@ -11,13 +11,13 @@ import android.database.Cursor;
 import android.provider.OpenableColumns;
 import android.widget.TextView;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.service.UpdateApkService;
 import com.elveza.modulehome.view.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
  * downloads nothing and shows again at the next start; taken, its apk is downloaded, its MD5 checked and handed to
  * the installer through the app's file provider.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class UpdateJobTest extends HomeSteps {
 
     @Test
@@ -47,7 +47,6 @@ public class UpdateJobTest extends HomeSteps {
 
         Robolectric.buildActivity(HomeActivity.class).setup();
         updateDialog(update).findViewById(R.id.text_view_update).performClick();
-        runStartedService(UpdateApkService.class);
         Intent install = null;
         for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; ) {
             idle();

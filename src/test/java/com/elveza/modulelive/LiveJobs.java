@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.core.bean.PacketInfo;
 import com.elveza.android.im.impl.ImManager;
 import com.elveza.android.im.impl.connection.ChannelPipelineInitializer;
-import com.elveza.android.im.impl.connection.NettyService;
 import com.elveza.android.im.impl.util.PacketBuilder;
 import com.elveza.android.util.HashUtil;
 import com.elveza.emlive.sdk.ApiLocator;
@@ -33,7 +31,6 @@ import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.modulebase.im.service.ImServiceStarter;
 import com.elveza.modulehome.view.activity.FirstActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -47,9 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -83,7 +78,6 @@ public final class LiveJobs {
 
     public static void startServer() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        SoLoader.setInTestMode();
         sGroup = new NioEventLoopGroup();
         server = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + server.port());
@@ -99,16 +93,14 @@ public final class LiveJobs {
 
     /**
      * The README's start for a user who signed in before (the account and its user info as the login screens leave
-     * them): the splash (its permissions allowed, the introduction skipped) opens home; then what the system does
-     * with the IM service that the program starts.
+     * them): the splash (its permissions allowed, the introduction skipped) opens home, and the IM service that the
+     * program starts signs in.
      */
     public static HomeActivity startToHome(JsonObject account) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AccountManager.login(new Gson().fromJson(account, Account.class));
         ApiLocator.getUserApi().getUserInfo(account.get("UID").getAsString());
         waitFor(() -> UserManager.getUser2() != null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Activity first = Robolectric.buildActivity(FirstActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(first).getLastRequestedPermission();
@@ -124,7 +116,7 @@ public final class LiveJobs {
         ShadowDialog.getLatestDialog().findViewById(com.elveza.modulehome.R.id.agree_check).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.elveza.modulehome.R.id.btn_sure).performClick();
         idle();
-        startImService();
+        awaitImLogin();
         return home;
     }
 
@@ -161,21 +153,11 @@ public final class LiveJobs {
         ApiLocator.getUserApi().getUserInfo(account.get("UID").getAsString());
         waitFor(() -> UserManager.getUser2() != null);
         ImServiceStarter.start();
-        startImService();
+        awaitImLogin();
     }
 
-    /** What the system does with the IM service that the program starts: creates it and hands it the start. */
-    private static void startImService() throws InterruptedException {
-        Intent[] start = new Intent[1];
-        waitFor(() -> {
-            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-                if (NettyService.class.getName().equals(next.getComponent().getClassName())) {
-                    start[0] = next;
-                }
-            }
-            return start[0] != null;
-        });
-        Robolectric.buildService(NettyService.class, start[0]).create().startCommand(0, 1);
+    /** The IM service that the program started has signed in. */
+    private static void awaitImLogin() throws InterruptedException {
         waitFor(() -> ImManager.isForeground() && !TextUtils.isEmpty(ImSessionCache.getToken()));
     }
 

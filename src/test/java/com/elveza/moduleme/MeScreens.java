@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v7.widget.SearchView;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -31,9 +30,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -59,8 +56,6 @@ public final class MeScreens {
     public static void startServer() throws Exception {
         ReflectionHelpers.setStaticField(UserManager.class, "currentUser", null);
         server = MessageJobUsers.start();
-        // Fresco's loader in its test mode loads no library: its native memory (stubs/native) is loaded here.
-        System.loadLibrary("imagepipeline");
     }
 
     public static void stopServer() {
@@ -80,8 +75,6 @@ public final class MeScreens {
 
     /** The login choice, the account screen, the phone's password: home, its me tab chosen. */
     public static HomeActivity signInToMeTab(String phone) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -159,9 +152,12 @@ public final class MeScreens {
             assertEquals(screen, next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
         }
         try {
-            return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+            Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class), next).setup().get();
-        } catch (ClassNotFoundException e) {
+            // The user waits for the screen to show (its first frame).
+            waitFor(() -> opened.getWindow().getDecorView().isLaidOut());
+            return opened;
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

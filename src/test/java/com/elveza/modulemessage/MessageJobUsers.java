@@ -15,7 +15,6 @@ import com.elveza.android.im.core.bean.SocketStartParams;
 import com.elveza.android.im.impl.ImManager;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ServerFeedback;
 import com.elveza.android.im.impl.connection.ChannelPipelineInitializer;
-import com.elveza.android.im.impl.connection.NettyService;
 import com.elveza.android.im.impl.util.PacketBuilder;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.account.AccountManager;
@@ -65,10 +64,6 @@ public final class MessageJobUsers {
 
     public static StandInServer start() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        com.facebook.soloader.SoLoader.setInTestMode();
-        // Fresco's loader in its test mode loads no library: its native memory (stubs/native) is loaded here, or
-        // the first image that a screen shows dies on a pipeline thread and the crash handler signs the user out.
-        System.loadLibrary("imagepipeline");
         sGroup = new NioEventLoopGroup(1);
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
@@ -121,13 +116,10 @@ public final class MessageJobUsers {
         AccountManager.login(new Gson().fromJson(account, Account.class));
         ApiLocator.getUserApi().getUserInfo(uid(account));
         ImServiceStarter.start();
-        Intent start;
-        do {
-            start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!NettyService.class.getName().equals(start.getComponent().getClassName()));
-        Robolectric.buildService(NettyService.class, start).create().startCommand(0, 1);
         waitFor("the IM login", () -> ImManager.isForeground() && !TextUtils.isEmpty(ImSessionCache.getToken()));
-        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor("home's first frame", () -> home.getWindow().getDecorView().isLaidOut());
+        return home;
     }
 
     /** Opens the screen that the activity started last. */

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.directmessage.store.DMDatabase;
@@ -17,7 +18,6 @@ import com.elveza.modulemessage.view.NotifyView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * The gift notifications' list (NotifyTypeTwoPresenter on the stored notifications): the newest 50 first, the older
  * ones on load more, and opening the list marks the gift notifications read while other kinds stay unread.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class GiftNotifyJobTest {
     private final BlockingQueue<List<NotifyMessage>> mPages = new LinkedBlockingQueue<>();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
@@ -42,7 +43,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -67,7 +67,7 @@ import standin.StandInServer;
  * the player's invite code, revive cards and prizes, entering a friend's invite code, playing a show, its winners and
  * the winners' ranking.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class MillionJobTest {
     private static StandInServer sServer;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.Response;
@@ -31,7 +32,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -52,7 +52,7 @@ import standin.StandInServer;
  * stand-in server: two users like Ann's post and the list names them, the latest liker first; the list of a post
  * that is gone reports the server's failure.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class LikeListJobTest {
     private static StandInServer sServer;

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.database.LiveDatabase;
 import com.elveza.modulebase.util.EnvironmentSwitch;
@@ -20,14 +21,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -35,7 +35,7 @@ import standin.StandInServer;
  * Picking background music for a small video: the server's songs are listed in its order after the local-music and
  * no-music rows, a tap on a song hands its accompaniment to the recorder, and the no-music row takes it away.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class BGMSelectDialogTest {
     private StandInServer mServer;
@@ -79,13 +79,11 @@ public class BGMSelectDialogTest {
 
     @Test
     public void songTapChoosesItsAccompanimentAndNoMusicClearsIt() throws Exception {
-        // The player of the device plays every track.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         mDialog.show();
         RecyclerView list = (RecyclerView) mDialog.findViewById(R.id.recycler_view);
         long end = System.currentTimeMillis() + 10000;
         while (list.getAdapter().getItemCount() < 5 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         list.measure(0, 0);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.channel.model.ChannelLabel;
 import com.elveza.emlive.sdk.database.LiveDatabase;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -33,7 +33,7 @@ import standin.StandInServer;
  * server: the screen gets the labels that the operators set up (release_labels.tsv); a pause stops the presenter
  * from hearing further replies.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class ChannelLabelsJobTest {
     private static StandInServer sServer;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -44,7 +44,7 @@ import standin.StandInServer;
  * A host's live through the broadcaster's channel presenter, the program's channel client and the stand-in server:
  * the started live gives its push address back after a dropped push, and only to its own host.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class PublishChannelJobTest {
     private static StandInServer sServer;

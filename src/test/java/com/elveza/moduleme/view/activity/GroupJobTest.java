@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.live.ui.TitleBar;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
@@ -25,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -35,7 +35,7 @@ import standin.StandInServer;
  * joins, agrees to a stranger's application in his conversation, sees the three in group home and its settings, and
  * makes the friend a manager from the member list.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class GroupJobTest {
     private static StandInServer sServer;
 

@@ -30,6 +30,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.R;
 import com.google.gson.JsonObject;
@@ -38,7 +39,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +53,7 @@ import java.net.URL;
  * school and labels are saved and shown on the profile, a fourth label is refused; another user then finds the user
  * by name and sees them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobTest {
     @BeforeClass

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.moduleh5.view.fragment.H5Fragment;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.R;
@@ -22,7 +23,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,7 +38,7 @@ import java.util.regex.Pattern;
  * shows him), unfollows him from his page's menu (the list is empty again) and blocks him (her black list shows
  * him). Bob's visitors page shows Ann, and from it Bob opens her page, where following her is refused.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class RelationsJobTest {
     @BeforeClass
     public static void start() throws Exception {

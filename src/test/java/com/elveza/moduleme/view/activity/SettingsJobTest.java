@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.live.ui.switchbutton.SwitchButton;
 import com.elveza.modulehome.view.activity.HomeActivity;
@@ -20,7 +21,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
  * turning every push off asks first (cancelled, they stay on); the pushes of followed hosts going live, the distance
  * privacy and the refusal of strangers' messages are kept by the server, as the screens show when opened again.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class SettingsJobTest {
     @BeforeClass
     public static void start() throws Exception {

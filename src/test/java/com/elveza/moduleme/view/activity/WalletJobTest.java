@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.moduleh5.view.fragment.H5Fragment;
 import com.elveza.modulehome.view.activity.HomeActivity;
@@ -25,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * more than the balance and by the payment service for nothing or any amount; the coins page and its shell missions;
  * the contributions page lists Bob; a lesson that she paid for with the diamonds is in her classes, and its page says so.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class WalletJobTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.directmessage.model.DMMessage;
@@ -23,13 +24,11 @@ import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.view.adapter.MessageAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,7 +40,7 @@ import java.util.List;
  * Opening a conversation (DirectMsgPostActivity with its PrivateMessagePostFragment and DirectMessagePresenter) shows
  * the stored messages of both sides, newest first.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class DirectMsgPostActivityTest {
 
@@ -49,7 +48,6 @@ public class DirectMsgPostActivityTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
-        SoLoader.setInTestMode();
         Fresco.initialize(app);
         ARouter.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

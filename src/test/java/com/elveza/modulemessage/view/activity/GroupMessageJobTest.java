@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elveza.android.im.impl.bean.proto.LvbIM_ReceiveGroupMessage;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulemessage.MessageJobUsers;
@@ -20,14 +21,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * A user invited to a friend's group agrees in their conversation, opens the group from there and chats: her
  * message reaches the other members' clients, theirs shows in her chat, whose member list shows the three, and
  * the message tab lists the group.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class GroupMessageJobTest {
 
     @BeforeClass

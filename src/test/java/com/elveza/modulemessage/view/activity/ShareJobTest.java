@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ReceiveGroupMessage;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulemessage.MessageJobUsers;
@@ -24,14 +25,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A user shares her post from the feed's share menu to a friend and to a group she is in: the friend's client
  * receives it as a direct message, and the group's other member as a group message.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class ShareJobTest {
 
     @BeforeClass

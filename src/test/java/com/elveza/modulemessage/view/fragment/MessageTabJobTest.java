@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulemessage.MessageJobUsers;
@@ -24,14 +25,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home's message tab as a signed-in user sees it: a friend's conversation, one folder row for the strangers' ones
  * (which opens the stranger list), and a direct message to the friend that shows at once and reaches his client.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class MessageTabJobTest {
 
     @BeforeClass

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
@@ -18,7 +19,6 @@ import com.elveza.emlive.sdk.database.LiveDatabase;
 import com.elveza.modulebase.util.EnvironmentSwitch;
 import com.elveza.modulemillion.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -38,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -45,7 +45,7 @@ import standin.StandInServer;
  * The quiz's home screen against the stand-in server: with no show scheduled it says so, and it shows the player's
  * revive cards; with a show to come it shows the show's start.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class ChongdingActivityTest {
     private StandInServer mServer;
@@ -59,8 +59,6 @@ public class ChongdingActivityTest {
         AppContext.init(app);
         // The screens send a player without these permissions back to the start.
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // Robolectric's application has no native library folder; Fresco's SoLoader then loads from the system path.
-        SoLoader.setInTestMode();
         Fresco.initialize(app);
         HttpClientManager.init(app, false);
         LiveDatabase.initialize(app);
@@ -98,7 +96,7 @@ public class ChongdingActivityTest {
         long end = System.currentTimeMillis() + 10000;
         while (view.getVisibility() != visibility) {
             assertTrue("view not shown within 10 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }

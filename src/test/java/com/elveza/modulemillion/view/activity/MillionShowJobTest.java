@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.Base64;
@@ -19,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
@@ -27,7 +27,6 @@ import com.elveza.modulehome.view.activity.FirstActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulemillion.R;
 import com.elveza.modulemillion.view.widget.RatioButton;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,14 +37,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -66,14 +60,13 @@ import standin.StandInServer;
  * goes on, a wrong one spends a revive card and the next wrong one ends the game; the winner is shown at the end and
  * on the rank.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class MillionShowJobTest {
     private static StandInServer sServer;
 
     @BeforeClass
     public static void startServer() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        SoLoader.setInTestMode();
         sServer = StandInServer.start(0);
         System.setProperty("calrarex.server", "127.0.0.1:" + sServer.port());
     }
@@ -175,12 +168,6 @@ public class MillionShowJobTest {
 
     /** The account signs in as the login screens do; the program starts and opens home. */
     private static HomeActivity startSignedIn(JsonObject account) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        // Frames come with the looper's clock, so the quiz's countdown runs its ten seconds.
-        ShadowChoreographer.setPaused(true);
-        // The phone plays every sound that the quiz makes.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AccountManager.login(new Gson().fromJson(account, Account.class));

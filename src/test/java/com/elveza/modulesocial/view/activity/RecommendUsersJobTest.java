@@ -15,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.view.activity.CompleteBasicUserInfoActivity;
 import com.elveza.modulesocial.R;
@@ -25,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * first); she follows the ones she leaves chosen, and their posts show in her social tab, whose header also offers
  * the users near her phone.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class RecommendUsersJobTest {
 
     @BeforeClass

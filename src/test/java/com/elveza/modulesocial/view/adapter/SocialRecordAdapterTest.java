@@ -12,19 +12,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.channel.model.Anchor;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.emlive.sdk.social.model.CommentInfo;
 import com.elveza.modulesocial.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -35,7 +34,7 @@ import java.util.List;
  * The feed list's own bookkeeping of likes and comments: a like counts once, liking again changes nothing, taking
  * it back restores the count; a comment added or removed moves the post's reply count and only that post's.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class SocialRecordAdapterTest {
     private SocialRecordAdapter mAdapter;
@@ -84,8 +83,6 @@ public class SocialRecordAdapterTest {
 
     @Test
     public void aPicturePostBindsIntoItsRow() {
-        // Robolectric's application has no native library folder; SoLoader then loads from the system path.
-        SoLoader.setInTestMode();
         Fresco.initialize(RuntimeEnvironment.getApplication());
         mFirst.setSocialText("first post");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

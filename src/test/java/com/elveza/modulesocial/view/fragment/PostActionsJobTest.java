@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulesocial.R;
@@ -31,7 +32,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +42,7 @@ import standin.StandInServer;
  * server) and rewards it: with no diamonds the reward is refused, with some the balance pays for it, and the author's
  * reward list shows who sent what.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class PostActionsJobTest {
     private static StandInServer sServer;
 

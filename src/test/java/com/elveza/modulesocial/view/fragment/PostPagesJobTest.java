@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulesocial.R;
 import com.elveza.modulesocial.SocialJobUsers;
@@ -25,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
@@ -33,7 +33,7 @@ import standin.StandInServer;
  * From a post's detail a user opens its label's page and its stock's page, each listing the posts that the server
  * holds under them, and its photos' page showing the post's pictures.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class PostPagesJobTest {
     private static StandInServer sServer;
 

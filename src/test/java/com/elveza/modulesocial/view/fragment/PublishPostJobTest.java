@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulebase.navigation.AppNavigator;
@@ -37,7 +38,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,7 +52,7 @@ import java.util.List;
  * A user publishes a post from the social tab with two photos of the album, a place found near the phone and a new
  * label (a blank label search is refused); a user who follows her sees it in his social tab with both photos.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class PublishPostJobTest {
     private final List<String> mFailures = new ArrayList<>();
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.moduleh5.view.activity.PayActivity;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.LiveJobs;
@@ -23,14 +24,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A paid live from the README's start: the paid page lists the live that the operators put on sale; its pay dialog
  * shows the price and, the viewer having no coins, sends him to pay; pay answers unpaid, so the live stays locked.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class PaidLiveJobTest {
     @BeforeClass
     public static void startServer() throws Exception {

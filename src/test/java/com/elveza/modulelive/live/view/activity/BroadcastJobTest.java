@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.R;
 import com.elveza.moduleme.view.activity.HostHomeActivity;
@@ -25,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -37,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
  * search, and goes live: the server holds the live under the title with the label, the pusher pushes. He ends the
  * live: the finish screen shows, the server ends it, and his page lists it as a past live.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class BroadcastJobTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ChannelMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_ChannelMessageList;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.user.UserManager;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulelive.LiveJobs;
@@ -28,7 +29,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.BlockingQueue;
@@ -37,7 +37,7 @@ import java.util.concurrent.BlockingQueue;
  * A viewer's live room against the stand-in server: the program's navigation opens the host's channel, the room
  * shows it, and a chat message typed and sent in the room reaches another client in that room over the IM relay.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class LiveRoomChatJobTest {
     @BeforeClass
     public static void startServer() throws Exception {

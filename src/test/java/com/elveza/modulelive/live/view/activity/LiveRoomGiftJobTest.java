@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_GiftMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_MoneyGiftMessage;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
@@ -23,7 +24,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +36,7 @@ import java.util.concurrent.BlockingQueue;
  * and grabs the host's; the host ends the live and the room opens the finish screen; back home, the ended live is
  * listed as its record, which plays as a replay.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class LiveRoomGiftJobTest {
     @BeforeClass
     public static void start() throws Exception {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.live.ui.viewpager.NoSlidViewPager;
 
 import com.elveza.modulehome.view.activity.HomeActivity;
@@ -30,7 +31,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * Home's live lists from the README's start show what the stand-in server holds: the recommend list the live now and
@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
  * are live (the host whose live ended not counted) opens their lives and records. The foreshow page lists the
  * scheduled lives, their host followed; the topic page the live's topic, which lists the live.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class LiveListsJobTest {
     @BeforeClass
     public static void startServer() throws Exception {

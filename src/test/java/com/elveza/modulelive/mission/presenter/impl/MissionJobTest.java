@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -46,7 +46,7 @@ import standin.StandInServer;
  * adds missions (a name only once), another host gets them recommended, and a viewer without diamonds can't send
  * one.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @Config(application = Application.class)
 public class MissionJobTest {
     private static StandInServer sServer;

@@ -133,8 +133,9 @@ public class SmallVideoJobTest {
         like[0].performClick();
         TextView likes = (TextView) play.findViewById(R.id.tv_like_count);
         await("the like counted", () -> "1".contentEquals(likes.getText()));
-        assertEquals(1, new JsonParser().parse(get("/api/Community/GetCommunityInfo?id=" + videoId())).getAsJsonObject()
-                .getAsJsonObject("data").get("like_count").getAsInt());
+        // The screen counts the like before the request reaches the server: the server's count is awaited.
+        await("the server's like", () -> new JsonParser().parse(get("/api/Community/GetCommunityInfo?id=" + videoId()))
+                .getAsJsonObject().getAsJsonObject("data").get("like_count").getAsInt() == 1);
 
         // His comment goes on the clip's page, which its comment button opens (the page counts it; the clip's header
         // there is as tall as the screen, so the comment's row gets no height).

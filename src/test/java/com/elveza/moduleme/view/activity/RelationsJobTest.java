@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.moduleh5.view.fragment.H5Fragment;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.R;
@@ -71,7 +72,9 @@ public class RelationsJobTest {
         menu = openMenu(page);
         menu.findViewById(R.id.black_list_btn).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // The menu's switch flips before the block reaches the server: the server's black list is awaited.
+        waitFor(() -> post("/LVB/api/User/GetUserBlackList", "ctoken=" + AccountManager.getAccount2().getCtoken()
+                + "&utoken=" + AccountManager.getAccount2().getUtoken()).contains("\"nickname\":\"Bob\""));
         meTab(home).findViewById(R.id.setting).performClick();
         Activity settings = follow(home, "SettingActivity");
         settings.findViewById(R.id.setting_black_view).performClick();

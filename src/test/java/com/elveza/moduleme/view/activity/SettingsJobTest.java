@@ -76,7 +76,9 @@ public class SettingsJobTest {
         waitFor(() -> checked(screen(distanceAgain), "Nobody"));
 
         settings.findViewById(R.id.stranger_msg_switch).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        // The switch flips before the change reaches the server: the server's setting is awaited.
+        waitFor(() -> post("/LVB/api/DirectMessage/GetSettings", tokens())
+                .contains("\"type\":\"reject_strange\",\"state\":1"));
         SwitchButton strangersAgain = (SwitchButton) openSettings(home).findViewById(R.id.stranger_msg_switch);
         waitFor(strangersAgain::isChecked);
 

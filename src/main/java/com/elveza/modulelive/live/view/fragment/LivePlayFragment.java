@@ -1455,6 +1455,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
     @Override
     protected void updateDiamond(long diamond) {
+        super.updateDiamond(diamond);
         if (giftView != null) {
             giftView.setMyDiamond(diamond);
         }

@@ -102,6 +102,12 @@ public class LiveRoomGiftJobTest {
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.grab_button_layout) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.grab_button_layout).performClick();
         waitFor(() -> "1009".contentEquals(balance.getText()));
+        // The red packet dialog offers the balance after the grab.
+        room.findViewById(R.id.live_gift_btn).performClick();
+        tap(room, "Red packet");
+        assertEquals(String.format(room.getString(R.string.redpacket_wave_have), 1009), ((TextView) ShadowDialog
+                .getLatestDialog().findViewById(R.id.redpacket_diamond_own)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
 
         // The host ends the live: the viewer's room opens the finish screen.
         callAs(host, "/api/ChannelAction/EndLive", "channel_id=" + channelId);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.elveza.threadpool.EMThreadFactory;
@@ -42,13 +43,16 @@ public final class ShareManager {
     private static final String DEFAULT_PLATFORMS = "weixin,pengyouquan,weibo,qq";
 
     private static SocialShareScene sPendingScene;
+    private static String[] sChoiceLabels;
+    private static DialogInterface.OnClickListener sChoice;
 
     private ShareManager() {
     }
 
     /**
-     * Shows the share panel with the platforms (and actions) named in shareTypes. Picking an
-     * action such as delete or report posts it as a ShareBusEvent for the screen to carry out.
+     * Shows the share panel with the platforms (and actions) named in shareTypes, on a screen of
+     * its own (ChoiceActivity). Picking an action such as delete or report posts it as a
+     * ShareBusEvent for the screen to carry out.
      */
     public static void share(final Activity act, final SocialShareScene scene, String shareTypes, final String content) {
         final List<int[]> items = new ArrayList<>();
@@ -65,32 +69,50 @@ public final class ShareManager {
         if (!TextUtils.isEmpty(content)) {
             scene.setDesc(content);
         }
-        new AlertDialog.Builder(act)
-                .setItems(labels, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        int platform = items.get(which)[0];
-                        scene.setType(platform);
-                        post(ShareBusEvent.RESULT_SENT, platform, scene);
-                        switch (platform) {
-                            case 0:
-                                shareToWechat(act, scene);
-                                break;
-                            case 1:
-                                shareToWechatTimeline(act, scene);
-                                break;
-                            case 2:
-                                shareToWeibo(act, null, null, scene);
-                                break;
-                            case 3:
-                                shareToQq(act, null, scene);
-                                break;
-                            default:
-                                break;
+        sChoiceLabels = labels;
+        sChoice = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                int platform = items.get(which)[0];
+                scene.setType(platform);
+                post(ShareBusEvent.RESULT_SENT, platform, scene);
+                switch (platform) {
+                    case 0:
+                        shareToWechat(act, scene);
+                        break;
+                    case 1:
+                        shareToWechatTimeline(act, scene);
+                        break;
+                    case 2:
+                        shareToWeibo(act, null, null, scene);
+                        break;
+                    case 3:
+                        shareToQq(act, null, scene);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        };
+        act.startActivity(new Intent(act, ChoiceActivity.class));
+    }
+
+    /**
+     * The share choice over the sharing screen, which is left while it shows and comes back when
+     * it closes, picked or cancelled, as on a return from the platform's app.
+     */
+    public static class ChoiceActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            new AlertDialog.Builder(this).setItems(sChoiceLabels, sChoice)
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            finish();
                         }
-                    }
-                })
-                .show();
+                    }).show();
+        }
     }
 
     public static void shareToWechat(Context context, SocialShareScene scene) {

@@ -3,8 +3,10 @@ package com.elveza.modulelive.live.view.activity;
 import static com.elveza.modulelive.LiveJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -18,12 +20,14 @@ import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
 import com.google.gson.JsonObject;
+import com.vellebex.android.socialsdk.share.ShareManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,10 +35,11 @@ import java.util.concurrent.BlockingQueue;
 
 /**
  * A viewer's live room from the README's start, against the stand-in server: home lists the host's live and opens
- * it; the gift panel shows the server's gifts and the viewer's diamonds; a gift that costs more than he has is
- * refused, one that he can pay reaches the host's room and his balance drops; he sends a red packet from the panel
- * and grabs the host's; the host ends the live and the room opens the finish screen; back home, the ended live is
- * listed as its record, which plays as a replay.
+ * it; a share whose choice he cancels gives the room back with its bar; the gift panel shows the server's gifts and
+ * the viewer's diamonds; a gift that costs more than he has is refused, one that he can pay reaches the host's room
+ * and his balance drops; he sends a red packet from the panel and grabs the host's, and the red packet dialog then
+ * offers the new balance; the host ends the live and the room opens the finish screen; back home, the ended live
+ * is listed as its record, which plays as a replay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGiftJobTest {
@@ -62,6 +67,15 @@ public class LiveRoomGiftJobTest {
         LiveActivity room = open(LiveActivity.class);
         waitFor(() -> "Host".contentEquals(((TextView) room.findViewById(R.id.publisher_nick_name)).getText()));
         shot(room, "live_room");
+        // Share, the choice cancelled: the system pauses the room under the choice and resumes it, bar and all.
+        room.findViewById(R.id.live_share_btn).performClick();
+        reflector(ActivityReflector.class, room).performPause();
+        ShareManager.ChoiceActivity choice = open(ShareManager.ChoiceActivity.class);
+        ShadowDialog.getLatestDialog().cancel();
+        idle();
+        assertTrue(choice.isFinishing());
+        reflector(ActivityReflector.class, room).performResume(false, "share cancelled");
+        waitFor(() -> room.findViewById(R.id.live_gift_btn).getGlobalVisibleRect(new Rect()));
         room.findViewById(R.id.live_gift_btn).performClick();
         waitFor(() -> shownText(room.findViewById(R.id.live_gift_send_view), "1010") != null);
         TextView balance = (TextView) room.findViewById(R.id.text_view_left_diamond);

@@ -3,6 +3,7 @@ package com.elveza.live.ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -13,7 +14,8 @@ import com.elveza.android.util.DateTimeUtil;
 
 /**
  * A text view on a rounded background of one colour with an optional stroke. The background is
- * drawn from the values below, so setBackgroundColor keeps the corners and the stroke.
+ * drawn from the values below (the colour, where none is given, the layout's background colour),
+ * so setBackgroundColor keeps the corners and the stroke.
  * As a user label it shows a level, a gender with age, a star sign or a VIP or enroll tag.
  */
 public class MsgView extends TextView {
@@ -44,7 +46,8 @@ public class MsgView extends TextView {
   public MsgView(Context context, AttributeSet attrs, int defStyleAttr) {
     super(context, attrs, defStyleAttr);
     TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MsgView);
-    mBackgroundColor = a.getColor(R.styleable.MsgView_mv_backgroundColor, 0);
+    mBackgroundColor = a.getColor(R.styleable.MsgView_mv_backgroundColor,
+        getBackground() instanceof ColorDrawable ? ((ColorDrawable) getBackground()).getColor() : 0);
     mCornerRadius = a.getDimension(R.styleable.MsgView_mv_cornerRadius, 0);
     mStrokeWidth = a.getDimensionPixelSize(R.styleable.MsgView_mv_strokeWidth, 0);
     mStrokeColor = a.getColor(R.styleable.MsgView_mv_strokeColor, 0);

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
 import com.elveza.modulehome.view.activity.HomeActivity;
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home's message tab as a signed-in user sees it: a friend's conversation, one folder row for the strangers' ones
- * (which opens the stranger list), and a direct message to the friend that shows at once and reaches his client.
+ * (which opens the stranger list), their unread counts, and a direct message to the friend that shows at once and
+ * reaches his client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabJobTest {
@@ -62,6 +66,11 @@ public class MessageTabJobTest {
         View tab = tabs.getCurrentFragmentInstance().getView();
         waitFor("the friend's row and the stranger folder", () -> findText(tab, "hi from bob") != null
                 && findText(tab, "Carl:hi from carl") != null);
+        // The unread count shows, on a mark of its own colour.
+        TextView count = (TextView) tab.findViewById(R.id.unread_msg_num);
+        int mark = ((GradientDrawable) count.getBackground()).getColor().getDefaultColor();
+        assertTrue(count.isShown() && "1".contentEquals(count.getText()) && Color.alpha(mark) == 255
+                && mark != count.getCurrentTextColor());
 
         tapRow(tab, home.getString(R.string.stranger_msg));
         Activity strangers = next(home);

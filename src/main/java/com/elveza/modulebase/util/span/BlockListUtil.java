@@ -50,10 +50,10 @@ public final class BlockListUtil {
     }
 
     /**
-     * 昵称Span; an empty colour uses the default name colour.
+     * 昵称Span, with the separator before the content; an empty colour uses the default name colour.
      */
     public static SpannableString nameBuilder(String name, String color) {
-        return createColorText(name, TextUtils.isEmpty(color) ? "#EDEDED" : color);
+        return createColorText(name + ": ", TextUtils.isEmpty(color) ? "#FFD54F" : color);
     }
 
     /**

@@ -1,6 +1,6 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
-// banners, the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive),
+// the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive),
 // and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
 // recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
 // the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
@@ -122,10 +122,6 @@ class ChannelCalls {
             items.addAll(followed(body, records(null)));
             return page(body, items);
         });
-        for (String banner : new String[]{"2", "3", "4", "5", "6", "7", "10"}) {
-            calls.put("Banner/GetBannerList" + banner + ".langke", (body, ex) -> result(new JsonArray()));
-        }
-        calls.put("Banner/GetBannerListNew", (body, ex) -> result(new JsonArray()));
     }
 
     private JsonObject startLive(JsonObject body, HttpExchange ex) {

@@ -1,8 +1,8 @@
 // Stand-in server (see StandInServer): the start-up calls on listHost/snsHost: Global GetConfig.langke (the config that
-// HomeConfigPresenter reads, each value the program's own default: no start image, notice, stock, like image, h5 pages
-// or operations) and Global VersionCheck (the newest of the versions that the server holds if it is newer than the
-// request's, and the hot patches that it holds), with the apk and patch files that they name (GET /update/...).
-// addVersion and addHotPatch put them there.
+// HomeConfigPresenter reads, each value the program's own default: no start image, stock, like image, h5 pages or
+// operations; the notice is BannerCalls') and Global VersionCheck (the newest of the versions that the server holds if
+// it is newer than the request's, and the hot patches that it holds), with the apk and patch files that they name
+// (GET /update/...). addVersion and addHotPatch put them there.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -75,10 +75,7 @@ public class ConfigCalls {
         data.addProperty("gift_version_new", GIFT_VERSION);
         data.addProperty("like_image_version", "");
         data.addProperty("like_image_url", "");
-        data.addProperty("notice_img", "");
-        data.addProperty("notice_url", "");
-        data.addProperty("notice_weex_url", "");
-        data.addProperty("notice_version", 0);
+        mServer.mBannerCalls.notice(data);
         data.addProperty("start_image_url", "");
         data.addProperty("home_page", 0);
         data.addProperty("combo", 0);

@@ -275,8 +275,16 @@ class MeCalls {
         html.append("</ul><p>").append(link("InFeedBack", null, null, "Write feedback")).append("</p>");
     }
 
-    /** A deep link that opens the program's screen of that name (its activity's name without "Activity", in lower case). */
+    /** A link to the program's screen of that name (see deepLink). */
     private static String link(String screen, String name, String value, String text) {
+        return "<a href=\"" + deepLink(screen, name, value) + "\">" + text + "</a>";
+    }
+
+    /**
+     * The deep link that opens the program's screen of that name (its activity's name without "Activity", in lower
+     * case), with a parameter when a name is given.
+     */
+    static String deepLink(String screen, String name, String value) {
         JsonObject segue = new JsonObject();
         segue.addProperty("destClass", screen.toLowerCase(Locale.ROOT));
         JsonObject params = new JsonObject();
@@ -287,8 +295,7 @@ class MeCalls {
         try {
             String encoded = Base64.getEncoder().encodeToString(URLEncoder.encode(segue.toString(), "UTF-8")
                     .getBytes(StandardCharsets.UTF_8));
-            return "<a href=\"emlive://deeplink.example?action=page&params=" + URLEncoder.encode(encoded, "UTF-8") + "\">"
-                    + text + "</a>";
+            return "emlive://deeplink.example?action=page&params=" + URLEncoder.encode(encoded, "UTF-8");
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

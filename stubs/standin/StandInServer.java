@@ -59,6 +59,7 @@ public class StandInServer {
     final MeCalls mMeCalls = new MeCalls(this);
     final ChannelCalls mChannelCalls = new ChannelCalls(this);
     public final ConfigCalls config = new ConfigCalls(this);
+    final BannerCalls mBannerCalls = new BannerCalls(this);
 
     private StandInServer(int port) throws IOException {
         mHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,6 +70,7 @@ public class StandInServer {
         new ImCalls(this).register(mCalls);
         mUserCalls.register(mCalls);
         config.register(mCalls, mHttp);
+        mBannerCalls.register(mCalls, mHttp);
         mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);

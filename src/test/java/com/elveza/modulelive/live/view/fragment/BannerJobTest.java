@@ -1,0 +1,73 @@
+package com.elveza.modulelive.live.view.fragment;
+
+import static com.elveza.modulelive.LiveJobs.open;
+import static com.elveza.modulelive.LiveJobs.register;
+import static com.elveza.modulelive.LiveJobs.shot;
+import static com.elveza.modulelive.LiveJobs.shownText;
+import static com.elveza.modulelive.LiveJobs.startToHome;
+import static com.elveza.modulelive.LiveJobs.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.elveza.modulehome.view.activity.HomeActivity;
+import com.elveza.modulehome.widget.MainNavigateTabBar;
+import com.elveza.modulelive.Banners;
+import com.elveza.moduleh5.view.activity.H5Activity;
+import com.elveza.modulelive.LiveJobs;
+import com.elveza.modulelive.R;
+import com.elveza.modulelive.live.view.activity.ForeShowActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
+/**
+ * The live tab's banners from the README's start, as the operators put them up (banners.tsv): a tap on the first
+ * opens its web page, which reads the banner's text; a tap on the next opens the coming lives, a screen that only a
+ * link opens, listing the lives scheduled for a host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BannerJobTest {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        LiveJobs.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        LiveJobs.stopServer();
+    }
+
+    @Test
+    public void aBannerTapOpensItsWebPageOrTheScreenThatItLinks() throws Exception {
+        // The host that the operators scheduled lives for (foreshows.tsv).
+        register("13500135001", "Lin");
+        HomeActivity home = startToHome(register("13500135006", "Viewer"));
+        ((MainNavigateTabBar) home.findViewById(R.id.home_tabhost)).getChildAt(1).performClick();
+        View screen = home.getWindow().getDecorView();
+        waitFor(() -> Banners.shown(screen, 3));
+        shot(home, "banners");
+
+        Banners.tap(screen, 0);
+        Activity web = open(H5Activity.class);
+        try (InputStream in = new URL(web.getIntent().getStringExtra("url")).openStream();
+             Scanner page = new Scanner(in, "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("Five mornings of market talks from our hosts"));
+        }
+        Banners.tap(screen, 1);
+        Activity foreshows = open(ForeShowActivity.class);
+        waitFor(() -> shownText(foreshows.getWindow().getDecorView(), "The week's first look at the market") != null);
+        shot(foreshows, "foreshows");
+    }
+}

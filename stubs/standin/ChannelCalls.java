@@ -4,9 +4,9 @@
 // and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
 // recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
 // the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
-// (foreshows.tsv: the trailer lists) and paid lives (paid.tsv: GetChargeLive and the rest; a viewer pays one from his
-// coins, PayChannel, and stays refused without enough). Replies carry result 1 on success, the channel fields under
-// the names of emlive.sdk.channel.model.
+// (foreshows.tsv: the trailer lists, with their start and price) and paid lives (paid.tsv: GetChargeLive and the
+// rest; a viewer pays one from his coins, PayChannel, and stays refused without enough). Replies carry result 1 on
+// success, the channel fields under the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -237,7 +237,7 @@ class ChannelCalls {
         return foreshows;
     }
 
-    /** A scheduled live as a channel not yet started (state 0), with its trailer. */
+    /** A scheduled live as a channel not yet started (state 0), with its trailer, start time (ms) and price. */
     private JsonObject trailerChannel(JsonObject foreshow) {
         JsonObject info = foreshow.getAsJsonObject("foreShowInfo");
         JsonObject channel = new JsonObject();
@@ -245,6 +245,12 @@ class ChannelCalls {
         channel.addProperty("state", 0);
         channel.addProperty("type", 0);
         channel.addProperty("name", StandInServer.text(info, "title"));
+        for (String[] row : mForeshows) {
+            if (row[0].equals(info.get("channelId").getAsString())) {
+                channel.addProperty("start_time", mStarted + Long.parseLong(row[4]) * 3600000L);
+                channel.addProperty("charge", Integer.parseInt(row[5]));
+            }
+        }
         channel.addProperty("trailer_message", StandInServer.text(info, "content"));
         channel.add("anchor", foreshow.get("userInfo"));
         channel.add("foreshowinfo", info);

@@ -71,6 +71,7 @@ public class StandInServer {
         mUserCalls.register(mCalls);
         config.register(mCalls, mHttp);
         mBannerCalls.register(mCalls, mHttp);
+        new TradeCalls(this).register(mHttp);
         mLiveCalls.register(mCalls);
         new LiveReleaseCalls().register(mCalls);
         new FileCalls(this).register(mHttp);

@@ -3,7 +3,8 @@
 // message settings (DirectMessage GetSettings, DirectMessageAction SetSettings), kept per account; on the payment host
 // the wallet (MyAccount GetMyCurrentCashOutInfo, Trade AcceptCash): the coins that a user earned are the tickets of
 // the gifts that it received (LiveCalls') less those exchanged, and a withdrawal is refused (pay answers unpaid). The watch history (Channel GetMyHistory, ChannelAction
-// ClearMyHistory): each room that a signed-in viewer enters (ChannelAction EnterLiveChannel) with the time, newest first.
+// ClearMyHistory): each room that a signed-in viewer enters (ChannelAction EnterLiveChannel, LivecastForApp UserEnter)
+// with the time, newest first. A user's top contributors (User GetAtributionUserList): who gave it gifts, the most first.
 // A host's room managers: set and removed on ImApiConfig.baseUrl by the host, known by its IM token (headers imUserID,
 // accessToken; LivecastForApp SetMyManager/RemoveMyManager, reply AnchorManager), listed on snsHost (user
 // getroommanager of "user_id").
@@ -88,10 +89,14 @@ class MeCalls {
         mServer = server;
     }
 
-    /** Must follow ChannelCalls' register: the history wraps its EnterLiveChannel. */
+    /** Must follow ChannelCalls' register: the history wraps its EnterLiveChannel and UserEnter. */
     void register(Map<String, StandInServer.Call> calls) {
         mEnter = calls.get("ChannelAction/EnterLiveChannel");
         calls.put("ChannelAction/EnterLiveChannel", this::enterLive);
+        StandInServer.Call userEnter = calls.get("LivecastForApp/UserEnter");
+        calls.put("LivecastForApp/UserEnter", (body, ex) -> watched(mServer.relay().uidOfToken(
+                ex.getRequestHeaders().getFirst("accessToken")), userEnter.handle(body, ex)));
+        calls.put("User/GetAtributionUserList", this::contributors);
         calls.put("Channel/GetMyHistory", this::history);
         calls.put("ChannelAction/ClearMyHistory", this::clearHistory);
         calls.put("LivecastForApp/SetMyManager", (body, ex) -> setManager(body, ex, true));
@@ -221,21 +226,40 @@ class MeCalls {
         html.append("<p>Level: ").append(account.has("Level") ? account.get("Level").getAsInt() : 0).append("</p>");
     }
 
-    /** Who gave the user gifts (LiveCalls' sent gifts), the most giving first, each with the tickets it gave. */
+    /** Who gave the user gifts, each with the tickets it gave. */
     private void contributionPage(JsonObject account, StringBuilder html) {
+        Map<String, Long> givers = givers(StandInServer.text(account, "UID"));
+        html.append("<p>").append(givers.size()).append(" people gave ")
+                .append(escape(StandInServer.text(account, "DisplayName"))).append(" gifts</p><ol>");
+        givers.forEach((giver, tickets) -> html.append("<li>").append(link("HostHome", "userId", giver,
+                escape(StandInServer.text(mServer.accountByUid(giver), "DisplayName"))))
+                .append(": ").append(tickets).append(" tickets</li>"));
+        html.append("</ol>");
+    }
+
+    /** A page of the users who gave the user ("user_id") gifts, the most giving first, with the tickets each gave. */
+    private JsonObject contributors(JsonObject body, HttpExchange ex) {
+        Map<String, Long> givers = givers(StandInServer.text(body, "user_id"));
+        JsonObject reply = page(body, new ArrayList<>(givers.keySet()));
+        for (JsonElement user : reply.getAsJsonArray("data")) {
+            user.getAsJsonObject().addProperty("ticket_atribution_count",
+                    givers.get(StandInServer.text(user.getAsJsonObject(), "id")));
+        }
+        return reply;
+    }
+
+    /** Who gave the user gifts (LiveCalls' sent gifts) and the tickets each gave, the most giving first. */
+    private Map<String, Long> givers(String uid) {
         Map<String, Long> givers = new LinkedHashMap<>();
         for (JsonObject gift : mServer.mLiveCalls.mSentGifts) {
-            if (StandInServer.text(gift, "receiver_uid").equals(StandInServer.text(account, "UID"))) {
+            if (StandInServer.text(gift, "receiver_uid").equals(uid)) {
                 givers.merge(StandInServer.text(gift, "user_id"), gift.get("gift_value").getAsLong(), Long::sum);
             }
         }
-        html.append("<p>").append(givers.size()).append(" people gave ")
-                .append(escape(StandInServer.text(account, "DisplayName"))).append(" gifts</p><ol>");
-        givers.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(giver -> html
-                .append("<li>").append(link("HostHome", "userId", giver.getKey(),
-                        escape(StandInServer.text(mServer.accountByUid(giver.getKey()), "DisplayName"))))
-                .append(": ").append(giver.getValue()).append(" tickets</li>"));
-        html.append("</ol>");
+        Map<String, Long> sorted = new LinkedHashMap<>();
+        givers.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue()))
+                .forEach(giver -> sorted.put(giver.getKey(), giver.getValue()));
+        return sorted;
     }
 
     /** The lesson that the query's "id" names, as the signed-in viewer sees it: its host, price and whether it is paid. */
@@ -847,12 +871,15 @@ class MeCalls {
 
     /** Enters the room as ChannelCalls does; a signed-in viewer's entry goes to the front of its history. */
     private JsonObject enterLive(JsonObject body, HttpExchange ex) {
-        JsonObject entered = mEnter.handle(body, ex);
         JsonObject viewer = account(body);
-        if (viewer != null && entered.get("result").getAsInt() == 1) {
+        return watched(viewer == null ? null : StandInServer.text(viewer, "UID"), mEnter.handle(body, ex));
+    }
+
+    /** A room that the viewer (a uid, or null) entered goes to the front of its history; the entry's reply. */
+    private JsonObject watched(String uid, JsonObject entered) {
+        if (uid != null && entered.get("result").getAsInt() == 1) {
             long channelId = entered.getAsJsonObject("data").get("id").getAsLong();
-            List<long[]> history = mHistories.computeIfAbsent(StandInServer.text(viewer, "UID"),
-                    k -> new CopyOnWriteArrayList<>());
+            List<long[]> history = mHistories.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>());
             synchronized (history) {
                 history.removeIf(entry -> entry[0] == channelId);
                 history.add(0, new long[]{channelId, System.currentTimeMillis() / 1000});

@@ -497,7 +497,8 @@ public class ImRelay {
         JsonObject account = mServer.accountByUid(uid);
         JsonObject info = new JsonObject();
         info.addProperty("IntegratedSysUserID", uid);
-        info.addProperty("Nickname", account == null ? "" : StandInServer.text(account, "DisplayName"));
+        info.addProperty("Nickname", account != null ? StandInServer.text(account, "DisplayName")
+                : StandInServer.SYSTEM_UID.equals(uid) ? StandInServer.SYSTEM_NAME : "");
         info.addProperty("Level", account != null && account.has("Level") ? account.get("Level").getAsInt() : 0);
         info.addProperty("Authenticated", 0);
         info.addProperty("Relation", 0);

@@ -29,6 +29,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class StandInServer {
     public static final int DEFAULT_PORT = 18080;
+    /** The system account, whose direct messages the program shows as system messages (DMUser.SYSTEM_UID), its name. */
+    static final String SYSTEM_UID = "100000000000000000";
+    static final String SYSTEM_NAME = "System";
 
     /** A call's work: the request's JSON body in, the reply's JSON out. */
     interface Call {
@@ -135,6 +138,19 @@ public class StandInServer {
     /** The account's anchor passed the ID-image check (auth_idcardimg 1), as the server records after a review. */
     public void certifyAnchor(String uid) {
         accountByUid(uid).addProperty("auth_idcardimg", 1);
+    }
+
+    /**
+     * The operators' system notice to the user, as the program receives one: a direct message of the system account
+     * (DMUser.SYSTEM_UID, content type 100) whose SystemMsg carries the text and the web page that a tap opens (type
+     * 4, a link; none: type 0).
+     */
+    public void sendSystemNotice(String uid, String text, String url) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("type", url == null ? 0 : 4);
+        notice.addProperty("content", text);
+        notice.addProperty("url", url);
+        mRelay.sendPrivate(SYSTEM_UID, uid, 100, notice.toString());
     }
 
     /** Diamonds that only a test's own call gives an account (nothing sells them here: pay answers unpaid). */

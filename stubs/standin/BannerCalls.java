@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -83,9 +82,9 @@ class BannerCalls {
     /** A PNG picture of one colour ("#rrggbb") and that size. */
     static byte[] picture(String colour, int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics graphics = image.getGraphics();
-        graphics.setColor(Color.decode(colour));
-        graphics.fillRect(0, 0, width, height);
+        int[] pixels = new int[width * height];
+        java.util.Arrays.fill(pixels, Integer.parseInt(colour.substring(1), 16));
+        image.setRGB(0, 0, width, height, pixels, 0, width);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
         return png.toByteArray();

@@ -1,12 +1,12 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
-// banners, the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive),
+// the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive),
 // and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
 // recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
 // the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
-// (foreshows.tsv: the trailer lists) and paid lives (paid.tsv: GetChargeLive and the rest; a viewer pays one from his
-// coins, PayChannel, and stays refused without enough). Replies carry result 1 on success, the channel fields under
-// the names of emlive.sdk.channel.model.
+// (foreshows.tsv: the trailer lists, with their start and price) and paid lives (paid.tsv: GetChargeLive and the
+// rest; a viewer pays one from his coins, PayChannel, and stays refused without enough). Replies carry result 1 on
+// success, the channel fields under the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -122,10 +122,6 @@ class ChannelCalls {
             items.addAll(followed(body, records(null)));
             return page(body, items);
         });
-        for (String banner : new String[]{"2", "3", "4", "5", "6", "7", "10"}) {
-            calls.put("Banner/GetBannerList" + banner + ".langke", (body, ex) -> result(new JsonArray()));
-        }
-        calls.put("Banner/GetBannerListNew", (body, ex) -> result(new JsonArray()));
     }
 
     private JsonObject startLive(JsonObject body, HttpExchange ex) {
@@ -241,7 +237,7 @@ class ChannelCalls {
         return foreshows;
     }
 
-    /** A scheduled live as a channel not yet started (state 0), with its trailer. */
+    /** A scheduled live as a channel not yet started (state 0), with its trailer, start time (ms) and price. */
     private JsonObject trailerChannel(JsonObject foreshow) {
         JsonObject info = foreshow.getAsJsonObject("foreShowInfo");
         JsonObject channel = new JsonObject();
@@ -249,6 +245,12 @@ class ChannelCalls {
         channel.addProperty("state", 0);
         channel.addProperty("type", 0);
         channel.addProperty("name", StandInServer.text(info, "title"));
+        for (String[] row : mForeshows) {
+            if (row[0].equals(info.get("channelId").getAsString())) {
+                channel.addProperty("start_time", mStarted + Long.parseLong(row[4]) * 3600000L);
+                channel.addProperty("charge", Integer.parseInt(row[5]));
+            }
+        }
         channel.addProperty("trailer_message", StandInServer.text(info, "content"));
         channel.add("anchor", foreshow.get("userInfo"));
         channel.add("foreshowinfo", info);

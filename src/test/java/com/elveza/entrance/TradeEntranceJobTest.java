@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.android.tradelite.R;
 import com.elveza.android.tradelite.TradeLiteMainActivity;
 import com.elveza.android.tradelite.widget.BottomMenuItemView;
@@ -22,7 +23,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
  * opens with the tabs of the operators' app config, each a page of theirs, and the trade SDK holds the configs that
  * the program's start loaded (the broker's service line, the markets' menus).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TradeEntranceJobTest {
     @BeforeClass

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.PopupWindow;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.LiveJobs;
 import com.elveza.modulelive.charge.view.activity.ChargeFutureActivity;
@@ -19,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
  * a popup, a tap on its picture opens the page that it links (the coming paid lives, a screen that only a link
  * opens), and home, shown again, shows it no more.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class NoticeJobTest {
     @BeforeClass
     public static void startServer() throws Exception {

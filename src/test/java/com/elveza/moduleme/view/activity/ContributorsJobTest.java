@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.moduleme.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -26,7 +27,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -40,7 +40,7 @@ import java.util.Scanner;
  * A host's top contributors, against the stand-in server: two users send Ann gifts, Bob the more; on Ann's page,
  * found by another user, the contributors' circles show Bob's picture first, then Carl's.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContributorsJobTest {
     @BeforeClass

@@ -13,6 +13,7 @@ import static com.elveza.modulelive.LiveJobs.waitFor;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulelive.LiveJobs;
@@ -24,14 +25,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Watch history from the README's start: a viewer opens a host's live from home's list, watches it and leaves; the
  * me tab's watch history lists that live.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchedLiveJobTest {
     @BeforeClass

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulemessage.MessageJobUsers;
@@ -27,7 +28,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
  * (which opens the stranger list), their unread counts, and a direct message to the friend that shows at once and
  * reaches his client.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class MessageTabJobTest {
 
     @BeforeClass

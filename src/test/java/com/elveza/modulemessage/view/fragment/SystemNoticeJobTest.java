@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulemessage.MessageJobUsers;
@@ -15,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
@@ -23,7 +23,7 @@ import standin.StandInServer;
  * The operators' system notice to a signed-in user, as the program receives one (a message of the system account):
  * the message tab lists it, its conversation reads it, and a tap on it opens the web page that it links.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 public class SystemNoticeJobTest {
     private static StandInServer sServer;
 

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.android.util.DateTimeUtil;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
@@ -25,7 +26,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
  * that only a link opens; its line of coming lives opens them, each with the start and the price that the operators
  * scheduled (foreshows.tsv).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChargeFutureJobTest {
     @BeforeClass

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulelive.Banners;
@@ -24,7 +25,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -36,7 +36,7 @@ import java.util.Scanner;
  * opens its web page, which reads the banner's text; a tap on the next opens the coming lives, a screen that only a
  * link opens, listing the lives scheduled for a host.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BannerJobTest {
     @BeforeClass

@@ -100,6 +100,7 @@ public class MillionShowJobTest {
         join.performClick();
         FragmentActivity live = open(quizHome, MillionLiveActivity.class);
         get("QuestionAction/EnterQuestionLive", bob, "&place_id=" + placeId + "&channel_id=77");
+        await("her entry", () -> sServer.million.joined(placeId, ann.get("UID").getAsString()));
         TextView cards = (TextView) live.findViewById(R.id.tvHp);
         await("two revive cards", () -> cards.getText().toString().endsWith("2"));
 
@@ -108,19 +109,19 @@ public class MillionShowJobTest {
         assertEquals("1.Two plus two?", ((TextView) sheet.findViewById(R.id.tvMessage)).getText().toString());
         tap(sheet.findViewById(R.id.answer2));
         get("QuestionAction/Answer", bob, "&place_id=" + placeId + "&option_id=1");
-        assertEquals(live.getString(R.string.answer_right), result(live, placeId));
+        assertEquals(live.getString(R.string.answer_right), result(live, placeId, ann));
 
         // A wrong one spends a revive card.
         tap(ask(live, placeId, "First letter?", 0, "A", "B", "C").findViewById(R.id.answer2));
         get("QuestionAction/Answer", bob, "&place_id=" + placeId + "&option_id=0");
-        assertEquals(live.getString(R.string.answer_wrong), result(live, placeId));
+        assertEquals(live.getString(R.string.answer_wrong), result(live, placeId, ann));
         await("the revive card", () -> live.getSupportFragmentManager().findFragmentByTag("revive_dialog") != null);
         await("one card left", () -> cards.getText().toString().endsWith("1"));
 
         // The next wrong one ends the game: one card a show.
         tap(ask(live, placeId, "Last letter?", 2, "X", "Y", "Z").findViewById(R.id.answer1));
         get("QuestionAction/Answer", bob, "&place_id=" + placeId + "&option_id=2");
-        assertEquals(live.getString(R.string.answer_wrong), result(live, placeId));
+        assertEquals(live.getString(R.string.answer_wrong), result(live, placeId, ann));
         await("the game over", () -> live.getSupportFragmentManager().findFragmentByTag("fail_dialog") != null);
 
         sServer.million.finishPlace(placeId);
@@ -147,9 +148,10 @@ public class MillionShowJobTest {
         return sheet[0];
     }
 
-    /** The server closes the question; the tip that the result sheet shows the player. */
-    private static String result(FragmentActivity live, int placeId) throws Exception {
+    /** The server closes the question once the player's answer arrived; the tip that the result sheet shows him. */
+    private static String result(FragmentActivity live, int placeId, JsonObject player) throws Exception {
         await("the sheet closed", () -> sheet(live) == null);
+        await("the answer", () -> sServer.million.answered(placeId, player.get("UID").getAsString()));
         sServer.million.closeQuestion(placeId);
         View[] tip = new View[1];
         await("the result", () -> sheet(live) != null && (tip[0] = sheet(live).findViewById(R.id.puzzle_tip)).isShown());

@@ -3,7 +3,9 @@
 // notice that home shows once in a popup (the notice fields of Global/GetConfig: notice.tsv). Each one's image is a
 // picture of one colour (GET /banner/N.png, /notice/VERSION.png); a tap opens one of the program's screens by its deep
 // link, or a plain web page of this server that reads the row's text (GET /banner/N.html, /notice/VERSION.html).
-// Banners carry the fields of emlive.sdk.channel.model.BannerItem.
+// Banners carry the fields of emlive.sdk.channel.model.BannerItem. The live stickers (Global/GetConfig's
+// channel_chartlet: chartlets.tsv) carry those of emlive.sdk.pitu.model.ChannelChartlet, their small icon and image
+// pictures of one colour (GET /chartlet/small/ID.png, /chartlet/ID.png).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -26,6 +28,8 @@ class BannerCalls {
     /** banners.tsv: the list, title, colour, what a tap opens; notice.tsv: the version, colour, what a tap opens. */
     private final List<String[]> mBanners = ChannelCalls.rows("banners.tsv");
     private final List<String[]> mNotices = ChannelCalls.rows("notice.tsv");
+    /** chartlets.tsv: the sticker's id, the colour of its pictures. */
+    private final List<String[]> mChartlets = ChannelCalls.rows("chartlets.tsv");
 
     BannerCalls(StandInServer server) {
         mServer = server;
@@ -38,6 +42,8 @@ class BannerCalls {
         calls.put("Banner/GetBannerListNew", (body, ex) -> banners("New"));
         http.createContext("/banner/", ex -> file(ex, mBanners, -1, null, 640, 240));
         http.createContext("/notice/", ex -> file(ex, mNotices, 0, "Notice", 540, 720));
+        http.createContext("/chartlet/", ex -> file(ex, mChartlets, 0, "Sticker", 240, 240));
+        http.createContext("/chartlet/small/", ex -> file(ex, mChartlets, 0, "Sticker", 80, 80));
     }
 
     /** The banners of the list, in the data file's order. */
@@ -70,6 +76,19 @@ class BannerCalls {
         config.addProperty("notice_weex_url", "");
     }
 
+    /** The live stickers of the config's channel_chartlet, in the data file's order. */
+    JsonArray chartlets() {
+        JsonArray chartlets = new JsonArray();
+        for (String[] row : mChartlets) {
+            JsonObject chartlet = new JsonObject();
+            chartlet.addProperty("chartlet_id", row[0]);
+            chartlet.addProperty("chartlet_smallicon", url("/chartlet/small/" + row[0] + ".png"));
+            chartlet.addProperty("chartlet_imgurl", url("/chartlet/" + row[0] + ".png"));
+            chartlets.add(chartlet);
+        }
+        return chartlets;
+    }
+
     /** "screen:NAME" opens the program's screen of that name; other text is a web page of this server. */
     private String link(String opens, String page) {
         return opens.startsWith("screen:") ? MeCalls.deepLink(opens.substring(7), null, null) : url(page);
@@ -100,7 +119,8 @@ class BannerCalls {
         for (int i = 0; i < rows.size(); i++) {
             String[] row = rows.get(i);
             if (name.startsWith((key < 0 ? String.valueOf(i) : row[key]) + ".")) {
-                String[] shown = key < 0 ? new String[]{row[1], row[2], row[3]} : new String[]{title, row[1], row[2]};
+                String[] shown = key < 0 ? new String[]{row[1], row[2], row[3]}
+                        : new String[]{title, row[1], row.length > 2 ? row[2] : title};
                 if (name.endsWith(".png")) {
                     send(exchange, "image/png", picture(shown[1], width, height));
                 } else {

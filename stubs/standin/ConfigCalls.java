@@ -1,8 +1,8 @@
 // Stand-in server (see StandInServer): the start-up calls on listHost/snsHost: Global GetConfig.langke (the config that
 // HomeConfigPresenter reads, each value the program's own default: no start image, stock, like image, h5 pages or
-// operations; the notice is BannerCalls') and Global VersionCheck (the newest of the versions that the server holds if
-// it is newer than the request's, and the hot patches that it holds), with the apk and patch files that they name
-// (GET /update/...). addVersion and addHotPatch put them there.
+// operations; the notice and the live stickers are BannerCalls') and Global VersionCheck (the newest of the versions
+// that the server holds if it is newer than the request's, and the hot patches that it holds), with the apk and patch
+// files that they name (GET /update/...). addVersion and addHotPatch put them there.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -90,7 +90,7 @@ public class ConfigCalls {
         data.addProperty("nearest_ip", false);
         data.addProperty("banner_position", 0);
         data.add("h5_page", new JsonArray());
-        data.add("channel_chartlet", new JsonArray());
+        data.add("channel_chartlet", mServer.mBannerCalls.chartlets());
         data.add("channel_greenscreen", new JsonArray());
         data.add("mseeage_operation", new JsonArray());
         data.add("report_user_type", new JsonObject());

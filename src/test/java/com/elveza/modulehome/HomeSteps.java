@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * Steps of the push and update job tests: a user signs up on the stand-in server, then reaches home from the
+ * Steps of the push, update and notice job tests: a user signs up on the stand-in server, then reaches home from the
  * program's start (splash, permissions, introduction, login choice, password login). The job tests extend it and
  * run on a phone's host (DeviceRunner).
  */

@@ -1,9 +1,6 @@
 package com.elveza.modulehome;
 
-import static com.elveza.modulelive.LiveJobs.idle;
 import static com.elveza.modulelive.LiveJobs.open;
-import static com.elveza.modulelive.LiveJobs.register;
-import static com.elveza.modulelive.LiveJobs.startToHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,36 +9,24 @@ import android.widget.PopupWindow;
 
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
-import com.elveza.modulelive.LiveJobs;
 import com.elveza.modulelive.charge.view.activity.ChargeFutureActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The operators' notice (notice.tsv) from the README's start of a user who signed in before: home shows it once in
- * a popup, a tap on its picture opens the page that it links (the coming paid lives, a screen that only a link
- * opens), and home, shown again, shows it no more.
+ * The operators' notice (notice.tsv) to a user who signs in at the login screens from the README's start: home
+ * shows it once in a popup, a tap on its picture opens the page that it links (the coming paid lives, a screen that
+ * only a link opens), and home, shown again, shows it no more.
  */
 @RunWith(DeviceRunner.class)
-public class NoticeJobTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        LiveJobs.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        LiveJobs.stopServer();
-    }
+public class NoticeJobTest extends HomeSteps {
 
     @Test
     public void homeShowsTheNoticeOnceAndItsTapOpensItsPage() throws Exception {
-        startToHome(register("13900139400", "Dora"));
+        signUpAndReachHome("13900139400", "Dora");
         PopupWindow notice = notice();
         notice.getContentView().findViewById(R.id.home_notice_img).performClick();
         assertFalse(notice.isShowing());

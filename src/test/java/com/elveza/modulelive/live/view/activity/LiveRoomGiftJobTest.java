@@ -2,6 +2,7 @@ package com.elveza.modulelive.live.view.activity;
 
 import static com.elveza.modulelive.LiveJobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -99,6 +100,8 @@ public class LiveRoomGiftJobTest {
         // A red packet of 1000 diamonds in 2 packets, from the panel's red packet item: the room gets it.
         tap(room, "Red packet");
         Dialog send = ShadowDialog.getLatestDialog();
+        // Its send button shows on the white dialog before the packet is filled in.
+        assertNotNull(send.findViewById(R.id.redpacket_send).getBackground());
         ((EditText) send.findViewById(R.id.red_packet_num)).setText("2");
         ((EditText) send.findViewById(R.id.redpacket_diamond)).setText("1000");
         send.findViewById(R.id.redpacket_send).performClick();

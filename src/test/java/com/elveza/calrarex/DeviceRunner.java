@@ -1,10 +1,15 @@
 package com.elveza.calrarex;
 
+import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
+import android.content.res.XmlResourceParser;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,6 +21,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -29,6 +35,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -38,9 +45,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * and the job tests run with it): each service that the program starts runs, created once and handed each start with
  * its intent (one that it also binds is bound to that one; a stop destroys it); Fresco's native loader, which finds no
  * library folder here (its test mode), loads nothing, so the stand-in of its native memory (stubs/native) is loaded as
- * the phone holds it; the storage is mounted with room on it; a sound that the program plays has media info (a second
- * long); and frames come as the looper's clock passes them, so time passes as the user waits (Robolectric's
- * choreographer would move the clock on while the looper idles).
+ * the phone holds it; the normal permissions that the manifest declares are granted, as at install (the dangerous
+ * ones wait for the user to allow them); the storage is mounted with room on it; a sound that the program plays has
+ * media info (a second long); and frames come as the looper's clock passes them, so time passes as the user waits
+ * (Robolectric's choreographer would move the clock on while the looper idles).
  */
 public class DeviceRunner extends RobolectricTestRunner {
 
@@ -80,10 +88,25 @@ public class DeviceRunner extends RobolectricTestRunner {
         }
 
         /**
-         * Once it started: its storage is mounted with room on it, sounds have media info, and the display's frames come
-         * as the looper's clock passes them (a message each frame time stops the clock there).
+         * Once it started: the normal permissions that its manifest declares are granted, as a phone grants them at
+         * install (their protection level is the platform manifest's, normal where it names none); its storage is
+         * mounted with room on it, sounds have media info, and the display's frames come as the looper's clock passes
+         * them (a message each frame time stops the clock there).
          */
-        public static void turnOn() {
+        public static void turnOn() throws Exception {
+            Application app = RuntimeEnvironment.getApplication();
+            List<String> declared = Arrays.asList(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions);
+            String android = "http://schemas.android.com/apk/res/android";
+            XmlResourceParser platform = AssetManager.getSystem().openXmlResourceParser("AndroidManifest.xml");
+            for (int event = platform.next(); event != XmlResourceParser.END_DOCUMENT; event = platform.next()) {
+                if (event == XmlResourceParser.START_TAG && platform.getName().equals("permission")
+                        && declared.contains(platform.getAttributeValue(android, "name"))
+                        && (platform.getAttributeIntValue(android, "protectionLevel", 0)
+                        & PermissionInfo.PROTECTION_MASK_BASE) == PermissionInfo.PROTECTION_NORMAL) {
+                    Shadows.shadowOf(app).grantPermissions(platform.getAttributeValue(android, "name"));
+                }
+            }
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));

@@ -4,15 +4,21 @@ import static com.elveza.modulelive.LiveJobs.open;
 import static com.elveza.modulelive.LiveJobs.register;
 import static com.elveza.modulelive.LiveJobs.shot;
 import static com.elveza.modulelive.LiveJobs.startToHome;
+import static com.elveza.modulelive.LiveJobs.tap;
 import static com.elveza.modulelive.LiveJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.ViewGroup;
-import android.widget.TextView;
+import android.webkit.WebView;
 
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.android.tradelite.R;
 import com.elveza.android.tradelite.TradeLiteMainActivity;
+import com.elveza.android.tradelite.TradeLiteWebViewFragment;
 import com.elveza.android.tradelite.widget.BottomMenuItemView;
 import com.elveza.home.config.TradeConfig;
 import com.elveza.home.config.TradeConfigManager;
@@ -24,11 +30,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The trade entrance from the README's start, through its public call (TradeSdk.openTrade): the trade lite screen
  * opens with the tabs of the operators' app config, each a page of theirs, and the trade SDK holds the configs that
- * the program's start loaded (the broker's service line, the markets' menus).
+ * the program's start loaded (the broker's service line, the markets' menus). No permission dialog stands over it (the
+ * normal permissions that its base screen checks are granted at install); 刷新 reloads the page and 返回 on the tab's
+ * page closes the screen.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,10 +63,35 @@ public class TradeEntranceJobTest {
             titles.append(((BottomMenuItemView) tabs.getChildAt(i)).titleView.getText()).append(' ');
         }
         assertEquals("首页 行情 资讯 自选 ", titles.toString());
+        assertNoDialog();
         shot(trade, "trade");
+
+        WebView page = (WebView) page(trade).getView().findViewById(R.id.webview);
+        tap(trade, "刷新");
+        assertEquals(1, shadowOf(page).getReloadInvocations());
+        tap(trade, "返回");
+        assertTrue(trade.isFinishing());
 
         waitFor(() -> "95000-100".equals(TradeConfig.getInstance().telNum)
                 && ("http://127.0.0.1:" + LiveJobs.server.port() + "/trade/grid_transfer.html")
                 .equals(TradeConfigManager.getInstance().lookUpLinkUrl("grid_transfer")));
+    }
+
+    /** The shown tab's page. */
+    static TradeLiteWebViewFragment page(TradeLiteMainActivity trade) {
+        for (android.support.v4.app.Fragment fragment : trade.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof TradeLiteWebViewFragment && fragment.getView().isShown()) {
+                return (TradeLiteWebViewFragment) fragment;
+            }
+        }
+        throw new AssertionError("no page shows");
+    }
+
+    /** No dialog stands over the screen. */
+    static void assertNoDialog() {
+        LiveJobs.idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(String.valueOf(shadowOf(dialog).getTitle()), dialog.isShowing());
+        }
     }
 }

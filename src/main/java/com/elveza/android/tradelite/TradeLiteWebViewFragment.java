@@ -59,13 +59,13 @@ public class TradeLiteWebViewFragment extends H5Fragment {
         backKeyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rootView.findViewById(R.id.backKey).performClick();
+                handleBackPressed();
             }
         });
         rightButtonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                rootView.findViewById(R.id.right_btn).performClick();
+                webView.reload();
             }
         });
         TextView textView = (TextView) rootView.findViewById(R.id.title);

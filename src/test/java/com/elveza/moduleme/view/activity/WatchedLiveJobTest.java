@@ -9,6 +9,7 @@ import static com.elveza.modulelive.LiveJobs.shownText;
 import static com.elveza.modulelive.LiveJobs.startToHome;
 import static com.elveza.modulelive.LiveJobs.tap;
 import static com.elveza.modulelive.LiveJobs.waitFor;
+import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.TextView;
@@ -63,6 +64,8 @@ public class WatchedLiveJobTest {
         HistoryActivity history = open(HistoryActivity.class);
         View screen = history.getWindow().getDecorView();
         waitFor(() -> shownText(screen, "Evening market") != null && shownText(screen, "Host") != null);
+        // The title reads whole beside the bar's clear action.
+        assertEquals(0, ((TextView) shownText(screen, history.getString(R.string.history_title))).getLayout().getEllipsisCount(0));
         shot(history, "watch_history");
     }
 }

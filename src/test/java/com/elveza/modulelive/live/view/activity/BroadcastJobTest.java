@@ -112,6 +112,9 @@ public class BroadcastJobTest {
         waitFor(() -> page.findViewById(com.elveza.moduleme.R.id.rv_host_social) != null);
         ((AppBarLayout) page.findViewById(com.elveza.moduleme.R.id.host_app_bar)).setExpanded(false, false);
         waitFor(() -> shownText(page.findViewById(com.elveza.moduleme.R.id.rv_host_social), "#Tea# Evening") != null);
+        // His own page has no settings button: Share stands at the right, clear of Back.
+        assertTrue(page.findViewById(com.elveza.moduleme.R.id.iv_share_host_title).getLeft()
+                >= page.findViewById(com.elveza.moduleme.R.id.iv_title_back).getRight());
         shot(page, "broadcast_host_page");
     }
 

@@ -5,8 +5,9 @@
 // recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
 // the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
 // (foreshows.tsv: the trailer lists, with their start and price) and paid lives (paid.tsv: GetChargeLive and the
-// rest; a viewer pays one from his coins, PayChannel, and stays refused without enough). Replies carry result 1 on
-// success, the channel fields under the names of emlive.sdk.channel.model.
+// rest; a viewer pays one, or a priced scheduled live, from his coins, PayChannel, and stays refused without enough;
+// GetChargeState tells him either one's price and state). Replies carry result 1 on success, the channel fields under
+// the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -252,6 +253,7 @@ class ChannelCalls {
             }
         }
         channel.addProperty("trailer_message", StandInServer.text(info, "content"));
+        channel.addProperty("intro", StandInServer.text(info, "content"));
         channel.add("anchor", foreshow.get("userInfo"));
         channel.add("foreshowinfo", info);
         return channel;
@@ -262,8 +264,7 @@ class ChannelCalls {
      * (view_type 2) with their price (charge) and whether the viewer paid (charge_state 1) or not (0).
      */
     JsonArray paid(JsonObject body, String uid, int except) {
-        JsonObject viewer = account(body);
-        String viewerUid = viewer == null ? "" : StandInServer.text(viewer, "UID");
+        String viewerUid = viewerUid(body);
         JsonArray channels = new JsonArray();
         for (String[] row : mPaid) {
             JsonObject host = mServer.mAccountsByPhone.get(row[1]);
@@ -279,17 +280,34 @@ class ChannelCalls {
             channel.addProperty("name", row[2]);
             channel.addProperty("intro", row[3]);
             channel.addProperty("charge", Integer.parseInt(row[4]));
-            boolean paid = mPayments.contains(viewerUid + "/" + row[0]);
-            channel.addProperty("charge_state", paid ? 1 : 0);
-            channel.addProperty("my_coin", mServer.mLiveCalls.balance(viewerUid));
             channel.add("anchor", anchor(host));
-            channels.add(channel);
+            channels.add(priced(channel, viewerUid));
         }
         return channels;
     }
 
+    private String viewerUid(JsonObject body) {
+        JsonObject viewer = account(body);
+        return viewer == null ? "" : StandInServer.text(viewer, "UID");
+    }
+
+    /** The channel with whether the viewer paid it (charge_state 1) or not (0) and his coins (my_coin). */
+    private JsonObject priced(JsonObject channel, String viewerUid) {
+        channel.addProperty("charge_state", mPayments.contains(viewerUid + "/" + channel.get("id").getAsInt()) ? 1 : 0);
+        channel.addProperty("my_coin", mServer.mLiveCalls.balance(viewerUid));
+        return channel;
+    }
+
+    /** The paid live or the priced coming live (foreshows.tsv) of the query's channel_id, as the viewer sees it. */
     private JsonObject paidChannel(JsonObject body) {
-        for (JsonElement channel : paid(body, null, -1)) {
+        JsonArray channels = paid(body, null, -1);
+        for (JsonElement foreshow : foreshows(body)) {
+            JsonObject channel = trailerChannel(foreshow.getAsJsonObject());
+            if (channel.get("charge").getAsInt() > 0) {
+                channels.add(priced(channel, viewerUid(body)));
+            }
+        }
+        for (JsonElement channel : channels) {
             if (channel.getAsJsonObject().get("id").getAsInt() == number(body, "channel_id", -1)) {
                 return channel.getAsJsonObject();
             }

@@ -104,6 +104,11 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
         ApiLocator.getUserApi().follow(userId, status);
     }
 
+    @Override
+    public void clearUnread(String uid) {
+        ApiLocator.getDirectMessageApi().markRead(loadUser(uid));
+    }
+
     public DMUser loadUser(String otherId) {
         return ApiLocator.getDirectMessageApi().getUser(otherId);
     }
@@ -229,13 +234,14 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
     }
 
     /**
-     * Only refreshes the stored peer user; it does nothing when the peer has never been stored.
+     * Marks the open conversation read, as its messages show: the stored peer's unread count is cleared and the
+     * session list told; it does nothing when the peer has never been stored.
      */
     @Override
     public void loadMessages() {
             DMUser user = ApiLocator.getDirectMessageApi().getUser(peerUid);
             if (user != null) {
-                ApiLocator.getDirectMessageApi().updateUser(user);
+                ApiLocator.getDirectMessageApi().markRead(user);
             }
     }
 
@@ -497,7 +503,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
 					}
                 });
 
-                // The peer user is refreshed before the batch is shown.
+                // The batch shows in the open conversation: the peer is marked read first.
                 loadMessages();
 
                 insertTimeTip(messages);

@@ -16,4 +16,9 @@ public interface DirectMessageListView extends MessageView {
     void updateStatus(String messageId, int status);
 
     boolean deleteMessage(String messageId, int index);
+
+    /**
+     * Marks the user's conversation read: no unread messages are counted for it.
+     */
+    void clearUnread(String uid);
 }

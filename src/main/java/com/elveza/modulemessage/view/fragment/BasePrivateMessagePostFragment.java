@@ -124,6 +124,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         // deleteMessage check supplies isNormal in checkUserRole, and unread is cleared only when
         // it returns true.
         if (uid != null && ((DirectMessageListView) presenter).deleteMessage(uid, idType)) {
+            ((DirectMessageListView) presenter).clearUnread(uid);
             ((DirectMessageListView) presenter).requestUserInfo(uid);
         }
     }
@@ -588,6 +589,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         LogUtil.d("em_pm onCheckUserRoleResult isNormal:" + isNormal + ", isCustomerService:" + isCustomerService);
         // Unread is cleared only for a normal conversation.
         if (isNormal) {
+            ((DirectMessageListView) presenter).clearUnread(uid);
             ((DirectMessageListView) presenter).requestUserInfo(uid);
         }
 

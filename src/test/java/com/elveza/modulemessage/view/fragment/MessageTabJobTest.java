@@ -28,12 +28,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Home's message tab as a signed-in user sees it: a friend's conversation, one folder row for the strangers' ones
  * (which opens the stranger list), their unread counts, and a direct message to the friend that shows at once and
- * reaches his client.
+ * reaches his client; his reply, come while the conversation is open, counts as read.
  */
 @RunWith(DeviceRunner.class)
 public class MessageTabJobTest {
@@ -80,6 +81,8 @@ public class MessageTabJobTest {
 
         tapRow(tab, "hi from bob");
         DirectMsgPostActivity chat = next(home);
+        // Home goes to the back while the conversation shows.
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(home);
         View screen = chat.getWindow().getDecorView();
         EditText input = (EditText) chat.findViewById(R.id.edit_content);
         input.setText("   ");
@@ -93,6 +96,20 @@ public class MessageTabJobTest {
         LvbIM_PrivateMessageBag bag = LvbIM_PrivateMessageBag.ADAPTER.decode(bobIm.next(-116).getBody());
         assertEquals("hello bob", bag.CommMessages.get(0).Content);
         assertEquals(uid(ann), bag.CommMessages.get(0).Sender.IntegratedSysUserID);
+
+        // Bob's reply, while the conversation is open, shows there and is read: back on the tab, which lists Carl's
+        // new message too, Bob's row counts none.
+        send(bobIm, ann, "reply from bob");
+        waitFor("the reply in the conversation", () -> findText(screen, "reply from bob") != null);
+        send(carlIm, ann, "are you there");
+        chat.onBackPressed();
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(home);
+        waitFor("Bob's row read", () -> findText(tab, "Carl:are you there") != null
+                && !row(findText(tab, "Bob")).findViewById(R.id.unread_msg_num).isShown());
+    }
+
+    private static View row(View view) {
+        return view.getParent() instanceof android.support.v7.widget.RecyclerView ? view : row((View) view.getParent());
     }
 
     private static void send(Client from, JsonObject to, String text) throws Exception {

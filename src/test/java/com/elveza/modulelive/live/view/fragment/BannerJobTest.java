@@ -1,15 +1,18 @@
 package com.elveza.modulelive.live.view.fragment;
 
+import static com.elveza.modulelive.LiveJobs.callAs;
 import static com.elveza.modulelive.LiveJobs.open;
 import static com.elveza.modulelive.LiveJobs.register;
 import static com.elveza.modulelive.LiveJobs.shot;
 import static com.elveza.modulelive.LiveJobs.shownText;
 import static com.elveza.modulelive.LiveJobs.startToHome;
+import static com.elveza.modulelive.LiveJobs.tap;
 import static com.elveza.modulelive.LiveJobs.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
@@ -19,6 +22,9 @@ import com.elveza.moduleh5.view.activity.H5Activity;
 import com.elveza.modulelive.LiveJobs;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.activity.ForeShowActivity;
+import com.elveza.modulelive.live.view.activity.MoreTopicStockActivity;
+import com.elveza.modulelive.live.view.activity.TopicActivity;
+import com.elveza.modulelive.live.view.activity.TopicChannelActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -34,7 +40,8 @@ import java.util.Scanner;
 /**
  * The live tab's banners from the README's start, as the operators put them up (banners.tsv): a tap on the first
  * opens its web page, which reads the banner's text; a tap on the next opens the coming lives, a screen that only a
- * link opens, listing the lives scheduled for a host.
+ * link opens, listing the lives scheduled for a host; the last two open the hot topics and the stocks, whose topic and
+ * stock list a host's live that names them.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,7 +59,9 @@ public class BannerJobTest {
     @Test
     public void aBannerTapOpensItsWebPageOrTheScreenThatItLinks() throws Exception {
         // The host that the operators scheduled lives for (foreshows.tsv).
-        register("13500135001", "Lin");
+        JsonObject lin = register("13500135001", "Lin");
+        // His live now, whose title names a topic and a stock.
+        callAs(lin, "/api/ChannelAction/StartLive", "channel_name=%23Market week%23 Riverbend Steel");
         HomeActivity home = startToHome(register("13500135006", "Viewer"));
         ((MainNavigateTabBar) home.findViewById(R.id.home_tabhost)).getChildAt(1).performClick();
         View screen = home.getWindow().getDecorView();
@@ -69,5 +78,17 @@ public class BannerJobTest {
         Activity foreshows = open(ForeShowActivity.class);
         waitFor(() -> shownText(foreshows.getWindow().getDecorView(), "The week's first look at the market") != null);
         shot(foreshows, "foreshows");
+        // The next two open the hot topics and the stocks: a topic's page and a stock's list the live.
+        Banners.tap(screen, 3);
+        tap(open(TopicActivity.class), "Market week");
+        View topic = open(TopicChannelActivity.class).getWindow().getDecorView();
+        waitFor(() -> shownText(topic, "Lin") != null);
+        Banners.tap(screen, 4);
+        MoreTopicStockActivity stocks = open(MoreTopicStockActivity.class);
+        // Its second tab: the stocks.
+        ((ViewGroup) ((ViewGroup) stocks.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1).performClick();
+        tap(stocks, "Riverbend Steel");
+        View stock = open(TopicChannelActivity.class).getWindow().getDecorView();
+        waitFor(() -> shownText(stock, "Lin") != null);
     }
 }

@@ -22,8 +22,6 @@ import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulelive.LiveJobs;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.activity.ForeShowActivity;
-import com.elveza.modulelive.live.view.activity.TopicActivity;
-import com.elveza.modulelive.live.view.activity.TopicChannelActivity;
 import com.elveza.moduleme.view.activity.FollowUserLiveActivity;
 import com.google.gson.JsonObject;
 
@@ -37,7 +35,7 @@ import org.junit.runner.RunWith;
  * the record of an ended one; the class column the record; the operators' own column the live; the live tab the
  * live and, on its trailer page, the live that the operators scheduled for a host; its bar of the followed hosts who
  * are live (the host whose live ended not counted) opens their lives and records. The foreshow page lists the
- * scheduled lives, their host followed; the topic page the live's topic, which lists the live.
+ * scheduled lives, their host followed.
  */
 @RunWith(DeviceRunner.class)
 public class LiveListsJobTest {
@@ -86,10 +84,6 @@ public class LiveListsJobTest {
         View foreshows = open(ForeShowActivity.class).getWindow().getDecorView();
         waitFor(() -> shownText(foreshows, "The week's first look at the market") != null);
         assertNotNull(shownText(foreshows, home.getString(R.string.followed_already)));
-        ARouter.getInstance().build("/topic/activity").navigation(home);
-        tap(open(TopicActivity.class), "Tea");
-        View topic = open(TopicChannelActivity.class).getWindow().getDecorView();
-        waitFor(() -> shownText(topic, "Chen") != null);
     }
 
     /** Home's page of columns. */

@@ -107,6 +107,9 @@ public class HostSocialAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
             case TYPE_IMG:
                 bindImgItem(holder, mData.get(holder.getLayoutPosition() - getHeaderLayoutCount()));
                 break;
+            default:
+                super.onBindViewHolder(holder, position);
+                break;
         }
     }
 

@@ -112,6 +112,11 @@ public class BroadcastJobTest {
         waitFor(() -> page.findViewById(com.elveza.moduleme.R.id.rv_host_social) != null);
         ((AppBarLayout) page.findViewById(com.elveza.moduleme.R.id.host_app_bar)).setExpanded(false, false);
         waitFor(() -> shownText(page.findViewById(com.elveza.moduleme.R.id.rv_host_social), "#Tea# Evening") != null);
+        // He scrolls to the end of the list, whole with one page: the load-more footer's 请稍候… doesn't stay.
+        RecyclerView posts = (RecyclerView) page.findViewById(com.elveza.moduleme.R.id.rv_host_social);
+        posts.scrollToPosition(posts.getAdapter().getItemCount() - 1);
+        idle();
+        waitFor(() -> shownText(posts, page.getString(R.string.waiting)) == null);
         // His own page has no settings button: Share stands at the right, clear of Back.
         assertTrue(page.findViewById(com.elveza.moduleme.R.id.iv_share_host_title).getLeft()
                 >= page.findViewById(com.elveza.moduleme.R.id.iv_title_back).getRight());

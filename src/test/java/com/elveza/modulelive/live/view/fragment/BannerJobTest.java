@@ -8,6 +8,7 @@ import static com.elveza.modulelive.LiveJobs.shownText;
 import static com.elveza.modulelive.LiveJobs.startToHome;
 import static com.elveza.modulelive.LiveJobs.tap;
 import static com.elveza.modulelive.LiveJobs.waitFor;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -80,7 +81,11 @@ public class BannerJobTest {
         shot(foreshows, "foreshows");
         // The next two open the hot topics and the stocks: a topic's page and a stock's list the live.
         Banners.tap(screen, 3);
-        tap(open(TopicActivity.class), "Market week");
+        TopicActivity topics = open(TopicActivity.class);
+        waitFor(() -> shownText(topics.getWindow().getDecorView(), "Market week") != null);
+        // A list shorter than a page draws no load-more footer while the next page is asked for.
+        assertNull(shownText(topics.getWindow().getDecorView(), topics.getString(R.string.waiting)));
+        tap(topics, "Market week");
         View topic = open(TopicChannelActivity.class).getWindow().getDecorView();
         waitFor(() -> shownText(topic, "Lin") != null);
         Banners.tap(screen, 4);

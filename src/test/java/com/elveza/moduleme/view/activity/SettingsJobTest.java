@@ -21,6 +21,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * privacy and the refusal of strangers' messages are kept by the server, as the screens show when opened again.
  */
 @RunWith(DeviceRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -58,6 +60,9 @@ public class SettingsJobTest {
         SwitchButton all = (SwitchButton) push.findViewById(R.id.button_all_switch);
         SwitchButton followedLives = (SwitchButton) push.findViewById(R.id.button_concern_switch);
         waitFor(() -> all.isChecked() && shows(screen(push), "Followed hosts going live"));
+        // The label of strangers' messages (two lines) ends before its switch.
+        assertTrue(push.findViewById(R.id.push_un_concern_title).getRight()
+                <= push.findViewById(R.id.button_un_concern_switch).getLeft());
         all.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(all.isChecked());

@@ -1,6 +1,7 @@
 package com.elveza.modulevod.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +85,8 @@ public class SmallVideoJobTest {
         await("home's main page", () -> home.findViewById(com.elveza.modulehome.R.id.plus_btn) != null);
         home.findViewById(com.elveza.modulehome.R.id.plus_btn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        // The menu draws its own background over the list below it (the popup's is transparent).
+        assertNotNull(menu.getContentView().getBackground());
         menu.getContentView().findViewById(com.elveza.modulebase.R.id.publish_video).performClick();
         FragmentActivity record = (FragmentActivity) open(home, SmallVideoRecordActivity.class);
 

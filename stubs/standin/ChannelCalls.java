@@ -1,13 +1,15 @@
 // Stand-in server (see StandInServer): live rooms that hosts open and end (ChannelAction StartLive/EndLive/
 // EnterLiveChannel), and the lists that the home screen reads from them (recommended, hot and newest lives, columns,
-// the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive),
-// and a viewer's entry to a room (LivecastForApp UserEnter). An ended live stays as its record (type 1, its
-// recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data files hold what
-// the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos), scheduled lives
-// (foreshows.tsv: the trailer lists, with their start and price) and paid lives (paid.tsv: GetChargeLive and the
-// rest; a viewer pays one, or a priced scheduled live, from his coins, PayChannel, and stays refused without enough;
-// GetChargeState tells him either one's price and state). Replies carry result 1 on success, the channel fields under
-// the names of emlive.sdk.channel.model.
+// the lives and records of the hosts a user follows: user/GetFollowLivingUser, Channel/GetFollowUserLive), and a
+// viewer's entry to a room (LivecastForApp UserEnter). A viewer's first like of a live (ChannelAction/LikeChannel,
+// which SocialCalls hands over) and the hearts that he sends later (LivecastForApp SendLightMessageForChannel) add to
+// the live's like_count and reach its room (IM 107; the first with its "lit" text). An ended live stays as its record
+// (type 1, its recorded file): Channel/GetRecordedDetail answers it, and the host's page lists his records. The data
+// files hold what the operators set up: home's columns (columns.tsv: each lists lives, records or VodCalls' videos),
+// scheduled lives (foreshows.tsv: the trailer lists, with their start and price) and paid lives (paid.tsv:
+// GetChargeLive and the rest; a viewer pays one, or a priced scheduled live, from his coins, PayChannel, and stays
+// refused without enough; GetChargeState tells him either one's price and state). Replies carry result 1 on success,
+// the channel fields under the names of emlive.sdk.channel.model.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -37,6 +39,8 @@ class ChannelCalls {
     private final List<String[]> mForeshows = rows("foreshows.tsv");
     private final List<String[]> mPaid = rows("paid.tsv");
     final java.util.Set<String> mPayments = ConcurrentHashMap.newKeySet();
+    /** The uids that liked each live (its first like); their later hearts come as light messages. */
+    private final Map<Integer, java.util.Set<String>> mLikes = new ConcurrentHashMap<>();
     private final long mStarted = System.currentTimeMillis();
 
     ChannelCalls(StandInServer server) {
@@ -52,6 +56,7 @@ class ChannelCalls {
             return room == null || room.get("type").getAsInt() != RECORD ? error("no such record") : result(room);
         });
         calls.put("LivecastForApp/UserEnter", this::userEnter);
+        calls.put("LivecastForApp/SendLightMessageForChannel", this::sendLight);
         calls.put("Channel/HomeRecommendList", (body, ex) -> {
             // The lives now, then the records of ended ones.
             JsonArray items = mixContent(liveRooms(-1), "live");
@@ -153,6 +158,7 @@ class ChannelCalls {
         room.addProperty("v_type", number(body, "v_type", 0));
         room.addProperty("allow_mic", number(body, "allow_mic", 0));
         room.addProperty("viewer_count", 0);
+        room.addProperty("like_count", 0);
         // A new live has no missions under way yet.
         room.add("tasks", new JsonArray());
         mRooms.put(id, room);
@@ -191,6 +197,45 @@ class ChannelCalls {
         room.add("record_file_duration", durations);
         room.addProperty("viewer_count", mServer.relay().memberCount(room.get("id").getAsInt()));
         mServer.relay().channelClosed(room.get("id").getAsInt(), room.getAsJsonObject("anchor").get("id").getAsString());
+    }
+
+    /** Whether the channel is a live now. */
+    boolean isLive(int channelId) {
+        JsonObject room = mRooms.get(channelId);
+        return room != null && room.get("state").getAsInt() == LIVE;
+    }
+
+    /** A viewer's like of a live, with its heart's type: once per viewer, a heart that lights his row in the room. */
+    JsonObject like(JsonObject viewer, int channelId, int type) {
+        String uid = StandInServer.text(viewer, "UID");
+        if (!mLikes.computeIfAbsent(channelId, id -> ConcurrentHashMap.newKeySet()).add(uid)) {
+            return error("liked already");
+        }
+        light(uid, channelId, 1, type, true);
+        return result(null);
+    }
+
+    /** The hearts (lightNum of lightType) that a viewer, known by his IM token, sends to a live. */
+    private JsonObject sendLight(JsonObject body, HttpExchange ex) {
+        String uid = mServer.relay().uidOfToken(ex.getRequestHeaders().getFirst("accessToken"));
+        if (uid == null || !uid.equals(ex.getRequestHeaders().getFirst("imUserID"))) {
+            return error("im token expired");
+        }
+        int channelId = number(body, "channelID", -1);
+        if (!isLive(channelId)) {
+            return error("no such live");
+        }
+        light(uid, channelId, number(body, "lightNum", 1), number(body, "lightType", 1), false);
+        return result(null);
+    }
+
+    /** The live's like count grows by the hearts, and its room gets them. */
+    private void light(String uid, int channelId, int count, int type, boolean showText) {
+        JsonObject room = mRooms.get(channelId);
+        synchronized (room) {
+            room.addProperty("like_count", room.get("like_count").getAsInt() + count);
+        }
+        mServer.relay().lightMessage(uid, channelId, count, type, showText);
     }
 
     /** A column's items (columnid): the lives now, the records of ended lives, or the published videos. */

@@ -37,7 +37,8 @@ import java.util.zip.GZIPOutputStream;
  * with -88). Direct messages that {@link #sendPrivate} stores reach their receiver as -116, group messages that
  * {@link #sendGroup} stores reach the group's other members as -87, and user messages of {@link #sendUserMessage} (103)
  * their user, when connected, or at login.
- * A room's members get 33 when its live ends, 105 for a gift and 119 for a red packet sent in it.
+ * A room's members get 33 when its live ends, 105 for a gift, 107 for a viewer's hearts and 119 for a red packet sent
+ * in it.
  * Mars: cmd 1 logs in by an IM token (answered with resultCode 1, or 0 for an unknown token).
  */
 public class ImRelay {
@@ -198,6 +199,13 @@ public class ImRelay {
         toRoom(channelId, senderUid, 105, new Proto().number(1, mNextMsgId.incrementAndGet()).number(2, channelId)
                 .message(3, userInfo(senderUid)).number(4, giftId).number(5, count).number(6, clickCount)
                 .number(7, burstsId).number(8, 0).number(9, tickets).bytes());
+    }
+
+    /** 107 to the room's other members: a viewer's hearts (LvbIM_LightMessage), with the row "lit" or not. */
+    void lightMessage(String senderUid, int channelId, int lightNum, int lightType, boolean showText) {
+        toRoom(channelId, senderUid, 107, new Proto().number(1, mNextMsgId.incrementAndGet()).number(2, channelId)
+                .message(3, userInfo(senderUid)).number(4, lightNum).number(5, lightType).number(6, showText ? 1 : 0)
+                .bytes());
     }
 
     /** 119 to the room's other members: a red packet to grab (LvbIM_MoneyGiftMessage). */

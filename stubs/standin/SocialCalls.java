@@ -1,7 +1,8 @@
 // Stand-in server (see StandInServer): the social feed's calls. Posts that users write (CommunityAction/Post, with the
 // pictures they upload first to /api/picture/NewsPicUpload), the follow feed (Community/GetFollowComm: the viewer's own
 // posts and those of the users the viewer follows), a user's posts (Community/GetUserCommunity), a post's detail
-// (Community/GetCommunityInfo), its likes (ChannelAction/LikeChannel, CancelLikeChannel, Community/GetCommunityLikeUser),
+// (Community/GetCommunityInfo), its likes (ChannelAction/LikeChannel, CancelLikeChannel, Community/GetCommunityLikeUser;
+// a like of a live is ChannelCalls'),
 // its comments (Comment/GetCommentList, CommentAction/AddComment, RemoveComment, Praise) and deleting it
 // (CommunityAction/Delete). A post's pictures come joined by ";", its topics and stocks by names joined by ","
 // (TopicCalls keeps those). Users to follow: recommended (User/GetRecFollowUser: those the viewer doesn't follow yet, most
@@ -196,6 +197,9 @@ class SocialCalls {
         int id = number(body, "channel_id", -1);
         if (viewer == null) {
             return error("not logged in");
+        }
+        if (like && mServer.mChannelCalls.isLive(id)) {
+            return mServer.mChannelCalls.like(viewer, id, number(body, "type", 1));
         }
         if (!mPosts.containsKey(id)) {
             return error("the post is gone");

@@ -31,8 +31,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.util.StringUtil;
 import com.elveza.emlive.sdk.channel.model.Anchor;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
+import com.elveza.modulelive.live.presenter.LikePresenter;
 import com.elveza.modulelive.live.presenter.RoomPresenter;
 import com.elveza.modulelive.live.view.LiveRoomView;
+import com.elveza.modulelive.live.view.StateView;
 import com.elveza.emlive.sdk.gift.GiftDataCache;
 import com.elveza.emlive.sdk.gift.model.SendGiftCache;
 import com.elveza.emlive.sdk.user.model.User;
@@ -82,7 +84,7 @@ import java.util.List;
  */
 public class LivePlayFragment extends BaseLiveFragment
         implements LiveRoomView, RedPacketDialog.OnDismissListener, LiveGiftView.GiftSendListener,
-        UpdateMyDiamondListener, PlayEventListener {
+        UpdateMyDiamondListener, PlayEventListener, StateView {
 
     /**
      * Static, so it is shared by all instances. It is set from IM entry and manager events and
@@ -97,6 +99,7 @@ public class LivePlayFragment extends BaseLiveFragment
     private LivePlayer livePlayer;
     private SessionCallback imSession;
     private RoomPresenter roomPresenter;
+    private LikePresenter likePresenter;
     private List<Integer> multiSendOptions;
     private String roomId;
     private boolean isReady = false;
@@ -139,6 +142,11 @@ public class LivePlayFragment extends BaseLiveFragment
 
     private int videoWidth = 0;
     private int videoHeight = 0;
+
+    /**
+     * 心形图标索引
+     */
+    private int heartIndex;
 
     /**
      * 屏幕方向 portrait 为1，landscape 为 2
@@ -206,6 +214,8 @@ public class LivePlayFragment extends BaseLiveFragment
         }
 
         roomPresenter = new RoomPresenter(this, 0);
+        likePresenter = new LikePresenter(this);
+        heartIndex = periscopeLayout.getRandomHeartIndex() + 1;
         imSession = ImManager.createPresenter(this);
         messageManager = (MessageManager) imSession;
         livePlayer = new LivePlayer(getContext());
@@ -559,6 +569,18 @@ public class LivePlayFragment extends BaseLiveFragment
             public void onClick(View v) {
                 setScreenOrientation(false);
                 StatisticsManager.getInstance().putButtonData("zbj.sp");
+            }
+        });
+
+        // A tap on the room likes it; while the keyboard shows, the tap only hides it.
+        rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isInputShown()) {
+                    hideKeyboard();
+                } else {
+                    onRootClick();
+                }
             }
         });
 
@@ -1061,6 +1083,35 @@ public class LivePlayFragment extends BaseLiveFragment
         return super.onDispatchTouch(event);
     }
 
+    private void onRootClick() {
+        // A background tap sends a timestamped like unless the gift send view is displayed.
+        if (!giftView.isGiftSendViewDisplayed()) {
+            long time = System.currentTimeMillis();
+            periscopeLayout.addHeart(heartIndex);
+            likePresenter.onStats(currentChannelId, heartIndex, time);
+        }
+    }
+
+    /**
+     * LikePresenter's answer: a first like that the server took lights the viewer's own row, with the heart that it
+     * sent; a like sent over IM shows nothing more.
+     */
+    @Override
+    public void setState(boolean isShow, int state) {
+        if (isShow && isAdded()) {
+            User me = UserManager.getUser2();
+            showLightMessage(me.getLevel(), getString(R.string.me), me.getId(), me.getAvatarUrl(), state, me.getAnchorEnroll());
+        }
+    }
+
+    /**
+     * A like that failed shows nothing: the presenter lets the next tap send again.
+     */
+    @Override
+    public void onRetry() {
+        LogUtil.d(TAG, "onLikeChannelFailed");
+    }
+
     @Override
     public void onNotEnoughMoney(int type) {
         // The balance dialog is not stacked while one is already showing.
@@ -1401,6 +1452,8 @@ public class LivePlayFragment extends BaseLiveFragment
         //退出直播间
         imSession.onRetry(currentChannelId);
 
+        likePresenter.onStart();
+
         playUrl = null;
 
         playerViewInflated = false;
@@ -1435,6 +1488,8 @@ public class LivePlayFragment extends BaseLiveFragment
 
         imSession.onCode(currentChannelId);
         LogUtil.wtf("em_im 调用IM socket进房间方法完成");
+
+        likePresenter.onError(currentChannelId);
 
         // The presenter shows the results of the gifts sent in this channel.
         roomPresenter.onGiftRank(currentChannelId);

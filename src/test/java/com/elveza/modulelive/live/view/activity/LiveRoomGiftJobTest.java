@@ -2,6 +2,7 @@ package com.elveza.modulelive.live.view.activity;
 
 import static com.elveza.modulelive.LiveJobs.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -16,11 +17,13 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.im.core.bean.ImMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_GiftMessage;
+import com.elveza.android.im.impl.bean.proto.LvbIM_LightMessage;
 import com.elveza.android.im.impl.bean.proto.LvbIM_MoneyGiftMessage;
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
+import com.elveza.modulelive.live.widget.PeriscopeLayout;
 import com.google.gson.JsonObject;
 import com.vellebex.android.socialsdk.share.ShareManager;
 
@@ -36,11 +39,12 @@ import java.util.concurrent.BlockingQueue;
 
 /**
  * A viewer's live room from the README's start, against the stand-in server: home lists the host's live and opens
- * it; a share whose choice he cancels gives the room back with its bar; the gift panel shows the server's gifts and
- * the viewer's diamonds; a gift that costs more than he has is refused, one that he can pay reaches the host's room
- * and his balance drops; he sends a red packet from the panel and grabs the host's, and the red packet dialog then
- * offers the new balance; the host ends the live and the room opens the finish screen; back home, the ended live
- * is listed as its record, which plays as a replay.
+ * it; his taps on the room show hearts and like the live, lit in the host's room too (a tap while the gift panel shows
+ * only closes it); a share whose choice he cancels gives the room back with its bar; the gift panel shows the server's
+ * gifts and the viewer's diamonds; a gift that costs more than he has is refused, one that he can pay reaches the
+ * host's room and his balance drops; he sends a red packet from the panel and grabs the host's, and the red packet
+ * dialog then offers the new balance; the host ends the live and the room opens the finish screen; back home, the
+ * ended live is listed as its record, which plays as a replay.
  */
 @RunWith(DeviceRunner.class)
 public class LiveRoomGiftJobTest {
@@ -67,7 +71,26 @@ public class LiveRoomGiftJobTest {
         tap(home, "Evening");
         LiveActivity room = open(LiveActivity.class);
         waitFor(() -> "Host".contentEquals(((TextView) room.findViewById(R.id.publisher_nick_name)).getText()));
+        // A new user's first room shows the gesture guide; a tap puts it away.
+        tap(room, "Swipe left or right to clear the screen");
         shot(room, "live_room");
+        // Three taps on the room, each a heart on his screen: the first likes the live at the server, which lights his
+        // row in his room and in the host's; the second reaches the host's room over IM; the third waits in the
+        // program's 3-second batch of taps.
+        PeriscopeLayout hearts = (PeriscopeLayout) room.findViewById(R.id.live_periscope_view);
+        touch(room, 160, 140);
+        assertEquals(1, hearts.getChildCount());
+        LvbIM_LightMessage lit = LvbIM_LightMessage.ADAPTER.decode(next(hostInbox, 107).getBody());
+        assertEquals(viewer.get("UID").getAsString(), lit.Sender.IntegratedSysUserID);
+        assertTrue(lit.IsShowText);
+        waitFor(() -> shownText(room.findViewById(R.id.message_list_view), "0 Me: I lit it up#") != null);
+        touch(room, 160, 140);
+        touch(room, 160, 140);
+        assertTrue(hearts.getChildCount() >= 2);
+        shot(room, "live_likes");
+        LvbIM_LightMessage sent = LvbIM_LightMessage.ADAPTER.decode(next(hostInbox, 107).getBody());
+        assertEquals(1, sent.LightNum.intValue());
+        assertFalse(sent.IsShowText);
         // Share, the choice cancelled: the system pauses the room under the choice and resumes it, bar and all.
         room.findViewById(R.id.live_share_btn).performClick();
         reflector(ActivityReflector.class, room).performPause();
@@ -109,9 +132,10 @@ public class LiveRoomGiftJobTest {
         assertEquals(viewer.get("UID").getAsString(), packet.Sender.IntegratedSysUserID);
         waitFor(() -> "9".contentEquals(balance.getText()));
 
-        // A tap above the panel closes it; the host's red packet shows in the chat; the viewer grabs it.
-        touch(room, 160, 60);
+        // A tap above the panel closes it, with no heart; the host's red packet shows in the chat; the viewer grabs it.
+        touch(room, 160, 140);
         assertTrue(room.findViewById(R.id.live_gift_btn).isShown());
+        assertEquals(0, hearts.getChildCount());
         server.addDiamondsForTest(host.get("UID").getAsString(), 1000);
         callAs(host, "/api/RedPacket/SendRedPacket", "live_id=" + channelId
                 + "&send_packet_count=1&send_diamond_num=1000&red_packet_remark=Cheers");
@@ -126,8 +150,10 @@ public class LiveRoomGiftJobTest {
                 .getLatestDialog().findViewById(R.id.redpacket_diamond_own)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
 
-        // The host ends the live: the viewer's room opens the finish screen.
-        callAs(host, "/api/ChannelAction/EndLive", "channel_id=" + channelId);
+        // The host ends the live, which holds the viewer's like and the heart sent over IM: the viewer's room opens the
+        // finish screen.
+        assertEquals(2, callAs(host, "/api/ChannelAction/EndLive", "channel_id=" + channelId)
+                .getAsJsonObject("data").get("like_count").getAsInt());
         LiveFinishActivity finish = open(LiveFinishActivity.class);
         waitFor(() -> shownText(finish.getWindow().getDecorView(), "Host") != null);
         shot(finish, "live_finish");

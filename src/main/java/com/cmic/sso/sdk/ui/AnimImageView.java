@@ -12,7 +12,9 @@ public class AnimImageView extends ImageView {
 
     public void show(){
         setVisibility(VISIBLE);
-        startAnimation(animation);
+        if (animation != null) {
+            startAnimation(animation);
+        }
     }
 
     /**

@@ -81,13 +81,13 @@ public class UserLevelHelper {
     }
 
     /**
-     * The extra must be a String; only a JSONException becomes null.
+     * The extra must be a String; a null extra or a JSONException becomes null.
      */
     public static JSONObject parseLoginResponse(ApiResult apiResult) {
         JSONObject json;
         try {
             String respStr = (String) apiResult.getExtra();
-            json = new JSONObject(respStr);
+            json = respStr == null ? null : new JSONObject(respStr);
         } catch (JSONException e) {
             e.printStackTrace();
             json = null;

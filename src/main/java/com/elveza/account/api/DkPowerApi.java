@@ -42,7 +42,7 @@ public class DkPowerApi {
             public void onSuccess(Call<String> call, Response<String> response) {
                 String content = null;
                 // Anything thrown while decoding or decrypting, including for a null body, leaves
-                // content null; that null is still sent with 2001 rather than treated as a
+                // content null; that null is posted as a failure with 2001, like a network
                 // failure.
                 try {
                     // The body is Base64 text whose decoded UTF-8 string is what gets decrypted
@@ -55,6 +55,10 @@ public class DkPowerApi {
                 }
 
                 AppLog.trace("DKPowerApi", "login:getDkPower content:" + content);
+                if (content == null) {
+                    EventBus.getDefault().post(new ApiResult(-1, 2001));
+                    return;
+                }
                 EventBus.getDefault().post(new ApiResult(2001, null, content));
             }
 

@@ -43,8 +43,7 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
     private ImageView backStatus;
 
     /**
-     * Set when a picker opens and read again when the upload reply arrives, to choose which side
-     * the result fills.
+     * Set when a picker opens and captured by the upload, to choose which side its reply fills.
      */
     private boolean isFront;
     private boolean frontUploaded;
@@ -149,6 +148,7 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                             pendingBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            pendingBitmap = null;
                         }
                         break;
                     default:
@@ -156,7 +156,9 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                 }
 
                 // Runs after either source has set pendingBitmap.
-                uploadPhoto();
+                if (null != pendingBitmap) {
+                    uploadPhoto();
+                }
                 break;
             default:
                 break;
@@ -165,7 +167,11 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
 
     private void uploadPhoto() {
         // type=1 for the front side, 2 for the back. 30001 tags the reply checked below.
-        KaihuUtils.uploadImage(pendingBitmap, mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + (isFront ? "1" : "2"),
+        final Bitmap bitmap = pendingBitmap;
+        final boolean front = isFront;
+        // The bitmap now belongs to this upload, so a later pick does not recycle it.
+        pendingBitmap = null;
+        KaihuUtils.uploadImage(bitmap, mBaseUrl + "api/Regist/UploadRecognizedPhoto?type=" + (front ? "1" : "2"),
                 30001, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -197,7 +203,8 @@ public class AccountUploadCardFragment extends KaihuBaseFragment implements View
                                         // marked not uploaded.
                                         if (status == 0) {
                                             KaihuUtils.showLoadingDialog(mContext, "上传成功");
-                                            if (isFront) {
+                                            pendingBitmap = bitmap;
+                                            if (front) {
                                                 applyFrontResult(result);
                                             } else {
                                                 applyBackResult(result);

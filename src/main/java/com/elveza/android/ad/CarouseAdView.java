@@ -178,6 +178,11 @@ public class CarouseAdView extends ClosableLayout implements ViewPager.OnPageCha
         // "<name>.close" event is logged.
         setVisibility(View.GONE);
         int realPosition = pager.getCurrentItem();
+        int adCount = visibleAds.size();
+        if (adapter != null && adCount > 0 && adapter.getCount() > adCount) {
+            // 轮播时首尾各有一个衔接页，需换算为真实位置
+            realPosition = (realPosition - 1 + adCount) % adCount;
+        }
         AdItem ad = visibleAds.get(realPosition);
         if (ad != null) {
             ad.markClosed();

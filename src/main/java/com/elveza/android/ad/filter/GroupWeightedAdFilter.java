@@ -55,7 +55,10 @@ public class GroupWeightedAdFilter<T extends GroupedWeighted> implements AdInter
                 }
 
                 // Each group's total weight must be positive, because nextInt throws
-                // IllegalArgumentException for zero or less.
+                // IllegalArgumentException for zero or less. Otherwise the group keeps no item.
+                if(weightTotal <= 0){
+                    continue;
+                }
                 int randomValue = random.nextInt(weightTotal);
                 int count = 0;
                 for(T groupedWeighted: groupList){

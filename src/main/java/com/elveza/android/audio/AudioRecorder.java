@@ -36,8 +36,17 @@ public class AudioRecorder  {
         }
 
         recording = true;
-        initialize();
-        audioRecord.startRecording();
+        try {
+            initialize();
+            audioRecord.startRecording();
+        } catch (IOException | RuntimeException e) {
+            recording = false;
+            if (audioRecord != null) {
+                audioRecord.release();
+                audioRecord = null;
+            }
+            throw e;
+        }
 
         new Thread() {
             @Override

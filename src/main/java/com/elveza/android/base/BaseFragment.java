@@ -40,6 +40,7 @@ public abstract class BaseFragment extends BaseSkinFragment {
 
     @Override
     public void onDestroy() {
+        uiThreadHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

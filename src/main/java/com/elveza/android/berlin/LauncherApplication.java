@@ -83,7 +83,7 @@ public abstract class LauncherApplication extends Application {
 
         AppContext.init(this);
         ProductTypeConfig.init(this);
-        VersionUtil.setDebugMode(true);
+        VersionUtil.setDebugMode(isDebug());
 
         ModuleManager.init(this);
 

@@ -71,6 +71,9 @@ public class AudioPresenter extends BasePresenter implements AudioBridge {
     @Override
     public void stopRecord() {
         DebugLog.info(tag, "stop recording audio");
+        if (recorder == null) {
+            return;
+        }
         recorder.stop();
         try {
             if (!saved) {
@@ -108,8 +111,12 @@ public class AudioPresenter extends BasePresenter implements AudioBridge {
     @Override
     public void stopPlay() {
         DebugLog.info(tag, "stop playing audio");
+        if (player == null) {
+            return;
+        }
         player.reset();
         player.release();
+        player = null;
     }
 
 

@@ -11,7 +11,7 @@ public class ResumeToForegroundReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String intentAction = intent.getAction();
         // Only this app-specific action reaches the listener, and other actions are ignored.
-        if (intentAction.equals("com.elveza.android.berlin.action.broadcast.AUTO_REFRESH_WHEN_RETURN_TO_APP")) {
+        if (listener != null && intentAction.equals("com.elveza.android.berlin.action.broadcast.AUTO_REFRESH_WHEN_RETURN_TO_APP")) {
             listener.onResume();
         }
     }

@@ -51,8 +51,12 @@ public class H5HttpRequester {
 					String line;
 					// readLine drops line breaks, so a multi-line body comes back joined with no
 					// newlines.
-					while ((line = reader.readLine()) != null) {
-						sb.append(new String(line.getBytes(), "utf-8"));
+					try {
+						while ((line = reader.readLine()) != null) {
+							sb.append(new String(line.getBytes(), "utf-8"));
+						}
+					} finally {
+						reader.close();
 					}
 					H5Log.log("resp:"+sb.toString());
 					return sb.toString();
@@ -60,6 +64,8 @@ public class H5HttpRequester {
 			} catch (IOException e) {
 				e.printStackTrace();
 				H5Log.log("req error:"+e.toString());
+			} finally {
+				urlConnection.disconnect();
 			}
 		}
 		return "0999";

@@ -432,7 +432,16 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
                     }
                 };
             }
-            showAlertDialog(view.getHostActivity(), title, msg, left, right, listener1, listener2);
+            final String okName = left;
+            final String cancelName = right;
+            final DialogInterface.OnClickListener okListener = listener1;
+            final DialogInterface.OnClickListener cancelListener = listener2;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showAlertDialog(view.getHostActivity(), title, msg, okName, cancelName, okListener, cancelListener);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -629,13 +638,17 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
                     }
                 } else {
                     Intent intent = view.getHostActivity().getPackageManager().getLaunchIntentForPackage(appname);
+                    if (intent == null) {
+                        return;
+                    }
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (!TextUtils.isEmpty(scheme)) {
                         intent.setData(Uri.parse(scheme));
                     }
                     if (accountListener != null) {
                         callAccountListener.AccountInfo info = accountListener.getAccountInfo();
-                        if (info != null && !TextUtils.isEmpty(info.emCt) && !TextUtils.isEmpty(info.emUt)) {
+                        if (info != null && !TextUtils.isEmpty(info.emCt) && !TextUtils.isEmpty(info.emUt)
+                                && view.getHostActivity().getPackageManager().checkSignatures(view.getHostActivity().getPackageName(), appname) == PackageManager.SIGNATURE_MATCH) {
                             intent.putExtra("CTOKEN", info.emCt);
                             intent.putExtra("UTOKEN", info.emUt);
                         }

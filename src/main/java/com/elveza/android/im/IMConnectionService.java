@@ -86,6 +86,7 @@ public class IMConnectionService extends Service {
             // Quitting the thread drops any reconnect still queued on it.
             handlerThread.quit();
         }
+        disconnect();
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
         }

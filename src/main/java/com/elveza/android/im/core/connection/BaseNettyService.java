@@ -100,8 +100,13 @@ public abstract class BaseNettyService extends Service implements MessageListene
                 });
                 break;
             case 2:
-                // Cancelling runs directly on the calling thread, with no post.
-                ConnectionMonitor.getInstance().cancelMonitor(id);
+                // Cancelling is posted to the main thread, after any start posted before it.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ConnectionMonitor.getInstance().cancelMonitor(id);
+                    }
+                });
                 break;
             case 3:
                 mainHandler.post(new Runnable() {

@@ -128,17 +128,24 @@ public final class NettyClient {
             state = State.CONNECTING;
             // This timestamp tags the attempt. The monitor keys its timer by it, and the pipeline
             // handler receives it.
-            long id = System.currentTimeMillis();
+            final long id = System.currentTimeMillis();
             try {
                 if (listener != null) {
                     listener.onRawEvent(0, id);
                 }
-                // sync() blocks this loop thread until the connect finishes. A failed connect
-                // makes it throw, so the catch below runs as well as ConnectListener.
+                // The connect completes without blocking this loop thread. ConnectListener handles
+                // the outcome, and a failed connect also cancels the watchdog for this attempt.
                 createBootstrap(group, id)
                         .connect(new InetSocketAddress(config.getHost(), config.getPort()))
                         .addListener(new ConnectListener())
-                        .sync();
+                        .addListener(new ChannelFutureListener() {
+                            @Override
+                            public void operationComplete(ChannelFuture future) {
+                                if (!future.isSuccess() && running && listener != null) {
+                                    listener.onRawEvent(2, id);
+                                }
+                            }
+                        });
             } catch (Throwable t) {
                 LogUtil.e("em_im connect exception", t);
                 state = State.DISCONNECT;

@@ -238,9 +238,10 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     public void onCodeWithText(final int channelId, final String text) {
         ImCallback receiver = getReceiver();
         if (receiver != null) {
-            // When the app is not in the foreground, the send fails at once. The IM service is
-            // then either reported as stopped or asked to reconnect.
-            if (!ImManager.isForeground()) {
+            // When IM is not signed in (NettyService sets the foreground flag on auth) or the
+            // socket is disconnected, the send fails at once. The IM service is then either
+            // reported as stopped or asked to reconnect.
+            if (!ImManager.isForeground() || ImManager.isDisconnected()) {
                 LogUtil.wtf(TAG, "em_im im not connected send message failed");
                 receiver.onTextMessage(text);
                 // IM未连接时尝试重连

@@ -184,7 +184,7 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
                 break;
             case 100:
                 SystemMsg systemMsg = JsonUtil.fromJson(message.getContent(), SystemMsg.class);
-                if (systemMsg.type == 7) {
+                if (systemMsg != null && systemMsg.type == 7) {
                     EventBus.getDefault().post(new FlagHolder(true));
                 } else {
                     return false;
@@ -218,6 +218,9 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
         try {
             groupNotify = JsonUtil.fromJson(message.getContent(), GroupNotify.class);
         } catch (Exception e) {
+            return;
+        }
+        if (groupNotify == null) {
             return;
         }
         switch (groupNotify.getType()) {

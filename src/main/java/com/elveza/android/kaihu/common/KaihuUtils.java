@@ -97,13 +97,14 @@ public class KaihuUtils {
     }
 
     /**
-     * Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. Only the mobile info is
+     * Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. Each info is
      * null-checked before reading its state.
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
         boolean wifiConnected;
-        wifiConnected = NetworkInfo.State.CONNECTED == manager.getNetworkInfo(1).getState();
+        wifiConnected = manager.getNetworkInfo(1) != null
+                && NetworkInfo.State.CONNECTED == manager.getNetworkInfo(1).getState();
         boolean mobileConnected = false;
         if (manager.getNetworkInfo(0) != null) {
             mobileConnected = NetworkInfo.State.CONNECTED == manager.getNetworkInfo(0).getState();

@@ -1136,7 +1136,9 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         tipText.setText("");
         setGetCallText();
         tipLayout.setVisibility(View.GONE);
-        hideSoftInput();
+        if (isResetAuthCodeBtn) {
+            hideSoftInput();
+        }
     }
 
     private void updateTopView() {
@@ -1226,7 +1228,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
                 if (isNewUser) {
                     //全新的投资者
                     mKaihuApi.registerAccount(
-                            mBaseUrl, phoneEdit.getText(), codeEdit.getText(), "Android", KaihuUtils.getDeviceInfoJson(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
+                            mBaseUrl, phoneEdit.getText(), codeEdit.getText(), "Android", KaihuUtils.getDeviceInfoJson(mContext), "", KaihuSession.getInstance().getErrorMessage(), getRefereeCode(), KaihuSession.getInstance().getExtraParams());
                 } else {
                     // The stored account id is decoded before it is sent. Old users log in with
                     // the saved dynamic code instead of an SMS code.
@@ -1234,7 +1236,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
                     String validCode = KaihuPreferences.getDynamicCode(mContext);
                     //老用户
-                    mKaihuApi.loginByDynamicCode(mBaseUrl, openAccountOid, validCode, KaihuUtils.getDeviceInfoJson(mContext), "", KaihuSession.getInstance().getErrorMessage(), refereeEdit.getText(), KaihuSession.getInstance().getExtraParams());
+                    mKaihuApi.loginByDynamicCode(mBaseUrl, openAccountOid, validCode, KaihuUtils.getDeviceInfoJson(mContext), "", KaihuSession.getInstance().getErrorMessage(), getRefereeCode(), KaihuSession.getInstance().getExtraParams());
                 }
 
                 showLoadingDialog();
@@ -1266,6 +1268,15 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         }
     }
 
+    private String getRefereeCode() {
+        String text = refereeEdit.getText();
+        String suffix = "(邀请码)";
+        if (text != null && text.endsWith(suffix)) {
+            return text.substring(0, text.length() - suffix.length());
+        }
+        return text;
+    }
+
     private void showInitError() {
         new AlertDialog.Builder(mContext).setTitle("提示")
                                          .setCancelable(false)
@@ -1293,7 +1304,12 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
         TelephonyManager tm = (TelephonyManager) getContext().getSystemService(getContext().TELEPHONY_SERVICE);
         String phoneModel = Build.VERSION.RELEASE;
         // A null device id becomes the text "null" inside the key.
-        String deviceId = tm.getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         String timeInMillis = System.currentTimeMillis() + "";
         String appId = "Android";
         String key = appId + "_" + phoneModel + "_" + deviceId + "_" + timeInMillis;

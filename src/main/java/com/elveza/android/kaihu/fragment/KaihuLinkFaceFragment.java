@@ -115,6 +115,7 @@ public class KaihuLinkFaceFragment extends KaihuBaseFragment
                     //上传照片帧
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.bg_kaihu_account_video_frame);
                     if (bitmap != null) {
+                        frameBytes = KaihuUtils.bitmapToJpegBytes(bitmap);
                         // Only frameBytes is sent. uploadFile does nothing while it is null or
                         // empty.
                         uploadFile(new EMRequest(), frameBytes,

@@ -243,6 +243,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dismissSuggestions();
                 emailDialog.dismiss();
             }
         });
@@ -259,6 +260,7 @@ public class KaihuReporterFragment extends KaihuBaseFragment {
                 } else {
                     mKaihuApi.submitEmail(mBaseUrl, email);
                 }
+                dismissSuggestions();
                 emailDialog.dismiss();
                 hideSoftInput();
             }

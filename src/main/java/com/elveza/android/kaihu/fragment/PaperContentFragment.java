@@ -120,7 +120,9 @@ public class PaperContentFragment extends KaihuBaseFragment {
             } else {
                 protocols = KaihuPreferences.getProtocolContent(mContext);
             }
-            showProtocol();
+            if (protocols != null && !protocols.isEmpty()) {
+                showProtocol();
+            }
         }
     }
 

@@ -145,7 +145,7 @@ public class ReturnVisitQuestionnaireFragment extends KaihuBaseFragment {
 
 				String answersStr = result.get("review");
 
-				if (!TextUtils.isEmpty(answersStr)) {
+				if (!TextUtils.isEmpty(answersStr) && allViews != null) {
 					String[] answered = answersStr.split("\\|");
 					// Saved answers are "questionId_flag" entries joined by "|", e.g. "3_1|4_2".
 					// At most as many entries as there are question views are read. The first

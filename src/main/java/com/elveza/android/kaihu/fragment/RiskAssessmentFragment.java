@@ -118,8 +118,8 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
 
     @Override
     public void showProgressBar() {
-        // The container stays invisible until case 11001 has applied the saved answers, so choices
-        // are never shown before they are restored.
+        // The container stays invisible until case 11001 has applied the saved answers or that
+        // query has failed, so choices are never shown before the restore is attempted.
         container.setVisibility(View.INVISIBLE);
         super.showProgressBar();
     }
@@ -285,7 +285,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
                         // by question ID. Each entry is "questionId_answerIds", and several answer
                         // IDs are comma-separated for multiple choice. The first entry without an
                         // underscore ends the restore.
-                        for (int i = 0; i < answer.length; i++) {
+                        for (int i = 0; i < answer.length && i < questionViews.length; i++) {
                             //题号,答案序号
                             String[] answerDe = answer[i].split("\\_");
 
@@ -356,6 +356,7 @@ public class RiskAssessmentFragment extends KaihuBaseFragment {
 
             checkNetError(response);
             hideProgressBar();
+            container.setVisibility(View.VISIBLE);
         } else if (response.type == 10013) {
             checkNetError(response);
             hideProgressBar();

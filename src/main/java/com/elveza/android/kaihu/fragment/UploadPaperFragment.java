@@ -356,12 +356,17 @@ public class UploadPaperFragment extends KaihuBaseFragment implements View.OnCli
     private String getPathFromUri(Context context, Uri contentUri) {
         Cursor cursor = null;
         String[] proj = {MediaStore.Images.Media.DATA};
-        cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        try {
+            cursor = context.getContentResolver().query(contentUri,  proj, null, null, null);
+        } catch (RuntimeException e) {
+            return "";
+        }
         // Returns "" when the query gives no cursor or no rows. The cursor is closed on both paths
         // that had one.
         if (cursor != null && !cursor.isClosed()) {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
-                String path = cursor.getString(cursor.getColumnIndex(proj[0]));
+                int index = cursor.getColumnIndex(proj[0]);
+                String path = index >= 0 ? cursor.getString(index) : "";
                 cursor.close();
                 return path;
             }

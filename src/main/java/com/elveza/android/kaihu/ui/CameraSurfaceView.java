@@ -90,6 +90,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
         DebugLog.info("CameraSurfaceView", "surfaceChanged");
         // The screen size is passed here, not the surface width and height, so the view is sized
         // from the display.
+        if (camera == null) {
+            return;
+        }
         setCameraParams(screenWidth, screenHeight);
         camera.startPreview();
     }
@@ -98,6 +101,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
     public void surfaceDestroyed(SurfaceHolder holder) {
         DebugLog.info("CameraSurfaceView", "surfaceDestroyed");
         // Releasing and nulling the camera lets the next surfaceCreated open it again.
+        if (camera == null) {
+            return;
+        }
         camera.stopPreview();
         camera.release();
         camera = null;
@@ -163,6 +169,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
                     // replaced.
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                    bos.close();
+                    bos = null;
 
                     // On success the listener gets true and the path. Every failure path below
                     // passes false and null.

@@ -156,12 +156,12 @@ public class FaceRecogProgressBar extends View {
         paint.setTextSize(textSize);
         paint.setTypeface(Typeface.DEFAULT); // 设置字体
         String noticText;
-        // These thresholds use the literal 100, not max. Progress 0 shows the failure label, which
-        // is also the label before any run.
-        if(progress > 0 && progress < 100 )
+        // These thresholds use max, and an active run always shows the recognizing label. Progress
+        // 0 shows the failure label, which is also the label before any run.
+        if(progress > 0 && (running || progress < max) )
         {
             noticText = "正在识别";
-        }else if (progress >= 100 )
+        }else if (progress >= max )
         {
             noticText = "识别成功";
         }else {noticText = "识别失败";}
@@ -181,9 +181,9 @@ public class FaceRecogProgressBar extends View {
      * 设置进度的最大值
      */
     public synchronized void setMax(int max) {
-        // A max of 0 is accepted here.
-        if (max < 0) {
-            throw new IllegalArgumentException("max not less than 0");
+        // A max of 0 is rejected here.
+        if (max <= 0) {
+            throw new IllegalArgumentException("max must be greater than 0");
         }
         this.max = max;
     }
@@ -285,7 +285,7 @@ public class FaceRecogProgressBar extends View {
                             noticText = "识别失败";
                         }else {
                             noticText = "识别成功";
-                            setProgress(100);
+                            setProgress(max);
                         }
 
                         if(completeCallback != null)

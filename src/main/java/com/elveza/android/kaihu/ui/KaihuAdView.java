@@ -143,6 +143,7 @@ public class KaihuAdView extends LinearLayout {
             }
             return;
         }
+        setVisibility(VISIBLE);
         // This path always builds a type 1 slot, so only the carousel branch can run.
         adData = new TradeAdConfig.AdSlot();
         adData.multiAds.clear();

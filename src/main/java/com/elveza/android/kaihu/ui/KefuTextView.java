@@ -98,8 +98,13 @@ public class KefuTextView extends TextView {
                     float eventX = event.getRawX();
                     float eventY = event.getRawY();
 
-                    // Raw screen coordinates are compared with the on-screen bounds recorded in
-                    // onMeasure.
+                    // Raw screen coordinates are compared with the current on-screen bounds.
+                    int[] position = new int[2];
+                    getLocationOnScreen(position);
+                    screenX = position[0];
+                    screenY = position[1];
+                    viewWidth = getWidth();
+                    viewHeight = getHeight();
                     if (eventX < screenX || eventX > (screenX + viewWidth)
                             || eventY < screenY || eventY > (screenY + viewHeight)) {
                         pressed = false;

@@ -77,7 +77,7 @@ public class QuestionChoiceView  extends LinearLayout {
     }
 
     public boolean isSuggestionSelected() {
-        return suggestAnswerId.equals(selectedValue);
+        return suggestAnswerId != null && suggestAnswerId.equals(selectedValue);
     }
 
     public QuestionChoiceView setSuggestAnswerId(String suggestAnswerId) {

@@ -353,13 +353,21 @@ public class RadioGroupView extends LinearLayout {
                     }
                 }
             });
-            // A tap on the icon is handled here, so the row's listener does not fire. It changes
-            // only checkedIndex, leaving checkedListIndex and the highlight as they were.
+            // A tap on the icon is handled here, so the row's listener does not fire. With single
+            // choice it moves the choice and highlight as a row tap does; with multiple choice it
+            // changes only checkedIndex, leaving checkedListIndex and the highlight as they were.
             holder.radioIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Log.d(tag, "onClick position=" + position + ",mCheckedIndex=" + checkedIndex);
-                    if (position != checkedIndex) {
+                    if (!canSelectMore) {
+                        if (!checkedListIndex.contains(position)) {
+                            checkedListIndex.clear();
+                            checkedListIndex.add(position);
+                            checkedIndex = position;
+                            AnswerAdapter.this.notifyDataSetChanged();
+                        }
+                    } else if (position != checkedIndex) {
                         checkedIndex = position;
                         AnswerAdapter.this.notifyDataSetChanged();
                     }

@@ -1,6 +1,7 @@
 package com.elveza.android.lib.job.jobs;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 循环任务，循环执行子任务
@@ -16,6 +17,17 @@ public final class LoopJob extends Job {
      * Job.started, which the worker clears.
      */
     private volatile boolean started2;// 子任务是否已启动
+
+    /**
+     * 创建循环任务
+     *
+     * @param job   被循环执行的子任务
+     * @param lives 控制循环状态的规则
+     */
+    public LoopJob(Job job, Life... lives) {
+        this.wrappedJob = job;
+        this.lives = new ArrayList<Life>(Arrays.asList(lives));
+    }
 
     /**
      * 获取被循环执行的子任务

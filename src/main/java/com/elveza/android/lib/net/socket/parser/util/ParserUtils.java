@@ -20,7 +20,8 @@ public class ParserUtils {
                     return parameterizedType.getActualTypeArguments()[0];
                 }
             }
-            type = ((Class) type).getGenericSuperclass();
+            type = ((Class) (type instanceof ParameterizedType
+                    ? ((ParameterizedType) type).getRawType() : type)).getGenericSuperclass();
         }
 
         return null;

@@ -1,6 +1,7 @@
 package com.elveza.android.logevent.bean;
 
 import com.elveza.android.util.JsonUtil;
+import com.elveza.android.util.VersionUtil;
 
 import android.content.Context;
 
@@ -57,7 +58,7 @@ public class EmCommonLogEventInfo implements Serializable {
         // The event time is epoch milliseconds in text form, taken at construction.
         this.o_time = String.valueOf(System.currentTimeMillis());
         this.device_id = LogEventDispatcher.appKey;
-        this.soft_version = LogEventDispatcher.deviceId;
+        this.soft_version = VersionUtil.getVersionName();
         this.product_name = PhoneInfoHelper.getAppChannel();
         this.net_style = PhoneInfoHelper.getNetworkTypeName(context).toString().toUpperCase();
         // 2 marks an app client, per the field comment.
@@ -67,7 +68,7 @@ public class EmCommonLogEventInfo implements Serializable {
         this.uid = user_no;
         this.deviceName = android.os.Build.MODEL;
         this.osVersion = android.os.Build.VERSION.RELEASE;
-        this.channelName = LogEventDispatcher.userId;
+        this.channelName = PhoneInfoHelper.getAppChannel();
         this.packageName = context.getPackageName();
     }
 

@@ -14,6 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 /**
@@ -131,7 +132,6 @@ public class LogFileUtils {
             try {
                 if (os != null) {
                     os.close();
-                    result = true;
                 }
             } catch (IOException e) {
                 result = false;
@@ -140,7 +140,6 @@ public class LogFileUtils {
                 if (bos != null) {
                     bos.flush();
                     bos.close();
-                    result = true;
                 }
             } catch (IOException e) {
                 // 保留底层流关闭的结果
@@ -180,10 +179,11 @@ public class LogFileUtils {
             try {
                 is = new FileInputStream(file);
                 bis = new BufferedInputStream(is);
-                // Reads in 5 KB chunks and decodes each chunk as UTF-8.
-                byte[] buff = new byte[1024 * 5];
-                for (int last = bis.read(buff); last > 0; last = bis.read(buff)) {
-                    sb.append(new String(buff, 0, last, "utf-8"));
+                // Reads in 5 KB chunks, decoding UTF-8 across chunk boundaries.
+                InputStreamReader reader = new InputStreamReader(bis, "utf-8");
+                char[] buff = new char[1024 * 5];
+                for (int last = reader.read(buff); last > 0; last = reader.read(buff)) {
+                    sb.append(buff, 0, last);
                 }
                 bis.close();
             } catch (FileNotFoundException e) {
@@ -241,17 +241,15 @@ public class LogFileUtils {
         } finally {
             try {
                 if (fis != null) {
-                    // 结果取决于源文件流能否正常关闭
-                    isOk = false;
+                    // 流关闭失败时结果为false
                     fis.close();
-                    isOk = true;
                 }
                 if (fos != null) {
                     fos.close();
-                    isOk = true;
                 }
 
             } catch (Exception e) {
+                isOk = false;
             }
         }
 

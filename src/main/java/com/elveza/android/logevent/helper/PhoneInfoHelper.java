@@ -286,7 +286,7 @@ public class PhoneInfoHelper {
             }
             // The id is the current time and a random integer, separated by a space. commit()
             // stores it so later runs reuse it.
-            clientRandomId = TimeHelper.getCurrentTime() + " " + (int) ran;
+            clientRandomId = TimeHelper.getCurrentTime() + " " + (long) ran;
             SharedPreferences sp = context.getSharedPreferences("LogEvent", Activity.MODE_PRIVATE);
             sp.edit().putString("ClientRandomID", clientRandomId).commit();
         }

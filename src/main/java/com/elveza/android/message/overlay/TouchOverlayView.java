@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -92,6 +93,7 @@ public abstract class TouchOverlayView extends LinearLayout {
       case MotionEvent.ACTION_DOWN:
         downX = x;
         downY = y;
+        touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         break;
       case MotionEvent.ACTION_MOVE:
         break;

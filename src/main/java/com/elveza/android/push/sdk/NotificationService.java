@@ -47,7 +47,7 @@ public class NotificationService extends Service {
     /**
      * Kept as fields so the same objects can be unregistered later.
      */
-    private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
+    private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver();
     private TelephonyManager telephonyManager;
     private PowerManager.WakeLock wakeLock;
     private PhoneStateListener phoneStateListener = new PhoneStateHandler(this);

@@ -257,7 +257,11 @@ public class EmSocketManager {
             AppLog.warn("EmSocketManager", "initServerListSource(), OLD_LIST size=0 init failed!");
         }
 
-        changeCurrentServerListSource2(selectedSource);
+        if (selectedSource != null) {
+            changeCurrentServerListSource2(selectedSource);
+        } else {
+            syncServerListSource2();
+        }
     }
 
     /**
@@ -418,10 +422,10 @@ public class EmSocketManager {
         if (newCurrentSource.sourceType == ServerListSource.SourceType.OLD_LIST) {
             List<ServerEntry> list3 = new LinkedList<>();
             for (ServerEntry serverEntry : list2) {
-                boolean isHWServer = serverEntry.carrier == "[hw_f]"
-                        || serverEntry.carrier == "[hw_p]";
-                boolean isWZServer = serverEntry.carrier == "[wz_f]"
-                        || serverEntry.carrier == "[wz_p]";
+                boolean isHWServer = "[hw_f]".equals(serverEntry.carrier)
+                        || "[hw_p]".equals(serverEntry.carrier);
+                boolean isWZServer = "[wz_f]".equals(serverEntry.carrier)
+                        || "[wz_p]".equals(serverEntry.carrier);
                 if (!isHWServer && !isWZServer) {
                     list3.add(serverEntry);
                 }

@@ -36,8 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The trade entrance from the README's start, through its public call (TradeSdk.openTrade): the trade lite screen
  * opens with the tabs of the operators' app config, each a page of theirs, and the trade SDK holds the configs that
  * the program's start loaded (the broker's service line, the markets' menus). No permission dialog stands over it (the
- * normal permissions that its base screen checks are granted at install); 刷新 reloads the page and 返回 on the tab's
- * page closes the screen.
+ * normal permissions that its base screen checks are granted at install); once its window has focus the disclaimer
+ * shows until it is confirmed; 刷新 reloads the page and 返回 on the tab's page closes the screen.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +65,14 @@ public class TradeEntranceJobTest {
         assertEquals("首页 行情 资讯 自选 ", titles.toString());
         assertNoDialog();
         shot(trade, "trade");
+
+        // The screen's window gains focus, as on a phone: the disclaimer shows over it until it is confirmed.
+        trade.onWindowFocusChanged(true);
+        LiveJobs.idle();
+        Dialog disclaimer = ShadowDialog.getLatestDialog();
+        assertTrue(disclaimer.isShowing());
+        LiveJobs.shownText(disclaimer.getWindow().getDecorView(), "我知道了").performClick();
+        assertNoDialog();
 
         WebView page = (WebView) page(trade).getView().findViewById(R.id.webview);
         tap(trade, "刷新");

@@ -2,8 +2,6 @@ package com.elveza.android.tradelite;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -139,13 +138,12 @@ public class TradeLiteAlertDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Posting defers the capture until after the current main-thread message. The dialog
-        // window then has a chance to be laid out, so the decor view has a size and a drawing
-        // cache to copy.
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
+        // The capture waits for the first layout of the dialog window, so the decor view has a
+        // size and a drawing cache to copy.
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
-            public void run() {
+            public void onGlobalLayout() {
+                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 背景图（弹窗截图后模糊处理）
                 backgroundView
                         .setImageBitmap(BlurHelper.blur(captureScreen(), 20, true));

@@ -19,11 +19,14 @@ import com.elveza.calrarex.DeviceRunner;
 import com.elveza.android.tradelite.R;
 import com.elveza.android.tradelite.TradeLiteMainActivity;
 import com.elveza.android.tradelite.TradeLiteWebViewFragment;
+import com.elveza.android.tradelite.bean.TradeLiteAppConfig;
+import com.elveza.android.tradelite.util.ConfigStore;
 import com.elveza.android.tradelite.widget.BottomMenuItemView;
 import com.elveza.home.config.TradeConfig;
 import com.elveza.home.config.TradeConfigManager;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulelive.LiveJobs;
+import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -32,12 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * The trade entrance from the README's start, through its public call (TradeSdk.openTrade): the trade lite screen
  * opens with the tabs of the operators' app config, each a page of theirs, and the trade SDK holds the configs that
  * the program's start loaded (the broker's service line, the markets' menus). No permission dialog stands over it (the
  * normal permissions that its base screen checks are granted at install); once its window has focus the disclaimer
- * shows until it is confirmed; 刷新 reloads the page and 返回 on the tab's page closes the screen.
+ * shows until it is confirmed; a menu that the page hands over rebuilds the tabs; 刷新 reloads the page and 返回 on the
+ * tab's page closes the screen.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -73,6 +79,15 @@ public class TradeEntranceJobTest {
         assertTrue(disclaimer.isShowing());
         LiveJobs.shownText(disclaimer.getWindow().getDecorView(), "我知道了").performClick();
         assertNoDialog();
+
+        // The page hands the screen a menu with one more tab (through its JS bridge, which posts it on the bus).
+        TradeLiteAppConfig config = new Gson().fromJson(ConfigStore.getConfigJson(), TradeLiteAppConfig.class);
+        TradeLiteAppConfig.BottommenuconfigBean.ContentBean fund = new Gson().fromJson(
+                new Gson().toJson(config.bottommenuconfig.content.get(1)), TradeLiteAppConfig.BottommenuconfigBean.ContentBean.class);
+        fund.title = "基金";
+        config.bottommenuconfig.content.add(fund);
+        EventBus.getDefault().post(config);
+        assertEquals(5, tabs.getChildCount());
 
         WebView page = (WebView) page(trade).getView().findViewById(R.id.webview);
         tap(trade, "刷新");

@@ -93,14 +93,16 @@ public class TradeLiteMainActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         List<TradeLiteAppConfig.BottommenuconfigBean.ContentBean> contentBeans = this.config.bottommenuconfig.content;
         if (contentBeans != null && contentBeans.size() > 0) {
-            int size = contentBeans.size();
+            int size = fragments.length;
             for (int i = 0; i < size; i++) {
-                transaction.remove(getFragment(i));
+                if (fragments[i] != null)
+                    transaction.remove(fragments[i]);
             }
         }
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         ConfigStore.saveConfig(this.config);
+        currentIndex = 0;
         reportLoginSession();
     }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -58,6 +59,16 @@ public class Pull2RefreshScrollView extends NestedScrollView {
 				.findViewById(R.id.head_progressBar);
 		tipsView = (TextView)headView.findViewById(R.id.head_tipsTextView);
 		lastUpdatedView = (TextView)headView.findViewById(R.id.head_lastUpdatedTextView);
+
+		int flipDuration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+		flipUpAnimation = new RotateAnimation(0, -180, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		flipUpAnimation.setDuration(flipDuration);
+		flipUpAnimation.setFillAfter(true);
+		flipDownAnimation = new RotateAnimation(-180, 0, Animation.RELATIVE_TO_SELF, 0.5f,
+				Animation.RELATIVE_TO_SELF, 0.5f);
+		flipDownAnimation.setDuration(flipDuration);
+		flipDownAnimation.setFillAfter(true);
 
 		measureView(this.headView);
 		headHeight = this.headView.getMeasuredHeight();

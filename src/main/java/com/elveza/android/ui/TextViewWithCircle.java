@@ -97,9 +97,9 @@ public class TextViewWithCircle extends TextView {
 
 			DebugLog.debug("<<<", actWidth+" "+actHeight);
 
-			// setPadding requests another layout. Recomputing only when the size changes stops
-			// that from repeating.
-			if (cornerRect==null || circleWidth != actWidth || circleHeight != actHeight) {
+			// setPadding requests another layout. Recomputing only when the size or view width
+			// changes stops that from repeating.
+			if (cornerRect==null || circleWidth != actWidth || circleHeight != actHeight || cornerRect.right != width) {
 
 				circleWidth = actWidth;
 				circleHeight = actHeight;

@@ -298,6 +298,7 @@ public class TitleBar2 extends LinearLayout {
         }
         if (count > 0) {
             pageIndicator.setPageCount(count);
+            pageIndicator.setVisibility(View.VISIBLE);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

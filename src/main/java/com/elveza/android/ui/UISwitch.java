@@ -110,11 +110,11 @@ public class UISwitch extends View implements View.OnTouchListener {
             }
         }
 
-        // Clamps slideX to the range from frame minus slider up to 0. With a frame of 100 and a
-        // slider of 40, that is -60..0.
-        if (slideX > 0) {
+        // Clamps slideX to the range from 0 up to frame minus slider. With a frame of 100 and a
+        // slider of 40, that is 0..60.
+        if (slideX < 0) {
             slideX = 0;
-        } else if (slideX < frameBitmap.getWidth() - sliderBitmap.getWidth()) {
+        } else if (slideX > frameBitmap.getWidth() - sliderBitmap.getWidth()) {
             slideX = frameBitmap.getWidth() - sliderBitmap.getWidth();
         }
 
@@ -188,12 +188,9 @@ public class UISwitch extends View implements View.OnTouchListener {
                     if (hasListener) stateListener.onSwitchChanged(switchOn);
                 }
                 break;
-            // A cancelled gesture also commits pendingOn and notifies.
+            // A cancelled gesture ends the drag and keeps the current state.
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
-
-                switchOn = pendingOn;
-                if (hasListener) stateListener.onSwitchChanged(switchOn);
 
                 break;
         }

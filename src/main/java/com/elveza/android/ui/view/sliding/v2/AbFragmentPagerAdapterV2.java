@@ -24,7 +24,7 @@ public class AbFragmentPagerAdapterV2 extends FragmentPagerAdapterV2 {
 
     /**
      * Any fragment the manager holds that is absent from fragments is added to a remove
-     * transaction and taken out of the list getFragments returned.
+     * transaction, which is then committed, and taken out of the list getFragments returned.
      */
     public void removeStaleFragments() {
         if (fragmentManager != null) {
@@ -38,6 +38,7 @@ public class AbFragmentPagerAdapterV2 extends FragmentPagerAdapterV2 {
                         it.remove();
                     }
                 }
+                trans.commit();
             }
         }
     }

@@ -90,7 +90,7 @@ public enum CustomURL {
     HKList(new String[]{"dfcft://hklist", "dfcft://homepage/hq/ganggu"},
             new ForwardHandler(HomePageHq.getUrlPattern() + "hqcode=10300")),
 
-    AHGu(new String[]{"dfcft://homepage/hq/ganggu/AHgu ", "dfcft://homepage/hq/AHgu"},
+    AHGu(new String[]{"dfcft://homepage/hq/ganggu/AHgu", "dfcft://homepage/hq/AHgu"},
             new ForwardHandler(HomePageHq.getUrlPattern() + "hqcode=10301")),
 
     GangGuZhiMing("dfcft://homepage/hq/ganggu/zhiming", new ForwardHandler(HomePageHq.getUrlPattern() + "hqcode=10302")),
@@ -100,7 +100,7 @@ public enum CustomURL {
     GangGuChuangYeBan("dfcft://homepage/hq/ganggu/chuangyeban",
             new ForwardHandler(HomePageHq.getUrlPattern() + "hqcode=10304")),
 
-    FLAHGu(new String[]{"dfcft://homepage/hq/fl/ganggu/AHgu ", "dfcft://homepage/hq/AHgu"},
+    FLAHGu(new String[]{"dfcft://homepage/hq/fl/ganggu/AHgu", "dfcft://homepage/hq/AHgu"},
             new ForwardHandler(HomePageHq.getUrlPattern() + "hqcode=20301")),
 
     FLGangGuZhiMing("dfcft://homepage/hq/fl/ganggu/zhiming",

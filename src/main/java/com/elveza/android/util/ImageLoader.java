@@ -144,8 +144,10 @@ public class ImageLoader {
     public static void load(String url, ImageView target, int placeResId, int curveRadius,
                             Bitmap overlayBitmap, int overlayBitmapId, BitmapCallback callback) {
         try {
-            // The placeholder is shown before any check, so it is visible while the request runs.
-            setPlaceholder(target, placeResId);
+            // The placeholder is shown first, so it is visible while the request runs.
+            if (target != null) {
+                setPlaceholder(target, placeResId);
+            }
 
             // An empty url reports a null bitmap to the callback and shows placeResId.
             if (target == null || TextUtils.isEmpty(url)) {
@@ -153,21 +155,24 @@ public class ImageLoader {
                     callback.onBitmapLoaded(url, null);
                 }
 
-                target.setImageResource(placeResId);
+                if (target != null) {
+                    target.setImageResource(placeResId);
+                }
                 return;
             }
 
-            // Weak references keep a pending request from holding the view or callback; if either
-            // is collected before the result arrives, that part of the handling is skipped.
+            // A weak reference keeps a pending request from holding the view; if it is collected
+            // before the result arrives, that part of the handling is skipped. The callback is
+            // held until the result arrives.
             final WeakReference<ImageView> targetRF = new WeakReference<ImageView>(target);
-            final WeakReference<BitmapCallback> callbackRF = new WeakReference<ImageLoader.BitmapCallback>(callback);
+            final BitmapCallback heldCallback = callback;
 
             // This path always decodes as ARGB_8888, whatever the default config.
             load(url, target, placeResId, Bitmap.Config.ARGB_8888, new com.squareup.empicasso.Callback() {
                 @Override
                 public void onSuccess() {
                     ImageView target = targetRF.get();
-                    BitmapCallback callback = callbackRF.get();
+                    BitmapCallback callback = heldCallback;
 
                     if (target != null) {
                         // Reads back the bitmap the library just put into the view; the drawable

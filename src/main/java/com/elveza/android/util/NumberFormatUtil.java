@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import java.text.DecimalFormat;
 import java.util.Formatter;
+import java.util.Locale;
 
 /**
  * 数字类型格式化工具
@@ -27,8 +28,7 @@ public final class NumberFormatUtil {
      * @return 格式后的浮点字符串
      */
     public static String formatFloat(float f, int digits) {
-        // Uses the default locale. Example: formatFloat(3.14159f, 2) gives "3.14", which
-        // roundFloat parses back to a float.
+        // Uses the default locale. Example: formatFloat(3.14159f, 2) gives "3.14".
         return String.format("%." + digits + "f", f);
     }
 
@@ -40,7 +40,7 @@ public final class NumberFormatUtil {
      * @return 格式后的浮点数
      */
     public static float roundFloat(float f, int digits) {
-        return Float.parseFloat(formatFloat(f, digits));
+        return Float.parseFloat(String.format(Locale.US, "%." + digits + "f", f));
     }
 
     /**

@@ -323,6 +323,7 @@ public class ScreenshotUtil {
             e.printStackTrace();
             callback.onError(e);
             releaseRecorder();
+            return;
         }
         // The native side records audio into the .pcm file. A negative result counts as failure
         // and releases the recorder.

@@ -45,14 +45,7 @@ public class VideoFileCopier {
                     }
                     out.close();
                     out = null;
-                    if (temp.renameTo(target)) {
-                        main.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.onComplete();
-                            }
-                        });
-                    }
+                    temp.renameTo(target);
                 } catch (Exception e) {
                     temp.delete();
                 } finally {
@@ -65,6 +58,12 @@ public class VideoFileCopier {
                         }
                     } catch (Exception ignored) {
                     }
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onComplete();
+                        }
+                    });
                 }
             }
         }, "video-copy").start();

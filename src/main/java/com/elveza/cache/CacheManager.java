@@ -116,6 +116,9 @@ public class CacheManager {
         if (entry == null) {
             return null;
         }
+        if (String.class.getName().equals(entry[0])) {
+            return entry[1];
+        }
         try {
             Type type = Class.forName(entry[0]);
             return JsonUtils.fromJson(entry[1], type, null);

@@ -43,6 +43,7 @@ public abstract class LivePushMessage implements IPushMessage {
                 mGroupId = Integer.parseInt(parts[0].trim());
                 mGroupName = parts.length > 1 ? parts[1] : null;
                 mGroupMasterId = parts.length > 2 ? parts[2] : null;
+                target_id = parts.length > 3 ? parts[3] : null;
             } else {
                 String[] parts = pushContent.split(divide(false));
                 type = parts[0];

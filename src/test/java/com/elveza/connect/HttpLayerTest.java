@@ -1,11 +1,15 @@
 package com.elveza.connect;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.elveza.connect.http.adapter.CachedCall;
 import com.elveza.connect.http.connector.HttpClientManager;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,6 +36,9 @@ public class HttpLayerTest {
         @GET("{endpoint}/channel/gettrailerlist.langke")
         Call<String> getTrailerList(@Path(value = "endpoint", encoded = true) String endpoint,
                                     @QueryMap Map<String, Object> options);
+
+        @GET("{endpoint}/VerifyCode2.ashx")
+        Call<byte[]> getCaptcha(@Path(value = "endpoint", encoded = true) String endpoint);
     }
 
     /** The endpoint in the path picks the host; calls come wrapped so they can use the cache. */
@@ -82,5 +89,17 @@ public class HttpLayerTest {
         assertEquals(2, params.size());
         assertEquals(0, params.get("count"));
         assertEquals("c1", params.get("cid"));
+    }
+
+    /** A byte[] answer (the captcha image) comes back as its bytes. */
+    @Test
+    public void byteArrayAnswerIsItsBytes() throws Exception {
+        HttpClientManager.init(RuntimeEnvironment.application, false);
+        Type type = ((ParameterizedType) ChannelService.class.getDeclaredMethod("getCaptcha", String.class)
+                .getGenericReturnType()).getActualTypeArguments()[0];
+        byte[] image = {(byte) 0x89, 'P', 'N', 'G'};
+        Object body = HttpClientManager.ClientHolder.retrofit.responseBodyConverter(type, new Annotation[0])
+                .convert(ResponseBody.create(MediaType.parse("image/png"), image));
+        assertArrayEquals(image, (byte[]) body);
     }
 }

@@ -12,7 +12,7 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Only types whose toString() is exactly "byte[]" are handled. Returning null passes every other
+ * Only the byte[] type is handled. Returning null passes every other
  * type to the next registered factory.
  */
 public class ByteArrayConverterFactory extends Converter.Factory {
@@ -20,7 +20,7 @@ public class ByteArrayConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        if ("byte[]".equals(type.toString())) {
+        if (getRawType(type) == byte[].class) {
             return new Converter<ResponseBody, byte[]>() {
                 @Override
                 public byte[] convert(ResponseBody value) throws IOException {
@@ -34,7 +34,7 @@ public class ByteArrayConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        if ("byte[]".equals(type.toString())) {
+        if (getRawType(type) == byte[].class) {
             return new Converter<byte[], RequestBody>() {
                 @Override
                 public RequestBody convert(byte[] value) throws IOException {

@@ -47,7 +47,9 @@ public class CityPickerControler {
 
         // The saved values are codes, matched against getCode in initCity. Preselection only
         // happens when both are non-empty.
-        if (province != null && city != null && !province.isEmpty() && !city.isEmpty()) {
+        if (province != null && city != null && !province.isEmpty() && !city.isEmpty()
+                && mCurrentProvince < provinces.size()
+                && mCurrentCity < provinces.get(mCurrentProvince).getData().size()) {
             mCityPicker.setSelectOptions(mCurrentProvince, mCurrentCity);
         }
 

@@ -86,8 +86,7 @@ public class ClearAutoCompleteTextView extends AutoCompleteTextView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // After detaching, the icon does not return until a non-null right drawable is set again.
-        this.dRight = null;
+        // The stored right drawable is kept so the icon can return after the view is reattached.
         this.rBounds = null;
     }
 
@@ -96,10 +95,10 @@ public class ClearAutoCompleteTextView extends AutoCompleteTextView {
         if (this.dRight != null) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 this.rBounds = this.dRight.getBounds();
-                int x = (int) event.getRawX();
+                int x = (int) event.getX();
 
                 // 点击右侧清除图标区域时清空文字
-                if (x > this.getRight() - 3 * this.rBounds.width() && isFocus) {
+                if (x > this.getWidth() - 3 * this.rBounds.width() && isFocus) {
                     this.setText("");
                     // Passed on as a cancel so the superclass does not also treat this release as
                     // a normal tap.

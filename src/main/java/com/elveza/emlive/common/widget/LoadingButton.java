@@ -315,6 +315,13 @@ public class LoadingButton extends RelativeLayout {
             mProgressBar.setBarColor(defaultColorId);
             setTextColor(defaultColorId);
             setTextSize(defualtTextSize);
+            mDisplayImg = DEFAULT_DRAWABLE;
+            mWidth = DEFAULT_IMAGE_WIDTH;
+            mHeight = DEFAULT_IMAGE_HEIGHT;
+            mMargin = DEFAULT_IMAGE_MARGIN;
+            showImageView();
+            mProgressRadius = DEFAULT_PROGRESS_RADIUS;
+            showProgressView();
         }
         setupTextView();
     }
@@ -338,10 +345,11 @@ public class LoadingButton extends RelativeLayout {
     }
 
     /**
-     * -2 is WRAP_CONTENT. Each call adds the wheel again, so remove it before calling. The wheel
+     * -2 is WRAP_CONTENT. Each call adds the wheel again, in place of an attached one. The wheel
      * starts hidden until showLoading.
      */
     public void setProgressAttributes(int radius, int margin) {
+        this.removeView(mProgressBar);
         mLvp = new LayoutParams(-2, -2);
         mLvp.addRule(LEFT_OF, mTextView.getId());
         mLvp.addRule(CENTER_VERTICAL);

@@ -60,8 +60,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         mLevel = text.toString();
         int extraPaddingHorizontal = DensityUtil.dpToPx(mPadding);
         int canvasSizeHorizontal = mWidth + extraPaddingHorizontal;
-        // draw() multiplies mPaddingEnd on every call, so offsets are right only for the first
-        // draw after each getSize.
+        // draw() derives both offsets from mPadding on every call, so repeated draws stay the
+        // same.
         mPaddingStart = mPadding;
         mPaddingEnd = mPadding;
         return canvasSizeHorizontal;
@@ -100,14 +100,14 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         // 12.8dp.
         int num = mLevel.indexOf(" ");
         if (num == 1) {
-            mPaddingStart = mPaddingStart + paddingUnit;
-            mPaddingEnd = mPaddingEnd * 5;
+            mPaddingStart = mPadding + paddingUnit;
+            mPaddingEnd = mPadding * 5;
         } else if (num == 2) {
             mPaddingStart = mPadding;
-            mPaddingEnd = mPaddingEnd * 4;
+            mPaddingEnd = mPadding * 4;
         } else {
-            mPaddingStart = mPaddingStart - paddingUnit;
-            mPaddingEnd = mPaddingEnd * 3.2f;
+            mPaddingStart = mPadding - paddingUnit;
+            mPaddingEnd = mPadding * 3.2f;
         }
         // Icon top is two thirds of the way down to bottom minus height. For bottom 60 and height
         // 30: 30 - 10 = 20.

@@ -67,12 +67,12 @@ public class RoundedTextBackGroundSpan extends ReplacementSpan {
 
         float viewSpaceHeight = (bottom - top - paint.getFontSpacing()) / 4;
 
-        // Raw pixels here: 12px wider than the text and 6px below the line bottom. The text at x+6
-        // is centred in that. It equals getSize's 6dp width only at density 2.
+        // The box is 6dp wider than the text, matching getSize, and 6px below the line bottom.
+        // The text is centred horizontally in that box.
         RectF rect = new RectF(
                 x,
                 top,
-                mWidth + x + 12,
+                mWidth + x + DensityUtil.dpToPx(mPadding),
                 bottom + 6);
 
         // 画圆角背景
@@ -83,6 +83,6 @@ public class RoundedTextBackGroundSpan extends ReplacementSpan {
         paint.setColor(mTextColor);
 
         // 画文字
-        canvas.drawText(text, start, end, x + 6, y - viewSpaceHeight / 2, paint);
+        canvas.drawText(text, start, end, x + DensityUtil.dpToPx(mPadding) / 2f, y - viewSpaceHeight / 2, paint);
     }
 }

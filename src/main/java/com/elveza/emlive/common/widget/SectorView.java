@@ -26,15 +26,15 @@ public class SectorView extends View {
     private float mRatioCut;
 
     public SectorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SectorView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SectorView);
         if (typedArray != null) {
-            // Both values default to 1. The one-argument constructor skips init(), leaving the
-            // paint and rect null.
+            // Both values default to 1. The one-argument constructor delegates here with null
+            // attrs, so the defaults apply.
             mRatio = typedArray.getFloat(R.styleable.SectorView_svRatio, 1);
             mRatioCut = typedArray.getFloat(R.styleable.SectorView_svRatioCut, 1);
             typedArray.recycle();

@@ -94,13 +94,14 @@ public class UpdateApkService extends Service {
         }
         final String savePath = StorageUtil.getPath("emlive/update/update.apk");
         final File file = new File(savePath);
-        if (!file.exists() && !file.mkdirs()) {
-            ToastUtil.show("SD卡无读写权限");
-            return;
+        // This is skipped when a download is already in progress: its file stays as it is.
+        if (!downloading) {
+            if (!file.exists() && !file.mkdirs()) {
+                ToastUtil.show("SD卡无读写权限");
+                return;
+            }
+            file.delete();
         }
-        // This runs before the downloading test, so it also happens when a download is already in
-        // progress.
-        file.delete();
         // One notification object is created lazily and then reused. Each call replaces its url
         // and md5, even when no new download starts.
         if (downloader == null) {

@@ -227,6 +227,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
       presenter.destroy();
     }
     super.onDestroy();
+    if (timerTask != null) {
+      timerTask.cancel();
+    }
     if (progressHandler != null) {
       // Drops any queued progress messages so none reach the activity after destroy.
       progressHandler.removeCallbacksAndMessages(null);
@@ -453,8 +456,15 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
           // Past 2000 ticks the task moves on and stops itself. Otherwise it posts the current
           // progress as msg.what.
           if (progress > 2000) {
-            goNext();
             cancel();
+            progressHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                if (!isHtmlShowed) {
+                  goNext();
+                }
+              }
+            });
           } else {
             Message message = new Message();
             message.what = progress++;
@@ -620,7 +630,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     // 仅缺少位置权限时不展示权限对话框
     if (permissionsList.size() == 2 && permissionsList.contains(Manifest.permission.ACCESS_COARSE_LOCATION)
-      && LinkPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
+      && !LinkPermission.hasPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})) {
       if (!LinkPermission.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
         handleDeniedPermissions();
       } else {

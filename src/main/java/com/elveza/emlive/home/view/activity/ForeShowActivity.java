@@ -17,10 +17,12 @@ public class ForeShowActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_foreshow);
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-    ForeShowFragment homeFragment = new ForeShowFragment();
-    fragmentTransaction.add(R.id.container, homeFragment, "ForeShow");
-    fragmentTransaction.commit();
+    if (savedInstanceState == null) {
+      FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+      ForeShowFragment homeFragment = new ForeShowFragment();
+      fragmentTransaction.add(R.id.container, homeFragment, "ForeShow");
+      fragmentTransaction.commit();
+    }
   }
 
   @Override

@@ -821,7 +821,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                 } else if ("home_live_hot".equals(page)) {
                     tabBar.setDefaultSelectedTab(0);
                 } else if ("home_live_new".equals(page)) {
-                    tabBar.setDefaultSelectedTab(1);
+                    tabBar.setDefaultSelectedTab(2);
                 } else if ("home_me".equals(page)) {
                     tabBar.setDefaultSelectedTab(4);
                 } else {

@@ -123,6 +123,9 @@ public class LiveConcernFragment extends BaseLiveListFragment
         if (AccountManager.getCurrentUser() != null) {
             // Re-read on every resume so later refreshes use the account that is current now.
             uid = AccountManager.getCurrentUser().getUid();
+            if (messagePresenter == null) {
+                messagePresenter = new MessagePresenterImpl();
+            }
             messagePresenter.refreshUnreadState();
             MobclickAgent.onPageStart("page_sygz");
         }

@@ -224,7 +224,11 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return 0;
+                int headerCount = adapter.getHeaderLayoutCount();
+                if (position < headerCount || position >= headerCount + adapter.getData().size()) {
+                    return 3;
+                }
+                return 1;
             }
         });
         recyclerView.setLayoutManager(layoutManager);
@@ -516,9 +520,13 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
     @Override
     public void onTopicsLoaded(List<TopicEntity> entities, String msg, boolean isSucc) {
         refreshLayout.setRefreshing(false);
-        hasTopics = true;
+        hasTopics = entities != null && !entities.isEmpty();
         LogUtil.i("@Jiao getnew List?");
         resetTopicBlock();
+        if (!hasTopics) {
+            hideTopicBlock();
+            return;
+        }
         showTopics(entities);
         showTopicBlock();
     }

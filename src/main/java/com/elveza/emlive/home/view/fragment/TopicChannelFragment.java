@@ -541,7 +541,7 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
         AdapterHelper.showListError(adapter, topicListPresenter.isRefresh(), new AdapterHelper.ListErrorCallback() {
             @Override
             public void onEmptyError() {
-                showEmptyView(getString(R.string.network_error), R.drawable.img_signal_default);
+                showStatusMessage(getString(R.string.network_error), R.drawable.img_signal_default);
             }
         });
     }

@@ -85,7 +85,9 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         super.onResume();
         // Re-read on every resume so the count and bottom bar reflect selections made on other
         // screens.
-        updateStockCount();
+        if (isPublisher && topicMoney) {
+            updateStockCount();
+        }
         // Paired with onPageEnd in onPause.
         MobclickAgent.onPageStart("page_fqht");
     }

@@ -299,6 +299,7 @@ public class LiveActivity extends BaseQQShareActivity {
                 break;
             case 16:
                 dispatchActivityResult(requestCode, resultCode, data, publishFragment);
+                break;
             case 911:
                 dispatchActivityResult(requestCode, resultCode, data, publishFragment);
                 break;

@@ -287,6 +287,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment
     private void init() {
         deltaX = 0;
         offsetX = 0;
+        isDragging = false;
         ScrollSpeedLinearLayoutManger layoutManager = (ScrollSpeedLinearLayoutManger)
                 messageLayout.getRecyclerView().getLayoutManager();
         layoutManager.setScrollEnabled(true);

@@ -65,13 +65,29 @@ public class HistoryTaskFragment extends BaseFragment implements BaseQuickAdapte
     }
 
     /**
-     * Adds the full-screen loading text on top of the list in the FrameLayout.
+     * Adds the full-screen loading text on top of the list in the FrameLayout until the first result arrives.
      */
     private void init() {
         if (loadingView != null) {
             container.addView(loadingView);
         }
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                hideLoading();
+            }
 
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                hideLoading();
+            }
+        });
+    }
+
+    private void hideLoading() {
+        if (container != null && loadingView != null) {
+            container.removeView(loadingView);
+        }
     }
 
     @Override
@@ -94,11 +110,13 @@ public class HistoryTaskFragment extends BaseFragment implements BaseQuickAdapte
 
     @Override
     public void showMessage(String msg) {
+        hideLoading();
         AdapterHelper.showEmptyMessage(adapter, presenter.getPageState(), msg, R.drawable.img_content_default);
     }
 
     @Override
     public void showError() {
+        hideLoading();
         AdapterHelper.showLoadError(adapter, getContext(), presenter.getPageState(), null);
     }
 

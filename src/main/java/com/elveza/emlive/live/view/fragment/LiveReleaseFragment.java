@@ -263,9 +263,9 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         //插入传入的话题
         if (topicName != null) {
             // Moves the cursor to just after the inserted topic. If insertTopic refused the topic,
-            // the title is still empty. The selection then goes past the end of the text.
+            // the title is still empty. The selection then stays at the start of the text.
             insertTopic(topicName);
-            titleEdit.setSelection(topicName.length());
+            titleEdit.setSelection(titleEdit.getText().length());
         }
 
         String theSelectedWayStr = PreferenceUtil.getString("release_share_way", null);

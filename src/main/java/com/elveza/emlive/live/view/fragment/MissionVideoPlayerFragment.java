@@ -92,6 +92,7 @@ public class MissionVideoPlayerFragment extends BaseFragment implements View.OnC
         videoView.setOnClickListener(this);
         avatarView = view.findViewById(R.id.avatar_video);
         videoIdView = view.findViewById(R.id.tv_video_id);
+        videoIdView.setOnClickListener(this);
         screenButton = view.findViewById(R.id.btn_screen);
         shareButton = view.findViewById(R.id.share_video);
         closeButton = view.findViewById(R.id.iv_close_video);

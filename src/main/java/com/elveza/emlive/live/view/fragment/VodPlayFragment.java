@@ -1010,7 +1010,9 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
     private void setupPublisherInfo(boolean reset) {
         if (this.anchor != null) {
             String userId = this.anchor.getId();
-            this.followPresenter.getUserInfo(userId);
+            if (!reset) {
+                this.followPresenter.getUserInfo(userId);
+            }
             // A new person sheet is built on every call.
             this.personSheet = PersonSheetDialog.newInstance(userId, userId, this.anchor.getUser(), this.channelId);
             this.personSheet.setReportUserPresenter(this.reportPresenter);
@@ -1277,15 +1279,14 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
 
     private void resumeOnForeground() {
         // A waiting seek restarts the stream from scratch, and the stored position is applied at
-        // event 2004. Otherwise the paused player is resumed.
+        // event 2004. Otherwise the player is resumed unless the user paused it.
         if (isSeekPending) {
             this.showLoading();
             this.startPlayback();
         } else {
             if (!this.isPaused) {
+                LivePlayerManager.getInstance().resume();
             }
-
-            LivePlayerManager.getInstance().resume();
         }
     }
 

@@ -58,8 +58,8 @@ public class ChatInputView extends EditText {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A key press with the caret right after the mention deletes the whole mention in one
-        // step.
+        // A delete key press with the caret right after the mention deletes the whole mention in
+        // one step.
         boolean b = true;
         //1.预防匹配不到@人
         if (mAtSpan == null || TextUtils.isEmpty(mAtSpan)) {
@@ -73,7 +73,7 @@ public class ChatInputView extends EditText {
                 b = super.onKeyDown(keyCode, event);
             } else {//2.一次性删除@人和其后inputText
                 int atPersonEndIndex;
-                if (getSelectionStart() == getSelectionEnd() && getSelectionStart() == (atPersonStartIndex + mAtSpan.length())) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && getSelectionStart() == getSelectionEnd() && getSelectionStart() == (atPersonStartIndex + mAtSpan.length())) {
                     atPersonEndIndex = atPersonStartIndex + mAtSpan.length();
                     mAtSpan = null;
                     setText(getText().delete(atPersonStartIndex, atPersonEndIndex));
@@ -90,8 +90,7 @@ public class ChatInputView extends EditText {
                         if (getText().subSequence(mStartIndex, mEndIndex).toString().contains(mAtSpan)) {//2.1.1预防用户在复制粘贴后，用户选中的一段inputText包含了@人
                             mAtSpan = null;
                             int textStartIndex = mStartIndex;
-                            // The overridden setText applies the text only while the stored
-                            // indexes are valid. Otherwise this call leaves the text unchanged.
+                            // The overridden setText always applies the text.
                             setText(getText().delete(mStartIndex, mEndIndex));
                             mStartIndex = getSelectionStart();
                             mEndIndex = getSelectionEnd();
@@ -171,13 +170,13 @@ public class ChatInputView extends EditText {
                 // the selection is reapplied. Returning skips the index update and the super call
                 // below.
                 if (mStartIndex > mSelStart) {
-                    mStartIndex -= mAtSpan.length();
+                    mStartIndex = Math.max(0, mStartIndex - mAtSpan.length());
                 }
                 if (mStartIndex < mSelStart && mStartIndex + mAtSpan.length() < mEndIndex) {
                     mStartIndex += mAtSpan.length();
                 }
-                // The shifted index can fall outside the text, for example below 0. The exception
-                // is caught and the selection is left as it was.
+                // The shifted start is kept at 0 or above. If an index still falls outside the
+                // text, the exception is caught and the selection is left as it was.
                 try {
                     setSelection(mStartIndex, mEndIndex);
                 } catch (IndexOutOfBoundsException e) {
@@ -246,9 +245,8 @@ public class ChatInputView extends EditText {
                 }
             }
 
-            // Reached only while the stored indexes are valid. Otherwise the requested text is
-            // silently not applied.
-            super.setText(text, type);
         }
+        // The requested text is always applied.
+        super.setText(text, type);
     }
 }

@@ -222,6 +222,14 @@ public class CountDownView extends View {
                 view.setSeconds(nextSecond);
                 view.invalidate();
                 sendEmptyMessage(ANIMATION);
+            } else {
+                // 当最后一秒显示时间结束时
+                view.setVisibility(GONE);
+                CountdownListener listener = view.getListener();
+                if (listener != null) {
+                    LogUtil.d(TAG, "call onTimeEnd()");
+                    listener.onTimeEnd();
+                }
             }
         }
     }

@@ -141,6 +141,7 @@ public class FloatBall extends ImageView {
             final WindowManager.LayoutParams layoutParams = parentView.getWindowManagerLayoutParams();
 
             // 自动向左右滑动
+            rightLocation = ScreenUtils.getScreenWidth() - parentView.getWidth();
             if (layoutParams.x > ScreenUtils.getScreenWidth() / 2) {
                 ValueAnimator animator = ValueAnimator
                         .ofInt(layoutParams.x, rightLocation);
@@ -182,8 +183,7 @@ public class FloatBall extends ImageView {
 
     public void setParentView(FloatingView view) {
         this.parentView = view;
-        // Computed once, from the parent's width at call time. Later resizes or rotations do not
-        // update it.
+        // Initial value from the parent's width at call time. It is recomputed on each release.
         this.rightLocation = ScreenUtils.getScreenWidth() - view.getWidth();
     }
 }

@@ -88,6 +88,8 @@ public final class WebPAnimationManager {
                 LogUtil.d("em_gift parse animation config succeed");
                 return config;
             } else {
+                animationListener.onLoadFailed();
+                GiftResourceHelper.releaseGift(giftNo);
                 return null;
             }
         } catch (FileNotFoundException e) {

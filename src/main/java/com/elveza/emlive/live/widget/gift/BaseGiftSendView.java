@@ -249,7 +249,7 @@ public abstract class BaseGiftSendView extends FrameLayout implements View.OnCli
                     // The modulo keeps the dot index inside the page count.
                     int dotPosition = position % mGiftSelectFragments.size();
 
-                    if (mDotView.getChildAt(position) != null) {
+                    if (mDotView.getChildAt(mPreDotPosition) != null) {
                         mDotView.getChildAt(mPreDotPosition).setEnabled(false);
                     }
                     if (mDotView.getChildAt(dotPosition) != null) {

@@ -162,15 +162,17 @@ public final class GiftDisplayManager implements FrameAnimationListener {
             mGiftView.releaseTop();
         }
 
-        // A freed slot goes first to a special gift whose common item was waiting (its drawable is
-        // held in mDelayedFrameDrawable), then to an interrupted item, and only then to queued
+        // A freed slot goes first to a special gift whose common item was waiting (its drawable, if
+        // any, is held in mDelayedFrameDrawable), then to an interrupted item, and only then to queued
         // common gifts.
         if (mIsPauseOnHighPriority) {
             mIsPauseOnHighPriority = false;
-            if (mDelayedFrameDrawable != null && mHighPriorityDisplayInfo != null) {
+            if (mHighPriorityDisplayInfo != null) {
                 LogUtil.d(TAG, "em_gift show special gift onItemRemove");
                 displayCommon(mHighPriorityDisplayInfo);
-                mGiftView.playSpecialGiftAnimation(mDelayedFrameDrawable);
+                if (mDelayedFrameDrawable != null) {
+                    mGiftView.playSpecialGiftAnimation(mDelayedFrameDrawable);
+                }
             }
         } else if (mHasInterrupt) {
             mHasInterrupt = false;
@@ -329,6 +331,8 @@ public final class GiftDisplayManager implements FrameAnimationListener {
                         // second time. The queue's iterator does not walk in timestamp order.
                         getAllCacheWithSameBustsId(bustsId, list);
                         dispatchFromList(list);
+                    } else {
+                        displayCommon(cache);
                     }
                 } else {
                     displayCommon(cache);
@@ -501,6 +505,9 @@ public final class GiftDisplayManager implements FrameAnimationListener {
                                 mIsFrameAnimationShowing = false;
                                 LogUtil.d(TAG, "em_gift set mIsFrameAnimationShowing false");
                                 onCommon(mGiftInfo, false);
+                                if (mIsSendFromMe) {
+                                    mGiftView.enableSendButtonBySpecialGift();
+                                }
                             } else {
                                 LogUtil.d(TAG, "em_gift displayInFrameAnimationArea onLoadSucceed, location:" + location);
                                 displaySpecial(frameDrawable, mGiftInfo, width, height, location, mIsSendFromMe);

@@ -129,6 +129,8 @@ public class GiftIconView extends FrameLayout {
             return;
         }
 
+        showStaticView();
+
         if (!TextUtils.isEmpty(url)) {
             mStaticView.setImageURI(url);
         } else {

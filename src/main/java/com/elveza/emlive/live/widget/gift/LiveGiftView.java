@@ -194,6 +194,7 @@ public class LiveGiftView extends BaseGiftView implements LiveGiftSendView.Click
     public void resetSendView(List<GiftItem> giftItems, List<Integer> multiSendCounts) {
         // This is stored so a land view built after a reset uses the new multi-send counts.
         mMultiSendNumbers = multiSendCounts;
+        mGiftItems = giftItems;
         if (mPortSendView != null) {
             mPortSendView.resetData(giftItems, mMultiSendNumbers);
         }
@@ -438,7 +439,8 @@ public class LiveGiftView extends BaseGiftView implements LiveGiftSendView.Click
 
     @Override
     void reset() {
-        // This clears the counters and mode flags first, then empties the visible areas.
+        // This clears the counters and flags first, keeping the mode in step with the current
+        // panel, then empties the visible areas.
         resetData();
 
         if (giftShowView != null) {
@@ -463,7 +465,7 @@ public class LiveGiftView extends BaseGiftView implements LiveGiftSendView.Click
         isTopEmpty = true;
         mIsDisabledBySpecialGift = false;
         shouldStopAsyncTask = false;
-        mIsInLandMode = false;
+        mIsInLandMode = mLandSendView != null && mGiftSendView == mLandSendView;
         mIsSendViewShowCompletely = false;
         mIsSendViewAdded = false;
     }

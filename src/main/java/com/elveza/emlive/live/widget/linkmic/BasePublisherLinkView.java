@@ -61,6 +61,7 @@ public class BasePublisherLinkView extends BaseLinkMicPreview {
      */
     public void showLinkMicReq(String userID, String nickName, String avatarUrl) {
         this.mUserId = userID;
+        mIsAccepted = false;
         setData(nickName, avatarUrl);
         mIsPlaying = true;
     }

@@ -93,7 +93,8 @@ public class SystemGiftManager implements Runnable {
         while (iterator.hasNext()) {
             SystemGiftNotify item = iterator.next();
             // Wire.get substitutes the default channel ID when the field is unset.
-            if (Wire.get(item.getChannelInfo().ChannelID, LvbIM_ChannelInfo.DEFAULT_CHANNELID) == channelId) {
+            if (item.getChannelInfo() != null
+                    && Wire.get(item.getChannelInfo().ChannelID, LvbIM_ChannelInfo.DEFAULT_CHANNELID) == channelId) {
                 iterator.remove();
             }
         }
@@ -129,6 +130,7 @@ public class SystemGiftManager implements Runnable {
         // Drops pending display timers and posted removals so nothing touches the layout after
         // stopping.
         mHandler.removeCallbacksAndMessages(null);
+        mLayout.removeView(mSystemGiftView);
         mNotifyQueue.clear();
         // Frees a worker blocked on the current banner. The poison notice then ends its loop.
         if (mLatch != null && mLatch.getCount() > 0) {
@@ -226,7 +228,9 @@ public class SystemGiftManager implements Runnable {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startDismiss(latch);
+                                if (latch.getCount() > 0) {
+                                    startDismiss(latch);
+                                }
                             }
                         }, DISPLAY_TIME);
                     }

@@ -29,13 +29,16 @@ public class AddMissionActivity extends BaseActivity {
         setContentView(R.layout.activity_comm_container);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The recommend list is passed to the fragment unchanged. If the intent has no such extra,
-        // getParcelableArrayListExtra returns null and the fragment gets null.
-        fragment = AddMissionFragment.newInstance(getIntent().getParcelableArrayListExtra("mission_recommend_list"));
-        // The "AddMission" tag lets the fragment manager find this fragment again.
-        transaction.add(R.id.container, fragment, "AddMission");
-        transaction.commit();
+        fragment = (AddMissionFragment) fragmentManager.findFragmentByTag("AddMission");
+        if (fragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The recommend list is passed to the fragment unchanged. If the intent has no such
+            // extra, getParcelableArrayListExtra returns null and the fragment gets null.
+            fragment = AddMissionFragment.newInstance(getIntent().getParcelableArrayListExtra("mission_recommend_list"));
+            // The "AddMission" tag lets the fragment manager find this fragment again.
+            transaction.add(R.id.container, fragment, "AddMission");
+            transaction.commit();
+        }
     }
 
     @Override
@@ -50,7 +53,7 @@ public class AddMissionActivity extends BaseActivity {
 
             @Override
             public void performAction(View v) {
-                // Saving is done entirely by the fragment created in onCreate.
+                // Saving is done entirely by the fragment obtained in onCreate.
                 fragment.save();
             }
 

@@ -58,6 +58,7 @@ public class StartMissionDialog extends SafeDialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mission = (IncomingMission) getArguments().getSerializable("mission");
+        startTime = getArguments().getLong("startTime", startTime);
     }
 
     @Nullable
@@ -118,6 +119,7 @@ public class StartMissionDialog extends SafeDialogFragment implements View.OnCli
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+        getArguments().putLong("startTime", startTime);
     }
 
     public void setOnStartMissionClickListener(OnStartMissionClickListener listener) {

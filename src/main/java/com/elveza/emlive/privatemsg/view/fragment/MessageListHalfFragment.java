@@ -44,6 +44,11 @@ public class MessageListHalfFragment extends BaseFragment
         View view = inflater.inflate(R.layout.fragment_dm_msgs_half, container, false);
         // The list lives in the child fragment manager, so its lifecycle follows this fragment.
         // commit() only schedules the add, so the child attaches after this method returns.
+        if (getChildFragmentManager().findFragmentById(R.id.messagelist_fragment) instanceof MessageListFragment)
+        {
+            listFragment = (MessageListFragment) getChildFragmentManager().findFragmentById(R.id.messagelist_fragment);
+            return view;
+        }
         listFragment = MessageListFragment.newInstance(true, true);
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(R.id.messagelist_fragment, listFragment);

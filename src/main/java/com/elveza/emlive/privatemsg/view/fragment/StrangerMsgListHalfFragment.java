@@ -141,9 +141,16 @@ public class StrangerMsgListHalfFragment extends BaseFragment implements Message
         // The presenter and bus registration are set up here, not in onCreate. That is why
         // onDestroy checks the presenter for null: it covers a fragment whose view was never
         // created.
+        if (presenter != null)
+        {
+            presenter.destroy();
+        }
         presenter = new MessageListPresenterImpl(this);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+        {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }

@@ -132,7 +132,11 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 LoginResponse loginResponse = response.body();
-                if (loginResponse.getCode() == 0) {
+                if (loginResponse == null) {
+                    // A reply with no body is no refusal of the account: like a network error, it
+                    // keeps the user signed in.
+                    LogUtil.d("autoLogin err: " + response.code() + ", " + response.message());
+                } else if (loginResponse.getCode() == 0) {
                     AccountManager.login(loginResponse.getData());
                     LogUtil.d("autoLogin success");
                 } else {
@@ -454,14 +458,22 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
             @Override
             public void onResponse(Call<byte[]> call, Response<byte[]> response) {
 
-                // OkHttp's get returns only the last Set-Cookie header. The value is the text
-                // between "EmPaVCodeCo=" and the next ';', so "EmPaVCodeCo=ab12; path=/" yields
-                // "ab12". The header must be present and hold that name followed later by a ';'.
-                // Otherwise indexOf gives -1 and substring throws.
-                String cookie = response.headers().get("Set-Cookie");
+                // Every Set-Cookie header is checked for "EmPaVCodeCo=". The value is the text
+                // between "EmPaVCodeCo=" and the next ';' (or the end), so "EmPaVCodeCo=ab12; path=/"
+                // yields "ab12". If no header holds that name, the request is reported as failed.
+                String cookie = null;
+                for (String header : response.headers().values("Set-Cookie")) {
+                    if (header.contains("EmPaVCodeCo=")) {
+                        cookie = header;
+                    }
+                }
+                if (cookie == null) {
+                    postNetworkError(request.id, 20);
+                    return;
+                }
                 int i = cookie.indexOf("EmPaVCodeCo=");
                 int j = cookie.indexOf(";", i);
-                String cookieValue = cookie.substring(i + "EmPaVCodeCo=".length(), j);
+                String cookieValue = cookie.substring(i + "EmPaVCodeCo=".length(), j < 0 ? cookie.length() : j);
 
                 // Uses postResult rather than postSuccess so the raw image bytes and the cookie
                 // value go out together under event 20.
@@ -486,10 +498,19 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
 
                 // Same cookie extraction as requestVerifyCodeImage; the result goes out under event 1
                 // instead of 20.
-                String cookie = response.headers().get("Set-Cookie");
+                String cookie = null;
+                for (String header : response.headers().values("Set-Cookie")) {
+                    if (header.contains("EmPaVCodeCo=")) {
+                        cookie = header;
+                    }
+                }
+                if (cookie == null) {
+                    postNetworkError(request.id, 1);
+                    return;
+                }
                 int i = cookie.indexOf("EmPaVCodeCo=");
                 int j = cookie.indexOf(";", i);
-                String cookieValue = cookie.substring(i + "EmPaVCodeCo=".length(), j);
+                String cookieValue = cookie.substring(i + "EmPaVCodeCo=".length(), j < 0 ? cookie.length() : j);
 
                 postResult(request.id, 1, 0, null, response.body(), cookieValue);
             }

@@ -118,6 +118,7 @@ public class CashService extends BaseEventPoster implements CashApi {
 
             @Override
             public void onFailure(Call<GetExchangeListResp> call, Throwable throwable) {
+                postNetworkError(request.id, 5);
             }
         });
         return request.withCall(call);

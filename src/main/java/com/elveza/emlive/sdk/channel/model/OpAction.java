@@ -100,6 +100,11 @@ public class OpAction implements Serializable {
         return TextUtils.equals(actionId, opAction.actionId);
     }
 
+    @Override
+    public int hashCode() {
+        return actionId != null ? actionId.hashCode() : 0;
+    }
+
     /**
      * Stores every argument as given, with no null checks.
      */

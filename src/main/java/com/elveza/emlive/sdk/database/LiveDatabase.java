@@ -185,6 +185,7 @@ public class LiveDatabase {
                                 upgradeTo8(oldVersion, db);
                             // No step exists for 9, so the chain goes from upgradeTo8 straight
                             // into upgradeTo10.
+                            case 8:
                             case 9:
                                 upgradeTo10(oldVersion, db);
                         }
@@ -206,6 +207,7 @@ public class LiveDatabase {
                                 upgradeTo7(oldVersion, db);
                             case 7:
                                 upgradeTo8(oldVersion, db);
+                            case 8:
                             case 9:
                                 upgradeTo10(oldVersion, db);
                             case 10:
@@ -229,6 +231,7 @@ public class LiveDatabase {
                                 upgradeTo7(oldVersion, db);
                             case 7:
                                 upgradeTo8(oldVersion, db);
+                            case 8:
                             case 9:
                                 upgradeTo10(oldVersion, db);
                             case 10:

@@ -35,6 +35,8 @@ import com.elveza.threadpool.ThreadPriority;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -45,9 +47,11 @@ import retrofit2.Response;
 /**
  * Network results are posted through BaseEventPoster with the request id and a kind code: 1 for
  * text sends, 2 for gift sends, 3 for ad reports and 4 for friend lists. Store writes for sends
- * run on fresh threads, so the store can lag behind the posted event.
+ * run in order on one background thread, so the store can lag behind the posted event.
  */
 public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessageApi {
+
+    private static final ExecutorService STORE_WRITER = Executors.newSingleThreadExecutor();
 
     /**
      * Each event is a new DirectMessageEvent; subclasses change the event through createRequest.
@@ -264,8 +268,14 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
                 @Override
                 public void onResponse(Call<SendDMMessageResponse> call, Response<SendDMMessageResponse> httpResponse) {
                     SendDMMessageResponse response = httpResponse.body();
+                    if (response == null) {
+                        markMessageFailed(message);
+                        postError(request.id, 1,
+                                message.getLocalSendTime());
+                        return;
+                    }
 
-                    int result = response.getResult();
+                    final int result = response.getResult();
                     // Result 1 means accepted; data then holds the server message id as decimal
                     // text and time holds the server send time.
                     if (result == 1) {
@@ -279,7 +289,12 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
                     } else {
                         // Any other result is turned into a stored send state, and the event below
                         // still reports the response.
-                        handleSendError(result, message);
+                        STORE_WRITER.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleSendError(result, message);
+                            }
+                        });
                     }
 
                     // The extra value is the local send time, which lets listeners match the
@@ -302,11 +317,11 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     /**
-     * Saves on a new thread and returns at once, so the network call starts before the save
-     * finishes. With lock, the save runs inside ConcurrencyGuard.
+     * Saves on the store writer thread and returns at once, so the network call starts before the
+     * save finishes. With lock, the save runs inside ConcurrencyGuard.
      */
     private void saveMessageLocally(final DMMessage message, final boolean lock) {
-        EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+        STORE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 if (lock) {
@@ -328,7 +343,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
      * the receiver's last-message time to the server time.
      */
     private void updateSentMessage(final DMMessage message, final long msgId, final int sendTime) {
-        EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+        STORE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 DMMessageDao.markSent(message.getLocalSendTime(), msgId, sendTime);
@@ -341,7 +356,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
      * Sets send state -1 and uses the message's own send date as the receiver's last-message time.
      */
     private void markMessageFailed(final DMMessage message) {
-        EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+        STORE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 DMMessageDao.updateSendState(message.getLocalSendTime(), -1);
@@ -352,7 +367,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     /**
-     * Runs on the callback thread, unlike the other store updates, and leaves the receiver's
+     * Runs on the store writer thread, like the other store updates, and leaves the receiver's
      * last-message time unchanged.
      */
     private void handleSendError(int result, DMMessage message) {
@@ -405,6 +420,12 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
             public void onResponse(Call<SendDMGiftMessageResponse> call,
                     Response<SendDMGiftMessageResponse> httpResponse) {
                 SendDMGiftMessageResponse response = httpResponse.body();
+                if (response == null) {
+                    markMessageFailed(message);
+                    postError(request.id, 2,
+                            message.getLocalSendTime());
+                    return;
+                }
                 if (response.getResult() == 1) {
                     updateSentMessage(message, response.getData().getMsgId(),
                             (int) response.getTime());
@@ -515,6 +536,9 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
                         public void run() {
                             List<DMUser> users = new ArrayList<>();
 
+                            if (AccountManager.getAccount2() == null) {
+                                return;
+                            }
                             String accountUid = AccountManager.getAccount2().getUid();
 
                             List<FriendUser> data = response.getData();

@@ -246,6 +246,9 @@ public class DMMessageDao {
         // The send time of the oldest unread message from otherUid is the lower bound for loading
         // the conversation.
         DMMessage firstUnread = getFirstUnread(otherUid);
+        if (firstUnread == null) {
+            return null;
+        }
         int lastUnreadTime = firstUnread.getSendDateTime();
         return queryMessagesSince(otherUid, lastUnreadTime);
     }
@@ -382,7 +385,7 @@ public class DMMessageDao {
     public static void deleteByLocalTime(long localSendTime) {
         new Delete(DMMessage.class)
                 .columnAnd("account_id", AccountManager.getAccount2().getUid())
-                .columnAnd("local_send_time=", localSendTime)
+                .columnAnd("local_send_time", localSendTime)
                 .execute();
     }
 

@@ -41,7 +41,7 @@ abstract class GiftBatchDownloader extends GiftDownloadTask implements Runnable 
         this.listener = listener;
     }
 
-    private boolean paused;
+    private volatile boolean paused;
 
     /**
      * Pausing takes effect only between batches. After a batch's latch releases, the run thread
@@ -157,8 +157,8 @@ abstract class GiftBatchDownloader extends GiftDownloadTask implements Runnable 
             LogUtil.d(TAG, "em_gift download " + getTypeName() + " latch InterruptedException:" + e.getMessage());
         }
 
-        if (paused) {
-            synchronized (this) {
+        synchronized (this) {
+            if (paused) {
                 try {
                     this.wait();
                 } catch (InterruptedException e) {

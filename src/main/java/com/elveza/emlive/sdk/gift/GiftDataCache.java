@@ -171,6 +171,9 @@ public final class GiftDataCache {
         GiftDao.deleteByIds(serverIds);
 
         List<GiftItem> all = GiftDao.loadAll();
+        if (all == null) {
+            all = new ArrayList<>();
+        }
         setGifts(all);
 
         listener.onGiftsUpdated(all, needDelete);

@@ -15,6 +15,7 @@ import download.Downloader;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.apache.commons.io.FileUtils;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -125,7 +126,7 @@ abstract class GiftDownloadTask {
         final File unzipFile = new File(unzipDir);
         if (unzipFile.exists()) {
             LogUtil.d(TAG, "em_gift delete unzipDir:" + unzipFile.getAbsolutePath());
-            unzipFile.delete();
+            FileUtils.deleteQuietly(unzipFile);
         }
         ZipUtil.unzip(downloadFile.getAbsolutePath(), unzipDir, null, new ZipUtil.UnzipListener() {
             @Override

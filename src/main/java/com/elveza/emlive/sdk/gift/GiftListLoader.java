@@ -73,7 +73,9 @@ public class GiftListLoader {
         switch (event.type) {
             // response of getGiftsById
             case 4:
-                handleResponse(event);
+                if (idsByRequest.containsKey(event.requestId)) {
+                    handleResponse(event);
+                }
                 break;
         }
     }

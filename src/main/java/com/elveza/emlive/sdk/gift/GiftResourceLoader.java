@@ -296,6 +296,7 @@ public class GiftResourceLoader {
                     // cache writer.
                     byte[] bytes = new byte[length];
                     bb.read(0, bytes, 0, length);
+                    CloseableReference.closeSafely(ref);
 
                     saveToCache(url, bytes, callback);
                 }

@@ -32,14 +32,15 @@ public final class PreviewDownloader {
      * until resume.
      */
     public void cancel() {
-        cancelled = true;
+        synchronized (this) {
+            cancelled = true;
+        }
     }
 
     public void resume() {
-        cancelled = false;
-
         // Object.notify requires holding the monitor, hence the synchronized block.
         synchronized (this) {
+            cancelled = false;
             notify();
         }
     }
@@ -77,8 +78,8 @@ public final class PreviewDownloader {
         }
 
         // Checked only after the whole batch has finished.
-        if (cancelled) {
-            synchronized (this) {
+        synchronized (this) {
+            if (cancelled) {
                 try {
                     wait();
                 } catch (InterruptedException e) {

@@ -795,7 +795,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
                     @Override
                     public void run() {
                         DMMessageDao.deleteByLocalTime(timestamp);
-                        new WeakHandler().post(new Runnable() {
+                        new WeakHandler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 postCodeMessage(request.id, type, -1, "网络不佳");

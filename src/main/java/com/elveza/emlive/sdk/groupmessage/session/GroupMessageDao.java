@@ -106,7 +106,11 @@ public final class GroupMessageDao {
         }
         // Fetches everything from the oldest unread message onward, including read messages sent
         // after it.
-        return queryMessagesSince(groupId, getFirstUnread(groupId).getSendDateTime());
+        GroupMessage firstUnread = getFirstUnread(groupId);
+        if (firstUnread == null) {
+            return null;
+        }
+        return queryMessagesSince(groupId, firstUnread.getSendDateTime());
     }
 
     private static List<GroupMessage> queryMessagesSince(int groupId, int startTime) {

@@ -50,7 +50,7 @@ public class DataInterval {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * (int) (start ^ (start >>> 32)) + (int) (end ^ (end >>> 32));
     }
 
     /**
@@ -92,9 +92,9 @@ public class DataInterval {
         @Override
         public int compare(DataInterval o1, DataInterval o2) {
             if (o1.start != o2.start) {
-                return (int) ((o1.start - o2.start) / 1000);
+                return Long.compare(o1.start, o2.start);
             }
-            return (int) ((o1.end - o2.end) / 1000);
+            return Long.compare(o1.end, o2.end);
         }
     }
 }

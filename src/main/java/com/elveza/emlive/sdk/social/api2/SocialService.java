@@ -86,7 +86,7 @@ public class SocialService extends BaseLiveHttpService {
         params.put("page", page);
         params.put("count", size);
         // Coordinates are sent as given here, including 0, unlike the posting methods, which drop
-        // values that are not positive.
+        // zero values.
         params.put("latitude", latitude);
         params.put("longitude", longitude);
         return ApiHolder.api.getFollowCommunities(ApiHosts.snsHost, params);
@@ -113,15 +113,16 @@ public class SocialService extends BaseLiveHttpService {
                                                      double longitude, int source, String stringOfStocks, String tag) {
         Map<String, Object> params = commonParams();
         putIfNotEmpty(params, "content", content);
+        // The one caller, SocialApiImpl.publishSocialRecord, hands the place in as imgIds and the
+        // picture ids as location, so each goes out under its own key here.
         params.put("location", imgIds);
         params.put("images", location);
         params.put("sharebacktype", source);
-        // Only a value above zero is sent. Zero and any negative coordinate leave the key out, so
-        // a point at latitude -33.9 is posted without a latitude.
-        if (latitude > 0) {
+        // Any non-zero value is sent, negative coordinates included. Zero leaves the key out.
+        if (latitude != 0) {
             params.put("latitude", latitude);
         }
-        if (longitude > 0) {
+        if (longitude != 0) {
             params.put("longitude", longitude);
         }
         putIfNotEmpty(params, "stocks", stringOfStocks);
@@ -141,10 +142,10 @@ public class SocialService extends BaseLiveHttpService {
         params.put("taskid", videoId);
         putIfNotEmpty(params, "location", location);
         params.put("fileid", fileId);
-        if (latitude > 0) {
+        if (latitude != 0) {
             params.put("latitude", latitude);
         }
-        if (longitude > 0) {
+        if (longitude != 0) {
             params.put("longitude", longitude);
         }
         putIfNotEmpty(params, "stocks", stringOfStocks);

@@ -30,7 +30,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -97,10 +99,17 @@ public class RelationsJobTest {
         Activity annsPage = follow(visitors, "HostHomeActivity");
         TextView followAnn = (TextView) annsPage.findViewById(R.id.host_do_concern);
         waitFor(followAnn::isShown);
+        // A thread that dies on an uncaught exception ends the program on a phone.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         ShadowToast.reset();
         followAnn.performClick();
         waitFor(() -> ShadowToast.showedToast("this user has blocked you"));
         assertEquals(annsPage.getString(R.string.followed), followAnn.getText().toString());
+        Thread.sleep(500);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
     }
 
     /** The ⋮ of a user's page: the menu of what the viewer does with that user. */

@@ -187,6 +187,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
                     retrofit2.Response<AddFollowResponse> resp) {
                 final AddFollowResponse response = resp.body();
                 postFull(request.id, 2, 1, false, null, response, uid);
+                if (response == null || response.getData() == null) {
+                    return;
+                }
 
                 EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
                     @Override
@@ -289,9 +292,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
             @Override
             public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse> response) {
                 final UserSimpleListResponse userListResponse = response.body();
+                postFull(request.id, 4, 1, false, null,
+                        userListResponse, uid);
                 if (userListResponse != null && userListResponse.getResult() == 1) {
-                    postFull(request.id, 4, 1, false, null,
-                            userListResponse, uid);
                     EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
                         @Override
                         public void run() {

@@ -54,10 +54,13 @@ public class UserStore {
                                 break;
                             case 5:
                                 addAnalystThroughIndustryColumns(db);
+                                break;
                             case 6:
                                 addAnalystThroughWeightColumns(db);
+                                break;
                             case 7:
                                 addAnalystThroughPhoneActedColumns(db);
+                                break;
                             case 8:
                                 addAnalystThroughShellNumColumns(db);
                             default:
@@ -74,10 +77,13 @@ public class UserStore {
                                 break;
                             case 5:
                                 addVDescriptionThroughIndustryColumns(db);
+                                break;
                             case 6:
                                 addVDescriptionThroughWeightColumns(db);
+                                break;
                             case 7:
                                 addVDescriptionThroughPhoneActedColumns(db);
+                                break;
                             case 8:
                                 addVDescriptionThroughShellNumColumns(db);
                             default:
@@ -91,10 +97,13 @@ public class UserStore {
                                 break;
                             case 5:
                                 addVDescribeThroughIndustryColumns(db);
+                                break;
                             case 6:
                                 addVDescribeThroughWeightColumns(db);
+                                break;
                             case 7:
                                 addVDescribeThroughPhoneActedColumns(db);
+                                break;
                             case 8:
                                 addVDescribeThroughShellNumColumns(db);
                             default:
@@ -105,10 +114,13 @@ public class UserStore {
                         switch (sqliteNewVersion) {
                             case 5:
                                 addIndustryColumns(db);
+                                break;
                             case 6:
                                 addIndustryThroughWeightColumns(db);
+                                break;
                             case 7:
                                 addIndustryThroughPhoneActedColumns(db);
+                                break;
                             case 8:
                                 addIndustryThroughShellNumColumns(db);
                             default:
@@ -119,8 +131,10 @@ public class UserStore {
                         switch (sqliteNewVersion) {
                             case 6:
                                 addHeightWeightColumns(db);
+                                break;
                             case 7:
                                 addWeightThroughPhoneActedColumns(db);
+                                break;
                             case 8:
                                 addWeightThroughShellNumColumns(db);
                             default:
@@ -131,6 +145,8 @@ public class UserStore {
                         switch (sqliteNewVersion) {
                             case 7:
                                 addPhoneActedColumn(db);
+                                break;
+                            case 8:
                                 addPhoneActedThroughShellNumColumns(db);
                             default:
                                 break;
@@ -315,7 +331,7 @@ public class UserStore {
             EMThreadFactory.newThread().start(new Runnable() {
                 @Override
                 public void run() {
-                    IDatabase db = EmOrm.getDatabase("live.db");
+                    IDatabase db = EmOrm.getDatabase("user.db");
                     db.beginTransaction();
                     try {
                         // Every existing row is deleted before saving. When both steps succeed,

@@ -22,9 +22,11 @@ public class LikeListActivity extends BaseActivity {
         // A missing social_id is passed to the fragment as null.
         String socialId = getIntent().getStringExtra("social_id");
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        LikeListFragment likeListFragment = LikeListFragment.newInstance(socialId);
-        transaction.add(R.id.activity_like_list, likeListFragment).commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            LikeListFragment likeListFragment = LikeListFragment.newInstance(socialId);
+            transaction.add(R.id.activity_like_list, likeListFragment).commit();
+        }
     }
 
     @Override

@@ -208,6 +208,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
         AdapterHelper.bindRefresh(adapter, this, locationList, new AdapterHelper.ListRefreshCallback() {
             @Override
             public void OnRefresh() {
+                pageIndex = 0;
                 searchPoi();
             }
         });

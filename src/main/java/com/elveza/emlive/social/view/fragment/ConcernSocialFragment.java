@@ -907,7 +907,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
 
     @Override
     public void onUnfollowed(String userId, String userName, int index) {
-        recommendHeader.setFollowBtn(false, userName);
+        recommendHeader.setFollowBtn(false, userId);
     }
 
     // Adapter 事件

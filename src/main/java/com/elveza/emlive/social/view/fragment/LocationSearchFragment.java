@@ -284,7 +284,7 @@ public class LocationSearchFragment extends BaseFragment implements PoiSearch.On
         // The progress view is hidden even for a result that is then dropped.
         progressView.setVisibility(View.GONE);
         // Ignore results of an outdated keyword
-        if (!isValidResult(result))
+        if (result != null && !isValidResult(result))
         {
             return;
         }

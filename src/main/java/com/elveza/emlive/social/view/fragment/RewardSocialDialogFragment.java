@@ -113,7 +113,7 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
         // selectedEntity in place.
         if (this.rewardEntities.size() != 0) {
             this.rewardEntities.get(0).setSelected(true);
-            selectedEntity = this.rewardEntities.get(0);
+            onRewardSelected(this.rewardEntities.get(0));
         }
         adapter.updateData(rewardEntities);
     }

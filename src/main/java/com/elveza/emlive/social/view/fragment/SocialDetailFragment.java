@@ -864,11 +864,12 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
             } else {
                 likePresenter.like(channelId, chatId, channelType, index);
                 liked = true;
-                // The current user goes first in a new list. The existing like list must be
-                // non-null here, because addAll reads it.
+                // The current user goes first in a new list, followed by any existing likes.
                 List<UserSimple> list = new ArrayList<UserSimple>();
                 list.add(new UserSimple(UserManager.getUser()));
-                list.addAll(recordEntity.getLikeUser());
+                if (recordEntity.getLikeUser() != null) {
+                    list.addAll(recordEntity.getLikeUser());
+                }
                 recordEntity.setLikeUser(list);
                 recordEntity.setLikeCount(recordEntity.getLikeCount()+1);
                 bindLikes((Channel) recordEntity);
@@ -933,7 +934,11 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         // Must run before recordEntity is replaced below. bindChanges compares the previous entity
         // with the new one, so swapping the order would make every comparison equal and skip the
         // image, like, reward and avatar rebinds.
-        bindChanges(recordEntity, resp);
+        if (recordEntity == null) {
+            bindRecordImages(resp);
+        } else {
+            bindChanges(recordEntity, resp);
+        }
         recordEntity = resp;
     }
 
@@ -983,7 +988,7 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         swipeRefresh.setRefreshing(false);
         // For a deleted post, the deleted message replaces the list and the count is left alone.
         if (!deleted) {
-            AdapterHelper.handleLoadResult(commentPresenter.getLoadState(), data, LOAD_COMMENT_COUNT, commentAdapter, lastPath, R.drawable.img_content_default, false, null, null, null);
+            AdapterHelper.handleLoadResult(commentPresenter.getLoadState(), data, LOAD_COMMENT_COUNT, commentAdapter, getString(R.string.empty_comment), R.drawable.img_content_default, false, null, null, null);
             AdapterHelper.completeLoad(commentAdapter);
             //已删除的动态不需要更新评论条数
             commentCount = count;
@@ -1169,7 +1174,9 @@ public class SocialDetailFragment extends BaseFragment implements SwipeRefreshLa
         }
         List<UserSimple> list = new ArrayList<UserSimple>();
         list.add(new UserSimple(UserManager.getUser()));
-        list.addAll(recordEntity.getRewardUser());
+        if (recordEntity.getRewardUser() != null) {
+            list.addAll(recordEntity.getRewardUser());
+        }
         recordEntity.setRewardUserCnt(recordEntity.getRewardUserCnt()+1);
         recordEntity.setRewardUser(list);
         bindRewards((Channel) recordEntity);

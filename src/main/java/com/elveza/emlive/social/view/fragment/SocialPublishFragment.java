@@ -133,6 +133,18 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
             // Kept until setupPhotoAdapter runs, because the adapter does not exist yet.
             restoredPhotos = list;
         }
+        // State saved by onSaveInstanceState takes the place of the stored draft.
+        if (savedInstanceState != null) {
+            String savedCamera = savedInstanceState.getString("camera_path");
+            if (!TextUtils.isEmpty(savedCamera)) {
+                cameraPath = savedCamera;
+            }
+            List<String> savedPhotos = (List<String>) savedInstanceState.getSerializable("photo_list");
+            if (savedPhotos != null) {
+                photosRestored = true;
+                restoredPhotos = new ArrayList<>(savedPhotos);
+            }
+        }
     }
 
     @Override
@@ -141,7 +153,9 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         bindViews(view);
         setupListeners(view);
         // The key is absent when newInstance got a null list. In that case nothing is added.
-        setupPhotoAdapter(getArguments().getStringArrayList("publish_selected_list"));
+        // A saved photo list already holds the photos from the arguments.
+        boolean stateRestored = savedInstanceState != null && savedInstanceState.containsKey("photo_list");
+        setupPhotoAdapter(stateRestored ? null : getArguments().getStringArrayList("publish_selected_list"));
         updatePublishState();
         return view;
     }
@@ -377,7 +391,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
             if (TextUtils.equals(defaultLocationText, locationStr)) {
                 locationStr = null;
             }
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
             String time = format.format(new Date());
             LogUtil.d(TAG, "publish, " + time);
 
@@ -483,9 +497,11 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The state is saved only while a camera capture is pending.
+        // The camera path is saved only while a camera capture is pending.
         if (!TextUtils.isEmpty(cameraPath)) {
             outState.putString("camera_path", cameraPath);
+        }
+        if (photoAdapter != null) {
             outState.putSerializable("photo_list", (Serializable) photoAdapter.getPhotos());
         }
         super.onSaveInstanceState(outState);

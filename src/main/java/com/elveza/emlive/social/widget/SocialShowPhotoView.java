@@ -211,9 +211,9 @@ public class SocialShowPhotoView extends LinearLayout {
      * @param isLocal    是否显示本地图片
      */
     public void setSocialImage(List<CommImages> commImages, boolean isLocal) {
-        // Null or empty input only hides the grid rows. The single-image views keep whatever
-        // visibility they had before.
+        // Null or empty input hides the grid rows and the single-image views.
         if (commImages == null || commImages.size() <= 0) {
+            setSimpleSingleGone();
             mSimpleLayout1.setVisibility(GONE);
             mSimpleLayout2.setVisibility(GONE);
             mSimpleLayout3.setVisibility(GONE);
@@ -437,7 +437,7 @@ public class SocialShowPhotoView extends LinearLayout {
             }
             // All URLs are collected before any listener is set. Every listener shares the same
             // complete list and differs only in its start index j.
-            for (int i = 0; i < commImages.size(); i++) {
+            for (int i = 0; i < Math.min(commImages.size(), mSimpleDrawees.size()); i++) {
                 mSimpleDrawees.get(i).setVisibility(VISIBLE);
                 mSimpleDrawees.get(i).setImageURI(Uri.parse(urls.get(i)));
                 final int j = i;

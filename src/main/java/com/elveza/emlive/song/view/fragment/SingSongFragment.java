@@ -91,8 +91,8 @@ public class SingSongFragment extends BaseFragment {
         mFragments.add(hotSongFragment);
         mFragments.add(mySongFragment);
 
-        // Uses the activity's fragment manager, not a child manager.
-        HomeTabFragmentAdapter mAdapter = new HomeTabFragmentAdapter(getActivity().getSupportFragmentManager()
+        // Uses this fragment's child manager, not the activity's manager.
+        HomeTabFragmentAdapter mAdapter = new HomeTabFragmentAdapter(getChildFragmentManager()
                 , mFragments, mTitles);
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(0);

@@ -26,8 +26,10 @@ public class AddManagerActivity extends BaseActivity {
         AddManagerFragment fragment = AddManagerFragment.newInstance(selectedManagerIds);
         // The container the fragment is added to only exists once this layout is set.
         setContentView(R.layout.activity_add_manager);
-        ft.add(R.id.add_manager_container, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.add_manager_container, fragment);
+            ft.commit();
+        }
     }
 
     @Override

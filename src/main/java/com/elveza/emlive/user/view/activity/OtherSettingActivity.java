@@ -1,5 +1,6 @@
 package com.elveza.emlive.user.view.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -115,6 +116,12 @@ public class OtherSettingActivity extends BaseActivity implements OtherSettingVi
         .onNegative(new MaterialDialog.SingleButtonCallback() {
           @Override
           public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+            blackListSwitch.setChecked(false);
+          }
+        })
+        .cancelListener(new DialogInterface.OnCancelListener() {
+          @Override
+          public void onCancel(DialogInterface dialog) {
             blackListSwitch.setChecked(false);
           }
         })

@@ -26,11 +26,13 @@ public class PayActivity extends BaseActivity {
     if (intent != null) {
       String name = intent.getStringExtra("name");
 
-      FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransaction transaction = fragmentManager.beginTransaction();
-      WXPayFragment wxPayFragment = WXPayFragment.newInstance(name);
-      transaction.add(R.id.main_pay_layout, wxPayFragment);
-      transaction.commit();
+      if (savedInstanceState == null) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        WXPayFragment wxPayFragment = WXPayFragment.newInstance(name);
+        transaction.add(R.id.main_pay_layout, wxPayFragment);
+        transaction.commit();
+      }
       sessionData.setSessionOrder("page.wdzs");
     }
   }

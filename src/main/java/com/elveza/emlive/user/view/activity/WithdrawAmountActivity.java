@@ -88,7 +88,13 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
                 String countStr = cashInput.getText().toString().trim();
                 if (!TextUtils.isEmpty(countStr)) {
                     //输入框非空才能进行提交操作
-                    BigDecimal count = new BigDecimal(countStr);
+                    BigDecimal count;
+                    try {
+                        count = new BigDecimal(countStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(getString(R.string.withdraw_input_cashcount));
+                        return;
+                    }
                     // Before cash info has loaded, the balance check is skipped and the request is
                     // sent anyway. An amount equal to the balance passes. With a balance of 10,
                     // input 10 is submitted, while 10.5 shows the not-enough toast.
@@ -218,7 +224,7 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
                 // Reloads the balance, then shows the submitted amount after the fee rate, using
                 // the previously loaded cashInfo. Confirming the dialog closes this screen.
                 presenter.loadCashInfo();
-                showResultDialog("提现申请成功", requestedAmount != null ?
+                showResultDialog("提现申请成功", requestedAmount != null && cashInfo != null ?
                                 String.format(getString(R.string.withdraw_success_amount), formatFeeAmount(requestedAmount,cashInfo.getPayFeePercentage())) : "提现金额",
                         new MaterialDialog.SingleButtonCallback() {
                             @Override
@@ -270,8 +276,12 @@ public class WithdrawAmountActivity extends BaseActivity implements WithdrawView
 
     private void showReceivableAmount(String amount) {
         if (!TextUtils.isEmpty(amount) && cashInfo != null) {
-            String formatResult = formatFeeAmount(new BigDecimal(amount),cashInfo.getPayFeePercentage());
-            cashToAccount.setText(String.format(context.getString(R.string.withdraw_show), formatResult));
+            try {
+                String formatResult = formatFeeAmount(new BigDecimal(amount),cashInfo.getPayFeePercentage());
+                cashToAccount.setText(String.format(context.getString(R.string.withdraw_show), formatResult));
+            } catch (NumberFormatException e) {
+                cashToAccount.setText("");
+            }
         } else {
             cashToAccount.setText("");
         }

@@ -156,6 +156,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
             if (photos != null && photos.size() != 0) {
                 LogUtil.d(TAG, "select " + photos.size() + " photos");
                 String selectedPath = photos.get(0).getPhotoPath();
+                galleryPending = false;
                 if (albumAction == 1) {
                     ((BaseActivity) getActivity()).showLoadingWithMessage(getString(R.string.tip_uploading), false);
                     photoPresenter.uploadPhoto(selectedPath);

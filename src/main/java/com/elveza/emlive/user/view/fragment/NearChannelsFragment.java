@@ -237,7 +237,7 @@ public class NearChannelsFragment extends BaseFragment implements SwipeRefreshLa
         refreshLayout.setRefreshing(false);
 
         // Page size 30 matches loadChannels(30, ...) and setPageSize(30); change them together.
-        AdapterHelper.loadPagedList(false, presenter.hasMore(), recordEntities, 30,
+        AdapterHelper.loadPagedList(refresh, presenter.hasMore(), recordEntities, 30,
                 channelAdapter, true, inflater, channelList, new AdapterHelper.ListLoadCallback() {
                     @Override
                     public void onEmpty() {

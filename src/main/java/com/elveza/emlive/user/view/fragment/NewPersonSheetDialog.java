@@ -30,8 +30,10 @@ public class NewPersonSheetDialog extends PersonSheetDialog {
 
     @Override
     public void onResume() {
-        // Fixed 420 dp width, content height, centred; applied again on each resume.
-        setWindowSize(getDialog().getWindow());
+        // Fixed 420 dp width, content height, centred; applied again on each resume when a dialog is present.
+        if (getDialog() != null) {
+            setWindowSize(getDialog().getWindow());
+        }
 
         super.onResume();
     }

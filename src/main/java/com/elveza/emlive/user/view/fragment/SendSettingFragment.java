@@ -38,6 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Push settings screen with three switches, keyed by the type strings "system",
@@ -95,7 +96,9 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         initAdapter();
         applyPushSettings();
         init();
-        presenter.loadData();
+        if (presenter != null) {
+            presenter.loadData();
+        }
     }
 
     private void init() {
@@ -134,7 +137,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
             presenter.destroy();
         }
         if (pushSaver != null) {
-            // stop() only clears the flag. The worker reads it again only after its next take()
+            // stop() only clears the flag. The worker reads it again after its next poll()
             // returns.
             pushSaver.stop();
             pushSaver = null;
@@ -343,7 +346,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
          */
         private LinkedBlockingQueue<List<LiveSettingData>> pendingLists;
 
-        private boolean running;
+        private volatile boolean running;
 
         private PushSettingSaver() {
             pendingLists = new LinkedBlockingQueue<>();
@@ -359,14 +362,14 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         }
 
         /**
-         * Blocks on take() until a list arrives, then saves each list one at a time on this
-         * thread.
+         * Waits on poll() for a list, rechecking the flag between waits, then saves each list one
+         * at a time on this thread.
          */
         @Override
         public void run() {
             try {
                 while (running) {
-                    List<LiveSettingData> list = pendingLists.take();
+                    List<LiveSettingData> list = pendingLists.poll(100, TimeUnit.MILLISECONDS);
                     if (list != null) {
                         LiveSettingManager.saveSettings(list);
                     } else {

@@ -150,9 +150,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
-        // Going on through isFromH5 needs both location permissions; without them the permission
-        // check runs again.
-        if (PermissionUtil.hasPermissions(this, permissions)) {
+        // Going on through isFromH5 needs both location permissions and an initialized presenter;
+        // without them the permission check runs again.
+        if (presenter != null && PermissionUtil.hasPermissions(this, permissions)) {
             isFromH5();
         } else {
             checKPermissions();
@@ -175,6 +175,9 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     protected void onDestroy() {
         if (presenter != null) {
             presenter.destroy();
+        }
+        if (countdownTask != null) {
+            countdownTask.cancel();
         }
         super.onDestroy();
         // Drops pending progress messages so none reach the views after destroy.

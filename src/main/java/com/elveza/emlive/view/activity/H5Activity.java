@@ -20,13 +20,15 @@ public class H5Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_h5);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = new H5Fragment();
-        if (getIntent().getExtras() != null) { //设置参数然会给Fragment
-            fragment.setArguments(getIntent().getExtras());
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = new H5Fragment();
+            if (getIntent().getExtras() != null) { //设置参数然会给Fragment
+                fragment.setArguments(getIntent().getExtras());
+            }
+            ft.add(R.id.web_container, fragment);
+            ft.commit();
         }
-        ft.add(R.id.web_container, fragment);
-        ft.commit();
         setTitleText("");
         // The title-bar back action behaves like system Back: web history first, with
         // RESULT_CANCELED set for the caller.

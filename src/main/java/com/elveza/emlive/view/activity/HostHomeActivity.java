@@ -19,7 +19,7 @@ public class HostHomeActivity extends BaseActivity {
         setContentView(R.layout.activity_host_home_page);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // With no current user or no user id, no fragment is added and the page stays empty.
-        if (UserManager.getCurrentUser()!= null && UserManager.getCurrentUser().getId()!= null){
+        if (savedInstanceState == null && UserManager.getCurrentUser()!= null && UserManager.getCurrentUser().getId()!= null){
             // Must run before add, since it creates contentFragment.
             dismissDialog();
             fragmentTransaction.add(R.id.host_home_page_layout,contentFragment);

@@ -445,7 +445,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                     int genderTmp = account.getGender();
                     String apiContext = account.getApiContext();
                     String registerTime = account.getRegisterTime();
-                    if (StringUtil.isEmpty(nickname)) {
+                    if (StringUtil.isEmpty(nickname) && segue != null) {
                         nickname = segue.getDisplayName();
                     }
                     if (nickname == null) {

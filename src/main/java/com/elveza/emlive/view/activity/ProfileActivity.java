@@ -276,8 +276,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             ActivityUtil.showAvatarPicker(this, UserManager.getAvatarTempPath());
 
         } else if (i == R.id.copyId) {
+            User user = UserManager.getUser();
+            if (user == null) {
+                return;
+            }
             ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            ClipData data = ClipData.newPlainText(null, UserManager.getUser().getEmid());
+            ClipData data = ClipData.newPlainText(null, user.getEmid());
             cm.setPrimaryClip(data);
             ToastUtil.show(R.string.alreay_copy);
 

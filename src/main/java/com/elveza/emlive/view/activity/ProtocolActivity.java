@@ -28,10 +28,12 @@ public class ProtocolActivity extends BaseActivity {
         viewCode = getIntent().getIntExtra("static_view_code", 0);
         // 设置对应Title
         setTitleForCode();
-        ProtocolFragment protocolFragment = new ProtocolFragment(viewCode);
-        fragmentTransaction.add(R.id.main_protocal_layout, protocolFragment);
+        if (savedInstanceState == null) {
+            ProtocolFragment protocolFragment = new ProtocolFragment(viewCode);
+            fragmentTransaction.add(R.id.main_protocal_layout, protocolFragment);
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -57,6 +57,7 @@ public class BeautySelectView extends LinearLayout {
 
     public BeautySelectView(Context context) {
         super(context);
+        init(context, null);
     }
 
     private void init(Context context, AttributeSet attrs) {

@@ -28,6 +28,8 @@ public class BorderTextView extends TextView {
     public BorderTextView(Context context) {
         super(context);
         mBorderText = new TextView(context);
+        mBorderWidth = DEFAULT_BORDER_WIDTH;
+        mBorderColor = DEFAULT_BORDER_COLOR;
         init();
     }
 

@@ -42,6 +42,26 @@ public class BottomMenuDialog extends SafeDialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(savedInstanceState != null){
+            mItems = savedInstanceState.getCharSequenceArray("bottom_menu_items");
+            mItemIds = savedInstanceState.getIntArray("bottom_menu_item_ids");
+            mTitle = savedInstanceState.getString("bottom_menu_title");
+            mHasTitle = savedInstanceState.getBoolean("bottom_menu_has_title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putCharSequenceArray("bottom_menu_items", mItems);
+        outState.putIntArray("bottom_menu_item_ids", mItemIds);
+        outState.putString("bottom_menu_title", mTitle);
+        outState.putBoolean("bottom_menu_has_title", mHasTitle);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestWindowFeature has to run before the dialog's content is set, which is why this
         // happens before the view is returned.

@@ -471,7 +471,9 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
                 responseData.getGrabedDiamondNum(), responseData.getSendDiamondNum()));
 
         mAdapter.addAll(responseData.getGrabedUsersList());
-        mAdapter.addHeaderView(mPostHeadView);
+        if (mPostHeadView.getParent() == null) {
+            mAdapter.addHeaderView(mPostHeadView);
+        }
         recycleView.setAdapter(mAdapter);
         recycleView.invalidate();
     }

@@ -261,6 +261,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     Matcher m = p.matcher(str);
                     if (!m.matches()) {
                         mRedPacketTip.setText(getString(R.string.redpacket_num_only_tip));
+                        mRedPacketNum = 0;
                         mRedPacketTip.setTextColor(Color.RED);
                     } else {
                         int input = Integer.parseInt(str);
@@ -282,6 +283,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
 
                 } else {
                     // When the field is cleared, the tip is reset and sending is disabled.
+                    mRedPacketNum = 0;
                     mRedPacketTip.setText("");
 
                     mIsSendClickEnable = false;
@@ -311,6 +313,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     Matcher m = p.matcher(str);
                     if (!m.matches()) {
                         mDiamondOwnTip.setText(getString(R.string.redpacket_wave_only_tip));
+                        mDiamondNum = 0;
                         mDiamondOwnTip.setTextColor(Color.RED);
                     } else {
                         int input = Integer.parseInt(str);
@@ -336,6 +339,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     setSendRedPacketEnable();
                 } else {
                     LogUtil.i("@Robin diamond text changed");
+                    mDiamondNum = 0;
 
                     mDiamondOwnTip.setText(String.format(getString(R.string.redpacket_wave_have), mDiamondOwnNum));
                     mDiamondOwnTip.setTextColor(ContextCompat.getColor(getContext(), R.color.home_gray_6));

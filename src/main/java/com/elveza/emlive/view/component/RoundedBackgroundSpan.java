@@ -100,6 +100,8 @@ public class RoundedBackgroundSpan extends ReplacementSpan {
         // Index 2 gives start 4 and end 16. Any other index, including -1 for no space, gives
         // start 3 and end 12.8.
         int indexOf = mLevel.indexOf(" ");
+        mPaddingStart = mPadding;
+        mPaddingEnd = mPadding;
         if(indexOf==1){
             mPaddingStart+=paddingUnit;
             mPaddingEnd*=5;

@@ -133,7 +133,7 @@ public class DanmuManager {
         // The rows become INVISIBLE and keep their space, while running animations go on. A row
         // turns VISIBLE again the next time it plays.
         if (!switchPlayBarrage) {
-            mSenderList.clear();
+            stopToDo();
             mRelativeOne.setVisibility(View.INVISIBLE);
             mRelativeTwo.setVisibility(View.INVISIBLE);
         }

@@ -123,6 +123,9 @@ public class FundTradePresenter extends BasePresenter implements TitleBridge {
         if (bInstalled) {
             Intent intent = view.getActivity().getPackageManager()
                     .getLaunchIntentForPackage("com.elveza.android.fund");
+            if (intent == null) {
+                return;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             AppContext.getAppContext().startActivity(intent);
         }

@@ -395,7 +395,12 @@ public class KaihuUtils {
         // version code.
         String versionCode = Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        String serlcde = tm.getDeviceId();
+        String serlcde = null;
+        try {
+            serlcde = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         DeviceInfo device_Info = new DeviceInfo("Android", packageName,
                 versionName, versionCode, model, serlcde);
         StringBuilder string = new StringBuilder();

@@ -1,6 +1,7 @@
 package com.elveza.android.logevent.bean;
 
 import com.elveza.android.util.JsonUtil;
+import com.elveza.android.util.VersionUtil;
 
 import android.content.Context;
 
@@ -66,8 +67,8 @@ public class AppLogFirstVisitInfo implements Serializable{
         Context context = LogEventDispatcher.getAppContext();
         this.VisitTime = VisitTime;
         this.AppKey = PhoneInfoHelper.getAppKey(context);
-        this.AppVersion = PhoneInfoHelper.getServerUrl();
-        this.AppChannel = PhoneInfoHelper.getBackupServerUrl();
+        this.AppVersion = VersionUtil.getVersionName();
+        this.AppChannel = PhoneInfoHelper.getAppChannel();
         this.DeviceType = "ANDROID";
         this.DeviceName = android.os.Build.MODEL;
         // DeviceID and ANDROIDIMEI both come from getUniqueId, so they carry the same value.

@@ -75,12 +75,14 @@ public class UpdateApkService extends Service {
         } else {
             final String savePath = StorageUtils.getStoragePath("emlive/update/updateLangke.apk");
             File saveFile = new File(savePath);
-            if (!saveFile.exists() && !saveFile.mkdirs()) {
-                ToastUtil.showToast("SD卡无读写权限");
-                return;
+            if (!downloading) {
+                if (!saveFile.exists() && !saveFile.mkdirs()) {
+                    ToastUtil.showToast("SD卡无读写权限");
+                    return;
+                }
+                // clear the target path itself; its parent folders stay for the download
+                saveFile.delete();
             }
-            // clear the target path itself; its parent folders stay for the download
-            saveFile.delete();
             if (apkDownloader == null) {
                 apkDownloader = new UpdateNotification(getPackageName());
             }

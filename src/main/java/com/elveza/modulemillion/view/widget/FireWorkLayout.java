@@ -20,8 +20,10 @@ import android.widget.FrameLayout;
 import com.elveza.android.util.haitunutil.DensityUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Overlay that plays radial bursts built from LineView children. Each child removes itself after
@@ -33,7 +35,7 @@ public class FireWorkLayout extends FrameLayout {
     private int baseW;//横向基值
     private int baseH;//纵向基值
     private boolean isBig;
-    private DecimalFormat df = new DecimalFormat("0.0000");
+    private DecimalFormat df = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
 
     /**
      * Each scheduling level has its own handler, and all three are cleared on detach.

@@ -95,9 +95,6 @@ public class ClearEditText extends EditText {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // After detach the icon is gone, so clearing does nothing until a right drawable is set
-        // again.
-        clearDrawable = null;
         bounds = null;
     }
 
@@ -110,8 +107,8 @@ public class ClearEditText extends EditText {
             bounds = clearDrawable.getBounds();
 
             // The hit zone is a strip at the right edge three icon widths wide, compared with the
-            // raw x. E.g. a 40 px icon and right edge 1000 need x > 880.
-            if ((int) event.getRawX() > (getRight() - bounds.width() * 3) && focused) {
+            // x within the view. E.g. a 40 px icon and width 1000 need x > 880.
+            if ((int) event.getX() > (getWidth() - bounds.width() * 3) && focused) {
                 setText("");
                 // Turns the UP into CANCEL so the superclass handles it as a cancelled gesture,
                 // not a tap.

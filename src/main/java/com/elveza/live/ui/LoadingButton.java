@@ -249,8 +249,8 @@ public class LoadingButton extends RelativeLayout {
     }
 
     /**
-     * Both helpers add a view, so callers must remove the old one first. Adding a view that
-     * already has a parent throws IllegalStateException.
+     * showImageView adds the image view, so callers must remove the old one first. Adding a view
+     * that already has a parent throws IllegalStateException.
      */
     private void showProgressView() {
         setProgressAttributes(mProgressRadius, mMargin);
@@ -309,13 +309,18 @@ public class LoadingButton extends RelativeLayout {
             }
 
         } else {
-            // Without attributes, the image and progress views are never attached, and mWidth,
-            // mHeight, mMargin and mProgressRadius stay 0.
             int whiteColor = ContextCompat.getColor(getContext(), DEFAULT_COLOR);
             mLoadingMessage = getContext().getString(R.string.tip_loading);
             mProgressBar.setBarColor(whiteColor);
             setTextColor(whiteColor);
             setTextSize(textSize);
+            mDisplayImg = DEFAULT_DRAWABLE;
+            mWidth = DEFAULT_IMAGE_WIDTH;
+            mHeight = DEFAULT_IMAGE_HEIGHT;
+            mMargin = DEFAULT_IMAGE_MARGIN;
+            showImageView();
+            mProgressRadius = DEFAULT_PROGRESS_RADIUS;
+            showProgressView();
         }
 
         // TextView setup
@@ -342,10 +347,11 @@ public class LoadingButton extends RelativeLayout {
     }
 
     /**
-     * Adds mProgressBar unconditionally, so calling this while the bar is attached throws. The bar
-     * is always left hidden, even during loading.
+     * Adds mProgressBar in place of an attached one. The bar is always left hidden, even during
+     * loading.
      */
     public void setProgressAttributes(int radius, int mMargin) {
+        removeView(mProgressBar);
         // ProgressWheel setup
         mLvp = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mLvp.addRule(RelativeLayout.LEFT_OF, mTextView.getId());

@@ -56,7 +56,9 @@ public class CityPickerControler {
 
         // This checks the account's values, not the passed codes, so passed codes are only applied
         // while the account also has a province and city.
-        if (province != null && city != null && !province.isEmpty() && !city.isEmpty()) {
+        if (province != null && city != null && !province.isEmpty() && !city.isEmpty()
+                && mCurrentProvince < provinces.size()
+                && mCurrentCity < provinces.get(mCurrentProvince).getData().size()) {
             mCityPicker.setSelectOptions(mCurrentProvince, mCurrentCity);
         }
         mCityPicker.setOnOptionsSelectListener(new OptionsPicker.OnOptionsSelectListener() {

@@ -48,7 +48,6 @@ public class RoundRectTextSpan extends ReplacementSpan {
         textWidth = rect.width();
         textHeight = rect.height();
         this.text = text.toString();
-        // Here the padding is converted from dp, while draw uses the 6 as raw pixels.
         int size = textWidth+DensityUtil.dp2px(padding);
         paddingH = 4;
         paddingV = 4;
@@ -60,13 +59,13 @@ public class RoundRectTextSpan extends ReplacementSpan {
         Paint.FontMetrics p = paint.getFontMetrics();
         // textWidth comes from the last getSize call. The height is the full font line height plus
         // 6px.
-        RectF rectF = new RectF(x, top, x + textWidth + padding *2, top + p.bottom - p.top + padding);
+        RectF rectF = new RectF(x, top, x + textWidth + DensityUtil.dp2px(padding), top + p.bottom - p.top + padding);
         paint.setColor(bgColor);
         // Clears any shadow already on the paint, so the fill is drawn without one.
         paint.setShadowLayer(0, 0, 0, 0);
         canvas.drawRoundRect(rectF, radiusF, radiusF, paint);
         paint.setColor(textColor);
         // A baseline of top minus the font top puts the text's top line at the rectangle's top.
-        canvas.drawText(text, start, end, x + padding, top - p.top, paint);
+        canvas.drawText(text, start, end, x + DensityUtil.dp2px(padding) / 2f, top - p.top, paint);
     }
 }

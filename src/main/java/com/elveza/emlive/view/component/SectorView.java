@@ -25,12 +25,8 @@ public class SectorView extends View {
     private float mRatio; //比例
     private float mRatioCut; //切割比例
 
-    /**
-     * Only the attribute constructor creates the paint and the oval. Views built with this
-     * constructor have neither.
-     */
     public SectorView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SectorView(Context context, AttributeSet attrs) {

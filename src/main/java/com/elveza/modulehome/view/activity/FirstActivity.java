@@ -203,6 +203,9 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
             loadPresenter.onComplete();
         }
         super.onDestroy();
+        if (this.timerTask != null) {
+            this.timerTask.cancel();
+        }
         // Drops queued progress messages so none are delivered after destroy.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -435,8 +438,15 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                     // from 0 to 2000. Each tick sends the progress as message.what, and the first
                     // value above 2000 routes on and stops the task.
                     if (timerProgress > 2000) {
-                        setupSlideBackStatusBar();
                         cancel();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!adClicked) {
+                                    setupSlideBackStatusBar();
+                                }
+                            }
+                        });
                     } else {
                         Message message = new Message();
                         message.what = timerProgress++;

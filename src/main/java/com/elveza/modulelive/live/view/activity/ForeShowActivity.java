@@ -17,12 +17,15 @@ public class ForeShowActivity extends BaseActivity {
 
         // The layout must be set first so that R.id.container exists when the fragment is added.
         setContentView(R.layout.activity_foreshow);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        Fragment fragment = new ForeShowFragment();
-        // The tag "ForeShow" lets this fragment be looked up through the fragment manager by tag.
-        transaction.add(R.id.container, fragment, "ForeShow");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            Fragment fragment = new ForeShowFragment();
+            // The tag "ForeShow" lets this fragment be looked up through the fragment manager by
+            // tag.
+            transaction.add(R.id.container, fragment, "ForeShow");
+            transaction.commit();
+        }
     }
 
     @Override

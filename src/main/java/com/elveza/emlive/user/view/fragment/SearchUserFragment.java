@@ -203,7 +203,11 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return 0;
+                int headerCount = defaultAdapter.getHeaderLayoutCount();
+                if (position < headerCount || position >= headerCount + defaultAdapter.getData().size()) {
+                    return 4;
+                }
+                return 1;
             }
         });
         defaultList.setLayoutManager(gridLayoutManager);

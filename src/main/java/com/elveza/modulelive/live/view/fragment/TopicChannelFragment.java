@@ -539,7 +539,7 @@ public class TopicChannelFragment extends BaseFragment
 		{
 			@Override public void OnShowEmpty()
 			{
-				showEmptyState(getString(R.string.network_error), R.drawable.img_signal_default);
+				showEmptyMessage(getString(R.string.network_error), R.drawable.img_signal_default);
 			}
 		});
 	}

@@ -89,7 +89,9 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         super.onResume();
         // Reads the count again on every resume, so the bar shows a stock selection made while
         // this screen was hidden.
-        updateStockCount();
+        if (isPublisher && isTopicMoney) {
+            updateStockCount();
+        }
         MobclickAgent.a("page_fqht");
     }
 
@@ -193,8 +195,8 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
     }
 
     /**
-     * This runs whatever the two flags are. A nonzero count shows the bar and counter. Zero hides
-     * only the bar, and the text and icon keep their last values.
+     * This runs only when both flags are set. A nonzero count shows the bar and counter. Zero
+     * hides only the bar, and the text and icon keep their last values.
      */
     private void updateStockCount() {
         int count = StockSelectionManager.getSelectedCount();

@@ -90,7 +90,9 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
         super.onResume();
         // Runs on every resume so the connected-stock count follows changes made while this screen
         // was hidden.
-        refreshStockCount();
+        if (isPublisher && isTopicMoney) {
+            refreshStockCount();
+        }
         MobclickAgent.onPageStart("page_fqht");
     }
 

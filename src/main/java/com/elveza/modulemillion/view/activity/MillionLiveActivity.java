@@ -982,6 +982,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     private void resetSlideState() {
         slideDeltaX = INVALID_OFFSET;
         slideOffset = INVALID_OFFSET;
+        isSliding = false;
         ((ScrollSpeedLinearLayoutManger) danmuLayout.getRecyclerView().getLayoutManager()).setScrollEnabled(true);
     }
 

@@ -248,7 +248,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
 
         if (topicName != null) {
             addLabel(topicName, false);
-            titleInput.setSelection(topicName.length());
+            titleInput.setSelection(titleInput.getText().length());
         }
 
         String shareWay = PrefUtil.getString("release_share_way", null);

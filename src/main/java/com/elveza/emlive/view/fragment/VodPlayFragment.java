@@ -807,7 +807,9 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
     private void bindPublisher(boolean loadFollow) {
         if (anchor != null) {
             String userId = anchor.getId();
-            followPresenter.loadUserInfo(userId);
+            if (!loadFollow) {
+                followPresenter.loadUserInfo(userId);
+            }
             personSheetDialog2 = NewPersonSheetDialog.createDialogWithUser(userId, false, anchor.getUser(), roomType);
             personSheetDialog2.setReportUserPresenter(presenter);
 

@@ -1401,9 +1401,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             // anchor is set.
             ensureLoadingView();
             loadingView.setBlurBackground(currentRecord.getAnchor().getAvatarUrl());
+            followPresenter.loadUserInfo();
         }
-
-        followPresenter.loadUserInfo();
     }
 
     /**

@@ -4,6 +4,7 @@ import static com.elveza.modulelive.LiveJobs.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -169,5 +170,18 @@ public class LiveRoomGiftJobTest {
         assertEquals(channelId, VodPlayerActivity.currentRecord.getId());
         waitFor(() -> shownText(replay.getWindow().getDecorView(), "Host") != null);
         shot(replay, "live_replay");
+
+        // The replay asks for the host's profile once: the person sheet that each answer builds stays the same.
+        Object replayFragment = ReflectionHelpers.getField(replay, "playFragment");
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        Object sheet = ReflectionHelpers.getField(replayFragment, "personSheetDialog2");
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertSame(sheet, ReflectionHelpers.getField(replayFragment, "personSheetDialog2"));
     }
 }

@@ -211,13 +211,19 @@ public class CountDownView extends View {
 
             receivedInt--;
 
-            // Never stores 0 or less; when the count would hit 0 nothing is posted and the loop
-            // stops.
+            // Never stores 0 or less; when the count would hit 0 the countdown ends and
+            // onFinished is called.
             if (receivedInt > 0) {
                 view.setSeconds(receivedInt);
                 LogUtil.d("@cly count down" + view.getSeconds());
                 view.invalidate();
                 sendEmptyMessage(1);
+            } else {
+                view.setVisibility(GONE);
+                OnCountDownListener listener = view.getListener();
+                if (listener != null) {
+                    listener.onFinished();
+                }
             }
         }
     }

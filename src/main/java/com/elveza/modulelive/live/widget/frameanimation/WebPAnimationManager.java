@@ -33,7 +33,7 @@ public final class WebPAnimationManager {
 
     /**
      * Parsing runs on a newly started thread, so both listener callbacks arrive on that worker
-     * thread. If the config parses to null, neither callback fires.
+     * thread. If the config parses to null, onLoadFailed fires.
      */
     @UiThread
     public static void load(final GiftItem gift, @NonNull final LoadAnimationListener loadAnimationListener) {
@@ -86,7 +86,7 @@ public final class WebPAnimationManager {
             if (giftAnimationConfig != null) {
                 LogUtil.d("em_gift parse animation config succeed");
             } else {
-                // A null parse result returns without notifying the listener.
+                loadAnimationListener.onLoadFailed();
                 return null;
             }
             return giftAnimationConfig;

@@ -380,7 +380,7 @@ public class GiftSendView extends FrameLayout implements View.OnClickListener, C
                 // The size check guards the modulo against division by zero.
                 if (mGiftSelectFragments.size() > 0) {
                     int dotPosition = position % mGiftSelectFragments.size();
-                    if (mDotView.getChildAt(position) != null) {
+                    if (mDotView.getChildAt(mPreDotPosition) != null) {
                         mDotView.getChildAt(mPreDotPosition).setEnabled(false);
                     }
                     if (mDotView.getChildAt(dotPosition) != null) {

@@ -188,11 +188,13 @@ public final class GiftDisplayManager implements FrameAnimationListener {
 
         if (mIsPauseOnHighPriority) {
             mIsPauseOnHighPriority = false;
-            // These are set only when displaySpecial could not show its row at once.
-            if (mDelayedFrameFile != null && mHighPriorityDisplayInfo != null) {
+            // The frame file is set only when displaySpecial could not show its row at once.
+            if (mHighPriorityDisplayInfo != null) {
                 LogUtil.d(TAG, "em_gift show special gift onItemRemove");
                 displayCommon(mHighPriorityDisplayInfo);
-                mGiftView.playSpecialGiftAnimation(mDelayedFrameFile, mDelayedFrameDuration);
+                if (mDelayedFrameFile != null) {
+                    mGiftView.playSpecialGiftAnimation(mDelayedFrameFile, mDelayedFrameDuration);
+                }
             }
 
         } else if (mHasInterrupt) {
@@ -401,6 +403,8 @@ public final class GiftDisplayManager implements FrameAnimationListener {
                     getAllCacheWithSameBustsId(bustsId, list);
                     // 顺序播放相同Busts的礼物动画
                     dispatchFromList(list);
+                } else {
+                    displayCommon(holder);
                 }
             } else {
                 displayCommon(holder);
@@ -562,6 +566,9 @@ public final class GiftDisplayManager implements FrameAnimationListener {
                             mIsFrameAnimationShowing = false;
                             LogUtil.d(TAG, "em_gift set mIsFrameAnimationShowing false");
                             onCommon(mGiftInfo, false);
+                            if (mIsSendFromMe) {
+                                mGiftView.enableSendButtonBySpecialGift();
+                            }
                         } else {
                             LogUtil.d(TAG, "em_gift displayInFrameAnimationArea onLoadSucceed, location:" + location);
                             displaySpecial(webPFile, mGiftInfo, width, height, location, duration, mIsSendFromMe);

@@ -445,8 +445,8 @@ public class LiveGiftView extends BaseGiftView implements GiftSendView.ClickGift
 		isTopEmpty = true;
 		mIsDisabledBySpecialGift = false;
 		shouldStopAsyncTask = false;
-		// Back to portrait, so the next getShowViewLp returns the portrait layout.
-		mIsInLandMode = false;
+		// The mode follows the current send view, so getShowViewLp matches it.
+		mIsInLandMode = mLandSendView != null && mGiftSendView == mLandSendView;
 		mIsSendViewShow = false;
 		mIsSendViewShowCompletely = false;
 		mIsSendViewAdded = false;

@@ -230,8 +230,9 @@ public class LiveGiftView extends BaseGiftView implements LiveGiftSendView.Click
      */
     @UiThread
     public void resetSendView(List<GiftItem> giftItems, List<Integer> multiSendNumbers) {
-        // Stored so a landscape panel created later uses the latest numbers.
+        // Stored so a landscape panel created later uses the latest numbers and items.
         mMultiSendNumbers = multiSendNumbers;
+        mGiftItems = giftItems;
         // Clears selection on the new items before both panels reload them, so no previously
         // selected gift stays selected.
         GiftDataCache.clearSelected(giftItems);
@@ -555,7 +556,7 @@ public class LiveGiftView extends BaseGiftView implements LiveGiftSendView.Click
     }
 
     /**
-     * Resets counters and flags to their initial values, including back to portrait mode.
+     * Resets counters and flags to their initial values; the mode follows the current panel.
      */
     private void resetData() {
         if (mGiftSendManager != null) {
@@ -564,7 +565,7 @@ public class LiveGiftView extends BaseGiftView implements LiveGiftSendView.Click
         isTopEmpty = true;
         mIsDisabledBySpecialGift = false;
         shouldStopAsyncTask = false;
-        mIsInLandMode = false;
+        mIsInLandMode = mLandSendView != null && mGiftSendView == mLandSendView;
         mIsSendViewShowCompletely = false;
         mIsSendViewAdded = false;
     }

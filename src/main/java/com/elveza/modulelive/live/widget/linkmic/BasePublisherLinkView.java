@@ -70,6 +70,7 @@ public class BasePublisherLinkView extends BaseLinkMicPreview {
      */
     public void showLinkMicReq(final String userId, String nickName, String avatarUrl){
         mUserId = userId;
+        mIsAccepted = false;
         setData(nickName,avatarUrl);
         mIsPlaying = true;
     }

@@ -92,6 +92,9 @@ public class SystemGiftManager implements Runnable {
         while (list.hasNext()) {
             final SystemGiftNotify tmp = list.next();
             // Wire.get returns DEFAULT_CHANNELID when ChannelID is unset.
+            if (tmp.getChannelInfo() == null) {
+                continue;
+            }
             int channelId = Wire.get(tmp.getChannelInfo().ChannelID, LvbIM_ChannelInfo.DEFAULT_CHANNELID);
             if (channelId == changeChannelId) {
                 list.remove();
@@ -128,6 +131,7 @@ public class SystemGiftManager implements Runnable {
     public void stop() {
         // Drops pending dismiss timers and posted removals.
         mHandler.removeCallbacksAndMessages(null);
+        mLayout.removeView(mSystemGiftView);
         mNotifyQueue.clear();
         if (mLatch != null && mLatch.getCount() > 0) {
             mLatch.countDown();
@@ -221,7 +225,9 @@ public class SystemGiftManager implements Runnable {
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                startDismiss(latch);
+                                if (latch.getCount() > 0) {
+                                    startDismiss(latch);
+                                }
                             }
                         }, DISPLAY_TIME);
                     }

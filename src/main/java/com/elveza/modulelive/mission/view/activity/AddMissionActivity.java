@@ -23,13 +23,16 @@ public class AddMissionActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comm_container);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        // The recommended missions arrive in the "mission_recommend_list" extra and are handed to
-        // the fragment unchanged.
-        missionFragment = AddMissionFragment.newInstance(getIntent().getParcelableArrayListExtra
-                ("mission_recommend_list"));
-        transaction.add(R.id.container, missionFragment, "AddMission");
-        transaction.commit();
+        missionFragment = (AddMissionFragment) getSupportFragmentManager().findFragmentByTag("AddMission");
+        if (missionFragment == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // The recommended missions arrive in the "mission_recommend_list" extra and are handed
+            // to the fragment unchanged.
+            missionFragment = AddMissionFragment.newInstance(getIntent().getParcelableArrayListExtra
+                    ("mission_recommend_list"));
+            transaction.add(R.id.container, missionFragment, "AddMission");
+            transaction.commit();
+        }
     }
 
     @Override

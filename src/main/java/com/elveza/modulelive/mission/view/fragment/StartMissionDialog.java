@@ -68,6 +68,7 @@ public class StartMissionDialog extends SafeDialogFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mission = (IncomingMission) getArguments().getSerializable("mission");
+        startTime = getArguments().getLong("startTime", startTime);
     }
 
     @Override
@@ -129,6 +130,7 @@ public class StartMissionDialog extends SafeDialogFragment implements View.OnCli
 
     public void setStartTime(long timeOfCountDown) {
         startTime = timeOfCountDown;
+        getArguments().putLong("startTime", timeOfCountDown);
     }
 
     public void setStartListener(StartListener listener) {

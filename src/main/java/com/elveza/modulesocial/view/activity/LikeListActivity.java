@@ -20,9 +20,11 @@ public class LikeListActivity extends BaseActivity {
 
         // Passed to the fragment as is, so it is null when the extra is absent.
         String social_id = getIntent().getStringExtra("social_id");
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        LikeListFragment likeListFragment = LikeListFragment.newInstance(social_id);
-        beginTransaction.add(R.id.activity_like_list,likeListFragment).commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            LikeListFragment likeListFragment = LikeListFragment.newInstance(social_id);
+            beginTransaction.add(R.id.activity_like_list,likeListFragment).commit();
+        }
     }
 
     @Override

@@ -209,6 +209,7 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(adapter, this, recyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {
+                queryParam.setQueryPage(0);
                 setupSlideBackStatusBar();
             }
         });

@@ -246,8 +246,7 @@ public class SocialShowPhotoView extends LinearLayout {
     }
 
     public void setSocialImage(List<CommImages> imageList, boolean isLocal) {
-        // Null or empty hides all three grid rows. The single-image views keep whatever visibility
-        // they already had.
+        // Null or empty hides all three grid rows and the single-image views.
         if (imageList != null && imageList.size() > 0) {
             // Reset everything first, since the view may still be showing a previous list.
             mSimpleNormalVertical.setVisibility(GONE);
@@ -264,8 +263,8 @@ public class SocialShowPhotoView extends LinearLayout {
                 mSimpleDrawees.get(i).setVisibility(INVISIBLE);
             }
             // Rows by count: 1 to 3 images use row one, 4 to 6 use rows one and two, 7 to 9 use
-            // all three. Callers pass at most nine images, because the per-image loops index the
-            // nine cells directly.
+            // all three. Of more than nine net images the first nine show; local images come from
+            // the picker, at most nine.
             switch (imageList.size()) {
                 case 1:
                 case 2:
@@ -287,6 +286,7 @@ public class SocialShowPhotoView extends LinearLayout {
 
 
         } else {
+            setSimpleSingleGone();
             mSimpleLayout1.setVisibility(GONE);
             mSimpleLayout2.setVisibility(GONE);
             mSimpleLayout3.setVisibility(GONE);
@@ -494,7 +494,7 @@ public class SocialShowPhotoView extends LinearLayout {
                 CommImages commImages = images.get(i);
                 urlLists.add(getResolutionUrl(commImages.getUrl(), commImages.getWidth(), commImages.getHeight()));
             }
-            for (int i = 0; i < images.size(); i++) {
+            for (int i = 0; i < Math.min(images.size(), mSimpleDrawees.size()); i++) {
                 mSimpleDrawees.get(i).setVisibility(View.VISIBLE);
                 mSimpleDrawees.get(i).setImageURI(Uri.parse(urlLists.get(i)));
                 final int finalI = i;

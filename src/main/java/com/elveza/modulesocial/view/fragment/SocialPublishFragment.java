@@ -177,6 +177,17 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
             hasCachedPhotos = true;
             cachedPhotos = pathsFromPref;
         }
+        // State saved by onSaveInstanceState takes the place of the cache.
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("camera_path");
+            if (!TextUtils.isEmpty(savedPath))
+                this.cameraPath = savedPath;
+            List<String> savedPhotos = (List<String>) savedInstanceState.getSerializable("photo_list");
+            if (savedPhotos != null) {
+                hasCachedPhotos = true;
+                cachedPhotos = new ArrayList<>(savedPhotos);
+            }
+        }
     }
 
     @Override
@@ -283,6 +294,8 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
     public void onSaveInstanceState(Bundle outState) {
         if (!TextUtils.isEmpty(cameraPath)) {
             outState.putString("camera_path", cameraPath);
+        }
+        if (photoAdapter != null) {
             outState.putSerializable("photo_list", (Serializable) photoAdapter.getPhotoPaths());
         }
         super.onSaveInstanceState(outState);
@@ -699,7 +712,7 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
             } else {
                 // The record is marked PUBLISHING, handed to SocialPublishManager, and also posted
                 // as an event, so other screens can show it before the upload ends.
-                String publishTimeSub = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+                String publishTimeSub = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                 LogUtil.d(TAG, "publish, " + publishTimeSub);
                 RecordEntity recordEntity = new RecordEntity();
                 Anchor anchor = new Anchor();

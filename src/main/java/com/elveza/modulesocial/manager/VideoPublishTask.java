@@ -214,7 +214,7 @@ public class VideoPublishTask {
 
     private void createRecord() {
         // This timestamp becomes publishTime and is matched against the ext of the publish reply.
-        publishTime = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+        publishTime = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         Anchor anchor = new Anchor();
         anchor.updateFromUser(UserManager.getUser2());
 

@@ -48,11 +48,16 @@ public class SocialPublishActivity extends BaseActivity {
         String defaultStock = intent.getStringExtra("extra_default_stock");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_publish);
-        fragment = SocialPublishFragment.newInstance(infoArrayList, isVideo, defaultLabel, defaultStock, anchorId, sharebacktype);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.social_publish_view, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            fragment = SocialPublishFragment.newInstance(infoArrayList, isVideo, defaultLabel, defaultStock, anchorId, sharebacktype);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.social_publish_view, fragment);
+            transaction.commit();
+        } else {
+            // A recreated screen keeps the fragment that the manager restored.
+            fragment = (SocialPublishFragment) manager.findFragmentById(R.id.social_publish_view);
+        }
     }
 
     private void setInputMode(int mode) {

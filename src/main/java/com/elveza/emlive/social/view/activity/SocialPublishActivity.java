@@ -24,10 +24,12 @@ public class SocialPublishActivity extends BaseActivity {
         setContentView(R.layout.activity_social_publish);
 
         // Passes null through when extra_selected_list is missing.
-        publishFragment = SocialPublishFragment.newInstance(getIntent().getStringArrayListExtra("extra_selected_list"));
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.social_publish_view, publishFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            publishFragment = SocialPublishFragment.newInstance(getIntent().getStringArrayListExtra("extra_selected_list"));
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.social_publish_view, publishFragment);
+            transaction.commit();
+        }
     }
 
     @Override

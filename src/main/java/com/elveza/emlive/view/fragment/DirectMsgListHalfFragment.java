@@ -147,7 +147,7 @@ public class DirectMsgListHalfFragment extends BaseFragment implements DirectMsg
                 getResources().getString(R.string.friend),
                 getResources().getString(R.string.stranger)
         };
-        tabAdapter = new HomeTabFragmentAdapter(getActivity().getSupportFragmentManager(), fragments, strTittles);
+        tabAdapter = new HomeTabFragmentAdapter(getChildFragmentManager(), fragments, strTittles);
         viewPager.setAdapter(tabAdapter);
         viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);

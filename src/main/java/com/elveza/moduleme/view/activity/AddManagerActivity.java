@@ -26,8 +26,10 @@ public class AddManagerActivity extends BaseActivity {
         AddManagerFragment addManagerFragment = AddManagerFragment.newInstance(managerIds);
         // The layout that holds add_manager_container is set before the transaction is committed.
         setContentView(R.layout.activity_add_manager);
-        fragmentTransaction.add(R.id.add_manager_container, addManagerFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.add_manager_container, addManagerFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

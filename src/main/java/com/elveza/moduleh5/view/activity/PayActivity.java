@@ -34,9 +34,11 @@ public class PayActivity extends BaseActivity {
              */
             WXPayFragment WXPayFragment = com.elveza.moduleh5.view.fragment.WXPayFragment.newInstance(className, loadJsPath);
 
-            fragmentTransaction.add(R.id.h5_main_pay_layout, WXPayFragment);
+            if (savedInstanceState == null) {
+                fragmentTransaction.add(R.id.h5_main_pay_layout, WXPayFragment);
 
-            fragmentTransaction.commit();
+                fragmentTransaction.commit();
+            }
             // The session order is set only when an intent exists.
             sessionData.setSessionOrder("page.wdzs");
         }

@@ -43,9 +43,11 @@ public class H5Activity extends BaseActivity {
             h5Fragment.setArguments(extras);
         }
 
-        fragmentTransaction.add(R.id.h5_web_container, h5Fragment);
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.h5_web_container, h5Fragment);
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -37,9 +37,11 @@ public class HostHomeActivity extends BaseActivity {
 			finish();
 			return;
 		}
-		initFragment();
-		ft.add(R.id.host_home_page_layout, fragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			initFragment();
+			ft.add(R.id.host_home_page_layout, fragment);
+			ft.commit();
+		}
 	}
 
 	@Override

@@ -85,7 +85,13 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
                     ToastUtil.show(getString(R.string.withdraw_input_cashcount));
                 }
                 else {
-                    BigDecimal x = new BigDecimal(amountStr);
+                    BigDecimal x;
+                    try {
+                        x = new BigDecimal(amountStr);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.show(getString(R.string.withdraw_input_cashcount));
+                        return;
+                    }
                     // With cashInfo still null, the request is sent without comparing against the
                     // balance. When the amount exceeds the available balance, only a toast is
                     // shown.
@@ -178,10 +184,10 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
         switch (code){
             case 1: // 成功
                 // Success reloads the balance and shows amount times fee rate. Confirming the
-                // dialog closes this screen. With no stored amount, the dialog shows placeholder
-                // text instead.
+                // dialog closes this screen. With no stored amount or cash info, the dialog shows
+                // placeholder text instead.
                 presenter.start();
-                showResultDialog("提现申请成功", amount != null ? String.format(getString(R.string.withdraw_success_amount),
+                showResultDialog("提现申请成功", amount != null && cashInfo != null ? String.format(getString(R.string.withdraw_success_amount),
                         formatFee(amount, cashInfo.getPayFeePercentage())) : "提现金额", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -264,8 +270,12 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     private void updateCashToAccount(String cash) {
         // The preview shows nothing when the field is empty or the cash info has not loaded.
         if (!TextUtils.isEmpty(cash) && cashInfo != null) {
-            tvCashToAccount.setText(String.format(context.getString(R.string.withdraw_show),
-                    formatFee(new BigDecimal(cash), cashInfo.getPayFeePercentage())));
+            try {
+                tvCashToAccount.setText(String.format(context.getString(R.string.withdraw_show),
+                        formatFee(new BigDecimal(cash), cashInfo.getPayFeePercentage())));
+            } catch (NumberFormatException e) {
+                tvCashToAccount.setText("");
+            }
         } else {
             tvCashToAccount.setText("");
         }

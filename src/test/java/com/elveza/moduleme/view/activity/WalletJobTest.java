@@ -96,6 +96,9 @@ public class WalletJobTest {
         waitFor(() -> "20".contentEquals(((TextView) amount.findViewById(R.id.tv_available_cash_num)).getText()));
         withdraw(amount, "50");
         assertEquals(amount.getString(R.string.withdraw_no_enough), ShadowToast.getTextOfLatestToast());
+        // The decimal point that starts ".5" is no amount yet.
+        withdraw(amount, ".");
+        assertEquals(amount.getString(R.string.withdraw_input_cashcount), ShadowToast.getTextOfLatestToast());
         withdraw(amount, "0");
         waitFor(() -> ShadowToast.showedToast("enter an amount to withdraw"));
         withdraw(amount, "10");

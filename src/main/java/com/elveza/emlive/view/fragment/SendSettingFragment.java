@@ -94,7 +94,9 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         initAdapter();
         loadLocalSettings();
         addLoadingView();
-        presenter.loadConcernList();
+        if (presenter != null) {
+            presenter.loadConcernList();
+        }
     }
 
     /**

@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class SendSettingFragment extends BaseFragment implements BaseQuickAdapter.RequestLoadMoreListener, UserSettingAdapter.OnUserCheckedListener, LiveSettingView {
 
@@ -93,7 +94,9 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         setupAdapter();
         applyCachedSettings();
         addLoadingView();
-        settingPresenter.init();
+        if (settingPresenter != null) {
+            settingPresenter.init();
+        }
     }
 
     private void addLoadingView() {
@@ -360,7 +363,7 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
      */
     private static class SettingSyncTask implements Runnable {
         private LinkedBlockingQueue<List<LiveSettingData>> pendingSettings = new LinkedBlockingQueue<>();
-        private boolean running = true;
+        private volatile boolean running = true;
 
         void stop() {
             this.running = false;
@@ -376,9 +379,9 @@ public class SendSettingFragment extends BaseFragment implements BaseQuickAdapte
         public void run() {
             try {
                 while (running) {
-                    // take() blocks until a snapshot is queued, so the loop is idle while nothing
-                    // changes.
-                    List<LiveSettingData> settings = pendingSettings.take();
+                    // poll() waits up to 100 ms for a snapshot, so the loop sees stop() between
+                    // waits.
+                    List<LiveSettingData> settings = pendingSettings.poll(100, TimeUnit.MILLISECONDS);
                     if(settings != null) {
                         LiveSettingCache.updateSettings(settings);
                     }

@@ -483,8 +483,8 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     }
 
     /**
-     * Precondition in the needs-init path: pageSegue is non-null, since it supplies the fallback
-     * name. A blank name falls back to the segue's name, then to "" if still null.
+     * In the needs-init path a blank name falls back to the segue's name, when there is a segue,
+     * then to "" if still null.
      */
     private void handleAutoLoginResult(AccountBase event) {
         hideProgress2();
@@ -498,7 +498,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                     int gender = account.getGender();
                     String apiContext = account.getApiContext();
                     String registerTime = account.getRegisterTime();
-                    if (PhoneNumberUtil.isBlankTrimmed(displayName)) {
+                    if (PhoneNumberUtil.isBlankTrimmed(displayName) && pageSegue != null) {
                         displayName = pageSegue.getDisplayName();
                     }
                     if (displayName == null) {

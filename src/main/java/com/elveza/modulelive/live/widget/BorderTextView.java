@@ -40,6 +40,8 @@ public class BorderTextView extends AppCompatTextView {
     public BorderTextView(Context context) {
         super(context);
         mBorderText = new TextView(context);//描边文本初始化
+        mBorderWidth = DEFAULT_BORDER_WIDTH;
+        mBorderColor = DEFAULT_BORDER_COLOR;
         init();
     }
 

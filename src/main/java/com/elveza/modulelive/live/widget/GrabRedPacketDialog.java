@@ -517,7 +517,9 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
                 , data.getSendDiamondNum()));
 
         mAdapter.setNewData(data.getGrabedUsersList());
-        mAdapter.addHeaderView(mPostHeadView);
+        if (mPostHeadView.getParent() == null) {
+            mAdapter.addHeaderView(mPostHeadView);
+        }
         recycleView.setAdapter(mAdapter);
         recycleView.invalidate();
     }

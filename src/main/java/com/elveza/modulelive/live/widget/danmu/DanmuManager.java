@@ -147,7 +147,7 @@ public class DanmuManager {
     public void choosePlayBarrageView(boolean isChecked) {
         this.switchPlayBarrage = isChecked;
         if(!switchPlayBarrage){
-            mSenderList.clear();
+            stopToDo();
             if (mDanmuViewOne != null) {
                 mDanmuViewOne.setVisibility(View.INVISIBLE);
             }

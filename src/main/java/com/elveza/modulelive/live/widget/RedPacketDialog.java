@@ -267,6 +267,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     Matcher matcher = pattern.matcher(strNum);
                     if (!matcher.matches()) {
                         mRedPacketTip.setText(getString(R.string.redpacket_num_only_tip));
+                        mRedPacketNum = 0;
                         mRedPacketTip.setTextColor(Color.RED);
                     } else {
                         tempNum = Integer.parseInt(strNum);
@@ -285,6 +286,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     }
                     setSendRedPacketEnable();
                 } else {
+                    mRedPacketNum = 0;
                     mRedPacketTip.setText("");
                     mIsSendClickEnable = false;
                     mRedPacketSend.setBackgroundResource(R.drawable.background_red_not_allowed_corner);
@@ -313,6 +315,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     Matcher matcher = pattern.matcher(strDiamond);
                     if (!matcher.matches()) {
                         mDiamondOwnTip.setText(getString(R.string.redpacket_wave_only_tip));
+                        mDiamondNum = 0;
                         mDiamondOwnTip.setTextColor(Color.RED);
                     } else {
                         tempDiamond = Integer.parseInt(strDiamond);
@@ -337,6 +340,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                     setSendRedPacketEnable();
                 } else {
                     LogUtil.i("@Mira diamond text changed");
+                    mDiamondNum = 0;
                     mDiamondOwnTip.setText(String.format(getString(R.string.redpacket_wave_have), mDiamondOwnNum));
                     mDiamondOwnTip.setTextColor(ContextCompat.getColor(getContext(), R.color.home_gray_6));
                     mDiamondOwnTip.invalidate();

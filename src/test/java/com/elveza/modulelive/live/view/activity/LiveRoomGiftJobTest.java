@@ -126,11 +126,18 @@ public class LiveRoomGiftJobTest {
         Dialog send = ShadowDialog.getLatestDialog();
         // Its send button shows on the white dialog before the packet is filled in.
         assertNotNull(send.findViewById(R.id.redpacket_send).getBackground());
+        // A count typed and then cleared is not sent with the amount typed after it.
+        ((EditText) send.findViewById(R.id.red_packet_num)).setText("3");
+        ((EditText) send.findViewById(R.id.red_packet_num)).setText("");
+        ((EditText) send.findViewById(R.id.redpacket_diamond)).setText("1000");
+        send.findViewById(R.id.redpacket_send).performClick();
         ((EditText) send.findViewById(R.id.red_packet_num)).setText("2");
         ((EditText) send.findViewById(R.id.redpacket_diamond)).setText("1000");
         send.findViewById(R.id.redpacket_send).performClick();
         LvbIM_MoneyGiftMessage packet = LvbIM_MoneyGiftMessage.ADAPTER.decode(next(hostInbox, 119).getBody());
         assertEquals(viewer.get("UID").getAsString(), packet.Sender.IntegratedSysUserID);
+        assertEquals(2, callAs(host, "/api/RedPacket/GetGrabRedPacketList", "red_packet_id=" + packet.GiftID)
+                .getAsJsonObject("data").get("send_packet_count").getAsInt());
         waitFor(() -> "9".contentEquals(balance.getText()));
 
         // A tap above the panel closes it, with no heart; the host's red packet shows in the chat; the viewer grabs it.

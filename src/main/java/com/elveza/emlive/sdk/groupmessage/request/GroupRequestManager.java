@@ -47,6 +47,9 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
@@ -60,6 +63,8 @@ import retrofit2.Response;
  */
 public class GroupRequestManager extends BaseEventPoster implements GroupMessageApi
 {
+    private static final ExecutorService STORE_WRITER = Executors.newSingleThreadExecutor();
+
     @Override
     protected BaseEvent2 buildRequest()
     {
@@ -467,6 +472,11 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
             @Override
             public void onResponse(Call<SendDMGiftMessageResponse> call, Response<SendDMGiftMessageResponse> response) {
                 final SendDMGiftMessageResponse data = response.body();
+                if (data == null) {
+                    saveSendFailure(message);
+                    postError(request.id, 201, message.getLocalSendTime());
+                    return;
+                }
                 if (data.getResult() == 1) {
                     saveSendResult(message, data.getData().getMsgId(), (int) data.getTime());
                 } else {
@@ -515,7 +525,12 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
                 @Override
                 public void onResponse(Call<SendGroupMessageResponse> call, Response<SendGroupMessageResponse> response) {
                     SendGroupMessageResponse data = response.body();
-                    int code = data.getResult();
+                    if (data == null) {
+                        saveSendFailure(message);
+                        postError(request.id, 200, message.getLocalSendTime());
+                        return;
+                    }
+                    final int code = data.getResult();
                     if (code == 1) {
                         String serverId = data.getData();
                         // An empty server id ends the callback here: the message keeps its stored
@@ -531,7 +546,12 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
                     } else {
                         // Every result other than 1 goes through handleSendFailure, so only the
                         // codes listed there get their own stored state.
-                        handleSendFailure(code, message);
+                        STORE_WRITER.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                handleSendFailure(code, message);
+                            }
+                        });
                     }
 
                     // The local send time goes out as the extra so listeners can match the reply
@@ -572,7 +592,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
 
     private void saveSendResult(final GroupMessage message, final long serverId, final int time)
     {
-        EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+        STORE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 // Both updates are keyed by the local send time, which is the id the message was
@@ -585,7 +605,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
 
     private void saveSendFailure(final GroupMessage message)
     {
-        EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+        STORE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 GroupMessageDao.updateSendState(message.getLocalSendTime(), -1);
@@ -598,7 +618,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
 
     private void saveMessageLocally(final GroupMessage message, final boolean read)
     {
-        EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
+        STORE_WRITER.execute(new Runnable() {
             @Override
             public void run() {
                 // A read message is marked under the ConcurrencyGuard lock; an unread one is

@@ -25,8 +25,10 @@ public class ChargeFutureActivity extends BaseActivity {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         ChargeFutureFragment fragment = new ChargeFutureFragment();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -27,8 +27,10 @@ public class ChargeOldActivity extends BaseActivity {
 
         ChargeOldFragment fragment = ChargeOldFragment.newInstance(userId);
 
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

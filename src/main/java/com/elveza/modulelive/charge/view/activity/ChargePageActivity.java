@@ -23,8 +23,10 @@ public class ChargePageActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         ChargePageFragment fragment = new ChargePageFragment();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -31,8 +31,12 @@ public class TopicActivity extends BaseActivity {
         topicFragment = TopicFragment.newInstance(forPublish, topicMoney);
         // The layout is set before the commit, so topic_layout exists when the transaction runs.
         setContentView(R.layout.activity_topic);
-        transaction.add(R.id.topic_layout, topicFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.topic_layout, topicFragment);
+            transaction.commit();
+        } else {
+            topicFragment = getSupportFragmentManager().findFragmentById(R.id.topic_layout);
+        }
     }
 
     @Override

@@ -42,8 +42,10 @@ public class TopicChannelActivity extends BaseActivity {
         } else {
             channelFragment = TopicChannelFragment.newInstance(type, topicId, introduce, attachUrl, topicName, isStock, specialCode, specialName);
         }
-        transaction.add(R.id.topic_channel_layout, channelFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.topic_channel_layout, channelFragment);
+            transaction.commit();
+        }
     }
 
     @Override

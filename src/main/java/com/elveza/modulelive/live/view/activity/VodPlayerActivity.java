@@ -54,7 +54,11 @@ public class VodPlayerActivity extends BaseActivity {
             LogUtil.d("invalid intent params");
             finish();
         } else {//初始化播放fragment
-            addPlayFragment();
+            if (savedInstanceState == null) {
+                addPlayFragment();
+            } else {
+                playFragment = (VodPlayFragment) getSupportFragmentManager().findFragmentById(R.id.content_layout);
+            }
         }
     }
 

@@ -29,8 +29,10 @@ public class AboutUsActivity extends BaseActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         AboutUsFragment aboutUsFragment = new AboutUsFragment();
-        fragmentTransaction.add(R.id.main_about_us, aboutUsFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.main_about_us, aboutUsFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -17,8 +17,10 @@ public class AddSearchActivity extends BaseActivity {
         // The page number falls back to 0 when there is no intent or no page_no extra.
         AddSearchFragment fragment = AddSearchFragment.newInstance(getIntent() != null ? getIntent().getIntExtra("page_no", 0) : 0);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.container, fragment);
+            ft.commit();
+        }
     }
 
     @Override

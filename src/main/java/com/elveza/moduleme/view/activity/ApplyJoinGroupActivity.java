@@ -20,8 +20,12 @@ public class ApplyJoinGroupActivity extends BaseActivity {
         setContentView(R.layout.activity_comm_container);
         joinFragment = ApplyJoinGroupFragment.newInstance(groupId);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.container, joinFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.container, joinFragment);
+            ft.commit();
+        } else {
+            joinFragment = (ApplyJoinGroupFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
     }
 
     @Override

@@ -20,9 +20,11 @@ public class BlackManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_black_manager);
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        // A new fragment is added on every onCreate call.
-        fragmentTransaction.add(R.id.black_manager_layout, new BlackManagerFragment());
-        fragmentTransaction.commit();
+        // A new fragment is added on every onCreate call but a restore's.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.black_manager_layout, new BlackManagerFragment());
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -27,8 +27,10 @@ public class ConnectedStockActivity extends BaseActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ConnectedStockFragment connectedStockFragment = new ConnectedStockFragment();
-        ft.add(R.id.connected_stock_layout, connectedStockFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.connected_stock_layout, connectedStockFragment);
+            ft.commit();
+        }
     }
 
     @Override

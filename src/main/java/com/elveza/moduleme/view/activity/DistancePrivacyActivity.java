@@ -33,8 +33,10 @@ public class DistancePrivacyActivity extends BaseActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
 
         fragment = new DistancePrivacyFragment();
-        ft.add(R.id.distance_privacy, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.distance_privacy, fragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -22,8 +22,10 @@ public class ExchangeActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ExchangeFragment fragment = ExchangeFragment.newInstance(ticket);
-        ft.add(R.id.main_exchange_layout, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.main_exchange_layout, fragment);
+            ft.commit();
+        }
     }
 
     @Override

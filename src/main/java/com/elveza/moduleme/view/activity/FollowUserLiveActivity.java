@@ -19,8 +19,10 @@ public class FollowUserLiveActivity extends BaseActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         FollowUserLiveFragment followUserLiveFragment = new FollowUserLiveFragment();
-        ft.add(R.id.container, followUserLiveFragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.container, followUserLiveFragment);
+            ft.commit();
+        }
     }
 
     @Override

@@ -32,8 +32,10 @@ public class GroupHomeActivity extends BaseActivity {
 
         fragment = GroupHomeFragment.newInstance(groupId);
 
-        ft.add(R.id.rl_group_home, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.rl_group_home, fragment);
+            ft.commit();
+        }
     }
 
     /**

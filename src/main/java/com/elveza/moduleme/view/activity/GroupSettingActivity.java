@@ -30,8 +30,12 @@ public class GroupSettingActivity extends BaseActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 
-		ft.add(R.id.group_setting, fragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ft.add(R.id.group_setting, fragment);
+			ft.commit();
+		} else {
+			fragment = (GroupSettingFragment) fragmentManager.findFragmentById(R.id.group_setting);
+		}
 	}
 
 	@Override

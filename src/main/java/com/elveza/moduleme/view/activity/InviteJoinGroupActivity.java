@@ -23,8 +23,10 @@ public class InviteJoinGroupActivity extends BaseActivity {
         GroupInfo groupInfo = (GroupInfo) getIntent().getSerializableExtra("group_info");
         InviteJoinGroupFragment inviteJoinGroupFragment = InviteJoinGroupFragment.newInstance(groupInfo);
         // The container id must exist in activity_invite_join_group.
-        fragmentTransaction.add(R.id.invite_join_group, inviteJoinGroupFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.invite_join_group, inviteJoinGroupFragment);
+            fragmentTransaction.commit();
+        }
 
     }
 

@@ -26,8 +26,12 @@ public class LiveManagerActivity extends BaseActivity {
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         LiveManagerFragment managerFragment = new LiveManagerFragment();
-        fragmentTransaction.add(R.id.activity_live_manager, managerFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.activity_live_manager, managerFragment);
+            fragmentTransaction.commit();
+        } else {
+            managerFragment = (LiveManagerFragment) getSupportFragmentManager().findFragmentById(R.id.activity_live_manager);
+        }
         // The cast throws ClassCastException at launch unless LiveManagerFragment implements
         // EditModeListener.
         setListener((EditModeListener) managerFragment);

@@ -50,8 +50,12 @@ public class SearchActivity extends BaseActivity {
         }
 
         setContentView(R.layout.activity_search);
-        transaction.add(R.id.search_main_layout, currentFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.search_main_layout, currentFragment);
+            transaction.commit();
+        } else {
+            currentFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.search_main_layout);
+        }
     }
 
     @Override

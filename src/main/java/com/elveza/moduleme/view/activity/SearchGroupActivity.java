@@ -22,8 +22,10 @@ public class SearchGroupActivity extends BaseActivity {
         // onBackPressed how the screen exits.
         SearchGroupFragment fragment = SearchGroupFragment.newInstance(getIntent().getBooleanExtra("have_transition", false));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

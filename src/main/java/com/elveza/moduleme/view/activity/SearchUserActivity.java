@@ -32,11 +32,14 @@ public class SearchUserActivity extends BaseActivity {
     @Override
     public void initData() {
         // The fragment is added here, unlike in SearchGroupActivity's onCreate, and a new one is
-        // added each time initData runs. have_transition defaults to false.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.container, SearchUserFragment.newInstance(getIntent().getBooleanExtra
-                        ("have_transition", false)))
-                .commit();
+        // added each time initData runs, unless the container holds the one restored by the
+        // fragment manager. have_transition defaults to false.
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, SearchUserFragment.newInstance(getIntent().getBooleanExtra
+                            ("have_transition", false)))
+                    .commit();
+        }
     }
 
     @Override

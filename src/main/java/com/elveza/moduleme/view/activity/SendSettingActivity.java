@@ -19,8 +19,10 @@ public class SendSettingActivity extends BaseActivity {
         // created main_send_setting_layout.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         SendSettingFragment fragment = new SendSettingFragment();
-        transaction.add(R.id.main_send_setting_layout, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.main_send_setting_layout, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

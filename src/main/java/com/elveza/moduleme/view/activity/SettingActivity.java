@@ -42,8 +42,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The fragment receives the same user_id and emid extras this activity was started with.
         settingFragment = SettingFragment.newInstance(userId, emId);
-        fragmentTransaction.add(R.id.recyle_view_setting, settingFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.recyle_view_setting, settingFragment);
+            fragmentTransaction.commit();
+        } else {
+            settingFragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.recyle_view_setting);
+        }
 
         //SESSION--ORDER
         sessionData.setSessionOrder("page.sz");

@@ -40,9 +40,14 @@ public class ContactListActivity extends BaseActivity implements View.OnClickLis
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
 
-        // The fragment receives the "relationshipType" extra as given, which may be null.
-        fragment = ContactListFragment.newInstance(getIntent().getStringExtra("relationshipType"));
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        // A restored screen keeps the fragment that the manager re-created in the container.
+        fragment = (ContactListFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        if (fragment == null) {
+            // The fragment receives the "relationshipType" extra as given, which may be null.
+            fragment = ContactListFragment.newInstance(getIntent().getStringExtra("relationshipType"));
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commit();
+        }
     }
 
     @Override

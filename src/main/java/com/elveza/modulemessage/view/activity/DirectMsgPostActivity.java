@@ -59,16 +59,20 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         // idType is read here as well, so the fragment argument comes straight from the intent. A
         // missing extra gives -1.
         idType = getIntent().getIntExtra("idType", -1);
-        // 新建Fragment并添加
-        postFragment = new PrivateMessagePostFragment();
-        postFragment.setStateListener(this);
-        Bundle bundle = new Bundle();
-        bundle.putInt("idType", idType);
-        postFragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fragment_msg, postFragment);
-        transaction.commit();
+        // A restored screen keeps the fragment that the manager re-created, with its arguments.
+        postFragment = (PrivateMessagePostFragment) fm.findFragmentById(R.id.fragment_msg);
+        if (postFragment == null) {
+            // 新建Fragment并添加
+            postFragment = new PrivateMessagePostFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("idType", idType);
+            postFragment.setArguments(bundle);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_msg, postFragment);
+            transaction.commit();
+        }
+        postFragment.setStateListener(this);
     }
 
     @Override

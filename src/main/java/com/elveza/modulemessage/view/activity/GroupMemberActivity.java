@@ -40,7 +40,10 @@ public class GroupMemberActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, GroupMemberFragment.newInstance(groupId, groupName)).commit();
+        // A restored screen keeps the fragment that the manager re-created.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, GroupMemberFragment.newInstance(groupId, groupName)).commit();
+        }
     }
 
     @Override

@@ -37,7 +37,10 @@ public class GroupMemberSelectActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, GroupMemberSelectFragment.newInstance(groupId, userId, groupName)).commit();
+        // A restored screen keeps the fragment that the manager re-created.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, GroupMemberSelectFragment.newInstance(groupId, userId, groupName)).commit();
+        }
     }
 
 }

@@ -53,19 +53,23 @@ public class GroupMessageActivity extends BaseActivity implements BaseGroupMessa
 
     @Override
     public void initViews() {
-        messagePostFragment = new GroupMessagePostFragment();
-        messagePostFragment.setHideListener(this);
-        // The fragment receives the group values once through its arguments.
-        Bundle bundle = new Bundle();
-        bundle.putInt("groupId", groupId);
-        bundle.putString("groupName", groupName);
-        bundle.putString("groupMasterUid", groupMasterUid);
-        bundle.putInt("groupStatus", groupStatus);
-        messagePostFragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.fragment_group_message, messagePostFragment);
-        transaction.commit();
+        // A restored screen keeps the fragment that the manager re-created, with its arguments.
+        messagePostFragment = (GroupMessagePostFragment) fm.findFragmentById(R.id.fragment_group_message);
+        if (messagePostFragment == null) {
+            messagePostFragment = new GroupMessagePostFragment();
+            // The fragment receives the group values once through its arguments.
+            Bundle bundle = new Bundle();
+            bundle.putInt("groupId", groupId);
+            bundle.putString("groupName", groupName);
+            bundle.putString("groupMasterUid", groupMasterUid);
+            bundle.putInt("groupStatus", groupStatus);
+            messagePostFragment.setArguments(bundle);
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.fragment_group_message, messagePostFragment);
+            transaction.commit();
+        }
+        messagePostFragment.setHideListener(this);
     }
 
     @Override

@@ -22,8 +22,10 @@ public class NotifyActivity extends BaseActivity {
         // 0.
         notifyType = getIntent().getIntExtra("key_notify_type", 0);
         setContentView(R.layout.activity_notify_base);
-        notifyFragment = createFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_notify_base, notifyFragment).commit();
+        if (savedInstanceState == null) {
+            notifyFragment = createFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_notify_base, notifyFragment).commit();
+        }
     }
 
     private BaseNotifyFragment createFragment() {

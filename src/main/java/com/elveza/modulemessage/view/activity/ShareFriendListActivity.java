@@ -31,10 +31,12 @@ public class ShareFriendListActivity extends BaseActivity {
         // null check. A missing "share_id" becomes 0 and is carried in both posted events.
         shareId = getIntent().getIntExtra("share_id", 0);
         setContentView(R.layout.activity_share_friend_list);
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        ShareFriendListFragment fragment = ShareFriendListFragment.newInstance(buildShareJson(record), shareId);
-        transaction.add(R.id.activity_share_friend_list, fragment).commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            ShareFriendListFragment fragment = ShareFriendListFragment.newInstance(buildShareJson(record), shareId);
+            transaction.add(R.id.activity_share_friend_list, fragment).commit();
+        }
     }
 
     private String buildShareJson(RecordEntity record) {

@@ -29,9 +29,12 @@ public class StrangerMsgListActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // The fragment is added in initData and not passed any arguments.
-        getSupportFragmentManager().beginTransaction().add(
-                R.id.fragment_container, StrangerMessageListFragment.newInstance()).commit();
+        // The fragment is added in initData and not passed any arguments. A restored screen keeps
+        // the one that the manager re-created.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(
+                    R.id.fragment_container, StrangerMessageListFragment.newInstance()).commit();
+        }
 
     }
 }

@@ -29,11 +29,17 @@ public class GroupMemberSocialActivity extends BaseActivity {
         // A missing extra yields 0, which is handed to the fragment unchanged.
         mGroupId = intent.getIntExtra("group_id", 0);
         setContentView(R.layout.activity_group_member_socia);
-        fragment = GroupMemberSocialFragment.newInstance(mGroupId);
-        FragmentTransaction beginTransaction = getSupportFragmentManager()
-                .beginTransaction();
-        beginTransaction.add(R.id.activity_group_member_social, fragment);
-        beginTransaction.commit();
+        if (savedInstanceState == null) {
+            fragment = GroupMemberSocialFragment.newInstance(mGroupId);
+            FragmentTransaction beginTransaction = getSupportFragmentManager()
+                    .beginTransaction();
+            beginTransaction.add(R.id.activity_group_member_social, fragment);
+            beginTransaction.commit();
+        } else {
+            // A recreated screen keeps the fragment that the manager restored.
+            fragment = (GroupMemberSocialFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_group_member_social);
+        }
     }
 
     @Override

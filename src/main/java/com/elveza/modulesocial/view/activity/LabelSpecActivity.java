@@ -47,15 +47,21 @@ public class LabelSpecActivity extends BaseActivity {
         setContentView(R.layout.activity_comm_container);
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
 
-        if (labelId != -1) {
-            fragment = LabelSocialSpecFragment.newInstance(labelId, labelName, imgUrl);
-        } else if (stockId != null) {
-            fragment = StockSocialSpecFragment.newInstance(stockId, stockName, stockImgUrl);
+            if (labelId != -1) {
+                fragment = LabelSocialSpecFragment.newInstance(labelId, labelName, imgUrl);
+            } else if (stockId != null) {
+                fragment = StockSocialSpecFragment.newInstance(stockId, stockName, stockImgUrl);
+            }
+            fragmentTransaction.add(R.id.container, fragment);
+            fragmentTransaction.commit();
+        } else {
+            // A recreated screen keeps the fragment that the manager restored.
+            fragment = (BaseLabelStockSpecFragment) supportFragmentManager
+                    .findFragmentById(R.id.container);
         }
-        fragmentTransaction.add(R.id.container, fragment);
-        fragmentTransaction.commit();
     }
 
     @Override

@@ -17,12 +17,14 @@ public class NearChannelsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_near);
-        FragmentManager fgrtManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fgrtManager.beginTransaction();
-        channelsFragment = new NearChannelsFragment();
-        // The "NearChannel" tag lets the fragment be found later with findFragmentByTag.
-        transaction.add(R.id.near_root_layout, channelsFragment, "NearChannel");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fgrtManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fgrtManager.beginTransaction();
+            channelsFragment = new NearChannelsFragment();
+            // The "NearChannel" tag lets the fragment be found later with findFragmentByTag.
+            transaction.add(R.id.near_root_layout, channelsFragment, "NearChannel");
+            transaction.commit();
+        }
     }
 
     @Override

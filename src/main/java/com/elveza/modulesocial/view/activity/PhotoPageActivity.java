@@ -33,10 +33,12 @@ public class PhotoPageActivity extends BaseActivity {
         boolean preservable = intent.getBooleanExtra("preservable", false);
         boolean hasDelete = intent.getBooleanExtra("has_delete", false);
         int imgType = intent.getIntExtra("img_type", 0);
-        PhotoPageFragment fragment = PhotoPageFragment.newInstance(imageUrlArray, clickPosition, preservable, hasDelete, imgType);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.activity_photo_page, fragment).commit();
+        if (savedInstanceState == null) {
+            PhotoPageFragment fragment = PhotoPageFragment.newInstance(imageUrlArray, clickPosition, preservable, hasDelete, imgType);
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.activity_photo_page, fragment).commit();
+        }
     }
 
     @Override

@@ -17,10 +17,12 @@ public class RewardListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reward_list);
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
-        RewardListFragment fragment = RewardListFragment.newInstance(getIntent().getStringExtra("social_id"));
-        ft.add(R.id.activity_reward_list, fragment).commit();
+        if (savedInstanceState == null) {
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction ft = manager.beginTransaction();
+            RewardListFragment fragment = RewardListFragment.newInstance(getIntent().getStringExtra("social_id"));
+            ft.add(R.id.activity_reward_list, fragment).commit();
+        }
     }
 
     @Override

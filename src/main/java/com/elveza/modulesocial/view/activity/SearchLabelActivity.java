@@ -20,11 +20,13 @@ public class SearchLabelActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_label_search);
-        SearchLabelFragment fragment = new SearchLabelFragment();
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.live_search_label_container, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            SearchLabelFragment fragment = new SearchLabelFragment();
+            FragmentManager manager = getSupportFragmentManager();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.live_search_label_container, fragment);
+            transaction.commit();
+        }
     }
 
     @Override

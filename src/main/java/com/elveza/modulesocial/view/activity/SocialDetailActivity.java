@@ -20,9 +20,15 @@ public class SocialDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_social_detail);
-        // The whole extras bundle is forwarded to the fragment unchanged.
-        fragment = SocialDetailFragment.newInstance(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_social_detail,fragment).commit();
+        if (savedInstanceState == null) {
+            // The whole extras bundle is forwarded to the fragment unchanged.
+            fragment = SocialDetailFragment.newInstance(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_social_detail,fragment).commit();
+        } else {
+            // A recreated screen keeps the fragment that the manager restored.
+            fragment = (SocialDetailFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_social_detail);
+        }
     }
 
     @Override

@@ -29,11 +29,17 @@ public class SocialListActivity extends BaseActivity {
         userId = getIntent().getStringExtra("user_id");
         userName = getIntent().getStringExtra("user_name");
         setContentView(R.layout.activity_social_list);
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        // The fragment is created through newInstance with the extra user id.
-        fragment = SocialListFragment.newInstance(userId);
-        ft.add(R.id.activity_social_list, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            // The fragment is created through newInstance with the extra user id.
+            fragment = SocialListFragment.newInstance(userId);
+            ft.add(R.id.activity_social_list, fragment);
+            ft.commit();
+        } else {
+            // A recreated screen keeps the fragment that the manager restored.
+            fragment = (SocialListFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.activity_social_list);
+        }
     }
 
     @Override

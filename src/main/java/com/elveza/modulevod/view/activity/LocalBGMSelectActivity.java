@@ -39,8 +39,10 @@ public class LocalBGMSelectActivity extends BaseActivity {
         setContentView(R.layout.activity_local_bgm_select);
         // The folder list is the first screen. It is added without a back stack entry, so back
         // leaves the activity.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, new LocalBGMFolderFragment())
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new LocalBGMFolderFragment())
+                    .commit();
+        }
     }
 }

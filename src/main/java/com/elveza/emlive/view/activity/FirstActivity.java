@@ -361,8 +361,8 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     /**
      * Runs on the Timer thread and counts progress from 0 upward, one tick per period. Each value
-     * goes to the main thread through handler2 as Message.what. Past 2000 it calls isFromH5 from
-     * the timer thread; the navigation inside is still posted to the main looper.
+     * goes to the main thread through handler2 as Message.what. Past 2000 it posts isFromH5 to the
+     * main thread through handler2.
      */
     private void startCountdown() {
         // Created lazily on the calling thread's looper and reused on later countdowns.
@@ -378,8 +378,13 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 // would end the Timer thread.
                 try {
                     if (progress > 2000) {
-                        isFromH5();
                         cancel();
+                        handler2.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                isFromH5();
+                            }
+                        });
                     } else {
                         Message message = new Message();
                         message.what = progress++;

@@ -97,13 +97,14 @@ public class KaihuUtils {
     }
 
     /**
-     * Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. Only the mobile info is
+     * Type 1 is ConnectivityManager.TYPE_WIFI and type 0 is TYPE_MOBILE. Each info is
      * null-checked before reading its state.
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
         boolean wifiConnected;
-        wifiConnected = NetworkInfo.State.CONNECTED == manager.getNetworkInfo(1).getState();
+        wifiConnected = manager.getNetworkInfo(1) != null
+                && NetworkInfo.State.CONNECTED == manager.getNetworkInfo(1).getState();
         boolean mobileConnected = false;
         if (manager.getNetworkInfo(0) != null) {
             mobileConnected = NetworkInfo.State.CONNECTED == manager.getNetworkInfo(0).getState();
@@ -394,7 +395,12 @@ public class KaihuUtils {
         // version code.
         String versionCode = Build.VERSION.RELEASE;
         String model = Build.MODEL;
-        String serlcde = tm.getDeviceId();
+        String serlcde = null;
+        try {
+            serlcde = tm.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         DeviceInfo device_Info = new DeviceInfo("Android", packageName,
                 versionName, versionCode, model, serlcde);
         StringBuilder string = new StringBuilder();

@@ -164,8 +164,9 @@ class DisplayRunnable implements Runnable {
     }
 
     private void afterPlay(int whichFrame, List<Frame> frames, FramePacket packet) {
-        int canDisplayExistFrameCount = frames.size() - PRE_LOAD_COUNT;
-        // The request is made once per packet, on the frame PRE_LOAD_COUNT from the end.
+        int canDisplayExistFrameCount = Math.max(0, frames.size() - PRE_LOAD_COUNT);
+        // The request is made once per packet, on the frame PRE_LOAD_COUNT from the end, or on
+        // the first frame of a shorter packet.
         if (whichFrame == canDisplayExistFrameCount) {
             FrameListener listener = mListenerRef.get();
             if (listener != null) {

@@ -179,6 +179,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
             startParseFromSD(0);
         } else {
             LogUtil.d(TAG, "em_gift parse config file from sd failed, try load from assets");
+            mIsFromSD = false;
             loadFromAssets(gift);
         }
     }

@@ -189,10 +189,12 @@ public final class GiftDisplayManager {
         // set in that case, so the next removal brings back the interrupted gift.
         if (mIsPauseOnHighPriority) {
             mIsPauseOnHighPriority = false;
-            if (mDelayedFrameDrawable != null && mHighPriorityDisplayInfo != null) {
+            if (mHighPriorityDisplayInfo != null) {
                 LogUtil.d(TAG, "em_gift show special gift onItemRemove");
                 displayCommon(mHighPriorityDisplayInfo);
-                mGiftView.playSpecialGiftAnimation(mDelayedFrameDrawable);
+                if (mDelayedFrameDrawable != null) {
+                    mGiftView.playSpecialGiftAnimation(mDelayedFrameDrawable);
+                }
             }
         } else if (mHasInterrupt) {
             mHasInterrupt = false;
@@ -429,6 +431,7 @@ public final class GiftDisplayManager {
             onCommon(giftInfo, false);
             mGiftView.enableSendButtonBySpecialGift();
         } else {
+            mIsFrameAnimationShowing = true;
             FrameAnimationManager.createDrawable(giftItem, new LoadSpecialListener(giftItem, giftInfo, isSendFromMe));
         }
     }
@@ -507,6 +510,7 @@ public final class GiftDisplayManager {
                                 mIsFrameAnimationShowing = false;
                                 LogUtil.d(TAG, "em_gift set mIsFrameAnimationShowing false");
                                 onCommon(mGiftInfo, false);
+                                loadSpecialFromCache();
                             } else {
                                 mIsFrameAnimationShowing = true;
                                 LogUtil.d(TAG,
@@ -539,6 +543,7 @@ public final class GiftDisplayManager {
                             mGiftView.enableSendButtonBySpecialGift();
                         }
                         onCommon(mGiftInfo, true);
+                        loadSpecialFromCache();
                     }
                 }
             });

@@ -101,6 +101,9 @@ public final class GiftSendManager {
         if (mClickCount < sMultiSendLevel) {
             startTimerSendGift();
         } else if (mClickCount >= sMultiSendLevel) {
+            if (mHandler != null && mGiftCount > 0) {
+                multiSend(mGiftCount);
+            }
             endTimerSendGift();
             //使用策略
             // 按剩余钻石决定一次发送的数量，最多 MULTI_STRATEGY 个

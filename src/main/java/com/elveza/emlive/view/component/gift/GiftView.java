@@ -303,6 +303,7 @@ public class GiftView extends RelativeLayout implements View.OnClickListener, Co
   public void reset() {
     resetData();
     mGiftShowView.removeAllViews();
+    mItemViewCache.clear();
     hideGiftFrameAnimationArea();
     mSpecialGiftView.setImageDrawable(null);
   }

@@ -94,7 +94,7 @@ public class BlackManagerFragment extends BaseFragment implements SwipeRefreshLa
                 hideEmptyState();
                 adapter.a(userList);
                 adapter.a(pageSize, true);
-            } else if (adapter.e() == null || adapter.getItemCount() <= 1) {
+            } else {
                 adapter.a(new ArrayList<UserSimple>());
                 showEmptyState(tip, R.drawable.img_content_default);
             }

@@ -82,7 +82,9 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                 user=DirectMessageManager.getInstance().getUser(uid);
                 if (user != null) {
                     DirectMessageManager.getInstance().markRead(uid);
-                    ((DirectMsgPostActivity)getActivity()).setTitleText(user.getNickname());
+                    if (getActivity() instanceof DirectMsgPostActivity) {
+                        ((DirectMsgPostActivity)getActivity()).setTitleText(user.getNickname());
+                    }
                 }
             }else{
                 getActivity().finish();
@@ -118,6 +120,9 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
             }
         });
 
+        if (user == null) {
+            return;
+        }
         DirectMessageManager.getInstance().markRead(user.getUid());
         // A null nickname gives an empty title.
         String nickName = user.getNickname() != null ? user.getNickname() : "";
@@ -143,7 +148,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
         giftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KeyboardUtils.showKeyboard(inputEdit);
+                KeyboardUtils.hideKeyboard(inputEdit);
                 // The gift button toggles the gift view: hidden if visible, shown otherwise.
                 if (giftSendView.getVisibility() == View.VISIBLE) {
                     setupGiftView();
@@ -165,7 +170,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                     if (giftSendView.getVisibility() == View.VISIBLE) {
                         setupGiftView();
                     }
-                    KeyboardUtils.showKeyboard(inputEdit);
+                    KeyboardUtils.hideKeyboard(inputEdit);
                 }
                 return false;
             }

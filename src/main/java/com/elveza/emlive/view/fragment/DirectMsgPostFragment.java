@@ -126,12 +126,10 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
     @Override
     public void onPause() {
         super.onPause();
-        // The helper is detached and cleared only on API 16 and above. Once cleared, onResume
-        // finds it null and does not attach it again.
+        // The helper is detached only on API 16 and above. onResume attaches it again.
         if (Build.VERSION.SDK_INT >= 16) {
             if (keyboardHelper != null) {
                 keyboardHelper.detach();
-                keyboardHelper = null;
             }
         }
     }
@@ -243,9 +241,8 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
             }
         });
         // The follow bar is kept only for a known type other than 1 and 2, and only when the user
-        // is not followed yet. For -1, setupTitle decides after the first load.
-        if ((messageType != 1 && messageType != 2)
-                && messageType != -1) {
+        // is not followed yet. For -1 it stays hidden and setupTitle decides after the first load.
+        if (messageType != 1 && messageType != 2) {
             if (user != null && user.isFollow()) {
                 followLayout.setVisibility(View.GONE);
             } else {
@@ -258,6 +255,9 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
                         }
                     }
                 });
+                if (messageType == -1) {
+                    followLayout.setVisibility(View.GONE);
+                }
             }
         } else {
             followLayout.setVisibility(View.GONE);
@@ -458,7 +458,7 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
                     AnchorNavigator.openUserProfile(getActivity(), user.getId());
                 }
             });
-            followLayout.setVisibility(View.VISIBLE);
+            followLayout.setVisibility(user.isFollow() ? View.GONE : View.VISIBLE);
             contentEdit.setVisibility(View.VISIBLE);
             sendButton.setVisibility(View.VISIBLE);
         } else {
@@ -471,9 +471,9 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
     @Override
     public void onMoreMessagesLoaded(DirectMsg directmsg) {
         stopRefreshing();
-        // Expects a non-null content list, since size() is read before the null check.
+        // A missing content list counts as an empty page.
         List<Content> contentList = directmsg.getContent();
-        int offset = contentList.size();
+        int offset = contentList != null ? contentList.size() : 0;
         if (contentList != null && offset > 0) {
             DirectMsg directmsg2 = adapter.getData();
             // The older page goes in front of the loaded messages. The incoming list becomes the

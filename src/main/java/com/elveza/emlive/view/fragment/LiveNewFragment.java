@@ -361,22 +361,27 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
 
                 switch (v.getId()) {
                     case R.id.topic_1:
+                        if (topics.size() < 1) break;
                         IntentRouter.openTopic(getContext(), 1, topics.get(0));
                         EventTracker.getInstance().track("ht.ht1");
                         break;
                     case R.id.topic_2:
+                        if (topics.size() < 2) break;
                         IntentRouter.openTopic(getContext(), 1, topics.get(1));
                         EventTracker.getInstance().track("ht.ht2");
                         break;
                     case R.id.topic_3:
+                        if (topics.size() < 3) break;
                         IntentRouter.openTopic(getContext(), 1, topics.get(2));
                         EventTracker.getInstance().track("ht.ht3");
                         break;
                     case R.id.topic_4:
+                        if (topics.size() < 4) break;
                         IntentRouter.openTopic(getContext(), 1, topics.get(3));
                         EventTracker.getInstance().track("ht.ht4");
                         break;
                     case R.id.topic_5:
+                        if (topics.size() < 5) break;
                         IntentRouter.openTopic(getContext(), 1, topics.get(4));
                         EventTracker.getInstance().track("ht.ht5");
                         break;

@@ -240,6 +240,7 @@ public class LivePlayFragment extends BaseLiveFragment implements
         // A channel-closed push that arrived while the user was away is acted on here by reopening
         // the channel page.
         if (needReenter) {
+            needReenter = false;
             IntentRouter.openChannelPage(getContext(), channel);
         } else {
             isAdClicked = false;
@@ -1355,6 +1356,7 @@ public class LivePlayFragment extends BaseLiveFragment implements
 				}
 				touchDownX = (int) event.getX();
 				isTouchConsumed = false;
+				isDragging = false;
 				resetTouchState();
 				break;
 			case MotionEvent.ACTION_MOVE:

@@ -1124,6 +1124,9 @@ public class LivePublishFragment extends BaseLiveFragment
     private void startPublishRtmp() {
         LogUtil.d(TAG, "startPublishRtmp");
         livePusher.setPushListener(this);
+        if (!stopped) {
+            startPreviewIfNeeded();
+        }
         livePusher.startPusher(publishUrl);
     }
 

@@ -212,7 +212,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             // A preset title is centred and inserted as a topic, with the cursor moved to its end.
             titleEdit.setGravity(Gravity.CENTER_HORIZONTAL);
             insertTopic(presetTitle);
-            titleEdit.setSelection(presetTitle.length());
+            titleEdit.setSelection(titleEdit.getText().length());
         }
         titleEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override

@@ -269,6 +269,7 @@ public class PayFragment extends Fragment implements PayView {
         showContent();
         if (payChannelItemList != null && payChannelItemList.size() > 0) {
             payChannelContainer.removeAllViews();
+            payChannelLayouts.clear();
 
             payInfoRecycler.setVisibility(View.VISIBLE);
             enrichText.setVisibility(View.VISIBLE);

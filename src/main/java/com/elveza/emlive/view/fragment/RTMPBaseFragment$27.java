@@ -25,7 +25,5 @@ class RTMPBaseFragment$27 implements android.view.View.OnClickListener {
     {
       fragment.channelPresenter.follow(fragment.channelId);
     }
-    // Runs after every branch, whatever the follow state.
-    fragment.onPublishStopped();
   }
 }

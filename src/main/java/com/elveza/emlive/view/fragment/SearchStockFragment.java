@@ -294,6 +294,7 @@ public class SearchStockFragment extends BaseFragment implements SwipeRefreshLay
     } else if (!keyword.isEmpty()) {
       presenter.search(keyword, 50);
     } else {
+      refreshLayout.setRefreshing(false);
       ToastUtil.show(R.string.search_null_input);
     }
   }

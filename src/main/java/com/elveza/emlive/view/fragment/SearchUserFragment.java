@@ -242,6 +242,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
     } else if (!keyword.isEmpty()) {
       presenter.search(keyword);
     } else {
+      refreshLayout.setRefreshing(false);
       ToastUtil.show(R.string.search_null_input);
     }
   }

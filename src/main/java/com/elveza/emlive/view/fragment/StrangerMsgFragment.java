@@ -97,7 +97,7 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
                                 }
                             }
                         })
-                        .c();
+                        .show();
 
             }
         });

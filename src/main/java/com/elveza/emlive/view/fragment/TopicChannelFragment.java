@@ -494,7 +494,7 @@ public class TopicChannelFragment extends BaseFragment implements SwipeRefreshLa
 
         if (loadMore) {
             if (records != null && records.size() > 0) {
-                updateEmptyState();
+                hideEmptyView();
                 adapter.a(records);  //只有在加载成功的情况下才添加
                 adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) null);
             }

@@ -3,7 +3,7 @@ package com.elveza.emlive.weex.component;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -119,12 +119,12 @@ public class WXLoadingButton extends WXDiv {
     @WXComponentProp(name = "width")
     public void setWidth(int width) {
         mWidth = width;
-        mLoadingButton.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mLoadingButton.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 
     @WXComponentProp(name = "height")
     public void setHeight(int height) {
         mHeight = height;
-        mLoadingButton.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mLoadingButton.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import cn.jiajixin.nuwa.Hack;
 
@@ -110,12 +110,12 @@ public class WXProgressWheel extends WXDiv {
     @WXComponentProp(name = "width")
     public void setWidth(int width) {
         mWidth = width;
-        mProgressWheel.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mProgressWheel.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 
     @WXComponentProp(name = "height")
     public void setHeight(int height) {
         mHeight = height;
-        mProgressWheel.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mProgressWheel.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 }

@@ -26,7 +26,7 @@ public class AudioEncodeConfig {
     }
 
     public void setMode(int mode) {
-        this.codecLevel = mode;
+        this.mode = mode;
     }
 
     public void setBufferMs(int bufferMs) {
@@ -47,6 +47,6 @@ public class AudioEncodeConfig {
     }
 
     public void setCodecLevel(int codecLevel) {
-        this.mode = codecLevel;
+        this.codecLevel = codecLevel;
     }
 }

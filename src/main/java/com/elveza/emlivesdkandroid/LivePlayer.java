@@ -19,6 +19,7 @@ public class LivePlayer extends PlayerEngine implements EMPlayer, KtvPlayer {
 
     private boolean videoReady;
     private MediaPlayer music;
+    private boolean musicPaused;
     private BGMNotify bgmNotify;
     private float accVolume = 1f;
     private float micVolume = 1f;
@@ -120,6 +121,7 @@ public class LivePlayer extends PlayerEngine implements EMPlayer, KtvPlayer {
         super.pause();
         if (music != null && music.isPlaying()) {
             music.pause();
+            musicPaused = true;
             handler.removeCallbacks(progressTick);
         }
     }
@@ -127,7 +129,8 @@ public class LivePlayer extends PlayerEngine implements EMPlayer, KtvPlayer {
     @Override
     public void resume() {
         super.resume();
-        if (music != null && !music.isPlaying()) {
+        if (musicPaused && music != null && !music.isPlaying()) {
+            musicPaused = false;
             music.start();
             handler.postDelayed(progressTick, PROGRESS_INTERVAL_MS);
         }
@@ -142,6 +145,7 @@ public class LivePlayer extends PlayerEngine implements EMPlayer, KtvPlayer {
     /** Stops the background music only. */
     public void stopMusic() {
         handler.removeCallbacks(progressTick);
+        musicPaused = false;
         if (music != null) {
             music.release();
             music = null;

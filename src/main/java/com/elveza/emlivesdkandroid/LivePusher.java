@@ -332,7 +332,7 @@ public class LivePusher implements WriterListener
                 }
                 if (imageContext != null) {
                     if (this.sourceType == 0) {// camera.
-                        imageContext._startCameraPreview(true, true, config.frameRate, width, height);
+                        imageContext._startCameraPreview(config.cameraId == 1, true, config.frameRate, width, height);
                         camera = (MLImageCamera) imageContext.getNativeCameraObject();
                     } else if (this.sourceType == 1) {
                         // The screen capture object is created here only if none exists yet. Its
@@ -404,7 +404,9 @@ public class LivePusher implements WriterListener
                     int height = this.height;
 
                     this.previewView = previewView;
-                    this.previewView.setImageContext(imageContext);
+                    if (this.previewView != null) {
+                        this.previewView.setImageContext(imageContext);
+                    }
                     if (config.usePictureSource) {
                         // The picture source always runs at 25 fps here, and sourceType is left
                         // unchanged.
@@ -662,7 +664,7 @@ public class LivePusher implements WriterListener
     }
 
     /**
-     * Tears down in order: task queue, writer, image context. Each field is nulled, so a repeated
+     * Tears down in order: task queue, writer, status timer, image context. Each field is nulled, so a repeated
      * call skips it.
      */
     public void release()
@@ -675,6 +677,10 @@ public class LivePusher implements WriterListener
             if (engine != null) {
                 engine.stop();
                 engine = null;
+            }
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
             }
             if (imageContext != null) {
                 imageContext.destroy();
@@ -737,7 +743,7 @@ public class LivePusher implements WriterListener
             @Override
             public void run()
             {
-                synchronized (this) {
+                synchronized (LivePusher.this) {
                     // Each call uses one retry until reconnectCount is reached. The counter is
                     // cleared by startPush and startStatusReport.
                     if (retryCount < config.reconnectCount) {
@@ -746,8 +752,8 @@ public class LivePusher implements WriterListener
                         releasePusher();
 
                         try {
-                            // The interval is in seconds, so 3 waits 3000 ms.
-                            Thread.sleep(config.reconnectIntervalSec * 1000);
+                            // The interval is in seconds, so 3 waits 3000 ms. wait lets go of the lock meanwhile.
+                            LivePusher.this.wait(config.reconnectIntervalSec * 1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -777,7 +783,7 @@ public class LivePusher implements WriterListener
             public void run()
             {
                 Log.e("EMLivePusher2", "stop pusher3");
-                synchronized (this) {
+                synchronized (LivePusher.this) {
                     releasePusher();
                 }
                 if (eventListener != null) {
@@ -884,7 +890,7 @@ public class LivePusher implements WriterListener
                         @Override
                         public void run()
                         {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releasePusher();
                                 stopPreviewInternal(true);
                             }
@@ -899,7 +905,7 @@ public class LivePusher implements WriterListener
                         @Override
                         public void run()
                         {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releasePusher();
                             }
                         }
@@ -917,7 +923,7 @@ public class LivePusher implements WriterListener
                         @Override
                         public void run()
                         {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releasePusher();
                                 stopCaptureInternal();
                             }
@@ -936,7 +942,7 @@ public class LivePusher implements WriterListener
                         @Override
                         public void run()
                         {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releasePusher();
                             }
                         }
@@ -952,7 +958,7 @@ public class LivePusher implements WriterListener
                         @Override
                         public void run()
                         {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 releasePusher();
                             }
                         }
@@ -968,7 +974,7 @@ public class LivePusher implements WriterListener
                         @Override
                         public void run()
                         {
-                            synchronized (this) {
+                            synchronized (LivePusher.this) {
                                 startStatusReport();
                             }
                         }

@@ -144,7 +144,7 @@ public class AudioSource implements Runnable {
 
             running = true;
             // A thread that already exists is reused, so no second capture thread is spawned.
-            if (recordThread == null) {
+            if (recordThread == null || !recordThread.isAlive()) {
                 recordThread = new Thread(this);
                 recordThread.start();
             }

@@ -65,6 +65,10 @@ public class MusicTrack {
         this.playbackEnabled = isEnabled;
     }
 
+    public void setListener(TrackCallback listener) {
+        this.listener = listener;
+    }
+
     /** A muted track still goes into the stream but is silent where it plays back. */
     public void setMuted(boolean muted) {
         this.muted = muted;
@@ -126,6 +130,12 @@ public class MusicTrack {
     private void accurateSeek(long offset) {
         MediaCodec.BufferInfo localInfo = new MediaCodec.BufferInfo();
 
+        if (remainingBytes > 0) {
+            outputBuffer.position(0);
+            decoder.releaseOutputBuffer(outputIndex, false);
+            remainingBytes = 0;
+        }
+
         // Drops up to 11 pending decoder outputs first, so PCM from before the seek is not
         // returned.
         int count = 0;
@@ -148,6 +158,8 @@ public class MusicTrack {
         }
 
         extractor.seekTo(offset, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        decoder.flush();
+        inputEof = false;
 
         long curPts = extractor.getSampleTime();
         long diff = offset - curPts;
@@ -208,7 +220,7 @@ public class MusicTrack {
                     }
 
                     segmentTimesUs[segmentIndex] = bufferInfo.presentationTimeUs +
-                            (readLen * 1000000) / (sampleRate * channelCount * 2);
+                            (readLen * 1000000L) / (sampleRate * channelCount * 2);
                 }
 
                 if (totalReadLen >= destPcmOffset || inputEof) {
@@ -320,6 +332,8 @@ public class MusicTrack {
             outputBuffer = null;
             pendingIndex = 0;
         }
+        remainingBytes = 0;
+        inputEof = false;
 
         if (audioTrack != null) {
             audioTrack.stop();
@@ -369,7 +383,7 @@ public class MusicTrack {
                 // The position is the buffer timestamp plus the bytes consumed, at 2 bytes per
                 // sample per channel.
                 segmentTimesUs[segmentIndex] = bufferInfo.presentationTimeUs +
-                                            (bufferInfo.size * 1000000)/(sampleRate * channelCount * 2);
+                                            (bufferInfo.size * 1000000L)/(sampleRate * channelCount * 2);
             }
 
             while (true) {
@@ -422,7 +436,7 @@ public class MusicTrack {
                     }
 
                     segmentTimesUs[segmentIndex] = bufferInfo.presentationTimeUs +
-                                            (readLen * 1000000)/(sampleRate * channelCount * 2);
+                                            (readLen * 1000000L)/(sampleRate * channelCount * 2);
                 }
 
                 // The loop also stops at end of input, even if len has not been reached.
@@ -463,7 +477,7 @@ public class MusicTrack {
             }
 
             segmentTimesUs[segmentIndex] = bufferInfo.presentationTimeUs +
-                                        ((bufferInfo.size - remainingBytes) * 1000000) / (sampleRate * channelCount * 2);
+                                        ((bufferInfo.size - remainingBytes) * 1000000L) / (sampleRate * channelCount * 2);
 
             if (playbackEnabled && audioTrack != null) {
                 writeToTrack(buffer, len, ptsNow, segmentTimesUs[segmentIndex]);

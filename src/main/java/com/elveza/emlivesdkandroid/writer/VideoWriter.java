@@ -153,6 +153,7 @@ public class VideoWriter implements WriterCallback, IMediaLibAudioTrackHandler, 
                 break;
             }
         }
+        codec.release();
         return ret;
     }
 
@@ -247,6 +248,7 @@ public class VideoWriter implements WriterCallback, IMediaLibAudioTrackHandler, 
                     // Returning here skips the audio, reconnect and InitMediaContext steps, while
                     // started stays true.
                     Log.e("EMLiveVideoWriter2", "mediacodec not support yuv420 input, trun off hardware accelerate encode .");
+                    liveContext = null;
                     return;
                 }
             }
@@ -540,6 +542,11 @@ public class VideoWriter implements WriterCallback, IMediaLibAudioTrackHandler, 
             liveContext.close();
             liveContext = null;
         }
+
+        for (MusicTrack track : audioTracks.values()) {
+            track.close();
+        }
+        audioTracks.clear();
     }
 
     public void setAudioMuted(boolean ismuted) {

@@ -245,7 +245,7 @@ public class TradeConfig extends TradeConfigStore {
                     tradeBaseUrl = baseJo.optString("trade_base");
                     tradeBaseResourceUrl = baseJo.optString("trade_base_resource");
                     quoteSwitch = baseJo.optInt("quoteswitch");
-                    kaihuIdentSwitch = baseJo.optInt("kaihu_ident_switch");
+                    kaihuIdentSwitch = baseJo.optInt("kaihu_ident_switch", 1);
                     TradeConfig.quoteSwitchHk = baseJo.optInt("quoteswitch_hk");
                     quoteSwitchUsa = baseJo.optInt("quoteswitch_usa");
                     quoteSwitchUrl1 = baseJo.optString("quoteswitchurl-1");

@@ -150,6 +150,9 @@ public class EastmoneyCameraActivity extends Activity {
 
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            if (camera == null) {
+                return;
+            }
             cameraParameters = camera.getParameters();
             cameraParameters.setPictureFormat(ImageFormat.NV21);
             if (continuousFocus) {
@@ -195,10 +198,12 @@ public class EastmoneyCameraActivity extends Activity {
                             break;
                         }
                         if (currentSize.width < 720) {
-                            // The widest width and the tallest height are tracked separately. For
-                            // example, sizes 640x360 and 480x480 yield 640x480.
-                            min = Math.max(currentSize.width, min);
-                            min_size = Math.max(currentSize.height, min_size);
+                            // Keeps the widest size together with its own height. For example,
+                            // sizes 640x360 and 480x480 yield 640x360.
+                            if (currentSize.width > min) {
+                                min = currentSize.width;
+                                min_size = currentSize.height;
+                            }
                         }
                     }
                     // 如果找不到合适的分辨率就选宽度小于720的最大值

@@ -52,9 +52,9 @@ public class LFBankCardActivity extends BankCardActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Posts a failure event when no image was saved, unless the user backed out. After a back
-        // press, no event is posted at all.
-        if (TextUtils.isEmpty(imagePath)) {
+        // Posts a failure event when no card was detected and no image was saved, unless the user
+        // backed out. After a back press, no event is posted at all.
+        if (TextUtils.isEmpty(imagePath) && bankCard == null) {
             if(!backPressed){
                 postResultAndFinish(false);
             }

@@ -269,6 +269,9 @@ public class LFIDCardActivity extends IDCardActivity {
             idCard = null;
             CameraUtils.saveCapturedImage(true, CameraUtils.imagePrefix);
             Bitmap backImage_ = BitmapFactory.decodeFile(CameraUtils.imagePrefix);
+            if (backImage_ == null) {
+                return;
+            }
             if (frontSide) {
                 if (getIntent() != null && getIntent().getBooleanExtra("com.sensetime.card.imageFront", false)) {
                     imageBytes = compressBitmap(backImage_, false);

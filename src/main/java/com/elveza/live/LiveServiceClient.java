@@ -46,8 +46,8 @@ public class LiveServiceClient {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder binder) {
             serviceMessenger = new Messenger(binder);
-            // sendPending hands over at most one message per call, so connecting sends only the
-            // oldest queued message.
+            // sendPending hands over every queued message, oldest first, so connecting sends all
+            // messages queued before the connection.
             sendPending();
         }
 
@@ -103,8 +103,8 @@ public class LiveServiceClient {
             bindService();
         } else {
             //已连接
-            Message message = pollMessage();
-            if (message != null) {
+            Message message;
+            while ((message = pollMessage()) != null) {
                 try {
                     serviceMessenger.send(message);
                 } catch (RemoteException e) {
@@ -119,7 +119,7 @@ public class LiveServiceClient {
      * Removes and returns the oldest message (FIFO), or null when the queue is empty.
      */
     private Message pollMessage() {
-        lock.readLock().lock();
+        lock.writeLock().lock();
         try {
             if (pendingMessages.size() > 0) {
                 return pendingMessages.remove(0);
@@ -127,7 +127,7 @@ public class LiveServiceClient {
         } catch (Exception e) {
             // ignore
         } finally {
-            lock.readLock().unlock();
+            lock.writeLock().unlock();
         }
         return null;
     }

@@ -209,6 +209,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
         // so getmBorderWidth keeps the older value.
         if(roundingParams!=null){
             roundingParams.setBorderWidth((float) width);
+            reapplyRounding();
         }
     }
 
@@ -219,6 +220,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
         // mBorderColor is not updated, so getmBorderColor keeps the older value.
         if(roundingParams!=null){
             roundingParams.setBorderColor(color);
+            reapplyRounding();
         }
     }
 
@@ -243,6 +245,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
         if(mBorderColor!=-1){
             roundingParams.setBorderColor(mBorderColor);
         }
+        hierarchy.setRoundingParams(roundingParams);
         levelView = new ImageView(context);
         // Badge size is in px as read from attributes. Gravity pins it to the bottom-right corner.
         FrameLayout.LayoutParams lp = new LayoutParams(mLevelWidth, mLevelHeight);
@@ -289,7 +292,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmFillColor(int mFillColor) {
         this.mFillColor = mFillColor;
-        initViews(AppContext.getAppContext());
+        reapplyRounding();
     }
 
     public int getmDefaultImage() {
@@ -298,10 +301,7 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmDefaultImage(int mDefaultImage) {
         this.mDefaultImage = mDefaultImage;
-        GenericDraweeHierarchyBuilder build = new GenericDraweeHierarchyBuilder(AppContext.getAppContext().getResources());
-        GenericDraweeHierarchy hierarchy = build
-                .build();
-        hierarchy.setPlaceholderImage(this.mDefaultImage);
+        avatarView.getHierarchy().setPlaceholderImage(this.mDefaultImage);
         invalidate();
     }
 
@@ -314,12 +314,13 @@ public class AvatarLevelViewFresco extends FrameLayout {
      */
     public void setmBorderWidth(int width) {
         this.mBorderWidth = dpToPx(width);
-        initViews(AppContext.getAppContext());
+        roundingParams.setBorderWidth((float) this.mBorderWidth);
+        reapplyRounding();
     }
 
     public void setmBorderOverlay(boolean mBorderOverlay) {
         this.mBorderOverlay = mBorderOverlay;
-        initViews(AppContext.getAppContext());
+        reapplyRounding();
     }
 
     public int getmBorderColor() {
@@ -328,7 +329,13 @@ public class AvatarLevelViewFresco extends FrameLayout {
 
     public void setmBorderColor(int mBorderColor) {
         this.mBorderColor = mBorderColor;
-        initViews(AppContext.getAppContext());
+        roundingParams.setBorderColor(this.mBorderColor);
+        reapplyRounding();
+    }
+
+    private void reapplyRounding() {
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
+        invalidate();
     }
 
     /**

@@ -126,6 +126,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         // The value is in px. mBorderWidth is not updated.
         if(roundingParams!=null){
             roundingParams.setBorderWidth((float) width);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -136,6 +137,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         // mBorderColor is not updated.
         if(roundingParams!=null){
             roundingParams.setBorderColor(color);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -164,6 +166,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
         if(mBorderColor!=-1){
             roundingParams.setBorderColor(mBorderColor);
         }
+        hierarchy.setRoundingParams(roundingParams);
         FrameLayout.LayoutParams lp  = new FrameLayout.LayoutParams(crownWidth, crownHeight);
         // CENTER_CROP fills the crown box, cropping the icon when its aspect ratio differs.
         lp.gravity = Gravity.TOP | Gravity.RIGHT;
@@ -183,10 +186,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
 
     public void setmDefaultImage(int mDefaultImage) {
         this.mDefaultImage = mDefaultImage;
-        GenericDraweeHierarchyBuilder build = new GenericDraweeHierarchyBuilder(AppContext.getAppContext().getResources());
-        GenericDraweeHierarchy hierarchy = build
-                .build();
-        hierarchy.setPlaceholderImage(this.mDefaultImage);
+        avatarView.getHierarchy().setPlaceholderImage(this.mDefaultImage);
         invalidate();
     }
 
@@ -199,12 +199,12 @@ public class AvatarWinnerViewFresco extends FrameLayout {
      */
     public void setmBorderWidth(int width) {
         this.mBorderWidth = dpToPx(width);
-        initViews(AppContext.getAppContext());
+        setBorderWidth(this.mBorderWidth);
     }
 
     public void setmBorderOverlay(boolean mBorderOverlay) {
         this.mBorderOverlay = mBorderOverlay;
-        initViews(AppContext.getAppContext());
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     public int getmBorderColor() {
@@ -213,7 +213,7 @@ public class AvatarWinnerViewFresco extends FrameLayout {
 
     public void setmBorderColor(int mBorderColor) {
         this.mBorderColor = mBorderColor;
-        initViews(AppContext.getAppContext());
+        setBorderColor(this.mBorderColor);
     }
 
     /**

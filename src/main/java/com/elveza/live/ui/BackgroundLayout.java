@@ -39,7 +39,8 @@ public class BackgroundLayout extends LinearLayout {
      * is black at alpha 96 of 255, about 38% opacity.
      */
     private void applyDefaultBackground(){
-        applyBackground(0x60000000,cornerRadius);
+        baseColor = 0x60000000;
+        applyBackground(baseColor,cornerRadius);
     }
 
     private void applyBackground(int baseColor,float cornerRadius){

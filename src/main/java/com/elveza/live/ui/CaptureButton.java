@@ -169,6 +169,13 @@ public class CaptureButton extends View {
                     postDelayed(longPressTask, GESTURE_DELAY);
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled press takes no picture; a started hold ends as on release.
+                if (state == STATE_PRESS) {
+                    removeCallbacks(longPressTask);
+                    state = STATE_IDLE;
+                    break;
+                }
             case MotionEvent.ACTION_UP:
                 onTouchUp();
                 break;

@@ -123,7 +123,10 @@ public class CircularCoverView extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// Both bitmaps match the view size and are rebuilt on every size change.
+		// Both bitmaps match the view size and are rebuilt on every change to a non-empty size.
+		if (w <= 0 || h <= 0) {
+			return;
+		}
 		coverBitmap = createCoverBitmap(w, h);
 		cornerMask = createCornerMask(w, h);
 	}

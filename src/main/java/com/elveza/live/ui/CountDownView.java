@@ -184,12 +184,12 @@ public class CountDownView extends View {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     LogUtil.d("@cly animation end" + view.getSeconds());
-                    view.setVisibility(GONE);
                     // After the round showing 1, no further message is sent and onFinished is
                     // called once.
                     if (view.getSeconds() > 1) {
                         sendEmptyMessage(0);
                     } else {
+                        view.setVisibility(GONE);
                         OnCountDownListener listener = view.getListener();
                         if (listener != null) {
                             listener.onFinished();

@@ -49,6 +49,7 @@ public class FixBounceV26Behavior extends AppBarLayout.Behavior {
 	                              int dx, int dy, int[] consumed, int type) {
 		// Only flings are affected; finger drags pass straight through.
 		if (type == ViewCompat.TYPE_NON_TOUCH) {
+			initScroller(coordinatorLayout.getContext());
 			if (scroller.computeScrollOffset()) {
 				scroller.abortAnimation();
 			}

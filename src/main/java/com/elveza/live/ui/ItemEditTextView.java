@@ -96,7 +96,7 @@ public class ItemEditTextView extends RelativeLayout {
                     if (buffer.length() > 5) {
                         editText.setText("");
                     }else {
-                        buffer.append(s);
+                        buffer.append(s, 0, Math.min(s.length(), 6 - buffer.length()));
                         editText.setText("");
                         position = buffer.length();
                         inputString = buffer.toString();

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
  */
 public class JumpView extends LinearLayout {
 	private View firstView, secondView, thirdView;
+	private ObjectAnimator animator1, animator2, animator3;
 
 	public JumpView(Context context) {
 		this(context, null);
@@ -27,12 +28,31 @@ public class JumpView extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (animator1 != null && !animator1.isStarted()) {
+			animator1.start();
+			animator2.start();
+			animator3.start();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		cancelAnimators();
 		// Requires all three views to have been found in bindViews.
 		firstView.clearAnimation();
 		secondView.clearAnimation();
 		thirdView.clearAnimation();
+	}
+
+	private void cancelAnimators() {
+		if (animator1 != null) {
+			animator1.cancel();
+			animator2.cancel();
+			animator3.cancel();
+		}
 	}
 
 	@Override
@@ -50,14 +70,15 @@ public class JumpView extends LinearLayout {
 	public void startJumpAnimation() {
 		// Each bar scales on Y to its own peak (20, 5 and 6 times), 500 ms each way, reversing
 		// forever. Starts are 100 ms apart so the bars move out of step.
-		ObjectAnimator animator1 = ObjectAnimator.ofFloat(firstView, "scaleY", 1f, 20f);
+		cancelAnimators();
+		animator1 = ObjectAnimator.ofFloat(firstView, "scaleY", 1f, 20f);
 		animator1.setInterpolator(new LinearInterpolator());
 		animator1.setDuration(500);
 		animator1.setRepeatCount(-1);//一直重复
 		animator1.setRepeatMode(ObjectAnimator.REVERSE);//实现往返效果
 		animator1.start();
 
-		ObjectAnimator animator2 = ObjectAnimator.ofFloat(secondView, "scaleY", 1f, 5f);
+		animator2 = ObjectAnimator.ofFloat(secondView, "scaleY", 1f, 5f);
 		animator2.setInterpolator(new LinearInterpolator());
 		animator2.setDuration(500);
 		animator2.setRepeatCount(-1);
@@ -65,7 +86,7 @@ public class JumpView extends LinearLayout {
 		animator2.setStartDelay(100);
 		animator2.start();
 
-		ObjectAnimator animator3 = ObjectAnimator.ofFloat(thirdView, "scaleY", 1f, 6f);
+		animator3 = ObjectAnimator.ofFloat(thirdView, "scaleY", 1f, 6f);
 		animator3.setInterpolator(new LinearInterpolator());
 		animator3.setDuration(500);
 		animator3.setRepeatCount(-1);

@@ -474,6 +474,12 @@ public class LoadingButton extends RelativeLayout {
     public void setmDisplayImg(int mDisplayImg) {
         this.mDisplayImg = mDisplayImg;
         setTextDrawable(mDisplayImg);
+        if (mDisplayImg != DEFAULT_DRAWABLE) {
+            if (mImageView.getParent() == null) {
+                showImageView();
+            }
+            mImageView.setVisibility(mIsLoadingShowing ? View.GONE : View.VISIBLE);
+        }
         invalidate();
     }
 

@@ -190,8 +190,13 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
                     break;
                 }
             }
-        } else {
+        }
+        if (holder == null) {
             holder = tabHolders.get(defaultIndex);
+        }
+        // 所有Fragment已被隐藏，当前Tab需要重新显示
+        if (TextUtils.equals(holder.tag, currentTag)) {
+            currentTag = null;
         }
         this.switchTab(holder);
     }

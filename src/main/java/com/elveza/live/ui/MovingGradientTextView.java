@@ -62,8 +62,8 @@ public class MovingGradientTextView extends TextView {
 
     private void initAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MovingGradientTextView);
-        mainColor = typedArray.getColor(R.styleable.MovingGradientTextView_main_color, 0xFF5000);
-        subColor = typedArray.getColor(R.styleable.MovingGradientTextView_sub_color, 0xFFF000);
+        mainColor = typedArray.getColor(R.styleable.MovingGradientTextView_main_color, 0xFFFF5000);
+        subColor = typedArray.getColor(R.styleable.MovingGradientTextView_sub_color, 0xFFFFF000);
         typedArray.recycle();
     }
 

@@ -516,9 +516,11 @@ public class TitleBar extends ViewGroup implements View.OnClickListener {
                 imageView.setPadding(actionPadding, 0, actionPadding, 0);
             } else if (!TextUtils.isEmpty(action.getImageUri())) {
                 // A URI image becomes a square that fits the container's measured height minus
-                // padding. For example, 48dp gives 48 - 2*8 = 32dp, so the size depends on the
-                // container having been measured.
-                int height = actionContainer.getMeasuredHeight()
+                // padding. For example, 48dp gives 48 - 2*8 = 32dp. Before the container has been
+                // measured, the bar height is used instead.
+                int containerHeight = actionContainer.getMeasuredHeight() > 0
+                        ? actionContainer.getMeasuredHeight() : barHeight;
+                int height = containerHeight
                         - actionContainer.getPaddingTop()
                         - actionContainer.getPaddingBottom()
                         - actionPadding * 2;

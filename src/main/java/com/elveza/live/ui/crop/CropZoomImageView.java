@@ -89,6 +89,10 @@ public class CropZoomImageView extends ImageView {
         mLastX = event.getX();
         mLastY = event.getY();
         break;
+      case MotionEvent.ACTION_POINTER_UP:
+        mLastX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+        mLastY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+        break;
       default:
         break;
     }

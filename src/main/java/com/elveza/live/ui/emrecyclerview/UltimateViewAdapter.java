@@ -132,13 +132,13 @@ public abstract class UltimateViewAdapter<VH extends ViewHolder> extends Adapter
     public int getItemViewType(int position) {
         short viewType = 0;
         int headerColumn = this.getRealItemCount();
-        // With no real items, position 0 is the footer if enabled, otherwise the header if
+        // With no real items, position 0 is the header if enabled, otherwise the footer if
         // enabled, otherwise empty. Position 1 is the footer only when both are enabled. Every
         // other position is empty.
         if (headerColumn == 0) {
             if (position == 0) {
                 if (this.isFooterEnabled() && this.isHeaderEnabled()) {
-                    viewType = 2;
+                    viewType = 1;
                 } else if (!this.isFooterEnabled() && this.isHeaderEnabled()) {
                     viewType = 1;
                 } else if (this.isFooterEnabled() && !this.isHeaderEnabled()) {

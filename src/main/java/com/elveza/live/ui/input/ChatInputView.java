@@ -55,8 +55,9 @@ public class ChatInputView extends EditText {
 
   private void replaceAtStart(CharSequence old, CharSequence replacement) {
     Editable text = getText();
-    if (old != null && text.toString().startsWith(old.toString())) {
-      text.delete(0, old.length());
+    int start = old != null ? text.toString().indexOf(old.toString()) : -1;
+    if (start >= 0) {
+      text.delete(start, start + old.length());
     }
     text.insert(0, replacement);
   }

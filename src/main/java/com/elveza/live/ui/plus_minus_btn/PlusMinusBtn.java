@@ -141,9 +141,9 @@ public class PlusMinusBtn extends RelativeLayout implements View.OnClickListener
         plusBtn.setOnClickListener(this);
         minusBtn.setOnClickListener(this);
 
-        // Passing 0 clamps up to minNum, so the view starts at minNum (1 by default) and both
-        // button states get set. This replaces any value read from the num attribute.
-        setCurrentCount(0);
+        // Passing the value read from num clamps it into range, so the view starts there (minNum,
+        // 1 by default, when unset) and both button states get set.
+        setCurrentCount(currentCount);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class PlusMinusBtn extends RelativeLayout implements View.OnClickListener
         // The listener is told only after the number and button states are updated. It gets
         // COUNT_MIN instead when the count is not above minNum.
         if (currentCount > minNum) {
-            currentCount -= deltaNum;
+            currentCount = Math.max(currentCount - deltaNum, minNum);
             updateMinusState();
             updatePlusState();
             contentView.setText(currentCount + label);
@@ -198,7 +198,7 @@ public class PlusMinusBtn extends RelativeLayout implements View.OnClickListener
 
     protected void increase() {
         if (currentCount < maxNum) {
-            currentCount += deltaNum;
+            currentCount = Math.min(currentCount + deltaNum, maxNum);
             updatePlusState();
             updateMinusState();
             contentView.setText(currentCount + label);

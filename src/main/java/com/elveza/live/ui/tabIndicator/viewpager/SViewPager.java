@@ -1,6 +1,8 @@
 package com.elveza.live.ui.tabIndicator.viewpager;
 
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
@@ -15,6 +17,14 @@ public class SViewPager extends ViewPager {
 	
 	protected SViewPager() {
 		super(null);
+	}
+	
+	public SViewPager(Context context) {
+		super(context);
+	}
+	
+	public SViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 	
 	@Override

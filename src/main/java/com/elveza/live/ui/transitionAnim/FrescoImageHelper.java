@@ -31,8 +31,8 @@ import java.io.File;
 public class FrescoImageHelper {
 
 	/**
-	 * True only when a cache resource exists for the uri's key and booleanDataSource.getResult() returns
-	 * true.
+	 * True only when a cache resource exists for the uri's key and the pipeline's synchronous disk cache
+	 * check returns true.
 	 */
 	public static boolean isInDiskCache(Context context, Uri uri) {
 		boolean isInCache = false;
@@ -41,8 +41,8 @@ public class FrescoImageHelper {
 			ImageRequest imageRequest = ImageRequest.fromUri(uri);
 			CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
 			BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
-			// A null result from getResult() counts as not cached.
-			isInCache = (resource != null) && booleanDataSource.getResult() != null && booleanDataSource.getResult();
+			// The disk cache check runs synchronously so its answer is known here.
+			isInCache = (resource != null) && Fresco.getImagePipeline().isInDiskCacheSync(uri);
 		}
 
 		return isInCache;

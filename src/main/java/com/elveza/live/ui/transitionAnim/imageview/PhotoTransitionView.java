@@ -220,6 +220,7 @@ public class PhotoTransitionView extends RelativeLayout {
     private void showNormalImage(final String path) {
         // Hides a long-image view left from an earlier showImage call on this view.
         largeImageView.setVisibility(GONE);
+        smoothImageView.setVisibility(VISIBLE);
         PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                 .setUri(Uri.parse(path))
                 .setOldController(smoothImageView.getController());

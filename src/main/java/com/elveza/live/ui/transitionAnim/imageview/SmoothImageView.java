@@ -260,6 +260,9 @@ public class SmoothImageView extends PhotoDraweeView {
             int dh = photoHeight;
             // An unknown photo size cancels the animation and draws normally.
             if (dw == 0 || dh == 0) {
+                if (transformListener != null) {
+                    transformListener.onTransform(status);
+                }
                 status = SmoothImageView.Status.STATE_NOMAL;
                 return;
             } else {

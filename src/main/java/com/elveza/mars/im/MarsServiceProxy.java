@@ -19,6 +19,7 @@ import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Client-side proxy to the IM service. It binds the service, feeds queued tasks to it from a
@@ -166,7 +167,7 @@ public class MarsServiceProxy implements ServiceConnection, ActivityLifecycleTra
 
     /**
      * One pass of the worker loop. Without a stub, it rebinds only if flagged. With a stub, it
-     * blocks until a task is queued.
+     * waits briefly for a queued task.
      */
     private void processTaskQueue() {
         try {
@@ -176,11 +177,14 @@ public class MarsServiceProxy implements ServiceConnection, ActivityLifecycleTra
                     bindRemoteService();
                 }
             } else {
-                ImTask task = taskQueue.take();
-                if (task != null) {
+                ImTask task = taskQueue.poll(50L, TimeUnit.MILLISECONDS);
+                ImTransport stub = serviceStub;
+                if (task != null && null == stub) {
+                    taskQueue.offer(task);
+                } else if (task != null) {
                     try {
                         LogWrapper.logDebug(TAG, "mars_im sending task = " + task);
-                        int taskId = serviceStub.startTask(task, task.getOptions());
+                        int taskId = stub.startTask(task, task.getOptions());
                         // The id returned by the service is kept in the task's options under
                         // "task_id".
                         task.getOptions().putInt("task_id", taskId);

@@ -57,7 +57,7 @@ public class MarsProtocolMessage
         short bLength = 1;
         if (!(content == null || content.length == 0))
         {
-            // Content must stay at or under 32766 bytes for the length to fit in a short.
+            // The short length may wrap for large content; the array is sized from the content itself.
             bLength = (short) (content.length + 1);
         }
         return combine(content, protocol, bLength);
@@ -65,12 +65,12 @@ public class MarsProtocolMessage
 
     private static byte[] combine(byte[] content, byte protocol, short bLength)
     {
-        byte[] b = new byte[bLength];
+        byte[] b = new byte[content == null || content.length == 0 ? 1 : content.length + 1];
 
         // The flag is always 0, and the protocol argument is not written.
         b[0] = 0;
 
-        if (bLength > 1)
+        if (b.length > 1)
         {
             System.arraycopy(content, 0, b, 1, content.length);
         }

@@ -69,8 +69,8 @@ public class LikeImageManager {
     }
 
     /**
-     * heartIndexes must be set here before createDrawables uses it. For example, 12 local files
-     * give a resource amount of 12 and a random amount of 8, while the bundled set gives 6 and 6.
+     * heartIndexes must be set here before createDrawables uses it. For example, 12 unique local
+     * images give a resource amount of 12 and a random amount of 8, while the bundled set gives 6 and 6.
      */
     public void initRandomHeartSet() {
         int resourceAmount;
@@ -78,8 +78,8 @@ public class LikeImageManager {
         if (useDefaultDrawable || localFileCount <= 0) {
             resourceAmount = randomAmount = heartDrawableIds.length;
         } else {
-            resourceAmount = localFileCount;
-            randomAmount = localFileCount > 8 ? 8 : localFileCount;
+            resourceAmount = cachedPaths.length;
+            randomAmount = resourceAmount > 8 ? 8 : resourceAmount;
         }
         heartIndexes = RandomSampler.randomSample(0, resourceAmount, randomAmount);
         LogUtil.d(TAG, "initRandomHeartSet sUseDefaultDrawable:" + useDefaultDrawable + " sLikeImageFileCount:" + localFileCount + " sHeartIndexArrayLength:" + heartIndexes.length);
@@ -121,9 +121,8 @@ public class LikeImageManager {
                 drawableArray[i] = ContextCompat.getDrawable(AppContext.getAppContext(), heartDrawableIds[i]);
             }
         } else {
-            // localFileCount can exceed cachedPaths.length, because duplicate prefixes are
-            // dropped. Sampled indexes past the end of cachedPaths therefore fall back to a
-            // bundled drawable.
+            // An index past the end of cachedPaths, or an image that fails to load, falls back
+            // to a bundled drawable.
             drawableArray = new Drawable[heartIndexes.length];
             for (int i = 0; i < heartIndexes.length; i++) {
                 int index = heartIndexes[i];

@@ -517,6 +517,7 @@ public final class AppNavigator {
         if (context != null) {
             if (!AccountManager.isLogin()) {
                 openLoginChooseWithKick(context, false);
+                return;
             }
             routeAfterLogin(context, false, false);
         }
@@ -563,8 +564,9 @@ public final class AppNavigator {
             // logged in.
             GiftDownloadManager.getInstance().resumeAll();
             if (!AccountManager.isLogin()) {
-                // 未登录时先打开登录选择页
+                // 未登录时打开登录选择页
                 openLoginChooseWithKick(context, false);
+                return;
             }
             routeAfterLogin(context, isDongcaiAccount, false);
         }

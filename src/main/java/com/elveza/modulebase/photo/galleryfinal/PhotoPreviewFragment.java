@@ -24,6 +24,7 @@ import com.elveza.modulebase.R;
 import com.elveza.modulebase.base.BaseFragment;
 import com.elveza.modulebase.view.adapter.PhotoPageAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,6 +119,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
         selectedPhotos = selectCallback.getSelectedPhotos();
         // the camera entry at index 0 is not a photo, drop it when browsing the gallery
         if (!isPreview && hasCamera && photoPaths != null && photoPaths.size() > 0) {
+            photoPaths = new ArrayList<>(photoPaths);
             photoPaths.remove(0);
             // Positions were counted with the camera entry at index 0, so they shift down by one.
             // For example, grid item 3 becomes page 2.

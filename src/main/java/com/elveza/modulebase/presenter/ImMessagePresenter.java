@@ -58,9 +58,9 @@ public class ImMessagePresenter implements CommentLikePresenter {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onIMEvent(ImConnectBase event) {
-        // The event must match the latest call and also be present in the map. A response to an
-        // earlier send is ignored, and its entry stays in the map.
-        if (imCall == null || imCall.id != event.requestId || !requestTypes.containsKey(event.requestId)) {
+        // The event must belong to a pending send present in the map. A response to an earlier
+        // send is still reported against its own row.
+        if (!requestTypes.containsKey(event.requestId)) {
             return;
         }
         // Type 6 is a plain message result and type 7 is a custom message result; any other type

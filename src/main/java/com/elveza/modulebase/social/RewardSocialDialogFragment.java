@@ -283,10 +283,12 @@ public class RewardSocialDialogFragment extends SafeDialogFragment implements Vi
     @Override
     public void onOptionsLoaded(List<RewardEntity> options, int langhuaCount, int perfectCoinNum) {
         // The first option becomes the default, matching the item buildPages preselects. An empty
-        // list throws here.
-        rewardEntity = options.get(0);
-        rewardInfo.setRewardCnt(rewardEntity.getDiamondNum());
-        rewardInfo.setRewardNo(rewardEntity.getRewardNo());
+        // list leaves no default.
+        if (!options.isEmpty()) {
+            rewardEntity = options.get(0);
+            rewardInfo.setRewardCnt(rewardEntity.getDiamondNum());
+            rewardInfo.setRewardNo(rewardEntity.getRewardNo());
+        }
         pagerAdapter.updateRewards(options);
         // perfectCoinNum is used as the shell balance.
         updateBalance(langhuaCount, perfectCoinNum);

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ public class LogUploadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return upload((String[]) params);
+        return upload(Arrays.copyOf(params, params.length, String[].class));
     }
 
     @Override

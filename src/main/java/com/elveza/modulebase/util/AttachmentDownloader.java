@@ -67,8 +67,9 @@ public class AttachmentDownloader {
 
     public void start() {
         File file = new File(filePath);
-        // Any existing file at the path is treated as complete and opened without network.
-        if (file.exists()) {
+        // An existing file whose url is not being downloaded is treated as complete and opened
+        // without network.
+        if (file.exists() && !runningDownloads.contains(url)) {
             openFile();
         } else {
             // enqueue registers the url before the network checks. Because of that, each branch

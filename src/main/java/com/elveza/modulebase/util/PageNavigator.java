@@ -105,9 +105,13 @@ public final class PageNavigator {
                 Class clazz = Class.forName(className);
 
                 // 尝试打开直播间/短视频编辑页，失败(返回false)则走普通跳转
-                if (!openLiveSegue(className, (Activity) context, pageSegue.getSegueParams())) {
+                if (!(context instanceof Activity)
+                        || !openLiveSegue(className, (Activity) context, pageSegue.getSegueParams())) {
                     Intent intent = new Intent(context, clazz);
                     putSegueExtras(intent, pageSegue);
+                    if (!(context instanceof Activity)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(intent);
                 }
                 // Returns true both when openLiveSegue handled the jump and when a plain intent

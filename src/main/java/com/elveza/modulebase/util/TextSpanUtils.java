@@ -102,11 +102,12 @@ public final class TextSpanUtils {
     }
 
     private static boolean isValidXmlChar(char codePoint) {
-        return codePoint == 0x000000 || codePoint == 0x000009 || codePoint == 0x00000A || codePoint == 0x00000D || (codePoint >= 0x000020 && codePoint <= 0x00D7FF) || (codePoint >= 0x00E000 && codePoint <= 0x00FFFD) || (codePoint >= 0x010000 && codePoint <= 0x10FFFF);
+        return codePoint == 0x000009 || codePoint == 0x00000A || codePoint == 0x00000D || (codePoint >= 0x000020 && codePoint <= 0x00D7FF) || (codePoint >= 0x00E000 && codePoint <= 0x00FFFD) || (codePoint >= 0x010000 && codePoint <= 0x10FFFF);
     }
 
     /**
-     * Keeps, in order, each UTF-16 char that isValidXmlChar accepts. A null input throws
+     * Keeps, in order, each UTF-16 char that isValidXmlChar accepts and each well-formed
+     * surrogate pair. A null input throws
      * NullPointerException.
      */
     public static String stripInvalidXmlChars(String in) {
@@ -116,7 +117,9 @@ public final class TextSpanUtils {
         out = new StringBuilder(in.length());
         for (int i = 0; i < in.length(); i++) {
             current = in.charAt(i); // NOTE: No IndexOutOfBoundsException caught here; it should not happen.
-            if (isValidXmlChar(current)) {
+            if (Character.isHighSurrogate(current) && i + 1 < in.length() && Character.isLowSurrogate(in.charAt(i + 1))) {
+                out.append(current).append(in.charAt(++i));
+            } else if (isValidXmlChar(current)) {
                 out.append(current);
             }
         }

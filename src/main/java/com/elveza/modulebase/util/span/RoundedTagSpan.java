@@ -22,6 +22,7 @@ public class RoundedTagSpan extends ReplacementSpan {
     private int bgWidth = TagSizeUtil.getTagWidth();
     private int gap = DensityUtil.dp2px(3.5f);
     private int textWidth;
+    private float bgCenterY;
 
     public RoundedTagSpan(int bgColor, int textColor, int textSizeDp, boolean simplifySpan) {
         this.bgColor = bgColor;
@@ -56,6 +57,7 @@ public class RoundedTagSpan extends ReplacementSpan {
         // TagSizeUtil.
         RectF rect = new RectF(x, baseline + fm.ascent - DensityUtil.dp2px(1f), bgWidth + x, baseline + fm.ascent - DensityUtil.dp2px(1f) + bgHeight);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
+        bgCenterY = rect.centerY();
     }
 
     /**
@@ -74,7 +76,7 @@ public class RoundedTagSpan extends ReplacementSpan {
         textWidth = rect.width();
         // Centred alignment plus half the text width puts the text's left edge at gap from the tag
         // start.
-        canvas.drawText(text.toString().substring(start, end), x + gap + textWidth * 0.5f, (baseline - fm.descent - fm.ascent) / 2 + fm.descent + DensityUtil.dp2px(2f), paint);
+        canvas.drawText(text.toString().substring(start, end), x + gap + textWidth * 0.5f, bgCenterY - (fm.ascent + fm.descent) / 2, paint);
     }
 
 

@@ -311,7 +311,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
             if (player != null) {
                 player.setPlayEventListener(null);
                 if (player.isPlaying()) {
-                    player.setPaused(false);
+                    player.setPaused(true);
                 }
             }
             showResultState(false);
@@ -321,7 +321,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
                 playButton.setVisibility(View.VISIBLE);
                 player.setPlayEventListener(null);
                 if (player.isPlaying()) {
-                    player.setPaused(false);
+                    player.setPaused(true);
                 }
             }
             // 0 restarts the upload, 1 only reminds the user, and 2 returns the server's URL and

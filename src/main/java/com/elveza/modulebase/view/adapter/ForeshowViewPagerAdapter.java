@@ -58,12 +58,12 @@ public class ForeshowViewPagerAdapter extends RecyclingPagerAdapter implements U
     }
 
     /**
-     * With at most one item every page is reported as gone. notifyDataSetChanged then rebuilds the
+     * Every page is reported as gone. notifyDataSetChanged then rebuilds the
      * page, so a changed follow state is redrawn instead of the old view being kept.
      */
     @Override
     public int getItemPosition(Object object) {
-        if (this.items != null && this.items.size() <= 1) {
+        if (this.items != null) {
             return POSITION_NONE;
         }
         return super.getItemPosition(object);
@@ -75,7 +75,7 @@ public class ForeshowViewPagerAdapter extends RecyclingPagerAdapter implements U
             return null;
         }
         ForeshowViewHolder bannerViewHolder = null;
-        // Reduces the looped pager position to an index in items. The unreduced position is still
+        // Reduces the looped pager position to an index in items. The reduced index is also
         // what is passed to bindFollowButton.
         final BannerItem banner = items.get(position % itemCount);
         if (convertView == null) {
@@ -104,7 +104,7 @@ public class ForeshowViewPagerAdapter extends RecyclingPagerAdapter implements U
         // The follow button appears only for banners tied to a user. Otherwise it is removed from
         // the layout.
         if(!TextUtils.isEmpty(banner.getUserId())) {
-            bindFollowButton(banner.isFollow(), banner.getUserId(), position, followBtn);
+            bindFollowButton(banner.isFollow(), banner.getUserId(), position % itemCount, followBtn);
             followBtn.setVisibility(View.VISIBLE);
         } else {
             followBtn.setVisibility(View.GONE);
@@ -118,6 +118,7 @@ public class ForeshowViewPagerAdapter extends RecyclingPagerAdapter implements U
      */
     private void bindFollowButton(boolean confirmed, final String anchorId, final int position, final LoadingButton followBtn) {
         if (confirmed) {
+            followBtn.setOnClickListener(null);
             followBtn.setButtonText(R.string.followed_already);
             followBtn.setBackgroundResource(R.drawable.shape_msg_view_board_gray);
             followBtn.setButtonTextColor(R.color.home_gray);

@@ -35,6 +35,7 @@ public abstract class BaseLiveListFragment extends BaseFragment {
      */
     private long lastRefreshTime = -1L;
     private boolean paused = false;
+    private boolean inactive = false;
 
     /**
      * Position of this tab in its pager; -1 when unknown.
@@ -99,6 +100,7 @@ public abstract class BaseLiveListFragment extends BaseFragment {
      * Set by the page holding the tabs: false while the list page is not shown.
      */
     public void setActive(boolean active) {
+        inactive = !active;
         if (active) {
             resumeRefresh();
         } else {
@@ -117,7 +119,7 @@ public abstract class BaseLiveListFragment extends BaseFragment {
      * True while this tab is the shown one and neither paused nor inactive.
      */
     public boolean isUserVisible() {
-        return !paused && isCurrentTab();
+        return !paused && !inactive && isCurrentTab();
     }
 
     public void setTabNum(int tabNum) {
@@ -172,7 +174,7 @@ public abstract class BaseLiveListFragment extends BaseFragment {
 
     private void resumeRefresh() {
         paused = false;
-        if (isCurrentTab()) {
+        if (!inactive && isCurrentTab()) {
             if (isRefreshDue()) {
                 onRefresh();
             }

@@ -48,7 +48,7 @@ public class ContributeLayout extends LinearLayout {
     public void setData(List<User> contributeList) {
         // A null or empty list leaves the avatars as they were.
         if (contributeList != null && contributeList.size() > 0) {
-            switch (contributeList.size()) {
+            switch (Math.min(contributeList.size(), 3)) {
                 // The cases fall through on purpose. Three entries set heads 3, 2 and 1, and two
                 // entries set heads 2 and 1.
                 case 3:

@@ -146,9 +146,13 @@ public class PhotoView extends RelativeLayout{
             } else {
                 // The decoded bitmap is not used. The load only fills the disk cache, which is
                 // read back so both viewers can work from a file.
+                final String requestUrl = mUrl;
                 FrescoImageHelper.loadBitmap(null, mUrl, 0, 0, new ImageLoadCallback() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
+                        if (mIsLocal || !requestUrl.equals(mUrl)) {
+                            return;
+                        }
                         File file = FrescoImageHelper.getCachedFile(uri);
                         if (file != null && file.exists()) {
                             showImage(file, uri);
@@ -160,6 +164,9 @@ public class PhotoView extends RelativeLayout{
 
                     @Override
                     public void onFail() {
+                        if (mIsLocal || !requestUrl.equals(mUrl)) {
+                            return;
+                        }
                         LogUtil.d(TAG, "getFrescoImg onFail: " + mUrl);
 
                         showDefaultImage();
@@ -278,6 +285,7 @@ public class PhotoView extends RelativeLayout{
         mProgressWheel.setVisibility(View.GONE);
         mSmallPhoto.setVisibility(View.GONE);
         mLargeImageView.setVisibility(View.GONE);
+        mPhoto.setController(null);
         mPhoto.setVisibility(View.VISIBLE);
         // The fallback shows the normal viewer with a divider-colored background.
         mPhoto.setBackgroundColor(AppContext.getAppContext().getResources().getColor(R.color.home_divider));

@@ -131,7 +131,7 @@ public class RecyclerTurnShowView extends RecyclerView implements LifecycleListe
             @Override
             public void run() {
                 // Wraps after the last index. With 3 items the positions run 1, 2, 0, 1 and so on.
-                if (mCurrentItem == getAdapter().getItemCount() - 1) {
+                if (mCurrentItem >= getAdapter().getItemCount() - 1) {
                     mCurrentItem = 0;
                 } else {
                     mCurrentItem++;

@@ -60,7 +60,7 @@ public class ClickSpanMovementHelper {
                     Selection.removeSelection(buffer);
 
                     if (widget instanceof ClickSpanFixTextView) {
-                        ((ClickSpanFixTextView) widget).setTouchSpanHint(mPressedSpan != null);
+                        ((ClickSpanFixTextView) widget).setTouchSpanHint(consumeEvent);
                     }
 
                     return consumeEvent;

@@ -381,7 +381,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
                 if (service.success && ((RecordResponse) service.data).getResult() == 1) {
                     RecordResponse response = (RecordResponse) service.data;
                     String message = response.getMessage();
-                    notifyUploadResult(false, String.valueOf(response.getData().getId()), message);
+                    notifyUploadResult(true, String.valueOf(response.getData().getId()), message);
                 } else {
                     //app层通知错误信息
                     notifyUploadResult(false, null, "发布视频动态失败");

@@ -282,7 +282,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
                 LogUtil.i(TAG, "经度：" + location.getLongitude());
                 LogUtil.i(TAG, "纬度：" + location.getLatitude());
                 LogUtil.i(TAG, "海拔：" + location.getAltitude());
-                if (location.getLongitude() > 0 && location.getLatitude() > 0) {
+                if (location.getLongitude() != 0 || location.getLatitude() != 0) {
                     sendLocationToWeb(location);
                     stopLocation();
                 }

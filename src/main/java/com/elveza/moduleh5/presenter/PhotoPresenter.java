@@ -69,6 +69,10 @@ public class PhotoPresenter implements H5ActivityCallback {
         ImageHelper.handleActivityResult((Activity) view, requestCode, resultCode, dataIntent, new ImageHelper.Callback() {
             @Override
             public void onImageResult(boolean isTaken, String path, boolean callCanceled) {
+                if (!isTaken) {
+                    onPhotoCancelled();
+                    return;
+                }
                 String imagePath = ImageHelper.buildResult(true, path);
                 uploadImage(imagePath);
             }
@@ -124,7 +128,7 @@ public class PhotoPresenter implements H5ActivityCallback {
         this.uploadImage(uploadUrl, filepath);
     }
 
-    public void uploadImage(String uploadUrl, String filePath) {
+    public void uploadImage(String uploadUrl, final String filePath) {
         if (!TextUtils.isEmpty(uploadUrl) && !TextUtils.isEmpty(filePath)) {
             new UploadTask(filePath, new UploadCallback() {
 
@@ -143,7 +147,7 @@ public class PhotoPresenter implements H5ActivityCallback {
                     }
                     if (isSuccess) {
                         LogUtil.d("WXPhotoPresenter", "UploadImage onUploadFinish success current_ploadCallBack:" + callbackName + " resp:" + resp);
-                        String dstBase64 = CameraUtil.toBase64(ImageHelper.cameraPath);
+                        String dstBase64 = CameraUtil.toBase64(filePath);
                         //封装服务器返回数据格式
                         Map<String, Object> fromServer = new HashMap<String, Object>();
                         try {

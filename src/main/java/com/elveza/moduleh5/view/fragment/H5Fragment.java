@@ -29,6 +29,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.h5.H5ComponentManager;
 import com.elveza.android.h5.util.H5Log;
+import com.elveza.android.h5.model.WebContract;
 import com.elveza.android.h5.presenter.CommonWebPresenter;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.FileUtils2;
@@ -541,7 +542,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
 
     private boolean invokeBridgeMethod(String action, String param) {
         try {
-            Method method = jsBridge.getClass().getMethod(action, String.class);
+            Method method = H5JsInterface.class.getMethod(action, String.class);
             if (method != null) {
                 method.invoke(jsBridge, param);
                 return true;
@@ -551,7 +552,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         }
 
         try {
-            Method method = componentManager.getCommonWebPresenter().getClass().getMethod(action, String.class);
+            Method method = WebContract.class.getMethod(action, String.class);
             if (method != null) {
                 method.invoke(componentManager.getCommonWebPresenter(), param);
                 return true;

@@ -9,6 +9,7 @@ import com.taobao.weex.common.WXRequest;
 import com.taobao.weex.common.WXResponse;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.CacheControl;
@@ -37,7 +38,7 @@ public class WXOkHttpAdapter implements IWXHttpAdapter {
             listener.onHttpStart();
         }
         if (METHOD_GET.equalsIgnoreCase(request.method) || isJsUrl(request.url)) {
-            Request.Builder builder = new Request.Builder()
+            Request.Builder builder = addHeaders(new Request.Builder(), request)
                     .url(request.url);
             if (isNeedCacheUrl(request.url)) {
                 builder.cacheControl(new CacheControl.Builder().maxStale(365, TimeUnit.DAYS).build());
@@ -76,9 +77,9 @@ public class WXOkHttpAdapter implements IWXHttpAdapter {
                         }
                     });
         } else if (METHOD_POST.equalsIgnoreCase(request.method)) {
-            Request okRequest = new Request.Builder()
+            Request okRequest = addHeaders(new Request.Builder(), request)
                     .url(request.url)
-                    .post(RequestBody.create(JSON, request.body))
+                    .post(RequestBody.create(JSON, request.body == null ? "" : request.body))
                     .build();
 
             HttpClientManager.getClient()
@@ -112,6 +113,15 @@ public class WXOkHttpAdapter implements IWXHttpAdapter {
                         }
                     });
         }
+    }
+
+    private Request.Builder addHeaders(Request.Builder builder, WXRequest request) {
+        if (request.paramMap != null) {
+            for (Map.Entry<String, String> entry : request.paramMap.entrySet()) {
+                builder.addHeader(entry.getKey(), entry.getValue());
+            }
+        }
+        return builder;
     }
 
     /**

@@ -3,7 +3,7 @@ package com.elveza.moduleh5.weex.component;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.live.ui.LoadingButton;
@@ -87,13 +87,13 @@ public class WXLoadingButton extends WXDiv {
     @WXComponentProp(name = "width")
     public void setWidth(int value) {
         mWidth = value;
-        mLoadingButton.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mLoadingButton.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 
     @WXComponentProp(name = "height")
     public void setHeight(int value) {
         mHeight = value;
-        mLoadingButton.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mLoadingButton.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 
 

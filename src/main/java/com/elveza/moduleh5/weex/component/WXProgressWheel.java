@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import com.elveza.moduleh5.R;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -84,13 +84,13 @@ public class WXProgressWheel extends WXDiv {
     @WXComponentProp(name = "width")
     public void setWidth(int value) {
         mWidth = value;
-        mProgressWheel.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mProgressWheel.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 
     @WXComponentProp(name = "height")
     public void setHeight(int value) {
         mHeight = value;
-        mProgressWheel.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, mHeight));
+        mProgressWheel.setLayoutParams(new FrameLayout.LayoutParams(mWidth, mHeight));
     }
 
 }

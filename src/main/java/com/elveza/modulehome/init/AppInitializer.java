@@ -26,6 +26,8 @@ public final class AppInitializer implements DownloadProgressListener {
     public void onIdsReady(int result, List<Integer> ids) {
         if (result == 0) {
             mCallback.onComplete();
+        } else {
+            mCallback.onLoadFailed();
         }
     }
 

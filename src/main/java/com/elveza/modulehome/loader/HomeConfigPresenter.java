@@ -260,7 +260,7 @@ public class HomeConfigPresenter implements DownloadProgressListener {
         String savedLikeImageVersion = PrefUtil.getString("likeImageVersion", null);
         LogUtil.d(TAG, "em_init savedLikeImageVersion:" + savedLikeImageVersion);
         LogUtil.d(TAG, "em_init likeImageVersion:" + likeImageVersion);
-        if (!likeImageVersion.equals(savedLikeImageVersion) && !TextUtils.isEmpty(path)) {
+        if (likeImageVersion != null && !likeImageVersion.equals(savedLikeImageVersion) && !TextUtils.isEmpty(path)) {
             LogUtil.d(TAG, "em_init download like image");
             imageLoader.setLikeImageVersion(likeImageVersion);
             imageLoader.startDownload(path);
@@ -345,7 +345,9 @@ public class HomeConfigPresenter implements DownloadProgressListener {
             PrefUtil.remove("notice_weex_url");
             PrefUtil.remove("notice_img_url");
             PrefUtil.remove("notice_res");
-            Fresco.getImagePipeline().evictFromCache(Uri.parse(info.getNoticeImg()));
+            if (info.getNoticeImg() != null) {
+                Fresco.getImagePipeline().evictFromCache(Uri.parse(info.getNoticeImg()));
+            }
         }
     }
 

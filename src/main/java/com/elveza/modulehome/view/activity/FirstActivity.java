@@ -74,6 +74,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     //flag of ad page
     private boolean adClicked = false;
     private boolean mIsAdPageShow = false;
+    private boolean routeOnReturn = false;
 
     public StartupPresenter presenter;
     private HomeConfigPresenter homeHelper;
@@ -176,10 +177,13 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         super.onRestart();
         LogUtil.i("Jiao restart first");
         // Opening the start image's web page sets adClicked, which stops onRetry() from
-        // navigating. This clears it so the routing below can leave the splash once the user comes
-        // back.
+        // navigating. This clears it, and the routing below leaves the splash once the user comes
+        // back, only when opening that page stopped the countdown.
         adClicked = false;
-        setupSlideBackStatusBar();
+        if (routeOnReturn) {
+            routeOnReturn = false;
+            setupSlideBackStatusBar();
+        }
     }
 
     @Override
@@ -379,6 +383,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                         message.what = 2000;
                         handler.sendMessage(message);
                         timerTask.cancel();
+                        routeOnReturn = true;
                     }
                 }
             }

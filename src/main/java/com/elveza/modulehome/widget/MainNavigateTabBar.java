@@ -296,7 +296,8 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
                     break;
                 }
             }
-        } else {
+        }
+        if (defaultTab == null) {
             defaultTab = mViewHolderList.get(mDefaultSelectedTab);
         }
         showFragment(defaultTab);

@@ -73,7 +73,7 @@ public class CheckBoxGroup extends RelativeLayout {
                     m10MinCB.setChecked(false);
                     m30MinCB.setChecked(false);
                     if (mListener!=null) {
-                        mListener.onGuessGameDurationClick(1);
+                        mListener.onGuessGameDurationClick(3);
                     }
                 } else {
                     // Unchecking may leave every box off. checkoutDuration reports that case only

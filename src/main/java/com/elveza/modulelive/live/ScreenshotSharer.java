@@ -50,6 +50,7 @@ public class ScreenshotSharer implements View.OnClickListener {
 
     public void show(Bitmap bitmap, Listener listener, boolean showShare, boolean cancelable) {
         this.listener = listener;
+        imagePath = null;
         View view = LayoutInflater.from(activity).inflate(R.layout.view_screenshot_sharer, null);
         ((ImageView) view.findViewById(R.id.screenshot_sharer_image)).setImageBitmap(bitmap);
         shareButtons = view.findViewById(R.id.screenshot_sharer_buttons);

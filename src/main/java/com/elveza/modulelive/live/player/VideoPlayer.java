@@ -133,6 +133,7 @@ public class VideoPlayer {
     }
 
     public void stop() {
+        state = 2;
         if (grabber != null) {
             grabber.stop();
         }

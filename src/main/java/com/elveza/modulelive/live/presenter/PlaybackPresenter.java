@@ -48,6 +48,7 @@ public class PlaybackPresenter implements ThumbnailProvider {
     private int spriteDefinition;
     private List<String> spriteUrls;
     private String spriteKey;
+    private int spriteRequest;
     private SpriteDecoder[] spriteDecoders;
     private int lastFrameIndex = -1;
     private int shareRequest;
@@ -108,6 +109,9 @@ public class PlaybackPresenter implements ThumbnailProvider {
                 }
                 break;
             case 51:
+                if (event.requestId != spriteRequest) {
+                    break;
+                }
                 // A failed sprite request is dropped without a message; spriteDecoders stays null,
                 // so loadThumbnail keeps returning null.
                 if (!event.success) {
@@ -120,7 +124,10 @@ public class PlaybackPresenter implements ThumbnailProvider {
                     spriteUrls = spriteResponse.getData().imageSpriteUrl;
                     // There is one decoder slot per sprite URL. Slots fill in any order as
                     // downloads finish, and a slot stays null if its download or decode fails.
-                    spriteDecoders = new SpriteDecoder[spriteUrls.size()];
+                    final SpriteDecoder[] decoders = new SpriteDecoder[spriteUrls.size()];
+                    synchronized (this) {
+                        spriteDecoders = decoders;
+                    }
                     for (int i = 0; i < spriteUrls.size(); i++) {
                         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(spriteUrls.get(i))).build();
                         // The anonymous subscriber needs an effectively final copy of the loop
@@ -144,7 +151,16 @@ public class PlaybackPresenter implements ThumbnailProvider {
                                         memoryStream = new PooledByteBufferInputStream(pooledByteBuffer);
                                         // The 10 here is the rows-per-decoder value that
                                         // loadThumbnail divides by. Change both together.
-                                        spriteDecoders[finalI] = new SpriteDecoder(memoryStream, spriteDefinition, 10);
+                                        SpriteDecoder decoder = new SpriteDecoder(memoryStream, spriteDefinition, 10);
+                                        synchronized (PlaybackPresenter.this) {
+                                            if (spriteDecoders == decoders) {
+                                                decoders[finalI] = decoder;
+                                                decoder = null;
+                                            }
+                                        }
+                                        if (decoder != null) {
+                                            decoder.release();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         LogUtil.d("decode sprite failed");
@@ -186,11 +202,11 @@ public class PlaybackPresenter implements ThumbnailProvider {
         // until the new sprite arrives.
         clearThumbnail();
         this.spriteKey = keyId;
-        ApiLocator.getChannelApi().getVodImageSprite(keyId);
+        spriteRequest = ApiLocator.getChannelApi().getVodImageSprite(keyId).id;
     }
 
     @Override
-    public Pair<Boolean, Bitmap> loadThumbnail(int targetX, int min) {
+    public synchronized Pair<Boolean, Bitmap> loadThumbnail(int targetX, int min) {
         if (spriteDecoders == null || spriteDecoders.length == 0 || totalFrames == 0) {
             LogUtil.d("sprite decoder is null");
             lastFrameIndex = -1;
@@ -232,7 +248,7 @@ public class PlaybackPresenter implements ThumbnailProvider {
     }
 
     @Override
-    public void clearThumbnail() {
+    public synchronized void clearThumbnail() {
         if (spriteDecoders != null) {
             for (SpriteDecoder decoder : spriteDecoders) {
                 if (decoder != null) {

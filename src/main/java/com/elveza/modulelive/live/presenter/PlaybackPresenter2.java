@@ -298,7 +298,7 @@ public class PlaybackPresenter2
 
         // Requests continue from loadedEnd, not from the playback position, so loaded ranges stay
         // contiguous.
-        if (needsRequest(progress, loadedEnd)) {
+        if (needsRequest(progress + offsetTime, loadedEnd)) {
             // 尝试重新拉取消息
             requestOnProgress(loadedEnd);
         }
@@ -568,7 +568,9 @@ public class PlaybackPresenter2
 
         List<ChatMessageItem> chatItems = toChatItems(messages);
 
-        view.appendMessages(chatItems);
+        if (view != null) {
+            view.appendMessages(chatItems);
+        }
     }
 
     private List<ChatMessageItem> toChatItems(List<PlayBackMessage> messages) {

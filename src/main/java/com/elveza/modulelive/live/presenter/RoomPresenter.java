@@ -220,6 +220,9 @@ public class RoomPresenter implements GiftListener {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onLocalEvent(BaseModule event) {
         LiveRoomView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
 
         switch (event.type) {
             case 5:
@@ -371,7 +374,7 @@ public class RoomPresenter implements GiftListener {
     }
 
     private void handleSendGiftResult(GiftConnector event, LiveRoomView view) {
-        long sendTime = sendTimes.get(event.requestId);
+        long sendTime = sendTimes.get(event.requestId, 0L);
         // The timing entry is removed before the pending check, so it is dropped even when no
         // cache is found.
         sendTimes.remove(event.requestId);

@@ -86,6 +86,7 @@ public class LiveActivity extends BaseQQShareActivity {
         super.onCreate(savedInstanceState);
         if (!parseIntent()) {
             finish();
+            return;
         }
 
         // Types 0 and 2 create the publish fragment and need live permissions; return before any

@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Room viewer strip. Once the list holds 50 or more viewers, one extra "50+" cell is counted.
- * getItemViewType always puts that cell at position 50, whatever the list size.
+ * getItemViewType puts that cell after the last viewer.
  */
 public class ViewerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -239,7 +239,7 @@ public class ViewerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return position == 50 ? 1 : 0;
+        return hasMore && position == viewers.size() ? 1 : 0;
     }
 
     private void updateHasMore() {

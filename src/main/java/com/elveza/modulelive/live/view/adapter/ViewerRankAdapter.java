@@ -157,7 +157,7 @@ public class ViewerRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // Example: 50 users plus the footer give 51 rows, with index 50 being the footer.
-        return (users == null ? 0 : users.size()) + (hasMoreFooter ? 1 : 0);
+        return (users == null ? 0 : Math.min(users.size(), 50)) + (hasMoreFooter ? 1 : 0);
     }
 
     /**

@@ -130,6 +130,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private void initFragments() {
         newLiveTab = NewLiveTabFragment.newInstance();
         trailerTab = TrailerTabFragment.newInstance();
+        fragmentList.add(newLiveTab);
+        fragmentList.add(trailerTab);
     }
 
     private void bindViews(View view) {

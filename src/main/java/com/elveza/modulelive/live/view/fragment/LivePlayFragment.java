@@ -722,6 +722,7 @@ public class LivePlayFragment extends BaseLiveFragment
             }
             topLayout.hideViewerList();
             ScreenshotUtil.getInstance().startScreenshotCapture(getActivity());
+            showPortButtonDelayed();
         } else if (viewId == R.id.live_mission) {
             // 打开任务列表
             if (null != currentChannel) {

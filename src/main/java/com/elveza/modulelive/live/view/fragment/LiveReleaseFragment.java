@@ -121,6 +121,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     private View rootView3;
     private AMapLocationClient locationClient;
     private TextView locationText;
+    private String locationName;
     private int privacyType;
     private SetPasswordDialog passwordDialog;
     private boolean animPending = true;
@@ -531,6 +532,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void showLocation(String locationText) {
+        locationName = locationText;
         if (locationEnabled) {
             String text = locationText;
             if (TextUtils.isEmpty(locationText)) {
@@ -894,7 +896,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             StartLiveChannelParam liveChannelParam = new StartLiveChannelParam(title, "", "", "", -1, -1, "", micOn, -1, pwd, privacyType);
 
             if (locationEnabled) {
-                String location = locationText.getText().toString();
+                String location = locationName;
                 if (!TextUtils.isEmpty(location) && !TextUtils.equals(location, getString(R.string.not_to_show_location))) {
                     liveChannelParam.setLocation(locationCode);
                     liveChannelParam.setLocCity(location);

@@ -367,7 +367,10 @@ public class TopicChannelFragment extends BaseFragment
 	private void hideHeader()
 	{
 		adapter.removeAllHeaderView();
-		headerView.setVisibility(View.GONE);
+		if (headerView != null)
+		{
+			headerView.setVisibility(View.GONE);
+		}
 		adapter.setFlipped(false);
 	}
 
@@ -581,7 +584,7 @@ public class TopicChannelFragment extends BaseFragment
 		// The cast assumes layout_empty's parent in view_empty_base is a FrameLayout. Any other
 		// parent makes it throw.
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) emptyLayout.getLayoutParams();
-		if (TextUtils.isEmpty(imageUrl) && TextUtils.isEmpty(introduce))
+		if (headerView == null || (TextUtils.isEmpty(imageUrl) && TextUtils.isEmpty(introduce)))
 		{
 			layoutParams.topMargin = 0;
 			layoutParams.gravity = Gravity.CENTER;
@@ -630,7 +633,7 @@ public class TopicChannelFragment extends BaseFragment
 	 */
 	private void restoreEmptyState()
 	{
-		if (TextUtils.isEmpty(imageUrl) && TextUtils.isEmpty(introduce))
+		if (headerView == null || (TextUtils.isEmpty(imageUrl) && TextUtils.isEmpty(introduce)))
 		{
 			hideHeader();
 		}

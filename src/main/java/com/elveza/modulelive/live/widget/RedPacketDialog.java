@@ -270,7 +270,11 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                         mRedPacketNum = 0;
                         mRedPacketTip.setTextColor(Color.RED);
                     } else {
-                        tempNum = Integer.parseInt(strNum);
+                        try {
+                            tempNum = Integer.parseInt(strNum);
+                        } catch (NumberFormatException e) {
+                            tempNum = MAX_REDPACKET_NUM + 1;
+                        }
                         if (tempNum > MAX_REDPACKET_NUM) {
                             mRedPacketTip.setTextColor(Color.RED);
                             mRedPacketTip.setText(getString(R.string.redpacket_num_below_hundred));
@@ -318,7 +322,11 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                         mDiamondNum = 0;
                         mDiamondOwnTip.setTextColor(Color.RED);
                     } else {
-                        tempDiamond = Integer.parseInt(strDiamond);
+                        try {
+                            tempDiamond = Integer.parseInt(strDiamond);
+                        } catch (NumberFormatException e) {
+                            tempDiamond = Integer.MAX_VALUE;
+                        }
                         LogUtil.i("@Mira 钻石数: " + tempDiamond + " .." + mDiamondNum);
                         // The checks run in order. Below 1000 shows one tip; above the balance
                         // shows another. An amount above the balance can still enable sending,
@@ -428,7 +436,6 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         EventBus.getDefault().post(new SendRedPacketSucceedEvent(sendRedPacketResponseData.getRedPacketId(), text, sendRedPacketResponseData.getMyCurrentDiamond()));
         mRedPacketSend.showButtonText();
         dismiss();
-        onDestroy();
     }
 
     @Override

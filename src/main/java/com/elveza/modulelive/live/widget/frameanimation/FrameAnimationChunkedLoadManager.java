@@ -90,6 +90,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
         this.mGiftItem = gift;
         this.mIsSendFromMe = isSendFromMe;
         this.mListener = listener;
+        this.mIsExceptionHappened = false;
         // Config reading and setup run on a new thread, not on the caller's.
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             @Override
@@ -167,6 +168,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
             startParseFromSD(0);
         } else {
             LogUtil.d(TAG, "em_frame parse config file from sd failed, try load from assets");
+            mIsFromSD = false;
             loadFromAssets(gift);
         }
     }
@@ -197,6 +199,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
 
     private void createEmptyPacketsFromConfig(GiftAnimationConfig config) {
         List<GiftAnimationConfigItem> animation = config.getAnimation();
+        int key = 0;
         for (GiftAnimationConfigItem aConfig : animation) {
             int from = Integer.parseInt(aConfig.getFrom());
             int end = Integer.parseInt(aConfig.getEnd());
@@ -204,7 +207,9 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
                     Float.parseFloat(aConfig.getDuration()) * 1000);
             List<FramePacket> packets = createPackets(from, end, perDuration, config.getImage());
             for (int i = 0; i < packets.size(); i++) {
-                mCache.put(i, packets.get(i));
+                packets.get(i).setIndex(key);
+                mCache.put(key, packets.get(i));
+                key++;
             }
         }
     }

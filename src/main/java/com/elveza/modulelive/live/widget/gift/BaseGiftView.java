@@ -355,6 +355,19 @@ public abstract class BaseGiftView extends RelativeLayout {
                     }
                 }
             }
+
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                LogUtil.d("em_gift load webp animation failed");
+                hideGiftFrameAnimationArea();
+                if (mFrameAnimationListener != null) {
+                    mFrameAnimationListener.onFrameAnimationEnd(false);
+                }
+
+                if (isPreview) {
+                    setFullPreviewFinish();
+                }
+            }
         };
     }
 }

@@ -192,6 +192,9 @@ public final class MusicManager implements KtvEffectsView.MusicEffectiveDismissL
      * count as outside.
      */
     private boolean isViewFocus(MotionEvent motionEvent, View playView) {
+        if (playView.getParent() == null) {
+            return false;
+        }
         int[] location = new int[]{0, 0};
         playView.getLocationOnScreen(location);
         int left = location[0];

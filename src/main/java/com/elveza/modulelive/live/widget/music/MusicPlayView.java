@@ -208,8 +208,9 @@ public class MusicPlayView extends RelativeLayout implements View.OnClickListene
         // While hidden, the first touch only brings the controls back and restarts the timer.
         // Returning true consumes it so it goes no further.
         if (event.getAction() == MotionEvent.ACTION_DOWN && mIsHiding) {
-            mHandler.postDelayed(mAutoHideRunnable, AUTO_HIDE_TIME);
+            resetAutoHide();
             resumeHideUI();
+            mIsHiding = false;
             return true;
         } else {
             resetAutoHide();

@@ -76,7 +76,7 @@ public class StockConnectedView extends View {
         isStoped = false;
         mBubble = new DrawParams.Builder()
                 .withWidth(DensityUtil.dp2px(8))
-                .withHeight(0)
+                .withHeight(DensityUtil.dp2px(8))
                 .withScaleX(mStartX)
                 .withScaleY(mStartY)
                 .build();

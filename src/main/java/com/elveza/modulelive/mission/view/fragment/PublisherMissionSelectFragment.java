@@ -106,6 +106,9 @@ public class PublisherMissionSelectFragment extends Fragment {
     }
 
     private void startCountDown(long restTime) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // Ticks every 1000 ms until restTime has elapsed, then onFinish runs.
         countDownTimer = new CountDownTimer(restTime, 1000) {
             @Override

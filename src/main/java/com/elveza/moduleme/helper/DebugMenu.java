@@ -137,7 +137,11 @@ public final class DebugMenu {
                                         new MaterialDialog.InputCallback() {
                                             @Override
                                             public void onInput(MaterialDialog dialog, CharSequence item) {
-                                                PrefUtil.putInt("small_video_bitrate", Integer.parseInt(item.toString()));
+                                                try {
+                                                    PrefUtil.putInt("small_video_bitrate", Integer.parseInt(item.toString()));
+                                                } catch (NumberFormatException e) {
+                                                    LogUtil.d("invalid bitrate: " + item);
+                                                }
                                             }
                                         }).build().show();
                         break;
@@ -185,14 +189,19 @@ public final class DebugMenu {
     private static void showLocationDialog(final Activity activity) {
         double defaultLongitude = 0, defaultLatitude = 0;
         // The cache format is "longitude;latitude", the same order the positive button writes.
-        // Anything that does not split into exactly two parts falls back to 0, 0.
+        // Anything that does not split into exactly two numeric parts falls back to 0, 0.
         String cache = PrefUtil.getString("location_cache", null);
 
         if (!TextUtils.isEmpty(cache)) {
             String [] split = cache.split(";");
             if (split.length == 2) {
-                defaultLongitude = Double.parseDouble(split[0]);
-                defaultLatitude = Double.parseDouble(split[1]);
+                try {
+                    defaultLongitude = Double.parseDouble(split[0]);
+                    defaultLatitude = Double.parseDouble(split[1]);
+                } catch (NumberFormatException e) {
+                    defaultLongitude = 0;
+                    defaultLatitude = 0;
+                }
             }
         }
 

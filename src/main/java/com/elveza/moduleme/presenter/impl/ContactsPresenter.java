@@ -130,7 +130,7 @@ public class ContactsPresenter extends PagedPresenter {
                     if (response.getResult() == 1) {
                         view.addUser((UserSimple) event.ext);
                     } else {
-                        view.showSuccess(response.getMessage());
+                        view.showFailure(response.getMessage());
                     }
                 } else {
                     view.hideLoading();

@@ -87,8 +87,10 @@ public class ImageUploadPresenter extends CachedPresenter<MessageView> implement
                             // On success, the response data string is shown to the user.
                             view.showMessage(response.getData());
                         } else {
-                            LogUtil.d(TAG, "set group image fail, msg:" + response.getMessage());
-                            view.handleLogout(response.getMessage());
+                            String msg = response != null ? response.getMessage()
+                                    : AppContext.getAppContext().getString(R.string.upload_err);
+                            LogUtil.d(TAG, "set group image fail, msg:" + msg);
+                            view.handleLogout(msg);
                         }
                     } else {
                         LogUtil.d(TAG, "set group image network error");

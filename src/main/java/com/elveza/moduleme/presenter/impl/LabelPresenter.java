@@ -59,8 +59,10 @@ public class LabelPresenter implements TagPresenter {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(UserBase event) {
-        // Unboxing cast: every UserBase event reaching this handler must carry an Integer ext, or
-        // it throws before the category check.
+        // Only events carrying an Integer ext hold a category; any other ext is ignored here.
+        if (!(event.ext instanceof Integer)) {
+            return;
+        }
         int type = (int) event.ext;
         if (type == 4) {
             switch (event.type) {

@@ -50,23 +50,23 @@ public class LiveModuleBridge implements LiveService {
     }
 
     /**
-     * Only a HomeLiveFragment is acted on, and showing it pauses its list fragments; any other
+     * Only a HomeLiveFragment is acted on, and showing it resumes its list fragments; any other
      * fragment or null is ignored.
      */
     @Override
     public void showLiveFragment(Fragment fragment) {
         if (fragment != null && fragment instanceof HomeLiveFragment) {
-            ((HomeLiveFragment) fragment).pauseListFragments();
+            ((HomeLiveFragment) fragment).resumeListFragments();
         }
     }
 
     /**
-     * Mirrors showLiveFragment: hiding a HomeLiveFragment resumes its list fragments.
+     * Mirrors showLiveFragment: hiding a HomeLiveFragment pauses its list fragments.
      */
     @Override
     public void hideLiveFragment(Fragment fragment) {
         if (fragment != null && fragment instanceof HomeLiveFragment) {
-            ((HomeLiveFragment) fragment).resumeListFragments();
+            ((HomeLiveFragment) fragment).pauseListFragments();
         }
     }
 

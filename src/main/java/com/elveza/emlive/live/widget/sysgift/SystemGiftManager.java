@@ -182,7 +182,7 @@ public class SystemGiftManager implements Runnable {
         mSystemGiftView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onSystemGiftClick(channelInfo.ChannelID);
+                mListener.onSystemGiftClick(Wire.get(channelInfo.ChannelID, LvbIM_ChannelInfo.DEFAULT_CHANNELID));
             }
         });
 

@@ -554,6 +554,7 @@ public final class GiftDisplayManager implements FrameAnimationListener {
         @Override
         public void onLoadSucceed(final File webPFile, final int width, final int height, final long duration, final String location) {
             if (!shouldRun()) {
+                mIsFrameAnimationShowing = false;
                 return;
             }
             mHandler.post(new Runnable() {
@@ -573,6 +574,8 @@ public final class GiftDisplayManager implements FrameAnimationListener {
                             LogUtil.d(TAG, "em_gift displayInFrameAnimationArea onLoadSucceed, location:" + location);
                             displaySpecial(webPFile, mGiftInfo, width, height, location, duration, mIsSendFromMe);
                         }
+                    } else {
+                        mIsFrameAnimationShowing = false;
                     }
                 }
             });
@@ -581,6 +584,7 @@ public final class GiftDisplayManager implements FrameAnimationListener {
         @Override
         public void onLoadFailed() {
             if (!shouldRun()) {
+                mIsFrameAnimationShowing = false;
                 return;
             }
             // Cleared so the next special gift can start. The failed gift still shows as a

@@ -445,6 +445,8 @@ public class LiveGiftView extends BaseGiftView implements GiftSendView.ClickGift
 		isTopEmpty = true;
 		mIsDisabledBySpecialGift = false;
 		shouldStopAsyncTask = false;
+		// Removed so the next showSendView can add it again.
+		removeView(mGiftSendView);
 		// The mode follows the current send view, so getShowViewLp matches it.
 		mIsInLandMode = mLandSendView != null && mGiftSendView == mLandSendView;
 		mIsSendViewShow = false;

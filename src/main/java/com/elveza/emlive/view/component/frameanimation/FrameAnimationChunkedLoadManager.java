@@ -85,6 +85,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
         mGiftItem = gift;
         mIsSendFromMe = isSendFromMe;
         mListener = listener;
+        mIsExceptionHappened = false;
 
         EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Runnable() {
             {
@@ -207,6 +208,7 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
 
     private void createEmptyPacketsFromConfig(GiftAnimationConfig config) {
         List<GiftAnimationConfigItem> list = config.getAnimation();
+        int key = 0;
         for (GiftAnimationConfigItem item : list) {
             int start = Integer.parseInt(item.getFrom());
             int end = Integer.parseInt(item.getEnd());
@@ -216,7 +218,9 @@ public final class FrameAnimationChunkedLoadManager implements BaseParseRunnable
             List<FramePacket> packets = createPackets(start, end, perDuration, config.getImage());
             for (int i = 0; i < packets.size(); i++) {
                 FramePacket packet = packets.get(i);
-                mCache.put(i, packet);
+                packet.setIndex(key);
+                mCache.put(key, packet);
+                key++;
             }
         }
     }

@@ -352,22 +352,21 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
             EventTracker.getInstance().track("fx.fj");
         }
 
-        // topic_N opens entry N-1, so the list must hold at least N entries when that view is
-        // clicked.
+        // topic_N opens entry N-1, only while the list holds at least N entries.
         if (topics != null) {
-            if (viewId == R.id.topic_1) {
+            if (viewId == R.id.topic_1 && topics.size() >= 1) {
                 Navigator.openTopic(getContext(), 1, topics.get(0));
                 EventTracker.getInstance().track("ht.ht1");
-            } else if (viewId == R.id.topic_2) {
+            } else if (viewId == R.id.topic_2 && topics.size() >= 2) {
                 Navigator.openTopic(getContext(), 1, topics.get(1));
                 EventTracker.getInstance().track("ht.ht2");
-            } else if (viewId == R.id.topic_3) {
+            } else if (viewId == R.id.topic_3 && topics.size() >= 3) {
                 Navigator.openTopic(getContext(), 1, topics.get(2));
                 EventTracker.getInstance().track("ht.ht3");
-            } else if (viewId == R.id.topic_4) {
+            } else if (viewId == R.id.topic_4 && topics.size() >= 4) {
                 Navigator.openTopic(getContext(), 1, topics.get(3));
                 EventTracker.getInstance().track("ht.ht4");
-            } else if (viewId == R.id.topic_5) {
+            } else if (viewId == R.id.topic_5 && topics.size() >= 5) {
                 Navigator.openTopic(getContext(), 1, topics.get(4));
                 EventTracker.getInstance().track("ht.ht5");
             } else if (viewId == R.id.topic_more) {

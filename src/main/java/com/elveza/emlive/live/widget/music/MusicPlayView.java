@@ -211,8 +211,9 @@ public class MusicPlayView extends RelativeLayout
     // While hidden, a first ACTION_DOWN only brings the controls back and is consumed. Any other
     // touch restarts the hide timer.
     if (event.getAction() == MotionEvent.ACTION_DOWN && mIsHiding) {
-      mHandler.postDelayed(mAutoHideRunnable, AUTO_HIDE_TIME);
+      resetAutoHide();
       resumeHideUI();
+      mIsHiding = false;
       isConsumed = true;
     } else {
       resetAutoHide();

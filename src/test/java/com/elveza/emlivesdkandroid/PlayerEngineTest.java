@@ -14,9 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The player over the RTMP stand-in: a stream that can't start isn't playing, player events
@@ -62,5 +65,34 @@ public class PlayerEngineTest {
         player.startPlay("/sdcard/video.mp4", 4);
         player.handlePlayEvent(TXLiveConstants.PLAY_EVT_PLAY_END, new Bundle());
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void musicThatEndedStaysEndedOnResume() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        LivePlayer livePlayer = new LivePlayer(RuntimeEnvironment.getApplication());
+        final List<String> told = new ArrayList<>();
+        livePlayer.setBGMNotify(new BGMNotify() {
+            @Override
+            public void onBGMPlayProgress(long progress) {
+            }
+
+            @Override
+            public void onBGMPlayFinished() {
+                told.add("finished");
+            }
+
+            @Override
+            public void onBGMPlayErrorOccured(Exception e) {
+                told.add("error");
+            }
+        });
+        assertTrue(livePlayer.getLoadState("/sdcard/song.mp3"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        livePlayer.pause();
+        livePlayer.resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(1, told.size());
     }
 }

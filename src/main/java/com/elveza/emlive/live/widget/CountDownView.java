@@ -190,13 +190,13 @@ public class CountDownView extends View {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    view.setVisibility(GONE);
                     // After number n finishes animating, n > 1 means another number follows. At 1
                     // the listener fires once, after the last number's animation ends.
                     if (view.getSeconds() > 1) {
                         sendEmptyMessage(COUNT_DOWN);
                     } else {
                         // 当最后一秒显示时间结束时
+                        view.setVisibility(GONE);
                         CountdownListener listener = view.getListener();
                         if (listener != null) {
                             LogUtil.d(TAG, "call onTimeEnd()");

@@ -468,6 +468,12 @@ public class LoadingButton extends RelativeLayout {
     public void setmDisplayImg(int imgId) {
         mDisplayImg = imgId;
         setTextDrawable(imgId);
+        if (imgId != DEFAULT_DRAWABLE) {
+            if (mImageView.getParent() == null) {
+                showImageView();
+            }
+            mImageView.setVisibility(mIsLoadingShowing ? GONE : VISIBLE);
+        }
         invalidate();
     }
 

@@ -300,6 +300,10 @@ public class MainNavigateTabBar extends LinearLayout implements View.OnClickList
         if (defaultTab == null) {
             defaultTab = mViewHolderList.get(mDefaultSelectedTab);
         }
+        // 所有Fragment已被隐藏，当前Tab需要重新显示
+        if (TextUtils.equals(defaultTab.tag, mCurrentTag)) {
+            mCurrentTag = null;
+        }
         showFragment(defaultTab);
     }
 

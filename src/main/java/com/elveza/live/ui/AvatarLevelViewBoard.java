@@ -199,7 +199,7 @@ public class AvatarLevelViewBoard extends FrameLayout {
      * @param width
      */
     public void setBorderWidth(int width) {
-        // Only stored. It is read when initViews runs again, for the border and the badge offset.
+        // Only stored. initViews reads it for the border and the badge offset.
         this.borderWidth = width;
     }
 
@@ -211,6 +211,7 @@ public class AvatarLevelViewBoard extends FrameLayout {
     public void setBorderColor(@ColorInt int color) {
         if (roundingParams != null) {
             roundingParams.setBorderColor(color);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -243,6 +244,7 @@ public class AvatarLevelViewBoard extends FrameLayout {
         if (borderColor != -1) {
             roundingParams.setBorderColor(borderColor);
         }
+        hierarchy.setRoundingParams(roundingParams);
         levelView = new ImageView(context);
         LayoutParams lp2 = new LayoutParams(levelWidth , levelHeight);
         lp2.gravity = Gravity.BOTTOM | Gravity.RIGHT;
@@ -303,13 +305,12 @@ public class AvatarLevelViewBoard extends FrameLayout {
 
     public void setmFillColor(int fillColor) {
         this.fillColor = fillColor;
-        // Rebuilds the children through initViews using the application context.
-        initViews(AppContext.getAppContext());
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     public void setmBorderOverlay(boolean borderOverlay) {
         this.borderOverlay = borderOverlay;
-        initViews(AppContext.getAppContext());
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     public int getmHeaderHeight() {

@@ -197,6 +197,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
             // Applies to the current rounding params only. The borderWidth field stays unchanged,
             // so getmBorderWidth returns the old value.
             roundingParams.setBorderWidth((float) width);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
 
@@ -207,6 +208,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
     public void setBorderColor(@ColorInt int color){
         if(roundingParams!=null){
             roundingParams.setBorderColor(color);
+            avatarView.getHierarchy().setRoundingParams(roundingParams);
         }
     }
     /**
@@ -232,6 +234,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
         if(borderColor!=-1){
             roundingParams.setBorderColor(borderColor);
         }
+        hierarchy.setRoundingParams(roundingParams);
 
         levelView = new ImageView(context);
         LayoutParams lp2 = new LayoutParams(levelWidth,levelHeight);
@@ -289,7 +292,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
     public void setmFillColor(int fillColor) {
         this.fillColor = fillColor;
-        initViews(AppContext.getAppContext());
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     public int getmDefaultImage() {
@@ -298,9 +301,7 @@ public class AvatarLevelViewCrown extends FrameLayout {
 
     public void setmDefaultImage(int defaultImage) {
         this.defaultImage = defaultImage;
-        GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(AppContext.getAppContext().getResources());
-        GenericDraweeHierarchy hierarchy = builder.build();
-        hierarchy.setPlaceholderImage(defaultImage);
+        avatarView.getHierarchy().setPlaceholderImage(defaultImage);
         invalidate();
     }
 
@@ -309,14 +310,14 @@ public class AvatarLevelViewCrown extends FrameLayout {
     }
 
     public void setmBorderWidth(int borderWidth) {
-        // Takes dp, stores px, then rebuilds the children so the new width is applied.
+        // Takes dp, stores px, then applies the new width.
         this.borderWidth = dpToPx(borderWidth);
-        initViews(AppContext.getAppContext());
+        setBorderWidth(this.borderWidth);
     }
 
     public void setmBorderOverlay(boolean borderOverlay) {
         this.borderOverlay= borderOverlay;
-        initViews(AppContext.getAppContext());
+        avatarView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     public int getmBorderColor() {
@@ -324,9 +325,9 @@ public class AvatarLevelViewCrown extends FrameLayout {
     }
 
     public void setmBorderColor(int borderColor) {
-        // A raw color int. -1 still means unset when initViews runs.
+        // A raw color int.
         this.borderColor = borderColor;
-        initViews(AppContext.getAppContext());
+        setBorderColor(this.borderColor);
     }
     private int dpToPx(float dp) {
         final float scale = AppContext.getAppContext().getResources().getDisplayMetrics().density;

@@ -35,6 +35,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -274,5 +275,30 @@ public class SmallVideoJobTest {
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
         }
+    }
+
+    /** Each test starts the program anew, signed out. */
+    @After
+    public void signOut() {
+        AccountManager.logout2();
+        ReflectionHelpers.setStaticField(UserManager.class, "currentUser", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
+    @Test
+    public void holdCancelledBySystemStillEndsTheClip() throws Exception {
+        HomeActivity home = startSignedIn(register("13400134003", "Cid"));
+        await("home's main page", () -> home.findViewById(com.elveza.modulehome.R.id.plus_btn) != null);
+        home.findViewById(com.elveza.modulehome.R.id.plus_btn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.elveza.modulebase.R.id.publish_video).performClick();
+        CaptureButton capture = (CaptureButton) open(home, SmallVideoRecordActivity.class).findViewById(R.id.switch_record);
+        capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        await("the recording", () -> capture.getProgress() > 0);
+        watch(1000);
+        // The system takes the gesture (a call's screen, the notification shade): the clip ends as on a release.
+        capture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        watch(500);
+        assertEquals(capture.getContext().getString(R.string.record_tip_too_short), ShadowToast.getTextOfLatestToast());
     }
 }

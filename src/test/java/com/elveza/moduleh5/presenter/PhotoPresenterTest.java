@@ -107,4 +107,16 @@ public class PhotoPresenterTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
         assertEquals(ImageHelper.REQUEST_CAMERA, started.requestCode);
     }
+
+    /** With cropping asked for, a camera the user backs out of answers the page with code 0 too. */
+    @Test
+    public void croppedCameraCancelledAnswersPageWithCodeZero() {
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        request("{\"autoCamera\":true,\"isCrop\":true,\"callbackname\":\"onPhoto\"}");
+
+        presenter.onActivityResult(ImageHelper.REQUEST_CAMERA, Activity.RESULT_CANCELED, null);
+
+        assertEquals("onPhoto", activity.loadedUrl);
+        assertEquals(0, activity.loadedParams.get("code"));
+    }
 }

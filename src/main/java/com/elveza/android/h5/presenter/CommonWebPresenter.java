@@ -1237,7 +1237,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
             Log.i("CommonWebPresenter", "经度：" + location.getLongitude());
             Log.i("CommonWebPresenter", "纬度：" + location.getLatitude());
             Log.i("CommonWebPresenter", "海拔：" + location.getAltitude());
-            if (location.getLongitude() > 0 && location.getLatitude() > 0) {
+            if (location.getLongitude() != 0 || location.getLatitude() != 0) {
                 sendLocationToWeb(location, true);
                 stopLocation();
             }

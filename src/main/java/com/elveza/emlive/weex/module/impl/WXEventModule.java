@@ -132,7 +132,7 @@ public class WXEventModule extends WXModule implements IWXEventModule {
         String negativeText = optionObj.optString("negativeText");
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(mWXSDKInstance.getContext());
-        builder.cancelable(false);
+        builder.cancelable(TextUtils.isEmpty(positiveText) && TextUtils.isEmpty(negativeText));
         if (!TextUtils.isEmpty(title)) {
             builder.title(title);
         }

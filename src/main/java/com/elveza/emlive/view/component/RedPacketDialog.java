@@ -264,7 +264,12 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                         mRedPacketNum = 0;
                         mRedPacketTip.setTextColor(Color.RED);
                     } else {
-                        int input = Integer.parseInt(str);
+                        int input;
+                        try {
+                            input = Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            input = MAX_REDPACKET_NUM + 1;
+                        }
                         if (input > MAX_REDPACKET_NUM) {
                             mRedPacketTip.setTextColor(Color.RED);
                             mRedPacketTip.setText(getString(R.string.redpacket_num_below_hundred));
@@ -316,7 +321,12 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
                         mDiamondNum = 0;
                         mDiamondOwnTip.setTextColor(Color.RED);
                     } else {
-                        int input = Integer.parseInt(str);
+                        int input;
+                        try {
+                            input = Integer.parseInt(str);
+                        } catch (NumberFormatException e) {
+                            input = Integer.MAX_VALUE;
+                        }
                         LogUtil.i("@Robin 钻石数: " + input + " .." + mDiamondNum);
                         // The minimum is checked before the balance: 500 typed with 300 owned
                         // shows the minimum tip.
@@ -460,7 +470,6 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         mRedPacketSend.showButtonText();
 
         dismiss();
-        onDestroy();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class StockConnectedView extends View {
         isStoped = false;
         mBubble = new DrawParams.Builder()
                 .withWidth(DensityUtil.dpToPx(8.0F))
-                .withHeight(0)
+                .withHeight(DensityUtil.dpToPx(8.0F))
                 .withScaleX(mStartX)
                 .withScaleY(mStartY).build();
     }

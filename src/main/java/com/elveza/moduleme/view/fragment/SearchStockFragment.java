@@ -289,6 +289,7 @@ public class SearchStockFragment extends BaseFragment implements
             refreshLayout.setRefreshing(true);
             presenter.loadStocks(keyword, 50);
         } else {
+            refreshLayout.setRefreshing(false);
             ToastUtil.show(R.string.search_null_input);
         }
     }

@@ -211,6 +211,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
         if (!this.searchKeyword.isEmpty()) {
             this.searchPresenter.searchUser(this.searchKeyword);
         } else {
+            this.refreshLayout.setRefreshing(false);
             ToastUtil.showToast(R.string.search_null_input);
         }
     }

@@ -207,6 +207,7 @@ public class AddManagerFragment extends BaseFragment implements SwipeRefreshLayo
     } else if (!keyword.isEmpty()) {
       searchPresenter.search(keyword);
     } else {
+      swipeRefreshLayout.setRefreshing(false);
       ToastUtil.show(R.string.search_null_input);
     }
   }

@@ -363,6 +363,7 @@ public class SearchUserFragment extends BaseFragment implements SwipeRefreshLayo
         } else if (!keyword.isEmpty()) {
             searchPresenter.search(keyword);
         } else {
+            swipeRefreshLayout.setRefreshing(false);
             ToastUtil.show(R.string.search_null_input);
         }
     }

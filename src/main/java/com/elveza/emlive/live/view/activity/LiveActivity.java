@@ -70,6 +70,7 @@ public class LiveActivity extends BaseQQShareActivity {
 
         if (!parseIntent()) {
             finish();
+            return;
         }
         topicName = getIntent().getStringExtra("type_topic_name");
         avatorSize = getIntent().getStringExtra("avator_size");

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elveza.android.util.AppContext;
 import com.elveza.calrarex.DeviceRunner;
@@ -16,7 +19,9 @@ import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponseData;
 import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponseData;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponseData;
 import com.elveza.modulebase.util.EnvironmentSwitch;
+import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.RedPacketView;
+import com.elveza.modulelive.live.widget.RedPacketDialog;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +31,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -162,5 +168,16 @@ public class RedPacketJobTest {
         public void onGetGrabRedPacketListFailed(String errorMsg) {
             mResults.add("list failed: " + errorMsg);
         }
+    }
+
+    @Test
+    public void anAmountTooLongForAnIntIsRefusedWithTheBalanceTip() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RedPacketDialog dialog = RedPacketDialog.newInstance("host", 10001, 0, 1, 5000, false);
+        dialog.show(activity.getSupportFragmentManager(), "red_packet");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((EditText) dialog.getView().findViewById(R.id.redpacket_diamond)).setText("12345678901");
+        assertEquals(activity.getString(R.string.redpacket_wave_below), ((TextView) dialog.getView()
+                .findViewById(R.id.redpacket_diamond_own)).getText().toString());
     }
 }

@@ -112,7 +112,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
         titleBar.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.showKeyboard(inputEdit);
+                KeyboardUtils.hideKeyboard(inputEdit);
                 FragmentActivity activity = getActivity();
                 if (activity != null && activity instanceof DirectMsgHalfActivity) {
                     ((DirectMsgHalfActivity) activity).onBackClick();

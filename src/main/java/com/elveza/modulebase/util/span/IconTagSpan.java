@@ -32,6 +32,7 @@ public class IconTagSpan extends ReplacementSpan {
     private final int spacing=2;
     private int tagHeight;
     private Bitmap icon;
+    private float bgCenterY;
 
     public IconTagSpan(int number, int bgColor, int textColor, int iconRes, int textSizeDp) {
         iconGap = DensityUtil.dp2px(2f);
@@ -76,6 +77,7 @@ public class IconTagSpan extends ReplacementSpan {
         // The top sits 1dp above the ascent, and the height is a fixed 12dp.
         RectF rect = new RectF(x, baseline + fm.ascent - DensityUtil.dp2px(1f),tagWidth + x, baseline + fm.ascent - DensityUtil.dp2px(1f)+tagHeight);
         canvas.drawRoundRect(rect, 2, 2, paint);
+        bgCenterY = rect.centerY();
     }
 
     /**
@@ -100,7 +102,7 @@ public class IconTagSpan extends ReplacementSpan {
         textWidth = rect.width();
         // The text starts after the gap, the icon and a second gap. For example, a 4px gap, a 20px
         // icon and 16px of text give a centre at x+36.
-        canvas.drawText(text.toString().substring(start,end), x+iconGap*2 + icon.getWidth() + textWidth*0.5f, (baseline - fm.descent - fm.ascent) / 2 +fm.descent +DensityUtil.dp2px(1.5f), paint);
+        canvas.drawText(text.toString().substring(start,end), x+iconGap*2 + icon.getWidth() + textWidth*0.5f, bgCenterY - (fm.ascent + fm.descent) / 2, paint);
     }
 
 

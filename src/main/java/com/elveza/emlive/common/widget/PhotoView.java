@@ -138,9 +138,13 @@ public class PhotoView extends RelativeLayout {
             if (imageFile != null && imageFile.exists()) {
                 showImage(imageFile, uri);
             } else {
+                final String requestUrl = mUrl;
                 FrescoImageLoader2.a(null, mUrl, 0, 0, new LoadFrescoListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
+                        if (mIsLocal || !requestUrl.equals(mUrl)) {
+                            return;
+                        }
                         File imageFile = FrescoImageLoader2.a(uri);
                         if (imageFile != null && imageFile.exists()) {
                             showImage(imageFile, uri);
@@ -152,6 +156,9 @@ public class PhotoView extends RelativeLayout {
 
                     @Override
                     public void onFail() {
+                        if (mIsLocal || !requestUrl.equals(mUrl)) {
+                            return;
+                        }
                         LogUtil.d(TAG, "getFrescoImg onFail: " + mUrl);
                         showDefaultImage();
                     }
@@ -258,6 +265,7 @@ public class PhotoView extends RelativeLayout {
         mProgressWheel.setVisibility(GONE);
         mSmallPhoto.setVisibility(GONE);
         mLargeImageView.setVisibility(GONE);
+        mPhoto.setController(null);
         mPhoto.setVisibility(VISIBLE);
         mPhoto.setBackgroundColor(AppContextHolder.a().getResources().getColor(R.color.home_divider));
     }

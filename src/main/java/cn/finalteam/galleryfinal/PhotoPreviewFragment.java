@@ -22,6 +22,7 @@ import com.elveza.emlive.social.widget.ViewPagerFixed;
 import com.elveza.emlive.user.view.adapter.PhotoPageAdapter;
 import com.elveza.live.ui.ToastUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,6 +116,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
         selectedPhotos = selectCallback.getSelectedPhotos();
         // drop the camera entry at the head of the list
         if(!isPreview && hasCamera && photoPaths != null && photoPaths.size() > 0) {
+            photoPaths = new ArrayList<>(photoPaths);
             photoPaths.remove(0);
             position--;
         }

@@ -75,6 +75,7 @@ public class AccountScreensJobTest {
         HomeActivity home = registeringLeadsHome(register);
         bindingAnotherPhoneNeedsItsCode(home);
         thirdPartySignInAnswersNotSignedIn(loggingOutFromSettingsLeadsToLoginChoice(home));
+        signedOutLoginOrHomeOpensOnlyTheLoginChoice();
     }
 
     /**
@@ -215,5 +216,13 @@ public class AccountScreensJobTest {
 
     private static void idle() {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
+    /** Signed out, the login or home (AppNavigator.openLoginOrHome) opens the login choice and nothing after it. */
+    private void signedOutLoginOrHomeOpensOnlyTheLoginChoice() {
+        Activity from = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
+        AppNavigator.openLoginOrHome(from);
+        assertEquals(LoginChooseActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 }

@@ -89,12 +89,12 @@ public class ProfileEditPresenter implements ListPagePresenter {
                         }
 
                         // 更新界面
-                        view.hideLoading();
+                        if (view != null) view.hideLoading();
                     } else {
-                        view.showMessage(response.getMsg());
+                        if (view != null) view.showMessage(response.getMsg());
                     }
                 } else {
-                    view.hideProgress();
+                    if (view != null) view.hideProgress();
                 }
                 break;
             case 13:
@@ -111,12 +111,12 @@ public class ProfileEditPresenter implements ListPagePresenter {
                         }
 
                         // The view receives the stored gender, not a value from the response.
-                        view.showFieldValue(gender);
+                        if (view != null) view.showFieldValue(gender);
                     } else {
-                        view.showLogoutDialog(response.getMsg());
+                        if (view != null) view.showLogoutDialog(response.getMsg());
                     }
                 } else {
-                    view.hideProgress();
+                    if (view != null) view.hideProgress();
                 }
                 break;
         }
@@ -125,6 +125,7 @@ public class ProfileEditPresenter implements ListPagePresenter {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onAlbumEvent(AlbumModule event) {
         ProfileEditView view = viewRef.get();
+        if (view == null) return;
         // Only album event type 5 is handled; other types are ignored.
         if (event.type == 5) {
             if (event.success) {

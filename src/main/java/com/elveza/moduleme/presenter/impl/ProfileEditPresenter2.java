@@ -275,12 +275,15 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 			case 26:
 				// The loading state is cleared before the outcome is checked, so it runs on
 				// success, failure and network error alike.
-				pickerView.showEmpty();
+				if (pickerView != null){
+					pickerView.showEmpty();
+				}
 				if (event.success){
 					Response response = (Response) event.data;
 					if (response.getResult() == 1){
 						if (StringUtils.isNotEmpty(college)){
 							UserManager.getUser2().setCollege(college);
+							UserManager.updateUser();
 						}
 						// A height or weight of zero or less means it was not changed, so the
 						// stored user keeps its old value.
@@ -345,7 +348,9 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 						String location = formatLocation(province, city);
 						UserManager.getUser2().setLocation(location);
 						UserManager.updateUser();
-						profileView.loadLocation(location);
+						if (profileView != null){
+							profileView.loadLocation(location);
+						}
 						ToastUtil.showToast(R.string.profile_set_success);
 					}else {
 						ToastUtil.showToast(response.getMsg());
@@ -358,13 +363,13 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 			case 19:
 				if (event.success){
 					GetProvinceResponse response = (GetProvinceResponse) event.data;
-					cache.put("city_cache", response);
 					if (response.getCode() == 0){
+						cache.put("city_cache", response);
 						// Replaces any earlier list, including one read from the cache.
 						provinceList = response.getData().getProvinceList();
 						String province = AccountManager.getAccount2().getProvince();
 						String city = AccountManager.getAccount2().getCity();
-						if (!TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)){
+						if (profileView != null && !TextUtils.isEmpty(province) && !TextUtils.isEmpty(city)){
 							profileView.loadLocation(formatLocation(province,city));
 						}
 					}else {
@@ -377,7 +382,9 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 			// 更新生日及所在地
 			case 28:
 				// Loading is hidden before the outcome is checked.
-				pickerView.hideLoading();
+				if (pickerView != null){
+					pickerView.hideLoading();
+				}
 				if (event.success){
 					UpdateProfileResponse response = (UpdateProfileResponse) event.data;
 					if (response.getCode() == 0){

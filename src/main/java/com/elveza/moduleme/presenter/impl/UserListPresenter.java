@@ -44,7 +44,9 @@ public class UserListPresenter extends PagedPresenter {
                 markCached(event.isCache());
                 if (!event.success) {
                     setLoadError(isFailed());
-                    view.hideLoading();
+                    if (view != null) {
+                        view.hideLoading();
+                    }
                 } else {
                     // Cached and fresh pages update state differently. isCache is also passed to
                     // the view so a cached page can be replaced by the network one.
@@ -54,7 +56,9 @@ public class UserListPresenter extends PagedPresenter {
                         updateLoading(isFailed());
                     }
                     UserSimpleListResponse response = (UserSimpleListResponse) event.data;
-                    view.showUserPage(response.getCount(), response.getData(), event.isCache(), response.getMessage());
+                    if (view != null) {
+                        view.showUserPage(response.getCount(), response.getData(), event.isCache(), response.getMessage());
+                    }
                 }
                 break;
         }

@@ -125,7 +125,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(UserBase r) {
         // Only type 1, the user lookup, is handled. On any failure a toast is shown and the
-        // loading overlay stays up, because only isFromH5 hides it.
+        // loading overlay is hidden so the form and skip can be used.
         switch (r.type) {
             case 1:
                 if (r.success) {
@@ -133,9 +133,11 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                     if (userResponse.getResult() == 1) {
                         isFromH5();
                     } else {
+                        hasLoginState();
                         ToastUtil.showToast(userResponse.getMessage());
                     }
                 } else {
+                    hasLoginState();
                     ToastUtil.showNetworkError();
                 }
                 break;

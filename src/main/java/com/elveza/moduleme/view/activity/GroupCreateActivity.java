@@ -218,10 +218,14 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                         LogUtil.d(TAG, "create groupid:" + groupId);
 
                         List<Integer> myJoinGroups = new ArrayList<>();
+                        List<Integer> currentGroups = UserManager.getUser2().getGroupIds();
+                        if (currentGroups != null) {
+                            myJoinGroups.addAll(currentGroups);
+                        }
 
                         myJoinGroups.add(groupId);
 
-                        // Replaces the user's group ids with a list that holds only the new group.
+                        // Stores the user's existing group ids with the new group appended.
                         UserManager.getUser2().setGroupIds(myJoinGroups);
                         // This screen finishes before the group home opens, so going back from
                         // there does not return to this form.

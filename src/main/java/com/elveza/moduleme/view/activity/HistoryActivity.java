@@ -221,7 +221,9 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	@Override
 	public void onHeaderRemoved(int headerOrFooterPosition) {
 		// The position is used as an item decoration index, not an adapter position.
-		recyclerView.removeItemDecorationAt(headerOrFooterPosition);
+		if (headerOrFooterPosition >= 0 && headerOrFooterPosition < recyclerView.getItemDecorationCount()) {
+			recyclerView.removeItemDecorationAt(headerOrFooterPosition);
+		}
 	}
 
 	/**

@@ -90,13 +90,17 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	}
 
 	/**
-	 * Receives the mission data. Both task lists must hold at least one item, since the first
-	 * entry of each is marked to show a section title.
+	 * Receives the mission data. The first entry of each non-empty task list is marked to show a
+	 * section title.
 	 */
 	public void addLifecycleListener(ShellMissionData missionsData) {
 		this.swipeRefreshLayout.setRefreshing(false);
-		((ShellMission) missionsData.getDailyTasks().get(0)).setShowTitle(true);
-		((ShellMission) missionsData.getOfficialTasks().get(0)).setShowTitle(true);
+		if (!missionsData.getDailyTasks().isEmpty()) {
+			((ShellMission) missionsData.getDailyTasks().get(0)).setShowTitle(true);
+		}
+		if (!missionsData.getOfficialTasks().isEmpty()) {
+			((ShellMission) missionsData.getOfficialTasks().get(0)).setShowTitle(true);
+		}
 		// The daily flag set here decides how onMissionClick handles a tap.
 		Iterator iterator = missionsData.getDailyTasks().iterator();
 

@@ -175,6 +175,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
             } else {
                 if (data.size() > 0) {
                     adapter.addData(data);
+                    adapter.loadMoreComplete();
                 } else {
                     adapter.addData(data);
                     adapter.setEnableLoadMore(false);
@@ -194,10 +195,12 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     @Override
     public void showLogoutDialog(String content) {
         swipeRefreshLayout.setRefreshing(false);
-        // Items already shown mean a load-more failed. The page is stepped back so the retry
-        // requests the same page again, and the list is kept.
+        // Items already shown mean a load-more or a refresh failed. The page is stepped back, never
+        // below the first, so the retry requests the same page again, and the list is kept.
         if (adapter.getData() != null && adapter.getData().size() > 0) {
-            currentPage--;
+            if (currentPage > firstPage) {
+                currentPage--;
+            }
             adapter.loadMoreFail();
         }else{
             // With nothing shown, the list is cleared and the network-error empty state appears
@@ -266,7 +269,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     private void addTotalCashHeader(){
-        adapter.addHeaderView(headerView);
+        removeHeaders();
         headerView.setVisibility(View.VISIBLE);
         adapter.addHeaderView(headerView);
     }

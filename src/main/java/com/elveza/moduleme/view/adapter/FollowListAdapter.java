@@ -142,7 +142,7 @@ public class FollowListAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
                 @Override
                 public void onClick(View v) {
                     followBtn.showLoading();
-                    presenter.cancelFollow(userId, position);
+                    presenter.cancelFollow(userId, indexOfUser(userId) + getHeaderLayoutCount());
                 }
             });
         } else {
@@ -154,7 +154,7 @@ public class FollowListAdapter extends BaseQuickAdapter<UserSimple, BaseViewHold
                 @Override
                 public void onClick(View v) {
                     followBtn.showLoading();
-                    presenter.addFollow(userId, position);
+                    presenter.addFollow(userId, indexOfUser(userId) + getHeaderLayoutCount());
                 }
             });
         }

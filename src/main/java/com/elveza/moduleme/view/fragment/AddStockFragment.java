@@ -204,6 +204,8 @@ public class AddStockFragment extends BaseFragment implements SwipeRefreshLayout
         List<StockEntity> stockHistory = StockHistory.getHistory();
         if (stockHistory != null && stockHistory.size() > 0) {
             adapter.setNewData(stockHistory);
+            adapter.removeHeaderView(headerView);
+            adapter.removeFooterView(footerView);
             adapter.addHeaderView(headerView);
             adapter.addFooterView(footerView);
             footerView.setOnClickListener(new View.OnClickListener() {

@@ -461,9 +461,9 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
                 // (1) may create one, and anyone else gets the authentication prompt.
                 if (hasFansGroup && fansGroupId > 0) {
                     AppNavigator.openGroupHome(fansGroupId);
-                } else if (UserManager.getUser2().getAuthIdcardimg() == 1) {
+                } else if (UserManager.getUser2() != null && UserManager.getUser2().getAuthIdcardimg() == 1) {
                     AppNavigator.openGroupCreate();
-                } else if (UserManager.getUser2().getAuthIdcardimg() != 1) {
+                } else if (UserManager.getUser2() != null && UserManager.getUser2().getAuthIdcardimg() != 1) {
                     showAuthDialog(R.string.create_group_dialog);
                 }
             }

@@ -278,6 +278,7 @@ public class SearchFragment extends BaseFragment implements SwipeRefreshLayout.O
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         presenter.toggleFullScreen();
         if (resultAdapter != null) {
             resultAdapter.refreshData();

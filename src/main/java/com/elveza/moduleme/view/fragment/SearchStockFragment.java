@@ -253,7 +253,9 @@ public class SearchStockFragment extends BaseFragment implements
         if (s.toString().length() == 0) {
             if (searchForLive) {
                 presenter.loadDefaultStocks();
-                stockAdapter.addHeaderView(headerView);
+                if (headerView.getParent() == null) {
+                    stockAdapter.addHeaderView(headerView);
+                }
             } else {
                 stockAdapter.removeAllHeaderView();
                 stockAdapter.setNewData(new ArrayList<StockEntity>());

@@ -89,7 +89,7 @@ public class CityPickerControler {
         int selectCity = 0;
         if (provinces != null) {
             for (selectProvince = 0; selectProvince < provinces.size(); selectProvince++) {
-                if (province.equals(provinces.get(selectProvince).getCode() ) ) {//省份编码相等
+                if (province != null && province.equals(provinces.get(selectProvince).getCode() ) ) {//省份编码相等
                     for (; selectCity < provinces.get(selectProvince).getData().size(); selectCity++) {
                         if (city.equals(provinces.get(selectProvince).getData().get(selectCity).getCode() ) ) {
                             break;

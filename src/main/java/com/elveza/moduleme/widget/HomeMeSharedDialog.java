@@ -34,7 +34,7 @@ import com.elveza.modulebase.util.ScreenshotUtils;
 import com.elveza.moduleme.R;
 import com.elveza.threadpool.EMThreadFactory;
 import com.vellebex.android.socialsdk.model.SocialShareScene;
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -202,12 +202,15 @@ public class HomeMeSharedDialog extends SafeDialogFragment implements View.OnCli
                     }
                 }
 
-                // On failure the listener is not called and the dialog is not dismissed.
+                // On failure the listener gets an empty path and the dialog is dismissed.
                 @Override
                 public void onFailureImpl(DataSource dataSource) {
-
+                    if (mShareListener != null) {
+                        mShareListener.onShare("");
+                    }
+                    dismiss();
                 }
-            }, CallerThreadExecutor.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
         }
     }
 

@@ -24,6 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class VideoUploader {
 
     private int requestId;
+    private int commitRequestId;
     private String fileId;
     private String videoUrl;
     private String coverUrl;
@@ -96,6 +97,9 @@ public class VideoUploader {
             }
             break;
             case 112: {
+                if (event.requestId != commitRequestId) {
+                    break;
+                }
                 if (event.success) {
                     SvodUploadCommitResp resp = (SvodUploadCommitResp) event.data;
                     if (resp.getResult() == 1) {
@@ -175,7 +179,7 @@ public class VideoUploader {
                 // Cover success starts the video leg. Video success commits with the session key
                 // saved from the apply response.
                 if (isVideo) {
-                    ApiLocator.getSocialApi().commitVodUpload(vodSessionKey);
+                    commitRequestId = ApiLocator.getSocialApi().commitVodUpload(vodSessionKey).id;
                 } else {
                     uploadToCos(upUrl, sign, coverUpUrl, coverSign, true);
                 }

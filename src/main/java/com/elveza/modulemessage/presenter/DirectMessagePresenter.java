@@ -167,7 +167,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
 
     @Override
     protected DMMessage createMessage(String path, String uid, int width, int height, long size, int localType) {
-        DMMessage message = DMMessage.createMediaMessage(peerUid, uid, uid, width, height, size, localType);
+        DMMessage message = DMMessage.createMediaMessage(peerUid, path, uid, width, height, size, localType);
         // The media message is stored and the receiver's last-message time is updated before any
         // upload result exists.
         message.save();

@@ -86,6 +86,7 @@ abstract class GiftMessageHolder extends BaseMessageHolder {
                 // not shift.
                 priceView.setVisibility(View.INVISIBLE);
                 giftImage.setImageURI(Uri.parse("res:/" + R.drawable.icon_gift_default));
+                giftImage.setTag(null);
                 // On a cache miss the default icon is shown and the id is handed to listener2.
                 listener2.onPageSelected(giftId);
             }
@@ -141,6 +142,7 @@ abstract class GiftMessageHolder extends BaseMessageHolder {
     private void loadPreview(String url) {
         if (TextUtils.isEmpty(url)) {
             giftImage.setImageURI(Uri.parse("res:/" + R.drawable.icon_gift_default));
+            giftImage.setTag(null);
         } else {
             reuseOrLoad(url);
         }

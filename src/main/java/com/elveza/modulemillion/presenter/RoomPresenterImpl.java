@@ -88,7 +88,10 @@ public class RoomPresenterImpl implements ChannelJoiner {
     public void onLocalEvent(BaseModule response) {
         switch (response.type) {
             case 5:
-                viewRef.get().setupSlideBackStatusBar();
+                MillionRoomView view = viewRef.get();
+                if (view != null) {
+                    view.setupSlideBackStatusBar();
+                }
                 break;
             default:
         }
@@ -315,13 +318,15 @@ public class RoomPresenterImpl implements ChannelJoiner {
 
     private void handleSendGiftResult(GiftConnector response, MillionRoomView view) {
         boolean changeBack = false;
-        // A send time must be recorded for every request id. SparseArray.get returns null for a
-        // missing key, and unboxing that null throws.
-        long time = giftSendTimes.get(response.requestId);
+        // SparseArray.get returns null for a request id with no recorded send time. Such a
+        // result is not ordered against the others.
+        Long time = giftSendTimes.get(response.requestId);
         giftSendTimes.remove(response.requestId);
         // Results are handled out of order. If sends at 100 then 90 finish in that order, the
         // second gets changeBack true, and so does an equal time.
-        if (time > lastGiftTime) {
+        if (time == null) {
+            changeBack = false;
+        } else if (time > lastGiftTime) {
             lastGiftTime = time;
         } else {
             changeBack = true;

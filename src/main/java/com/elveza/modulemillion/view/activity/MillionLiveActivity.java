@@ -590,7 +590,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Channel close is posted to the main handler, so finish() runs on the main thread. Type 100
-     * is handled on whichever thread delivers this callback.
+     * is also posted to the main handler, so the danmu list changes on the main thread.
      */
     @Override
     public void onResult(int type, final Object data) {
@@ -607,8 +607,13 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 100:
                 //消息
-                LvbIM_ChannelMessage imChannelMessage = (LvbIM_ChannelMessage) data;
-                dispatchTextMessage(imChannelMessage.Sender, imChannelMessage.Content);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        LvbIM_ChannelMessage imChannelMessage = (LvbIM_ChannelMessage) data;
+                        dispatchTextMessage(imChannelMessage.Sender, imChannelMessage.Content);
+                    }
+                });
                 break;
             default:
                 break;
@@ -1136,7 +1141,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     private void showAnswerNow(QuestionResult result) {
         LogUtil.i("MillionLiveActivity", "showAnswerNow" + result.toString() + ", " + System.currentTimeMillis());
         Log.d(TAG, "showAnswerNow" + result.getQuestionInfo().getTime());
-        puzzleSheet = PuzzleSheetFragment.newInstanceWithResult(placeId, isPlayerAlive, isPlayerAlive ? 3 : 2, result, liveStartTime, uiOption.getShowAnswerCntOpt());
+        puzzleSheet = PuzzleSheetFragment.newInstanceWithResult(placeId, isPlayerAlive, isPlayerAlive ? 3 : 2, result, liveStartTime, uiOption != null ? uiOption.getShowAnswerCntOpt() : 0);
         puzzleSheet.setCallback(this);
         puzzleSheet.show(getSupportFragmentManager(), R.id.puzzle_container);
         pendingResult = null;

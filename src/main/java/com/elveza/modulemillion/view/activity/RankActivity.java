@@ -155,8 +155,8 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * A null winner falls back to the signed-in account's name and avatar. In that case myRank and
-     * shareText keep whatever an earlier non-null winner set.
+     * A null winner falls back to the signed-in account's name and avatar. In that case myRank is
+     * reset to 0, so sharing is skipped.
      */
     private void showMyWinner(MillionWinner winner) {
         if (winner != null) {
@@ -174,6 +174,7 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
                 meIndexView.setText("-");
             }
         } else {
+            myRank = 0;
             meNameView.setText(AccountManager.getAccount2().getDisplayName());
             // Requests the "180" sized variant of the account avatar URL.
             DraweeUtil.loadImage(meAvatarView, ImageUrlUtil.getSizedUrl(AccountManager.getAccount2().getAvatarURL(), "180"));
@@ -187,10 +188,12 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onWinnersShown(List<MillionWinner> list, MillionWinner me, int rankType) {
         weakRankMe = me;
-        showMyWinner(weakRankMe);
         weakRankList.clear();
         weakRankList.addAll(list);
-        fillRankList(weakRankList);
+        if (this.rankType != 1) {
+            showMyWinner(weakRankMe);
+            fillRankList(weakRankList);
+        }
     }
 
     @Override
@@ -251,10 +254,10 @@ public class RankActivity extends BaseActivity implements View.OnClickListener, 
 
         } else if (i == R.id.tv_share) {
             // Sharing is skipped while myRank is 0. This holds until a non-null winner has been
-            // shown, or when the shown winner's rank is 0.
+            // shown, or when the shown winner is null or its rank is 0.
             if (myRank != 0) {
-                // Any rankType other than 2, including the initial 0, maps to code 5.
-                int type = this.rankType == 2 ? MillionCodes.toMillionCode(4) : MillionCodes.toMillionCode(5);
+                // Any rankType other than 1, including the initial 0, maps to code 4.
+                int type = this.rankType != 1 ? MillionCodes.toMillionCode(4) : MillionCodes.toMillionCode(5);
                 MillionShareDialog.show(getSupportFragmentManager(), inviteCode, type, myRank, shareText);
             }
 

@@ -96,7 +96,7 @@ public final class SocialFailedCache {
     }
 
 
-    private static void saveFailed(RecordEntity entity) {
+    private static synchronized void saveFailed(RecordEntity entity) {
         LogUtil.i(logTag, "save");
         List<RecordEntity> cacheList = loadFailedRecords();
         if (cacheList == null) {
@@ -115,7 +115,7 @@ public final class SocialFailedCache {
         cache.put(FAILED_KEY, cacheList);
     }
 
-    private static void removeFailed(RecordEntity entity) {
+    private static synchronized void removeFailed(RecordEntity entity) {
         LogUtil.i(logTag + "remove", entity.getPublishTimeStamp());
         List<RecordEntity> cacheList = loadFailedRecords();
         if (cacheList == null || cacheList.isEmpty()) {
@@ -130,7 +130,7 @@ public final class SocialFailedCache {
         cache.put(FAILED_KEY, cacheList);
     }
 
-    private static void updateFailed(RecordEntity entity) {
+    private static synchronized void updateFailed(RecordEntity entity) {
         LogUtil.i(logTag, "set");
         int index = indexOfFailedRecord(entity);
         // Does nothing unless a stored record has the same publish timestamp.

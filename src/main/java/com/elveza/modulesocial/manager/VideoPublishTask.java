@@ -232,6 +232,10 @@ public class VideoPublishTask {
         recordEntity.setTaskId(taskId);
         recordEntity.setPublishState(RecordEntity.PUBLISHING);
         recordEntity.setVideoType(videoType);
+        recordEntity.setTopicStr(topicStr);
+        recordEntity.setStockStr(stockStr);
+        recordEntity.setLatitude(latitude);
+        recordEntity.setLongitude(longitude);
 
         CommentState state = new CommentState();
         state.setRecord(recordEntity);

@@ -133,7 +133,7 @@ public class VideoUploadTask {
                                 // type 112 commit reply.
                                 @Override
                                 public void onSuccess(COSRequest cosRequest, COSResult cosResult) {
-                                    ApiLocator.getSocialApi().commitVodUpload(vodSessionKey);
+                                    requestId = ApiLocator.getSocialApi().commitVodUpload(vodSessionKey).id;
                                 }
 
                                 @Override
@@ -155,6 +155,9 @@ public class VideoUploadTask {
                 }
                 break;
             case 112:
+                if (s.requestId != requestId) {
+                    break;
+                }
                 if (s.success) {
                     SvodUploadCommitResp response = (SvodUploadCommitResp) s.data;
                     if (response.getResult() == 1) {

@@ -49,6 +49,9 @@ public class UserVisitorPresenter {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(UserBase event) {
         UserListView listView = viewRef.get();
+        if (listView == null) {
+            return;
+        }
         // Type 32 carries a VisitorListResponse and type 33 carries a Response. A transport
         // failure for either type goes to handleListError. Other types are ignored.
         switch (event.type) {

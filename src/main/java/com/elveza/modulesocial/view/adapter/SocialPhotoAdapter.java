@@ -229,7 +229,7 @@ public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickA
                 notifyItemRemoved(position);
 
                 showAddButton();
-                notifyItemInserted(mData.size());
+                notifyItemInserted(mData.size() - 1);
             }
 
             photoPaths.remove(position);
@@ -285,6 +285,7 @@ public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickA
 
     public List<CommImages> getCommImages() {
 
+        this.commImages.clear();
         for (int i = 0; i < photoPaths.size(); i++) {
             CommImages commImages = new CommImages();
             commImages.setUrl(photoPaths.get(i));

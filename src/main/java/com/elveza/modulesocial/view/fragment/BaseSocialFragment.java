@@ -468,9 +468,12 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 			case 105:
 				adapter.onRewardAdded(new RewardInfo(id, event.getState().getType()));
 				break;
-			case 106:
 			case 113:
-				// This also handles the 113 event that onEditRecord posts from this same fragment.
+				// The record that onEditRecord posts (also from this same fragment) is a local one
+				// with no id yet, so it is removed by its publish timestamp.
+				adapter.deleteRecord(event.getState().getRecord());
+				break;
+			case 106:
 				adapter.removeItemById(id);
 				if (adapter.getData() == null || adapter.getData().size() == 0) {
 					onEmptyList();

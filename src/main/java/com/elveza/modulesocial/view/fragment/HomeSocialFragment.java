@@ -3,6 +3,7 @@ package com.elveza.modulesocial.view.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class HomeSocialFragment extends BaseFragment implements View.OnClickList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Each onCreate creates a new child instance. commit() is asynchronous, so the child may
+        // Reuses a restored child instance if present. commit() is asynchronous, so the child may
         // not be attached yet when the forwarding methods run.
         addConcernFragment();
 
@@ -74,8 +75,13 @@ public class HomeSocialFragment extends BaseFragment implements View.OnClickList
     }
 
     private void addConcernFragment() {
+        FragmentManager fragmentManager = getChildFragmentManager();
+        Fragment existing = fragmentManager.findFragmentById(R.id.social_container);
+        if (existing instanceof ConcernSocialFragment) {
+            concernFragment = (ConcernSocialFragment) existing;
+            return;
+        }
         concernFragment = new ConcernSocialFragment();
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.social_container, concernFragment);
         transaction.commit();

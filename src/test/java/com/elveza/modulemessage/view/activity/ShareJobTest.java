@@ -67,8 +67,8 @@ public class ShareJobTest {
         waitFor("the post in the feed", () -> findText(feed, "Noodles at the harbour") != null);
         feed.findViewById(com.elveza.modulesocial.R.id.social_op).performClick();
         idle();
-        View menu = ((android.support.v4.app.DialogFragment) home.getSupportFragmentManager().getFragments().get(
-                home.getSupportFragmentManager().getFragments().size() - 1)).getView();
+        View menu = ((android.support.v4.app.DialogFragment) tabs.getCurrentFragmentInstance().getChildFragmentManager()
+                .findFragmentByTag("social_more_tag")).getView();
         RecyclerView shareActions = (RecyclerView) menu.findViewById(com.elveza.modulebase.R.id.rv_share_action);
         shareActions.getChildAt(0).performClick();
         Activity shareList = next(home);

@@ -76,7 +76,7 @@ public class RecommendUsersJobTest {
                 .get("count").getAsInt());
 
         Fragment social = SocialJobUsers.tab(home, 3);
-        Fragment feed = home.getSupportFragmentManager().findFragmentById(R.id.social_container);
+        Fragment feed = social.getChildFragmentManager().findFragmentById(R.id.social_container);
         ((SwipeRefreshLayout.OnRefreshListener) feed).onRefresh();
         await(() -> shown(social.getView(), "Harbour sunset") != null, "Ann's post in Carol's feed: "
                 + texts(social.getView()));

@@ -70,7 +70,7 @@ public class PostActionsJobTest {
         row(shown(feed.getView(), "Morning run")).findViewById(R.id.social_do_like).performClick();
         await(() -> post(ann, postId).get("like_count").getAsInt() == 1, "the like counts");
         // Pulled down, the feed shows the like.
-        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.social_container))
+        ((SwipeRefreshLayout.OnRefreshListener) feed.getChildFragmentManager().findFragmentById(R.id.social_container))
                 .onRefresh();
         await(() -> "1".contentEquals(((TextView) row(shown(feed.getView(), "Morning run"))
                 .findViewById(R.id.tv_like_num)).getText()), "the feed shows the like");
@@ -88,7 +88,7 @@ public class PostActionsJobTest {
         detail.finish();
 
         // No diamonds: the first reward (a flower, 1 diamond) is refused.
-        DialogFragment reward = openReward(home, post);
+        DialogFragment reward = openReward(feed, post);
         reward.getView().findViewById(R.id.reward_social_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals(home.getString(R.string.insufficient_balance),
@@ -97,7 +97,7 @@ public class PostActionsJobTest {
         reward.dismiss();
 
         sServer.addDiamondsForTest(bob.get("UID").getAsString(), 20);
-        DialogFragment paid = openReward(home, post);
+        DialogFragment paid = openReward(feed, post);
         await(() -> "20".contentEquals(((TextView) paid.getView().findViewById(R.id.tv_langhua))
                 .getText()), "the balance shows");
         row(shown(paid.getView(), "Coffee")).performClick();
@@ -116,10 +116,10 @@ public class PostActionsJobTest {
         assertNotNull(shown(rewards.getWindow().getDecorView(), "Sent 1 Coffee"));
     }
 
-    private static DialogFragment openReward(HomeActivity home, View post) throws Exception {
+    private static DialogFragment openReward(Fragment feed, View post) throws Exception {
         post.findViewById(R.id.social_do_reward).performClick();
         SocialJobUsers.idle();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("social_reward_tag");
+        DialogFragment dialog = (DialogFragment) feed.getChildFragmentManager().findFragmentByTag("social_reward_tag");
         await(() -> shown(dialog.getView(), "Coffee") != null, "the reward options");
         return dialog;
     }

@@ -141,11 +141,12 @@ public class NearPersonFragment extends BaseFragment implements SwipeRefreshLayo
                         // 若定位不成功，提醒用户
                         boolean isPermit = LocationUtil.relocateIfZero(latitude, longitude, getActivity());
                         // isPermit is true when the location is unavailable. The spinner stops and
-                        // the "no location permission" empty view is shown, yet the request below
-                        // is still sent with those coordinates.
+                        // the "no location permission" empty view is shown, and no request is
+                        // sent with those coordinates.
                         if (isPermit) {
                             RefreshUtil.stopRefreshing(swipeRefreshLayout, delayedRunner);
                             LoadMoreEmptyHelper.bindEmptyText(personAdapter, "无定位权限", R.drawable.img_content_default, false);
+                            return;
                         }
 
                         presenter.requestNearPersons(latitude, longitude);

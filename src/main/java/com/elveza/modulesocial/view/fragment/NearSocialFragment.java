@@ -82,13 +82,15 @@ public class NearSocialFragment extends BaseSocialFragment
                 // 若定位不成功，提醒用户
                 boolean isPermit = LocationUtil.relocateIfZero(latitude, longitude, getActivity());
                 // isPermit is true when the location is unavailable. The spinner stops and the "no
-                // location permission" empty view is shown, but the request still goes out.
+                // location permission" empty view is shown, and no request goes out.
                 if (isPermit) {
                     swipeRefreshLayout.setRefreshing(false);
                     LoadMoreEmptyHelper.bindEmptyText(adapter, "无定位权限", R.drawable.img_content_default, false);
                 }
 
-                presenter.requestNearSocial(latitude, longitude);
+                if (!isPermit) {
+                    presenter.requestNearSocial(latitude, longitude);
+                }
                 // Counted inside the callback, so a refresh is tracked only once a location answer
                 // arrives.
                 StatisticsManager.getInstance().putButtonData("fjdt.re");

@@ -316,12 +316,14 @@ public class SearchLabelFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void showError(String errMsg) {
         refreshLayout.setRefreshing(false);
+        showResults();
         LoadMoreEmptyHelper.showFailOrEmpty(resultAdapter, searchPresenter.isPlaying(), errMsg, R.drawable.img_content_default);
     }
 
     @Override
     public void showEmpty() {
         refreshLayout.setRefreshing(false);
+        showResults();
         LoadMoreEmptyHelper.showFailOrEmpty(resultAdapter, searchPresenter.isPlaying(), getString(R.string.network_error), R.drawable.img_content_default);
     }
 

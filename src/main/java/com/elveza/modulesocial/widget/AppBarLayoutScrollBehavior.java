@@ -580,6 +580,8 @@ public class AppBarLayoutScrollBehavior extends AppBarLayout.Behavior {
             handleScroll(child);
             super.onStopNestedScroll(coordinatorLayout, child, target);
             mIsFling = false;
+        } else {
+            mIsFling = false;
         }
     }
 

@@ -74,6 +74,9 @@ public class AutoPlayVideoView extends FrameLayout
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After detach, a later startPlay creates a fresh player through initPlayer.
+        if (mRecordEntity != null) {
+            mRecordEntity.setPlaying(false);
+        }
         destroyPlayer();
     }
 
@@ -86,6 +89,7 @@ public class AutoPlayVideoView extends FrameLayout
         switch (event) {
             case -2301:
                 reset();
+                mRecordEntity.setPlaying(false);
                 mLivePlayer.stopPlay(true);
                 ToastUtil.showNetworkError();
                 break;

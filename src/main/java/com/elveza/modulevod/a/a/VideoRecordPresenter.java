@@ -275,7 +275,7 @@ public class VideoRecordPresenter implements BgmListener, PushEventListener {
 	public void onBgmFinished() {
 		if (recorder.isPushing()) {
 			// Restarts the music when it ends while still pushing.
-			recorder.startBgm(bgmPath, bgmStartTime / 1000);
+			recorder.startBgm(bgmPath, bgmStartTime);
 		}
 	}
 

@@ -172,6 +172,7 @@ public class LocalBGMFolderFragment extends BaseFragment
                 return;
             }
 
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // Indexes 0 to 4 follow the order of AudioQuery.projection, so reordering the
                 // projection changes what lands in each key. Size, duration and MIME type are used

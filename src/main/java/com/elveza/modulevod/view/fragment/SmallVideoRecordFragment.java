@@ -166,8 +166,8 @@ public class SmallVideoRecordFragment extends BaseFragment implements View.OnCli
             recorder = VideoRecordPresenter.RecordPresenterBuilder.create(this)
                     .setFrontCamera(true)
                     .build();
-            recorder.setMaxRecordMs(10000);
-            recorder.setMinRecordMs(60000);
+            recorder.setMaxRecordMs(60000);
+            recorder.setMinRecordMs(10000);
         } else {
             recorder = VideoRecordPresenter.RecordPresenterBuilder.create(this).build();
         }

@@ -156,6 +156,9 @@ public class AutoPlayNearVideoView extends ConstraintLayout implements PlayEvent
                 break;
             // network disconnected
             case -2301:
+                if (mRecordEntity != null) {
+                    mRecordEntity.setPlaying(false);
+                }
                 reset();
                 if (mPlayerActionListener != null) {
                     mPlayerActionListener.onPlayNetErrDisconnect();

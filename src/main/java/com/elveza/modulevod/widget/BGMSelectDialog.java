@@ -142,6 +142,7 @@ public class BGMSelectDialog extends BaseDialog {
         // the released player cannot be used again.
         EventBus.getDefault().unregister(this);
         mAdapter.release();
+        stopUpdatePlayProgress();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
         }

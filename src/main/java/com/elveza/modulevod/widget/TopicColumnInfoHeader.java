@@ -59,8 +59,8 @@ public class TopicColumnInfoHeader extends ConstraintLayout {
             mTopicInfoEntity = entity;
             // Each image address is the upload path joined straight to the relative path, with no
             // separator added between them.
-            mBackSDV.setImageURI(mTopicInfoEntity.getUploadPath() + mTopicInfoEntity.getImageUrl());
-            mCoverSDV.setImageURI(mTopicInfoEntity.getUploadPath() + mTopicInfoEntity.getBackPicUrl());
+            mBackSDV.setImageURI(mTopicInfoEntity.getUploadPath() + mTopicInfoEntity.getBackPicUrl());
+            mCoverSDV.setImageURI(mTopicInfoEntity.getUploadPath() + mTopicInfoEntity.getImageUrl());
             mTopicTitleTV.setText(mTopicInfoEntity.getTopicName());
             // Watch count plus a fixed suffix, e.g. 12 gives "12人参与".
             mJoinCountTV.setText(mTopicInfoEntity.getWatchCount() + "人参与");

@@ -96,7 +96,6 @@ public final class OrmDatabaseHelper extends SQLiteOpenHelper {
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         mCurrentSQLiteDatabase = db;
 
-        super.onDowngrade(db, oldVersion, newVersion);
         // 数据库版本回退
         executeDatabaseMigrations(db, oldVersion, newVersion, false);
     }
@@ -104,14 +103,14 @@ public final class OrmDatabaseHelper extends SQLiteOpenHelper {
     @Override
     public synchronized SQLiteDatabase getWritableDatabase() {
         // Inside the open callbacks, super.getWritableDatabase would re-enter the helper and fail,
-        // so the cached connection is returned instead. Once onOpen has run, every later call gets
-        // that connection.
-        return mCurrentSQLiteDatabase != null ? mCurrentSQLiteDatabase : super.getWritableDatabase();
+        // so the cached connection is returned instead. Once onOpen has run, later calls get that
+        // connection while it stays open.
+        return mCurrentSQLiteDatabase != null && mCurrentSQLiteDatabase.isOpen() ? mCurrentSQLiteDatabase : super.getWritableDatabase();
     }
 
     @Override
     public synchronized SQLiteDatabase getReadableDatabase() {
-        return mCurrentSQLiteDatabase != null ? mCurrentSQLiteDatabase : super.getReadableDatabase();
+        return mCurrentSQLiteDatabase != null && mCurrentSQLiteDatabase.isOpen() ? mCurrentSQLiteDatabase : super.getReadableDatabase();
     }
 
     protected void executeCreateTables(SQLiteDatabase db){

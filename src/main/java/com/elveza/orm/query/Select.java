@@ -26,6 +26,7 @@ public class Select extends InnerWhere<Select> {
     private String                     mLimit;
 
     private final Class<? extends ViewEntry>  mViewClazz;
+    private String                     mViewDatabaseName;
     /****
      * 一个Model类可对应于多个table表,所以最好要外部指定目标table表名
      *
@@ -49,6 +50,7 @@ public class Select extends InnerWhere<Select> {
 
         setWhereBase(this);
         mViewClazz=viewClass;
+        mViewDatabaseName=databaseName;
     }
 
     /**
@@ -211,7 +213,7 @@ public class Select extends InnerWhere<Select> {
     }
 
     /**
-     * Only executeSingle and execute substitute a view name; this method always writes
+     * Only executeSingle, execute and count queries substitute a view name; this method always writes
      * getTableName().
      */
     private void addFrom(StringBuilder sql) {
@@ -316,15 +318,17 @@ public class Select extends InnerWhere<Select> {
         String targetTableName = getTableName();
         String targetDatabaseName = getDatabaseName();
 
-        // For views, the target name comes from the adapter. The adapter's database is used only
-        // when none was resolved from the class.
+        // For views, the target name comes from the adapter. An explicitly given database is used
+        // first; the adapter's database is used only when none was given or resolved from the class.
         if(mViewClazz!=null){
             BaseViewAdapter baseViewAdapter = OrmAdapterManager.getViewAdapter(mViewClazz);
             if(baseViewAdapter==null){
                 return null;
             }
             targetTableName=baseViewAdapter.viewName;
-            if(targetDatabaseName==null){
+            if(mViewDatabaseName!=null){
+                targetDatabaseName=mViewDatabaseName;
+            }else if(targetDatabaseName==null){
                 targetDatabaseName=baseViewAdapter.databaseName;
             }
         }
@@ -370,7 +374,9 @@ public class Select extends InnerWhere<Select> {
                 return null;
             }
             targetTableName=baseViewAdapter.viewName;
-            if(targetDatabaseName==null){
+            if(mViewDatabaseName!=null){
+                targetDatabaseName=mViewDatabaseName;
+            }else if(targetDatabaseName==null){
                 targetDatabaseName=baseViewAdapter.databaseName;
             }
         }
@@ -424,10 +430,24 @@ public class Select extends InnerWhere<Select> {
 
     private int countQuery(String limit) {
         String[] columns = { "COUNT(*)" };
+        String targetTableName = getTableName();
+        String targetDatabaseName = getDatabaseName();
+        if(mViewClazz!=null){
+            BaseViewAdapter baseViewAdapter = OrmAdapterManager.getViewAdapter(mViewClazz);
+            if(baseViewAdapter==null){
+                return 0;
+            }
+            targetTableName=baseViewAdapter.viewName;
+            if(mViewDatabaseName!=null){
+                targetDatabaseName=mViewDatabaseName;
+            }else if(targetDatabaseName==null){
+                targetDatabaseName=baseViewAdapter.databaseName;
+            }
+        }
 
         Cursor cursor = null;
         try {
-            cursor = getSQLiteDatabase().query(getTableName(), columns, getWhereSQL(false), getWhereArguments(), mGroupBy, mHaving, mOrderBy, limit);
+            cursor = getSQLiteDatabase(targetDatabaseName).query(targetTableName, columns, getWhereSQL(false), getWhereArguments(), mGroupBy, mHaving, mOrderBy, limit);
             if ((cursor != null) && cursor.moveToFirst()) {
                 return cursor.getInt(0);
             }

@@ -23,7 +23,7 @@ public class GainedAccount implements Parcelable {
         dest.writeString(mCustName);
     }
 
-    static final Parcelable.Creator CREATOR = new Parcelable.Creator(){
+    public static final Parcelable.Creator CREATOR = new Parcelable.Creator(){
 
         @Override
         public Object createFromParcel(Parcel source) {

@@ -587,7 +587,10 @@ public class KaihuServiceImpl implements KaihuService {
                         // Runs only for registration and only when status is 0. OkHttp's get
                         // returns the last Set-Cookie header, so only that one is trimmed and
                         // saved.
-                        KaihuHelper.setToken(response.headers().get("Set-Cookie").trim());
+                        String cookie = response.headers().get("Set-Cookie");
+                        if (cookie != null) {
+                            KaihuHelper.setToken(cookie.trim());
+                        }
                     }
                     // The status passed here is always 0.
                     postSuccess(id, callbackCode, body.getStatus(), body.getMessage(), body.getResult(), body.getOtherInfo());

@@ -140,7 +140,7 @@ public class HkTradeLocalManager {
                         if (i != jsonArray.length() - 1)
                             tradeFuncNumber.append("|");
                     }
-                    AppLog.error("getTradeFuncNumber", tradeFuncNumber + ">>>>>");
+                    AppLog.error("getTradeFuncNumber", jsonArray.length() + ">>>>>");
                     return tradeFuncNumber.toString();
                 }
             }
@@ -172,7 +172,7 @@ public class HkTradeLocalManager {
                 JSONArray array = new JSONArray();
                 array.put(getSingleFundObject(khmc, fundId, isQuickLogin));
                 saveData.put("data", array);
-                AppLog.error("saveTradeFuncNumber1", saveData.toString() + ">>>>>");
+                AppLog.error("saveTradeFuncNumber1", array.length() + ">>>>>");
                 encryptAndSaveFund(context, saveData);
             } else {
                 // 第一步，从以前保存的账号数据中去掉当前账号
@@ -182,7 +182,7 @@ public class HkTradeLocalManager {
                 // 第三步，把最新的链表加密后保存至本地
                 JSONObject showData = new JSONObject();
                 showData.put("data", jsonArray);
-                AppLog.error("saveTradeFuncNumber2", showData.toString() + ">>>>>");
+                AppLog.error("saveTradeFuncNumber2", jsonArray.length() + ">>>>>");
                 encryptAndSaveFund(context, showData);
             }
         } catch (Exception e) {

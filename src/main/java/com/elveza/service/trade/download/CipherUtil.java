@@ -3,7 +3,6 @@ package com.elveza.service.trade.download;
 import java.security.MessageDigest;
 
 import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -70,9 +69,8 @@ public class CipherUtil {
 		 */
 		public static byte[] encryptBytes(byte[] key, byte[] data) throws Exception {
 			SecretKeySpec keySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-			Cipher cipher = Cipher.getInstance("AES");
-			IvParameterSpec param = new IvParameterSpec(key, 0, cipher.getBlockSize());
-			cipher.init(Cipher.ENCRYPT_MODE, keySpec, param);
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			return cipher.doFinal(data);
 		}
 
@@ -99,9 +97,8 @@ public class CipherUtil {
 		 */
 		public static byte[] decryptBytes(byte[] key, byte[] data) throws Exception {
 			SecretKeySpec keySpec = new SecretKeySpec(key, 0, Math.min(key.length, Cipher.getMaxAllowedKeyLength("AES") / 8), "AES");
-			Cipher cipher = Cipher.getInstance("AES");
-			IvParameterSpec param = new IvParameterSpec(key, 0, cipher.getBlockSize());
-			cipher.init(Cipher.DECRYPT_MODE, keySpec, param);
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(Cipher.DECRYPT_MODE, keySpec);
 			return cipher.doFinal(data);
 		}
 

@@ -305,7 +305,7 @@ public class ShareImageUtils {
                 break;
             rawData = baos.toByteArray();
         }
-        result = baos.toByteArray();
+        result = rawData;
         return result;
     }
 

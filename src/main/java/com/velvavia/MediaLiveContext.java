@@ -372,7 +372,9 @@ public class MediaLiveContext {
      */
     public void close() {
         try {
-            mInitThread.join();
+            if (mInitThread != null) {
+                mInitThread.join();
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

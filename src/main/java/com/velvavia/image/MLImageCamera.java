@@ -100,6 +100,7 @@ public class MLImageCamera implements OnFrameAvailableListener, IMediaImageCamer
 				{
 					try {
 						camera = Camera.open(i);
+						break;
 						
 					} catch (RuntimeException e) {
 						Log.e(logTag, "open camera failed:"+e.getMessage());
@@ -112,7 +113,13 @@ public class MLImageCamera implements OnFrameAvailableListener, IMediaImageCamer
 		}else {
 						
 			Log.w(logTag, "only one camera, ignore camera pos");
-			camera = Camera.open(); 
+			try {
+				camera = Camera.open(); 
+			} catch (RuntimeException e) {
+				Log.e(logTag, "open camera failed:"+e.getMessage());
+				
+				return false;
+			}
 			
 		}
 		
@@ -283,7 +290,7 @@ public class MLImageCamera implements OnFrameAvailableListener, IMediaImageCamer
 		}
 		
 		mCamera = camera;
-		return true;
+		return camera != null;
 	}
 	
 	/**

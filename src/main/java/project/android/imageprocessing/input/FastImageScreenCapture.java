@@ -26,7 +26,7 @@ public class FastImageScreenCapture extends ImageInput implements SurfaceTexture
 
 
     private int dpi;
-    private float[] transformMatrix;
+    private float[] transformMatrix = new float[16];
     private SurfaceTexture surfaceTexture;
     private Surface surface;
     private MediaProjection mediaProjection;

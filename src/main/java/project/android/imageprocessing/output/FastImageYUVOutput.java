@@ -125,7 +125,7 @@ public class FastImageYUVOutput extends ImageFilter {
                 mImageBuffer = ByteBuffer.wrap(mImagePixels);
             }
             if (mOutputBuffer == null) {
-                mOutputBuffer = new byte[this.getHeight() * this.getHeight() * 4];
+                mOutputBuffer = new byte[this.getWidth() * this.getHeight() * 4];
             }
             GLES20.glReadPixels(0, 0, this.getWidth(), this.getHeight(), GLES20.GL_RGBA,
                     GLES20.GL_UNSIGNED_BYTE, mImageBuffer);

@@ -30,8 +30,16 @@ public class GLTaskRunner {
     }
 
     public synchronized void launch() {
-        if (mThread != null) {
+        if (mRunning) {
             return;
+        }
+        if (mThread != null) {
+            try {
+                mThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
         }
         mRunning = true;
         mThread = new Thread(new Runnable() {
@@ -73,6 +81,5 @@ public class GLTaskRunner {
         }
         mRunning = false;
         mQueue.offer(STOP);
-        mThread = null;
     }
 }

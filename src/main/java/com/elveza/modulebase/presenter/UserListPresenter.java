@@ -44,17 +44,21 @@ public class UserListPresenter implements ReplyPresenter {
         if (userListCall == null || userListCall.id != event.requestId || event.type != 14) {
             return;
         }
+        UserListView view = viewRef.get();
+        if (view == null) {
+            return;
+        }
 
         if (event.success) {
             UserSimpleListResponse response = (UserSimpleListResponse) event.data;
             if (response.getResult() == 1) {
-                viewRef.get().showUsers(response.getData());
+                view.showUsers(response.getData());
             } else {
-                viewRef.get().showLogoutDialog(response.getMessage());
+                view.showLogoutDialog(response.getMessage());
             }
         } else {
             // A network failure is reported to the view as showCount(-1).
-            viewRef.get().showCount(-1);
+            view.showCount(-1);
         }
     }
 }

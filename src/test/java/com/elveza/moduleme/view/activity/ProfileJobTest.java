@@ -31,6 +31,9 @@ import android.widget.TextView;
 
 import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.calrarex.DeviceRunner;
+import com.elveza.emlive.sdk.user.UserManager;
+import com.elveza.modulebase.navigation.AppNavigator;
+import com.elveza.modulebase.util.EnvironmentSwitch;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.R;
 import com.google.gson.JsonObject;
@@ -43,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +55,7 @@ import java.net.URL;
 /**
  * The profile as a user edits it from the me tab, against the stand-in server: an avatar from the album, city, work,
  * school and labels are saved and shown on the profile, a fourth label is refused; another user then finds the user
- * by name and sees them.
+ * by name and sees them; a lookup of the profile that fails leaves the form to complete it usable.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -87,7 +91,8 @@ public class ProfileJobTest {
         assertTrue(texts(shown), shows(shown, "上海财经大学"));
         assertTrue(texts(shown), shows(shown, "Value investing Futures HK stocks"));
 
-        Activity page = findByName(signInToMeTab("13900138002"), "Ann");
+        HomeActivity bobHome = signInToMeTab("13900138002");
+        Activity page = findByName(bobHome, "Ann");
         ViewPager pages = (ViewPager) page.findViewById(R.id.host_viewpager);
         // The page's tabs come with the user's info from the server.
         waitFor(() -> pages.getAdapter() != null);
@@ -101,6 +106,26 @@ public class ProfileJobTest {
         assertEquals(avatar, ImageUrlUtil.getAvatarUrl(ann.get("UID").getAsString(), "500"));
         Bitmap picture = BitmapFactory.decodeStream(new URL(avatar).openStream());
         assertEquals(picture.getWidth(), picture.getHeight());
+        failedProfileLookupLeavesTheFormUsable(bobHome);
+    }
+
+    /**
+     * With no profile held (as at a next start), its lookup fails, the phone offline: the form to complete it shows,
+     * no loading over it; its skip looks the profile up again, online now, and home opens.
+     */
+    private void failedProfileLookupLeavesTheFormUsable(HomeActivity home) throws Exception {
+        ReflectionHelpers.setStaticField(UserManager.class, "currentUser", null);
+        EnvironmentSwitch.useServerEnvironment("127.0.0.1:1");
+        ShadowToast.reset();
+        AppNavigator.openLoginOrHome(home);
+        Activity complete = follow(home, "CompleteUserInfoActivity");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        EnvironmentSwitch.useServerEnvironment(System.getProperty("calrarex.server"));
+        assertEquals(View.GONE, complete.findViewById(R.id.area_tip_loading).getVisibility());
+        complete.findViewById(R.id.tv_skip).performClick();
+        Activity again = follow(complete, "CompleteUserInfoActivity");
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).peekNextStartedActivity().getComponent().getClassName());
     }
 
     /**

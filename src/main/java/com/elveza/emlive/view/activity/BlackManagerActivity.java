@@ -35,9 +35,11 @@ public class BlackManagerActivity extends BaseActivity {
         // Must follow super.onCreate, which installs the base shell. This layout then goes into
         // layout_center and runs the title and init hooks.
         setContentView(R.layout.activity_black_manager);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        BlackManagerFragment blackManagerFragment = new BlackManagerFragment();
-        fragmentTransaction.add(R.id.black_manager_layout, blackManagerFragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            BlackManagerFragment blackManagerFragment = new BlackManagerFragment();
+            fragmentTransaction.add(R.id.black_manager_layout, blackManagerFragment);
+            fragmentTransaction.commit();
+        }
     }
 }

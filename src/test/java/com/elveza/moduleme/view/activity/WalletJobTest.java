@@ -17,9 +17,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.shell.modle.ShellMissionData;
 import com.elveza.moduleh5.view.fragment.H5Fragment;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.moduleme.R;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -40,7 +42,8 @@ import java.util.regex.Pattern;
  * The wallet as a user opens it from the me tab, against the stand-in server: Bob gives Ann gifts, which she earns;
  * the earnings page, its exchange (one for more than she earned is refused, one that she can pay goes through) and
  * history; binding an Alipay account refuses a wrong id card number, and a withdrawal is refused, by the program for
- * more than the balance and by the payment service for nothing or any amount; the coins page and its shell missions;
+ * more than the balance and by the payment service for nothing or any amount; the coins page and its shell missions,
+ * also on a day without daily ones;
  * the contributions page lists Bob; a lesson that she paid for with the diamonds is in her classes, and its page says so.
  */
 @RunWith(DeviceRunner.class)
@@ -109,6 +112,10 @@ public class WalletJobTest {
         assertTrue(page(coins).contains("Diamonds: 100"));
         Activity missions = openLink(coins, "Shell missions");
         waitFor(() -> shows(screen(missions), "Bind your phone"));
+        // A day without daily missions: the server's list of them is empty.
+        ((ShellMissionListActivity) missions).addLifecycleListener(new Gson().fromJson("{\"DailyTask\":[],\"OfficialTask\":"
+                + "[{\"TaskNo\":4,\"TaskName\":\"Share a live\",\"TaskDesc\":\"Share one live\",\"TotalTaskRate\":1}]}", ShellMissionData.class));
+        waitFor(() -> shows(screen(missions), "Share a live"));
 
         meTab(home).findViewById(R.id.contribution_list_layout).performClick();
         assertTrue(page(follow(home, "H5Activity")).contains(">Bob</a>: 30 tickets"));

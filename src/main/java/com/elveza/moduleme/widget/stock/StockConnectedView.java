@@ -102,7 +102,7 @@ public class StockConnectedView extends View {
         // last frame.
         isStoped = false;
         mBubble = new DrawParams.Builder()
-                .withWidth(DensityUtil.dpToPx(8.0F))
+                .withWidth(0)
                 .withHeight(DensityUtil.dpToPx(8.0F))
                 .withScaleX(mStartX)
                 .withScaleY(mStartY).build();

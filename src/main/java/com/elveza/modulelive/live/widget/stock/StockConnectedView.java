@@ -75,7 +75,7 @@ public class StockConnectedView extends View {
         // Resetting the flag lets the same view run again after an earlier run has ended.
         isStoped = false;
         mBubble = new DrawParams.Builder()
-                .withWidth(DensityUtil.dp2px(8))
+                .withWidth(0)
                 .withHeight(DensityUtil.dp2px(8))
                 .withScaleX(mStartX)
                 .withScaleY(mStartY)
@@ -99,7 +99,7 @@ public class StockConnectedView extends View {
     private void createAnimation() {
         ValueAnimator va = ValueAnimator.ofFloat(0f, 1f);
         va.setDuration(400);
-        // The delay in ms is the bubble width value, so it changes with screen density.
+        // The delay in ms is the bubble width value, built as 0, so the animation begins at once.
         va.setStartDelay(mBubble.getWidth());
         va.setInterpolator(new AccelerateInterpolator(0.8f));
         BubbleAnimatorUpdateListener listener = new BubbleAnimatorUpdateListener(mBubble);

@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.elveza.calrarex.DeviceRunner;
+import com.elveza.live.ui.KProgressHUD;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.moduleme.R;
+import com.elveza.moduleme.widget.HomeMeSharedDialog;
 import com.elveza.modulemessage.MessageJobUsers;
 import com.google.gson.JsonObject;
 
@@ -24,11 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Finding people and groups as a user does from the message tab's "+", against the stand-in server: an empty search is
- * refused; a part of a group's name finds the group, a part of a name finds the user, whose page opens from the
- * result.
+ * Finding people and groups as a user does from the message tab's "+", against the stand-in server: inviting a WeChat
+ * friend with a share card whose avatar can't be fetched ends its wait; an empty search is refused; a part of a group's
+ * name finds the group, a part of a name finds the user, whose page opens from the result.
  */
 @RunWith(DeviceRunner.class)
 public class SearchJobTest {
@@ -55,8 +59,12 @@ public class SearchJobTest {
         tabs.getCurrentFragmentInstance().getView().findViewById(com.elveza.modulemessage.R.id.add_new_btn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(com.elveza.modulemessage.R.id.add_search_person).performClick();
-        Activity add = follow(home, "AddSearchActivity");
+        FragmentActivity add = (FragmentActivity) follow(home, "AddSearchActivity");
         waitFor(() -> add.findViewById(R.id.search_person_tip) != null && add.findViewById(R.id.search_person_tip).isShown());
+        // Ann has no avatar: its fetch for the unseen share card fails, the card is given up and the wait ends.
+        add.findViewById(R.id.add_wechat_friend).performClick();
+        waitFor(() -> !((KProgressHUD) ReflectionHelpers.getField(add, "progressHud")).isShowing2() && add
+                .getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof HomeMeSharedDialog));
         add.findViewById(R.id.search_person_tip).performClick();
         Activity search = follow(add, "SearchUserActivity");
         EditText input = (EditText) search.findViewById(R.id.search_view);

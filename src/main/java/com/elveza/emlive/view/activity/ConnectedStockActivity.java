@@ -35,8 +35,11 @@ public class ConnectedStockActivity extends BaseActivity
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         ConnectedStockFragment liveFrg = new ConnectedStockFragment();
-        transaction.add(R.id.connected_stock_layout, liveFrg);
-        transaction.commit();
+        if (savedInstanceState == null)
+        {
+            transaction.add(R.id.connected_stock_layout, liveFrg);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -88,6 +88,7 @@ abstract class GiftMessageHolder extends BaseMessageHolder {
         giftPriceView.setVisibility(View.INVISIBLE);
         receiverNameView.setVisibility(View.INVISIBLE);
         giftImageView.setImageURI(Uri.parse("res:/" + R.drawable.icon_gift_default));
+        giftImageView.setTag(null);
 
         pageView.onPageSelected(sendGiftNo);
       }
@@ -155,6 +156,7 @@ abstract class GiftMessageHolder extends BaseMessageHolder {
   private void loadPreview(String giftImageUrl) {
     if (TextUtils.isEmpty(giftImageUrl)) {
       giftImageView.setImageURI(Uri.parse("res:/" + R.drawable.icon_gift_default));
+      giftImageView.setTag(null);
     } else {
       loadImage(giftImageUrl);
     }

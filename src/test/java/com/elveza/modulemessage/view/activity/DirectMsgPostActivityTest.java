@@ -1,20 +1,25 @@
 package com.elveza.modulemessage.view.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elveza.android.util.AppContext;
+import com.elveza.android.util.JsonUtil;
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.directmessage.model.DMMessage;
+import com.elveza.emlive.sdk.directmessage.model.MediaMessage;
 import com.elveza.emlive.sdk.directmessage.store.DMDatabase;
 import com.elveza.emlive.sdk.directmessage.store.DMMessageDao;
 import com.elveza.emlive.sdk.directmessage.store.DMUserDao;
@@ -32,7 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,5 +111,40 @@ public class DirectMsgPostActivityTest {
         assertEquals(2, texts.size());
         assertEquals("hi Bob", texts.get(0));
         assertEquals("hello", texts.get(1));
+    }
+
+    /** A video just recorded shows in the conversation with its cover while it uploads. */
+    @Test
+    public void recordedVideoShowsWithItsCover() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectMsgPostActivity.class);
+        intent.putExtra("userId", "1000003");
+        intent.putExtra("nickName", "Carl");
+        DirectMsgPostActivity activity = Robolectric.buildActivity(DirectMsgPostActivity.class, intent).setup().get();
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        File cover = new File(activity.getCacheDir(), "clip.jpg");
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).callOnActivityResult(43, Activity.RESULT_OK, new Intent()
+                .putExtra("extra_video", video.getPath()).putExtra("extra_image", cover.getPath()));
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
+        MediaMessage shown = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (shown == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Object item : ((MessageAdapter<?>) list.getAdapter()).getItems()) {
+                if (((DMMessage) item).getContentType() == 601) {
+                    shown = JsonUtil.fromJson(((DMMessage) item).getContent(), MediaMessage.class);
+                }
+            }
+            Thread.sleep(20);
+        }
+        assertNotNull("the video's row", shown);
+        assertEquals(cover.getPath(), shown.getThumburl());
+        assertEquals(video.getPath(), shown.getUrl());
     }
 }

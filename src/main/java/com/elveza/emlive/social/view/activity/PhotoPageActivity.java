@@ -35,7 +35,9 @@ public class PhotoPageActivity extends BaseActivity {
                 intent.getBooleanExtra("preservable", false),
                 intent.getBooleanExtra("has_delete", false),
                 intent.getIntExtra("img_type", 0));
-        getSupportFragmentManager().beginTransaction().add(R.id.activity_photo_page, fragment).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.activity_photo_page, fragment).commit();
+        }
     }
 
     @Override

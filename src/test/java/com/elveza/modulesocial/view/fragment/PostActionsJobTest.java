@@ -8,12 +8,15 @@ import static com.elveza.modulesocial.SocialJobUsers.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,8 +35,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -114,6 +120,18 @@ public class PostActionsJobTest {
         Activity rewards = opened(annsHome, RewardListActivity.class);
         await(() -> shown(rewards.getWindow().getDecorView(), "Bob") != null, "Bob in the reward list");
         assertNotNull(shown(rewards.getWindow().getDecorView(), "Sent 1 Coffee"));
+
+        // Turned, the phone makes Ann's home again from its saved state: her social tab shows one feed.
+        Bundle saved = new Bundle();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(annsHome), "controller")).pause()
+                .saveInstanceState(saved).stop().destroy();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();
+        SocialJobUsers.idle();
+        Fragment social = null;
+        for (Fragment tab : again.getSupportFragmentManager().getFragments()) {
+            social = tab instanceof HomeSocialFragment ? tab : social;
+        }
+        assertEquals("one feed", 1, ((ViewGroup) social.getView().findViewById(R.id.social_container)).getChildCount());
     }
 
     private static DialogFragment openReward(Fragment feed, View post) throws Exception {

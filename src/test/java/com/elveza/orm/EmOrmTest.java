@@ -7,6 +7,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.elveza.calrarex.push.sdk.model.LiveSettingData;
+import com.elveza.emlive.sdk.stock.model.StockData;
+import com.elveza.orm.internal.OrmDatabaseHelper;
 import com.elveza.orm.migration.Migration;
 import com.elveza.orm.migration.MigrationExecutor;
 import com.elveza.orm.query.Delete;
@@ -69,6 +71,21 @@ public class EmOrmTest {
         Cursor cursor = EmOrm.rawQuery("push_test.db", "SELECT remark FROM push", null);
         assertEquals(1, cursor.getCount());
         cursor.close();
+    }
+
+    /** A database that a newer version left opens at the configured version, and opens again after a close. */
+    @Test
+    public void olderVersionOpensAndReopensAfterClose() {
+        Configuration newer = new Configuration("stock_test.db", 2);
+        newer.addTableEntry(StockData.class);
+        OrmDatabaseHelper helper = new OrmDatabaseHelper(RuntimeEnvironment.application, newer);
+        assertEquals(2, helper.getWritableDatabase().getVersion());
+        helper.close();
+
+        helper = new OrmDatabaseHelper(RuntimeEnvironment.application, new Configuration("stock_test.db", 1));
+        assertEquals(1, helper.getWritableDatabase().getVersion());
+        helper.close();
+        assertTrue(helper.getWritableDatabase().isOpen());
     }
 
     /** One primary key stands inline; union keys make one UNIQUE constraint; defaults are quoted by type. */

@@ -8,12 +8,15 @@ import static com.elveza.modulesocial.SocialJobUsers.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,8 +35,11 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -70,7 +76,7 @@ public class PostActionsJobTest {
         row(shown(feed.getView(), "Morning run")).findViewById(R.id.social_do_like).performClick();
         await(() -> post(ann, postId).get("like_count").getAsInt() == 1, "the like counts");
         // Pulled down, the feed shows the like.
-        ((SwipeRefreshLayout.OnRefreshListener) home.getSupportFragmentManager().findFragmentById(R.id.social_container))
+        ((SwipeRefreshLayout.OnRefreshListener) feed.getChildFragmentManager().findFragmentById(R.id.social_container))
                 .onRefresh();
         await(() -> "1".contentEquals(((TextView) row(shown(feed.getView(), "Morning run"))
                 .findViewById(R.id.tv_like_num)).getText()), "the feed shows the like");
@@ -88,7 +94,7 @@ public class PostActionsJobTest {
         detail.finish();
 
         // No diamonds: the first reward (a flower, 1 diamond) is refused.
-        DialogFragment reward = openReward(home, post);
+        DialogFragment reward = openReward(feed, post);
         reward.getView().findViewById(R.id.reward_social_btn).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
         assertEquals(home.getString(R.string.insufficient_balance),
@@ -97,7 +103,7 @@ public class PostActionsJobTest {
         reward.dismiss();
 
         sServer.addDiamondsForTest(bob.get("UID").getAsString(), 20);
-        DialogFragment paid = openReward(home, post);
+        DialogFragment paid = openReward(feed, post);
         await(() -> "20".contentEquals(((TextView) paid.getView().findViewById(R.id.tv_langhua))
                 .getText()), "the balance shows");
         row(shown(paid.getView(), "Coffee")).performClick();
@@ -114,12 +120,24 @@ public class PostActionsJobTest {
         Activity rewards = opened(annsHome, RewardListActivity.class);
         await(() -> shown(rewards.getWindow().getDecorView(), "Bob") != null, "Bob in the reward list");
         assertNotNull(shown(rewards.getWindow().getDecorView(), "Sent 1 Coffee"));
+
+        // Turned, the phone makes Ann's home again from its saved state: her social tab shows one feed.
+        Bundle saved = new Bundle();
+        ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(annsHome), "controller")).pause()
+                .saveInstanceState(saved).stop().destroy();
+        HomeActivity again = Robolectric.buildActivity(HomeActivity.class).setup(saved).get();
+        SocialJobUsers.idle();
+        Fragment social = null;
+        for (Fragment tab : again.getSupportFragmentManager().getFragments()) {
+            social = tab instanceof HomeSocialFragment ? tab : social;
+        }
+        assertEquals("one feed", 1, ((ViewGroup) social.getView().findViewById(R.id.social_container)).getChildCount());
     }
 
-    private static DialogFragment openReward(HomeActivity home, View post) throws Exception {
+    private static DialogFragment openReward(Fragment feed, View post) throws Exception {
         post.findViewById(R.id.social_do_reward).performClick();
         SocialJobUsers.idle();
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("social_reward_tag");
+        DialogFragment dialog = (DialogFragment) feed.getChildFragmentManager().findFragmentByTag("social_reward_tag");
         await(() -> shown(dialog.getView(), "Coffee") != null, "the reward options");
         return dialog;
     }

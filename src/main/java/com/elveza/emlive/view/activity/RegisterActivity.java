@@ -140,7 +140,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
 
             // Shows the progress wheel and shrinks the button before sending. A failed reply
             // reverses this one second later.
-            dismissDialog();
+            showSubmitProgress();
             DirectMessageManager.getInstance().register(phoneNum, password, nameStr, gender, apiContext);
         }
     }
@@ -173,7 +173,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                showExitPromotion();
+                                restoreSubmitButton();
                             }
                         }, 1000);
                         ToastUtil.show(data.getMsg());
@@ -182,7 +182,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showExitPromotion();
+                            restoreSubmitButton();
                         }
                     }, 1000);
                     ToastUtil.showError();
@@ -198,14 +198,14 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     }
 
     /**
-     * Swaps the submit button for the progress wheel. showExitPromotion undoes this.
+     * Swaps the submit button for the progress wheel. restoreSubmitButton undoes this.
      */
-    private void dismissDialog() {
+    private void showSubmitProgress() {
         progressWheel.setVisibility(View.VISIBLE);
         ButtonAnimator.shrink(submitButton).start();
     }
 
-    private void showExitPromotion() {
+    private void restoreSubmitButton() {
         progressWheel.setVisibility(View.GONE);
         ButtonAnimator.expand(submitButton).start();
     }

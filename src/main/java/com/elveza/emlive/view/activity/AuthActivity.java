@@ -94,7 +94,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
 
             // The submitted gender comes from the radio buttons, not from the intent value.
             int gender = maleRadio.isChecked() ? 1 : 2;
-            // The spinner started here is stopped by isSpecialActivity on the H5 and failure
+            // The spinner started here is stopped by restoreSubmitButton on the H5 and failure
             // paths.
             showProgress();
             DirectMessageManager.getAccountService().authorize(displayName, gender, apiContext, registerTime);
@@ -122,7 +122,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    isSpecialActivity();
+                                    restoreSubmitButton();
                                 }
                             },1000);
                             navigateTo(segue);
@@ -138,7 +138,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                isSpecialActivity();
+                                restoreSubmitButton();
                             }
                         },1000);
 
@@ -150,7 +150,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            isSpecialActivity();
+                            restoreSubmitButton();
                         }
                     },1000);
                     ToastUtil.showDefaultError();
@@ -175,7 +175,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
     /**
      * Hides the spinner and expands the submit button, undoing showProgress.
      */
-    private void isSpecialActivity(){
+    private void restoreSubmitButton(){
         progressWheel.setVisibility(View.GONE);
         ButtonAnimator.expand(submitButton).start();
     }

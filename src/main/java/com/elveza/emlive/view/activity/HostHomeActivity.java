@@ -21,7 +21,7 @@ public class HostHomeActivity extends BaseActivity {
         // With no current user or no user id, no fragment is added and the page stays empty.
         if (savedInstanceState == null && UserManager.getCurrentUser()!= null && UserManager.getCurrentUser().getId()!= null){
             // Must run before add, since it creates contentFragment.
-            dismissDialog();
+            createContentFragment();
             fragmentTransaction.add(R.id.host_home_page_layout,contentFragment);
             fragmentTransaction.commit();
         }
@@ -42,9 +42,9 @@ public class HostHomeActivity extends BaseActivity {
 
     }
 
-    private void dismissDialog(){
-        Intent dismissIntent = getIntent();
-        String userId = dismissIntent.getStringExtra("userId");
+    private void createContentFragment(){
+        Intent intent = getIntent();
+        String userId = intent.getStringExtra("userId");
         // A missing "userId" extra never equals the current id, so the page is treated as another
         // host's.
         if(UserManager.getCurrentUser().getId().equals(userId)){
@@ -56,7 +56,7 @@ public class HostHomeActivity extends BaseActivity {
         }else {
             contentFragment = new HostHomeFragment(userId);
             // -1 is passed on when the intent has no "channelId".
-            int channelId = dismissIntent.getIntExtra("channelId",-1);
+            int channelId = intent.getIntExtra("channelId",-1);
             Bundle channelIdBundle = new Bundle();
             channelIdBundle.putInt("channelId",channelId);
             contentFragment.setArguments(channelIdBundle);

@@ -39,7 +39,7 @@ public class AdH5Activity extends H5Activity {
 
         // Must run before the dialogMode check, because it overwrites the field defaults from the
         // Intent extras.
-        showExitPromotion();
+        readPageType();
 
         if (dialogMode) {
             rootLayout2 = findViewById(R.id.root_layout);
@@ -92,7 +92,7 @@ public class AdH5Activity extends H5Activity {
     /**
      * 读取Intent中的页面类型
      */
-    private void showExitPromotion() {
+    private void readPageType() {
 
         // Op type defaults to 1, so a missing extra means dialog mode.
         dialogMode = getIntent().getIntExtra("extra_ad_h5_op_type", 1) == 1;

@@ -28,9 +28,9 @@ public class AdH5Activity extends H5Activity {
      */
     private boolean windowMode = false;
 
-    private View rootLayout2;
+    private View rootLayout;
     private View centerLayout;
-    private TitleBar titleBar2;
+    private TitleBar titleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,27 +42,27 @@ public class AdH5Activity extends H5Activity {
         readPageType();
 
         if (dialogMode) {
-            rootLayout2 = findViewById(R.id.root_layout);
-            ViewGroup.LayoutParams params = rootLayout2.getLayoutParams();
+            rootLayout = findViewById(R.id.root_layout);
+            ViewGroup.LayoutParams params = rootLayout.getLayoutParams();
             // The dialog takes 88% of each screen dimension. For example, 1080 x 1920 gives 950 x
             // 1689.
             params.width = (int) (getResources().getDisplayMetrics().widthPixels * 0.88);
             params.height = (int) (getResources().getDisplayMetrics().heightPixels * 0.88);
 
-            rootLayout2.setLayoutParams(params);
+            rootLayout.setLayoutParams(params);
 
-            titleBar2 = (TitleBar) findViewById(R.id.toolbar);
-            ViewGroup.LayoutParams titleParams = titleBar2.getLayoutParams();
+            titleBar = (TitleBar) findViewById(R.id.toolbar);
+            ViewGroup.LayoutParams titleParams = titleBar.getLayoutParams();
             // The title bar and center area are matched to the dialog width.
             titleParams.width = params.width;
-            titleBar2.setLayoutParams(titleParams);
-            titleBar2.setScreenWidth(params.width);
-            titleBar2.requestLayout();
+            titleBar.setLayoutParams(titleParams);
+            titleBar.setScreenWidth(params.width);
+            titleBar.requestLayout();
 
             centerLayout = findViewById(R.id.layout_center);
-            ViewGroup.LayoutParams params2 = centerLayout.getLayoutParams();
-            params2.width = params.width;
-            centerLayout.setLayoutParams(params2);
+            ViewGroup.LayoutParams centerParams = centerLayout.getLayoutParams();
+            centerParams.width = params.width;
+            centerLayout.setLayoutParams(centerParams);
 
             // Sizes the window itself to the same dimensions as the root layout.
             getWindow().setLayout(params.width, params.height);

@@ -83,13 +83,13 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         accountInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                dismissDialog();
+                updateLoginButton();
             }
         });
         passwordInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                dismissDialog();
+                updateLoginButton();
             }
         });
         loginButton.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastUtil.show(R.string.login_tip_account_password_null);
                 } else {
-                    isFromH5();
+                    showLoginProgress();
                     DirectMessageManager.getAccountService().login(account, password);
                     EventTracker.getInstance().track("");
                 }
@@ -144,7 +144,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                         // login succeeded
                         case 0:
 
-                            isSpecialActivity();
+                            dismissVerifyCodeDialog();
 
                             //隐藏键盘
                             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -194,17 +194,17 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                         // a verification code is required
                         case 34:
                             apiContext = response.getData().getApiContext();
-                            showExitPromotion();
+                            showVerifyCodeDialog();
                             DirectMessageManager.getAccountService().requestVerifyImage(apiContext);
                             break;
                         default:
                             ToastUtil.show(response.getMsg());
-                            isSpecialActivity();
-                            checkBasicPermissions();
+                            dismissVerifyCodeDialog();
+                            restoreLoginButtonLater();
                             break;
                     }
                 } else {
-                    checkBasicPermissions();
+                    restoreLoginButtonLater();
 
                     if (verifyCodeLoading != null) {
                         verifyCodeLoading.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     }
 
 
-    private void dismissDialog() {
+    private void updateLoginButton() {
         if (!TextUtils.isEmpty(accountInput.getText()) && !TextUtils.isEmpty(passwordInput.getText())) {
             loginButton.setEnabled(true);
         } else {
@@ -242,7 +242,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }
     }
 
-    private void showExitPromotion() {
+    private void showVerifyCodeDialog() {
         if (verifyCodeDialog == null) {
             final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_verify_code, null);
             verifyCodeDialog = new MaterialDialog.Builder(this)
@@ -262,7 +262,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     verifyCodeDialog.dismiss();
-                    checkBasicPermissions();
+                    restoreLoginButtonLater();
                 }
             }).build();
 
@@ -293,18 +293,18 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }
     }
 
-    private void isSpecialActivity() {
+    private void dismissVerifyCodeDialog() {
         if (verifyCodeDialog != null && verifyCodeDialog.isShowing()) {
             verifyCodeDialog.dismiss();
         }
     }
 
-    private void isFromH5() {
+    private void showLoginProgress() {
         progressWheel.setVisibility(View.VISIBLE);
         ButtonAnimator.forViewLoop(loginButton).start();
     }
 
-    private void checkBasicPermissions() {
+    private void restoreLoginButtonLater() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

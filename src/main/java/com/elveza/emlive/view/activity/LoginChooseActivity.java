@@ -60,7 +60,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     private LoadingButton weiboButton;//微博登录
     public String loginType;//三方登录来源
     /**
-     * Set by isSpecialActivity when a flow starts and cleared only by isFromH5, so a second tap is
+     * Set by markLoginStarted when a flow starts and cleared only by resetLoginState, so a second tap is
      * ignored until the current flow ends.
      */
     private boolean loginInProgress = false;
@@ -83,11 +83,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_choose);
-        // Registered before showExitPromotion so that results of the automatic login it may start
+        // Registered before handleLaunchIntent so that results of the automatic login it may start
         // reach this activity. It is unregistered in onDestroy.
         EventBus.getDefault().register(this);
         sessionData.setSessionOrder("page.dl");
-        showExitPromotion();
+        handleLaunchIntent();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         // Returning with weixin as the source restores the button text and unlocks the choices.
         // The QQ flow only needs its progress hidden.
         if ("weixin".equals(loginType)) {
-            isFromH5();
+            resetLoginState();
         }
         if ("tencent".equals(loginType)) {
             hideProgress();
@@ -176,7 +176,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         // 9 is the request code the QQ login page is opened with. Returning from 8, 9 or 10
         // unlocks the choices again.
         if (requestCode == 9 || requestCode == 10 || requestCode == 8) {
-            isFromH5();
+            resetLoginState();
         }
     }
 
@@ -210,21 +210,21 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         // Each login entry first claims the in-progress flag, and a tap made while another flow is
         // running is dropped. The terms link skips this check.
         if (id == R.id.login_dongcai) {
-            if (isSpecialActivity()) {
+            if (markLoginStarted()) {
                 return;
             }
             ClickUtil.playClickAnimation(dongcaiLoginView);
             IntentRouter.openDongcaiLogin(this);
             EventTracker.getInstance().track("dl.dcdl");
         } else if (id == R.id.login_phone) {
-            if (isSpecialActivity()) {
+            if (markLoginStarted()) {
                 return;
             }
             ClickUtil.playClickAnimation(phoneLoginView);
             IntentRouter.openPhoneLogin(this);
             EventTracker.getInstance().track("dl.sjdl");
         } else if (id == R.id.login_weibo) {
-            if (isSpecialActivity()) {
+            if (markLoginStarted()) {
                 return;
             }
             weiboButton.showLoading();
@@ -232,22 +232,22 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             com.vellebex.android.socialsdk.a_2.a(this);
             EventTracker.getInstance().track("dl.wbdl");
         } else if (id == R.id.login_qq) {
-            if (isSpecialActivity()) {
+            if (markLoginStarted()) {
                 return;
             }
             loginType = "tencent";
             DirectMessageManager.getInstance().requestQqLoginUrl();
             EventTracker.getInstance().track("dl.QQdl");
         } else if (id == R.id.login_weixin) {
-            if (isSpecialActivity()) {
+            if (markLoginStarted()) {
                 return;
             }
             // Loading is shown before the install check, so the missing-app path must restore the
-            // button through isFromH5.
+            // button through resetLoginState.
             wechatButton.showLoading();
             if (!com.vellebex.android.socialsdk.d.a().isWXAppInstalled()) {
                 ToastUtil.showToast(R.string.wechat_uninstall);
-                isFromH5();
+                resetLoginState();
                 return;
             }
             loginType = "weixin";
@@ -275,7 +275,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 }
                 case 3:
                 case 4:
-                    isFromH5();
+                    resetLoginState();
                     Exception exception = event.d();
                     if (exception != null) {
                         ToastUtil.showToast(exception.getMessage());
@@ -353,7 +353,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     private void handleLoginResult(LoginEvent loginEvent) {
         // Unlocks the choices before branching, so every outcome below leaves the page usable.
-        isFromH5();
+        resetLoginState();
         if (loginEvent.success) {
             LoginResponse loginResponse = (LoginResponse) loginEvent.data;
             if (loginResponse.getCode() == 0) {
@@ -376,11 +376,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 // the choices.
                 IntentRouter.openThirdPartyLogin(this, getLoginUrlForQQResponse.getData().getThirdPartyLoginUrl(), 9);
             } else {
-                isFromH5();
+                resetLoginState();
                 ToastUtil.showToast(getLoginUrlForQQResponse.getMsg());
             }
         } else {
-            isFromH5();
+            resetLoginState();
             ToastUtil.showDefaultError();
         }
     }
@@ -396,16 +396,16 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 DirectMessageManager.getInstance().loginWithQqToken(qqAccessToken);
             } else {
                 ToastUtil.showToast("QQ登录失败");
-                isFromH5();
+                resetLoginState();
             }
         } else {
             ToastUtil.showDefaultError();
-            isFromH5();
+            resetLoginState();
         }
     }
 
     private void onNewUserLoginResult(LoginEvent loginEvent) {
-        isFromH5();
+        resetLoginState();
         if (loginEvent.success) {
             LoginResponse loginResponse = (LoginResponse) loginEvent.data;
             if (loginResponse.getCode() == 0) {
@@ -433,7 +433,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      */
     private void onThirdPartyLoginResult(LoginEvent loginEvent) {
         hideProgress();
-        isFromH5();
+        resetLoginState();
         if (loginEvent.success) {
             LoginResponse loginResponse = (LoginResponse) loginEvent.data;
             if (loginResponse.getCode() == 0) {
@@ -498,7 +498,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      *
      * @return 此前是否已有登录流程在进行
      */
-    private boolean isSpecialActivity() {
+    private boolean markLoginStarted() {
         boolean tmpLoginInProgress = loginInProgress;
         loginInProgress = true;
         return tmpLoginInProgress;
@@ -507,7 +507,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     /**
      * 跳转后，返回
      */
-    private void isFromH5() {
+    private void resetLoginState() {
         //从登录页面返回，设置button显示为微信/微博，
         weiboButton.showButtonText();
         wechatButton.showButtonText();
@@ -542,10 +542,10 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         DirectMessageManager.getInstance().thirdPartyLogin(thirdPartyLoginType, nickName, way, avatarUrl, title);
     }
 
-    protected void showExitPromotion() {
+    protected void handleLaunchIntent() {
         // Order matters: closing an embedded page with no login info wins over the kick-logout
         // cleanup, which wins over the H5 redirect.
-        if (checkBasicPermissions()) {
+        if (shouldCloseWhenEmbedded()) {
             finish();
         } else if (getIntent() != null && getIntent().getBooleanExtra("isKickLogout", false)) {
             logoutCleanup();
@@ -569,7 +569,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      *
      * @return true 需要直接关闭页面
      */
-    private boolean checkBasicPermissions() {
+    private boolean shouldCloseWhenEmbedded() {
         boolean isInvalidAccount = false;
         // Outside embedded mode the page is never closed here.
         if (!NetworkUtil2.isEmbedded()) {

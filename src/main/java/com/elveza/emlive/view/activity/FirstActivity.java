@@ -99,7 +99,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         initWindow();
         setContentView(R.layout.activity_first);
         updateChangeTip();
-        isSpecialActivity();
+        checkStartupPermissions();
     }
 
     private void initPresenter() {
@@ -107,7 +107,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         presenter.init();
         mInitializer = new AppInitializer();
         mInitializer.init();
-        showExitPromotion();
+        handleLaunchIntent();
         initLogger();
     }
 
@@ -150,10 +150,10 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION
         };
-        // Going on through isFromH5 needs both location permissions and an initialized presenter;
+        // Going on through routeByLoginState needs both location permissions and an initialized presenter;
         // without them the permission check runs again.
         if (presenter != null && PermissionUtil.hasPermissions(this, permissions)) {
-            isFromH5();
+            routeByLoginState();
         } else {
             checKPermissions();
         }
@@ -167,7 +167,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         // 11 is the request code used by openAppSettings, so the check runs again on return from
         // system settings.
         if (requestCode == 11) {
-            isSpecialActivity();
+            checkStartupPermissions();
         }
     }
 
@@ -210,14 +210,14 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
             @Override
             public void onClick(View v) {
                 // Skip: adPageShowing false sends onInitFinished down its first branch. The
-                // countdown is cancelled so it cannot reach its own isFromH5 call as well.
+                // countdown is cancelled so it cannot reach its own routeByLoginState call as well.
                 htmlShowed = true;
                 adPageShowing = false;
                 if (countdownTask != null) {
-                    isFromH5();
+                    routeByLoginState();
                     countdownTask.cancel();
                 } else {
-                    isFromH5();
+                    routeByLoginState();
                 }
             }
         });
@@ -244,7 +244,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
             LogUtil.i("@Jiao onInitFinished mIsAdPageShow");
             // With an ad showing, it stops the countdown and navigates only if the user has
             // neither opened the ad page nor skipped. Otherwise onRestart or the skip path goes on
-            // through isFromH5.
+            // through routeByLoginState.
             if (countdownTask != null) {
                 countdownTask.cancel();
             }
@@ -269,7 +269,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     /**
      * The ad is shown only when a URL is stored and its image is already on disk in Fresco's
      * cache; nothing is downloaded. Any miss hides the ad views and leaves adPageShowing false.
-     * That flag must be settled before showExitPromotion reads it.
+     * That flag must be settled before handleLaunchIntent reads it.
      */
     private void loadCachedImage() {
         if (!TextUtils.isEmpty(PrefUtil.getString("cached_start_image_url", ""))) {
@@ -326,7 +326,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         progressView.setVisibility(View.GONE);
     }
 
-    protected void showExitPromotion() {
+    protected void handleLaunchIntent() {
         if (getIntent() != null && StringUtil.isNotEmpty(getIntent().getScheme())) {
             LogUtil.d(TAG2, "getIntentData  scheme:" + getIntent().getScheme() + " uri:" + getIntent().getData());
             /* 如果Scheme有值代表从外部通过按照规则配置的scheme进入App */
@@ -343,7 +343,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                     startCountdown();
                 } else {
                     LogUtil.i("@Jiao mIs not AdPageShow");
-                    isFromH5();
+                    routeByLoginState();
                 }
             }
         } else {
@@ -352,7 +352,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 startCountdown();
             } else {
                 LogUtil.i("@Jiao mIs not AdPageShow2");
-                isFromH5();
+                routeByLoginState();
             }
         }
 
@@ -361,7 +361,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     /**
      * Runs on the Timer thread and counts progress from 0 upward, one tick per period. Each value
-     * goes to the main thread through handler2 as Message.what. Past 2000 it posts isFromH5 to the
+     * goes to the main thread through handler2 as Message.what. Past 2000 it posts routeByLoginState to the
      * main thread through handler2.
      */
     private void startCountdown() {
@@ -382,7 +382,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                         handler2.post(new Runnable() {
                             @Override
                             public void run() {
-                                isFromH5();
+                                routeByLoginState();
                             }
                         });
                     } else {
@@ -404,7 +404,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     }
 
     //检查启动所需权限
-    public void isSpecialActivity() {
+    public void checkStartupPermissions() {
         // Order of checks: all granted starts the app; a pending rationale or a first run shows
         // the custom dialog; an earlier denial goes to checKPermissions; otherwise the system
         // prompt runs with request code 0.
@@ -468,7 +468,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
      * The logged-in path dereferences presenter, so initPresenter must have run first. The
      * logged-out path goes to the login choice after 500 ms and finishes; both branches do this.
      */
-    void isFromH5() {
+    void routeByLoginState() {
 
 
         if (AccountManager.isLogin()) {

@@ -69,7 +69,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     private TextView loadingText;
 
-    private Handler handler2;
+    private Handler progressHandler;
 
     private AppInitializer mInitializer;
 
@@ -181,8 +181,8 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
         }
         super.onDestroy();
         // Drops pending progress messages so none reach the views after destroy.
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (progressHandler != null) {
+            progressHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -310,10 +310,10 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                     IntentRouter.startH5Page(context, PrefUtil.getString("cached_start_page_url", ""), PrefUtil.getString("cached_start_title", ""));
                     // what = 2000 fills the ring to its maximum. Cancelling stops the countdown
                     // from routing away while the ad page is open.
-                    if ((countdownTask != null) && (handler2 != null)) {
+                    if ((countdownTask != null) && (progressHandler != null)) {
                         Message message = new Message();
                         message.what = 2000;
-                        handler2.sendMessage(message);
+                        progressHandler.sendMessage(message);
                         countdownTask.cancel();
                     }
                 }
@@ -361,13 +361,13 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     /**
      * Runs on the Timer thread and counts progress from 0 upward, one tick per period. Each value
-     * goes to the main thread through handler2 as Message.what. Past 2000 it posts routeByLoginState to the
-     * main thread through handler2.
+     * goes to the main thread through progressHandler as Message.what. Past 2000 it posts routeByLoginState to the
+     * main thread through progressHandler.
      */
     private void startCountdown() {
         // Created lazily on the calling thread's looper and reused on later countdowns.
-        if (handler2 == null) {
-            handler2 = new ProgressHandler(this);
+        if (progressHandler == null) {
+            progressHandler = new ProgressHandler(this);
         }
         LogUtil.i("@Jiao timer start");
         countdownTask = new TimerTask() {
@@ -379,7 +379,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                 try {
                     if (progress > 2000) {
                         cancel();
-                        handler2.post(new Runnable() {
+                        progressHandler.post(new Runnable() {
                             @Override
                             public void run() {
                                 routeByLoginState();
@@ -388,7 +388,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
                     } else {
                         Message message = new Message();
                         message.what = progress++;
-                        handler2.sendMessage(message);
+                        progressHandler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

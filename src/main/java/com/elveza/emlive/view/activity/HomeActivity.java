@@ -231,12 +231,12 @@ public class HomeActivity extends BaseActivity implements
                         ToastUtil.show(R.string.camera_disable_toast);
                         return;
                     }
-                    if (!showExitPromotion()) {
+                    if (!isMicrophoneAvailable()) {
                         ToastUtil.show(R.string.mic_disable_toast);
                         return;
                     }
                 }
-                dismissDialog();
+                openReleaseLive();
             }
         });
     }
@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActivity implements
      * Opens the release screen with cachedLocation, which is null when there is no cache and no
      * fix yet.
      */
-    void dismissDialog() {
+    void openReleaseLive() {
         IntentRouter.openReleaseLive(this, cachedLocation);
         EventTracker.getInstance().track("dh.fzb");
     }
@@ -257,7 +257,7 @@ public class HomeActivity extends BaseActivity implements
      * @return true:权限打开
      * false:权限被禁止
      */
-    public boolean showExitPromotion() {
+    public boolean isMicrophoneAvailable() {
 
         // The microphone is probed by really recording at 22050 Hz, mono, 16-bit PCM. Any
         // exception, or a recorder that stays in the stopped state after startRecording, yields

@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements
             .permission.RECORD_AUDIO};
     private long lastBackPressTime = 0;
     /**
-     * Static, so checkBasicPermissions reports across instances. It is true from prepareContent
+     * Static, so isRunning reports across instances. It is true from prepareContent
      * until onDestroy of the most recent instance.
      */
     private static boolean sRunning = false;
@@ -517,7 +517,7 @@ public class HomeActivity extends BaseActivity implements
     /**
      * Returns whether a HomeActivity has been prepared and not yet destroyed.
      */
-    public static boolean checkBasicPermissions() {
+    public static boolean isRunning() {
         return sRunning;
     }
 

@@ -1098,7 +1098,7 @@ public class LivePublishFragment extends BaseLiveFragment
     }
 
     private void exitIfNeeded() {
-        if (NetworkUtil2.isConnected() && !HomeActivity.checkBasicPermissions()) {
+        if (NetworkUtil2.isConnected() && !HomeActivity.isRunning()) {
             if (AppExitHelper.shouldExit()) {
                 getActivity().finish();
             }

@@ -148,7 +148,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Unregistered in onDestroy. loginReceiver is a field initializer, so it is already
         // non-null here.
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, intentFilter);
-        // Keeps this activity counted until onDestroy, which showExitPromotion relies on.
+        // Keeps this activity counted until onDestroy, which navigateHomeOnFinish relies on.
         AppExitHelper.addActivity(this);
 
         // onResume and onPause dereference sessionData, so it must exist before them.
@@ -200,11 +200,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void finish() {
         super.finish();
         // Runs after super.finish, while this activity is still counted by AppExitHelper.
-        showExitPromotion();
+        navigateHomeOnFinish();
     }
 
     /**
-     * Finishes without showExitPromotion, so no home screen is opened.
+     * Finishes without navigateHomeOnFinish, so no home screen is opened.
      */
     public void finishWithoutHooks() {
         super.finish();
@@ -605,7 +605,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Offline, or with HomeActivity running, closing never opens home.
      */
-    private void showExitPromotion() {
+    private void navigateHomeOnFinish() {
         if (!NetworkUtil2.isConnected() || HomeActivity.isRunning()) {
             return;
         }
@@ -821,7 +821,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Runs on every resume. Missing phone-state or storage permission sends the user home and
-     * finishes without hooks, so showExitPromotion cannot open home a second time.
+     * finishes without hooks, so navigateHomeOnFinish cannot open home a second time.
      */
     private void checkBasicPermissions() {
         if (!PermissionUtil.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE,

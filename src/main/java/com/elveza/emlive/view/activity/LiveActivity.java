@@ -102,7 +102,7 @@ public class LiveActivity extends BaseActivity {
         if (savedInstanceState == null && liveType == 0 && topicName == null) {
             //5.0及以上才运行动画
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                checkBasicPermissions();
+                startRevealAnimation();
             } else {
                 getWindow().setBackgroundDrawable(
                         new ColorDrawable(getResources().getColor(R.color.black)));
@@ -255,7 +255,7 @@ public class LiveActivity extends BaseActivity {
     public void startPublish(String topicCoverPic, String channelLoc, int topicId, String topicName,
                              String stockCode) {
         // The release fragment is removed before publishing starts.
-        isFromH5();
+        removeReleaseFragment();
         this.channelLocation = channelLoc;
         this.publishFragment.startPublish(topicCoverPic, channelLoc, topicId, topicName, stockCode);
     }
@@ -284,7 +284,7 @@ public class LiveActivity extends BaseActivity {
                 this.currentFragment = this.publishFragment;
                 bundle.putInt("extraLiveType", this.liveType);
                 this.currentFragment.setArguments(bundle);
-                isSpecialActivity();
+                showReleaseFragment();
                 break;
             case 1:
                 this.playFragment = new LivePlayFragment();
@@ -319,8 +319,8 @@ public class LiveActivity extends BaseActivity {
         finishWithoutHooks();
     }
 
-    private void isSpecialActivity() {
-        // This is null when checkBasicPermissions already inflated the stub, because an inflated
+    private void showReleaseFragment() {
+        // This is null when startRevealAnimation already inflated the stub, because an inflated
         // ViewStub leaves the hierarchy. The check keeps it from being inflated twice.
         ViewStub viewStubProgress = (ViewStub) this.findViewById(R.id.view_stub_live_release);
         if (viewStubProgress != null) {
@@ -343,7 +343,7 @@ public class LiveActivity extends BaseActivity {
                 .commit();
     }
 
-    private void isFromH5() {
+    private void removeReleaseFragment() {
         try {
             if (this.releaseFragment != null) {
                 // Removing after state is saved makes commit throw IllegalStateException. That
@@ -359,7 +359,7 @@ public class LiveActivity extends BaseActivity {
     }
 
     //开始动画
-    private void checkBasicPermissions() {
+    private void startRevealAnimation() {
 
         // Content stays hidden and the release view shows the video background until the reveal
         // ends.

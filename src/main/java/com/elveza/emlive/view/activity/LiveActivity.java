@@ -53,7 +53,7 @@ public class LiveActivity extends BaseActivity {
     private LiveReleaseFragment releaseFragment;
     private View rootView;
 
-    private View contentLayout3;
+    private View contentLayout;
 
     private View releaseView;
     private ViewStub releaseStub;
@@ -150,7 +150,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void initViews() {
         this.rootView = this.findViewById(R.id.root);
-        this.contentLayout3 = this.findViewById(R.id.content_layout);
+        this.contentLayout = this.findViewById(R.id.content_layout);
         this.releaseStub = (ViewStub) this.findViewById(R.id.view_stub_live_release);
     }
 
@@ -364,7 +364,7 @@ public class LiveActivity extends BaseActivity {
         // Content stays hidden and the release view shows the video background until the reveal
         // ends.
         this.rootView.setVisibility(View.VISIBLE);
-        this.contentLayout3.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.GONE);
 
         releaseView = this.releaseStub.inflate();
         releaseView.setBackgroundResource(R.drawable.img_video_bg);
@@ -416,13 +416,13 @@ public class LiveActivity extends BaseActivity {
             public void onAnimationEnd(Animator animator) {
                 // After the 300ms reveal, the content stays invisible 600ms longer. Then it is
                 // shown and the release background is cleared.
-                contentLayout3.setVisibility(View.INVISIBLE);
-                contentLayout3.invalidate();
+                contentLayout.setVisibility(View.INVISIBLE);
+                contentLayout.invalidate();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentLayout3.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.VISIBLE);
                         releaseView.setBackgroundResource(R.color.transparent);
                     }
                 }, 600);

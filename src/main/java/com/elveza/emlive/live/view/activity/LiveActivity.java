@@ -92,20 +92,20 @@ public class LiveActivity extends BaseQQShareActivity {
         // window background.
         if (savedInstanceState == null && liveType == 0 && topicName == null
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            isFromH5();
+            startRevealAnimation();
         } else {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));
         }
 
         // This builds and commits the fragment for liveType. It must follow setContentView because
         // it replaces content_layout.
-        dismissMessageDialog();
+        addLiveFragment();
 
         EventBus.getDefault().register(this);
     }
 
 
-    private void isFromH5() {
+    private void startRevealAnimation() {
         rootView.setVisibility(View.VISIBLE);
         contentLayout2.setVisibility(View.GONE);
         releaseView = releaseViewStub.inflate();
@@ -124,14 +124,14 @@ public class LiveActivity extends BaseQQShareActivity {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
-                    checkLoginState();
+                    runRevealAnimation();
                 }
             });
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void checkLoginState() {
+    private void runRevealAnimation() {
         // circular reveal from the bottom centre of the root view
         int cx = (rootView.getLeft() + rootView.getRight()) / 2;
         // The centre sits 30dp above the bottom edge. The end radius is the view diagonal, e.g.
@@ -331,7 +331,7 @@ public class LiveActivity extends BaseQQShareActivity {
 
     public void startPublish(String channelName, String location, int channelId, int roomId, String cover, String intro, boolean allowComment) {
 
-        dismissMessageDialog2();
+        removeReleaseFragment();
 
         channelLocation = location;
 
@@ -383,7 +383,7 @@ public class LiveActivity extends BaseQQShareActivity {
      * Type 1 gets a play fragment, and types 0 and 2 get a publish fragment. Any other type
      * returns before a transaction is made, leaving content_layout empty.
      */
-    private void dismissMessageDialog() {
+    private void addLiveFragment() {
 
         FragmentTransaction transaction;
         Bundle bundle = new Bundle();
@@ -407,7 +407,7 @@ public class LiveActivity extends BaseQQShareActivity {
                 currentFragment.setArguments(bundle);
 
                 // Only type 0 also attaches the release fragment.
-                navigateHomeOnFinish();
+                showReleaseFragment();
                 break;
 
             case 2:
@@ -431,10 +431,10 @@ public class LiveActivity extends BaseQQShareActivity {
     }
 
 
-    private void navigateHomeOnFinish() {
+    private void showReleaseFragment() {
         ViewStub viewStub;
         viewStub = (ViewStub) findViewById(R.id.view_stub_live_release);
-        // The stub is looked up again here because isFromH5 may already have inflated it. An
+        // The stub is looked up again here because startRevealAnimation may already have inflated it. An
         // inflated ViewStub leaves the hierarchy, so findViewById returns null and inflation is
         // skipped.
         if (viewStub != null) {
@@ -453,7 +453,7 @@ public class LiveActivity extends BaseQQShareActivity {
      * commitAllowingStateLoss lets removal proceed even after state was saved. An
      * IllegalStateException is only logged.
      */
-    private void dismissMessageDialog2() {
+    private void removeReleaseFragment() {
         try {
             if (releaseFragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(releaseFragment)

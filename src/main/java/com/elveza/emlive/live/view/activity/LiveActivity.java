@@ -58,7 +58,7 @@ public class LiveActivity extends BaseQQShareActivity {
     private String avatorSize;
     private ViewStub releaseViewStub;
     private View rootView;
-    private View contentLayout2;
+    private View contentLayout;
     private View releaseView;
 
 
@@ -107,7 +107,7 @@ public class LiveActivity extends BaseQQShareActivity {
 
     private void startRevealAnimation() {
         rootView.setVisibility(View.VISIBLE);
-        contentLayout2.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         releaseView = releaseViewStub.inflate();
         releaseView.setBackgroundResource(R.drawable.img_video_bg);
 
@@ -154,13 +154,13 @@ public class LiveActivity extends BaseQQShareActivity {
             public void onAnimationEnd(Animator animation) {
                 // Content is hidden at the end of the reveal and shown again 600 ms later. Only
                 // pushType 0 then clears the release view background.
-                contentLayout2.setVisibility(View.INVISIBLE);
-                contentLayout2.invalidate();
+                contentLayout.setVisibility(View.INVISIBLE);
+                contentLayout.invalidate();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentLayout2.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.VISIBLE);
 
                         if (pushType == 0) {
                             releaseView.setBackgroundResource(R.color.transparent);
@@ -228,7 +228,7 @@ public class LiveActivity extends BaseQQShareActivity {
     @Override
     public void initView() {
         rootView = findViewById(R.id.root);
-        contentLayout2 = findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         releaseViewStub = (ViewStub) findViewById(R.id.view_stub_live_release);
     }
 

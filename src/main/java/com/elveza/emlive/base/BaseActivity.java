@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Paired with onPause, which turns the difference into whole seconds.
         sessionData.setSessionSartTime(System.currentTimeMillis());
 
-        checkLoginState();
+        checkBasicPermissions();
 
         if (shouldPostResumeEvent()) {
             EventBus.getDefault().post(new ChannelEvent().type(6));
@@ -946,7 +946,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * home and closes this page through superFinish, which skips navigateHomeOnFinish. Activities
      * that must stay open without these permissions call disablePermissionCheck first.
      */
-    private void checkLoginState() {
+    private void checkBasicPermissions() {
         if (!LinkPermission.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 && !permissionCheckDisabled) {
             // 缺少必要权限时跳转并关闭当前页面

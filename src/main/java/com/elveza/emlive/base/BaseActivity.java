@@ -756,17 +756,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Home is opened only when all of these hold: the app is running, HomeActivity is not, this is
-     * the last activity, this is one of the four types in isNavigationExempt, and the intent has
+     * the last activity, this is one of the four types in isSpecialActivity, and the intent has
      * no "isFormH5" flag.
      */
     private void navigateHomeOnFinish() {
         if (AppInfo.isAppRunning() && !HomeActivity.isRunning() && ActivityHelper.isLastActivity()
-                && isNavigationExempt() && !isFromH5()) {
+                && isSpecialActivity() && !isFromH5()) {
             Navigator.openHome(this);
         }
     }
 
-    private boolean isNavigationExempt() {
+    private boolean isSpecialActivity() {
         return this instanceof DirectMsgPostActivity || this instanceof H5Activity
                 || this instanceof LiveActivity || this instanceof LiveFinishActivity;
     }

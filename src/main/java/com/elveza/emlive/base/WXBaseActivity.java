@@ -90,11 +90,11 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
 
     }
 
-    protected abstract String applyTopBarColor();
+    protected abstract String getPageName();
 
-    protected abstract void handleLogoutMessage(String filePath);
+    protected abstract void reloadDebugBundle(String filePath);
 
-    protected abstract String dismissMessageDialog();
+    protected abstract String getBundlePath();
 
     @Override
     public void onViewCreated(WXSDKInstance instance, View view) {
@@ -117,7 +117,7 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
             String errorInfo = errCode.split("\\|")[1];
             String codeType = errCode.substring(0, errCode.indexOf("|"));
             if (TextUtils.equals("1", codeType)) {
-                showLogoutDialog("codeType:" + codeType + "\n errCode:" + errorInfo + "\n ErrorInfo:" + errMsg);
+                showErrorDialog("codeType:" + codeType + "\n errCode:" + errorInfo + "\n ErrorInfo:" + errMsg);
             } else {
                 Toast.makeText(getApplicationContext(), "errCode:" + errCode + " Render ERROR:" + errMsg, Toast.LENGTH_SHORT).show();
             }
@@ -148,20 +148,20 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
                 renderOptions.put("bundleUrl", "file://assets/");
                 renderOptions.put("contentHeight", contentHeight);
                 renderOptions.put("endPointCdn", WeexConfig.endPointCdn);
-                renderOptions.put("params", isFromH5());
-                String bundlePath = WeexInitializer.bundleDir + dismissMessageDialog();
+                renderOptions.put("params", getRenderParams());
+                String bundlePath = WeexInitializer.bundleDir + getBundlePath();
                 // 本地 bundle 不存在时重新初始化目录后再取路径
                 if (!FileUtil.exists(bundlePath)) {
                     WeexInitializer.initBundleDir();
-                    bundlePath = WeexInitializer.bundleDir + dismissMessageDialog();
+                    bundlePath = WeexInitializer.bundleDir + getBundlePath();
                 }
-                wxInstance.render(applyTopBarColor(), FileUtil.readFile(bundlePath, WXBaseActivity.this), renderOptions, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
+                wxInstance.render(getPageName(), FileUtil.readFile(bundlePath, WXBaseActivity.this), renderOptions, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
             }
         });
 
     }
 
-    private void showLogoutDialog(String message) {
+    private void showErrorDialog(String message) {
         new AlertDialog.Builder(this)
                 .setTitle("Downgrade success")
                 .setMessage(message)
@@ -169,7 +169,7 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
                 .show();
     }
 
-    protected void navigateHomeOnFinish() {
+    protected void registerRefreshReceiver() {
         refreshReceiver = new RefreshBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("DEBUG_INSTANCE_REFRESH");
@@ -191,7 +191,7 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
                 Bundle data = intent.getExtras();
                 String data_path = data.getString("jsFilePath");
                 if (!TextUtils.isEmpty(data_path)) {
-                    handleLogoutMessage(data_path);
+                    reloadDebugBundle(data_path);
                 }
             }
         }
@@ -200,7 +200,7 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
     /**
      * 给weex的参数设定
      */
-    protected Map<String, Object> isFromH5() {
+    protected Map<String, Object> getRenderParams() {
         Map<String, Object> map = new HashMap<>();
         map.put("is_test", String.valueOf(EnvConfig.isTest));
         map.put("plat", "Android");
@@ -215,8 +215,8 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
         map.put("network", NetworkUtil.getNetTypeName(AppContextHolder.getContext()));
         map.put("model", DeviceInfo.getModel());
         map.put("osversion", Build.VERSION.RELEASE);
-        if (null != checkLoginState() && checkLoginState().size() != 0) {
-            map.putAll(checkLoginState());
+        if (null != getExtraParams() && getExtraParams().size() != 0) {
+            map.putAll(getExtraParams());
         }
         return map;
     }
@@ -224,7 +224,7 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
     /**
      * 子类追加给weex的参数
      */
-    protected Map<String, Object> checkLoginState() {
+    protected Map<String, Object> getExtraParams() {
         return null;
     }
 

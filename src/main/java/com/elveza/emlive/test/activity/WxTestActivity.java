@@ -95,10 +95,10 @@ public class WxTestActivity extends WXBaseActivity {
                 renderOptions.put("bundleUrl", bundleUrl);
                 renderOptions.put("contentHeight", contentHeight);
                 renderOptions.put("endPointCdn", WeexConfig.endPointCdn);
-                renderOptions.put("params", isFromH5());
+                renderOptions.put("params", getRenderParams());
                 // The first argument is the page name given to Weex. The bundle address goes both
                 // here and into the options.
-                wxInstance.renderByUrl(applyTopBarColor(), bundleUrl, renderOptions, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
+                wxInstance.renderByUrl(getPageName(), bundleUrl, renderOptions, null, -1, -1, WXRenderStrategy.APPEND_ASYNC);
             }
         });
     }
@@ -133,17 +133,17 @@ public class WxTestActivity extends WXBaseActivity {
     }
 
     @Override
-    protected String applyTopBarColor() {
+    protected String getPageName() {
         return "WxTestActivity";
     }
 
     @Override
-    protected String dismissMessageDialog() {
+    protected String getBundlePath() {
         return null;
     }
 
     @Override
-    protected void handleLogoutMessage(String message) {
+    protected void reloadDebugBundle(String message) {
 
     }
 
@@ -152,7 +152,7 @@ public class WxTestActivity extends WXBaseActivity {
     }
 
     @Override
-    protected Map<String, Object> checkLoginState() {
+    protected Map<String, Object> getExtraParams() {
         Map<String, Object> state = new HashMap<>();
         state.put("uid", AccountManager.getUser().getUid());
         return state;

@@ -31,7 +31,7 @@ public class WXFeedBackActivity extends WXBaseActivity implements FeedBackView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wxpage);
-        navigateHomeOnFinish();
+        registerRefreshReceiver();
         presenter = new FeedBackPresenterImpl(this);
     }
 
@@ -113,17 +113,17 @@ public class WXFeedBackActivity extends WXBaseActivity implements FeedBackView {
     }
 
     @Override
-    protected String applyTopBarColor() {
+    protected String getPageName() {
         return "WXFeedBackActivity";
     }
 
     @Override
-    protected String dismissMessageDialog() {
+    protected String getBundlePath() {
         return "me/feedback.js";
     }
 
     @Override
-    protected void handleLogoutMessage(String content) {
+    protected void reloadDebugBundle(String content) {
 
     }
 

@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         showLogoutDialog(intent);
         privateMsgHelper = new MessagePresenterImpl();
         EventBus.getDefault().register(this);
-        isNavigationExempt();
+        restoreSocialBadge();
         CrashGuard.getInstance().setEnabled(false);
         CrashGuard.getInstance().start();
     }
@@ -245,12 +245,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         releaseLiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFromH5();
+                showPushTypeChooser();
             }
         });
     }
 
-    private void isNavigationExempt() {
+    private void restoreSocialBadge() {
         // Restores the "动态" badge at startup from the per-account values stored by the social
         // message handler.
         final boolean hasNewContent = PreferenceUtil.getBoolean("social_new_content" + AccountManager.getAccount().getUid(), false);
@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         tabBar.setTabBadge("动态", hasNewContent || newCount > 0, newCount);
     }
 
-    private void isFromH5() {
+    private void showPushTypeChooser() {
         if (pushTypeChooseView == null) {
             // The stub is inflated only on the first tap. Later taps reuse the stored view.
             pushTypeChooseView = (LivePushTypeChooseView) ((ViewStub) findViewById(R.id.viewStubPush)).inflate();
@@ -521,7 +521,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                 pushTypeChooseView.animDismiss(null);
             } else {
                 // An instance opened from H5 only finishes itself and never exits the whole app.
-                if (isFromH52()) {
+                if (isFromH5()) {
                     finish();
                 } else if (AppInfo.isTwiceExitEnabled() && System.currentTimeMillis() - lastBackPressTime > 2000) {
                     ToastUtil.show(R.string.twice_exit);
@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    private boolean isFromH52() {
+    private boolean isFromH5() {
         return getIntent() != null && getIntent().getBooleanExtra("isFormH5", false);
     }
 
@@ -839,7 +839,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
 
         // Instances opened from H5 never change the shared flag, so it reflects only the regular
         // home instance.
-        if (!isFromH52()) HomeActivity.foreground = foreground;
+        if (!isFromH5()) HomeActivity.foreground = foreground;
     }
 
     private void showContinueLiveDialog(final Channel channel, final int pushType) {

@@ -674,7 +674,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * True from onContentAttached until onDestroy of a home instance not opened from H5.
      */
-    public static boolean navigateHomeOnFinish() {
+    public static boolean isRunning() {
         return foreground;
     }
 

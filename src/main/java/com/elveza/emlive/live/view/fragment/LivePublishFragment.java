@@ -1651,7 +1651,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
     }
 
     private void finishIfNotAllowed() {
-        if (AppInfo.isRestored() && !HomeActivity.navigateHomeOnFinish()) {
+        if (AppInfo.isRestored() && !HomeActivity.isRunning()) {
             if (ActivityHelper.needsFinish()) {
                 getActivity().finish();
             }

@@ -66,7 +66,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete_user_info);
         EventBus.getDefault().register(this);
-        isFromH5();
+        startLoadingAnimation();
         // With a cached user the check runs at once. Otherwise the request handle is kept so
         // onEvent can match the reply by requestId, and the loading animation stays up until then.
         if (UserManager.getUser() != null) {
@@ -82,7 +82,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     // 初始化并启动加载动画
-    private void isFromH5(){
+    private void startLoadingAnimation(){
 
         loadingArea = (LinearLayout) findViewById(R.id.area_tip_loading);
         loadingLogo = (ImageView) findViewById(R.id.live_logo_waiting);
@@ -161,7 +161,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         // This must run before the lines below, since it inflates the stub and assigns nextButton
         // and the areas. It can run only once: after inflating, the stub is gone from the layout
         // and findViewById returns null.
-        navigateHomeOnFinish();
+        inflateCompleteForm();
 
         // The label matches where onClick goes: submit leads to the main page, next step to
         // openNextStep.
@@ -176,7 +176,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
        }
     }
 
-    public void navigateHomeOnFinish() {
+    public void inflateCompleteForm() {
         // The presenters exist only once the form is shown, hence the null checks in onDestroy.
         // The click handlers that use them are reachable only through this form's views.
         presenter = new CompleteInfoPresenterImpl(this);

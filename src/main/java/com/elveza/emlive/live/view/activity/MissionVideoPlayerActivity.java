@@ -38,14 +38,14 @@ public class MissionVideoPlayerActivity extends BaseActivity {
         // May be null. It is forwarded to the fragment unchecked.
         recordEntity = (RecordEntity)intent.getSerializableExtra("mission_video_entity");
 
-        applyTopBarColor();
+        addPlayerFragment();
     }
 
     /**
      * Builds the player fragment with the record in its arguments and places it in content_layout.
      * replace drops any fragment already in that container.
      */
-    private void applyTopBarColor() {
+    private void addPlayerFragment() {
         videoFragment = new MissionVideoPlayerFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("mission_video_entity", recordEntity);

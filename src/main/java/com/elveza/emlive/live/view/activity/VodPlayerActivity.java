@@ -48,7 +48,7 @@ public class VodPlayerActivity extends BaseActivity {
             LogUtil.d("invalid intent params");
             finish();
         } else {
-            applyTopBarColor();
+            addPlayerFragment();
         }
     }
 
@@ -156,7 +156,7 @@ public class VodPlayerActivity extends BaseActivity {
      * The fragment gets either the record entity or the channel id, never both, chosen by
      * playType. avatarSize may be null.
      */
-    private void applyTopBarColor() {
+    private void addPlayerFragment() {
         playFragment = new VodPlayFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("extra_vod_play_type", playType);

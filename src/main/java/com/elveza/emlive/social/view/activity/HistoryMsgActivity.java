@@ -114,20 +114,20 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
 
     @Override
     public void initData() {
-        navigateHomeOnFinish();
+        setupAdapter();
     }
 
-    private void navigateHomeOnFinish() {
+    private void setupAdapter() {
         adapter = new HistoryMsgAdapter(this, R.layout.item_history_msg, new ArrayList<HistoryMessage>());
         adapter.setOnLoadMoreListener((BaseQuickAdapter.RequestLoadMoreListener) this);
         adapter.a(new DefaultLoadMoreView());
         adapter.setOnItemClickListener((HistoryMsgAdapter.OnItemClickListener) this);
         messageList.setAdapter(adapter);
 
-        isNavigationExempt();
+        setupRefresh();
     }
 
-    private void isNavigationExempt() {
+    private void setupRefresh() {
         AdapterHelper.bindRefresh(adapter, this, messageList, new AdapterHelper.ListRefreshCallback() {
             @Override
             public void OnRefresh() {
@@ -216,7 +216,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
 
         HistoryMessage historyMessage = viewModelList.get(0);
 
-        showLogoutDialog(TextUtils.isEmpty(historyMessage.getId()) ? null : historyMessage.getId());
+        putLastReadId(TextUtils.isEmpty(historyMessage.getId()) ? null : historyMessage.getId());
     }
 
     @Override
@@ -246,7 +246,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     /**
      * Writes the id under the same per-account key that getLastReadId reads.
      */
-    private void showLogoutDialog(String lastReadId) {
+    private void putLastReadId(String lastReadId) {
         PreferenceUtil.putString("history_msg_read_id" + AccountManager.getCurrentAccount().getUid(), lastReadId);
     }
 

@@ -150,7 +150,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
         recyclerView.setLayoutManager(new BaseLinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 
-        dismissMessageDialog();
+        setupAdapter();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
         AdapterHelper.showNetworkError(adapter, this);
     }
 
-    private void dismissMessageDialog() {
+    private void setupAdapter() {
         // Starts with an empty adapter. AdapterHelper's refresh callback reloads the list through
         // onRefresh.
         adapter = new MissionAdapter(this, new ArrayList<PublisherMission>());

@@ -255,7 +255,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
         }
     }
 
-    private void isFromH5() {
+    private void finishLoading() {
         adapter.o_();
 
         ToastUtil.dismiss();
@@ -311,7 +311,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
             }
         } else {
             LogUtil.d(TAG, "onPoiSearched rCode:" + rCode);
-            isFromH5();
+            finishLoading();
         }
     }
 

@@ -77,9 +77,9 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             // A getPhoneActed of 0 means unbound and gives the low level with a clickable row. Any
             // other value gives the high level.
             if (AccountManager.getAccount().getPhoneActed() == 0) {
-                applyTopBarColor();
+                showPhoneUnbound();
             } else {
-                handleLogoutMessage(AccountManager.getAccount().getPhone());
+                showPhoneBound(AccountManager.getAccount().getPhone());
             }
         }
     }
@@ -98,7 +98,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     }
 
-    private void handleLogoutMessage(String phoneNumber) {
+    private void showPhoneBound(String phoneNumber) {
         securityLevelImage.setImageResource(R.drawable.icon_safety_high);
         SpannableString levelSpannableString =
             new SpannableString(String.format(getString(R.string.security_level),
@@ -112,7 +112,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         securityLevelText.setText(levelSpannableString);
 
-        // The click listener is attached only in applyTopBarColor. This call stops it from firing
+        // The click listener is attached only in showPhoneUnbound. This call stops it from firing
         // if the row was unbound on an earlier resume.
         bindFromPhoneView.setClickable(false);
 
@@ -130,7 +130,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         arrowImage.setVisibility(View.GONE);
     }
 
-    private void applyTopBarColor() {
+    private void showPhoneUnbound() {
         securityLevelImage.setImageResource(R.drawable.icon_safety_low);
         securityLevelText.setText(String.format(getString(R.string.security_level), getString(R.string.setting_security_low)));
 

@@ -284,14 +284,14 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
             // When an avatarUrl is present the album button reads Save (see initData), so it saves
             // that image instead of picking a new one.
             if (!TextUtils.isEmpty(avatarUrl)) {
-                handleLogoutMessage(avatarUrl);
+                saveAvatar(avatarUrl);
             } else {
-                applyTopBarColor();
+                openAlbum();
             }
         }
     }
 
-    private void handleLogoutMessage(String iconPath) {
+    private void saveAvatar(String iconPath) {
         // The flag drops taps while a save is running. The callback clears it whether or not the
         // save succeeded.
         if (!uploading) {
@@ -335,7 +335,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void applyTopBarColor() {
+    private void openAlbum() {
         FrescoImageLoader imageLoader = new FrescoImageLoader(AppContextHolder.getContext());
         cn.finalteam.galleryfinal.b_2 coreConfig =
             new cn.finalteam.galleryfinal.b_2.a_2().a(true).a(UserManager.getCropPhotoPath()).d(1).e(1).b(1024).c(1024).a();
@@ -347,7 +347,7 @@ public class AvatarActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Handles the album pick started in applyTopBarColor. The result comes back here, not through
+     * Handles the album pick started in openAlbum. The result comes back here, not through
      * onActivityResult.
      */
     private c_2.a_2 photoSelectCallback = new c_2.a_2() {

@@ -77,7 +77,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
         if (id == R.id.cancel) {
             finish();
         } else if (id == R.id.use) {
-            boolean result = applyTopBarColor();
+            boolean result = cropAndSave();
             Intent intent = new Intent();
             // RESULT_OK is sent even when saving failed, so callers must check CROP_RESULT_FLAG.
             intent.putExtra("CROP_RESULT_FLAG", result);
@@ -92,7 +92,7 @@ public class AvatarCropActivity extends BaseActivity implements View.OnClickList
      * Returns false when clip gives null or anything throws. Otherwise it returns true once
      * saveToFile returns.
      */
-    public boolean applyTopBarColor() {
+    public boolean cropAndSave() {
         boolean isSuccess = true;
         try {
             int width = borderView.getCropWidth();

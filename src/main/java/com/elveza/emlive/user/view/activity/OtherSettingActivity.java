@@ -75,7 +75,7 @@ public class OtherSettingActivity extends BaseActivity implements OtherSettingVi
       public void onUserCheckedChanged(boolean isChecked) {
         if (isChecked) {   //加入到黑名单
           // Adding is not immediate; it waits for the confirm dialog.
-          applyTopBarColor();
+          showBlackListDialog();
         } else {
           presenter.removeFromBlackList(channelId);
         }
@@ -104,7 +104,7 @@ public class OtherSettingActivity extends BaseActivity implements OtherSettingVi
    * Confirm adds to the blacklist; cancel turns the switch back off so it matches the unchanged
    * state.
    */
-  private void applyTopBarColor() {
+  private void showBlackListDialog() {
     MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
     builder.content(R.string.black_list_tip)
         .onPositive(new MaterialDialog.SingleButtonCallback() {

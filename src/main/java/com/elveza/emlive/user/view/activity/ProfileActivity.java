@@ -434,8 +434,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.area_city) {
             presenter.loadCityList();
         } else if (id == R.id.area_emotion) {
-            // The emotion row opens the emotion chooser built in dismissMessageDialog.
-            dismissMessageDialog();
+            // The emotion row opens the emotion chooser built in showEmotionDialog.
+            showEmotionDialog();
         } else if (id == R.id.area_work) {
             Navigator.editWork(this);
         } else if (id == R.id.area_content) {
@@ -480,7 +480,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Builds the emotion chooser. It maps the stored affective-state text to 1 to 4 to pick the
      * radio, and sends the chosen number to the presenter.
      */
-    private void dismissMessageDialog() {
+    private void showEmotionDialog() {
         RadioGroup emotionContent = (RadioGroup) getLayoutInflater().inflate(R.layout.radio_emotion, null);
         int emotionId = 0;
         emotion = ImageUrlUtil.parseAffectiveState(UserManager.getUser().getAffectiveState());
@@ -536,7 +536,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Index 0 opens the camera with the temp path. Index 1 starts the gallery flow in
-     * navigateHomeOnFinish.
+     * openAlbum.
      */
     private void showAvatarDialog(final String avatarPath) {
         String[] dialogMenuStrArray = {"拍照", "相册"};
@@ -549,7 +549,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         CameraUtil.openCamera(ProfileActivity.this, avatarPath);
                         break;
                     case 1:
-                        navigateHomeOnFinish();
+                        openAlbum();
                         break;
                 }
 
@@ -561,7 +561,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Starts the gallery flow with code 1001. Its result goes to photoSelectListener, not
      * onActivityResult, and it uploads the chosen path without the crop step used by the camera.
      */
-    private void navigateHomeOnFinish() {
+    private void openAlbum() {
         FrescoImageLoader mImageLoader = new FrescoImageLoader(AppContextHolder.getContext());
         cn.finalteam.galleryfinal.b_2 mFunctionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
                 .a(true)

@@ -375,7 +375,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 DirectMessageManager.getInstance().requestProvinces();
                 ToastUtil.show("获取省市信息中，请稍后再试");
             } else {
-                dismissDialog();
+                showCityPicker();
             }
         }
     }
@@ -384,7 +384,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Builds and shows the city picker over the loaded province list. It preselects the account's
      * current province and city when both are non-empty.
      */
-    private void dismissDialog() {
+    private void showCityPicker() {
         CityPickerView pickerView = new CityPickerView(ProfileActivity.this, provinces, new CityPickerView.CityPickerListener() {
             @Override
             public void onSelect(int position1, int postion2) {

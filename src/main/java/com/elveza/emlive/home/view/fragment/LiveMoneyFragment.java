@@ -74,8 +74,8 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         bindViews(result);
         // Order matters: this needs refreshLayout and listView from bindViews, and the next call
         // adds headers to hotAdapter, which must exist first.
-        scheduleRefresh();
-        cancelScheduledRefresh();
+        setupRefreshLayout();
+        setupAdapter();
         // Posted so the first load starts after this view is returned and attached, not while it
         // is still being built.
         new Handler().post(new Runnable() {
@@ -254,7 +254,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         listView = (RecyclerView) view.findViewById(R.id.live_list_view);
     }
 
-    private void scheduleRefresh() {
+    private void setupRefreshLayout() {
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(), getScrollAnimPos().second);
@@ -262,10 +262,10 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         listView.setHasFixedSize(true);
     }
 
-    private void cancelScheduledRefresh() {
+    private void setupAdapter() {
         hotAdapter = new RecordAdapter(new ArrayList<RecordEntity>());
-        isCurrentTab();
-        computeTabIndex();
+        setupHeaders();
+        setupEmptyView();
         listView.setAdapter(hotAdapter);
         listView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -279,7 +279,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         });
     }
 
-    private void isCurrentTab() {
+    private void setupHeaders() {
         bannerView = new BannerView(getContext(), 40);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.partial_money_hot_header, (ViewGroup) listView.getParent(), false);
         this.personRecyclerView = (RecyclerView) headerView.findViewById(R.id.money_hot_person_recyclerview);
@@ -299,7 +299,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         }
     }
 
-    private void computeTabIndex() {
+    private void setupEmptyView() {
         AdapterHelper.initEmptyView(hotAdapter, getContext(), listView, new AdapterHelper.ListRefreshCallback() {
             @Override
             public void OnRefresh() {

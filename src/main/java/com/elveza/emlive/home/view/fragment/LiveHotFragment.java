@@ -210,7 +210,7 @@ public class LiveHotFragment extends BaseLiveListFragment
         AdapterHelper.handleNetworkError(adapter, getContext(), true, new AdapterHelper.ListErrorCallback() {
             @Override
             public void onEmpty() {
-                computeTabIndex();
+                showNetworkError();
             }
         });
     }
@@ -364,7 +364,7 @@ public class LiveHotFragment extends BaseLiveListFragment
         AdapterHelper.showEmptyView(adapter, moduleId, R.drawable.img_video_default, true, 100);
     }
 
-    public void computeTabIndex() {
+    public void showNetworkError() {
         AdapterHelper.showNetworkErrorView(adapter, getContext(), true, 100);
     }
 

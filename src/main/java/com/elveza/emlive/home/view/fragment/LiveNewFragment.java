@@ -123,12 +123,12 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
         adapter = new FinishRecommendAdapter(getActivity(), R.layout.live_video_new, new ArrayList<>(), pageSize);
         // The header is added before the empty view is set, and both are set before the adapter is
         // attached.
-        computeTabIndex();
+        addTopicHeader();
         setupEmptyView();
         recyclerView.setAdapter(adapter);
     }
 
-    private void computeTabIndex() {
+    private void addTopicHeader() {
         findHeaderViews();
 
         ((TextView) nearPersonList.findViewById(R.id.title_name)).setText(R.string.near);

@@ -63,10 +63,10 @@ public abstract class BaseLiveListFragment
     @Override
     public void onPause() {
         super.onPause();
-        init();
+        pauseRefresh();
     }
 
-    private void init() {
+    private void pauseRefresh() {
         cancelScheduledRefresh();
         paused = true;
     }
@@ -151,7 +151,7 @@ public abstract class BaseLiveListFragment
 
     public void onVisibilityChanged(boolean hidden) {
         if (hidden) {
-            init();
+            pauseRefresh();
         } else {
             onBecomeVisible();
         }

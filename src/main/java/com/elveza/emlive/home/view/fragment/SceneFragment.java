@@ -73,7 +73,7 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
         super.onCreate(savedInstanceState);
         setType(getArguments().getInt("tab_num"));
         scenePresenter = new ScenePresenter(this);
-        // 41 is the same value BannerView is built with in computeTabIndex.
+        // 41 is the same value BannerView is built with in addHeaders.
         dataLoader = new BannerPresenter(this, 41);
         sessionData.setSessionOrder("page.xc");
     }
@@ -290,18 +290,18 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
         recyclerView.setHasFixedSize(true);
         // This builds and attaches the adapter, so recyclerView and its layout manager must
         // already be set.
-        cancelScheduledRefresh();
+        setupAdapter();
 
     }
 
-    private void cancelScheduledRefresh() {
+    private void setupAdapter() {
         adapter = new SceneAdapter(new ArrayList<SceneEntity>());
         adapter.a(this);
         adapter.a(new DefaultLoadMoreView());
         // Header views and the refresh callback are attached before setAdapter hands the adapter
         // to the list.
-        computeTabIndex();
-        isCurrentTab();
+        addHeaders();
+        setupEmptyRefresh();
 
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -325,7 +325,7 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
         }
     }
 
-    private void isCurrentTab() {
+    private void setupEmptyRefresh() {
         AdapterHelper.bindRefreshCallback(adapter, getContext(), recyclerView, new AdapterHelper.ListRefreshCallback() {
             {
                 if (Boolean.FALSE) {
@@ -340,7 +340,7 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
         });
     }
 
-    private void computeTabIndex() {
+    private void addHeaders() {
         bannerView = new BannerView(getContext(), 41);
         turnShowView = new TurnShowView(getContext());
         // The banner goes at index 0 and the turn-show view at index 1, so the banner stays on

@@ -239,7 +239,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             }
         }
         if (sceneFragment != null) {
-            sceneFragment.init();
+            sceneFragment.stopTurnShowRotation();
         }
     }
 
@@ -250,8 +250,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
             }
         }
         if (sceneFragment != null) {
-            sceneFragment.init();
-            sceneFragment.scheduleRefresh();
+            sceneFragment.stopTurnShowRotation();
+            sceneFragment.restartTurnShowRotation();
         }
     }
     //透明部分淡入白色

@@ -256,16 +256,15 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
     }
 
     /**
-     * Despite its name, this only stops rotation. The null check covers a call made before
-     * onCreateView.
+     * The null check covers a call made before onCreateView.
      */
-    public void init() {
+    public void stopTurnShowRotation() {
         if (turnShowView != null) {
             turnShowView.stopAutoRotatePage();
         }
     }
 
-    public void scheduleRefresh() {
+    public void restartTurnShowRotation() {
         // Stopping first and then starting makes this a restart, even if rotation was already
         // running.
         if (turnShowView != null) {

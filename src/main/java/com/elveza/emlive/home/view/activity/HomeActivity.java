@@ -601,12 +601,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             liveFragment = tabBar.getFragmentByTag("首页");
         }
 
-        // Any tab other than "首页" gets refreshAll, and "首页" itself gets init.
+        // Any tab other than "首页" gets stopAutoScroll, and "首页" itself gets startAutoScroll.
         if (liveFragment != null && liveFragment instanceof HomeLiveFragment) {
             if (!"首页".equals(tab.tag)) {
-                ((HomeLiveFragment) liveFragment).refreshAll();
+                ((HomeLiveFragment) liveFragment).stopAutoScroll();
             } else {
-                ((HomeLiveFragment) liveFragment).init();
+                ((HomeLiveFragment) liveFragment).startAutoScroll();
             }
         }
 

@@ -230,9 +230,9 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Stops banner scrolling on every tab; init restarts it.
+     * Stops banner scrolling on every tab; startAutoScroll restarts it.
      */
-    public void refreshAll() {
+    public void stopAutoScroll() {
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseLiveListFragment) {
                 ((BaseLiveListFragment) fragment).stopBannerScroll();
@@ -243,7 +243,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public void init() {
+    public void startAutoScroll() {
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseLiveListFragment) {
                 ((BaseLiveListFragment) fragment).startBannerScroll();

@@ -73,7 +73,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setType(getArguments().getInt("tab_num"));
-        // 39 is the same value BannerView is built with in isCurrentTab.
+        // 39 is the same value BannerView is built with in addHeaders.
         bannerPresenter = new BannerPresenter(this, 39);
         schoolHotPresenter = new SchoolHotPresenter(this);
         // Registers for onEvent(ConcernRefreshEvent). The matching unregister is in onDestroy, and
@@ -175,7 +175,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
                 personAdapter.a(persons.subList(0, persons.size() > 4 ? 4 : persons.size()));
                 showPersonHeader();
             } else {
-                computeTabIndex();
+                hidePersonHeader();
                 personAdapter.a(new ArrayList<User>());
             }
         }
@@ -186,7 +186,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         // The header is hidden only when no people are shown yet. An error keeps people that were
         // loaded earlier.
         if (personAdapter.d() == null || personAdapter.d().size() <= 0) {
-            computeTabIndex();
+            hidePersonHeader();
         }
     }
 
@@ -194,7 +194,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
     public void onBecomeVisible() {
         // Becoming visible with an empty person list re-hides the header.
         if (personAdapter.d() == null || personAdapter.d().size() <= 0) {
-            computeTabIndex();
+            hidePersonHeader();
         }
     }
 
@@ -274,17 +274,17 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
                 (Integer) getScrollAnimPos().second);
         recyclerView.setLayoutManager(new BaseGridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
-        scheduleRefresh();
+        setupAdapter();
     }
 
     /**
-     * The adapter must exist before isCurrentTab adds headers to it. recyclerView must already be
+     * The adapter must exist before addHeaders adds headers to it. recyclerView must already be
      * bound, since its parent is used for inflation.
      */
-    private void scheduleRefresh() {
+    private void setupAdapter() {
         adapter = new SchoolHotAdapter(new ArrayList<RecordEntity>());
-        isCurrentTab();
-        cancelScheduledRefresh();
+        addHeaders();
+        setupEmptyRefresh();
         recyclerView.setAdapter(adapter);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             {
@@ -302,7 +302,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         });
     }
 
-    private void cancelScheduledRefresh() {
+    private void setupEmptyRefresh() {
         AdapterHelper.bindRefreshCallback(adapter, getContext(), recyclerView, new AdapterHelper.ListRefreshCallback() {
             {
                 if (Boolean.FALSE) {
@@ -317,7 +317,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         });
     }
 
-    private void isCurrentTab() {
+    private void addHeaders() {
         bannerView = new BannerView(getActivity(), 39);
         // The header is inflated against the RecyclerView's parent for layout params but not
         // attached. The adapter places it.
@@ -339,7 +339,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
 
     }
 
-    private void computeTabIndex() {
+    private void hidePersonHeader() {
         // personVisible and the header's visibility are always changed together, here and in
         // showPersonHeader.
         personVisible = false;

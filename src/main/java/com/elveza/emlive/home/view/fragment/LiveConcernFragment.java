@@ -77,24 +77,24 @@ public class LiveConcernFragment extends BaseLiveListFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // bindViews must run first, because scheduleRefresh and init use the views it looks up.
+        // bindViews must run first, because setupRefreshLayout and setupAdapter use the views it looks up.
         View rotView = inflater.inflate(R.layout.fragment_live_concern, null, false);
         bindViews(rotView);
-        scheduleRefresh();
-        init();
+        setupRefreshLayout();
+        setupAdapter();
         return rotView;
     }
 
     /**
-     * The adapter must exist before cancelScheduledRefresh, which attaches the empty view to it.
+     * The adapter must exist before setupEmptyView, which attaches the empty view to it.
      */
-    private void init() {
+    private void setupAdapter() {
         adapter = new ConcernAdapter(getActivity(), new ArrayList<RecordEntity>());
-        cancelScheduledRefresh();
+        setupEmptyView();
         recyclerView.setAdapter(adapter);
     }
 
-    private void scheduleRefresh() {
+    private void setupRefreshLayout() {
         if (statusBarView != null) {
             StatusBarUtil.adjustStatusBar(getActivity(), statusBarView);
         }
@@ -269,7 +269,7 @@ public class LiveConcernFragment extends BaseLiveListFragment
         if (adapter.getEmptyView() == null || adapter.getItemCount() > adapter.getHeaderViewsCount() + adapter.getFooterViewsCount() + 1) {
             return;
         }
-        computeTabIndex();
+        showNetworkError();
     }
 
     @Override
@@ -281,10 +281,10 @@ public class LiveConcernFragment extends BaseLiveListFragment
         if (adapter.getEmptyView() == null || adapter.getItemCount() > adapter.getHeaderViewsCount() + adapter.getFooterViewsCount() + 1) {
             return;
         }
-        computeTabIndex();
+        showNetworkError();
     }
 
-    private void cancelScheduledRefresh() {
+    private void setupEmptyView() {
         // The parent is passed only for layout params. The view is not attached to it here.
         adapter.setEmptyView(LayoutInflater.from(getContext()).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
         emptyTitleView = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
@@ -292,13 +292,13 @@ public class LiveConcernFragment extends BaseLiveListFragment
         emptyTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isCurrentTab();
+                requestRefreshIfEmpty();
             }
         });
         emptyImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isCurrentTab();
+                requestRefreshIfEmpty();
             }
         });
 
@@ -307,7 +307,7 @@ public class LiveConcernFragment extends BaseLiveListFragment
     /**
      * Posts a refresh request only after an empty result, not after a network error.
      */
-    private void isCurrentTab() {
+    private void requestRefreshIfEmpty() {
         if (emptyTipShown) {
             EventBus.getDefault().post(new ConcernRefreshEvent(0));
         }
@@ -320,7 +320,7 @@ public class LiveConcernFragment extends BaseLiveListFragment
         emptyImageView.setVisibility(View.VISIBLE);
     }
 
-    private void computeTabIndex() {
+    private void showNetworkError() {
         // Cleared so that tapping the network-error view posts no refresh event.
         emptyTipShown = false;
         emptyTitleView.setText(R.string.network_error);

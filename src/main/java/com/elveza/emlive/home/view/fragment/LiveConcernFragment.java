@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Follow list for the logged-in user. Presenters and the EventBus subscription exist only if a
- * user was logged in when the fragment was created, so handlers that use presenter2 must allow for
+ * user was logged in when the fragment was created, so handlers that use concernPresenter must allow for
  * it being null.
  */
 public class LiveConcernFragment extends BaseLiveListFragment
@@ -51,7 +51,7 @@ public class LiveConcernFragment extends BaseLiveListFragment
     private SwipeRefreshLayout refreshLayout;
     private TextView emptyTitleView;
     private ImageView emptyImageView;
-    private ConcernPresenter presenter2;
+    private ConcernPresenter concernPresenter;
     private String uid;
     private MessagePresenter messagePresenter;
 
@@ -69,7 +69,7 @@ public class LiveConcernFragment extends BaseLiveListFragment
         if (AccountManager.getCurrentUser() != null) {
             uid = AccountManager.getCurrentUser().getUid();
             EventBus.getDefault().register(this);
-            presenter2 = new ConcernPresenter(this);
+            concernPresenter = new ConcernPresenter(this);
             messagePresenter = new MessagePresenterImpl();
             pageSession.setSessionOrder("page.sygz");
         }
@@ -164,8 +164,8 @@ public class LiveConcernFragment extends BaseLiveListFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter2 != null) {
-            presenter2.destroy();
+        if (concernPresenter != null) {
+            concernPresenter.destroy();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -175,11 +175,11 @@ public class LiveConcernFragment extends BaseLiveListFragment
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.refresh_tip) {
-            presenter2.refreshFromTip(uid);
+            concernPresenter.refreshFromTip(uid);
         }
         else if (id == R.id.emptyview) {
             refreshLayout.setRefreshing(true);
-            presenter2.refresh(uid);
+            concernPresenter.refresh(uid);
         }
         // This chain is separate from the one above. A view id matches at most one branch across
         // both.
@@ -197,13 +197,13 @@ public class LiveConcernFragment extends BaseLiveListFragment
     public void onRefresh() {
         // Skipped when there is no presenter (no user at creation) or a load is already running,
         // so pulls never overlap. The spinner and the request start 100 ms later.
-        if (presenter2 != null) {
-            if (!presenter2.isLoading()) {
+        if (concernPresenter != null) {
+            if (!concernPresenter.isLoading()) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         refreshLayout.setRefreshing(true);
-                        presenter2.refresh(uid);
+                        concernPresenter.refresh(uid);
                     }
                 }, 100);
 

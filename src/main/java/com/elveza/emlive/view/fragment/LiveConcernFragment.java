@@ -45,7 +45,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
     protected LiveListAdapter adapter;
     private View footerView;
     private View paddingView;
-    private ConcernPresenter presenter2;
+    private ConcernPresenter concernPresenter;
     private String uid;
     private TextView emptyText;
     private ImageView emptyImage;
@@ -54,11 +54,11 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Without an account, uid and presenter2 stay null. onRefresh and onDestroy check
-        // presenter2 for null before using it.
+        // Without an account, uid and concernPresenter stay null. onRefresh and onDestroy check
+        // concernPresenter for null before using it.
         if (AccountManager.getAccount() != null) {
             uid = AccountManager.getAccount().getUid();
-            presenter2 = new ConcernPresenter(this);
+            concernPresenter = new ConcernPresenter(this);
             sessionData.setSessionOrder("page.sygz");
         }
     }
@@ -147,8 +147,8 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (presenter2 != null) {
-            presenter2.release();
+        if (concernPresenter != null) {
+            concernPresenter.release();
         }
 
         EventBus.getDefault().unregister(this);
@@ -159,10 +159,10 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
         int id = v.getId();
         // The two if-chains are independent, but each id matches at most one branch across both.
         if (id == R.id.refresh_tip) {
-            presenter2.retry(uid);
+            concernPresenter.retry(uid);
         } else if (id == R.id.emptyview) {
             refreshLayout.setRefreshing(true);
-            presenter2.loadData(uid);
+            concernPresenter.loadData(uid);
         }
 
 
@@ -179,7 +179,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
 
     @Override
     public void onRefresh() {
-        if (presenter2 != null && !presenter2.isLoading()) {
+        if (concernPresenter != null && !concernPresenter.isLoading()) {
 
             // setRefreshing and loadData run 100 ms later on the thread that created this Handler.
             // The isLoading check happens at call time.
@@ -187,7 +187,7 @@ public class LiveConcernFragment extends BaseLiveListFragment implements SwipeRe
                 @Override
                 public void run() {
                     refreshLayout.setRefreshing(true);
-                    presenter2.loadData(uid);
+                    concernPresenter.loadData(uid);
                 }
             }, 100);
         }

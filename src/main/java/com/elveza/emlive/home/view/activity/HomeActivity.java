@@ -719,7 +719,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                             Fragment tag = tabBar.getFragmentByTag("动态");
                             if (tag != null) {
                                 if (tag instanceof ConcernSocialFragment) {
-                                    ((ConcernSocialFragment) tag).init();
+                                    ((ConcernSocialFragment) tag).refreshAndScrollToTop();
                                 }
                             }
                         }

@@ -389,7 +389,7 @@ public class ConcernSocialFragment extends BaseFragment implements SwipeRefreshL
         }
     }
 
-    public void init() {
+    public void refreshAndScrollToTop() {
         // Does nothing while a refresh is already running. It only jumps to the top when there is
         // something to scroll.
         if (swipeRefreshLayout != null && !swipeRefreshLayout.isRefreshing()) {

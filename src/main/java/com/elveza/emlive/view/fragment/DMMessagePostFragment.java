@@ -18,16 +18,16 @@ public class DMMessagePostFragment extends BaseDMMessagePostFragment {
     private KPSwitchPanelLinearLayout giftPanel;
 
     /**
-     * Despite the name, this only reports whether the gift panel is currently visible.
+     * Reports whether the gift panel is currently visible.
      */
-    public boolean showInsufficientBalanceDialog() {
+    public boolean isGiftPanelVisible() {
         return giftPanel.getVisibility() == View.VISIBLE;
     }
 
     /**
      * Always returns true.
      */
-    public boolean setupGiftView() {
+    public boolean hideGiftPanel() {
         KPSwitchHelper.hidePanelAndKeyboard(giftPanel);
         return true;
     }

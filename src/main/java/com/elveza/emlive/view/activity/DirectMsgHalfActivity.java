@@ -75,8 +75,8 @@ public class DirectMsgHalfActivity extends BaseActivity {
     public void onBackPressed() {
         if (fragmentTags[1].equals(currentTag)) {
             DMMessagePostHalfFragment fragment = (DMMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-            if (fragment != null && fragment.showInsufficientBalanceDialog()) {
-                fragment.setupGiftView();
+            if (fragment != null && fragment.isGiftViewVisible()) {
+                fragment.hideGiftView();
             } else {
                 if (!onlyPost) {
                     showListFragment();
@@ -144,8 +144,8 @@ public class DirectMsgHalfActivity extends BaseActivity {
                 hideKeyboard();
                 if (fragmentTags[1].equals(currentTag)) {
                     DMMessagePostHalfFragment fragment = (DMMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-                    if (fragment.showInsufficientBalanceDialog()) {
-                        fragment.setupGiftView();
+                    if (fragment.isGiftViewVisible()) {
+                        fragment.hideGiftView();
                     }
                 }
                 finish();

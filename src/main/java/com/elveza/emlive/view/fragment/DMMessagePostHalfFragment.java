@@ -49,14 +49,14 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
     /**
      * Only reports whether giftSendView is visible.
      */
-    public boolean showInsufficientBalanceDialog() {
+    public boolean isGiftViewVisible() {
         return giftSendView.getVisibility() == View.VISIBLE;
     }
 
     /**
      * Hides the gift view. Several touch and click handlers call this.
      */
-    public void setupGiftView() {
+    public void hideGiftView() {
         giftSendView.setVisibility(View.GONE);
     }
 
@@ -137,7 +137,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Any touch on the input hides the gift view. Returning false lets the input still
                 // take the touch and focus.
-                setupGiftView();
+                hideGiftView();
                 return false;
             }
         });
@@ -151,7 +151,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                 KeyboardUtils.hideKeyboard(inputEdit);
                 // The gift button toggles the gift view: hidden if visible, shown otherwise.
                 if (giftSendView.getVisibility() == View.VISIBLE) {
-                    setupGiftView();
+                    hideGiftView();
                 } else {
                     giftSendView.setVisibility(View.VISIBLE);
                 }
@@ -168,7 +168,7 @@ public class DMMessagePostHalfFragment extends BaseDMMessagePostFragment {
                 // false keeps list scrolling working.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (giftSendView.getVisibility() == View.VISIBLE) {
-                        setupGiftView();
+                        hideGiftView();
                     }
                     KeyboardUtils.hideKeyboard(inputEdit);
                 }

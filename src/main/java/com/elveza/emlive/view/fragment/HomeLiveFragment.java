@@ -215,7 +215,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    public int onInit()
+    public int getCurrentTab()
     {
        return tabIndicator.getCurrentItem();
     }

@@ -77,7 +77,7 @@ public abstract class BaseLiveListFragment extends BaseFragment implements LiveL
         cancelRefresh();
     }
 
-    public void onTabSelected(int tabId) {
+    public void onPageSelected(int tabId) {
         if (tabId == expectedTab()) {
             scheduleRefresh();
         } else {

@@ -205,14 +205,14 @@ public class StrangerMsgFragment extends Fragment implements FriendMsgView {
     }
 
     private boolean hasListener() {
-        return getListener() != null;
+        return getDirectMsgView() != null;
     }
 
-    public DirectMsgView getListener() {
+    public DirectMsgView getDirectMsgView() {
         return listener;
     }
 
-    public void setListener(DirectMsgView listener) {
+    public void setDirectMsgView(DirectMsgView listener) {
         this.listener = listener;
     }
 }

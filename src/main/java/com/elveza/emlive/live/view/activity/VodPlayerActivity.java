@@ -105,7 +105,7 @@ public class VodPlayerActivity extends BaseActivity {
             if (playType == AppConstants.TYPE_RECORD) {
                 playFragment.loadRecord(recordEntity);
             } else {
-                playFragment.findGift(channelId);
+                playFragment.loadChannel(channelId);
             }
         }
     }

@@ -211,7 +211,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         if (type == AppConstants.VOD_PLAY_TYPE_RECORD) {
             loadRecord((RecordEntity) args.getSerializable("extra_record_entity"));
         } else {
-            findGift(args.getInt("extra_channel_id"));
+            loadChannel(args.getInt("extra_channel_id"));
         }
     }
 
@@ -878,7 +878,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         return intercept;
     }
 
-    public void findGift(int channelId) {
+    public void loadChannel(int channelId) {
         // Binds no record. The page is built once requestRecord returns through onRecordLoaded.
         this.channelId = channelId;
         loadRecord((RecordEntity) null);
@@ -898,7 +898,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             this.resetScrollStateAndLayout();
         }
 
-        // Without a record, the id from findGift is used to request it.
+        // Without a record, the id from loadChannel is used to request it.
         if (this.record != null) {
             channelId = this.record.getId();
         } else {

@@ -1394,20 +1394,20 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
             LogUtil.d(logTag, "em_im receive user profile update message");
             // A global gag takes precedence: the per-channel list is not looked at, and the
             // expiration passed on is -1. An exception anywhere here, such as a null GagChannel
-            // list, is only printed and also skips the level check in findGift.
+            // list, is only printed and also skips the level check in updateUserLevel.
             if (msg.IsGaged) {
                 LogUtil.d(logTag, "em_im user is gaged global");
                 onGagStateChanged(true, -1);
             } else {
                 handleGagChannels(msg.GagChannel);
             }
-            findGift(msg.Level);
+            updateUserLevel(msg.Level);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void findGift(int level) {
+    private void updateUserLevel(int level) {
         // The level only ever goes up: the upgrade banner and save happen only for a level higher
         // than the stored one. UserManager.getUser() must be non-null; otherwise the caller's
         // catch swallows the failure.

@@ -348,7 +348,7 @@ public class LiveActivity extends BaseQQShareActivity {
     }
 
     public void setPublishMode(int mode) {
-        publishFragment.findGift(mode);
+        publishFragment.setBeautyLevel(mode);
     }
 
     public void setPublishQuality(int quality) {

@@ -255,7 +255,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
                 beautyParams = new BeautyParams();
                 // Levels are 0..9 from the selector. Smoothing maps to 0.8 * level / 10 and
                 // whitening to 0.2 * level / 10, so beauty 7 gives 0.56 and white 5 gives 0.1. The
-                // same formulas are repeated in setBeauty, findGift and setWhiteLevel and must
+                // same formulas are repeated in setBeauty, setBeautyLevel and setWhiteLevel and must
                 // stay in step.
                 beautyParams.setBeautyLevel(0.8f * ((float) beautyLevel / 10.0f));
                 beautyParams.setWhitenLevel(0.2f * ((float) whiteLevel / 10.0f));
@@ -1208,7 +1208,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
         }
     }
 
-    public void findGift(int value) {
+    public void setBeautyLevel(int value) {
         int progressTune = value;
         // The second value is only used for the support probe. For value 7 the probe is (7, 4),
         // and for value 2 it is (2, 0). Only beautyLevel is changed afterwards.
@@ -2055,7 +2055,7 @@ public class LivePublishFragment extends BaseLiveFragment implements PublisherVi
 
     @Override
     public void beautyIndexChanged(int index) {
-        findGift(index);
+        setBeautyLevel(index);
         syncBeautyIndex(index);
         PreferenceUtil.putInt("beauty_select_index", index);
     }

@@ -347,12 +347,12 @@ public class LiveActivity extends BaseQQShareActivity {
         publishFragment.switchCamera();
     }
 
-    public void setPublishMode(int mode) {
-        publishFragment.setBeautyLevel(mode);
+    public void setBeautyLevel(int level) {
+        publishFragment.setBeautyLevel(level);
     }
 
-    public void setPublishQuality(int quality) {
-        publishFragment.setWhiteLevel(quality);
+    public void setWhiteLevel(int level) {
+        publishFragment.setWhiteLevel(level);
     }
 
     public void notifyPermissionResult(boolean result) {

@@ -1061,7 +1061,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
      */
     @Override
     public void beautyIndexChanged(int index) {
-        ((LiveActivity) getActivity()).setPublishMode(index);
+        ((LiveActivity) getActivity()).setBeautyLevel(index);
         beautyIndex = index;
         updateMakeUpIcon(beautyIndex, whiteIndex);
         // 保存美颜和美白选择的savepoint
@@ -1069,12 +1069,12 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Passes the whitening value to the host through setPublishQuality, and saves it the same way
+     * Passes the whitening value to the host through setWhiteLevel, and saves it the same way
      * as the beauty value.
      */
     @Override
     public void whiteIndexChanged(int index) {
-        ((LiveActivity) getActivity()).setPublishQuality(index);
+        ((LiveActivity) getActivity()).setWhiteLevel(index);
         whiteIndex = index;
         updateMakeUpIcon(beautyIndex, whiteIndex);
         // 保存美颜和美白选择的savepoint

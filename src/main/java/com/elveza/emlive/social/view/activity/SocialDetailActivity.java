@@ -61,7 +61,7 @@ public class SocialDetailActivity extends BaseActivity {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // detailFragment is assigned in onCreate and is non-null afterwards.
-        return detailFragment.onTouchOutside(event);
+        return detailFragment.handleTouchEvent(event);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SocialDetailActivity extends BaseActivity {
         super.onBackPressed();
 
         // Runs after the default back handling.
-        detailFragment.hideCommentIfShown();
+        detailFragment.hideCommentLayoutIfShown();
     }
 
 }

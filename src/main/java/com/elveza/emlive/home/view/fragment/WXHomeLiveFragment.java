@@ -130,7 +130,7 @@ public class WXHomeLiveFragment extends WxBaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected String init() {
+    protected String getPageName() {
         return "WXHomeLiveFragment";
     }
 

@@ -89,7 +89,7 @@ public class WXPayFragment extends WxBaseFragment implements IWXRenderListener, 
     }
 
     @Override
-    protected String init() {
+    protected String getPageName() {
         return "WXPayFragment";
     }
 

@@ -66,7 +66,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
         LiveFinishView {
 
     public static long finishTimestamp = 0;
-    private static final String TAG3 = LiveFinishActivity.class.getSimpleName();
+    private static final String TAG = LiveFinishActivity.class.getSimpleName();
     private LiveFinishPresenter presenter;
 
     private View rootView;
@@ -131,7 +131,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             } else {
                 // A missing user or channel closes the screen, so nothing later in this class has
                 // to handle either being null.
-                LogUtil.e(TAG3, "account: " + AccountManager.getUser() + ", channel: " + channel);
+                LogUtil.e(TAG, "account: " + AccountManager.getUser() + ", channel: " + channel);
                 finish();
             }
         }
@@ -538,7 +538,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     @Override
     public void onShareSuccess(int shareType) {
-        LogUtil.i(TAG3, "onShareResult#ShareBusEvent.TYPE_SUCCEED");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_SUCCEED");
         // Share rewards are requested only for channels the user does not own.
         if (!isOwnChannel && channel != null) {
             presenter.requestShareReward(shareType, channel.getId());
@@ -547,7 +547,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     @Override
     public void onShareError(Exception e) {
-        LogUtil.i(TAG3, "onShareResult#ShareBusEvent.TYPE_EXCEPTION");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_EXCEPTION");
 
         // Only a missing WeChat install shows a message. Other share errors are just logged.
         if(e instanceof WeChatUnistallException){
@@ -558,12 +558,12 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     @Override
     public void dismissDialog() {
-        LogUtil.i(TAG3, "onShareResult#ShareBusEvent.TYPE_CANCEL");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_CANCEL");
     }
 
     @Override
     public void showExitPromotion() {
-        LogUtil.i(TAG3, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         hideProgress();
     }
 

@@ -48,7 +48,7 @@ import de.greenrobot.event.EventBus;
  */
 public class LoginChooseActivity extends LoginBaseActivity implements View.OnClickListener, ActivityView {
 
-    private static final String TAG4 = LoginChooseActivity.class.getSimpleName();
+    private static final String TAG = LoginChooseActivity.class.getSimpleName();
 
     private View dongcaiLoginView;
     private View phoneLoginView;
@@ -550,7 +550,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         } else if (getIntent() != null && getIntent().getBooleanExtra("isKickLogout", false)) {
             logoutCleanup();
         } else if (segue != null && segue.isFormH5()) {
-            LogUtil.d(TAG4, "getIntent--isLogin:" + AccountManager.isLogin());
+            LogUtil.d(TAG, "getIntent--isLogin:" + AccountManager.isLogin());
             if (AccountManager.isLogin()) {
                 ImPresenter.init();
                 navigateTo(segue);//已登录，直接跳转

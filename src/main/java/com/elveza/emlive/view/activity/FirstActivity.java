@@ -85,11 +85,11 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
     private int progress = 0;
     private boolean mPermissionDialogShown = false;
 
-    private static final String TAG2;
+    private static final String TAG;
 
     private boolean changeTip = true;
     static {
-        TAG2 = FirstActivity.class.getSimpleName();
+        TAG = FirstActivity.class.getSimpleName();
     }
 
     @Override
@@ -328,7 +328,7 @@ public class FirstActivity extends LoginBaseActivity implements SplashView {
 
     protected void handleLaunchIntent() {
         if (getIntent() != null && StringUtil.isNotEmpty(getIntent().getScheme())) {
-            LogUtil.d(TAG2, "getIntentData  scheme:" + getIntent().getScheme() + " uri:" + getIntent().getData());
+            LogUtil.d(TAG, "getIntentData  scheme:" + getIntent().getScheme() + " uri:" + getIntent().getData());
             /* 如果Scheme有值代表从外部通过按照规则配置的scheme进入App */
             PageSegue pageSegue = IntentParser.parse(getIntent());
             // A deep link that resolves to a destination class opens it and finishes, with no

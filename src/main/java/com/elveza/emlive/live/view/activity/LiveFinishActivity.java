@@ -72,7 +72,7 @@ import java.util.List;
 
 public class LiveFinishActivity extends BaseQQShareActivity implements View.OnClickListener, LiveFinishView {
     public static long lastFinishTime = 0;
-    private static final String TAG2 = LiveFinishActivity.class.getSimpleName();
+    private static final String TAG = LiveFinishActivity.class.getSimpleName();
     private Channel channel;
     private View rootView;
     private AvatarLevelViewBoard avatarView;
@@ -139,7 +139,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
                     showCloseDialog(closeServiceMsg);
                 }
             } else {
-                LogUtil.e(TAG2, "account: " + AccountManager.getAccount() + ", channel: " + channel);
+                LogUtil.e(TAG, "account: " + AccountManager.getAccount() + ", channel: " + channel);
                 finish();
             }
 
@@ -609,7 +609,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     @Override
     public void onShareSucceed(int resultCode) {
-        LogUtil.i(TAG2, "onShareResult#ShareBusEvent.TYPE_SUCCEED");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_SUCCEED");
         if (!isSelfAnchor && channel != null) {
             presenter.requestShareReward(resultCode, channel.getId());
         }
@@ -617,7 +617,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     @Override
     public void onShareException(Exception exception) {
-        LogUtil.i(TAG2, "onShareResult#ShareBusEvent.TYPE_EXCEPTION");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_EXCEPTION");
         if (exception instanceof WeChatUnistallException) {
             ToastUtil.show(R.string.we_chat_unistalled);
         }
@@ -625,12 +625,12 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
 
     @Override
     public void applyTopBarColor() {
-        LogUtil.i(TAG2, "onShareResult#ShareBusEvent.TYPE_CANCEL");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_CANCEL");
     }
 
     @Override
     public void dismissMessageDialog() {
-        LogUtil.i(TAG2, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
+        LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         hideLoading();
     }
 

@@ -109,7 +109,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
     private VodPresenter vodPresenter;
     private ProgressPresenter progressPresenter;
     private ScreenshotHelper screenshotDialog;
-    private PersonSheetDialog personSheetDialog2;
+    private PersonSheetDialog anchorSheetDialog;
 
     private RelativeLayout landLayout;
     private BaseGiftView giftView;
@@ -262,8 +262,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
         switch (v.getId()) {
             case R.id.shape_host_top_layout:
             case R.id.avatar_publisher:
-                if (personSheetDialog2 != null && !personSheetDialog2.isAdded()) {
-                    personSheetDialog2.show(getFragmentManager(), "personsheetdialog");
+                if (anchorSheetDialog != null && !anchorSheetDialog.isAdded()) {
+                    anchorSheetDialog.show(getFragmentManager(), "personsheetdialog");
                     // 主播头像
                     EventTracker.getInstance().track("zbhf.zbym");
                 }
@@ -810,8 +810,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
             if (!loadFollow) {
                 followPresenter.loadUserInfo(userId);
             }
-            personSheetDialog2 = NewPersonSheetDialog.createDialogWithUser(userId, false, anchor.getUser(), roomType);
-            personSheetDialog2.setReportUserPresenter(presenter);
+            anchorSheetDialog = NewPersonSheetDialog.createDialogWithUser(userId, false, anchor.getUser(), roomType);
+            anchorSheetDialog.setReportUserPresenter(presenter);
 
             topLayout.setPublisherView(anchor);
             if (loadFollow) {

@@ -931,13 +931,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements View.OnClic
     /**
      * Detaching the listener first means no more events from the stopped stream reach onPlayEvent.
      */
-    private void stopPlay(boolean bStopPlay2) {
+    private void stopPlay(boolean clearLastFrame) {
         hideProgressWheel();
         isPlaying = false;
 
         if (player != null) {
             player.setPlayListener(null);
-            player.stopPlay(bStopPlay2);
+            player.stopPlay(clearLastFrame);
         }
     }
 

@@ -155,7 +155,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
     private int scrollOffsetX = 0;
     private boolean isTouching = false;
     private int scrollOffsetY = 0;
-    private boolean isAnimating2 = false;
+    private boolean isPanelAnimating = false;
     private boolean isFinished = false;
     protected boolean isClearMode = false;
     private boolean commentViewInflated = false;
@@ -850,13 +850,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                isAnimating2 = true;
+                isPanelAnimating = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                isAnimating2 = false;
+                isPanelAnimating = false;
                 // Clears the drag offsets once the panels have settled.
                 resetScrollState();
             }

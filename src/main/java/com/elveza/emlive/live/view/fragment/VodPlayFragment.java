@@ -696,7 +696,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
     }
 
     @Override
-    public void onImMessage2(int type, Object obj) {
+    public void onMessageReceived(int type, Object obj) {
         switch (type) {
             // Type 100 is handled on the main thread. Every other type goes to the base handler.
             case 100:

@@ -1448,7 +1448,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
                 onLinkMicDisconnect(JsonUtil.fromJson(json, LinkMicDisconnect.class));
                 break;
             case 36:
-                onLinkMicTimeout2(JsonUtil.fromJson(json, LinkMicDealTimeout.class));
+                onLinkMicDealTimeout(JsonUtil.fromJson(json, LinkMicDealTimeout.class));
                 break;
             default:
                 break;
@@ -1459,7 +1459,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
         LogUtil.d(logTag, "em_link_mic Disconnect:" + JsonUtil.toJson(data));
     }
 
-    protected void onLinkMicTimeout2(LinkMicDealTimeout data) {
+    protected void onLinkMicDealTimeout(LinkMicDealTimeout data) {
         LogUtil.d(logTag, "em_link_mic Timeout:" + JsonUtil.toJson(data));
     }
 

@@ -963,7 +963,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatMsgLi
 
                 @Override
                 public void onClick(View v) {
-                    onShowPublisher2();
+                    onShowPublisher();
                 }
             });
         }
@@ -1694,7 +1694,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatMsgLi
         view.findViewById(R.id.shape_host_top_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onShowPublisher2();
+                onShowPublisher();
             }
         });
 
@@ -1702,7 +1702,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatMsgLi
 
             @Override
             public void onClick(View v) {
-                onShowPublisher2();
+                onShowPublisher();
 
             }
         });
@@ -1734,7 +1734,7 @@ public abstract class RTMPBaseFragment extends BaseFragment implements ChatMsgLi
      * Does nothing until setChannel has set anchorId. Any open sheet is dismissed first. The
      * boolean passed is true when the anchor is the current user.
      */
-    private void onShowPublisher2() {
+    private void onShowPublisher() {
         if (anchorId != null) {
             if (personSheetDialog != null) {
                 personSheetDialog.dismiss();

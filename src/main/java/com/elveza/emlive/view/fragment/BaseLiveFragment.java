@@ -1311,7 +1311,7 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
         topLayout.setPublisherClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onInit();
+                onShowPublisher();
             }
         });
 
@@ -1350,7 +1350,7 @@ abstract public class BaseLiveFragment extends AbstractRtmpFragment implements C
         adView = (SimpleDraweeView) rootView.findViewById(R.id.ad_view);
     }
 
-    private void onInit() {
+    private void onShowPublisher() {
         if (null == anchorId) {
             return;
         }

@@ -1478,7 +1478,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
     /**
      * 用户主动点击发布者
      */
-    private void initUserEnter() {
+    private void onShowPublisher() {
         // Nothing happens until anchorId is set. When the viewer is the anchor, the sheet forbids
         // at-mentions and gets no at-person listener.
         if (anchorId != null) {
@@ -1544,7 +1544,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
         topLayout.setPublisherClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initUserEnter();
+                onShowPublisher();
             }
         });
         topLayout.setUserFollowButtonClickListener(new View.OnClickListener() {

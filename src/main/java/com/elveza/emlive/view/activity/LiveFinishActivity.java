@@ -319,7 +319,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
             IntentRouter.startUserHome(this, channel.getAnchor().getId());
         } else if (id == R.id.iv_wechat) {
             // Each share button checks the network before showing the progress. The progress is
-            // cleared in onResume and in showExitPromotion.
+            // cleared in onResume and in onShareInterrupt.
             if (!NetworkUtil.isNetworkAvailable(getApplicationContext())) {
                 ToastUtil.showNoNetwork();
             } else {
@@ -557,12 +557,12 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     }
 
     @Override
-    public void dismissDialog() {
+    public void onShareCancel() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_CANCEL");
     }
 
     @Override
-    public void showExitPromotion() {
+    public void onShareInterrupt() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         hideProgress();
     }

@@ -624,12 +624,12 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     }
 
     @Override
-    public void applyTopBarColor() {
+    public void onShareCancel() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_CANCEL");
     }
 
     @Override
-    public void dismissMessageDialog() {
+    public void onShareInterrupt() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         hideLoading();
     }

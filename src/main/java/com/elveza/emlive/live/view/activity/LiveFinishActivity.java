@@ -635,7 +635,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     }
 
     @Override
-    public void navigateHomeOnFinish() {
+    public void onFollowSucceed() {
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
         followButton.setButtonTextColor(R.color.btn_foreshow_concern);
@@ -661,7 +661,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     }
 
     @Override
-    public void isNavigationExempt() {
+    public void onUnfollowSucceed() {
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
         followButton.setButtonTextColor(R.color.white);

@@ -572,7 +572,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
      * unfollows.
      */
     @Override
-    public void isSpecialActivity() {
+    public void onFollowSucceed() {
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.redtrans_btn_style);
         isFollowing = true;
@@ -587,7 +587,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
     }
 
     @Override
-    public void isFromH5() {
+    public void onUnfollowNetworkError() {
         ToastUtil.showNoNetwork();
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.whitetrans_btn_style);
@@ -599,7 +599,7 @@ public class LiveFinishActivity extends BaseQQShareActivity implements View.OnCl
      * tap follows.
      */
     @Override
-    public void checkBasicPermissions() {
+    public void onUnfollowSucceed() {
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.whitetrans_btn_style);
         isFollowing = false;

@@ -284,7 +284,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (resultCode != Activity.RESULT_CANCELED && data != null) {
                     // The loading indicator goes up before the path is resolved. Each failure
                     // branch below must call hideLoading. On the upload branch nothing here hides
-                    // it, and applyTopBarColor is the view callback that does.
+                    // it, and hideUploadLoading is the view callback that does.
                     showLoadingWithMessage(getString(R.string.tip_uploading), false);
                     Uri croppedUri = UCropBuilder.getOutput(data);
                     String croppedPath = UriPathUtil.getPath(AppContextHolder.getContext(), croppedUri);
@@ -583,7 +583,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (pResultList != null && pResultList.size() != 0) {
                 LogUtil.d("ProfileActivity", "select " + pResultList.size() + " photos");
                 String newAvatarPath = pResultList.get(0).getPhotoPath();
-                // Shown before the upload starts. It is cleared through applyTopBarColor.
+                // Shown before the upload starts. It is cleared through hideUploadLoading.
                 showLoadingWithMessage(getString(R.string.tip_uploading), false);
                 String newAvatarUrl = "file://" + newAvatarPath;
                 com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().c(Uri.parse(newAvatarUrl));
@@ -602,12 +602,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     };
 
     @Override
-    public void handleLogoutMessage(String url) {
+    public void setAvatar(String url) {
         avatarView.setAvatarUrl(url);
     }
 
     @Override
-    public void showLogoutDialog(String nickname) {
+    public void setNickname(String nickname) {
         nicknameView.setText(nickname);
     }
 
@@ -659,7 +659,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void applyTopBarColor() {
+    public void hideUploadLoading() {
         // Hides the loading indicator shown before an avatar upload.
         hideLoading();
     }

@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        checkLoginState();
+        showNotice();
         PushHelper.clearNotifications();
         privateMsgHelper.refresh();
     }
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    private void checkLoginState() {
+    private void showNotice() {
         String url = PreferenceUtil.getString("notice_url", "");
         String imageUrl = PreferenceUtil.getString("notice_img_url", "");
         int resWidth = PreferenceUtil.getInt("notice_res", 1080);

@@ -115,13 +115,13 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
 
-    private void checkLoginState(){
+    private void stopLoadingAnimation(){
         loadingAnimation.stop();
         loadingArea.setVisibility(View.GONE);
     }
 
     private void checkUserInfo() {
-        checkLoginState();
+        stopLoadingAnimation();
         // Routing: show the form if birthday or city is missing, or if an anchor (live count above
         // 0 with enrollment info) lacks height or weight. Otherwise go to the next step when there
         // is no introduction, or else to the main page.

@@ -298,8 +298,8 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
                     sourceData.add(0, cityTitle);
                 }
 
-                // checkLoginState() is true only at page zero and serves as the first-page flag.
-                AdapterHelper.fillList(checkLoginState(), sourceData, 20, adapter, getString(R.string.empty_base), R.drawable.img_content_default,
+                // isFirstPage() is true only at page zero.
+                AdapterHelper.fillList(isFirstPage(), sourceData, 20, adapter, getString(R.string.empty_base), R.drawable.img_content_default,
                         false, null, null, null);
 
                 // Advanced only after a filled result, so a failed or empty page is retried with
@@ -329,7 +329,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
         }, searchDelay);
     }
 
-    private boolean checkLoginState() {
+    private boolean isFirstPage() {
         // True only while pageIndex is 0.
         return pageIndex == 0 ? true : false;
     }

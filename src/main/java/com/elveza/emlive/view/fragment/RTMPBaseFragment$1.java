@@ -12,8 +12,8 @@ class RTMPBaseFragment$1 implements MaterialDialog.SingleButtonCallback {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$1(RTMPBaseFragment rtmpbasefragment) {
-     fragment = rtmpbasefragment;
+   RTMPBaseFragment$1(RTMPBaseFragment fragment) {
+     this.fragment = fragment;
   }
 
   public void onClick(@NonNull MaterialDialog materialdialog,

@@ -7,9 +7,9 @@ class RTMPBaseFragment$10 implements Runnable {
   final RTMPBaseFragment fragment;
   final ChatMessageItem item;
 
-   RTMPBaseFragment$10(RTMPBaseFragment rtmpbasefragment, ChatMessageItem chatmessageitem) {
-    fragment = rtmpbasefragment;
-    item = chatmessageitem;
+   RTMPBaseFragment$10(RTMPBaseFragment fragment, ChatMessageItem item) {
+    this.fragment = fragment;
+    this.item = item;
   }
 
   public void run() {

@@ -12,8 +12,8 @@ class RTMPBaseFragment$11$1 implements Runnable {
         listener.fragment.addChatMessage(item);
     }
 
-    RTMPBaseFragment$11$1(RTMPBaseFragment$11 outer, ChatMessageItem item1) {
+    RTMPBaseFragment$11$1(RTMPBaseFragment$11 outer, ChatMessageItem item) {
         listener = outer;
-        item = item1;
+        this.item = item;
     }
 }

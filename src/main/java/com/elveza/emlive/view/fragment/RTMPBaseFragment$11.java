@@ -8,8 +8,8 @@ class RTMPBaseFragment$11 implements MessagesLoadListener {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$11(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$11(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   public void onMessagesLoaded(List<ChatMessageItem> list) {

@@ -9,8 +9,8 @@ class RTMPBaseFragment$12 implements MaterialDialog.SingleButtonCallback {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$12(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$12(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   public void onClick(@NonNull MaterialDialog materialdialog,

@@ -9,8 +9,8 @@ class RTMPBaseFragment$13 implements MaterialDialog.SingleButtonCallback {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$13(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$13(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which){

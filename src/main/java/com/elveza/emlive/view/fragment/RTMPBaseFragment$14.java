@@ -10,8 +10,8 @@ class RTMPBaseFragment$14 implements MaterialDialog.SingleButtonCallback {
 
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$14(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$14(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

@@ -6,8 +6,8 @@ class RTMPBaseFragment$15 implements DialogInterface.OnDismissListener {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$15(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$15(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

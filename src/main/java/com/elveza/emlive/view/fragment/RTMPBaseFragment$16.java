@@ -9,8 +9,8 @@ class RTMPBaseFragment$16 implements MaterialDialog.SingleButtonCallback {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$16(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$16(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

@@ -7,9 +7,9 @@ class RTMPBaseFragment$17 implements Runnable {
   final RTMPBaseFragment fragment;
   final Danmaku danmaku;
 
-   RTMPBaseFragment$17(RTMPBaseFragment rtmpbasefragment, Danmaku danmaku1) {
-    fragment = rtmpbasefragment;
-    danmaku = danmaku1;
+   RTMPBaseFragment$17(RTMPBaseFragment fragment, Danmaku danmaku) {
+    this.fragment = fragment;
+    this.danmaku = danmaku;
   }
 
   public void run() {

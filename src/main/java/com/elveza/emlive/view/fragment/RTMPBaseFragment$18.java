@@ -16,14 +16,14 @@ class RTMPBaseFragment$18 implements Runnable {
   final String content;
   final MessagesLoadListener callback;
 
-   RTMPBaseFragment$18(RTMPBaseFragment rtmpbasefragment, int i, String s, int j, String s1, String s2, String s3, MessagesLoadListener listener) {
-    fragment = rtmpbasefragment;
-    count = i;
-    name = s;
-    level = j;
-    nickname = s1;
-    avatar = s2;
-    content = s3;
+   RTMPBaseFragment$18(RTMPBaseFragment fragment, int count, String name, int level, String nickname, String avatar, String content, MessagesLoadListener listener) {
+    this.fragment = fragment;
+    this.count = count;
+    this.name = name;
+    this.level = level;
+    this.nickname = nickname;
+    this.avatar = avatar;
+    this.content = content;
     callback = listener;
   }
 

@@ -7,9 +7,9 @@ class RTMPBaseFragment$19 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_LightMessage message;
 
-   RTMPBaseFragment$19(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_LightMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$19(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_LightMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

@@ -7,9 +7,9 @@ class RTMPBaseFragment$2 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_SystemMessage message;
 
-   RTMPBaseFragment$2(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_SystemMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$2(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_SystemMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

@@ -6,8 +6,8 @@ class RTMPBaseFragment$21 implements KeyboardListener {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$21(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$21(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

@@ -12,8 +12,8 @@ class RTMPBaseFragment$22 implements ChatLayout$MsgListener {
 
   final RTMPBaseFragment fragment;
 
-   RTMPBaseFragment$22(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+   RTMPBaseFragment$22(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   public void onClickSwitch() {

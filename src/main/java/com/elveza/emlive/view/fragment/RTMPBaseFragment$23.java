@@ -12,8 +12,8 @@ class RTMPBaseFragment$23 implements Runnable {
     fragment.danmuManager.addBarrageView(danmaku);
   }
 
-  RTMPBaseFragment$23(RTMPBaseFragment rtmpbasefragment, Danmaku danmaku1) {
-    fragment = rtmpbasefragment;
-    danmaku = danmaku1;
+  RTMPBaseFragment$23(RTMPBaseFragment fragment, Danmaku danmaku) {
+    this.fragment = fragment;
+    this.danmaku = danmaku;
   }
 }

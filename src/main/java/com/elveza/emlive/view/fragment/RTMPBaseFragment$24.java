@@ -6,8 +6,8 @@ import android.view.inputmethod.InputMethodManager;
 class RTMPBaseFragment$24 implements android.view.View.OnClickListener {
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$24(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$24(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

@@ -5,8 +5,8 @@ import android.view.View;
 class RTMPBaseFragment$25 implements android.view.View.OnClickListener {
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$25(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$25(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

@@ -5,8 +5,8 @@ import android.view.View;
 class RTMPBaseFragment$26 implements android.view.View.OnClickListener {
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$26(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$26(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.view.View;
 class RTMPBaseFragment$27 implements android.view.View.OnClickListener {
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$27(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$27(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   public void onClick(View view) {

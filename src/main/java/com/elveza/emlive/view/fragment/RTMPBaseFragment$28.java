@@ -6,8 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 class RTMPBaseFragment$28 extends AnimatorListenerAdapter {
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$28(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$28(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

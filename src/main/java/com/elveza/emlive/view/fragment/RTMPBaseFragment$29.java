@@ -6,8 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 class RTMPBaseFragment$29 extends AnimatorListenerAdapter {
   final RTMPBaseFragment fragment;
 
-  RTMPBaseFragment$29(RTMPBaseFragment rtmpbasefragment) {
-    fragment = rtmpbasefragment;
+  RTMPBaseFragment$29(RTMPBaseFragment fragment) {
+    this.fragment = fragment;
   }
 
   /**

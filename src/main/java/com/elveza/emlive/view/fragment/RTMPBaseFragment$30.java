@@ -11,9 +11,9 @@ class RTMPBaseFragment$30 implements Runnable {
   final RTMPBaseFragment fragment;
   final String json;
 
-   RTMPBaseFragment$30(RTMPBaseFragment rtmpbasefragment, String s) {
-    fragment = rtmpbasefragment;
-    json = s;
+   RTMPBaseFragment$30(RTMPBaseFragment fragment, String json) {
+    this.fragment = fragment;
+    this.json = json;
   }
 
   public void run() {

@@ -7,9 +7,9 @@ class RTMPBaseFragment$31 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_Channel channel;
 
-   RTMPBaseFragment$31(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_Channel channel1) {
-    fragment = rtmpbasefragment;
-    channel = channel1;
+   RTMPBaseFragment$31(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_Channel channel) {
+    this.fragment = fragment;
+    this.channel = channel;
   }
 
   public void run() {

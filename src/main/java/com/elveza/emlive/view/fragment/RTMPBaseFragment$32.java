@@ -7,9 +7,9 @@ class RTMPBaseFragment$32 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_ChannelMessage message;
 
-   RTMPBaseFragment$32(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_ChannelMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$32(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_ChannelMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

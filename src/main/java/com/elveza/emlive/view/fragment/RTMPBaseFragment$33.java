@@ -7,9 +7,9 @@ class RTMPBaseFragment$33 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_ChannelMessage message;
 
-   RTMPBaseFragment$33(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_ChannelMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$33(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_ChannelMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

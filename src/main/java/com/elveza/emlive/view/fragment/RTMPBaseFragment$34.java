@@ -7,9 +7,9 @@ class RTMPBaseFragment$34 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_UserMessage message;
 
-   RTMPBaseFragment$34(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_UserMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$34(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_UserMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

@@ -7,9 +7,9 @@ class RTMPBaseFragment$35 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_GiftMessage message;
 
-   RTMPBaseFragment$35(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_GiftMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$35(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_GiftMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

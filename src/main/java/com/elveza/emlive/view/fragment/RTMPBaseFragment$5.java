@@ -7,9 +7,9 @@ class RTMPBaseFragment$5 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_TopUserMessage message;
 
-   RTMPBaseFragment$5(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_TopUserMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$5(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_TopUserMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

@@ -7,9 +7,9 @@ class RTMPBaseFragment$6 implements Runnable {
   final RTMPBaseFragment fragment;
   final NewProtoEntity$LvbIM_UserInfoMessage message;
 
-   RTMPBaseFragment$6(RTMPBaseFragment rtmpbasefragment, NewProtoEntity$LvbIM_UserInfoMessage m) {
-    fragment = rtmpbasefragment;
-    message = m;
+   RTMPBaseFragment$6(RTMPBaseFragment fragment, NewProtoEntity$LvbIM_UserInfoMessage message) {
+    this.fragment = fragment;
+    this.message = message;
   }
 
   public void run() {

@@ -57,10 +57,10 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
      * Hides the soft keyboard when a touch on the list ends while it is open. It returns false so
      * the touch is not consumed and the list still scrolls.
      */
-    public boolean onTouchEvent(View paramView, MotionEvent event) {
+    public boolean onTouchEvent(View view, MotionEvent event) {
         if (this.keyboardShown) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(paramView.getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
         return false;
     }
@@ -105,8 +105,8 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
     private Button followButton;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         user = (User) getActivity().getIntent().getSerializableExtra("user");
         messageType = getActivity().getIntent().getIntExtra("messagetype", -1);
         channelId = getActivity().getIntent().getIntExtra("channelId", -1);
@@ -147,14 +147,14 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
     /**
      * Expects a non-empty array; an empty one throws at index 0. Example: {3, 0, 5} gives 0.
      */
-    private int findMinValue(int[] paramArrayOfInt) {
-        int i = paramArrayOfInt[0];
-        for (int k : paramArrayOfInt) {
-            if (k < i) {
-                i = k;
+    private int findMinValue(int[] values) {
+        int min = values[0];
+        for (int value : values) {
+            if (value < min) {
+                min = value;
             }
         }
-        return i;
+        return min;
     }
 
     @Nullable
@@ -164,9 +164,9 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
         followLayout = (RelativeLayout) view.findViewById(R.id.rl_follow);
 
         listView = (UltimateRecyclerView) view.findViewById(R.id.message_list_view);
-        LinearLayoutManager linearlayoutmanager = new LinearLayoutManager(getActivity());
-        linearlayoutmanager.setOrientation(LinearLayoutManager.VERTICAL);
-        listView.setLayoutManager(linearlayoutmanager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);
         // Starts with an empty DirectMsg so getData() returns an object before the first load
         // finishes.
@@ -178,30 +178,30 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
         initRefresh();
 
         listView.a(new RecyclerView.OnScrollListener() {
-            public void onScrollStateChanged(RecyclerView recyclerview, int i) {
-                super.onScrollStateChanged(recyclerview, i);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
-            public void onScrolled(RecyclerView recyclerview, int i, int j) {
-                super.onScrolled(recyclerview, i, j);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only upward or zero scrolls are checked. Reaching position 0 with no load
                 // running fetches the page before firstMessageId.
-                if (j <= 0) {
-                    RecyclerView.LayoutManager layoutmanager = recyclerview.getLayoutManager();
-                    int k = -1;
-                    if (layoutmanager instanceof GridLayoutManager) {
-                        k = ((GridLayoutManager) layoutmanager).findFirstVisibleItemPosition();
-                    } else if (layoutmanager instanceof LinearLayoutManager) {
-                        k = ((LinearLayoutManager) layoutmanager).findFirstVisibleItemPosition();
-                    } else if (layoutmanager instanceof StaggeredGridLayoutManager) {
-                        int i1 = ((StaggeredGridLayoutManager) layoutmanager).getSpanCount();
-                        int ai[] = new int[i1];
-                        ((StaggeredGridLayoutManager) layoutmanager).findFirstVisibleItemPositions(ai);
+                if (dy <= 0) {
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    int firstVisible = -1;
+                    if (layoutManager instanceof GridLayoutManager) {
+                        firstVisible = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    } else if (layoutManager instanceof LinearLayoutManager) {
+                        firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                    } else if (layoutManager instanceof StaggeredGridLayoutManager) {
+                        int spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
+                        int firstPositions[] = new int[spanCount];
+                        ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstPositions);
                         // A staggered grid reports one first position per span, and the smallest
                         // is the top of the list.
-                        k = findMinValue(ai);
+                        firstVisible = findMinValue(firstPositions);
                     }
-                    if (k == 0 && !presenter.isLoading()) {
+                    if (firstVisible == 0 && !presenter.isLoading()) {
                         // Shows the spinner at once. The load is posted to run after the current
                         // scroll callback returns.
                         listView.setRefreshing(true);
@@ -309,7 +309,7 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
                     directmsg.getContent().add(content);
                     adapter.setData(directmsg);
                     adapter.notifyDataSetChanged();
-                    scrollToPosition2(adapter.getData().getContent().size() - 1);
+                    scrollToPosition(adapter.getData().getContent().size() - 1);
                 }
             }
         });
@@ -331,7 +331,7 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
                     List<Content> contents = directMsg.getContent();
                     if (contents != null && contents.size() > 0) {
                         // Keeps the newest message in view when the keyboard shrinks the list.
-                        scrollToPosition2(adapter.getData().getContent().size() - 1);
+                        scrollToPosition(adapter.getData().getContent().size() - 1);
                     }
                 }
             }
@@ -360,8 +360,8 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
         return view;
     }
 
-    private void scrollToPosition2(int paramInt) {
-        listView.getRecyclerView().scrollToPosition(paramInt);
+    private void scrollToPosition(int position) {
+        listView.getRecyclerView().scrollToPosition(position);
     }
 
     private void initEmptyView() {
@@ -432,7 +432,7 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(directmsg);
                 adapter.notifyDataSetChanged();
-                scrollToPosition2(adapter.getData().getContent().size() - 1);
+                scrollToPosition(adapter.getData().getContent().size() - 1);
                 List<Content> contentList = directmsg.getContent();
                 // Content is ordered oldest first, so index 0 is the anchor for older pages and
                 // the last entry is the anchor for polling.
@@ -448,11 +448,11 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
 
     private void setupTitle() {
         // The hosting activity must be a DirectMsgPostActivity, or this cast throws.
-        DirectMsgPostActivity postactivity = (DirectMsgPostActivity) getActivity();
-        postactivity.setTitleText(user.getNickname());
+        DirectMsgPostActivity postActivity = (DirectMsgPostActivity) getActivity();
+        postActivity.setTitleText(user.getNickname());
         // Only types other than 1 and 2 get the profile action, the follow bar and the input row.
         if (messageType != 1 && messageType != 2) {
-            postactivity.setRightAction(new TitleAction("资料") {
+            postActivity.setRightAction(new TitleAction("资料") {
                 @Override
                 public void onActionClick(View view) {
                     AnchorNavigator.openUserProfile(getActivity(), user.getId());
@@ -484,7 +484,7 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
             // Example: 20 older items are inserted at positions 0–19, and the scroll to 19 keeps
             // the newest of them at the reading position.
             adapter.notifyItemRangeInserted(0, offset);
-            scrollToPosition2(offset - 1);
+            scrollToPosition(offset - 1);
             firstMessageId = contentList.get(0).getMessageid();
         }
     }
@@ -518,10 +518,10 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
     }
 
     @Override
-    public void onSendSuccess(String paramString) {
+    public void onSendSuccess(String messageId) {
         Log.e(logTag, "DirectMsgPostFragment sendSuccess");
         // Polling then continues from the sent message, so it is not fetched again as new.
-        lastMessageId = paramString;
+        lastMessageId = messageId;
     }
 
     @Override
@@ -560,16 +560,16 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
     }
 
     @Override
-    public void onFollowSuccess(String paramString) {
-        ToastUtil.show(paramString);
+    public void onFollowSuccess(String message) {
+        ToastUtil.show(message);
         // Updates the local flag as well, so the follow bar logic sees the user as followed.
         user.setFollow(true);
         followLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onFollowError(String paramString) {
-        ToastUtil.show(paramString);
+    public void onFollowError(String message) {
+        ToastUtil.show(message);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class DirectMsgPostFragment extends BaseFragment implements DirectMsgSend
                 directmsg2.setContent(temp);
                 adapter.setData(directmsg2);
                 adapter.notifyDataSetChanged();
-                scrollToPosition2(adapter.getData().getContent().size() - 1);
+                scrollToPosition(adapter.getData().getContent().size() - 1);
             }
         }
     }

@@ -166,7 +166,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
             } else {
                 // The RTX is saved before submitting, so it is kept even if the submit fails.
                 PrefUtil.putString("FB_RTX", rtx);
-                // Progress stays up until dismissDialog or showExitPromotion hides it.
+                // Progress stays up until onCommitSuccess or onCommitFailed hides it.
                 showProgress();
                 // imagePath is null when no image was chosen.
                 feedbackPresenter.submit(rtx, content, this.feedbackType, this.imagePath);
@@ -214,7 +214,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void dismissDialog() {
+    public void onCommitSuccess() {
         // Posted to the UI thread so the presenter can call this from any thread.
         runOnUiThread(new Runnable() {
             @Override
@@ -227,7 +227,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void showExitPromotion() {
+    public void onCommitFailed() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -522,7 +522,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void isSpecialActivity() {
+    public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         // On a forced update the progress stays visible after a failed download.
         if (!forceUpdate) {
@@ -531,7 +531,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void isFromH5() {
+    public void onDownloadError() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
             hideProgress();

@@ -566,7 +566,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public void applyTopBarColor() {
+    public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         // With a forced update the loading state stays shown after a failed download.
         if (!forceUpdate) {
@@ -575,7 +575,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public void dismissMessageDialog() {
+    public void onDownloadError() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
             hideLoading();

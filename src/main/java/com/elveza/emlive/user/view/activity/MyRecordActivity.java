@@ -207,7 +207,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void addMissingPermission(List<RecordEntity> list,final String emptyMessage) {
+    public void onRecordsLoaded(List<RecordEntity> list,final String emptyMessage) {
         refreshLayout.setRefreshing(false);
         // The callbacks keep the empty view and the manage button in step with whether the list
         // has data.
@@ -264,7 +264,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void handleLogoutMessage(String s) {
+    public void onLoadFailed(String s) {
         refreshLayout.setRefreshing(false);
     }
 
@@ -293,7 +293,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void navigateHomeOnFinish() {
+    public void onRecordsEmpty() {
         if(isSelf){
             showEmptyView(context.getString(R.string.tip_record_list_empty),
                     R.drawable.img_video_default);

@@ -137,7 +137,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void addMissingPermission(List<HistoryMessage> historyMessageList, String message) {
+    public void onMessagesLoaded(List<HistoryMessage> historyMessageList, String message) {
         // updateData runs before limitList so the marker is searched for in the full page, not the
         // trimmed one.
         updateData(presenter.isFirstPage(), historyMessageList);
@@ -220,14 +220,14 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void handleLogoutMessage(String message) {
+    public void onLoadFailed(String message) {
         refreshLayout.setRefreshing(false);
 
         AdapterHelper.showMessage(adapter, presenter.isFirstPage(), message, R.drawable.img_content_default);
     }
 
     @Override
-    public void dismissMessageDialog() {
+    public void onNetworkError() {
         refreshLayout.setRefreshing(false);
 
         AdapterHelper.showMessage(adapter, presenter.isFirstPage(), getString(R.string.network_error), R.drawable.img_signal_default);

@@ -155,7 +155,7 @@ public class EditMissionActivity extends BaseActivity implements EditMissionView
     }
 
     @Override
-    public void handleLogoutMessage(String msg) {
+    public void onMissionUpdated(String msg) {
         // The result is set before finish so the caller receives RESULT_OK.
         this.setResult(RESULT_OK, null);
         ToastUtil.showToast(msg);
@@ -163,12 +163,12 @@ public class EditMissionActivity extends BaseActivity implements EditMissionView
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onUpdateFailed(String msg) {
         ToastUtil.showToast(msg);
     }
 
     @Override
-    public void applyTopBarColor() {
+    public void onNetworkError() {
         // This callback only shows the network error toast.
         ToastUtil.showNetworkError();
     }

@@ -1010,7 +1010,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
         showProfileTipIfNeeded();
     }
 
-    public static void init() {
+    public static void onAppExit() {
         PreferenceUtil.putBoolean("profile_tip", false);
     }
 
@@ -1021,7 +1021,7 @@ public class HomeMeFragment extends BaseFragment implements ProfileView, AlbumVi
         // showProfileTipIfNeeded defaults to true when nothing is stored, the tip appears only
         // until the fragment first stops.
         profileTipView.setVisibility(View.GONE);
-        init();
+        onAppExit();
     }
 
     private void showProfileTipIfNeeded() {

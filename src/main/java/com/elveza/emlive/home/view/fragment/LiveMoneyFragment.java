@@ -187,7 +187,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         // With no rows the network-error view is shown; with rows kept, only a toast, and only
         // while the user can see this tab.
         if (hotAdapter.getData() == null || hotAdapter.getData().size() <= 0) {
-            init();
+            showNetworkErrorView();
         } else if (isVisibleToUser()) {
             ToastUtil.showNetworkError();
         }
@@ -331,7 +331,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         headerView.setVisibility(View.VISIBLE);
     }
 
-    public void init() {
+    public void showNetworkErrorView() {
         AdapterHelper.showNetworkError(hotAdapter, getContext(), true, 100);
     }
 

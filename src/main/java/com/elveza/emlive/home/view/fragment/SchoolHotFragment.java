@@ -241,7 +241,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         // With an empty list, the network-error view replaces it and no toast is shown. Otherwise
         // the list stays and the toast appears only when visible.
         if (adapter.d() == null || adapter.d().size() <= 0) {
-            init();
+            showNetworkErrorView();
             return;
         }
         if (isVisibleToUser()) {
@@ -359,7 +359,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
     /**
      * Shows the network-error view, used when a network failure leaves the list empty.
      */
-    public void init() {
+    public void showNetworkErrorView() {
         AdapterHelper.showNetworkErrorView(adapter, getContext(), true, 100);
     }
 

@@ -112,7 +112,7 @@ public class MissionVideoPlayerFragment extends BaseFragment implements View.OnC
      * Runs on the first I-frame. Real video is now on screen, so the placeholder image and the
      * loading animation are removed.
      */
-    private void init() {
+    private void hideLoading() {
         if (firstFrameView.getVisibility() == View.VISIBLE) {
             firstFrameView.setVisibility(View.GONE);
         }
@@ -260,7 +260,7 @@ public class MissionVideoPlayerFragment extends BaseFragment implements View.OnC
         // PLAY_END seeks to 0 and resumes, which makes the video loop. Loading events bring the
         // indicator back until the next I-frame.
         if (event == TXLiveConstants.PLAY_EVT_RCV_FIRST_I_FRAME) {
-            init();
+            hideLoading();
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_LOADING) {
             showLoading();
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {

@@ -292,7 +292,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void performAction(View view) {
                 if(user != null) {
-                    init();
+                    shareUser();
                     EventTracker.getInstance().onEvent("");
                 }
             }
@@ -344,7 +344,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     private void initLayout() {
     }
 
-    private void init() {
+    private void shareUser() {
         String title = user.getSharedTitle();
         String picUrl = user.getAvatarUrl();
         SocialShareScene socialShareScene = new SocialShareScene(4, getString(R.string.app_name), title, user.getSharedIntro(), picUrl, user.getSharedUrl());

@@ -81,9 +81,9 @@ public class SocialListActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Both exits call listFragment.init() before leaving; keep onBackPressed and
+        // Both exits call listFragment.setRefreshResult() before leaving; keep onBackPressed and
         // onTitleBarBack in step.
-        listFragment.init();
+        listFragment.setRefreshResult();
 
         super.onBackPressed();
     }
@@ -91,7 +91,7 @@ public class SocialListActivity extends BaseActivity {
     @Override
     protected void onTitleBarBack() {
         // Title-bar back finishes directly instead of going through onBackPressed.
-        listFragment.init();
+        listFragment.setRefreshResult();
 
         finish();
     }

@@ -158,7 +158,7 @@ public class SocialListFragment extends BaseFragment implements SwipeRefreshLayo
      * Reports needRefresh to the host activity's caller as extra_is_need_refresh with RESULT_OK.
      * The value is true only after a request 24 result asked for a refresh.
      */
-    public void init() {
+    public void setRefreshResult() {
         Intent intent = new Intent();
         intent.putExtra("extra_is_need_refresh", needRefresh);
         getActivity().setResult(Activity.RESULT_OK, intent);

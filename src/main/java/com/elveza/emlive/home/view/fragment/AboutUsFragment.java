@@ -124,7 +124,7 @@ public class AboutUsFragment
     else if (id == R.id.layout_version)
     {
       ClickUtil.preventRepeatClick(versionLayout);
-      init();
+      checkVersion();
     } else if(id == R.id.logo) {
       // six taps within two seconds show the hotfix info
       System.arraycopy(logoClickTimes, 1, logoClickTimes, 0, logoClickTimes.length - 1);
@@ -151,7 +151,7 @@ public class AboutUsFragment
     }
   }
 
-  private void init()
+  private void checkVersion()
   {
     presenter.checkVersion(ClientInfo.getClientInfo());
   }

@@ -206,7 +206,7 @@ public class MessageListFragment extends BaseFragment implements MessageListView
                     }
                     else
                     {
-                        init();
+                        hideEmptyView();
                     }
                 }
             });
@@ -226,7 +226,7 @@ public class MessageListFragment extends BaseFragment implements MessageListView
     /**
      * Restores the list after an earlier empty state.
      */
-    private void init()
+    private void hideEmptyView()
     {
         recyclerView.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);

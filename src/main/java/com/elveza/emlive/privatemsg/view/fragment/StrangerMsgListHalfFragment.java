@@ -127,13 +127,13 @@ public class StrangerMsgListHalfFragment extends BaseFragment implements Message
             @Override
             public void onClick(View v)
             {
-                // Marking read runs on a new thread. init() then posts the redraw back to the UI
+                // Marking read runs on a new thread. markAllRead() then posts the redraw back to the UI
                 // thread.
                 EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Runnable() {
                     @Override
                     public void run()
                     {
-                        init();
+                        markAllRead();
                     }
                 });
             }
@@ -192,7 +192,7 @@ public class StrangerMsgListHalfFragment extends BaseFragment implements Message
         }
     }
 
-    private void init()
+    private void markAllRead()
     {
         // The store is updated first, on the calling thread. Only then are the rows redrawn on the
         // UI thread, so they show the read state.

@@ -132,7 +132,7 @@ public class SingSongFragment extends BaseFragment {
         ActivityResultHelper.revealFrom(rect, searchBar);
     }
 
-    public void init() {
+    public void hideSearchBar() {
         // Hides the bar but keeps its space, so animateToSearch can reveal it in place.
         searchBar.setVisibility(View.INVISIBLE);
     }

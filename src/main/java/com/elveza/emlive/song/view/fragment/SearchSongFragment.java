@@ -79,7 +79,7 @@ public class SearchSongFragment extends BaseFragment implements SwipeRefreshLayo
         if (savedInstanceState == null) {
             //执行动画
             revealSearchView();
-            init();
+            showSearchViewDelayed();
         }
         return rootView;
     }
@@ -102,7 +102,7 @@ public class SearchSongFragment extends BaseFragment implements SwipeRefreshLayo
      * Shows the search view 300 ms after creation, so it runs after the reveal animation has
      * started.
      */
-    public void init() {
+    public void showSearchViewDelayed() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -284,7 +284,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment
 
     private int offsetX = 0;
 
-    private void init() {
+    private void resetDragState() {
         deltaX = 0;
         offsetX = 0;
         isDragging = false;
@@ -304,7 +304,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment
                     downX = (int) event.getX();
                     downY = (int) event.getY();
                     isTouchIntercepted = false;
-                    init();
+                    resetDragState();
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -400,7 +400,7 @@ public abstract class AbstractRtmpFragment extends BaseFragment
                 super.onAnimationEnd(animation);
                 isAnimating = false;
                 isSwipeEnabled = false;
-                init();
+                resetDragState();
             }
         });
         animatorSet.start();

@@ -814,7 +814,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
                     if (isAdded()) {
                         try {
                             if (JsonUtil.fromJson(raw, UserMessage.class).getType() == 0) {
-                                init();
+                                showSendFailedToast();
                             }
                         } catch (Exception e) {
                             BuglyLog.e(logTag, e.getMessage());
@@ -826,7 +826,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
     }
 
     @UiThread
-    private void init() {
+    private void showSendFailedToast() {
         ChannelCache cache = ChannelCache.getInstance(AppContextHolder.getContext());
         if (cache != null) {
             String cachedDisconnectMsg = ImUserHelper.getString("cached_socket_disconnect_msg", cache);

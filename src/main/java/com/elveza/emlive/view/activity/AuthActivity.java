@@ -39,7 +39,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Registered before any request so the LoginEvent reply is received. It is unregistered in
         // onDestroy.
-        EventBus.getDefault().register((Object) this);
+        EventBus.getDefault().register(this);
         displayName = getIntent().getStringExtra("displayName");
         gender = getIntent().getIntExtra("gender", 2);
         // 保证性别只有1或2，默认女
@@ -53,7 +53,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister((Object) this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

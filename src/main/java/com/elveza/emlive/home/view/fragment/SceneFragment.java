@@ -284,7 +284,7 @@ public class SceneFragment extends BaseLiveListFragment implements SwipeRefreshL
         // The spinner's end offset comes from getScrollAnimPos().second, which must hold an
         // Integer.
         refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(),
-                (Integer) getScrollAnimPos().second);
+                getScrollAnimPos().second);
         recyclerView.setLayoutManager(new BaseLinearLayoutManager(getActivity()));
         recyclerView.setHasFixedSize(true);
         // This builds and attaches the adapter, so recyclerView and its layout manager must

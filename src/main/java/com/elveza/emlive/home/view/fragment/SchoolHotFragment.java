@@ -271,7 +271,7 @@ public class SchoolHotFragment extends BaseLiveListFragment implements SwipeRefr
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(),
-                (Integer) getScrollAnimPos().second);
+                getScrollAnimPos().second);
         recyclerView.setLayoutManager(new BaseGridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
         setupAdapter();

@@ -308,7 +308,7 @@ public class LiveHotFragment extends BaseLiveListFragment
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(this);
         // Only the end offset changes. It is taken from the second value of getScrollAnimPos().
-        refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(), (Integer) getScrollAnimPos().second);
+        refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(), getScrollAnimPos().second);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {

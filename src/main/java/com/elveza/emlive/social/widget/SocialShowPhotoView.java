@@ -167,8 +167,8 @@ public class SocialShowPhotoView extends LinearLayout {
                 mCalHeight = HEIGHT_NORMAL_VERTICAL;
                 break;
             case LABEL_LONG_VERTICAL:
-                mCalWidth = 70;
-                mCalHeight = 188;
+                mCalWidth = WIDTH_ABNORMAL;
+                mCalHeight = HEIGHT_ABNORMAL;
                 break;
         }
     }

@@ -294,14 +294,14 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             case 12:
                 // For type 12 the data must be a Boolean. It sets or clears the "消息" badge.
                 boolean showImChat = (boolean) event.data;
-                notifyPermissionResult(showImChat);
+                setMessageBadge(showImChat);
                 break;
             default:
                 break;
         }
     }
 
-    private void notifyPermissionResult(boolean showImChat) {
+    private void setMessageBadge(boolean showImChat) {
         if (showImChat) {
             tabBar.setTabBadge("消息", true, 0);
         } else {

@@ -387,13 +387,13 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private void showCityPicker() {
         CityPickerView pickerView = new CityPickerView(ProfileActivity.this, provinces, new CityPickerView.CityPickerListener() {
             @Override
-            public void onSelect(int position1, int postion2) {
+            public void onSelect(int provinceIndex, int cityIndex) {
                 // Both picker indexes are checked against the list. An out-of-range index asks the
                 // user to choose again and sends nothing.
-                if (position1 < provinces.size()) {
-                    GetProvinceResponse.Data.Province province = provinces.get(position1);
-                    if (postion2 < province.getData().size()) {
-                        GetProvinceResponse.Data.Province.City city = province.getData().get(postion2);
+                if (provinceIndex < provinces.size()) {
+                    GetProvinceResponse.Data.Province province = provinces.get(provinceIndex);
+                    if (cityIndex < province.getData().size()) {
+                        GetProvinceResponse.Data.Province.City city = province.getData().get(cityIndex);
                         // Stored in fields, not locals, because event 16 saves these codes once
                         // the server accepts them.
                         provinceCode = province.getCode();

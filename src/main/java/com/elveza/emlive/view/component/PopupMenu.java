@@ -143,9 +143,9 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener, Comp
 
 
     /**
-     * Registers the checked-change listener, despite the name.
+     * Registers the checked-change listener.
      */
-    public void onCheckedChanged(OnItemCheckedChangeListener onCheckedChangedListener) {
+    public void setOnItemCheckedChangeListener(OnItemCheckedChangeListener onCheckedChangedListener) {
         this.onCheckedChangedListener = onCheckedChangedListener;
     }
 

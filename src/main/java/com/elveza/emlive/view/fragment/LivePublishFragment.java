@@ -1343,7 +1343,7 @@ public class LivePublishFragment extends BaseLiveFragment
                 }
             }
         });
-        popupMenu.onCheckedChanged(new PopupMenu.OnItemCheckedChangeListener() {
+        popupMenu.setOnItemCheckedChangeListener(new PopupMenu.OnItemCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton button, boolean isChecked, int menu) {
                 if (menu == R.drawable.bg_btn_chat_flash) {

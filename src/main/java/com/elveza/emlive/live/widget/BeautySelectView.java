@@ -122,9 +122,9 @@ public class BeautySelectView extends LinearLayout {
     }
 
     /**
-     * Despite the name, this is a setter. It decides whether showHint displays the hint at all.
+     * Decides whether showHint displays the hint at all.
      */
-    public void isBeautyHintShow(boolean isHintShow) {
+    public void setBeautyHintShow(boolean isHintShow) {
         mIsHintShow = isHintShow;
     }
 

@@ -203,7 +203,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         beautySelectView = (BeautySelectView) view.findViewById(R.id.beauty_select_view_release);
         topView = view.findViewById(R.id.release_top);
         locationTipView = (ImageView) view.findViewById(R.id.tv_location_tips);
-        beautySelectView.isBeautyHintShow(false);//隐藏美颜底部提示
+        beautySelectView.setBeautyHintShow(false);//隐藏美颜底部提示
         updateViewsByPushType();
         showAddTopicTipIfNeeded();
         showLinkTipIfNeeded();

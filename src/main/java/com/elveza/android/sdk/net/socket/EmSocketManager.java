@@ -258,7 +258,7 @@ public class EmSocketManager {
         }
 
         if (selectedSource != null) {
-            changeCurrentServerListSource2(selectedSource);
+            changeCurrentServerListSource(selectedSource);
         } else {
             syncServerListSource2();
         }
@@ -313,7 +313,7 @@ public class EmSocketManager {
             if (isMybeChanged) {
                 String currentAllInfo = describeSourceChange(currentSource, serverListSource);
                 AppLog.info("EmSocketManager", "syncServerListSource(), MANUAL_LIST updated " + currentAllInfo);
-                changeCurrentServerListSource2(serverListSource);
+                changeCurrentServerListSource(serverListSource);
             } else {
                 AppLog.info("EmSocketManager", "syncServerListSource(), not changed! same MANUAL_LIST!");
             }
@@ -330,7 +330,7 @@ public class EmSocketManager {
                     }
                     if (isMybeChanged) {
                         AppLog.info("EmSocketManager", "syncServerListSource(), NEW_LIST updated ");
-                        changeCurrentServerListSource2(newServerListSource);
+                        changeCurrentServerListSource(newServerListSource);
                     } else {
                         AppLog.info("EmSocketManager", "syncServerListSource(), not changed! same NEW_LIST!");
                     }
@@ -372,7 +372,7 @@ public class EmSocketManager {
             }
             if (isMybeChanged) {
                 AppLog.info("EmSocketManager", "syncServerListSource(), from OLD_LIST,  " + oldServerListSource.sourceType + oldServerListSource.suffix + " updated!");
-                changeCurrentServerListSource2(oldServerListSource);
+                changeCurrentServerListSource(oldServerListSource);
             } else {
                 AppLog.info("EmSocketManager", "syncServerListSource(), not changed! same OLD_LIST!");
             }
@@ -408,7 +408,7 @@ public class EmSocketManager {
      * 切换当前列表
      * @param newCurrentSource 新的当前列表来源
      */
-    private synchronized void changeCurrentServerListSource2(ServerListSource newCurrentSource) {
+    private synchronized void changeCurrentServerListSource(ServerListSource newCurrentSource) {
         AppLog.info("EmSocketManager", "changeCurrentServerListSource():" + describeSourceChange(currentSource, newCurrentSource));
 
         currentSource = newCurrentSource;

@@ -241,7 +241,7 @@ public class EmSocketManager {
                 //尚未选中任何列表：启用新列表时用旧的Default List构建NEW_LIST*，否则选中OLD_LIST
                 if (useSpecialNewList) {
                     // Stored under the NEW_LIST key with suffix "*" even though its entries come
-                    // from the old default list. A later syncServerListSource2() therefore finds
+                    // from the old default list. A later syncServerListSource() therefore finds
                     // it as NEW_LIST, and logs show it as NEW_LIST*.
                     selectedSource = new ServerListSource(ServerListSource.SourceType.NEW_LIST, allServers, "*");
                     sourcesByType.put(ServerListSource.SourceType.NEW_LIST, selectedSource);
@@ -260,7 +260,7 @@ public class EmSocketManager {
         if (selectedSource != null) {
             changeCurrentServerListSource(selectedSource);
         } else {
-            syncServerListSource2();
+            syncServerListSource();
         }
     }
 
@@ -290,14 +290,14 @@ public class EmSocketManager {
         // this log line.
         AppLog.info("EmSocketManager", "updateServerListSource()-> sourceType:" + serverListSource.sourceType + ", size:" + serverListSource.servers.size());
         sourcesByType.put(serverListSource.sourceType, serverListSource);
-        syncServerListSource2();
+        syncServerListSource();
     }
 
     /**
      * 同步当前列表来源(不一定变化)
      * 按MANUAL_LIST、NEW_LIST、OLD_LIST的顺序选择列表来源
      */
-    public synchronized void syncServerListSource2() {
+    public synchronized void syncServerListSource() {
         boolean isMybeChanged;
 
         ServerListSource serverListSource = sourcesByType.get(ServerListSource.SourceType.MANUAL_LIST);

@@ -400,7 +400,7 @@ public class MeasurementManager {
 		// A null or empty list is ignored, and the socket manager keeps its previous source.
 		if (serverList != null && serverList.size() != 0)
 		{
-			EmSocketManager.getInstance().updateServerListSource2(
+			EmSocketManager.getInstance().updateServerListSource(
 					new EmSocketManager.ServerListSource(EmSocketManager.ServerListSource.SourceType.OLD_LIST, serverList)
 			);
 		}

@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 负责管理OLD_LIST、NEW_LIST、MANUAL_LIST等服务列表来源并提供切换接口<br>
  * <b>使用方法：</b><br>
  * 1、<code>EmSocketManager.getInstance()</code>接口可获取公共实例<br>
- * 2、<code>updateServerListSource2()</code>接口可以动态切换服务列表
+ * 2、<code>updateServerListSource()</code>接口可以动态切换服务列表
  */
 public class EmSocketManager {
 
@@ -285,7 +285,7 @@ public class EmSocketManager {
      * 插入或更新指定类型的列表来源，并同步当前列表
      * @param serverListSource 新列表来源
      */
-    public synchronized void updateServerListSource2(ServerListSource serverListSource) {
+    public synchronized void updateServerListSource(ServerListSource serverListSource) {
         // Replaces any source of the same type, then re-runs selection. A null argument fails on
         // this log line.
         AppLog.info("EmSocketManager", "updateServerListSource()-> sourceType:" + serverListSource.sourceType + ", size:" + serverListSource.servers.size());
@@ -302,7 +302,7 @@ public class EmSocketManager {
 
         ServerListSource serverListSource = sourcesByType.get(ServerListSource.SourceType.MANUAL_LIST);
         // A MANUAL_LIST with no entries is treated as absent. Putting an empty MANUAL_LIST through
-        // updateServerListSource2() makes sync fall back to NEW_LIST or OLD_LIST.
+        // updateServerListSource() makes sync fall back to NEW_LIST or OLD_LIST.
         if (serverListSource != null && serverListSource.servers != null && serverListSource.servers.size() > 0) {
             isMybeChanged = true;
             // Compares by identity, not content. Passing a new source object with the same entries

@@ -413,29 +413,29 @@ public class EmSocketManager {
 
         currentSource = newCurrentSource;
 
-        List<ServerEntry> list2 = newCurrentSource.servers;
+        List<ServerEntry> servers = newCurrentSource.servers;
         // Filtered lists in serversByConfig were derived from the previous source. They must be
         // dropped before currentServers changes.
         serversByConfig.clear();
 
         //OLD_LIST中去除hw、wz接入点
         if (newCurrentSource.sourceType == ServerListSource.SourceType.OLD_LIST) {
-            List<ServerEntry> list3 = new LinkedList<>();
-            for (ServerEntry serverEntry : list2) {
+            List<ServerEntry> filteredServers = new LinkedList<>();
+            for (ServerEntry serverEntry : servers) {
                 boolean isHWServer = "[hw_f]".equals(serverEntry.carrier)
                         || "[hw_p]".equals(serverEntry.carrier);
                 boolean isWZServer = "[wz_f]".equals(serverEntry.carrier)
                         || "[wz_p]".equals(serverEntry.carrier);
                 if (!isHWServer && !isWZServer) {
-                    list3.add(serverEntry);
+                    filteredServers.add(serverEntry);
                 }
             }
-            list2 = list3;
+            servers = filteredServers;
         }
 
         // Copied into a new list, so later edits to the source's own list do not change
         // currentServers.
-        this.currentServers = new ArrayList<>(list2);
+        this.currentServers = new ArrayList<>(servers);
         // Closes the tokens of every group so that connections are opened again from the new list.
         refreshAllServerGroups();
     }

@@ -452,29 +452,29 @@ public class EmSocketManager {
         needsRefresh = false;
     }
 
-    public synchronized void refreshServerGroups(Nature.ServerType... paramVarArgs) {
+    public synchronized void refreshServerGroups(Nature.ServerType... serverTypes) {
         // A null or empty argument does nothing. Each listed type only closes its token, and a
         // token that was never created is skipped.
-        if (paramVarArgs == null || paramVarArgs.length == 0) {
+        if (serverTypes == null || serverTypes.length == 0) {
             return;
         }
-        SocketToken localSocketServerProvider = null;
-        for (Nature.ServerType param : paramVarArgs) {
-            switch (param) {
+        SocketToken serverGroup = null;
+        for (Nature.ServerType serverType : serverTypes) {
+            switch (serverType) {
                 case WINDOWS:
-                    localSocketServerProvider = windowsServerGroup;
+                    serverGroup = windowsServerGroup;
                     break;
                 case LINUX:
-                    localSocketServerProvider = linuxServerGroup;
+                    serverGroup = linuxServerGroup;
                     break;
                 case HISTORY:
-                    localSocketServerProvider = historyServerGroup;
+                    serverGroup = historyServerGroup;
                     break;
                 default:
             }
 
-            if (localSocketServerProvider != null) {
-                localSocketServerProvider.close();
+            if (serverGroup != null) {
+                serverGroup.close();
             }
         }
     }

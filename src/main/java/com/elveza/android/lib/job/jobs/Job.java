@@ -143,7 +143,7 @@ public abstract class Job {
         if (started) {
             throw new IllegalStateException("job is not ready to reset!");
         }
-        doReset2();
+        doReset();
     }
 
     final void setState(State state) {
@@ -282,7 +282,7 @@ public abstract class Job {
             } else if (cancelRequested) {
                 doCancel2();
             } else if (resetRequested) {
-                doReset2();
+                doReset();
             } else {
                 final State toState = execute();
                 if (toState == null) {
@@ -339,7 +339,7 @@ public abstract class Job {
         return true;
     }
 
-    private void doReset2() {
+    private void doReset() {
         // An override that skips super.clearReset leaves the flag set. The check below then
         // throws, and march turns that into FAILED.
         clearReset();    // 子类覆盖时必须调用 super.clearReset()
@@ -393,7 +393,7 @@ public abstract class Job {
     }
 
     private void doCancel2() {
-        // The same contract as doReset2, for cancel.
+        // The same contract as doReset, for cancel.
         clearCancel();    // 子类覆盖时必须调用 super.clearCancel()
 
         if (cancelRequested) {

@@ -280,7 +280,7 @@ public abstract class Job {
                     setState(State.unstartedWith("[reset]"));
                 }
             } else if (cancelRequested) {
-                doCancel2();
+                doCancel();
             } else if (resetRequested) {
                 doReset();
             } else {
@@ -392,7 +392,7 @@ public abstract class Job {
         return true;
     }
 
-    private void doCancel2() {
+    private void doCancel() {
         // The same contract as doReset, for cancel.
         clearCancel();    // 子类覆盖时必须调用 super.clearCancel()
 

@@ -16,7 +16,7 @@ public final class LoopJob extends Job {
      * Whether the sub job was started in the current loop cycle. This is separate from
      * Job.started, which the worker clears.
      */
-    private volatile boolean started2;// 子任务是否已启动
+    private volatile boolean subJobStarted;// 子任务是否已启动
 
     /**
      * 创建循环任务
@@ -46,9 +46,9 @@ public final class LoopJob extends Job {
     @Override
     protected State execute() {
         // The first round starts the sub job on its own channel. Later rounds only watch it.
-        if (!started2) {
+        if (!subJobStarted) {
             this.wrappedJob.start();
-            started2 = true;
+            subJobStarted = true;
         } else if (!this.wrappedJob.isStarted()) {
 
             // A sub job left in UNDONE_RESETTING, by the ALIVE branch below or by a forwarded
@@ -106,7 +106,7 @@ public final class LoopJob extends Job {
         // The loop's reset completes only once the sub job's reset does, which may take several
         // rounds. The rules reset only then.
         if (tryReset(wrappedJob)) {   // 重置包裹的这个子任务
-            started2 = false;
+            subJobStarted = false;
 
             for (Life l : lives) {
                 l.onReset(this);

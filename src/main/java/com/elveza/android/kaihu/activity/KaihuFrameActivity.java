@@ -149,7 +149,7 @@ public class KaihuFrameActivity extends KaihuBaseActivity {
 
         if (TextUtils.isEmpty(hashcode) == false && TextUtils.isEmpty(transferDynamicCode) == false) {
             EventBus.getDefault().register(this);
-            KaihuLoadingFragment.show2(this);
+            KaihuLoadingFragment.show(this);
             appDynamicCode = TradeConfig.getInstance().accountApiUrl;
             KaihuServiceImpl.getInstance().confirmAction(appDynamicCode, hashcode, transferDynamicCode, KaihuUtils.getDeviceInfoJson(appContext), "", adId, KaihuSession.getInstance().getExtraParams());
             KaihuPreferences.setInterfaceCookie(this, hashcode);

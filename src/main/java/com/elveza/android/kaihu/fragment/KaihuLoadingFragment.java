@@ -55,7 +55,7 @@ public class KaihuLoadingFragment extends DialogFragment {
      *
      * @param activity
      */
-    public static void show2(FragmentActivity activity) {
+    public static void show(FragmentActivity activity) {
         // Runs the show transaction right away, so isShowing, dismiss and showError called
         // straight after this already find the fragment by its tag.
         FragmentManager manager = activity.getSupportFragmentManager();
@@ -133,7 +133,7 @@ public class KaihuLoadingFragment extends DialogFragment {
      * @param onclick
      */
     public static void showError(FragmentActivity activity, final View.OnClickListener onclick) {
-        // Requires show2 to have run first. Throws IllegalStateException when no loading fragment
+        // Requires show to have run first. Throws IllegalStateException when no loading fragment
         // is registered.
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(KaihuLoadingFragment.class.getName());

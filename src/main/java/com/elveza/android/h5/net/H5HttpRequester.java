@@ -26,11 +26,11 @@ public class H5HttpRequester {
 	 */
 	public static String execute(IH5Req h5Req) {
 
-		HttpURLConnection urlConnection = openConnection2(h5Req);
+		HttpURLConnection urlConnection = openConnection(h5Req);
 		int resultHttpCode = 0;
 		if (urlConnection != null) {
 			try {
-				// For POST the body was already written in openConnection2 before this call.
+				// For POST the body was already written in openConnection before this call.
 				resultHttpCode = urlConnection.getResponseCode();
 				if (resultHttpCode == HttpURLConnection.HTTP_OK) {
 
@@ -71,7 +71,7 @@ public class H5HttpRequester {
 		return "0999";
 	}
 
-    private static HttpURLConnection openConnection2(IH5Req h5Req) {
+    private static HttpURLConnection openConnection(IH5Req h5Req) {
         String urlPath = h5Req.getUrl();
         if (TextUtils.isEmpty(urlPath)) {
             return null;

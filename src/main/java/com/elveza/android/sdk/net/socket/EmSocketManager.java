@@ -199,7 +199,7 @@ public class EmSocketManager {
         }
 
         //是否启用新的PriorityServerList
-        boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled2();
+        boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled();
 
         //新的Default List
         PriorityServerListConfig.NewServerListResponse priorityNewServerList = PriorityServerListConfig.newServerListResponse.get();
@@ -319,7 +319,7 @@ public class EmSocketManager {
             }
         } else {
             AppLog.info("EmSocketManager", "syncServerListSource(), MANUAL_LIST skipped!(empty): " + serverListSource);
-            boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled2();
+            boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled();
 
             ServerListSource newServerListSource = sourcesByType.get(ServerListSource.SourceType.NEW_LIST);
             if (newServerListSource != null && newServerListSource.servers != null && newServerListSource.servers.size() > 0) {

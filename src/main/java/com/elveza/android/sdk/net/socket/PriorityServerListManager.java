@@ -21,7 +21,7 @@ public class PriorityServerListManager {
      * This returns true only when the config flag is on and the last server-list response is
      * either absent or has error type OK. A null response counts as enabled.
      */
-    public static boolean isPriorityServerListEnabled2() {
+    public static boolean isPriorityServerListEnabled() {
         boolean fileSumEnabled = PriorityServerListConfig.enableNewServerList.get();
         PriorityServerListConfig.NewServerListResponse response = PriorityServerListConfig.newServerListResponse.get();
         boolean newServerListEnabled = response==null || response.errorType ==ErrorType.OK.toValue().intValue();

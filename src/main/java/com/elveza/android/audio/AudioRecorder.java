@@ -30,7 +30,7 @@ public class AudioRecorder  {
     /**
      * A repeated call while recording is ignored.
      */
-    public void start2() throws IOException {
+    public void start() throws IOException {
         if(recording){
             return;
         }

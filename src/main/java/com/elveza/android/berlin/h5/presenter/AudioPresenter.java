@@ -147,7 +147,7 @@ public class AudioPresenter extends BasePresenter implements AudioBridge {
                 audio.createNewFile();
                 recorder = new AudioRecorder(audio);
                 saved = false;
-                recorder.start2();
+                recorder.start();
             } catch (IOException e) {
                 view.executeJs("onRecordFailed()");
                 e.printStackTrace();

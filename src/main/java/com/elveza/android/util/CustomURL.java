@@ -814,7 +814,7 @@ public enum CustomURL {
                 return true;
             }
 
-            LiveLinkUtils.openLive2(activity, channelId);
+            LiveLinkUtils.openLive(activity, channelId);
             return super.handleUrl(url, params);
         }
     }),

@@ -41,7 +41,7 @@ class LiveLinkUtils {
     }
 
     /** 直播间；频道号不是数字时不打开 */
-    static void openLive2(Activity activity, String channelId) {
+    static void openLive(Activity activity, String channelId) {
         int id;
         try {
             id = Integer.parseInt(channelId);

@@ -11,7 +11,7 @@ public final class SocketField<JavaType, P extends Parser<? super JavaType>> ext
 
     private final P parser;
     //缓存
-    private final String name2;
+    private final String label;
 
     public SocketField(String key,
                        P parser) {
@@ -22,12 +22,12 @@ public final class SocketField<JavaType, P extends Parser<? super JavaType>> ext
         }
         this.parser = parser;
         // Built once for toString(); key "price" with a StringParser gives "F.price:StringParser".
-        name2 = "F." + key + ":" + this.parser.getClass().getSimpleName();
+        label = "F." + key + ":" + this.parser.getClass().getSimpleName();
     }
 
     @Override
     public final String toString() {
-        return name2;
+        return label;
     }
 
     public static <T, P extends Parser<? super T>> SocketField<T, P> of(String name, P parser) {

@@ -44,7 +44,7 @@ public class PhoneInfoHelper {
      * UUID of the Android ID. For the one excluded Android ID it is based on the IMEI instead, or
      * is random when the IMEI is empty.
      */
-    public static String getDeviceId2(Context paramContext) {
+    public static String getOrCreateDeviceId(Context paramContext) {
         if (uuid == null) {
             SharedPreferences prefs = paramContext.getSharedPreferences("device_id.xml", 0);
             String id = prefs.getString("device_id", null);
@@ -203,7 +203,7 @@ public class PhoneInfoHelper {
     public static String getUniqueId(Context context) {
         String id = getImei(context);
         return id == null || TextUtils.isEmpty(id) || "0".equals(id) || "00000000000000".equals(id)
-                || "000000000000000".equals(id) ? getDeviceId2(context) : id;
+                || "000000000000000".equals(id) ? getOrCreateDeviceId(context) : id;
     }
 
     public static String getMacAddress(Context context) {

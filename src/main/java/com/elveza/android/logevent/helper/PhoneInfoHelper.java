@@ -85,7 +85,7 @@ public class PhoneInfoHelper {
         return str;
     }
 
-    private static String getSimOperator3(Context paramContext) {
+    private static String getSimOperator(Context paramContext) {
         String str = "";
         try {
             str = ((TelephonyManager) paramContext.getSystemService("phone"))
@@ -99,7 +99,7 @@ public class PhoneInfoHelper {
      * Maps the SIM's MCC+MNC string to a carrier label; empty or unlisted codes give "其他".
      */
     public static String getOperatorName(Context paramContext) {
-        String str1 = getSimOperator3(paramContext);
+        String str1 = getSimOperator(paramContext);
         String str2 = "其他";
         if (!TextUtils.isEmpty(str1))
             if ((str1.equals("46000")) || (str1.equals("46002")))

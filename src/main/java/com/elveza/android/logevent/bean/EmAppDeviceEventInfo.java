@@ -40,7 +40,7 @@ public class EmAppDeviceEventInfo extends EmCommonLogEventInfo {
         this.deviceResolution = PhoneInfoHelper.getScreenResolution(context);
         this.language = Locale.getDefault().getDisplayLanguage();
         // channelName stays null until setChannelName is called.
-        this.userIp = PhoneInfoHelper.getIpAddress2(context);
+        this.userIp = PhoneInfoHelper.getIpAddress(context);
 
     }
 

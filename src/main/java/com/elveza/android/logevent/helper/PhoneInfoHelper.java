@@ -332,7 +332,7 @@ public class PhoneInfoHelper {
         return NetWorkType.UnKnown;
     };
 
-    public static String getIpAddress2(Context context) {
+    public static String getIpAddress(Context context) {
 
         String ipAddress = "";
         NetWorkType netWorkType = getNetWorkType(context);

@@ -164,11 +164,11 @@ public class PhoneInfoHelper {
                 + String.valueOf(localDisplayMetrics.widthPixels);
     }
 
-    public static String getServerUrl() {
+    public static String getDeviceId() {
         return LogEventDispatcher.deviceId;
     }
 
-    public static String getBackupServerUrl() {
+    public static String getUserId() {
         return LogEventDispatcher.userId;
     }
 

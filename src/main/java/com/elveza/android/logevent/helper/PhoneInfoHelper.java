@@ -44,21 +44,21 @@ public class PhoneInfoHelper {
      * UUID of the Android ID. For the one excluded Android ID it is based on the IMEI instead, or
      * is random when the IMEI is empty.
      */
-    public static String getOrCreateDeviceId(Context paramContext) {
+    public static String getOrCreateDeviceId(Context context) {
         if (uuid == null) {
-            SharedPreferences prefs = paramContext.getSharedPreferences("device_id.xml", 0);
+            SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
             String id = prefs.getString("device_id", null);
             if (id != null) {
                 uuid = UUID.fromString(id);
             } else {
-                String androidId = Settings.Secure.getString(paramContext.getContentResolver(), "android_id");
+                String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
                 try {
                     // This single Android ID value is never used as a seed; the IMEI path handles
                     // it.
                     if (!"9774d56d682e549c".equals(androidId)) {
                         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                     } else {
-                        String deviceId = getImei(paramContext);
+                        String deviceId = getImei(context);
                         uuid = !TextUtils.isEmpty(deviceId) ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
                     }
                 } catch (UnsupportedEncodingException e) {
@@ -75,22 +75,22 @@ public class PhoneInfoHelper {
     /**
      * Returns "" when the telephony call throws; the platform call itself may still return null.
      */
-    private static String getImei(Context paramContext) {
+    private static String getImei(Context context) {
         String str = "";
         try {
-            str = ((TelephonyManager) paramContext.getSystemService("phone"))
+            str = ((TelephonyManager) context.getSystemService("phone"))
                     .getDeviceId();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return str;
     }
 
-    private static String getSimOperator(Context paramContext) {
+    private static String getSimOperator(Context context) {
         String str = "";
         try {
-            str = ((TelephonyManager) paramContext.getSystemService("phone"))
+            str = ((TelephonyManager) context.getSystemService("phone"))
                     .getSimOperator();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
         return str;
     }
@@ -98,21 +98,21 @@ public class PhoneInfoHelper {
     /**
      * Maps the SIM's MCC+MNC string to a carrier label; empty or unlisted codes give "其他".
      */
-    public static String getOperatorName(Context paramContext) {
-        String str1 = getSimOperator(paramContext);
-        String str2 = "其他";
-        if (!TextUtils.isEmpty(str1))
-            if ((str1.equals("46000")) || (str1.equals("46002")))
-                str2 = "中国移动";
-            else if (str1.equals("46001"))
-                str2 = "中国联通";
-            else if (str1.equals("46003"))
-                str2 = "中国电信";
-        return str2;
+    public static String getOperatorName(Context context) {
+        String simOperator = getSimOperator(context);
+        String operatorName = "其他";
+        if (!TextUtils.isEmpty(simOperator))
+            if ((simOperator.equals("46000")) || (simOperator.equals("46002")))
+                operatorName = "中国移动";
+            else if (simOperator.equals("46001"))
+                operatorName = "中国联通";
+            else if (simOperator.equals("46003"))
+                operatorName = "中国电信";
+        return operatorName;
     }
 
-    public static String getNetworkTypeName(Context paramContext) {
-        switch (getNetWorkType(paramContext)) {
+    public static String getNetworkTypeName(Context context) {
+        switch (getNetWorkType(context)) {
             case Wifi:
                 return "WIFI";
             case G2:
@@ -127,20 +127,20 @@ public class PhoneInfoHelper {
         return "UNKNOW";
     }
 
-    private static int getActiveNetworkType(Context paramContext) {
-        NetworkInfo localNetworkInfo = getConnectivityManager(paramContext).getActiveNetworkInfo();
-        if (localNetworkInfo != null)
-            return localNetworkInfo.getType();
+    private static int getActiveNetworkType(Context context) {
+        NetworkInfo networkInfo = getConnectivityManager(context).getActiveNetworkInfo();
+        if (networkInfo != null)
+            return networkInfo.getType();
         // -1 means there is no active network, and getNetWorkType reports it as UnKnown.
         return -1;
     }
 
-    private static ConnectivityManager getConnectivityManager(Context paramContext) {
-        return (ConnectivityManager) paramContext.getSystemService("connectivity");
+    private static ConnectivityManager getConnectivityManager(Context context) {
+        return (ConnectivityManager) context.getSystemService("connectivity");
     }
 
-    private static TelephonyManager getTelephonyManager(Context paramContext) {
-        return (TelephonyManager) paramContext.getSystemService("phone");
+    private static TelephonyManager getTelephonyManager(Context context) {
+        return (TelephonyManager) context.getSystemService("phone");
     }
 
     public enum NetWorkType {
@@ -152,16 +152,16 @@ public class PhoneInfoHelper {
         }
     }
 
-    public static String getScreenResolution(Context paramContext) {
-        DisplayMetrics localDisplayMetrics = paramContext.getResources()
+    public static String getScreenResolution(Context context) {
+        DisplayMetrics metrics = context.getResources()
                 .getDisplayMetrics();
         // Always puts the shorter side first, so the result does not depend on rotation: a
         // 1080x1920 screen gives "1080*1920" in both orientations.
-        if (localDisplayMetrics.widthPixels < localDisplayMetrics.heightPixels)
-            return String.valueOf(localDisplayMetrics.widthPixels) + "*"
-                    + String.valueOf(localDisplayMetrics.heightPixels);
-        return String.valueOf(localDisplayMetrics.heightPixels) + "*"
-                + String.valueOf(localDisplayMetrics.widthPixels);
+        if (metrics.widthPixels < metrics.heightPixels)
+            return String.valueOf(metrics.widthPixels) + "*"
+                    + String.valueOf(metrics.heightPixels);
+        return String.valueOf(metrics.heightPixels) + "*"
+                + String.valueOf(metrics.widthPixels);
     }
 
     public static String getDeviceId() {

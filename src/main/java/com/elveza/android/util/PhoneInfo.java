@@ -10,7 +10,7 @@ public class PhoneInfo {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId4(Context context){
+	public static String getDeviceId(Context context){
 		// Whatever getDeviceId() returns is passed on, null included; only an exception yields the
 		// empty string.
 		String deviceId = "";

@@ -190,7 +190,7 @@ public class FundTradePresenter extends BasePresenter implements TitleBridge {
             // 平台
             main.put("plant", "android");
             // 手机唯一码
-            String deviceId = PhoneInfo.getDeviceId4(AppContext.getAppContext());
+            String deviceId = PhoneInfo.getDeviceId(AppContext.getAppContext());
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = "35" +
                         android.os.Build.BOARD.length() % 10 +

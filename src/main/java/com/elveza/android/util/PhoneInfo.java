@@ -31,7 +31,7 @@ public class PhoneInfo {
 	 * @param context
 	 * @return
 	 */
-	public static int getNetworkType2(Context context) {
+	public static int getNetworkType(Context context) {
 		// 0 is returned when the lookup throws.
 		int networkClass = 0;
 		try {

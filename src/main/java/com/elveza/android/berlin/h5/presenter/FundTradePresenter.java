@@ -244,7 +244,7 @@ public class FundTradePresenter extends BasePresenter implements TitleBridge {
 
     private String getNetworkGeneration() {
         // mobile network type codes mapped to their generation
-        int networkType = PhoneInfo.getNetworkType2(AppContext.getAppContext());
+        int networkType = PhoneInfo.getNetworkType(AppContext.getAppContext());
         String generation;
         switch (networkType) {
             case 1:

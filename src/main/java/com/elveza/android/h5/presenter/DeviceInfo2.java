@@ -23,7 +23,7 @@ class DeviceInfo2 {
 	 * An empty or unmatched SIM operator code gives "其他".
 	 */
 	public static String getCarrierName(Context context){
-		String simOperator = getSimOperator2(context);
+		String simOperator = getSimOperator(context);
 		if(!TextUtils.isEmpty(simOperator)){
 			String CHINA_MOBILE = "46000";// 中国移动
 			String CHINA_MOBILE_2 = "46002";// 中国移动
@@ -43,7 +43,7 @@ class DeviceInfo2 {
 	/**
 	 * Any exception, such as a missing telephony service, leaves the result empty.
 	 */
-	private static String  getSimOperator2(Context context){
+	private static String  getSimOperator(Context context){
 		String mNetworkOperator = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) context

@@ -421,14 +421,14 @@ public class KaihuUtils {
      */
     public static String getAppVersionName(Context context) {
         String versionName = "";
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
         if (pi != null) {
             versionName = pi.versionName;
         }
         return versionName;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
 
         String packageName = context.getPackageName();
         PackageInfo pi = null;

@@ -173,7 +173,7 @@ public class NotificationService extends Service {
         }
     }
 
-    public void connect2() {
+    public void connect() {
         Log.i(TAG, "connect()...");
 
         if (pushConnection != null) {

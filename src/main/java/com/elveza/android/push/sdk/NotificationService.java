@@ -80,7 +80,7 @@ public class NotificationService extends Service {
         }
         // Both ids are needed; without them only the connection is dropped.
         if (uid == null || sID == null) {
-            disconnect2();
+            disconnect();
             PushLog.log("no uid and close service");
         } else {
             PushLog.log("host:" + pushHost + " port:" + pushPort + " username is " + uid);
@@ -181,7 +181,7 @@ public class NotificationService extends Service {
         }
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         Log.i(TAG, "disconnect()...");
 
         if (pushConnection != null) {

@@ -189,7 +189,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void registerConnectivityReceiver2() {
+    private void registerConnectivityReceiver() {
         Log.i(TAG, "registerConnectivityReceiver()...");
 
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
@@ -217,7 +217,7 @@ public class NotificationService extends Service {
     private void startConnect2() {
         Log.i(TAG, "startConnect()...");
 
-        registerConnectivityReceiver2();
+        registerConnectivityReceiver();
         if (pushConnection != null) {
             pushConnection.connect();
         }

@@ -199,7 +199,7 @@ public class NotificationService extends Service {
         registerReceiver(connectivityReceiver, filter);
     }
 
-    private void unregisterConnectivityReceiver2() {
+    private void unregisterConnectivityReceiver() {
         Log.i(TAG, "unregisterConnectivityReceiver()...");
 
         // Passing 0 stops all phone-state callbacks for this listener.
@@ -226,7 +226,7 @@ public class NotificationService extends Service {
     private void stop2() {
         Log.i(TAG, "stop()...");
 
-        unregisterConnectivityReceiver2();
+        unregisterConnectivityReceiver();
         if (pushConnection != null) {
             pushConnection.disconnect();
         }

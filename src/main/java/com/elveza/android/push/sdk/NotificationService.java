@@ -92,7 +92,7 @@ public class NotificationService extends Service {
                 // that is 60 s.
                 acquireWakeLock();
             }
-            startConnect2();
+            startConnect();
         }
         // Handled even when logged out, but sent only if a connection already exists.
         handleTestPush(intent);
@@ -214,7 +214,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void startConnect2() {
+    private void startConnect() {
         Log.i(TAG, "startConnect()...");
 
         registerConnectivityReceiver();

@@ -48,7 +48,7 @@ public class PushConnection {
     }
 
     /**
-     * 更新服务器与账号；已连接且有变化时断开，调用方随后以新配置重连（reconnect / startConnect2）
+     * 更新服务器与账号；已连接且有变化时断开，调用方随后以新配置重连（reconnect / startConnect）
      */
     public synchronized void setServerConfig(String host, int port, String username, String password) {
         boolean changed = !TextUtils.equals(host, mHost) || port != mPort

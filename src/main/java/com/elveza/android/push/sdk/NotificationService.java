@@ -118,7 +118,7 @@ public class NotificationService extends Service {
     public void onDestroy() {
         Log.i(TAG, "onDestroy()...");
 
-        stop2();
+        stop();
         releaseWakeLock();
     }
 
@@ -223,7 +223,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void stop2() {
+    private void stop() {
         Log.i(TAG, "stop()...");
 
         unregisterConnectivityReceiver();

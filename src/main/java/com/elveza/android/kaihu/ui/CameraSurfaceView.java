@@ -239,13 +239,12 @@ public class CameraSurfaceView extends SurfaceView implements Camera.AutoFocusCa
             picSize = params.getPictureSize();
         }
         DebugLog.info("CameraSurfaceView", "picSize.width=" + picSize.width + "  picSize.height=" + picSize.height);
-        // Despite the names, these hold the picture's width and height, not ratios.
-        float picRatio = (float) picSize.width;
-        float picRatio2 = (float) picSize.height;
+        float picWidth = (float) picSize.width;
+        float picHeight = (float) picSize.height;
         params.setPictureSize(picSize.width, picSize.height);
         // The width keeps the picture's short-to-long proportion at full height. For example, a
         // 1920x1080 picture at height 1920 gives a width of 1080 / 1920 * 1920 = 1080.
-        setLayoutParams(new FrameLayout.LayoutParams((int) ((picRatio2 / picRatio) * height), height));
+        setLayoutParams(new FrameLayout.LayoutParams((int) ((picHeight / picWidth) * height), height));
 
         params.setJpegQuality(100);
         if (params.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {

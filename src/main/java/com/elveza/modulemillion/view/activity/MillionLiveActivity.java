@@ -689,7 +689,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStart2() {
+    public void onSocketResumedFromNotStable() {
         Log.d(TAG, "onSocketResumedFromNotStable: ");
     }
 

@@ -187,10 +187,10 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (isReconnect) {
             ImCallback receiver = getReceiver();
             // throttled is true only after a reported join, so the receiver gets at most one
-            // onStart2 per reported join.
+            // onSocketResumedFromNotStable per reported join.
             if (receiver != null && throttled) {
                 throttled = false; // 这里确保用户不会收到两次重连回调
-                receiver.onStart2();
+                receiver.onSocketResumedFromNotStable();
             }
         }
         // Runs on every socket state change, but only takes effect after onCode has set a channel.

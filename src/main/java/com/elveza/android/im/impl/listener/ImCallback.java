@@ -1,7 +1,7 @@
 package com.elveza.android.im.impl.listener;
 
 public interface ImCallback {
-    void onStart2();
+    void onSocketResumedFromNotStable();
 
     void onStop2();
 

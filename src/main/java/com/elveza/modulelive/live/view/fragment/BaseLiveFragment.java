@@ -504,7 +504,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onStart2() {
+    public void onSocketResumedFromNotStable() {
         Context context = getContext();
         if (context != null) {
             ChatMessageItem chatMessageItem = ChatMessageItem.createSystemMessage(getString(R.string.resume_network));

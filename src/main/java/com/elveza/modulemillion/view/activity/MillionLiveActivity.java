@@ -694,7 +694,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStop2() {
+    public void onIMNotStarted() {
         Log.d(TAG, "onIMNotStarted: ");
     }
 

@@ -245,7 +245,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 LogUtil.wtf(TAG, "em_im im not connected send message failed");
                 receiver.onTextMessage(text);
                 // IM未连接时尝试重连
-                if (!ImManager.isServiceRunning()) receiver.onStop2();
+                if (!ImManager.isServiceRunning()) receiver.onIMNotStarted();
                 else if (ImManager.isDisconnected()) ImManager.reconnect();
             } else {
                 // 以发送时间戳作为消息key，等待发送结果回调

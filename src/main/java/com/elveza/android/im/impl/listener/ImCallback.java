@@ -3,7 +3,7 @@ package com.elveza.android.im.impl.listener;
 public interface ImCallback {
     void onSocketResumedFromNotStable();
 
-    void onStop2();
+    void onIMNotStarted();
 
     void onReset();
 

@@ -518,7 +518,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onStop2() {
+    public void onIMNotStarted() {
         onNetworkLost();
     }
 

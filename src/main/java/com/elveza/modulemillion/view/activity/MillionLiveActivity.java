@@ -684,7 +684,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onStatus(int hint) {
+    public void onSocketNotStable(int hint) {
         Log.d(TAG, "onSocketNotStable: ");
     }
 

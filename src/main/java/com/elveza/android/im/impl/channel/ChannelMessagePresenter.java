@@ -175,7 +175,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 // The one-minute task is queued only after a successful poll, so at most one task
                 // is ever waiting.
                 pendingTimeouts.add(new DelayedTask(DateUtils.MINUTE_IN_MILLIS));
-                receiver.onStatus(channelId);
+                receiver.onSocketNotStable(channelId);
             } else {
                 throttled = false;
             }

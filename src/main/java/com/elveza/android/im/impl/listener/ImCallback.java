@@ -14,7 +14,7 @@ public interface ImCallback {
 
     void onState(boolean connected);
 
-    void onStatus(int status);
+    void onSocketNotStable(int status);
 
     void onMessageId(String id);
 

@@ -494,7 +494,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onStatus(int stateCode) {
+    public void onSocketNotStable(int stateCode) {
         // getString needs an attached fragment, so a null context skips the system line.
         Context context = getContext();
         if (context != null) {

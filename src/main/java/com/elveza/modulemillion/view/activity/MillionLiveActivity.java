@@ -679,7 +679,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onState(boolean isNormal) {
+    public void onIMConnected(boolean isNormal) {
         Log.d(TAG, "onIMConnected: ");
     }
 

@@ -364,7 +364,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // Once the socket has re-entered the channel, HTTP polling is stopped.
             if (reconnect) cancelPoll();
             ImCallback receiver = getReceiver();
-            if (receiver != null) receiver.onState(reconnect);
+            if (receiver != null) receiver.onIMConnected(reconnect);
         }
     }
 

@@ -12,7 +12,7 @@ public interface ImCallback {
      */
     void onResult(int state, Object o);
 
-    void onState(boolean connected);
+    void onIMConnected(boolean connected);
 
     void onSocketNotStable(int status);
 

@@ -480,7 +480,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onState(boolean isConnected) {
+    public void onIMConnected(boolean isConnected) {
         // Runs on any network change, connected or not. Top users are reloaded only while the list
         // is still empty.
         if (!isAdded()) {

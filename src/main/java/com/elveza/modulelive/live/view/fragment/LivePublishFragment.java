@@ -926,8 +926,8 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void onState(boolean socket) {
-        super.onState(socket);
+    public void onIMConnected(boolean socket) {
+        super.onIMConnected(socket);
         LogUtil.wtf("主播调用IM socket进房间完成");
     }
 

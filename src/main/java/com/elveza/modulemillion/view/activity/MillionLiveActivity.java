@@ -669,7 +669,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReset() {
+    public void onLeaveChannelSucceed() {
         Log.d(TAG, "onLeaveChannelSucceed: ");
     }
 

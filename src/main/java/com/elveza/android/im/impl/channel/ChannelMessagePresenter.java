@@ -546,7 +546,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             IMBooleanResponse response = (IMBooleanResponse) event.data;
             // A result of 1 means success. Any other value is reported together with the server
             // message.
-            if (response.getResult() == 1) receiver.onReset();
+            if (response.getResult() == 1) receiver.onLeaveChannelSucceed();
             else receiver.onErrorMessage(response.getMessage());
         } else receiver.onErrorMessage(event.msg);
     }

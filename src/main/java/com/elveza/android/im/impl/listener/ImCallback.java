@@ -5,7 +5,7 @@ public interface ImCallback {
 
     void onIMNotStarted();
 
-    void onReset();
+    void onLeaveChannelSucceed();
 
     /**
      * The Object argument is untyped; receivers must check or cast it before use.

@@ -1356,7 +1356,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onReset() {
+    public void onLeaveChannelSucceed() {
         LogUtil.d(TAG, "onLeaveChannelSucceed");
     }
 

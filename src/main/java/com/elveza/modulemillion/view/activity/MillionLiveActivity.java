@@ -674,7 +674,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onErrorMessage(String err) {
+    public void onLeaveChannelFailed(String err) {
         Log.d(TAG, "onLeaveChannelFailed: ");
     }
 

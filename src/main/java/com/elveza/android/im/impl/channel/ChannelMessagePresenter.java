@@ -547,8 +547,8 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // A result of 1 means success. Any other value is reported together with the server
             // message.
             if (response.getResult() == 1) receiver.onLeaveChannelSucceed();
-            else receiver.onErrorMessage(response.getMessage());
-        } else receiver.onErrorMessage(event.msg);
+            else receiver.onLeaveChannelFailed(response.getMessage());
+        } else receiver.onLeaveChannelFailed(event.msg);
     }
 
     private ImCallback getReceiver() {

@@ -20,5 +20,5 @@ public interface ImCallback {
 
     void onTextMessage(String text);
 
-    void onErrorMessage(String text);
+    void onLeaveChannelFailed(String text);
 }

@@ -1143,7 +1143,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onErrorMessage(String msg) {
+    public void onLeaveChannelFailed(String msg) {
     }
 
 

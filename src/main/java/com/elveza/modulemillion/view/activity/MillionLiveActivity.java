@@ -621,7 +621,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMessageId(String msg) {
+    public void onSendMessageSucceed(String msg) {
         Log.d(TAG, "onSendMessageSucceed msg: " + msg);
         hideKeyboard();
         runOnUiThread(new Runnable() {

@@ -125,7 +125,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (sentMessages.indexOfKey(messageId) < 0) {
             isSentMessage = false;
         } else {
-            if (success) receiver.onMessageId(sentMessages.get(messageId));
+            if (success) receiver.onSendMessageSucceed(sentMessages.get(messageId));
             else receiver.onTextMessage(sentMessages.get(messageId));
             sentMessages.remove(messageId);
             isSentMessage = true;

@@ -16,7 +16,7 @@ public interface ImCallback {
 
     void onSocketNotStable(int status);
 
-    void onMessageId(String id);
+    void onSendMessageSucceed(String id);
 
     void onTextMessage(String text);
 

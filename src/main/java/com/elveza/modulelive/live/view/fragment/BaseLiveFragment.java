@@ -1088,7 +1088,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      */
     @WorkerThread
     @Override
-    public void onMessageId(String msgId) {
+    public void onSendMessageSucceed(String msgId) {
         LogUtil.d(TAG, String.format("em_im %s send succeed", msgId));
         final Activity activity = getActivity();
         if (activity != null && isAdded()) {

@@ -651,7 +651,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTextMessage(final String message) {
+    public void onSendMessageFailed(final String message) {
         Log.d(TAG, "onSendMessageFailed msg: " + message);
         runOnUiThread(new Runnable() {
             @Override
@@ -721,7 +721,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                 imManager.onCodeWithText(channelId, JsonUtil.toJson(chatMessage));
             } else {
                 LogUtil.wtf("messageManager is null send msg fail");
-                onTextMessage(message);
+                onSendMessageFailed(message);
             }
         }
     }

@@ -126,7 +126,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             isSentMessage = false;
         } else {
             if (success) receiver.onSendMessageSucceed(sentMessages.get(messageId));
-            else receiver.onTextMessage(sentMessages.get(messageId));
+            else receiver.onSendMessageFailed(sentMessages.get(messageId));
             sentMessages.remove(messageId);
             isSentMessage = true;
         }
@@ -243,7 +243,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // reported as stopped or asked to reconnect.
             if (!ImManager.isForeground() || ImManager.isDisconnected()) {
                 LogUtil.wtf(TAG, "em_im im not connected send message failed");
-                receiver.onTextMessage(text);
+                receiver.onSendMessageFailed(text);
                 // IM未连接时尝试重连
                 if (!ImManager.isServiceRunning()) receiver.onIMNotStarted();
                 else if (ImManager.isDisconnected()) ImManager.reconnect();
@@ -259,7 +259,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 });
                 if (!sent) {
                     LogUtil.wtf(TAG, "em_im sender is null or in exception state send message failed");
-                    receiver.onTextMessage(text);
+                    receiver.onSendMessageFailed(text);
                 }
             }
         }

@@ -18,7 +18,7 @@ public interface ImCallback {
 
     void onSendMessageSucceed(String id);
 
-    void onTextMessage(String text);
+    void onSendMessageFailed(String text);
 
     void onLeaveChannelFailed(String text);
 }

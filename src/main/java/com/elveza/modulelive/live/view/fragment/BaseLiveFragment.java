@@ -1117,7 +1117,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onTextMessage(String msg) {
+    public void onSendMessageFailed(String msg) {
         final Activity activity = getActivity();
         if (activity == null || !isAdded()) {
             return;
@@ -1432,7 +1432,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                     messageManager.sendMessage(currentChannelId, JsonUtil.toJson(userMessage));
                 } else {
                     LogUtil.wtf("messageManager is null send msg fail");
-                    BaseLiveFragment.this.onTextMessage(msg);
+                    BaseLiveFragment.this.onSendMessageFailed(msg);
                 }
             }
 

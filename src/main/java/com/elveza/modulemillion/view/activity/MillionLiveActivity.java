@@ -593,7 +593,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
      * is also posted to the main handler, so the danmu list changes on the main thread.
      */
     @Override
-    public void onResult(int type, final Object data) {
+    public void onReceiveMessage(int type, final Object data) {
         Log.d(TAG, "onReceiveMessage: " + type + ", " + data);
         switch (type) {
             case 33:

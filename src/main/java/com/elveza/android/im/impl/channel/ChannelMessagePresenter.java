@@ -152,7 +152,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         else {
             // Pushed private messages pass -1, which leaves the current index unchanged.
             if (index > 0) currentMsgIndex = index;
-            receiver.onResult(protocol, data);
+            receiver.onReceiveMessage(protocol, data);
         }
     }
 
@@ -508,7 +508,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (receiver != null) {
             for (ChannelMessagePacket message : messages) {
                 // 此时通知到用户
-                receiver.onResult(message.getProtocol(), message.getData());
+                receiver.onReceiveMessage(message.getProtocol(), message.getData());
                 try {
                     // Paces delivery at 300 ms per message, so a batch of 20 takes about 6
                     // seconds. An interrupt only ends the current pause.

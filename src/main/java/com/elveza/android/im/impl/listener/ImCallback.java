@@ -10,7 +10,7 @@ public interface ImCallback {
     /**
      * The Object argument is untyped; receivers must check or cast it before use.
      */
-    void onResult(int state, Object o);
+    void onReceiveMessage(int state, Object o);
 
     void onIMConnected(boolean connected);
 

@@ -1160,7 +1160,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      * thread.
      */
     @Override
-    public void onResult(int type, final Object object) {
+    public void onReceiveMessage(int type, final Object object) {
         if (null == object) {
             LogUtil.e("ignore null channel message");
             return;

@@ -10,15 +10,15 @@ public interface ImCallback {
     /**
      * The Object argument is untyped; receivers must check or cast it before use.
      */
-    void onReceiveMessage(int state, Object o);
+    void onReceiveMessage(int protocol, Object data);
 
     void onIMConnected(boolean connected);
 
-    void onSocketNotStable(int status);
+    void onSocketNotStable(int channelId);
 
-    void onSendMessageSucceed(String id);
+    void onSendMessageSucceed(String message);
 
-    void onSendMessageFailed(String text);
+    void onSendMessageFailed(String message);
 
     void onLeaveChannelFailed(String text);
 }

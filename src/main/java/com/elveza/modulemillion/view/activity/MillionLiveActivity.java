@@ -247,7 +247,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         channelManager = new RoomPresenterImpl(this);
         channelManager.enterChannel(channelId);
         imManager = ImManager.createPresenter(this);
-        imManager.onCode(channelId);
+        imManager.enterChannel(channelId);
         ChannelSender.enterChannel(channelId);
         millionManager = new MillionPlayPresenter(this, placeId);
         millionManager.setRoomState(channelId);

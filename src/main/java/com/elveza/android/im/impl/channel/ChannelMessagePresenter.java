@@ -161,7 +161,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
      */
     @Override
     public void onChannelJoined(int channelId) {
-        // Polling uses the channel id set by onCode, not the joined id passed in.
+        // Polling uses the channel id set by enterChannel, not the joined id passed in.
         schedulePoll(this.channelId);
 
         ImCallback receiver = getReceiver();
@@ -193,12 +193,12 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 receiver.onSocketResumedFromNotStable();
             }
         }
-        // Runs on every socket state change, but only takes effect after onCode has set a channel.
+        // Runs on every socket state change, but only takes effect after enterChannel has set a channel.
         notifyChannelReady(connected);
     }
 
     @Override
-    public void onCode(int code) {
+    public void enterChannel(int code) {
         this.channelId = code;
         requestMsgIndex(this.channelId);
     }

@@ -14,7 +14,7 @@ public interface SessionCallback {
     void onCodeWithTime(int code, long time);
 
     void onCodeWithText(int code, String text);
-    void onCode(int code);
+    void enterChannel(int code);
 
     void onClose(int closeCode);
 

@@ -1487,7 +1487,7 @@ public class LivePlayFragment extends BaseLiveFragment
     private void enterChannel(int enterChannelId) {
         this.currentChannelId = enterChannelId;
 
-        imSession.onCode(currentChannelId);
+        imSession.enterChannel(currentChannelId);
         LogUtil.wtf("em_im 调用IM socket进房间方法完成");
 
         likePresenter.onError(currentChannelId);

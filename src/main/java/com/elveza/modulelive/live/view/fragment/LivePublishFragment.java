@@ -1079,7 +1079,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         // The same presenter sends this room's chat messages for the base class.
         messageManager = (MessageManager) imClient;
         int roomId = channel.getId();
-        imClient.onCode(roomId);
+        imClient.enterChannel(roomId);
         // The upstream address becomes publishUrl, which onPublishReady and restartPublish push
         // to.
         onReceiveSysMessage(channel.getUpstreamAddress());

@@ -301,7 +301,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
             player.release();
         }
         channelManager.requestStopLive(channelId);
-        imManager.onRetry(channelId);
+        imManager.exitChannel(channelId);
         imManager.onDisconnected();
         millionManager.onRoomOpened();
         ImPlayTracker.reset();

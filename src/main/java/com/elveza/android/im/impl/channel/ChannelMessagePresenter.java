@@ -220,7 +220,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void onRetry(final int channelId) { // 退出直播间
+    public void exitChannel(final int channelId) { // 退出直播间
         flushRecentIds();
 
         String imId = ImSessionCache.getUserId();

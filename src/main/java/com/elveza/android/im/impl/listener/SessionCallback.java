@@ -18,5 +18,5 @@ public interface SessionCallback {
 
     void onClose(int closeCode);
 
-    void onRetry(int i);
+    void exitChannel(int i);
 }

@@ -339,7 +339,7 @@ public class LivePlayFragment extends BaseLiveFragment
         if (!isFrozen) {
             stopPlay();
             if (!pendingPermissionCheck) {
-                imSession.onRetry(currentChannelId);
+                imSession.exitChannel(currentChannelId);
             }
         }
         roomPresenter.onGiftHide();
@@ -1451,7 +1451,7 @@ public class LivePlayFragment extends BaseLiveFragment
         }
 
         //退出直播间
-        imSession.onRetry(currentChannelId);
+        imSession.exitChannel(currentChannelId);
 
         likePresenter.onStart();
 
@@ -1642,7 +1642,7 @@ public class LivePlayFragment extends BaseLiveFragment
         // startPlayRtmp refuse to start again.
         isFrozen = true;
         if (!pendingPermissionCheck) {
-            imSession.onRetry(currentChannelId);
+            imSession.exitChannel(currentChannelId);
         }
     }
 

@@ -377,7 +377,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             publisher.destroy();
         }
         if (imClient != null && !isLoggedOut) {
-            imClient.onRetry(currentChannelId);
+            imClient.exitChannel(currentChannelId);
         }
         // Drops pending delayed restarts, red packet timers, the countdown removal and similar
         // tasks so none of them run after destroy.

@@ -276,7 +276,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void onClose(int channelId) {
+    public void closeChannel(int channelId) {
         String imId = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
         if (TextUtils.isEmpty(imId) || TextUtils.isEmpty(token)) {

@@ -16,7 +16,7 @@ public interface SessionCallback {
     void onCodeWithText(int code, String text);
     void enterChannel(int code);
 
-    void onClose(int closeCode);
+    void closeChannel(int closeCode);
 
     void exitChannel(int i);
 }

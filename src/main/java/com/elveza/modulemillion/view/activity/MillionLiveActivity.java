@@ -718,7 +718,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                 UserMessage chatMessage = new UserMessage();
                 chatMessage.setType(0);
                 chatMessage.setContent(message);
-                imManager.onCodeWithText(channelId, JsonUtil.toJson(chatMessage));
+                imManager.sendChannelMessage(channelId, JsonUtil.toJson(chatMessage));
             } else {
                 LogUtil.wtf("messageManager is null send msg fail");
                 onSendMessageFailed(message);

@@ -235,7 +235,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void onCodeWithText(final int channelId, final String text) {
+    public void sendChannelMessage(final int channelId, final String text) {
         ImCallback receiver = getReceiver();
         if (receiver != null) {
             // When IM is not signed in (NettyService sets the foreground flag on auth) or the
@@ -267,7 +267,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
 
     @Override
     public void sendMessage(int channelId, String message) {
-        onCodeWithText(channelId, message);
+        sendChannelMessage(channelId, message);
     }
 
     @Override

@@ -13,7 +13,7 @@ public interface SessionCallback {
      */
     void onCodeWithTime(int code, long time);
 
-    void onCodeWithText(int code, String text);
+    void sendChannelMessage(int code, String text);
     void enterChannel(int code);
 
     void closeChannel(int closeCode);

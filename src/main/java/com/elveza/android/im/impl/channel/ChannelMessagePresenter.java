@@ -287,7 +287,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public synchronized void onCodeWithTime(int channelId, long messageId) {
+    public synchronized void recordMessageId(int channelId, long messageId) {
         if (this.channelId == channelId) recentIds.add(messageId);
     }
 
@@ -466,7 +466,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     /**
-     * Synchronized on this together with onCodeWithTime and flushRecentIds, which also touch the
+     * Synchronized on this together with recordMessageId and flushRecentIds, which also touch the
      * shared id lists.
      */
     private synchronized void removeDuplicatesAndStore(List<ChannelMessagePacket> messages) {

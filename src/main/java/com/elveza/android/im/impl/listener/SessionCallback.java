@@ -11,7 +11,7 @@ public interface SessionCallback {
     /**
      * The code callbacks differ only in the extra value sent with the code.
      */
-    void onCodeWithTime(int code, long time);
+    void recordMessageId(int code, long time);
 
     void sendChannelMessage(int code, String text);
     void enterChannel(int code);

@@ -204,7 +204,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void onConnected() { // 重置状态
+    public void reset() { // 重置状态
         // The flush must run before channelId is reset, because it stores ids under the current
         // channelId.
         flushRecentIds();

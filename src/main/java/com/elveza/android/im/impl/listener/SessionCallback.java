@@ -4,7 +4,7 @@ package com.elveza.android.im.impl.listener;
  * 会话回调
  */
 public interface SessionCallback {
-    void onConnected();
+    void reset();
 
     void onDisconnected();
 

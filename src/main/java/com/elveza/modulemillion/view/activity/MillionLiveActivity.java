@@ -302,7 +302,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         }
         channelManager.requestStopLive(channelId);
         imManager.exitChannel(channelId);
-        imManager.onDisconnected();
+        imManager.destroy();
         millionManager.onRoomOpened();
         ImPlayTracker.reset();
     }

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class ChannelMessagePresenter implements SessionCallback, UserMessageListener, ChannelCallback, MessageManager {
     private static final String TAG = ChannelMessagePresenter.class.getSimpleName();
     /**
-     * Static, so it is shared by every presenter and outlives onDisconnected. It is keyed by
+     * Static, so it is shared by every presenter and outlives destroy. It is keyed by
      * channel id.
      */
     private static SparseArray<List<Long>> historyIdsByChannel = new SparseArray<>();
@@ -272,7 +272,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
 
     @Override
     public void release() {
-        onDisconnected();
+        destroy();
     }
 
     @Override
@@ -345,7 +345,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
      * 销毁presenter
      */
     @Override
-    public void onDisconnected() {
+    public void destroy() {
         LogUtil.wtf("em_im message presenter destroy");
         pendingTimeouts.clear();
         EventBus.getDefault().unregister(this);

@@ -6,7 +6,7 @@ package com.elveza.android.im.impl.listener;
 public interface SessionCallback {
     void reset();
 
-    void onDisconnected();
+    void destroy();
 
     /**
      * The code callbacks differ only in the extra value sent with the code.

@@ -344,7 +344,7 @@ public class LivePlayFragment extends BaseLiveFragment
         }
         roomPresenter.onGiftHide();
         livePlayer.release();
-        imSession.onDisconnected();
+        imSession.destroy();
 
         EventBus.getDefault().post(new DirectMessageEvent().type(102));
         super.onDestroy();

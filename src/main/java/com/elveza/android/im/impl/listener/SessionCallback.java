@@ -8,15 +8,12 @@ public interface SessionCallback {
 
     void destroy();
 
-    /**
-     * The code callbacks differ only in the extra value sent with the code.
-     */
-    void recordMessageId(int code, long time);
+    void recordMessageId(int channelId, long messageId);
 
-    void sendChannelMessage(int code, String text);
-    void enterChannel(int code);
+    void sendChannelMessage(int channelId, String text);
+    void enterChannel(int channelId);
 
-    void closeChannel(int closeCode);
+    void closeChannel(int channelId);
 
-    void exitChannel(int i);
+    void exitChannel(int channelId);
 }

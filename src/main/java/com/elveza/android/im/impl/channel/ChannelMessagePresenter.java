@@ -198,8 +198,8 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void enterChannel(int code) {
-        this.channelId = code;
+    public void enterChannel(int channelId) {
+        this.channelId = channelId;
         requestMsgIndex(this.channelId);
     }
 

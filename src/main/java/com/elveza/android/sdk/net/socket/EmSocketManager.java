@@ -400,8 +400,7 @@ public class EmSocketManager {
             }
             upcomingAllInfo = tmp;
         }
-        String currentAllInfo2 = "(" + currentAllInfo + " -> " + upcomingAllInfo + ")";
-        return currentAllInfo2;
+        return "(" + currentAllInfo + " -> " + upcomingAllInfo + ")";
     }
 
     /**

@@ -1002,8 +1002,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
         if (this.selfStockInfoListener != null) {
             OnGetSelfStockInfoListener.SelfStockH5JsonInfo info = selfStockInfoListener.getSelfStockInfo();
             if (info != null) {
-                JSONObject json = info.toJson();
-                return json;
+                return info.toJson();
             }
         }
         return null;
@@ -1013,8 +1012,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
         if (this.accountListener != null) {
             callAccountListener.AccountInfo info = accountListener.getAccountInfo();
             if (info != null) {
-                JSONObject json = info.toJson();
-                return json;
+                return info.toJson();
             }
         }
         return null;
@@ -1031,8 +1029,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
         if (this.historyInfoListener != null) {
             OnGetHistoryInfoListener.HistoryH5JsonInfo info = historyInfoListener.getHistoryInfo();
             if (info != null) {
-                JSONObject json = info.toJson();
-                return json;
+                return info.toJson();
             }
         }
         return null;

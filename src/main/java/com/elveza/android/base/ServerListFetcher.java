@@ -49,8 +49,7 @@ public class ServerListFetcher {
 	}
 
 	public FileSum fetchFileSumInfo() {
-		FileSum fs = parseFileSumInfo(fetchFileSumText());
-		return fs;
+		return parseFileSumInfo(fetchFileSumText());
 	}
 
 	public String fetchFileSumText() {

@@ -32,8 +32,7 @@ public class KaihuBaseActivity extends BaseActivity {
         isMultiWindowEnabled();
 
         DefaultConfig.pendingValue = tag;
-        Fragment fragment = FragmentUtils.showFragment(getSupportFragmentManager(), containerId, clazz, tag, -1, -1, true);
-        return fragment;
+        return FragmentUtils.showFragment(getSupportFragmentManager(), containerId, clazz, tag, -1, -1, true);
     }
 
     // 隐藏软键盘

@@ -147,7 +147,7 @@ public final class NetworkUtil {
 	/**
 	 * Returns "" when there is no network, the type is UnKnown, or no address is found.
 	 */
-	public static String getIpAddress3(Context context) {	
+	public static String getIpAddress(Context context) {	
 		String ip = "";
 	    NetWorkType type = NetworkUtil.getNetWorkType(context);
 	    switch(type){

@@ -123,7 +123,7 @@ public class AccountApi {
     public static Call<GetLoginUrlForQQResponse> getLoginUrlForQQ() {
         GetLoginUrlForQQBody body = new GetLoginUrlForQQBody();
         body.setBackUrl(AccountUrls.accountUrl + "/Content/H5Login.html");
-        body.setIp(NetworkUtil.getIpAddress3(AppContext.getAppContext()));
+        body.setIp(NetworkUtil.getIpAddress(AppContext.getAppContext()));
         fillCommonParams(body);
         return ServiceHolder.service.getLoginUrlForQQ(AccountUrls.accountUrl, DeviceIdUtil.getDeviceId(), body);
     }
@@ -131,7 +131,7 @@ public class AccountApi {
     public static Call<LoginResponse> liveH5QQLoginStep2(String apiContext) {
         LiveH5QQLoginStep2Body body = new LiveH5QQLoginStep2Body();
         body.setApiContext(apiContext);
-        body.setIp(NetworkUtil.getIpAddress3(AppContext.getAppContext()));
+        body.setIp(NetworkUtil.getIpAddress(AppContext.getAppContext()));
         fillCommonParams(body);
         return ServiceHolder.service.liveH5QQLoginStep2(AccountUrls.accountUrl, DeviceIdUtil.getDeviceId(), body);
     }

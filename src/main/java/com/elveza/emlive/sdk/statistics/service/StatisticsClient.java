@@ -70,7 +70,7 @@ public class StatisticsClient extends BaseLiveHttpService {
         baseDataObject.setTSP(DeviceInfo2.getCarrierName());
         // The network type is concatenated with an empty string to turn it into a string field.
         baseDataObject.setNetwork(NetworkUtil.getNetWorkType(AppContext.getAppContext()) + "");
-        baseDataObject.setIP(NetworkUtil.getIpAddress3(AppContext.getAppContext()));
+        baseDataObject.setIP(NetworkUtil.getIpAddress(AppContext.getAppContext()));
 
         // With no signed-in account, UID and both tokens stay unset. The report is still sent, and
         // the missing account is only logged.

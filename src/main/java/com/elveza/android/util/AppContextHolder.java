@@ -22,8 +22,4 @@ public class AppContextHolder {
     public static Context get() {
         return AppContext.getAppContext();
     }
-
-    public static Context a() {
-        return AppContext.getAppContext();
-    }
 }

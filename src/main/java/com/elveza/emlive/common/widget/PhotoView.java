@@ -267,7 +267,7 @@ public class PhotoView extends RelativeLayout {
         mLargeImageView.setVisibility(GONE);
         mPhoto.setController(null);
         mPhoto.setVisibility(VISIBLE);
-        mPhoto.setBackgroundColor(AppContextHolder.a().getResources().getColor(R.color.home_divider));
+        mPhoto.setBackgroundColor(AppContextHolder.getContext().getResources().getColor(R.color.home_divider));
     }
 
     private boolean isLargeImage(int imageWidth, int imageHeight) {

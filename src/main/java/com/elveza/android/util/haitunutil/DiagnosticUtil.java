@@ -78,11 +78,11 @@ public final class DiagnosticUtil {
     }
     
     public static String getTimezoneOffset() {
-        Calendar localCalendar = Calendar.getInstance(Locale.getDefault());
+        Calendar calendar = Calendar.getInstance(Locale.getDefault());
 
         // ZONE_OFFSET is in ms and excludes DST, and integer division truncates. For example,
         // 19800000 gives "5" and -12600000 gives "-3".
-        long tz = localCalendar.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000;
+        long tz = calendar.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000;
         return String.valueOf(tz);
     }
     
@@ -171,8 +171,8 @@ public final class DiagnosticUtil {
         // plain concatenation, so LOG_FILE_PATH must end with a separator for the zip to land
         // inside the folder.
         try{
-            File localLogFile = new File(LogUtil.LOG_FILE_PATH);
-            if(localLogFile.isDirectory()) {
+            File logDir = new File(LogUtil.LOG_FILE_PATH);
+            if(logDir.isDirectory()) {
                 // Deleted first so an old archive is not reused.
                 File zipFile = new File(LogUtil.LOG_FILE_PATH + "file_log.zip");
                 if(zipFile.exists()) {
@@ -181,7 +181,7 @@ public final class DiagnosticUtil {
                 List<File> fileList = new ArrayList<File>();
                 // Only names ending in LOG_FILE_NAME are packed, which keeps the zip itself out
                 // unless its name matches.
-                for(File istFile : localLogFile.listFiles()) {
+                for(File istFile : logDir.listFiles()) {
                     if(istFile.getName().endsWith(LogUtil.LOG_FILE_NAME)){
                         fileList.add(istFile);
                     }

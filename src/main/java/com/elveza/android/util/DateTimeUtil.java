@@ -30,24 +30,24 @@ public final class DateTimeUtil {
         return format.format(new Date(millis));
     }
 
-    public static String formatDateTime(long paramMillis) {
-        return format(paramMillis, dateTimeFormat);
+    public static String formatDateTime(long millis) {
+        return format(millis, dateTimeFormat);
     }
 
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 
-    public static String formatSmartTime(long paramMillis) {
-        return formatChatTime(paramMillis);
+    public static String formatSmartTime(long millis) {
+        return formatChatTime(millis);
     }
 
-    public static String formatDuration(long paramDuration)// 秒
+    public static String formatDuration(long durationSeconds)// 秒
     {
-        // paramDuration is in seconds, and the int cast applies before the division. 125 gives
+        // durationSeconds is in seconds, and the int cast applies before the division. 125 gives
         // 02:05; minutes above 99 print in full, so 6000 gives 100:00.
-        int minutes = (int) paramDuration / 60;
-        int seconds = (int) paramDuration % 60;
+        int minutes = (int) durationSeconds / 60;
+        int seconds = (int) durationSeconds % 60;
 
         String minuteString = minutes > 9 ? String.valueOf(minutes) : "0"
                 + minutes;
@@ -59,8 +59,8 @@ public final class DateTimeUtil {
     }
 
     //格式化时间 返回：时:分:秒
-    public static String formatTimeOfDay(long paramMillis) {
-        return timeFormat.format(Long.valueOf(paramMillis));
+    public static String formatTimeOfDay(long millis) {
+        return timeFormat.format(Long.valueOf(millis));
     }
 
     /**
@@ -532,15 +532,15 @@ public final class DateTimeUtil {
 
     /**
      * 根据时间戳距今的小时数与当前钟点比较，判断时间戳属于今天、昨天还是更早
-     * @param paramTimeStamp 秒单位
+     * @param timestamp 秒单位
      * @return 1:今天  2:昨天 3:更早
      */
-    public static int classifyTimestamp(long paramTimeStamp) {
-        // paramTimeStamp is in seconds. Whole hours elapsed are compared with the current hour of
+    public static int classifyTimestamp(long timestamp) {
+        // timestamp is in seconds. Whole hours elapsed are compared with the current hour of
         // day: at 10:xx, 9 hours old gives 1, 20 hours gives 2, and 34 or more gives 3. Future
         // stamps give 1.
         long now = System.currentTimeMillis() / 1000;
-        long timeDiff = now - paramTimeStamp;
+        long timeDiff = now - timestamp;
 
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
@@ -606,27 +606,27 @@ public final class DateTimeUtil {
     /**
      * Parsed in the device time zone; returns 0 when the string doesn't parse.
      */
-    public static long parseDateTime(String paramDateTime) {
+    public static long parseDateTime(String dateTime) {
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long millis = 0;
         try {
-            millis = inputDateFormat.parse(paramDateTime).getTime();
+            millis = inputDateFormat.parse(dateTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return millis;
     }
 
-    public static String formatIsoDateTime(String paramDateTime) {
+    public static String formatIsoDateTime(String dateTime) {
         String finalTimeString;
-        if(TextUtils.isEmpty(paramDateTime)) return "";
+        if(TextUtils.isEmpty(dateTime)) return "";
         // parse(String) reads only as much as the pattern needs, so trailing text after the
         // seconds is ignored. substring(11, 16) then copies HH:mm straight from the input, so the
         // input must be at least 16 characters.
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         StringBuilder timeBuilder = new StringBuilder();
         try {
-            Date readTime = inputDateFormat.parse(paramDateTime);
+            Date readTime = inputDateFormat.parse(dateTime);
             Date now = new Date();
             Calendar nowCal = Calendar.getInstance();
             nowCal.setTime(now);
@@ -645,7 +645,7 @@ public final class DateTimeUtil {
                 timeBuilder.append(cal1.get(Calendar.MONTH) + 1).append("/")
                         .append(cal1.get(Calendar.DAY_OF_MONTH)).append(" ");
             }
-            finalTimeString = timeBuilder.append(paramDateTime.substring(11, 16))
+            finalTimeString = timeBuilder.append(dateTime.substring(11, 16))
                     .toString();
         } catch (ParseException e) {
             finalTimeString = "";

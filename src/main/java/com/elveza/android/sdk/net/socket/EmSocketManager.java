@@ -152,41 +152,41 @@ public class EmSocketManager {
 
         boolean hasManualList = false;
         ServerListSource selectedSource = null;
-        List<ServerEntry> manualLinuxList2 = null;
-        List<ServerEntry> manualWindowsList2 = null;
-        List<ServerEntry> manualHistoryList2 = null;
+        List<ServerEntry> manualLinuxServers = null;
+        List<ServerEntry> manualWindowsServers = null;
+        List<ServerEntry> manualHistoryServers = null;
         List<ServerEntry> allServers = defaultListConfig.getServers();
 
         //先合并新的Manual List
         if (isManualLinuxListPersist && manualLinuxList != null && manualLinuxList.length > 0) {
-            manualLinuxList2 = buildManualServers("lvs2", manualLinuxList);
+            manualLinuxServers = buildManualServers("lvs2", manualLinuxList);
             hasManualList = true;
             // Drops every entry of this group before the manual entries are added, so the manual
             // list replaces the group instead of joining it. Other groups are kept.
             removeServersWithTag(allServers, "lvs2");
-            allServers.addAll(manualLinuxList2);
-            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Linux] restored! size:" + manualLinuxList2.size());
+            allServers.addAll(manualLinuxServers);
+            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Linux] restored! size:" + manualLinuxServers.size());
         }
         if (isManualWindowsListPersist && manualWindowsList != null && manualWindowsList.length > 0) {
-            manualWindowsList2 = buildManualServers("lvs1", manualWindowsList);
+            manualWindowsServers = buildManualServers("lvs1", manualWindowsList);
             hasManualList = true;
             removeServersWithTag(allServers, "lvs1");
-            allServers.addAll(manualWindowsList2);
-            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Windows] restored! size:" + manualWindowsList2.size());
+            allServers.addAll(manualWindowsServers);
+            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Windows] restored! size:" + manualWindowsServers.size());
         }
         if (isManualHistoryListPersist && manualHistoryList != null && manualHistoryList.length > 0) {
-            manualHistoryList2 = buildManualServers("lvs4", manualHistoryList);
+            manualHistoryServers = buildManualServers("lvs4", manualHistoryList);
             hasManualList = true;
             removeServersWithTag(allServers, "lvs4");
-            allServers.addAll(manualHistoryList2);
-            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[History] restored! size:" + manualHistoryList2.size());
+            allServers.addAll(manualHistoryServers);
+            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[History] restored! size:" + manualHistoryServers.size());
         }
         // Logged as "true|false|false" for linux, windows and history.
         String persistStat = isManualLinuxListPersist + "|" + isManualWindowsListPersist + "|" + isManualHistoryListPersist;
         AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST![hasManualList=" + hasManualList + "][isPersist:LWH:" + persistStat + "] size=[" +
-                (manualLinuxList2 != null ? manualLinuxList2.size() : null) + "|" +
-                (manualWindowsList2 != null ? manualWindowsList2.size() : null) + "|" +
-                (manualHistoryList2 != null ? manualHistoryList2.size() : null) + "]");
+                (manualLinuxServers != null ? manualLinuxServers.size() : null) + "|" +
+                (manualWindowsServers != null ? manualWindowsServers.size() : null) + "|" +
+                (manualHistoryServers != null ? manualHistoryServers.size() : null) + "]");
 
         // Any persisted, non-empty manual group selects MANUAL_LIST. Its list is the full config
         // with only the overridden groups replaced.

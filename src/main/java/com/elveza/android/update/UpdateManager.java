@@ -81,10 +81,10 @@ public class UpdateManager {
 
 	Handler noSdCardHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg1) {
+		public void handleMessage(Message msg) {
 			AlertDialog dialog = createNoSdCardDialog();
 			dialog.show();
-			super.handleMessage(msg1);
+			super.handleMessage(msg);
 		}
 	};
 
@@ -125,10 +125,10 @@ public class UpdateManager {
 	
 	Handler noSpaceHandler = new Handler() {
 		@Override
-		public void handleMessage(Message msg1) {
+		public void handleMessage(Message msg) {
 			AlertDialog dialog = createNoSpaceDialog();
 			dialog.show();
-			super.handleMessage(msg1);
+			super.handleMessage(msg);
 		}
 	};
 	
@@ -291,9 +291,9 @@ public class UpdateManager {
 									isFinished = false;
 							}
 						}
-						Message m1 = new Message();
-						m1.obj = isFinished;
-						progressHandler.sendMessage(m1);
+						Message msg = new Message();
+						msg.obj = isFinished;
+						progressHandler.sendMessage(msg);
 						Thread.sleep(1000);
 					}
 				} else {// 如果请求出错了，执行这段代码

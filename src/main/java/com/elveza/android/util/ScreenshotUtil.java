@@ -199,16 +199,16 @@ public class ScreenshotUtil {
                 cleanup();
 
                 // Crops away the padding columns so the caller gets exactly the screen size.
-                Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+                Bitmap croppedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
 
-                callback.onBitmap(bitmap2);
+                callback.onBitmap(croppedBitmap);
 
                 // Only the padded bitmap is recycled. The cropped copy passed to onBitmap stays
                 // valid and is saved next.
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                saveBitmapAsPng(bitmap2, callback);
+                saveBitmapAsPng(croppedBitmap, callback);
             }
 
             @Override

@@ -788,9 +788,9 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
             if (responseData.data != null) {
                 json = (String) responseData.data;
                 try {
-                    JSONObject obj = new JSONObject(json).optJSONObject("result");
-                    if (obj != null) {
-                        JSONArray statusObj = obj.optJSONArray("status");
+                    JSONObject resultObj = new JSONObject(json).optJSONObject("result");
+                    if (resultObj != null) {
+                        JSONArray statusObj = resultObj.optJSONArray("status");
                         if (statusObj != null) {
                             Gson gson = new GsonBuilder().create();
                             TypeToken<ArrayList<TradeHomePageAdItem>> typeToken = new TypeToken<ArrayList<TradeHomePageAdItem>>() {
@@ -808,7 +808,7 @@ public class HomeFragment extends KaihuBaseFragment implements View.OnClickListe
 
                         SpreadAd spreadAd = new SpreadAd();
 
-                        JSONObject outerObj = obj.optJSONObject("outer");
+                        JSONObject outerObj = resultObj.optJSONObject("outer");
                         if (outerObj != null) {
                             spreadAd.setStatus(outerObj.optInt("Status"));
                             JSONObject dataObj = outerObj.optJSONObject("Data");

@@ -73,16 +73,16 @@ public class NotifyMessageQueue extends SocketReaderThread implements NotifyMess
     private void handleNotify(NotifyMessage notifyMessage) {
         if (isNotifyType(notifyMessage) && !TextUtils.equals(notifyMessage.getUid(), AccountManager.getUid())) {
             switch (notifyMessage.getType()) {
-                case 30:
+                case NotifyMessage.SOCKET_TYPE_FAN:
                     notifyMessage.createFanNotifyContent();
                     break;
-                case 31:
+                case NotifyMessage.SOCKET_TYPE_COMMENT:
                     notifyMessage.createCommentNotifyContent();
                     break;
-                case 32:
+                case NotifyMessage.SOCKET_TYPE_GIFT:
                     notifyMessage.createGiftNotifyContent();
                     break;
-                case 33:
+                case NotifyMessage.SOCKET_TYPE_COMMON:
                     notifyMessage.createCommonNotifyContent();
                     break;
                 default:
@@ -96,10 +96,10 @@ public class NotifyMessageQueue extends SocketReaderThread implements NotifyMess
     }
 
     private boolean isNotifyType(NotifyMessage notifyMessage) {
-        return notifyMessage != null && (notifyMessage.getType() == 30
-                || notifyMessage.getType() == 31
-                || notifyMessage.getType() == 32
-                || notifyMessage.getType() == 33);
+        return notifyMessage != null && (notifyMessage.getType() == NotifyMessage.SOCKET_TYPE_FAN
+                || notifyMessage.getType() == NotifyMessage.SOCKET_TYPE_COMMENT
+                || notifyMessage.getType() == NotifyMessage.SOCKET_TYPE_GIFT
+                || notifyMessage.getType() == NotifyMessage.SOCKET_TYPE_COMMON);
     }
 
     @Override

@@ -174,17 +174,17 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
     private boolean dispatchByContentType(DMMessage message) {
         int msgType = message.getContentType();
         switch (msgType) {
-            case 202:
+            case SocialMessage.DM_TYPE:
                 handleSocialMessage(message.getContent(), message.getSender());
                 break;
-            case 101:
+            case DMMessage.MSG_TYPE_FRIEND_CHANGE:
                 FriendChangeIM friendChangeIM = JsonUtil.fromJson(message.getContent(), FriendChangeIM.class);
                 FriendDao.applyFriendChange(friendChangeIM);
                 EventBus.getDefault().post(new DirectMessageEvent().type(103).data(friendChangeIM));
                 break;
-            case 100:
+            case DMMessage.MSG_TYPE_SYSTEM:
                 SystemMsg systemMsg = JsonUtil.fromJson(message.getContent(), SystemMsg.class);
-                if (systemMsg != null && systemMsg.type == 7) {
+                if (systemMsg != null && systemMsg.type == SystemMsg.MSG_TYPE_FORESHOW_NOTIFY) {
                     EventBus.getDefault().post(new FlagHolder(true));
                 } else {
                     return false;

@@ -159,7 +159,7 @@ public class PrivateMessageProcessor extends SocketReaderThread implements Inter
 
     private void handleSpecialMessage(DMMessage message) {
         switch (message.getContentType()) {
-            case 106:
+            case DMMessage.MSG_TYPE_GROUP_NOTIFY:
                 handleGroupNotify(message);
                 break;
         }

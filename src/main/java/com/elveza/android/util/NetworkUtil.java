@@ -131,8 +131,8 @@ public final class NetworkUtil {
 			case TelephonyManager.NETWORK_TYPE_HSPA:
 			case TelephonyManager.NETWORK_TYPE_HSUPA:
 			case TelephonyManager.NETWORK_TYPE_UMTS:
-			case 14:/* TelephonyManager.NETWORK_TYPE_EHRPD */
-			case 15:/* TelephonyManager.NETWORK_TYPE_HSPAP */
+			case TelephonyManager.NETWORK_TYPE_EHRPD:
+			case TelephonyManager.NETWORK_TYPE_HSPAP:
 				return NetWorkType.G3;
 			case TelephonyManager.NETWORK_TYPE_LTE:
 				return NetWorkType.G4;

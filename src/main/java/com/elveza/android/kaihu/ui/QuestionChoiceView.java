@@ -208,7 +208,7 @@ public class QuestionChoiceView  extends LinearLayout {
             if (i != answerIds.size() - 1) {
                 // 每个间隔使用独立的分割线，同一个View不能重复添加
                 View divide = new View(context);
-                divide.setLayoutParams(new LayoutParams((int) 1, ViewGroup.LayoutParams.MATCH_PARENT));
+                divide.setLayoutParams(new LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
                 divide.setBackgroundColor(getResources().getColor(R.color.general_list_divider));
                 optionContainer.addView(divide);
             }

@@ -81,12 +81,12 @@ public class BitmapLoadThread extends Thread {
 				// A portrait image uses the larger of the two ratios. For 1000x2000 with scale
 				// 500, both come to 2.
 				if (candidateHeight > scale) {
-					int ratio2 = (int) Math.ceil((height * 1.0)
+					int heightRatio = (int) Math.ceil((height * 1.0)
 							/ (candidateHeight * 1.0));
-					if (ratio > ratio2)
+					if (ratio > heightRatio)
 						ratio = ratio;
 					else
-						ratio = ratio2;
+						ratio = heightRatio;
 				}
 
 				opts.inSampleSize = ratio;

@@ -545,9 +545,9 @@ public final class DateTimeUtil {
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
 
-        long hour1 = 60 * 60;
+        long secondsPerHour = 60 * 60;
 
-        int hourDiff = (int)(timeDiff / hour1);
+        int hourDiff = (int)(timeDiff / secondsPerHour);
         if(hourDiff < hour)
             return 1;
         else if(hourDiff >= hour && hourDiff < hour+24 )

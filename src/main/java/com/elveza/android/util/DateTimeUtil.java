@@ -214,23 +214,23 @@ public final class DateTimeUtil {
             nowCal.setTime(now);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date readTime = new Date(longTime);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(readTime);
-            int hour = cal1.get(Calendar.HOUR_OF_DAY);
-            int minute = cal1.get(Calendar.MINUTE);
-            int second = cal1.get(Calendar.SECOND);
+            Calendar readCal = Calendar.getInstance();
+            readCal.setTime(readTime);
+            int hour = readCal.get(Calendar.HOUR_OF_DAY);
+            int minute = readCal.get(Calendar.MINUTE);
+            int second = readCal.get(Calendar.SECOND);
             // Calendar.MONTH runs from 0 to 11, so this always takes the += 1 branch and yields 1
             // to 12.
-            int month = cal1.get(Calendar.MONTH);
+            int month = readCal.get(Calendar.MONTH);
             if (month == 13) {
                 month = 1;
             } else {
                 month += 1;
             }
-            int day = cal1.get(Calendar.DAY_OF_MONTH);
-            int year = cal1.get(Calendar.YEAR);
+            int day = readCal.get(Calendar.DAY_OF_MONTH);
+            int year = readCal.get(Calendar.YEAR);
             if (year != nowCal.get(Calendar.YEAR)) {
-                label = cal1.get(Calendar.YEAR) + "年";
+                label = readCal.get(Calendar.YEAR) + "年";
                 label = label + month + "月"
                         + day + "日";
             } else {
@@ -276,14 +276,14 @@ public final class DateTimeUtil {
                 // after() and before() are strict, so a time exactly on a boundary falls to a
                 // later branch. The 明天 branch only sees times from tomorrow's midnight on, because
                 // earlier ones were taken by the first branch.
-                if (cal1.after(todayCal) && cal1.before(tomorrowCal)) {
+                if (readCal.after(todayCal) && readCal.before(tomorrowCal)) {
                     label = "";
                     label += "今天";
-                } else if (cal1.after(todayCal)
-                        && cal1.before(todayAfterTomorrowCal)) {
+                } else if (readCal.after(todayCal)
+                        && readCal.before(todayAfterTomorrowCal)) {
                     label = "";
                     label += "明天";
-                } else if (cal1.before(todayCal) && cal1.after(yestodayCal)) {
+                } else if (readCal.before(todayCal) && readCal.after(yestodayCal)) {
                     label = "";
                     label += "昨天";
                 } else {
@@ -327,21 +327,21 @@ public final class DateTimeUtil {
             nowCal.setTime(now);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date readTime = df.parse(timeString);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(readTime);
-            int hour = cal1.get(Calendar.HOUR_OF_DAY);
-            int minute = cal1.get(Calendar.MINUTE);
-            int second = cal1.get(Calendar.SECOND);
-            int month = cal1.get(Calendar.MONTH);
+            Calendar readCal = Calendar.getInstance();
+            readCal.setTime(readTime);
+            int hour = readCal.get(Calendar.HOUR_OF_DAY);
+            int minute = readCal.get(Calendar.MINUTE);
+            int second = readCal.get(Calendar.SECOND);
+            int month = readCal.get(Calendar.MONTH);
             if (month == 13) {
                 month = 1;
             } else {
                 month += 1;
             }
-            int day = cal1.get(Calendar.DAY_OF_MONTH);
-            int year = cal1.get(Calendar.YEAR);
+            int day = readCal.get(Calendar.DAY_OF_MONTH);
+            int year = readCal.get(Calendar.YEAR);
             if (year != nowCal.get(Calendar.YEAR)) {
-                label = cal1.get(Calendar.YEAR) + "年";
+                label = readCal.get(Calendar.YEAR) + "年";
                 label = label + month + "月"
                         + day + "日";
             } else {
@@ -382,14 +382,14 @@ public final class DateTimeUtil {
                 todayAfterTomorrowCal.set(Calendar.HOUR_OF_DAY, 0);
                 todayAfterTomorrowCal.set(Calendar.MINUTE, 0);
                 todayAfterTomorrowCal.set(Calendar.SECOND, 0);
-                if (cal1.after(todayCal) && cal1.before(tomorrowCal)) {
+                if (readCal.after(todayCal) && readCal.before(tomorrowCal)) {
                     label = "";
                     label += "今天";
-                } else if (cal1.after(todayCal)
-                        && cal1.before(todayAfterTomorrowCal)) {
+                } else if (readCal.after(todayCal)
+                        && readCal.before(todayAfterTomorrowCal)) {
                     label = "";
                     label += "明天";
-                } else if (cal1.before(todayCal) && cal1.after(yestodayCal)) {
+                } else if (readCal.before(todayCal) && readCal.after(yestodayCal)) {
                     label = "";
                     label += "昨天";
                 } else {
@@ -456,17 +456,17 @@ public final class DateTimeUtil {
         nowCal.setTime(now);
         // 开始时间
         Date readTime = new Date(endTime);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(readTime);
+        Calendar readCal = Calendar.getInstance();
+        readCal.setTime(readTime);
         // 年份差距
         int yearDistance = nowCal.get(Calendar.YEAR)
-                - cal1.get(Calendar.YEAR);
+                - readCal.get(Calendar.YEAR);
         // 月份差距
         int monthDistance = nowCal.get(Calendar.MONTH)
-                - cal1.get(Calendar.MONTH);
+                - readCal.get(Calendar.MONTH);
         // 天数差距
         int dayDistance = nowCal.get(Calendar.DAY_OF_MONTH)
-                - cal1.get(Calendar.DAY_OF_MONTH);
+                - readCal.get(Calendar.DAY_OF_MONTH);
         
         long startTime = System.currentTimeMillis();
         if((startTime - endTime) < 60000){//小于1min
@@ -571,17 +571,17 @@ public final class DateTimeUtil {
         nowCal.setTime(now);
         // 开始时间
         Date readTime = new Date(time);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(readTime);
+        Calendar readCal = Calendar.getInstance();
+        readCal.setTime(readTime);
         // 年份差距
         int yearDistance = nowCal.get(Calendar.YEAR)
-                - cal1.get(Calendar.YEAR);
+                - readCal.get(Calendar.YEAR);
         // 月份差距
         int monthDistance = nowCal.get(Calendar.MONTH)
-                - cal1.get(Calendar.MONTH);
+                - readCal.get(Calendar.MONTH);
         // 天数差距
         int dayDistance = nowCal.get(Calendar.DAY_OF_MONTH)
-                - cal1.get(Calendar.DAY_OF_MONTH);
+                - readCal.get(Calendar.DAY_OF_MONTH);
 
         long startTime = System.currentTimeMillis();
         if((startTime - time) < 60000){//小于1min
@@ -630,10 +630,10 @@ public final class DateTimeUtil {
             Date now = new Date();
             Calendar nowCal = Calendar.getInstance();
             nowCal.setTime(now);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(readTime);
+            Calendar readCal = Calendar.getInstance();
+            readCal.setTime(readTime);
             // Compares day of year only: 1 means tomorrow and 0 means today.
-            int diff = cal1.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR);
+            int diff = readCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR);
             // 1. 明天
             if (diff == 1) {
                 timeBuilder.append("明天 ");
@@ -642,8 +642,8 @@ public final class DateTimeUtil {
                 timeBuilder.append("今天 ");
             // 3. 今天以外的
             } else {
-                timeBuilder.append(cal1.get(Calendar.MONTH) + 1).append("/")
-                        .append(cal1.get(Calendar.DAY_OF_MONTH)).append(" ");
+                timeBuilder.append(readCal.get(Calendar.MONTH) + 1).append("/")
+                        .append(readCal.get(Calendar.DAY_OF_MONTH)).append(" ");
             }
             finalTimeString = timeBuilder.append(dateTime.substring(11, 16))
                     .toString();

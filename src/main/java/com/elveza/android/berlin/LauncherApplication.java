@@ -121,9 +121,9 @@ public abstract class LauncherApplication extends Application {
                 registerReceiver(SessionManager.connectivityReceiver, intentFilter);
 
                 SessionManager.unlockedScreenReceiver = new UnLockedScreenReceiver();
-                IntentFilter intentFilter1=new IntentFilter();
-                intentFilter1.addAction(Intent.ACTION_USER_PRESENT);
-                registerReceiver(SessionManager.unlockedScreenReceiver, intentFilter1);
+                IntentFilter userPresentFilter=new IntentFilter();
+                userPresentFilter.addAction(Intent.ACTION_USER_PRESENT);
+                registerReceiver(SessionManager.unlockedScreenReceiver, userPresentFilter);
 
                 // Any failure in measurement setup is ignored so it cannot stop app startup.
                 try {

@@ -29,8 +29,8 @@ public class SegmentDownloader extends Thread{
 		this.end = end;
 	}
 
-	public static void setManager(UpdateManager manager1) {
-		manager = manager1;
+	public static void setManager(UpdateManager updateManager) {
+		manager = updateManager;
 		holder=null;
 	}
 

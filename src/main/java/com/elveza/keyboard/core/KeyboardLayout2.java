@@ -30,22 +30,22 @@ public class KeyboardLayout2 {
     public void fitToWidth(int targetWidth) {
         int rowGroupCount = this.rowGroups.size();
 
-        for(int curWidth = 0; curWidth < rowGroupCount; ++curWidth) {
-            KeyboardLayout2.KeyRowGroup rowCount = this.rowGroups.get(curWidth);
-            int maxKeyCount = rowCount.rows.size();
+        for(int groupIndex = 0; groupIndex < rowGroupCount; ++groupIndex) {
+            KeyboardLayout2.KeyRowGroup rowGroup = this.rowGroups.get(groupIndex);
+            int rowCount = rowGroup.rows.size();
 
-            for(int keyCount = 0; keyCount < maxKeyCount; ++keyCount) {
-                KeyboardLayout2.KeyRow keyRowWidth = rowCount.rows.get(keyCount);
-                int i = keyRowWidth.keys.size();
+            for(int rowIndex = 0; rowIndex < rowCount; ++rowIndex) {
+                KeyboardLayout2.KeyRow row = rowGroup.rows.get(rowIndex);
+                int keyCount = row.keys.size();
                 int keyGaps = 0;
                 int keysTotalWidth = 0;
 
                 KeyboardLayout2.KeyboardKey key;
-                for(int isFixed = 0; isFixed < i; ++isFixed) {
-                    key = keyRowWidth.keys.get(isFixed);
+                for(int keyIndex = 0; keyIndex < keyCount; ++keyIndex) {
+                    key = row.keys.get(keyIndex);
                     // The first key's gap is skipped, so only the gaps between keys count toward
                     // the row width.
-                    if(isFixed > 0) {
+                    if(keyIndex > 0) {
                         keyGaps += key.gap;
                     }
 
@@ -60,8 +60,8 @@ public class KeyboardLayout2 {
                     float scale = (float)(targetWidth - keyGaps) / (float)keysTotalWidth;
                     int x = 0;
 
-                    for(int keyIndex = 0; keyIndex < i; ++keyIndex) {
-                        key = keyRowWidth.keys.get(keyIndex);
+                    for(int keyIndex = 0; keyIndex < keyCount; ++keyIndex) {
+                        key = row.keys.get(keyIndex);
                         key.width = (int)((float)key.width * scale);
                         // Positions restart at 0 in every shrunk row, so any left offset the row
                         // had is dropped.
@@ -92,7 +92,7 @@ public class KeyboardLayout2 {
      * the layout's own checked flag actually changed.
      */
     public boolean setChecked(boolean isChecked) {
-        boolean isClear = false;
+        boolean changed = false;
 
         for(KeyboardLayout2.KeyboardKey key : this.keys) {
             if(key != null) {
@@ -102,10 +102,10 @@ public class KeyboardLayout2 {
 
         if(this.checked != isChecked) {
             this.checked = isChecked;
-            isClear = true;
+            changed = true;
         }
 
-        return isClear;
+        return changed;
     }
 
     public boolean isChecked() {
@@ -156,9 +156,9 @@ public class KeyboardLayout2 {
         }
 
         if(x >= 0 && x < this.getWidth() && y >= 0 && y < this.getHeight()) {
-            int col = y / this.cellHeight * 10 + x / this.cellWidth;
-            if(col < 50) {
-                return this.cellIndex[col];
+            int cell = y / this.cellHeight * 10 + x / this.cellWidth;
+            if(cell < 50) {
+                return this.cellIndex[cell];
             }
         }
 

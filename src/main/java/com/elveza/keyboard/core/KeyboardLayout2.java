@@ -188,12 +188,12 @@ public class KeyboardLayout2 {
         public boolean sticky;
         public boolean checkable;
         public int edgeFlags;
-        private static final int[] STATE_CHECKABLE_CHECKED = new int[]{16842911, 16842912};
-        private static final int[] STATE_PRESSED_CHECKABLE_CHECKED = new int[]{16842919, 16842911, 16842912};
-        private static final int[] STATE_CHECKABLE = new int[]{16842911};
-        private static final int[] STATE_PRESSED_CHECKABLE = new int[]{16842919, 16842911};
+        private static final int[] STATE_CHECKABLE_CHECKED = new int[]{android.R.attr.state_checkable, android.R.attr.state_checked};
+        private static final int[] STATE_PRESSED_CHECKABLE_CHECKED = new int[]{android.R.attr.state_pressed, android.R.attr.state_checkable, android.R.attr.state_checked};
+        private static final int[] STATE_CHECKABLE = new int[]{android.R.attr.state_checkable};
+        private static final int[] STATE_PRESSED_CHECKABLE = new int[]{android.R.attr.state_pressed, android.R.attr.state_checkable};
         private static final int[] EMPTY_STATE = new int[0];
-        private static final int[] STATE_PRESSED = new int[]{16842919};
+        private static final int[] STATE_PRESSED = new int[]{android.R.attr.state_pressed};
         private static final int[] STATE_KEY_DISABLE= new int[]{R.attr.key_disable};
 
         public KeyboardKey() {

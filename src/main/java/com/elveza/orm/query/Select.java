@@ -401,7 +401,7 @@ public class Select extends InnerWhere<Select> {
                     // from the first. Null entries are dropped, so the list may hold fewer than
                     // count items.
                     while (cursor.moveToNext()) {
-                        SelectableEntry entry = (SelectableEntry) tableAdapter.loadModelFromCursor(cursor, indexMap);
+                        SelectableEntry entry = tableAdapter.loadModelFromCursor(cursor, indexMap);
                         if (entry != null) {
                             items.add((T) entry);
                         }

@@ -45,7 +45,7 @@ public final class TableInfo implements ISelectableInfo{
     private TableInfo(Class<? extends TableEntry> type) {
         this.mType = type;
         // The table name comes from @Table when present, otherwise from the class's simple name.
-        final Table tableAnnotation = (Table) type.getAnnotation(Table.class);
+        final Table tableAnnotation = type.getAnnotation(Table.class);
         if (tableAnnotation != null) {
             this.mDefaultTableName = tableAnnotation.name();
         } else

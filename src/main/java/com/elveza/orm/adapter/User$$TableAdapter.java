@@ -323,11 +323,11 @@ public final class User$$TableAdapter extends BaseTableAdapter<User> {
         if (isColumnValid(cursor, index15)) {
             entry.setLevel(cursor.getInt(index15));
         }
-        int value2 = getColumnIndex(cursor, IS_FOLLOW, fieldsMap);
-        if (isColumnValid(cursor, value2)) {
+        int isFollowIndex = getColumnIndex(cursor, IS_FOLLOW, fieldsMap);
+        if (isColumnValid(cursor, isFollowIndex)) {
             // Any nonzero integer reads as true, which matches the 1 or 0 written for booleans by
             // save, replace and bindToStatement.
-            if (cursor.getInt(value2) != 0) {
+            if (cursor.getInt(isFollowIndex) != 0) {
                 value = true;
             } else {
                 value = false;

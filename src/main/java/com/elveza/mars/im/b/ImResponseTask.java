@@ -11,7 +11,7 @@ import com.tencent.mars.stn.StnLogic;
 public class ImResponseTask extends ImRequestTask
 {
 
-    private static final String logTag2 = ImResponseTask.class.getSimpleName();
+    private static final String logTag = ImResponseTask.class.getSimpleName();
 
     /**
      * A protocolType of 0 makes every reply end the task without decoding.
@@ -67,12 +67,12 @@ public class ImResponseTask extends ImRequestTask
             }
             else
             {
-                LogWrapper.logDebug(logTag2, "mars_im decodeResponse null");
+                LogWrapper.logDebug(logTag, "mars_im decodeResponse null");
             }
 
         } catch (Exception e)
         {
-            LogWrapper.logError(logTag2, "mars_im decodeResponse exception: " + e.getMessage());
+            LogWrapper.logError(logTag, "mars_im decodeResponse exception: " + e.getMessage());
             e.printStackTrace();
         }
     }

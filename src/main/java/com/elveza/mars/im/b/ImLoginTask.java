@@ -9,7 +9,7 @@ import com.elveza.mars.im.proto.MessageEntity;
 public class ImLoginTask extends ImResponseTask
 {
 
-    private static final String logTag3 = ImLoginTask.class.getSimpleName();
+    private static final String logTag = ImLoginTask.class.getSimpleName();
 
     public ImLoginTask(String imToken)
     {
@@ -22,7 +22,7 @@ public class ImLoginTask extends ImResponseTask
         requestMessage = MessageEntity.App275IM_Login.newBuilder().setIMToken(imToken).build();
 
         // 请求中含有 im token，不写入日志
-        LogWrapper.logDebug(logTag3, "mars_im init LoginTask");
+        LogWrapper.logDebug(logTag, "mars_im init LoginTask");
     }
 
     @Override
@@ -34,7 +34,7 @@ public class ImLoginTask extends ImResponseTask
         // A missing or wrongly typed reply restarts login.
         if (responseMessage == null || !(responseMessage instanceof MessageEntity.App275IM_LoginFeedback))
         {
-            LogWrapper.logDebug(logTag3, "mars_im login response null, retry");
+            LogWrapper.logDebug(logTag, "mars_im login response null, retry");
             // 无应答，重试登录
             MarsServiceProxy.startLogin();
         }
@@ -42,7 +42,7 @@ public class ImLoginTask extends ImResponseTask
         {
             MessageEntity.App275IM_LoginFeedback lf = (MessageEntity.App275IM_LoginFeedback) responseMessage;
 
-            LogWrapper.logDebug(logTag3, "mars_im on im login response: " + lf.toString());
+            LogWrapper.logDebug(logTag, "mars_im on im login response: " + lf.toString());
 
             // Only result code 1 logs in. Codes other than 0 and 1 leave the client logged out
             // without a retry.
@@ -51,7 +51,7 @@ public class ImLoginTask extends ImResponseTask
             // 登录失败，重试登录
             if (lf.getResultCode() == 0)
             {
-                LogWrapper.logDebug(logTag3, "mars_im im login fail, clear im token, retry login");
+                LogWrapper.logDebug(logTag, "mars_im im login fail, clear im token, retry login");
 
                 // The rejected token is cleared before the retry is started.
                 ImTokenHolder.setImToken(null);

@@ -39,16 +39,16 @@ public class MiPushHelper {
             return;
         }
         String content = message.getContent();
-        IPushMessage message1 = MessageFactory.getInstance().createMessage(content);
-        if (message1 == null || !message1.parseOk()) {
+        IPushMessage pushMessage = MessageFactory.getInstance().createMessage(content);
+        if (pushMessage == null || !pushMessage.parseOk()) {
             Log.e("MiPush", "parse error or out of date");
             return;
         }
         // The description goes to changeMsg before startTarget and logEvent run.
         String change = message.getDescription();
-        message1.changeMsg(change);
-        com.elveza.calrarex.push.util.PushHelper.startTarget(context, message1);
-        message1.logEvent(context);
+        pushMessage.changeMsg(change);
+        com.elveza.calrarex.push.util.PushHelper.startTarget(context, pushMessage);
+        pushMessage.logEvent(context);
     }
 
     /**

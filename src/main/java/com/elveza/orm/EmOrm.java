@@ -183,7 +183,7 @@ public class EmOrm {
         selectableEntry = (T) EntryType.cast(entry);
 
         int index = -1;
-        Object obj = null;
+        Object fieldValue = null;
         for (Field field : selectableInfo.getFields()) {
             index = -1;
             if (indexMapHolder == null)
@@ -209,7 +209,7 @@ public class EmOrm {
             // instead of being overwritten.
             boolean nullValue = cursor.isNull(index);
             Class<?> fieldType = field.getType();
-            obj = null;
+            fieldValue = null;
             if (!nullValue) {
                 SQLiteDataType sqliteDataType = JavaToSQLiteTypeMapping.getJavaSQLiteType(fieldType);
                 // Field types with no SQLite mapping are read as text.
@@ -226,47 +226,47 @@ public class EmOrm {
                         } else {
                             fValue = true;
                         }
-                        obj = fValue;
+                        fieldValue = fValue;
                         break;
                     case Integer:
-                        obj = cursor.getInt(index);
+                        fieldValue = cursor.getInt(index);
                         break;
                     case Long:
-                        obj = cursor.getLong(index);
+                        fieldValue = cursor.getLong(index);
                         break;
                     case Float:
-                        obj = cursor.getFloat(index);
+                        fieldValue = cursor.getFloat(index);
                         break;
                     case Double:
-                        obj = cursor.getDouble(index);
+                        fieldValue = cursor.getDouble(index);
                         break;
                     case Byte:
-                        obj = cursor.getInt(index);
+                        fieldValue = cursor.getInt(index);
                         break;
                     case Short:
-                        obj = cursor.getInt(index);
+                        fieldValue = cursor.getInt(index);
                         break;
                     case Blob:
-                        obj = cursor.getBlob(index);
+                        fieldValue = cursor.getBlob(index);
                         break;
                     case Character:
                         // Only the first character is kept, so "ab" gives 'a'. An empty string
                         // leaves the field unset.
                         String str = cursor.getString(index);
                         if (str.length() > 0) {
-                            obj = str.charAt(0);
+                            fieldValue = str.charAt(0);
                         }
                         break;
                     case Text:
                     default:
-                        obj = cursor.getString(index);
+                        fieldValue = cursor.getString(index);
                 }
             }
-            // obj is still null for a NULL column or an empty character string. In both cases the
-            // field is left untouched.
-            if (obj != null) {
+            // fieldValue is still null for a NULL column or an empty character string. In both cases
+            // the field is left untouched.
+            if (fieldValue != null) {
                 try {
-                    field.set(entry, obj);
+                    field.set(entry, fieldValue);
                 } catch (IllegalArgumentException e) {
                     OrmLogger.e("loadFromCursor error--->>>", e);
                 } catch (IllegalAccessException e) {
@@ -292,7 +292,7 @@ public class EmOrm {
         TableInfo tableInfo = DatabaseModelInfoManager.getTableInfoByModel(entry.getClass());
         final IDatabase db = getDatabase(databaseName);
         ContentValues v = new ContentValues();
-        Object obj = null;
+        Object fieldValue = null;
         for (Field field : tableInfo.getFields()) {
             String columnName = tableInfo.getColumnName(field);
             // The auto-increment column is left out so SQLite assigns the row id.
@@ -301,10 +301,10 @@ public class EmOrm {
             Class<?> fieldType = field.getType();
             field.setAccessible(true);
             try {
-                obj = field.get(entry);
+                fieldValue = field.get(entry);
                 // Null fields are not put at all. The column then takes its table default rather
                 // than an explicit NULL.
-                if (obj == null)
+                if (fieldValue == null)
                     continue;
                 SQLiteDataType sqliteDataType = JavaToSQLiteTypeMapping.getJavaSQLiteType(fieldType);
                 // Unmapped field types are stored through toString().
@@ -312,37 +312,37 @@ public class EmOrm {
                     sqliteDataType = SQLiteDataType.Text;
                 switch (sqliteDataType) {
                     case Boolean:
-                        v.put(columnName, (Boolean) obj);
+                        v.put(columnName, (Boolean) fieldValue);
                         break;
                     case Integer:
-                        v.put(columnName, (Integer) obj);
+                        v.put(columnName, (Integer) fieldValue);
                         break;
                     case Long:
-                        v.put(columnName, (Long) obj);
+                        v.put(columnName, (Long) fieldValue);
                         break;
                     case Float:
-                        v.put(columnName, (Float) obj);
+                        v.put(columnName, (Float) fieldValue);
                         break;
                     case Double:
-                        v.put(columnName, (Double) obj);
+                        v.put(columnName, (Double) fieldValue);
                         break;
                     case Byte:
-                        v.put(columnName, (Byte) obj);
+                        v.put(columnName, (Byte) fieldValue);
                         break;
                     case Short:
-                        v.put(columnName, (Short) obj);
+                        v.put(columnName, (Short) fieldValue);
                         break;
                     case Blob:
-                        v.put(columnName, (byte[]) obj);
+                        v.put(columnName, (byte[]) fieldValue);
                         break;
                     case Character:
                         // A Character is stored as a one-character string, which matches the
                         // loader reading back its first character.
-                        v.put(columnName, obj.toString());
+                        v.put(columnName, fieldValue.toString());
                         break;
                     case Text:
                     default:
-                        v.put(columnName, obj.toString());
+                        v.put(columnName, fieldValue.toString());
                 }
             } catch (IllegalArgumentException e) {
                 OrmLogger.e("save error--->>>", e);
@@ -369,7 +369,7 @@ public class EmOrm {
         TableInfo tableInfo = DatabaseModelInfoManager.getTableInfoByModel(entry.getClass());
         final IDatabase db = getDatabase(databaseName);
         ContentValues v = new ContentValues();
-        Object obj = null;
+        Object fieldValue = null;
         for (Field field : tableInfo.getFields()) {
             String columnName = tableInfo.getColumnName(field);
             // Because the auto-increment column is skipped, a conflict can only come from another
@@ -379,43 +379,43 @@ public class EmOrm {
             Class<?> fieldType = field.getType();
             field.setAccessible(true);
             try {
-                obj = field.get(entry);
-                if (obj == null)
+                fieldValue = field.get(entry);
+                if (fieldValue == null)
                     continue;
                 SQLiteDataType sqliteDataType = JavaToSQLiteTypeMapping.getJavaSQLiteType(fieldType);
                 if (sqliteDataType == null)
                     sqliteDataType = SQLiteDataType.Text;
                 switch (sqliteDataType) {
                     case Boolean:
-                        v.put(columnName, (Boolean) obj);
+                        v.put(columnName, (Boolean) fieldValue);
                         break;
                     case Integer:
-                        v.put(columnName, (Integer) obj);
+                        v.put(columnName, (Integer) fieldValue);
                         break;
                     case Long:
-                        v.put(columnName, (Long) obj);
+                        v.put(columnName, (Long) fieldValue);
                         break;
                     case Float:
-                        v.put(columnName, (Float) obj);
+                        v.put(columnName, (Float) fieldValue);
                         break;
                     case Double:
-                        v.put(columnName, (Double) obj);
+                        v.put(columnName, (Double) fieldValue);
                         break;
                     case Byte:
-                        v.put(columnName, (Byte) obj);
+                        v.put(columnName, (Byte) fieldValue);
                         break;
                     case Short:
-                        v.put(columnName, (Short) obj);
+                        v.put(columnName, (Short) fieldValue);
                         break;
                     case Blob:
-                        v.put(columnName, (byte[]) obj);
+                        v.put(columnName, (byte[]) fieldValue);
                         break;
                     case Character:
-                        v.put(columnName, obj.toString());
+                        v.put(columnName, fieldValue.toString());
                         break;
                     case Text:
                     default:
-                        v.put(columnName, obj.toString());
+                        v.put(columnName, fieldValue.toString());
                 }
             } catch (IllegalArgumentException e) {
                 OrmLogger.e("save error--->>>", e);

@@ -31,9 +31,9 @@ public class CameraUtils {
                 Log.d("LFUtils", "memory=" + rem);
                 //get the lowmemory value
                 SharedPreferences system = activity.getApplicationContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
-                long isLow = system.getLong("lowMemory", 150000000L);
+                long lowMemoryThreshold = system.getLong("lowMemory", 150000000L);
 
-                if(rem < isLow || MemoryUtils.isLowMemory(activity.getApplicationContext())) {
+                if(rem < lowMemoryThreshold || MemoryUtils.isLowMemory(activity.getApplicationContext())) {
                     Intent camera = new Intent(activity.getApplicationContext(), EastmoneyCameraActivity.class);
                     camera.putExtra("filepath", imgPath);
                     activity.startActivityForResult(camera, 4098);

@@ -37,8 +37,7 @@ public class Configuration {
     }
 
     public Map<String, Class<? extends TableEntry>> getAllTableEntrys() {
-        Map<String, Class<? extends TableEntry>> entrys = DatabaseModelInfoManager.getAllTablesByDatabaseName(mDatabaseName);
-        return entrys;
+        return DatabaseModelInfoManager.getAllTablesByDatabaseName(mDatabaseName);
     }
 
     public void addTriggerEntry(Class<? extends TriggerEntry> entry) {

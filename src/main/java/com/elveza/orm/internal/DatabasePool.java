@@ -51,8 +51,7 @@ public class DatabasePool {
         if (mCacheMap.size() <= 0) {
             return null;
         }
-        final IDatabase database = mCacheMap.values().iterator().next();
-        return database;
+        return mCacheMap.values().iterator().next();
     }
 
     /**

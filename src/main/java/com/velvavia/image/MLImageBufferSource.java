@@ -54,8 +54,7 @@ public class MLImageBufferSource implements OnFrameAvailableListener{
 		if(mSurfaceTexture != null)
 		{	
 			mSurfaceTexture.setOnFrameAvailableListener(this);
-			Surface surface = new Surface(mSurfaceTexture);
-			return surface;
+			return new Surface(mSurfaceTexture);
 		}
 		
 		return null;

@@ -19,8 +19,7 @@ public class PatchFileLocator {
 	public static String getPatchFilePath() {
 		File rootPath = AppContext.getAppContext().getExternalFilesDir(null);
 		if (rootPath != null) {
-			String fullPath = rootPath.getAbsolutePath() + patchFilePath;
-			return fullPath;
+			return rootPath.getAbsolutePath() + patchFilePath;
 		} else {
 			return null;
 		}

@@ -1,5 +1,6 @@
 package com.elveza.account.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
@@ -172,7 +173,7 @@ public class AccountUtil {
 	}
 
 	private static void saveToPreferences() {   
-		AppContext.getAppContext().getSharedPreferences("eastmoney", 0).edit()
+		AppContext.getAppContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
 		.putString("muid", AccountManager.currentUser.getUID())
 		.putString("CId", AccountManager.currentUser.getCID())
 		.putString("cToken", AccountManager.currentUser.getCToken())
@@ -238,7 +239,7 @@ public class AccountUtil {
 	}
 
 	public synchronized static void restoreUserInfo() {
-		SharedPreferences settings = getPrefs("eastmoney", 0);
+		SharedPreferences settings = getPrefs("eastmoney", Context.MODE_PRIVATE);
 		AccountManager.currentUser.setUserName(decryptUserName(settings));
 
 		boolean isMd5Pswd = settings.getBoolean("saveMd5Pswd", false);
@@ -315,15 +316,15 @@ public class AccountUtil {
 	}
 
 	public static void saveLoginType(String loginType) {
-		AppContext.getAppContext().getSharedPreferences("eastmoney", 0).edit()
+		AppContext.getAppContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit()
 		.putString("loginType", loginType)
 		.commit();
 	}
 
 	public static SharedPreferences getPrefs(final String pereferenceName, int privateFlag) { 
 		int flag = privateFlag;
-		if (Build.VERSION.SDK_INT > 9) {
-			flag |= 0x0004;
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
+			flag |= Context.MODE_MULTI_PROCESS;
 		}
 		return AppContext.getAppContext().getSharedPreferences(pereferenceName, flag);
 	}
@@ -381,7 +382,7 @@ public class AccountUtil {
 	}
 
 	public static String getSavedUid() {
-		SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("eastmoney", 0);
+		SharedPreferences prefs = AppContext.getAppContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE);
 		return prefs.getString("muid", "");
 	}
 

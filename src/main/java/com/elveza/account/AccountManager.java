@@ -1,5 +1,7 @@
 package com.elveza.account;
 
+import android.content.Context;
+
 import com.elveza.account.bean.User;
 import com.elveza.account.util.AccountUtil;
 import com.elveza.android.observer.Notifier;
@@ -34,13 +36,13 @@ public class AccountManager implements PermissionManager2.AccountProvider {
      */
     public static void setVipFlag(boolean isVip) {
         currentUser.setvFlag(isVip);
-        AppContext.getAppContext().getSharedPreferences("eastmoney", 0).edit().putBoolean("vuser", isVip).commit();
+        AppContext.getAppContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putBoolean("vuser", isVip).commit();
     }
 
     public static void saveMobile(String uMobPhone, String bindmobile) {
         currentUser.setuMobPhone(uMobPhone);
         currentUser.setBindPhone(bindmobile);
-        AppContext.getAppContext().getSharedPreferences("eastmoney", 0).edit().putString("uMobPhone", uMobPhone).putString("bindmobile", bindmobile).commit();
+        AppContext.getAppContext().getSharedPreferences("eastmoney", Context.MODE_PRIVATE).edit().putString("uMobPhone", uMobPhone).putString("bindmobile", bindmobile).commit();
     }
 
     /**

@@ -49,7 +49,7 @@ public class WebViewDialog extends Dialog {
         // removeJavascriptInterface exists only from API 11. On API 11–16 the platform WebView
         // exposes these named objects to page scripts, so they are removed before the first page
         // loads.
-        if (android.os.Build.VERSION.SDK_INT>10  && android.os.Build.VERSION.SDK_INT<17) {
+        if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.GINGERBREAD_MR1  && android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");

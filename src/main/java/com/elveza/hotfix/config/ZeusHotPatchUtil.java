@@ -27,10 +27,10 @@ public class ZeusHotPatchUtil {
     public static void saveValue(ZeusHotPatchUtil.KeyPrefix keyPrefix, String value) throws ZeusHotfixException {
         SharedPreferences sp = com.elveza.android.util.AppContextHolder.getContext().getSharedPreferences("hot_patch",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editEditor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         String key = buildKey(keyPrefix.getPrefix());
-        editEditor.putString(key, value);
-        editEditor.apply();
+        editor.putString(key, value);
+        editor.apply();
         LogUtil.d("hotpatch_zeus", "save value:" + value + ", with key:" + key);
     }
 
@@ -54,10 +54,10 @@ public class ZeusHotPatchUtil {
     public static void removeValue(ZeusHotPatchUtil.KeyPrefix keyPrefix) {
         SharedPreferences sp = com.elveza.android.util.AppContextHolder.getContext().getSharedPreferences("hot_patch",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editEditor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
         try {
-            editEditor.remove(buildKey(keyPrefix.getPrefix()));
-            editEditor.apply();
+            editor.remove(buildKey(keyPrefix.getPrefix()));
+            editor.apply();
         } catch (ZeusHotfixException e) {
             LogUtil.d("hotpatch_zeus","remove keyPrefix:" +keyPrefix + "exception:" + e.getMessage());
         }

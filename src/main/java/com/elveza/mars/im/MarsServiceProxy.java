@@ -212,7 +212,7 @@ public class MarsServiceProxy implements ServiceConnection, ActivityLifecycleTra
                 try {
                     // The 50 ms pause also throttles rebind attempts while there is no stub.
                     Thread.sleep(50L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                 }
             }
         }

@@ -73,17 +73,17 @@ public final class TradeRule {
         if (accountid == null || accountid.length() < 3) {
             return accountid;
         } else if (accountid.length() <= 5) {
-            String str1 = accountid.substring(0, 1);
-            String str2 = accountid.substring(accountid.length() - 1);
-            return str1 + "****" + str2;
+            String head = accountid.substring(0, 1);
+            String tail = accountid.substring(accountid.length() - 1);
+            return head + "****" + tail;
         } else if (accountid.length() > 5 && accountid.length() < 11) {
-            String str1 = accountid.substring(0, 1);
-            String str2 = accountid.substring(accountid.length() - 4);
-            return str1 + "****" + str2;
+            String head = accountid.substring(0, 1);
+            String tail = accountid.substring(accountid.length() - 4);
+            return head + "****" + tail;
         } else {
-            String str1 = accountid.substring(0, 3);
-            String str2 = accountid.substring(accountid.length() - 4);
-            return str1 + "****" + str2;
+            String head = accountid.substring(0, 3);
+            String tail = accountid.substring(accountid.length() - 4);
+            return head + "****" + tail;
         }
     }
 
@@ -96,9 +96,9 @@ public final class TradeRule {
         if (bankcode == null || bankcode.length() < 8) {
             return bankcode;
         }
-        String str1 = bankcode.substring(0, 4);
-        String str2 = bankcode.substring(bankcode.length() - 4);
-        return str1 + "****" + str2;
+        String head = bankcode.substring(0, 4);
+        String tail = bankcode.substring(bankcode.length() - 4);
+        return head + "****" + tail;
 
     }
 

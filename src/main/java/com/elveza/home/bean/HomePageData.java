@@ -111,88 +111,88 @@ public class HomePageData extends HomeModuleContent.BaseContentData implements H
 
         HomePageData modle = new HomePageData();
         try {
-            JSONObject obj = new JSONObject(data);
-            modle.setTitle(obj.optString(KEY_TITLE, ""));
-            modle.setLabel(obj.optString(KEY_LABEL, ""));
-            modle.setId(obj.optInt(KEY_ID, 0));
-            modle.setImageUrl(obj.optString(KEY_IMAGEURL, ""));
-            modle.setJumpAppUrl(obj.optString(KEY_JUMPAPPURL, ""));
-            modle.setJumpWebUrl(obj.optString(KEY_JUMPWEBURL, ""));
+            JSONObject json = new JSONObject(data);
+            modle.setTitle(json.optString(KEY_TITLE, ""));
+            modle.setLabel(json.optString(KEY_LABEL, ""));
+            modle.setId(json.optInt(KEY_ID, 0));
+            modle.setImageUrl(json.optString(KEY_IMAGEURL, ""));
+            modle.setJumpAppUrl(json.optString(KEY_JUMPAPPURL, ""));
+            modle.setJumpWebUrl(json.optString(KEY_JUMPWEBURL, ""));
             // The single-argument optString returns "" for a missing key, so these four fields are
             // never null after parseData.
-            modle.setStartTime(obj.optString(KEY_STARTTIME));
-            modle.setEndTime(obj.optString(KEY_ENDTIME));
-            modle.setPosition(obj.optInt(KEY_POSITION, 0));
-            modle.setIsShow(obj.optInt(KEY_ISSHOW, 0));
-            modle.setCloseType(obj.optString(KEY_CLOSETYPE, ""));
-            modle.setPermissionDic(obj.optString(KEY_PERMISSION, ""));
-            modle.setGroup(obj.optString("group"));
-            modle.setProbability(obj.optString("probability"));
+            modle.setStartTime(json.optString(KEY_STARTTIME));
+            modle.setEndTime(json.optString(KEY_ENDTIME));
+            modle.setPosition(json.optInt(KEY_POSITION, 0));
+            modle.setIsShow(json.optInt(KEY_ISSHOW, 0));
+            modle.setCloseType(json.optString(KEY_CLOSETYPE, ""));
+            modle.setPermissionDic(json.optString(KEY_PERMISSION, ""));
+            modle.setGroup(json.optString("group"));
+            modle.setProbability(json.optString("probability"));
             String logEvent = "";
             // logeventStr is a prefix plus one JSON value, e.g. TYPE_HANGQINGAD with label "abc"
             // gives "hq.fl.abc". An unlisted action leaves logeventStr at its initial "".
             switch (action) {
                 case TYPE_INDEX:
-                    modle.setIconUrl(obj.optString(KEY_ICONURL, ""));
+                    modle.setIconUrl(json.optString(KEY_ICONURL, ""));
                     logEvent = TAG_LOGEVENT_INDEX_START;
-                    logEvent += obj.optString(KEY_LABEL, "");
+                    logEvent += json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_HANGQINGAD:
                     logEvent = TAG_LOGEVENT_AD_HANGQING;
-                    logEvent += obj.optString(KEY_LABEL, "");
+                    logEvent += json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_AD_ZIXUAN:
                     logEvent = TAG_LOGEVENT_AD_ISTOCK;
-                    logEvent += obj.optString(KEY_LABEL, "");
+                    logEvent += json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 // News ad types take the suffix from "adname" rather than "label".
                 case TYPE_AD_NEWS_ZHENWEN:
                     logEvent = TAG_LOGEVENT_AD_ZHENWEN;
-                    logEvent += obj.optString("adname", "");
+                    logEvent += json.optString("adname", "");
                     modle.setLogeventStr(logEvent);
                     break;
                 // The home banner takes the suffix from "title", not "label".
                 case TYPE_BANNERAD_HOMEPAGE:
                     logEvent = TAG_LOGEVENT_HOMEPAGE_BANNER_START;
-                    logEvent += obj.optString(KEY_TITLE, "");
+                    logEvent += json.optString(KEY_TITLE, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_TEXTLINK_HOMEPAGE:
-                    modle.setTypeName(obj.optString(KEY_TYPENAME, ""));
+                    modle.setTypeName(json.optString(KEY_TYPENAME, ""));
                     logEvent = TAG_LOGEVENT_TEXTAD_START;
-                    logEvent += obj.optString(KEY_LABEL, "");
+                    logEvent += json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_BANNERAD_TRADE:
                     logEvent = TAG_LOGEVENT_TRADE_BANNER_START;
-                    logEvent += obj.optString(KEY_LABEL, "");
+                    logEvent += json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_GUBA_AD:
                     logEvent = TAG_LOGEVENT_AD_GUBA;
-                    logEvent += obj.optString(KEY_LABEL, "");
+                    logEvent += json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_AD_NEWS:
                     logEvent = TAG_LOGEVENT_AD_YAOWEN;
-                    logEvent += obj.optString("adname", "");
+                    logEvent += json.optString("adname", "");
                     modle.setLogeventStr(logEvent);
                     break;
                 // These types log the bare label with no prefix.
                 case TYPE_STOCK_AD:
-                    logEvent = obj.optString(KEY_LABEL, "");
+                    logEvent = json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_VIRTUAL_PORTFOLIO:
                 case TYPE_REAL_PORTFOLIO:
-                    logEvent = obj.optString(KEY_LABEL, "");
+                    logEvent = json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 case TYPE_ME_AD:
-                    logEvent = obj.optString(KEY_LABEL, "");
+                    logEvent = json.optString(KEY_LABEL, "");
                     modle.setLogeventStr(logEvent);
                     break;
                 default:

@@ -166,9 +166,9 @@ public class CacheCallFactory extends CallAdapter.Factory {
                     byte[] bytes = NetworkCacheManager.getInstance().get(cacheKey);
 
                     if (bytes != null && bytes.length > 0) {
-                        // obj is null if no converter can parse the stored bytes. onCachedResponse
-                        // then receives a success with a null body.
-                        final T obj = BodyConverters.fromBytes(retrofit, responseType, annotations, bytes);
+                        // cachedBody is null if no converter can parse the stored bytes.
+                        // onCachedResponse then receives a success with a null body.
+                        final T cachedBody = BodyConverters.fromBytes(retrofit, responseType, annotations, bytes);
                         LogUtil.d("CacheCallFactory", "Cache hit: " + cacheKey);
                         // This is posted before the network request is even enqueued. The
                         // main-thread handler runs posts in order, so the cached result always
@@ -176,7 +176,7 @@ public class CacheCallFactory extends CallAdapter.Factory {
                         callbackExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onCachedResponse(delegate, Response.success(obj));
+                                callback.onCachedResponse(delegate, Response.success(cachedBody));
                             }
                         });
                     }

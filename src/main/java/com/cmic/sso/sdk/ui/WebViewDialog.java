@@ -71,7 +71,7 @@ public class WebViewDialog extends Dialog {
         returnButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 webView.stopLoading();
                 WebViewDialog.this.cancel();
             }

@@ -113,10 +113,10 @@ public final class Account$$TableAdapter extends BaseTableAdapter<Account> {
     values.put(DISPLAYNAME, object.getDisplayName());
     values.put(CTOKEN, object.getCtoken());
     values.put(AVATARURL, object.getAvatarURL());
-    // The database is looked up on first use. If getDatabase() leaves it null, the insert below
+    // The database is looked up on first use. If loadDatabase() leaves it null, the insert below
     // throws.
     if (database == null) {
-      getDatabase();
+      loadDatabase();
     }
     return database.insert(tableName, null, values);
   }
@@ -140,7 +140,7 @@ public final class Account$$TableAdapter extends BaseTableAdapter<Account> {
     values.put(CTOKEN, object.getCtoken());
     values.put(AVATARURL, object.getAvatarURL());
     if (database == null) {
-      getDatabase();
+      loadDatabase();
     }
     return database.replace(tableName, null, values);
   }

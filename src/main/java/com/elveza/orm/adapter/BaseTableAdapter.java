@@ -67,7 +67,7 @@ public abstract class BaseTableAdapter<T extends TableEntry> implements Selectab
 
   protected IStatement getStatement(String query) {
     if (database == null) {
-      getDatabase();
+      loadDatabase();
     }
     return database.compileStatement(query);
   }
@@ -95,7 +95,7 @@ public abstract class BaseTableAdapter<T extends TableEntry> implements Selectab
     }
   }
 
-  protected void getDatabase() {
+  protected void loadDatabase() {
     database = EmOrm.getDatabase(databaseName);
   }
 

@@ -95,10 +95,10 @@ public final class DMMessage$$TableAdapter extends BaseTableAdapter<DMMessage> {
         sqlSaveValues.put(CONTENT_TYPE, entry.getContentType());
         sqlSaveValues.put(CONTENT, entry.getContent());
         sqlSaveValues.put(ACCOUNT_ID, entry.getAccountId());
-        // The database is fetched lazily. The insert below depends on getDatabase() having set
+        // The database is fetched lazily. The insert below depends on loadDatabase() having set
         // this field.
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         return database.insert(tableName, null, sqlSaveValues);
     }
@@ -122,7 +122,7 @@ public final class DMMessage$$TableAdapter extends BaseTableAdapter<DMMessage> {
         sqlSaveValues.put(CONTENT, entry.getContent());
         sqlSaveValues.put(ACCOUNT_ID, entry.getAccountId());
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         return database.replace(tableName, null, sqlSaveValues);
     }

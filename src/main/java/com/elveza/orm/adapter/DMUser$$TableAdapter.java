@@ -112,10 +112,10 @@ public final class DMUser$$TableAdapter extends BaseTableAdapter<DMUser> {
         sqlSaveValues.put(AUTHENTICATED, entry.getAuthenticated());
         sqlSaveValues.put(ACCOUNT_TYPE, entry.getAccountType());
         sqlSaveValues.put(ACCOUNT_ID, entry.getAccountId());
-        // The database is fetched lazily. The insert relies on getDatabase() having set this
+        // The database is fetched lazily. The insert relies on loadDatabase() having set this
         // field.
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         return database.insert(tableName, null, sqlSaveValues);
     }
@@ -141,7 +141,7 @@ public final class DMUser$$TableAdapter extends BaseTableAdapter<DMUser> {
         sqlSaveValues.put(ACCOUNT_TYPE, entry.getAccountType());
         sqlSaveValues.put(ACCOUNT_ID, entry.getAccountId());
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         return database.replace(tableName, null, sqlSaveValues);
     }

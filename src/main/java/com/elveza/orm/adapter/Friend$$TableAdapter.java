@@ -72,10 +72,10 @@ public final class Friend$$TableAdapter extends BaseTableAdapter<Friend> {
     contentValues.put(AVATAR_URL, friend.getAvatarUrl());
     contentValues.put(AUTHENTICATED, friend.getAuthenticated());
     contentValues.put(ACCOUNT_ID, friend.getAccountId());
-    // The insert below depends on getDatabase() having set the database field when it was still
+    // The insert below depends on loadDatabase() having set the database field when it was still
     // null.
     if(database == null) {
-          getDatabase();
+          loadDatabase();
         }
     long insertId = database.insert(tableName, null, contentValues);
     return insertId;
@@ -91,7 +91,7 @@ public final class Friend$$TableAdapter extends BaseTableAdapter<Friend> {
     contentValues.put(AUTHENTICATED, friend.getAuthenticated());
     contentValues.put(ACCOUNT_ID, friend.getAccountId());
     if(database == null) {
-          getDatabase();
+          loadDatabase();
         }
     // This uses replace rather than insert, so a row that conflicts on a unique constraint is
     // overwritten instead of rejected.

@@ -151,10 +151,10 @@ public final class GiftItem$$TableAdapter extends BaseTableAdapter<GiftItem> {
     contentValues.put(GIFT_ID, giftItem.getGiftNo());
     contentValues.put(EXP_VALUE, giftItem.getExpValue());
     contentValues.put(DIAMOND_NUM, giftItem.getDiamondNum());
-    // The insert below depends on getDatabase() having set the database field when it was still
+    // The insert below depends on loadDatabase() having set the database field when it was still
     // null.
     if(database == null) {
-          getDatabase();
+          loadDatabase();
         }
     long insertId = database.insert(tableName, null, contentValues);
     return insertId;
@@ -182,7 +182,7 @@ public final class GiftItem$$TableAdapter extends BaseTableAdapter<GiftItem> {
     contentValues.put(EXP_VALUE, giftItem.getExpValue());
     contentValues.put(DIAMOND_NUM, giftItem.getDiamondNum());
     if(database == null) {
-          getDatabase();
+          loadDatabase();
         }
     // Unlike save, this overwrites a row that conflicts on a unique constraint instead of
     // rejecting it.

@@ -99,10 +99,10 @@ public final class GroupMessage$$TableAdapter extends BaseTableAdapter<GroupMess
         contentValues.put(CONTENT, model.getContent());
         contentValues.put(ACCOUNT_ID, model.getAccountId());
 
-        // getDatabase() has to leave the database field set, because the insert below dereferences
+        // loadDatabase() has to leave the database field set, because the insert below dereferences
         // it without a second check.
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // SQLiteDatabase.insert returns the new row id, or -1 when the insert fails, so a failure
         // reaches the caller as -1 and not as an exception.
@@ -126,7 +126,7 @@ public final class GroupMessage$$TableAdapter extends BaseTableAdapter<GroupMess
         contentValues.put(ACCOUNT_ID, model.getAccountId());
 
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // A row that conflicts on a unique constraint is deleted and written again instead of
         // failing. -1 still means the write did not happen.

@@ -101,10 +101,10 @@ public final class GroupSummary$$TableAdapter extends BaseTableAdapter<GroupSumm
         contentValues.put(AVATAR_URL, model.getAvatarUrl());
         contentValues.put(ACCOUNT_ID, model.getAccountId());
 
-        // getDatabase() must assign the database field, because the next line uses it with no
+        // loadDatabase() must assign the database field, because the next line uses it with no
         // further check.
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // Returns the new row id, or -1 when SQLiteDatabase.insert fails.
         return database.insert(tableName, null, contentValues);
@@ -127,7 +127,7 @@ public final class GroupSummary$$TableAdapter extends BaseTableAdapter<GroupSumm
         contentValues.put(ACCOUNT_ID, model.getAccountId());
 
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // A unique-constraint conflict replaces the existing row instead of failing. The result is
         // again the row id, or -1.

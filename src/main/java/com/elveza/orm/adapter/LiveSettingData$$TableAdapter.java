@@ -49,9 +49,9 @@ public final class LiveSettingData$$TableAdapter extends BaseTableAdapter<LiveSe
         contentValues.put(STATE, model.getState());
         contentValues.put(DESCRIBE, model.getDescribe());
 
-        // getDatabase() must set the database field, because the insert below dereferences it.
+        // loadDatabase() must set the database field, because the insert below dereferences it.
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         return database.insert(tableName, null, contentValues);
     }
@@ -64,7 +64,7 @@ public final class LiveSettingData$$TableAdapter extends BaseTableAdapter<LiveSe
         contentValues.put(DESCRIBE, model.getDescribe());
 
         if (database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // Returns the row id, or -1 when the write fails, the same as insert.
         return database.replace(tableName, null, contentValues);

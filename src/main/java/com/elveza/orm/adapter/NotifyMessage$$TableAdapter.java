@@ -129,8 +129,8 @@ public final class NotifyMessage$$TableAdapter extends BaseTableAdapter<NotifyMe
 
         values.put(ACCOUNT_ID, entry.getAccountId());
 
-        // The insert below relies on getDatabase() assigning the database field.
-        if (database == null) getDatabase();
+        // The insert below relies on loadDatabase() assigning the database field.
+        if (database == null) loadDatabase();
 
         // SQLiteDatabase.insert returns the new row id, or -1 if the insert fails.
         return database.insert(tableName, null, values);
@@ -156,7 +156,7 @@ public final class NotifyMessage$$TableAdapter extends BaseTableAdapter<NotifyMe
 
         values.put(ACCOUNT_ID, entry.getAccountId());
 
-        if (database == null) getDatabase();
+        if (database == null) loadDatabase();
 
         // SQLiteDatabase.replace deletes any row that conflicts on a unique constraint and then
         // inserts, returning the row id or -1.

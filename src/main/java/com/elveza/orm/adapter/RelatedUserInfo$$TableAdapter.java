@@ -57,7 +57,7 @@ public final class RelatedUserInfo$$TableAdapter extends BaseTableAdapter<Relate
 
         values.put(NAME, entry.getName());
 
-        if (database == null) getDatabase();
+        if (database == null) loadDatabase();
 
         // Returns -1 when the insert fails, for example on a uid that conflicts with the key.
         return database.insert(tableName, null, values);
@@ -71,7 +71,7 @@ public final class RelatedUserInfo$$TableAdapter extends BaseTableAdapter<Relate
 
         values.put(NAME, entry.getName());
 
-        if (database == null) getDatabase();
+        if (database == null) loadDatabase();
 
         return database.replace(tableName, null, values);
     }

@@ -104,8 +104,8 @@ public final class StockData$$TableAdapter extends BaseTableAdapter<StockData> {
 
         values.put(CODE, entry.getCode());
 
-        // The insert below relies on getDatabase() assigning the database field.
-        if (database == null) getDatabase();
+        // The insert below relies on loadDatabase() assigning the database field.
+        if (database == null) loadDatabase();
 
         // Returns the new row id, or -1 if the insert fails.
         return database.insert(tableName, null, values);
@@ -127,7 +127,7 @@ public final class StockData$$TableAdapter extends BaseTableAdapter<StockData> {
 
         values.put(CODE, entry.getCode());
 
-        if (database == null) getDatabase();
+        if (database == null) loadDatabase();
 
         return database.replace(tableName, null, values);
     }

@@ -194,10 +194,10 @@ public final class User$$TableAdapter extends BaseTableAdapter<User> {
         values.put(AUTH, Integer.valueOf(entry.getAuth()));
         values.put(ANALYST_NUMBER, entry.getAnalystNumber());
         values.put(AFFECTIVE_STATE, entry.getAffectiveState());
-        // The call below dereferences this.database, so getDatabase() must leave it set. The
+        // The call below dereferences this.database, so loadDatabase() must leave it set. The
         // connection is fetched only while the field is still null.
         if (this.database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // SQLiteDatabase.insert returns the new row id, or -1 if the insert failed, for example on
         // a constraint conflict. The value is passed to the caller as is.
@@ -246,7 +246,7 @@ public final class User$$TableAdapter extends BaseTableAdapter<User> {
         values.put(ANALYST_NUMBER, entry.getAnalystNumber());
         values.put(AFFECTIVE_STATE, entry.getAffectiveState());
         if (this.database == null) {
-            getDatabase();
+            loadDatabase();
         }
         // Returns the row id, or -1 on error. On a conflict the old row is removed rather than
         // updated, so every column comes from this entry.

@@ -147,8 +147,8 @@ public class LFIDCardActivity extends IDCardActivity {
 
         IDCard idCard_now = (IDCard) card;
 
-        Side maside = idCard_now.getSide();
-        if (maside == IDCard.Side.FRONT) {  //匹配的正面
+        Side side = idCard_now.getSide();
+        if (side == IDCard.Side.FRONT) {  //匹配的正面
             idCard = idCard_now;    //认定只有一个身份证识别数据对象
             frontSide = true;
             if (getIntent() != null && getIntent().getBooleanExtra("com.sensetime.card.imageFront", false)) {
@@ -158,7 +158,7 @@ public class LFIDCardActivity extends IDCardActivity {
             if (getIntent() != null && getIntent().getBooleanExtra("com.sensetime.card.rectifiedImageFront", false)) {
                 imageBytes = compressBitmap(rectifiedImage, false);
             }
-        } else if (maside == IDCard.Side.BACK) {
+        } else if (side == IDCard.Side.BACK) {
             frontSide = false;
             if (getIntent() != null
                     && getIntent().getBooleanExtra("com.sensetime.card.image",

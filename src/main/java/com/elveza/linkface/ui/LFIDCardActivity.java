@@ -145,11 +145,11 @@ public class LFIDCardActivity extends IDCardActivity {
         });
         pauseScanning();
 
-        IDCard idCard_now = (IDCard) card;
+        IDCard scannedCard = (IDCard) card;
 
-        Side side = idCard_now.getSide();
+        Side side = scannedCard.getSide();
         if (side == IDCard.Side.FRONT) {  //匹配的正面
-            idCard = idCard_now;    //认定只有一个身份证识别数据对象
+            idCard = scannedCard;    //认定只有一个身份证识别数据对象
             frontSide = true;
             if (getIntent() != null && getIntent().getBooleanExtra("com.sensetime.card.imageFront", false)) {
                 imageBytes = compressBitmap(image, false);
@@ -171,8 +171,8 @@ public class LFIDCardActivity extends IDCardActivity {
                     .getBooleanExtra("com.sensetime.card.rectifiedImage", false)) {
                 imageBytes = compressBitmap(rectifiedImage, false);
             }
-            setBackIDCardInfo(idCard, idCard_now.getStrAuthority(),
-                    idCard_now.getStrValidity());
+            setBackIDCardInfo(idCard, scannedCard.getStrAuthority(),
+                    scannedCard.getStrValidity());
         }
     }
 

@@ -849,4 +849,15 @@ public final class VodMessageCache {
             this.file = file;
         }
     }
+
+    static final class FileDeleter implements Runnable {
+        File file;
+
+        @Override
+        public void run() {
+            // file must be assigned before run; delete result is only logged.
+            boolean result = this.file.delete();
+            LogUtil.d(VodMessageCache.TAG, "em_vod " + this.file.getAbsolutePath() + " deleted:" + result);
+        }
+    }
 }

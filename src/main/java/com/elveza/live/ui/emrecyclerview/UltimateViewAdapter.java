@@ -275,4 +275,15 @@ public abstract class UltimateViewAdapter<VH extends ViewHolder> extends Adapter
         }
 
     }
+
+    /**
+     * Entry animation styles for adapter items.
+     */
+    public enum AdapterAnimationType {
+        AlphaIn,
+        SlideInBottom,
+        ScaleIn,
+        SlideInLeft,
+        SlideInRight
+    }
 }

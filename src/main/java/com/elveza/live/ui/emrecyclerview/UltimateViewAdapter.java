@@ -261,17 +261,17 @@ public abstract class UltimateViewAdapter<VH extends ViewHolder> extends Adapter
     }
 
     protected void showFooter() {
-        // footerItem stays null until the footer holder exists. 0 is VISIBLE and 8 is GONE, and
-        // the checks skip redundant calls.
-        if (this.footerItem != null && this.footerItem.getVisibility() != 0) {
-            this.footerItem.setVisibility(0);
+        // footerItem stays null until the footer holder exists, and the checks skip redundant
+        // calls.
+        if (this.footerItem != null && this.footerItem.getVisibility() != View.VISIBLE) {
+            this.footerItem.setVisibility(View.VISIBLE);
         }
 
     }
 
     protected void hideFooter() {
-        if (this.footerItem != null && this.footerItem.getVisibility() != 8) {
-            this.footerItem.setVisibility(8);
+        if (this.footerItem != null && this.footerItem.getVisibility() != View.GONE) {
+            this.footerItem.setVisibility(View.GONE);
         }
 
     }

@@ -116,10 +116,10 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest addBlack(final String uid, final int page) {
+    public EMRequest addBlack(final String uid, final int channelId) {
         final EMRequest request = new EMRequest();
 
-        Call<Response> call = UserRequests.addBlack(uid, page);
+        Call<Response> call = UserRequests.addBlack(uid, channelId);
         call.enqueue(new Callback<Response>() {
 
             @Override
@@ -137,10 +137,10 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest removeBlack(final String uid, final int page) {
+    public EMRequest removeBlack(final String uid, final int channelId) {
         final EMRequest request = new EMRequest();
 
-        Call<Response> call = UserRequests.removeBlack(uid, page);
+        Call<Response> call = UserRequests.removeBlack(uid, channelId);
         call.enqueue(new Callback<Response>() {
 
             @Override
@@ -178,9 +178,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest follow(final String uid, final int page) {
+    public EMRequest follow(final String uid, final int source) {
         final EMRequest request = new EMRequest();
-        Call<AddFollowResponse> call = UserRequests.addFollow(uid, page);
+        Call<AddFollowResponse> call = UserRequests.addFollow(uid, source);
         call.enqueue(new Callback<AddFollowResponse>() {
             @Override
             public void onResponse(final Call<AddFollowResponse> call,
@@ -342,39 +342,39 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest searchUser(final String uid, final int page, int count) {
+    public EMRequest searchUser(final String keyword, final int page, int count) {
         final EMRequest request = new EMRequest();
 
-        Call<UserSimpleListResponse> call = UserRequests.searchUsers(uid, page, count);
+        Call<UserSimpleListResponse> call = UserRequests.searchUsers(keyword, page, count);
         call.enqueue(new Callback<UserSimpleListResponse>() {
             @Override
             public void onResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     resp) {
-                postFull(request.id, 10, 1, false, null, resp.body(), uid);
+                postFull(request.id, 10, 1, false, null, resp.body(), keyword);
             }
 
             @Override
             public void onFailure(Call<UserSimpleListResponse> call, Throwable t) {
-                postError(request.id, 10, uid);
+                postError(request.id, 10, keyword);
             }
         });
         return request.withCall(call);
     }
 
     @Override
-    public EMRequest searchUsers(final String uid, int page, int count) {
+    public EMRequest searchUsers(final String keyword, int page, int count) {
         EMRequest request = new EMRequest();
-        Call<UserAndLabelListResponse> call = UserRequests.searchUsersAndLabels(uid, page, count);
+        Call<UserAndLabelListResponse> call = UserRequests.searchUsersAndLabels(keyword, page, count);
         call.enqueue(new Callback<UserAndLabelListResponse>() {
             @Override
             public void onResponse(Call<UserAndLabelListResponse> call, retrofit2.Response<UserAndLabelListResponse> resp) {
                 UserAndLabelListResponse response = resp.body();
-                postFull(request.id, 27, 1, false, null, response, uid);
+                postFull(request.id, 27, 1, false, null, response, keyword);
             }
 
             @Override
             public void onFailure(Call<UserAndLabelListResponse> call, Throwable t) {
-                postError(request.id, 27, uid);
+                postError(request.id, 27, keyword);
             }
         });
         return request.withCall(call);
@@ -433,11 +433,11 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getUserInfo(final String uid, final String channelId, int
-    luckyCount) {
+    public EMRequest getUserInfo(final String uid, final String anchorUid, int
+    channelId) {
         final EMRequest request = new EMRequest();
 
-        final Call<UserResponse> call = UserRequests.getUserInfoForChannel(uid, channelId, luckyCount);
+        final Call<UserResponse> call = UserRequests.getUserInfoForChannel(uid, anchorUid, channelId);
         call.enqueue(new Callback<UserResponse>() {
             @Override
             public void onResponse(Call<UserResponse> call, retrofit2.Response<UserResponse> resp) {
@@ -537,9 +537,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest report(final String uid, int page, int count) {
+    public EMRequest report(final String uid, int channelId, int reportType) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.reportUser(uid, page, count);
+        Call<Response> call = UserRequests.reportUser(uid, channelId, reportType);
         call.enqueue(new Callback<Response>() {
 
             @Override
@@ -559,9 +559,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public Response submitFeedback(final String uid, final String rtx, final String state,
-            int contentType, final String content) {
-        final Call<Response> call = UserRequests.suggest(uid, rtx, state, contentType, content);
+    public Response submitFeedback(final String content, final String contact, final String images,
+            int type, final String time) {
+        final Call<Response> call = UserRequests.suggest(content, contact, images, type, time);
         Response response = null;
         try {
             retrofit2.Response<Response> resp = call.execute();
@@ -712,18 +712,18 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest queryInfoLabels(final String uid, final int page, int count) {
+    public EMRequest queryInfoLabels(final String keyword, final int page, int count) {
         final EMRequest request = new EMRequest();
-        Call<GetInfoLabelResponse> call = UserRequests.searchColleges(uid, count, page);
+        Call<GetInfoLabelResponse> call = UserRequests.searchColleges(keyword, count, page);
         call.enqueue(new Callback<GetInfoLabelResponse>() {
             @Override
             public void onResponse(Call<GetInfoLabelResponse> call, retrofit2.Response<GetInfoLabelResponse> resp) {
-                postSuccessCachedWithExt(request.id, 19, resp.body(), uid);
+                postSuccessCachedWithExt(request.id, 19, resp.body(), keyword);
             }
 
             @Override
             public void onFailure(Call<GetInfoLabelResponse> call, Throwable t) {
-                postError(request.id, 19, uid);
+                postError(request.id, 19, keyword);
             }
         });
         return request.withCall(call);
@@ -733,57 +733,57 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
      * 创建请求(获取资料标签)
      */
     @Override
-    public EMRequest getInfoLabel(final int channoreId, String luckyNumber) {
+    public EMRequest getInfoLabel(final int type, String industryId) {
         final EMRequest request = new EMRequest();
-        String cacheKey = TextUtils.isEmpty(luckyNumber)
-                ? ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + channoreId
-                : ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + channoreId + luckyNumber;
-        CachedCall<GetInfoLabelResponse> call = UserRequests.getUserInfoLabels(channoreId, luckyNumber);
+        String cacheKey = TextUtils.isEmpty(industryId)
+                ? ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + type
+                : ApiHosts.snsHost + "/LVB/api/User/GetUserInfoLabel" + type + industryId;
+        CachedCall<GetInfoLabelResponse> call = UserRequests.getUserInfoLabels(type, industryId);
         call.enqueueCached(true, cacheKey, new CacheCallback<GetInfoLabelResponse>() {
             @Override
             public void onCachedResponse(Call<GetInfoLabelResponse> call, retrofit2.Response<GetInfoLabelResponse> resp) {
-                postSuccessCachedWithExt(request.id, 20, resp.body(), channoreId);
+                postSuccessCachedWithExt(request.id, 20, resp.body(), type);
             }
 
             @Override
             public void onResponse(Call<GetInfoLabelResponse> call, retrofit2.Response<GetInfoLabelResponse> resp) {
-                postSuccessCachedWithExt(request.id, 20, resp.body(), channoreId);
+                postSuccessCachedWithExt(request.id, 20, resp.body(), type);
             }
 
             @Override
             public void onFailure(Call<GetInfoLabelResponse> call, Throwable t) {
-                postError(request.id, 20, channoreId);
+                postError(request.id, 20, type);
             }
         });
         return request.withCall(call);
     }
 
     @Override
-    public EMRequest updateInfoLabel(final int uid, String parentAreaName, String
-    childAreaName, int dataValue) {
+    public EMRequest updateInfoLabel(final int columnType, String infoId, String
+    userKey, int value) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.setUserInfo(uid, parentAreaName, childAreaName, dataValue);
+        Call<Response> call = UserRequests.setUserInfo(columnType, infoId, userKey, value);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postSuccessCachedWithExt(request.id, 21,
                         resp.body(),
-                        uid
+                        columnType
                 );
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                postError(request.id, 21, uid);
+                postError(request.id, 21, columnType);
             }
         });
         return request.withCall(call);
     }
 
     @Override
-    public EMRequest updateCollege(final String uid, final int page, int count) {
+    public EMRequest updateCollege(final String schoolId, final int height, int weight) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.batchSetUserInfo(uid, page, count);
+        Call<Response> call = UserRequests.batchSetUserInfo(schoolId, height, weight);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
@@ -818,11 +818,11 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest setRelatedUserInfo(long roomId, final String nickName, String remark,
-            boolean isUpdate) {
+    public EMRequest setRelatedUserInfo(long version, final String noteName, String noteNameUid,
+            boolean isDel) {
         final EMRequest request = new EMRequest();
-        final RelatedUserInfo relatedInfo = new RelatedUserInfo(remark, nickName);
-        final Call<Response> call = UserRequests.setUserNoteName(roomId, nickName, remark, isUpdate);
+        final RelatedUserInfo relatedInfo = new RelatedUserInfo(noteNameUid, noteName);
+        final Call<Response> call = UserRequests.setUserNoteName(version, noteName, noteNameUid, isDel);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
@@ -894,9 +894,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest notifyFollowAdded(final String uid) {
+    public EMRequest notifyFollowAdded(final String uids) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.batchAddFollow(uid);
+        Call<Response> call = UserRequests.batchAddFollow(uids);
         call.enqueue(new Callback<Response>() {
 
             @Override
@@ -931,12 +931,12 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getFollowList(final int mpointX, final int mpointY) {
+    public EMRequest getFollowList(final int page, final int pageSize) {
         final EMRequest request = new EMRequest();
 
-        final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFansList" + mpointX;
-        CachedCall<UserSimpleListResponse> call = UserRequests.getShieldUsers(mpointX, mpointY);
-        call.enqueueCached(mpointX == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
+        final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFansList" + page;
+        CachedCall<UserSimpleListResponse> call = UserRequests.getShieldUsers(page, pageSize);
+        call.enqueueCached(page == 1, cacheKey, new CacheCallback<UserSimpleListResponse>() {
             @Override
             public void onCachedResponse(Call<UserSimpleListResponse> call, retrofit2.Response<UserSimpleListResponse>
                     response) {
@@ -960,9 +960,9 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest schedule(final String uid, final int mpointX) {
+    public EMRequest schedule(final String uid, final int reportType) {
         final EMRequest request = new EMRequest();
-        final Call<Response> call = UserRequests.reportUserMessage(uid, mpointX);
+        final Call<Response> call = UserRequests.reportUserMessage(uid, reportType);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call,
@@ -1015,14 +1015,14 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest updateMessagePrivacy(final int type, final int openMsgNotification) {
+    public EMRequest updateMessagePrivacy(final int rejectStrange, final int messageDetail) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.setDirectMessageSettings(type, openMsgNotification);
+        Call<Response> call = UserRequests.setDirectMessageSettings(rejectStrange, messageDetail);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
                 postFull(request.id, 41, 1, false, null, resp.body(),
-                        openMsgNotification);
+                        messageDetail);
             }
 
             @Override
@@ -1092,18 +1092,18 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest queryFiltered(final String key, boolean flag) {
+    public EMRequest queryFiltered(final String channelId, boolean clearAll) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = UserRequests.clearMyHistory(key, flag);
+        Call<Response> call = UserRequests.clearMyHistory(channelId, clearAll);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> resp) {
-                postSuccessWithExt(request.id, 45, resp.body(), key);
+                postSuccessWithExt(request.id, 45, resp.body(), channelId);
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                postError(request.id, 45, key);
+                postError(request.id, 45, channelId);
             }
         });
         return request.withCall(call);

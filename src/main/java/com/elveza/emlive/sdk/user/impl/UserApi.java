@@ -9,95 +9,94 @@ import com.elveza.emlive.sdk.Response;
  */
 public interface UserApi {
 
-    EMRequest setAppointmentPrivacy(int id);
+    EMRequest setAppointmentPrivacy(int privacy);
 
-    EMRequest getFollowList(int start, int end);
+    EMRequest getFollowList(int page, int pageSize);
 
-    EMRequest getInfoLabel(int id, String name);
+    EMRequest getInfoLabel(int type, String industryId);
 
-    EMRequest updateInfoLabel(int id, String firstName, String secondName, int code);
+    EMRequest updateInfoLabel(int columnType, String infoId, String userKey, int value);
 
     EMRequest getRelatedUserInfo(long timestamp);
 
-    EMRequest setRelatedUserInfo(long timestamp, String firstName, String secondName, boolean flag);
+    EMRequest setRelatedUserInfo(long version, String noteName, String noteNameUid, boolean isDel);
 
-    EMRequest getFollowState(String key);
+    EMRequest getFollowState(String uid);
 
-    EMRequest getFansList(String key, double latitude, double longitude, int startRow, int offset);
+    EMRequest getFansList(String uid, double latitude, double longitude, int page, int count);
 
-    EMRequest addBlack(String key, int page);
+    EMRequest addBlack(String uid, int channelId);
 
-    EMRequest getUserList(String key, int start, int end);
+    EMRequest getUserList(String uid, int page, int count);
 
-    EMRequest getUserInfo(String type, String playparams, int count);
+    EMRequest getUserInfo(String uid, String anchorUid, int channelId);
 
-    EMRequest changePassword(String f1, String f2, String f3, String f4);
+    EMRequest changePassword(String rtx, String content, String state, String imagepath);
 
-    EMRequest queryFiltered(String key, boolean flag);
+    EMRequest queryFiltered(String channelId, boolean clearAll);
 
     /**
      * This is the only member returning a Response rather than an EMRequest. Unlike the builders,
      * it has a result the caller can read directly.
      */
-    Response submitFeedback(String fields1, String fields2, String fields3, int page, String fields4);
+    Response submitFeedback(String content, String contact, String images, int type, String time);
 
     EMRequest getHotKeywords();
 
-    EMRequest updateMessagePrivacy(int start, int end);
+    EMRequest updateMessagePrivacy(int rejectStrange, int messageDetail);
 
-    EMRequest cancelFollow(String department);
+    EMRequest cancelFollow(String uid);
 
-    EMRequest getFollowList(String action, double lat, double lng, int startRow, int offset);
+    EMRequest getFollowList(String uid, double latitude, double longitude, int page, int count);
 
-    EMRequest removeBlack(String key, int page);
+    EMRequest removeBlack(String uid, int channelId);
 
-    EMRequest searchUser(String key, int start, int end);
+    EMRequest searchUser(String keyword, int page, int count);
 
     EMRequest fetchUserInfo();
 
     /**
-     * Unlike updateMessagePrivacy, the two ints here are a user id and a start, not a start/end
-     * pair.
+     * The two ints are a page number and a page size.
      */
-    EMRequest getHistoryList(int userId, int start);
+    EMRequest getHistoryList(int currentPage, int pageSize);
 
-    EMRequest getUserInfo(String key);
+    EMRequest getUserInfo(String userId);
 
-    EMRequest follow(String key, int page);
+    EMRequest follow(String uid, int source);
 
-    EMRequest searchUsers(String key, int start, int end);
+    EMRequest searchUsers(String keyword, int page, int count);
 
     EMRequest requestVisitorList();
 
-    EMRequest getLessonList(int userId, int start);
+    EMRequest getLessonList(int currentPage, int pageSize);
 
-    EMRequest getUserList(String key);
+    EMRequest getUserList(String uid);
 
-    EMRequest schedule(String key, int page);
+    EMRequest schedule(String uid, int reportType);
 
-    EMRequest getContributionList(String key, int start, int end);
+    EMRequest getContributionList(String uid, int page, int count);
 
     EMRequest getUserUid();
 
-    EMRequest recordVisit(String key);
+    EMRequest recordVisit(String uid);
 
-    EMRequest getRecordList(String key, int start, int end);
+    EMRequest getRecordList(String uid, int page, int count);
 
     EMRequest getDistancePrivacyList();
 
-    EMRequest notifyFollowAdded(String key);
+    EMRequest notifyFollowAdded(String uids);
 
-    EMRequest queryRecords(String key, int start, int end);
+    EMRequest queryRecords(String uid, int page, int count);
 
     EMRequest getMessagePrivacy();
 
-    EMRequest report(String key, int start, int end);
+    EMRequest report(String uid, int channelId, int reportType);
 
     EMRequest getUserBannerList();
 
-    EMRequest queryInfoLabels(String key, int start, int end);
+    EMRequest queryInfoLabels(String keyword, int page, int count);
 
-    EMRequest updateCollege(String key, int start, int end);
+    EMRequest updateCollege(String schoolId, int height, int weight);
 
-    EMRequest getLessonList(String key, int start, int end);
+    EMRequest getLessonList(String uid, int page, int size);
 }

@@ -171,9 +171,9 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Skip refreshes user info and leaves without uploading.
+        // Skip clears the avatar check flag and leaves without uploading.
         if (id == R.id.tv_skip) {
-            ApiLocator.getUserApi().fetchUserInfo();
+            ApiLocator.getUserApi().clearAvatarCheckFlag();
             finish();
         } else if (id == R.id.change_avatar) {
             showAvatarSourceDialog(UserManager.getAvatarTempPath());

@@ -53,7 +53,7 @@ public interface UserApi {
 
     EMRequest searchUser(String keyword, int page, int count);
 
-    EMRequest fetchUserInfo();
+    EMRequest clearAvatarCheckFlag();
 
     /**
      * The two ints are a page number and a page size.

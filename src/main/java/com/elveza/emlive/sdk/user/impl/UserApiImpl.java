@@ -839,7 +839,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest fetchUserInfo() {
+    public EMRequest clearAvatarCheckFlag() {
         final EMRequest request = new EMRequest();
         final Call<CheckAvatarResponse> call = UserRequests.clearHeadImgCheckFlag();
         call.enqueue(new Callback<CheckAvatarResponse>() {

@@ -82,7 +82,7 @@ public class HistoryPresenterImpl implements QueryPresenter {
 
     @Override
     public void queryFiltered(String keyword, boolean liveOnly) {
-        ApiLocator.getUserApi().queryFiltered(keyword, liveOnly);
+        ApiLocator.getUserApi().clearHistory(keyword, liveOnly);
     }
 
     @Override

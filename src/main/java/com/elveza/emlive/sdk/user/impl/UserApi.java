@@ -33,7 +33,7 @@ public interface UserApi {
 
     EMRequest changePassword(String rtx, String content, String state, String imagepath);
 
-    EMRequest queryFiltered(String channelId, boolean clearAll);
+    EMRequest clearHistory(String channelId, boolean clearAll);
 
     /**
      * This is the only member returning a Response rather than an EMRequest. Unlike the builders,

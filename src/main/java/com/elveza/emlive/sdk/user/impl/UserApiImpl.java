@@ -1092,7 +1092,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest queryFiltered(final String channelId, boolean clearAll) {
+    public EMRequest clearHistory(final String channelId, boolean clearAll) {
         final EMRequest request = new EMRequest();
         Call<Response> call = UserRequests.clearMyHistory(channelId, clearAll);
         call.enqueue(new Callback<Response>() {

@@ -27,7 +27,7 @@ public class AccountSecurityPresenter {
     }
 
     public void changePassword(String phone, String username, String spwd, String tpwd) {
-        ApiLocator.getUserApi().changePassword(phone, username, spwd, tpwd);
+        ApiLocator.getUserApi().uploadFeedback(phone, username, spwd, tpwd);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -31,7 +31,7 @@ public interface UserApi {
 
     EMRequest getUserInfo(String uid, String anchorUid, int channelId);
 
-    EMRequest changePassword(String rtx, String content, String state, String imagepath);
+    EMRequest uploadFeedback(String rtx, String content, String state, String imagepath);
 
     EMRequest clearHistory(String channelId, boolean clearAll);
 

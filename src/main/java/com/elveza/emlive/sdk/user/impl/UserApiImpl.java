@@ -573,7 +573,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest changePassword(final String rtx, final String content, final String state,
+    public EMRequest uploadFeedback(final String rtx, final String content, final String state,
             final String imagepath) {
         new Thread(new Runnable() {
             @Override

@@ -151,7 +151,7 @@ public class RoomPresenter implements GiftListener {
     @Override
     public void onGiftError(String msg) {
         // The result is matched in onUserEvent under type 48.
-        userRequest = ApiLocator.getUserApi().getFollowState(msg).id;
+        userRequest = ApiLocator.getUserApi().isBlack(msg).id;
     }
 
     @Override

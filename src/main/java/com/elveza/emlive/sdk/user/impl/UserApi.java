@@ -21,7 +21,7 @@ public interface UserApi {
 
     EMRequest setRelatedUserInfo(long version, String noteName, String noteNameUid, boolean isDel);
 
-    EMRequest getFollowState(String uid);
+    EMRequest isBlack(String uid);
 
     EMRequest getFansList(String uid, double latitude, double longitude, int page, int count);
 

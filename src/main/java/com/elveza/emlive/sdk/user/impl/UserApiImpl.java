@@ -158,7 +158,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getFollowState(final String uid) {
+    public EMRequest isBlack(final String uid) {
         final EMRequest request = new EMRequest();
 
         Call<BooleanResponse> call = UserRequests.isBlack(uid);

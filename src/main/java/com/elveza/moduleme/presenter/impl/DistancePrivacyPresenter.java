@@ -29,7 +29,7 @@ public class DistancePrivacyPresenter implements CountPresenter {
         // Stored so that case 39 can show the chosen option once the server accepts it.
         this.privacy = privacyOption;
         ApiLocator.getUserApi()
-                .setAppointmentPrivacy(this.privacy);
+                .setDistancePrivacy(this.privacy);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.elveza.emlive.sdk.Response;
  */
 public interface UserApi {
 
-    EMRequest setAppointmentPrivacy(int privacy);
+    EMRequest setDistancePrivacy(int privacy);
 
     EMRequest getFollowList(int page, int pageSize);
 

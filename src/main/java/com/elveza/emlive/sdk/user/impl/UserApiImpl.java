@@ -979,7 +979,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest setAppointmentPrivacy(int privacy) {
+    public EMRequest setDistancePrivacy(int privacy) {
         final EMRequest request = new EMRequest();
         Call<Response> call = UserRequests.setDistanceVisiblePolicy(privacy);
         call.enqueue(new Callback<Response>() {

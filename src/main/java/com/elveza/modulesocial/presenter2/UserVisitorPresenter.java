@@ -40,7 +40,7 @@ public class UserVisitorPresenter {
      * 批量关注（pid：以逗号分隔的用户id）
      */
     public void requestUserProfile(String pid) {
-        ApiLocator.getUserApi().notifyFollowAdded(pid);
+        ApiLocator.getUserApi().batchAddFollow(pid);
     }
 
     /**

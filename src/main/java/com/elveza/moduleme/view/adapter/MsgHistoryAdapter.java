@@ -477,7 +477,7 @@ public class MsgHistoryAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHo
         // On the follow page the follow is reported to the user API and the change flag set
         // instead of updating a row; elsewhere the matching row is marked followed.
         if ("follow".equals(pageSource)) {
-            ApiLocator.getUserApi().notifyFollowAdded(followUserIdStr);
+            ApiLocator.getUserApi().batchAddFollow(followUserIdStr);
             followChanged = true;
         } else {
             setFollowAt(findPositionById(followUserIdStr), true);

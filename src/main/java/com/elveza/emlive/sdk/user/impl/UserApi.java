@@ -84,7 +84,7 @@ public interface UserApi {
 
     EMRequest getDistancePrivacyList();
 
-    EMRequest notifyFollowAdded(String uids);
+    EMRequest batchAddFollow(String uids);
 
     EMRequest queryRecords(String uid, int page, int count);
 

@@ -894,7 +894,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest notifyFollowAdded(final String uids) {
+    public EMRequest batchAddFollow(final String uids) {
         final EMRequest request = new EMRequest();
         Call<Response> call = UserRequests.batchAddFollow(uids);
         call.enqueue(new Callback<Response>() {

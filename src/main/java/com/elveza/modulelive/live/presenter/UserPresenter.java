@@ -35,7 +35,7 @@ public class UserPresenter extends CachedPresenter implements ClosePromptView {
         reset(new ResetAction() {
             @Override
             public void run() {
-                ApiLocator.getUserApi().getUserUid();
+                ApiLocator.getUserApi().getFollowLivingUsers();
             }
         });
     }

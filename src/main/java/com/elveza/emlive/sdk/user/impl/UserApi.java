@@ -76,7 +76,7 @@ public interface UserApi {
 
     EMRequest getContributionList(String uid, int page, int count);
 
-    EMRequest getUserUid();
+    EMRequest getFollowLivingUsers();
 
     EMRequest recordVisit(String uid);
 

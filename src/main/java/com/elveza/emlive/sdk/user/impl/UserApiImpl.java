@@ -913,7 +913,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getUserUid() {
+    public EMRequest getFollowLivingUsers() {
         final EMRequest request = new EMRequest();
         Call<UserUidResponse> call = UserRequests.getFollowLivingUsers();
         call.enqueue(new Callback<UserUidResponse>() {

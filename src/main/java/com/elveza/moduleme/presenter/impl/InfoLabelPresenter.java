@@ -45,7 +45,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 				public void onRequest(int currentPage) {
 					// The selected id is set only when the request actually goes out.
 					selectedLabelId = labelId;
-					ApiLocator.getUserApi().queryInfoLabels(labelId, currentPage, 20);
+					ApiLocator.getUserApi().searchColleges(labelId, currentPage, 20);
 				}
 			});
 		}
@@ -58,7 +58,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 		markNoMore(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int currentPage) {
-				ApiLocator.getUserApi().queryInfoLabels(labelId, currentPage, 20);
+				ApiLocator.getUserApi().searchColleges(labelId, currentPage, 20);
 			}
 		});
 	}

@@ -94,7 +94,7 @@ public interface UserApi {
 
     EMRequest getUserBannerList();
 
-    EMRequest queryInfoLabels(String keyword, int page, int count);
+    EMRequest searchColleges(String keyword, int page, int count);
 
     EMRequest updateCollege(String schoolId, int height, int weight);
 

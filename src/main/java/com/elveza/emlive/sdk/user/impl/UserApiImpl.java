@@ -712,7 +712,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest queryInfoLabels(final String keyword, final int page, int count) {
+    public EMRequest searchColleges(final String keyword, final int page, int count) {
         final EMRequest request = new EMRequest();
         Call<GetInfoLabelResponse> call = UserRequests.searchColleges(keyword, count, page);
         call.enqueue(new Callback<GetInfoLabelResponse>() {

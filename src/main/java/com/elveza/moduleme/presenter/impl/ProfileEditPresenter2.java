@@ -209,7 +209,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 		if (weight >0){
 			this.weight = weight;
 		}
-		ApiLocator.getUserApi().updateCollege(collegeId, height, weight);
+		ApiLocator.getUserApi().batchSetUserInfo(collegeId, height, weight);
 	}
 
 	/**

@@ -96,7 +96,7 @@ public interface UserApi {
 
     EMRequest searchColleges(String keyword, int page, int count);
 
-    EMRequest updateCollege(String schoolId, int height, int weight);
+    EMRequest batchSetUserInfo(String schoolId, int height, int weight);
 
     EMRequest getLessonList(String uid, int page, int size);
 }

@@ -781,7 +781,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest updateCollege(final String schoolId, final int height, int weight) {
+    public EMRequest batchSetUserInfo(final String schoolId, final int height, int weight) {
         final EMRequest request = new EMRequest();
         Call<Response> call = UserRequests.batchSetUserInfo(schoolId, height, weight);
         call.enqueue(new Callback<Response>() {

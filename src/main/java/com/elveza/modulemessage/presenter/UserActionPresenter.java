@@ -44,7 +44,7 @@ public class UserActionPresenter implements ResultView {
 
     @Override
     public void showMessageWithCode(String key, int code) {
-        ApiLocator.getUserApi().schedule(key, code);
+        ApiLocator.getUserApi().reportUserMessage(key, code);
     }
 
     @Override

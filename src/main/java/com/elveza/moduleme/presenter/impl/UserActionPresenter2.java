@@ -25,7 +25,7 @@ public class UserActionPresenter2 implements TimerPresenter {
 
     @Override
     public void schedule(String type, int interval) {
-        ApiLocator.getUserApi().schedule(type, interval);
+        ApiLocator.getUserApi().reportUserMessage(type, interval);
     }
 
     @Override

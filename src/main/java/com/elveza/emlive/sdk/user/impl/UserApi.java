@@ -72,7 +72,7 @@ public interface UserApi {
 
     EMRequest getUserList(String uid);
 
-    EMRequest schedule(String uid, int reportType);
+    EMRequest reportUserMessage(String uid, int reportType);
 
     EMRequest getContributionList(String uid, int page, int count);
 

@@ -960,7 +960,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest schedule(final String uid, final int reportType) {
+    public EMRequest reportUserMessage(final String uid, final int reportType) {
         final EMRequest request = new EMRequest();
         final Call<Response> call = UserRequests.reportUserMessage(uid, reportType);
         call.enqueue(new Callback<Response>() {

@@ -26,7 +26,7 @@ public class UserListPresenter2 extends PagedPresenter {
     }
 
     /**
-     * Goes through refresh(), which supplies pageNo; the page argument is passed as getUserList's
+     * Goes through refresh(), which supplies pageNo; the page argument is passed as getBlackList's
      * third parameter.
      */
     public void loadUsers(final int page) {
@@ -34,7 +34,7 @@ public class UserListPresenter2 extends PagedPresenter {
             @Override
             public void onRequest(int pageNo) {
                 ApiLocator.getUserApi()
-                        .getUserList(AccountManager.getAccount2().getUid(), pageNo, page);
+                        .getBlackList(AccountManager.getAccount2().getUid(), pageNo, page);
             }
         });
     }
@@ -66,7 +66,7 @@ public class UserListPresenter2 extends PagedPresenter {
         markNoMore(new PageChangeListener() {
             @Override
             public void onPageChanged(int pageNo) {
-                ApiLocator.getUserApi().getUserList(
+                ApiLocator.getUserApi().getBlackList(
                         AccountManager.getAccount2().getUid(), pageNo, page);
             }
         });

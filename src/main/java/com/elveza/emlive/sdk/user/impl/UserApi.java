@@ -27,7 +27,7 @@ public interface UserApi {
 
     EMRequest addBlack(String uid, int channelId);
 
-    EMRequest getUserList(String uid, int page, int count);
+    EMRequest getBlackList(String uid, int page, int count);
 
     EMRequest getUserInfo(String uid, String anchorUid, int channelId);
 

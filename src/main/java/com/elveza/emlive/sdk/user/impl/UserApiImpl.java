@@ -84,7 +84,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getUserList(final String uid, final int page, int count) {
+    public EMRequest getBlackList(final String uid, final int page, int count) {
         final EMRequest request = new EMRequest();
 
         final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserBlackList" + page + uid;

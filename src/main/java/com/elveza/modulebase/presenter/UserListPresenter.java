@@ -34,7 +34,7 @@ public class UserListPresenter implements ReplyPresenter {
 
     @Override
     public void loadUserList(String channelId) {
-        userListCall = ApiLocator.getUserApi().getUserList(channelId);
+        userListCall = ApiLocator.getUserApi().getRoomManagers(channelId);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

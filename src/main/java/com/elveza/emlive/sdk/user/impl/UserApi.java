@@ -70,7 +70,7 @@ public interface UserApi {
 
     EMRequest getLessonList(int currentPage, int pageSize);
 
-    EMRequest getUserList(String uid);
+    EMRequest getRoomManagers(String uid);
 
     EMRequest reportUserMessage(String uid, int reportType);
 

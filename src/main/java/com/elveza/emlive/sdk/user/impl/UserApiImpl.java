@@ -694,7 +694,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getUserList(final String uid) {
+    public EMRequest getRoomManagers(final String uid) {
         final EMRequest request = new EMRequest();
         Call<UserSimpleListResponse> call = UserRequests.getRoomManagers(uid);
         call.enqueue(new Callback<UserSimpleListResponse>() {

@@ -29,7 +29,7 @@ public class UserListPresenter extends PagedPresenter {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                ApiLocator.getUserApi().getFollowList(page, pageSize);
+                ApiLocator.getUserApi().getShieldUsers(page, pageSize);
             }
         });
     }
@@ -74,7 +74,7 @@ public class UserListPresenter extends PagedPresenter {
             @Override
             public void onPageChanged(int page) {
                 // Uses the same page size as the first page, so page numbers line up.
-                ApiLocator.getUserApi().getFollowList(page, pageSize);
+                ApiLocator.getUserApi().getShieldUsers(page, pageSize);
             }
         });
     }

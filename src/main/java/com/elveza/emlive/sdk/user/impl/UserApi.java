@@ -11,7 +11,7 @@ public interface UserApi {
 
     EMRequest setDistancePrivacy(int privacy);
 
-    EMRequest getFollowList(int page, int pageSize);
+    EMRequest getShieldUsers(int page, int pageSize);
 
     EMRequest getInfoLabel(int type, String industryId);
 

@@ -931,7 +931,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
     }
 
     @Override
-    public EMRequest getFollowList(final int page, final int pageSize) {
+    public EMRequest getShieldUsers(final int page, final int pageSize) {
         final EMRequest request = new EMRequest();
 
         final String cacheKey = ApiHosts.snsHost + "/LVB/api/User/GetUserFansList" + page;

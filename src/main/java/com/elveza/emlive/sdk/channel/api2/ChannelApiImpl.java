@@ -62,26 +62,26 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     /**
-     * Equivalent to stopLive with t fixed at 0. Both post under code 1.
+     * Equivalent to stopLive with type fixed at 0. Both post under code 1.
      */
     @Override
-    public EMRequest closeChannel(int type) {
+    public EMRequest closeChannel(int channelId) {
 
-        return stopLive(type, 0);
+        return stopLive(channelId, 0);
     }
 
     /**
-     * The type is echoed as the event extra on both success and failure, so a listener can match
-     * the result to the type it asked for. Failure goes through postError with that extra, not
-     * postNetworkError, which would drop it.
+     * The channel id is echoed as the event extra on both success and failure, so a listener can
+     * match the result to the channel it asked for. Failure goes through postError with that
+     * extra, not postNetworkError, which would drop it.
      */
     @Override
-    public EMRequest stopLive(int type, int t) {
+    public EMRequest stopLive(int channelId, int type) {
         final EMRequest request = new EMRequest();
 
         // The parameter is copied into a final local so the anonymous callback can capture it.
-        final int v = type;
-        Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.endLive(type, t);
+        final int v = channelId;
+        Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.endLive(channelId, type);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
             public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
@@ -118,10 +118,10 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelInfo(int type, String t, int page) {
+    public EMRequest getChannelInfo(int channelId, String password, int enterFromType) {
         final EMRequest request = new EMRequest();
 
-        Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.enterLiveChannel(type, t, page);
+        Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.enterLiveChannel(channelId, password, enterFromType);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
             public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
@@ -143,13 +143,13 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * result replacing an earlier one.
      */
     @Override
-    public EMRequest loadPageRange(int page, int size) {
+    public EMRequest loadPageRange(int channelId, int count) {
         final EMRequest request = new EMRequest();
 
         // This URL is the cache key for the stored response. It is not passed to the call itself,
         // so changing it only moves the cache entry.
         String url = ApiHosts.listHost + "/LVB/api/Channel/GetViewerRecomLive";
-        CachedCall<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getViewerRecomLive(page, size);
+        CachedCall<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getViewerRecomLive(channelId, count);
         call.enqueueCached(url, new CacheCallback<ChannelsResponse>() {
             @Override
             public void onCachedResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
@@ -174,11 +174,11 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
 
 
     @Override
-    public EMRequest getHotChannels(double longitude, double latitude) {
+    public EMRequest getHotChannels(double latitude, double longitude) {
         final EMRequest request = new EMRequest();
 
         String url = ApiHosts.listHost + "/LVB/api/Channel/GetNearHotLiveList";
-        CachedCall<HotChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getNearHotLiveList(longitude, latitude);
+        CachedCall<HotChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getNearHotLiveList(latitude, longitude);
         call.enqueueCached(url, new CacheCallback<HotChannelsResponse>() {
             @Override
             public void onCachedResponse(Call<HotChannelsResponse> call, retrofit2.Response<HotChannelsResponse> response) {
@@ -232,10 +232,10 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getForeShowList(int type, int page) {
+    public EMRequest getForeShowList(int page, int count) {
         final EMRequest request = new EMRequest();
 
-        Call<ForeShowListResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getLiveUserInfo(type, page);
+        Call<ForeShowListResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getLiveUserInfo(page, count);
         call.enqueue(new Callback<ForeShowListResponse>() {
             @Override
             public void onResponse(Call<ForeShowListResponse> call, retrofit2.Response<ForeShowListResponse> response) {
@@ -253,10 +253,10 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelList(int type, int t) {
+    public EMRequest getChannelList(int page, int count) {
         final EMRequest request = new EMRequest();
 
-        Call<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getSmallVideo(type, t);
+        Call<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getSmallVideo(page, count);
         call.enqueue(new Callback<ChannelsResponse>() {
             @Override
             public void onResponse(Call<ChannelsResponse> call, retrofit2.Response<ChannelsResponse> response) {
@@ -479,15 +479,15 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     /**
-     * Success carries the event type as the extra. Failure posts only code 9, so a listener cannot
-     * tell which type failed.
+     * Success carries the like count as the extra. Failure posts only code 9, so a listener cannot
+     * tell which like failed.
      */
     @Override
-    public EMRequest likeChannel(int channelId, int type) {
+    public EMRequest likeChannel(int channelId, int likeCount) {
         final EMRequest request = new EMRequest();
-        final int ty = type;
+        final int ty = likeCount;
 
-        Call<Response> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.likeChannel(channelId, type);
+        Call<Response> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.likeChannel(channelId, likeCount);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -503,11 +503,11 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getRecordInfo(int offset, boolean isName, String data) {
+    public EMRequest getRecordInfo(int channelId, boolean showTheOrigin, String password) {
 
         final EMRequest request = new EMRequest();
 
-        Call<RecordResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getRecordedDetail(offset, isName, data);
+        Call<RecordResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getRecordedDetail(channelId, showTheOrigin, password);
         call.enqueue(new Callback<RecordResponse>() {
             @Override
             public void onResponse(Call<RecordResponse> call, retrofit2.Response<RecordResponse> response) {
@@ -542,10 +542,10 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getVodImageSprite(String url) {
+    public EMRequest getVodImageSprite(String fileName) {
         final EMRequest request = new EMRequest();
 
-        Call<GetVodImageSpriteResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getVideoImageSprite(url);
+        Call<GetVodImageSpriteResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getVideoImageSprite(fileName);
         call.enqueue(new Callback<GetVodImageSpriteResponse>() {
             @Override
             public void onResponse(Call<GetVodImageSpriteResponse> call, retrofit2.Response<GetVodImageSpriteResponse> response) {

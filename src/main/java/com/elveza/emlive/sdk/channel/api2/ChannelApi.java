@@ -13,28 +13,28 @@ public interface ChannelApi {
     EMRequest startLive(StartLiveChannelParam param);
 
     /**
-     * Same as stopLive(type, 0).
+     * Same as stopLive(channelId, 0).
      */
-    EMRequest closeChannel(int type);
+    EMRequest closeChannel(int channelId);
 
-    EMRequest stopLive(final int type, int t);
+    EMRequest stopLive(final int channelId, int type);
 
     EMRequest getChannelRecord(int channelId);
 
-    EMRequest getChannelInfo(int type, String t, int page);
+    EMRequest getChannelInfo(int channelId, String password, int enterFromType);
 
-    EMRequest loadPageRange(int page, int size);
+    EMRequest loadPageRange(int channelId, int count);
 
-    EMRequest getHotChannels(double longitude, double latitude);
+    EMRequest getHotChannels(double latitude, double longitude);
 
     EMRequest getChannels();
 
     /**
      * 获取前传列表
      */
-    EMRequest getForeShowList(int page, int video);
+    EMRequest getForeShowList(int page, int count);
 
-    EMRequest getChannelList(int type, int t);
+    EMRequest getChannelList(int page, int count);
 
     /**
      * 获取频道详情
@@ -54,25 +54,25 @@ public interface ChannelApi {
     EMRequest requestChannelList();
 
     /**
-     * Only 38–41, 45 and 47 map to a banner path. The id is also used as the result's event code.
+     * Only 38–41, 45 and 47 map to a banner path. The type is also used as the result's event code.
      */
-    EMRequest getBanners(final int id);
+    EMRequest getBanners(final int type);
 
     EMRequest getBanners();
 
     EMRequest getBannerList();
 
 
-    EMRequest likeChannel(int channelId, int type);
+    EMRequest likeChannel(int channelId, int likeCount);
 
     /**
      * 返回录播清单
      */
-    EMRequest getRecordInfo(int offset, boolean start, String data);
+    EMRequest getRecordInfo(int channelId, boolean showTheOrigin, String password);
 
     EMRequest refreshChannelInfo();
 
-    EMRequest getVodImageSprite(String videoId);
+    EMRequest getVodImageSprite(String fileName);
 
     EMRequest getMixContent(final int page, int size);
 

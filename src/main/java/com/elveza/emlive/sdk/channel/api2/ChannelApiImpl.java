@@ -79,18 +79,16 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     public EMRequest stopLive(int channelId, int type) {
         final EMRequest request = new EMRequest();
 
-        // The parameter is copied into a final local so the anonymous callback can capture it.
-        final int v = channelId;
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.endLive(channelId, type);
         call.enqueue(new Callback<ChannelResponse>() {
             @Override
             public void onResponse(Call<ChannelResponse> call, retrofit2.Response<ChannelResponse> response) {
-                postSuccessWithExt(request.id, 1, response.body(), v);
+                postSuccessWithExt(request.id, 1, response.body(), channelId);
             }
 
             @Override
             public void onFailure(Call<ChannelResponse> call, Throwable t) {
-                postError(request.id, 1, v);
+                postError(request.id, 1, channelId);
             }
         });
 
@@ -485,13 +483,12 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     @Override
     public EMRequest likeChannel(int channelId, int likeCount) {
         final EMRequest request = new EMRequest();
-        final int ty = likeCount;
 
         Call<Response> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.likeChannel(channelId, likeCount);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                postSuccessWithExt(request.id, 9, response.body(), ty);
+                postSuccessWithExt(request.id, 9, response.body(), likeCount);
             }
 
             @Override

@@ -52,7 +52,7 @@ public class ChannelPresenter implements PlayerListener {
 
     @Override
     public void deleteRecord(int state) {
-        pendingRequest = ApiLocator.getChannelApi().getChannelRecord(state);
+        pendingRequest = ApiLocator.getChannelApi().deleteLiveRecord(state);
     }
 
     @Override

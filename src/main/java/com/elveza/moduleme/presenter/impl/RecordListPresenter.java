@@ -43,7 +43,7 @@ public class RecordListPresenter extends PagedPresenter {
 	}
 
 	public void bindRequestPage(int channelId, int currentPage) {
-		EMRequest request = ApiLocator.getChannelApi().getChannelRecord(channelId);
+		EMRequest request = ApiLocator.getChannelApi().deleteLiveRecord(channelId);
 		// The entry is removed only when a matching event 10 arrives.
 		pendingPages.put(request.id, currentPage);
 	}

@@ -19,7 +19,7 @@ public interface ChannelApi {
 
     EMRequest stopLive(final int channelId, int type);
 
-    EMRequest getChannelRecord(int channelId);
+    EMRequest deleteLiveRecord(int channelId);
 
     EMRequest getChannelInfo(int channelId, String password, int enterFromType);
 

@@ -96,7 +96,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelRecord(int channelId) {
+    public EMRequest deleteLiveRecord(int channelId) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.deleteLiveRecord(channelId);

@@ -120,7 +120,7 @@ public class RoomPresenter implements GiftListener {
 
         // onGiftClear also writes channelRequest. Whichever of the two ran last decides which type
         // 2 and type 50 results get handled.
-        channelRequest = ApiLocator.getChannelApi().getChannelInfo(giftId, giftName, count);
+        channelRequest = ApiLocator.getChannelApi().enterLiveChannel(giftId, giftName, count);
     }
 
     @Override

@@ -21,7 +21,7 @@ public interface ChannelApi {
 
     EMRequest deleteLiveRecord(int channelId);
 
-    EMRequest getChannelInfo(int channelId, String password, int enterFromType);
+    EMRequest enterLiveChannel(int channelId, String password, int enterFromType);
 
     EMRequest loadPageRange(int channelId, int count);
 

@@ -116,7 +116,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelInfo(int channelId, String password, int enterFromType) {
+    public EMRequest enterLiveChannel(int channelId, String password, int enterFromType) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.enterLiveChannel(channelId, password, enterFromType);

@@ -161,7 +161,7 @@ public class RoomPresenter implements GiftListener {
 
     @Override
     public void onGiftClear() {
-        channelRequest = ApiLocator.getChannelApi().refreshChannelInfo();
+        channelRequest = ApiLocator.getChannelApi().queryCurDownTime();
     }
 
     @Override

@@ -70,7 +70,7 @@ public interface ChannelApi {
      */
     EMRequest getRecordInfo(int channelId, boolean showTheOrigin, String password);
 
-    EMRequest refreshChannelInfo();
+    EMRequest queryCurDownTime();
 
     EMRequest getVodImageSprite(String fileName);
 

@@ -520,7 +520,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest refreshChannelInfo() {
+    public EMRequest queryCurDownTime() {
         final EMRequest request = new EMRequest();
 
         Call<IntDataResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.queryCurDownTime();

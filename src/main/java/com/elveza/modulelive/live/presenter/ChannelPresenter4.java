@@ -24,7 +24,7 @@ public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements
             @Override
             public void run() {
                 ApiLocator.getChannelApi()
-                        .updateChannelSetting(rawOffset, value, visibility);
+                        .noticeAdvanceChannel(rawOffset, value, visibility);
             }
         });
     }

@@ -293,7 +293,7 @@ public class LiveLoadingView extends FrameLayout {
                 boolean subscribed = !mBtnForeshowSubscribe.isChecked();
                 updateForeshowSubscribeState(subscribed);
 
-                mForeshowSubscribeId = ApiLocator.getChannelApi().updateChannelSetting(
+                mForeshowSubscribeId = ApiLocator.getChannelApi().noticeAdvanceChannel(
                         foreShowInfo.getChannelId(), subscribed, -1).id;
             }
         });

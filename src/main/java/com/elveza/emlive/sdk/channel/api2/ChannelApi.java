@@ -89,5 +89,5 @@ public interface ChannelApi {
     /**
      * roomState is not sent. It is returned with channelId in the result.
      */
-    EMRequest updateChannelSetting(final int channelId, boolean isAppoint, int roomState);
+    EMRequest noticeAdvanceChannel(final int channelId, boolean isAppoint, int roomState);
 }

@@ -658,7 +658,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * both success and failure, so the listener knows which room and state the answer refers to.
      */
     @Override
-    public EMRequest updateChannelSetting(final int channelId, boolean isAppoint, final int roomState) {
+    public EMRequest noticeAdvanceChannel(final int channelId, boolean isAppoint, final int roomState) {
         final EMRequest request = new EMRequest();
 
         Call<BooleanResponse> call =

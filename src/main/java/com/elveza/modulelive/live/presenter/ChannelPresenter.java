@@ -89,7 +89,7 @@ public class ChannelPresenter implements PlayerListener {
 
     @Override
     public void getRecommendRecords(int channelId, int percent) {
-        pendingRequest = ApiLocator.getChannelApi().loadPageRange(channelId, percent);
+        pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(channelId, percent);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class ChannelPresenter implements SearchPresenter {
 
     @Override
     public void loadPageRange(int start, int end) {
-        pendingRequest = ApiLocator.getChannelApi().loadPageRange(start, end);
+        pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(start, end);
     }
 
     @Override

@@ -23,7 +23,7 @@ public interface ChannelApi {
 
     EMRequest enterLiveChannel(int channelId, String password, int enterFromType);
 
-    EMRequest loadPageRange(int channelId, int count);
+    EMRequest getViewerRecomLive(int channelId, int count);
 
     EMRequest getHotChannels(double latitude, double longitude);
 

@@ -141,7 +141,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
      * result replacing an earlier one.
      */
     @Override
-    public EMRequest loadPageRange(int channelId, int count) {
+    public EMRequest getViewerRecomLive(int channelId, int count) {
         final EMRequest request = new EMRequest();
 
         // This URL is the cache key for the stored response. It is not passed to the call itself,

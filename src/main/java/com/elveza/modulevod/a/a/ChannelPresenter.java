@@ -36,7 +36,7 @@ public class ChannelPresenter extends PagedPresenter {
 			public void onRequest(int pageNum) {
 				// Same page size as loadMoreChannels so pages stay aligned.
 				int pageSize = 20;
-				ApiLocator.getChannelApi().getChannelList(pageNum, pageSize);
+				ApiLocator.getChannelApi().getSmallVideos(pageNum, pageSize);
 			}
 		});
 	}
@@ -46,7 +46,7 @@ public class ChannelPresenter extends PagedPresenter {
 			@Override
 			public void onPageChanged(int page) {
 				int pageSize = 20;
-				ApiLocator.getChannelApi().getChannelList(page, pageSize);
+				ApiLocator.getChannelApi().getSmallVideos(page, pageSize);
 			}
 		});
 	}

@@ -34,7 +34,7 @@ public interface ChannelApi {
      */
     EMRequest getForeShowList(int page, int count);
 
-    EMRequest getChannelList(int page, int count);
+    EMRequest getSmallVideos(int page, int count);
 
     /**
      * 获取频道详情

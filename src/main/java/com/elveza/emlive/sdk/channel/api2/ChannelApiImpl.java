@@ -251,7 +251,7 @@ public class ChannelApiImpl extends BaseEventPoster implements ChannelApi {
     }
 
     @Override
-    public EMRequest getChannelList(int page, int count) {
+    public EMRequest getSmallVideos(int page, int count) {
         final EMRequest request = new EMRequest();
 
         Call<ChannelsResponse> call = com.elveza.emlive.sdk.channel.api3.ChannelApi.getSmallVideo(page, count);

@@ -30,7 +30,7 @@ public class SocialActionPresenter {
     }
 
     public void requestDetail(String id) {
-        actionRequest = ApiLocator.getSocialApi().getDetail(id);
+        actionRequest = ApiLocator.getSocialApi().deleteCommunity(id);
     }
 
     public void requestList(String userId) {

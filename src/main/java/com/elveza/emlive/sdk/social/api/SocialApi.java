@@ -33,7 +33,7 @@ public interface SocialApi {
 
     EMRequest uploadFile(File file, long size);
 
-    EMRequest getDetail(String commentId);
+    EMRequest deleteCommunity(String commentId);
 
     EMRequest getList(String commentId, int action);
 

@@ -189,7 +189,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getDetail(final String uid) {
+    public EMRequest deleteCommunity(final String uid) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> call = SocialService.deleteCommunity(uid);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {

@@ -34,7 +34,7 @@ public class SocialActionPresenter {
     }
 
     public void requestList(String userId) {
-        actionRequest = ApiLocator.getSocialApi().getList(userId, 0);
+        actionRequest = ApiLocator.getSocialApi().shieldUserCommunity(userId, 0);
     }
 
     public void requestStatus(String id, String status, int code) {

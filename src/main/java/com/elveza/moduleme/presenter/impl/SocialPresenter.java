@@ -33,7 +33,7 @@ public class SocialPresenter implements PollPresenter{
 	public void poll(String text, int tag) {
 		// Kept so the success reply can show it. A second poll before the reply overwrites it.
 		this.text = text;
-		ApiLocator.getSocialApi().getList(text, tag);
+		ApiLocator.getSocialApi().shieldUserCommunity(text, tag);
 	}
 
 	/**

@@ -73,7 +73,7 @@ public class UserActionPresenter {
         ApiLocator.getUserApi().removeBlack(uid, objId);
     }
     public void report(String content, int objId) {
-        ApiLocator.getSocialApi().getList(content, objId);
+        ApiLocator.getSocialApi().shieldUserCommunity(content, objId);
     }
 
     /**

@@ -35,7 +35,7 @@ public interface SocialApi {
 
     EMRequest deleteCommunity(String commentId);
 
-    EMRequest getList(String commentId, int action);
+    EMRequest shieldUserCommunity(String commentId, int action);
 
     EMRequest getLikeList(String commentId, int pageNumber, int pageSize);
 

@@ -210,7 +210,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest getList(final String commId, final int type) {
+    public EMRequest shieldUserCommunity(final String commId, final int type) {
         final EMRequest mRequest = new EMRequest();
         Call<com.elveza.emlive.sdk.Response> cb = SocialService.shieldUserCommunity(commId, type);
         cb.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {

@@ -26,7 +26,7 @@ public class RewardPresenter implements RewardCallback {
 
     @Override
     public void requestRewardOptions() {
-        ApiLocator.getSocialApi().queryDefaultList();
+        ApiLocator.getSocialApi().getRewardOptions();
     }
 
     @Override

@@ -57,7 +57,7 @@ public interface SocialApi {
     EMRequest publishSocialRecord(String postId, String title, String type, String content,
                                   double latitude, double longitude, int status, String imgs, String videos);
 
-    EMRequest queryDefaultList();
+    EMRequest getRewardOptions();
 
     EMRequest removeComment(String commentId);
 

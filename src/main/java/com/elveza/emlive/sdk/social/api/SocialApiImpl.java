@@ -271,7 +271,7 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
 
 
     @Override
-    public EMRequest queryDefaultList() {
+    public EMRequest getRewardOptions() {
         final EMRequest mRequest = new EMRequest();
         // This call has no parameters, so one fixed key covers it. It asks for the cached path on
         // every call, not just for a first page.

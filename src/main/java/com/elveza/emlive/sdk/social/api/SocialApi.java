@@ -33,9 +33,9 @@ public interface SocialApi {
 
     EMRequest uploadFile(File file, long size);
 
-    EMRequest deleteCommunity(String commentId);
+    EMRequest deleteCommunity(String communityId);
 
-    EMRequest shieldUserCommunity(String commentId, int action);
+    EMRequest shieldUserCommunity(String userId, int type);
 
     EMRequest getLikeList(String commentId, int pageNumber, int pageSize);
 

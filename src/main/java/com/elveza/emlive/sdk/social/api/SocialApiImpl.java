@@ -189,20 +189,20 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest deleteCommunity(final String uid) {
+    public EMRequest deleteCommunity(final String communityId) {
         final EMRequest mRequest = new EMRequest();
-        Call<com.elveza.emlive.sdk.Response> call = SocialService.deleteCommunity(uid);
+        Call<com.elveza.emlive.sdk.Response> call = SocialService.deleteCommunity(communityId);
         call.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
             @Override
             public void onResponse(Call<com.elveza.emlive.sdk.Response> call, Response<com.elveza.emlive.sdk.Response> response) {
-                // The uid is echoed on both success and failure so the listener knows which item
+                // The id is echoed on both success and failure so the listener knows which item
                 // the result belongs to.
-                postFull(mRequest.id, 2, 1, false, null, response.body(), uid);
+                postFull(mRequest.id, 2, 1, false, null, response.body(), communityId);
             }
 
             @Override
             public void onFailure(Call<com.elveza.emlive.sdk.Response> call, Throwable t) {
-                postError(mRequest.id, 2, uid);
+                postError(mRequest.id, 2, communityId);
             }
         });
         return mRequest.withCall(call);
@@ -210,19 +210,19 @@ public class SocialApiImpl extends BaseEventPoster implements SocialApi {
     }
 
     @Override
-    public EMRequest shieldUserCommunity(final String commId, final int type) {
+    public EMRequest shieldUserCommunity(final String userId, final int type) {
         final EMRequest mRequest = new EMRequest();
-        Call<com.elveza.emlive.sdk.Response> cb = SocialService.shieldUserCommunity(commId, type);
+        Call<com.elveza.emlive.sdk.Response> cb = SocialService.shieldUserCommunity(userId, type);
         cb.enqueue(new Callback<com.elveza.emlive.sdk.Response>() {
             @Override
             public void onResponse(Call<com.elveza.emlive.sdk.Response> call, Response<com.elveza.emlive.sdk.Response> response) {
-                // commId goes back on both paths so the listener can update the matching item.
-                postFull(mRequest.id, 12, 1, false, null, response.body(), commId);
+                // userId goes back on both paths so the listener can update the matching item.
+                postFull(mRequest.id, 12, 1, false, null, response.body(), userId);
             }
 
             @Override
             public void onFailure(Call<com.elveza.emlive.sdk.Response> call, Throwable t) {
-                postError(mRequest.id, 12, commId);
+                postError(mRequest.id, 12, userId);
             }
         });
         return mRequest.withCall(cb);

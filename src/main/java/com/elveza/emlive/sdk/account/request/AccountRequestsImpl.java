@@ -271,34 +271,34 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     public EMRequest updateNickname(String nickName) {
         // All five profile edits share one updateProfile call. They differ only in which slot
         // holds a value and in the event number, which is the only way a subscriber tells them
-        // apart. The nickname goes in the strDescription slot.
+        // apart. The nickname goes in the displayName slot.
         return updateProfile(nickName, null, null, null, null, null, 12);
     }
 
     @Override
-    public EMRequest updateIntroduce(String avatarUrl) {
-        return updateProfile(null, avatarUrl, null, null, null, null, 15);
+    public EMRequest updateIntroduce(String intro) {
+        return updateProfile(null, intro, null, null, null, null, 15);
     }
 
     @Override
-    public EMRequest updateGender(int constellation) {
+    public EMRequest updateGender(int gender) {
         // The index is sent as text, so 5 becomes "5".
-        return updateProfile(null, null, String.valueOf(constellation), null, null, null, 13);
+        return updateProfile(null, null, String.valueOf(gender), null, null, null, 13);
     }
 
     @Override
-    public EMRequest updateBirthday(String gender) {
-        return updateProfile(null, null, null, gender, null, null, 14);
+    public EMRequest updateBirthday(String birthday) {
+        return updateProfile(null, null, null, birthday, null, null, 14);
     }
 
     @Override
-    public EMRequest updateLocation(String signature, String scenario) {
-        return updateProfile(null, null, null, null, signature, scenario, 16);
+    public EMRequest updateLocation(String province, String city) {
+        return updateProfile(null, null, null, null, province, city, 16);
     }
 
     @Override
-    public EMRequest updateBirthdayAndLocation(String token, String oldPwd, String newPwd) {
-        return updateProfile(null, null, null, token, oldPwd, newPwd, 28);
+    public EMRequest updateBirthdayAndLocation(String birthday, String province, String city) {
+        return updateProfile(null, null, null, birthday, province, city, 28);
     }
 
     @Override
@@ -338,15 +338,15 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     /**
-     * Argument order is description, photo URL, constellation, gender, sign, scenario, passed
+     * Argument order is display name, intro, gender, birthday, province, city, passed
      * straight to AccountApi.updateProfile; unused slots are handed over as null. For example,
      * updateBirthday("1") becomes updateProfile(null, null, null, "1", null, null, 14) and reports
      * under event 14.
      */
-    public EMRequest updateProfile(String strDescription, String strPhotoUrl, String strConstellation,
-                                           final String strGender, String strSign, String strScenario, final int event) {
+    public EMRequest updateProfile(String displayName, String intro, String gender,
+                                           final String birthday, String province, String city, final int event) {
         EMRequest request = new EMRequest();
-        Call<UpdateProfileResponse> call = AccountApi.updateProfile(strDescription, strPhotoUrl, strConstellation, strGender, strSign, strScenario);
+        Call<UpdateProfileResponse> call = AccountApi.updateProfile(displayName, intro, gender, birthday, province, city);
         call.enqueue(new Callback<UpdateProfileResponse>() {
             @Override
             public void onResponse(Call<UpdateProfileResponse> call, Response<UpdateProfileResponse> response) {

@@ -126,37 +126,37 @@ public interface AccountRequests {
     EMRequest updateNickname(String nickName);
 
     /**
-     * 修改头像
-     * @param avatarUrl 头像路径
+     * 修改简介
+     * @param intro 简介
      */
-    EMRequest updateIntroduce(String avatarUrl);
-
-    /**
-     * 修改星座
-     * @param constellation 星座
-     */
-    EMRequest updateGender(int constellation);
+    EMRequest updateIntroduce(String intro);
 
     /**
      * 修改性别
      * @param gender 性别
      */
-    EMRequest updateBirthday(String gender);
+    EMRequest updateGender(int gender);
 
     /**
-     * 修改个性签名
-     * @param signature 个性签名
-     * @param scenario 场景
+     * 修改生日
+     * @param birthday 生日
      */
-    EMRequest updateLocation(String signature, String scenario);
+    EMRequest updateBirthday(String birthday);
 
     /**
-     * 修改密码
-     * @param token 验证码
-     * @param oldPwd 旧密码
-     * @param newPwd 新密码
+     * 修改所在地
+     * @param province 省份
+     * @param city 城市
      */
-    EMRequest updateBirthdayAndLocation(String token, String oldPwd, String newPwd);
+    EMRequest updateLocation(String province, String city);
+
+    /**
+     * 修改生日和所在地
+     * @param birthday 生日
+     * @param province 省份
+     * @param city 城市
+     */
+    EMRequest updateBirthdayAndLocation(String birthday, String province, String city);
 
     /**
      * 验证手机号码

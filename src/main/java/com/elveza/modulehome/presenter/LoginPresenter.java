@@ -32,7 +32,7 @@ public class LoginPresenter {
     }
 
     public void requestRegister(String phone, String captcha, String password, String invitationCode) {
-        ApiLocator.getAccountApi().register(phone, captcha, password, invitationCode);
+        ApiLocator.getAccountApi().loginByMobile(phone, captcha, password, invitationCode);
     }
 
     public void requestPasswordReset(String phone, String password, String subPassword, String captcha) {

@@ -95,13 +95,13 @@ public interface AccountRequests {
     EMRequest logout(String account, String scenario);
 
     /**
-     * 手机号注册
+     * 手机号登录
      * @param mobile 手机号
      * @param code 短信
      * @param pwd 密码
      * @param vCodeContext 验证码
      */
-    EMRequest register(String mobile, String code, String pwd, String vCodeContext);
+    EMRequest loginByMobile(String mobile, String code, String pwd, String vCodeContext);
     /**
      * 注册接口
      * @param token 验证码

@@ -214,7 +214,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest register(String mobile, String code, String pwd, String vCodeContext) {
+    public EMRequest loginByMobile(String mobile, String code, String pwd, String vCodeContext) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.loginByMobile(mobile, code, pwd, vCodeContext);
         call.enqueue(new Callback<LoginResponse>() {

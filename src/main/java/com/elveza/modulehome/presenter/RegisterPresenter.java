@@ -29,7 +29,7 @@ public class RegisterPresenter implements SubmitCallback {
     @Override
     public void onSubmit(String accessKey1, String accessKey2, String captcha, int loginMethod, String pushRegisterID) {
         // All arguments go to the login call unchanged.
-        ApiLocator.getAccountApi().login(accessKey1, accessKey2, captcha, loginMethod, pushRegisterID);
+        ApiLocator.getAccountApi().register(accessKey1, accessKey2, captcha, loginMethod, pushRegisterID);
     }
 
     @Override

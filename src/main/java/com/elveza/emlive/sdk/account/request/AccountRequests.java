@@ -110,7 +110,7 @@ public interface AccountRequests {
      * @param allow 是否允许推荐
      * @param context 上下文
      */
-    EMRequest login(String token, String pwd, String verifyCode, int allow, String context);
+    EMRequest register(String token, String pwd, String verifyCode, int allow, String context);
 
     /**
      * 重置密码

@@ -232,7 +232,7 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     }
 
     @Override
-    public EMRequest login(String token, String pwd, String verifyCode, int allow, String context) {
+    public EMRequest register(String token, String pwd, String verifyCode, int allow, String context) {
         EMRequest request = new EMRequest();
         Call<LoginResponse> call = AccountApi.register(token, pwd, verifyCode, allow, context);
         call.enqueue(new Callback<LoginResponse>() {

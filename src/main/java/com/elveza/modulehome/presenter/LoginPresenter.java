@@ -36,7 +36,7 @@ public class LoginPresenter {
     }
 
     public void requestPasswordReset(String phone, String password, String subPassword, String captcha) {
-        ApiLocator.getAccountApi().resetPassword(phone, password, subPassword, captcha);
+        ApiLocator.getAccountApi().sendSms(phone, password, subPassword, captcha);
     }
 
     public void requestLoginCode(String phone, String captcha, int codeVersion) {

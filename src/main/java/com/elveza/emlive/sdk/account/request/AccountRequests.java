@@ -21,7 +21,7 @@ public interface AccountRequests {
      * @param code       验证码
      * @param extra    验证码context
      */
-    EMRequest resetPassword(String mobile, String code, String type, String extra);
+    EMRequest sendSms(String mobile, String code, String type, String extra);
 
     /**
      * 仅发送短信

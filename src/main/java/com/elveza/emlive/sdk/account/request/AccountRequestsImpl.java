@@ -192,11 +192,11 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
     @Override
     public EMRequest requestSms(String mobile, String code) {
         // Both forms report under event 5; type and extra go out as null.
-        return resetPassword(mobile, code, null, null);
+        return sendSms(mobile, code, null, null);
     }
 
     @Override
-    public EMRequest resetPassword(String mobile, String code, String type, String extra) {
+    public EMRequest sendSms(String mobile, String code, String type, String extra) {
         EMRequest request = new EMRequest();
         Call<SmsResponse> call = AccountApi.sendSms(mobile, code, type, extra);
         call.enqueue(new Callback<SmsResponse>() {

@@ -64,7 +64,7 @@ public class PhoneBindPresenter implements UpdateCallback {
 
     @Override
     public void onRetry(String accessKey1, String accessKey2, String code, String msg) {
-        request = ApiLocator.getAccountApi().rebindPhone(accessKey1, accessKey2, code, msg);
+        request = ApiLocator.getAccountApi().sendBindPhoneSms(accessKey1, accessKey2, code, msg);
     }
 
     @Override

@@ -35,7 +35,7 @@ public interface AccountRequests {
      * @param code        验证码
      * @param type        验证码类型
      */
-    EMRequest rebindPhone(String phoneNumber, String code, String type, String extra);
+    EMRequest sendBindPhoneSms(String phoneNumber, String code, String type, String extra);
 
     /**
      * 仅发送短信(手机号绑定中使用)

@@ -363,11 +363,11 @@ public class AccountRequestsImpl extends BaseEventPoster implements AccountReque
 
     @Override
     public EMRequest requestBindSms(String phoneNumber, String code) {
-        return rebindPhone(phoneNumber, code, null, null);
+        return sendBindPhoneSms(phoneNumber, code, null, null);
     }
 
     @Override
-    public EMRequest rebindPhone(String phoneNumber, String code, String type, String extra) {
+    public EMRequest sendBindPhoneSms(String phoneNumber, String code, String type, String extra) {
         EMRequest request = new EMRequest();
         Call<SmsResponse> call = AccountApi.sendBindPhoneSms(phoneNumber, code, type, extra);
         call.enqueue(new Callback<SmsResponse>() {

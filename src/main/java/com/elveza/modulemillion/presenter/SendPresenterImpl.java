@@ -27,7 +27,7 @@ public class SendPresenterImpl extends CachedPresenter implements MessageSender 
 
     @Override
     public void sendMessage(String content) {
-        ApiLocator.getMillionApi().sendMessage(content);
+        ApiLocator.getMillionApi().acceptInvite(content);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -24,7 +24,7 @@ public interface MillionService {
     EMRequest getMillionInfo();
     EMRequest getBackDoorMillionInfo();
     EMRequest submitAnswer(String questionId, String answer, String openId);
-    EMRequest sendMessage(String token);
+    EMRequest acceptInvite(String token);
 
     EMRequest reportShare(int userId, int type, int questionStatus);
 }

@@ -177,7 +177,7 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest sendMessage(String token) {
+    public EMRequest acceptInvite(String token) {
         final EMRequest request = new EMRequest();
         // The body is a plain Response with no typed data.
         Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.acceptInvite(token);

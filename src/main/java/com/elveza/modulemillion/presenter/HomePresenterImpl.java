@@ -74,7 +74,7 @@ public class HomePresenterImpl extends CachedPresenter implements HomePresenter 
     public void requestUserInfo() {
         // User state is requested only when an account is present.
         if (AccountManager.getAccount2() != null) {
-            ApiLocator.getMillionApi().getUserState(AccountManager.getAccount2().getUid());
+            ApiLocator.getMillionApi().getCashReward(AccountManager.getAccount2().getUid());
         }
     }
 

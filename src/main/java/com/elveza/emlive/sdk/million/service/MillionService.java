@@ -3,7 +3,7 @@ package com.elveza.emlive.sdk.million.service;
 import com.elveza.connect.EMRequest;
 
 public interface MillionService {
-    EMRequest getUserState(String type);
+    EMRequest getCashReward(String type);
     EMRequest requestConfig();
     EMRequest requestImAuth();
 

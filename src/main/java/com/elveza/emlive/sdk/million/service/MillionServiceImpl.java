@@ -275,7 +275,7 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest getUserState(String token) {
+    public EMRequest getCashReward(String token) {
         final EMRequest request = new EMRequest();
         // The interface names this parameter type. Its value is passed to getCashReward unchanged.
         Call<MillionMoneyResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getCashReward(token);

@@ -177,10 +177,10 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest acceptInvite(String token) {
+    public EMRequest acceptInvite(String inviteCode) {
         final EMRequest request = new EMRequest();
         // The body is a plain Response with no typed data.
-        Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.acceptInvite(token);
+        Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.acceptInvite(inviteCode);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
@@ -275,10 +275,9 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest getCashReward(String token) {
+    public EMRequest getCashReward(String uid) {
         final EMRequest request = new EMRequest();
-        // The interface names this parameter type. Its value is passed to getCashReward unchanged.
-        Call<MillionMoneyResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getCashReward(token);
+        Call<MillionMoneyResp> call = com.elveza.emlive.sdk.million.service2.MillionService.getCashReward(uid);
         call.enqueue(new Callback<MillionMoneyResp>() {
             @Override
             public void onResponse(Call<MillionMoneyResp> call, retrofit2.Response<MillionMoneyResp> response) {
@@ -294,9 +293,9 @@ public class MillionServiceImpl extends BaseEventPoster implements MillionServic
     }
 
     @Override
-    public EMRequest reportShare(int userId, int type, int resultType) {
+    public EMRequest reportShare(int type, int targetPlat, int relatId) {
         final EMRequest request = new EMRequest();
-        Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.reportShare(userId, type, resultType);
+        Call<Response> call = com.elveza.emlive.sdk.million.service2.MillionService.reportShare(type, targetPlat, relatId);
         call.enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {

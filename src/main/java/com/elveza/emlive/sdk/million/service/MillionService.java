@@ -3,7 +3,7 @@ package com.elveza.emlive.sdk.million.service;
 import com.elveza.connect.EMRequest;
 
 public interface MillionService {
-    EMRequest getCashReward(String type);
+    EMRequest getCashReward(String uid);
     EMRequest requestConfig();
     EMRequest requestImAuth();
 
@@ -12,9 +12,9 @@ public interface MillionService {
     /**
      * When silent is true the request still runs, but no event is posted.
      */
-    EMRequest getWinners(int position, boolean silent);
+    EMRequest getWinners(int questionId, boolean silent);
     /**
-     * Position goes to the server here, while loadUserState only echoes it back.
+     * Position goes to the server here, while getUserState only echoes it back.
      */
     EMRequest enterChannel(int questionId, int position); //进入答题频道
 
@@ -24,7 +24,7 @@ public interface MillionService {
     EMRequest getMillionInfo();
     EMRequest getBackDoorMillionInfo();
     EMRequest submitAnswer(String questionId, String answer, String openId);
-    EMRequest acceptInvite(String token);
+    EMRequest acceptInvite(String inviteCode);
 
-    EMRequest reportShare(int userId, int type, int questionStatus);
+    EMRequest reportShare(int type, int targetPlat, int relatId);
 }

@@ -26,7 +26,7 @@ public class ShellPresenter implements LiveBinder {
     @Override
     public void bind(int roomId, int type) {
         this.roomId = roomId;
-        connection = ApiLocator.getShellApi().queryShell(roomId, type);
+        connection = ApiLocator.getShellApi().takeDailyBoxReward(roomId, type);
     }
 
     @Override

@@ -30,6 +30,6 @@ public interface ShellTaskApi {
      * @param channelId 频道id
      * @return EMRequest
      */
-    EMRequest queryShell(int type, int channelId);
+    EMRequest takeDailyBoxReward(int type, int channelId);
 
 }

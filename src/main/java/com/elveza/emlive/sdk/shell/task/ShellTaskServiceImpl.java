@@ -83,7 +83,7 @@ public class ShellTaskServiceImpl extends BaseEventPoster implements ShellTaskAp
     }
 
     @Override
-    public EMRequest queryShell(int type, int channelId) {
+    public EMRequest takeDailyBoxReward(int type, int channelId) {
         final EMRequest request = new EMRequest();
         Call<GetIntResponse> call = ShellRequests.takeDailyBoxReward(type, channelId);
         call.enqueue(new Callback<GetIntResponse>() {

@@ -29,12 +29,12 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
     }
 
     @Override
-    public EMRequest getTopicChannels(String type, final int pageIndex, int pageSize) {
+    public EMRequest getTopicChannels(String stockCode, final int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
         // This string is only the cache key; pageSize is not part of it, so calls that differ only
         // in page size share one cached entry.
-        String url = ApiHosts.snsHost + "/LVB/api/Topic/GetStockChannelList" + type + pageIndex;
-        CachedCall<TopicChannelResponse> call = TopicService.getStockChannelList(type, pageIndex, pageSize);
+        String url = ApiHosts.snsHost + "/LVB/api/Topic/GetStockChannelList" + stockCode + pageIndex;
+        CachedCall<TopicChannelResponse> call = TopicService.getStockChannelList(stockCode, pageIndex, pageSize);
         // The flag is true only for the first page, so cached reads are tied to page 1.
         call.enqueueCached(pageIndex == 1, url, new CacheCallback<TopicChannelResponse>() {
             @Override
@@ -61,13 +61,13 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
     }
 
     @Override
-    public EMRequest getStockList(int PageIndex, int PageSize) {
+    public EMRequest getStockList(int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
         // The cache key is the page index alone, so page size does not change it.
-        String url = ApiHosts.sostockHost + "/api/GetStockInfo/PagedStockList" + PageIndex;
-        final CachedCall<StockListResponse> call = TopicService.getPagedStockList(PageIndex, PageSize);
+        String url = ApiHosts.sostockHost + "/api/GetStockInfo/PagedStockList" + pageIndex;
+        final CachedCall<StockListResponse> call = TopicService.getPagedStockList(pageIndex, pageSize);
         // As with channel lists, only page 1 gets true here.
-        call.enqueueCached(PageIndex == 1, url, new CacheCallback<StockListResponse>() {
+        call.enqueueCached(pageIndex == 1, url, new CacheCallback<StockListResponse>() {
             @Override
             public void onCachedResponse(Call<StockListResponse> call, Response<StockListResponse> response) {
                 StockListResponse data = response.body();
@@ -89,10 +89,10 @@ public class StockApiImpl extends BaseEventPoster implements StockApi {
     }
 
     @Override
-    public EMRequest searchStocks(String channelId, int pageIndex, int pageSize) {
+    public EMRequest searchStocks(String keyword, int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
         // This list uses a plain Call with no cache, so every request goes to the network.
-        Call<StockListResponse> responseCall = TopicService.getSuggestStockList(channelId, pageIndex, pageSize);
+        Call<StockListResponse> responseCall = TopicService.getSuggestStockList(keyword, pageIndex, pageSize);
         responseCall.enqueue(new Callback<StockListResponse>() {
             @Override
             public void onResponse(Call<StockListResponse> call, Response<StockListResponse> response) {

@@ -14,7 +14,7 @@ public interface StockApi {
      * @param pageIndex
      * @param pageSize
      */
-    EMRequest getTopicChannels(String type, int pageIndex, int pageSize);
+    EMRequest getTopicChannels(String stockCode, int pageIndex, int pageSize);
 
 
     /**
@@ -33,7 +33,7 @@ public interface StockApi {
      * @param pageIndex
      * @param pageSize
      */
-    EMRequest searchStocks(String channelId, int pageIndex, int pageSize);
+    EMRequest searchStocks(String keyword, int pageIndex, int pageSize);
 
     /**
      * 获取top直播列表

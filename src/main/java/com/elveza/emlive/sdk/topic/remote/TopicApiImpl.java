@@ -62,9 +62,9 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
     }
 
     @Override
-    public EMRequest getTopicChannelList(int topicId, int updateEventId, int statChannelId, int statChannelTag, int pageSize) {
+    public EMRequest getTopicChannelList(int sortType, int topicId, int page, int count, int type) {
         final EMRequest request = new EMRequest();
-        Call<TopicChannelResponse> responseCall = TopicService.getTopicChannelList(topicId, updateEventId, statChannelId, statChannelTag, pageSize);
+        Call<TopicChannelResponse> responseCall = TopicService.getTopicChannelList(sortType, topicId, page, count, type);
         responseCall.enqueue(new Callback<TopicChannelResponse>() {
             @Override
             public void onResponse(Call<TopicChannelResponse> call, Response<TopicChannelResponse> response) {
@@ -81,9 +81,9 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
     }
 
     @Override
-    public EMRequest getTopicChannels(String avChatId, int pageSize, int pageIndex) {
+    public EMRequest getTopicChannels(String feature, int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
-        Call<TopicChannelResponse> responseCall = TopicService.getFeatureLive(avChatId, pageSize, pageIndex);
+        Call<TopicChannelResponse> responseCall = TopicService.getFeatureLive(feature, pageIndex, pageSize);
         responseCall.enqueue(new Callback<TopicChannelResponse>() {
             @Override
             public void onResponse(Call<TopicChannelResponse> call, Response<TopicChannelResponse> response) {
@@ -150,9 +150,9 @@ public class TopicApiImpl extends BaseEventPoster implements TopicApi {
     }
 
     @Override
-    public EMRequest getTopicRecords(String key, int pageSize, int pageIndex) {
+    public EMRequest getTopicRecords(String topicId, int pageIndex, int pageSize) {
         final EMRequest request = new EMRequest();
-        Call<ChannelsResponse> responseCall = TopicService.getVideoRecommend(key, pageSize, pageIndex);
+        Call<ChannelsResponse> responseCall = TopicService.getVideoRecommend(topicId, pageIndex, pageSize);
         responseCall.enqueue(new Callback<ChannelsResponse>() {
             @Override
             public void onResponse(Call<ChannelsResponse> call, Response<ChannelsResponse> response) {

@@ -11,13 +11,13 @@ public interface TopicApi {
 
     EMRequest getTopic(int topicId);
 
-    EMRequest getTopicChannels(String avChatId, int pageIndex, int pageSize);
+    EMRequest getTopicChannels(String feature, int pageIndex, int pageSize);
 
     EMRequest getTopicList();
 
-    EMRequest getTopicRecords(String key, int pageIndex, int pageSize);
+    EMRequest getTopicRecords(String topicId, int pageIndex, int pageSize);
 
     EMRequest getTopicDetail(String id);
 
-    EMRequest getTopicChannelList(int topicId, int updateEventId, int statChannelId, int statChannelTag, int pageSize);
+    EMRequest getTopicChannelList(int sortType, int topicId, int page, int count, int type);
 }

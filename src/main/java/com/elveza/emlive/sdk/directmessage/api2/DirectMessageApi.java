@@ -33,7 +33,7 @@ public interface DirectMessageApi {
 
     void clearMessages(String sessionId);
 
-    void clearSessionMessages(String sessionId);
+    void updateSessionTime(String sessionId);
 
     List<DMMessage> queryHistoryMessages(String sessionId, int count);
 

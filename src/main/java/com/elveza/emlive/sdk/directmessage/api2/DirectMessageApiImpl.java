@@ -89,7 +89,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public void clearSessionMessages(String sessionId) {
+    public void updateSessionTime(String sessionId) {
         // Only the session time changes, and unlike the other session calls no event is posted.
         MessageSessionManager.updateSessionTime(sessionId);
     }

@@ -95,8 +95,8 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public List<DMMessage> queryHistoryMessages(String uid, int localTime) {
-        return DMMessageDao.getMessages(uid, localTime);
+    public List<DMMessage> queryHistoryMessages(String uid, int pageSize) {
+        return DMMessageDao.getMessages(uid, pageSize);
     }
 
     @Override

@@ -37,7 +37,7 @@ public interface DirectMessageApi {
 
     List<DMMessage> queryHistoryMessages(String sessionId, int count);
 
-    List<DMMessage> queryMessages(String sessionId, int offset, int count);
+    List<DMMessage> queryMessages(String sessionId, int sendTime, int count);
 
     List<DMMessage> queryLatestMessages(String sessionId);
 

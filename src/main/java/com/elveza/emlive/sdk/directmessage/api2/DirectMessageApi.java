@@ -74,7 +74,7 @@ public interface DirectMessageApi {
 
     EMRequest report(String advertisingId, String sourceZoneId, String sourceType);
 
-    boolean isUserBlocked(String uid);
+    boolean isStranger(String uid);
 
     void insertUser(DMUser user);
 

@@ -125,7 +125,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public boolean isUserBlocked(String uid) {
+    public boolean isStranger(String uid) {
         return DMUserDao.isStranger(uid);
     }
 

@@ -199,9 +199,9 @@ public abstract class UltimateViewAdapter<VH extends ViewHolder> extends Adapter
      */
     protected int getExtraItemCount() {
         byte count = 0;
-        int count1 = this.isHeaderEnabled() ? count + 1 : count;
-        count1 = this.isFooterEnabled() ? count1 + 1 : count1;
-        return count1;
+        int extraCount = this.isHeaderEnabled() ? count + 1 : count;
+        extraCount = this.isFooterEnabled() ? extraCount + 1 : extraCount;
+        return extraCount;
     }
 
     // Hides the footer or refreshes the list for the given state, depending on the current load mode.

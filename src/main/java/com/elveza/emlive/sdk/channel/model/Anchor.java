@@ -189,10 +189,10 @@ public class Anchor implements Serializable {
     }
 
     /**
-     * Passes str through as the size argument. The raw avatarUrl field has no getter of its own.
+     * Passes size through to getSizedImageUrl. The raw avatarUrl field has no getter of its own.
      */
-    public String getAvatarUrl(String str) {
-        return ImageUrlUtil.getSizedImageUrl(avatarUrl, str);
+    public String getAvatarUrl(String size) {
+        return ImageUrlUtil.getSizedImageUrl(avatarUrl, size);
     }
 
     /**

@@ -110,13 +110,13 @@ public class AvatarLevelViewBoard extends FrameLayout {
      * only when the url changes, so rebinding the same url does nothing.
      */
     private void refreshAvatar() {
-        Object obj = avatarView.getTag();
+        Object tag = avatarView.getTag();
         String tagUrl;
 
-        if (obj == null) {
+        if (tag == null) {
             tagUrl = "";
         } else {
-            tagUrl = (String)obj;
+            tagUrl = (String)tag;
         }
         if (avatarUrl.compareTo(tagUrl) != 0) {
             avatarView.setTag(avatarUrl);

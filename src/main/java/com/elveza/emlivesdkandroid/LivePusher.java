@@ -292,7 +292,7 @@ public class LivePusher implements WriterListener
         }
     }
 
-    public boolean setMute(int segmentId)
+    public boolean deleteSegment(int segmentId)
     {
         synchronized (this) {
             boolean result = false;

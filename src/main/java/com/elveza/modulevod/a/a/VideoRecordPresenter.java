@@ -221,7 +221,7 @@ public class VideoRecordPresenter implements BgmListener, PushEventListener {
 	public void deleteLastSegment() {
 		if (recorder != null) {
 			LogUtil.d("" + recorder.getRecordState());
-			recorder.setMute(-1);
+			recorder.deleteSegment(-1);
 			LogUtil.d("" + recorder.getRecordState());
 
 			// Pushing stops once getRecordState() is 0 or below.

@@ -305,7 +305,7 @@ public class LivePusher implements WriterListener
         }
     }
 
-    public int getRecordState()
+    public int getSegmentCount()
     {
         synchronized (this) {
             int result = -1;

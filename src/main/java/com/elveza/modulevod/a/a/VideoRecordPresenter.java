@@ -128,7 +128,7 @@ public class VideoRecordPresenter implements BgmListener, PushEventListener {
 	public void finishRecord(boolean convert) {
 		if (recorder.isPushing()) {
 			recorder.stopPush();
-			LogUtil.d("recorded segment: " + recorder.getRecordState());
+			LogUtil.d("recorded segment: " + recorder.getSegmentCount());
 
 			if (!TextUtils.isEmpty(bgmPath)) {
 				recorder.stopBgm();
@@ -220,12 +220,12 @@ public class VideoRecordPresenter implements BgmListener, PushEventListener {
 
 	public void deleteLastSegment() {
 		if (recorder != null) {
-			LogUtil.d("" + recorder.getRecordState());
+			LogUtil.d("" + recorder.getSegmentCount());
 			recorder.deleteSegment(-1);
-			LogUtil.d("" + recorder.getRecordState());
+			LogUtil.d("" + recorder.getSegmentCount());
 
-			// Pushing stops once getRecordState() is 0 or below.
-			if (recorder.getRecordState() <= 0) {
+			// Pushing stops once getSegmentCount() is 0 or below.
+			if (recorder.getSegmentCount() <= 0) {
 				recorder.stopPush();
 			}
 		}

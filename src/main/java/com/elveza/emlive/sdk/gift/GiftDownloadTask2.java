@@ -8,7 +8,7 @@ import com.jiongbull.jlog.JLog;
  * the id is not in the cached gift list.
  */
 abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
-    private static final String TAG4 = ResourceGiftDownloader.class.getSimpleName();
+    private static final String TAG = ResourceGiftDownloader.class.getSimpleName();
 
     private int giftId;
 
@@ -20,7 +20,7 @@ abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
     public void run() {
         GiftItem giftItem = GiftDataCache.findGiftById(giftId);
         if (giftItem != null) {
-            JLog.d(TAG4, "em_gift start to download id:" + giftId);
+            JLog.d(TAG, "em_gift start to download id:" + giftId);
             downloadGift2(giftItem);
             downloadGift(giftItem);
         }

@@ -4,7 +4,7 @@ import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.jiongbull.jlog.JLog;
 
 /**
- * Runs the subclass step downloadGift2 before the inherited downloadGift, and does nothing when
+ * Runs the subclass step prepareDownload before the inherited downloadGift, and does nothing when
  * the id is not in the cached gift list.
  */
 abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
@@ -21,10 +21,10 @@ abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
         GiftItem giftItem = GiftDataCache.findGiftById(giftId);
         if (giftItem != null) {
             JLog.d(TAG, "em_gift start to download id:" + giftId);
-            downloadGift2(giftItem);
+            prepareDownload(giftItem);
             downloadGift(giftItem);
         }
     }
 
-    protected abstract void downloadGift2(GiftItem giftItem);
+    protected abstract void prepareDownload(GiftItem giftItem);
 }

@@ -14,7 +14,7 @@ final class ResourceGiftDownloader extends GiftDownloadTask2 {
     }
 
     @Override
-    protected void downloadGift2(GiftItem item) {
+    protected void prepareDownload(GiftItem item) {
         // Marks the id as downloading. onResult removes the mark whether the download succeeds or
         // fails.
         GiftResourceLoader.addDownloading(item.getGiftNo());

@@ -43,7 +43,7 @@ public class ImMessagePresenter implements CommentLikePresenter {
     public void sendMessage(String toUserId, String fromUserId, int position) {
         String uid = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
-        imCall = ApiLocator.getImApi().sendImMessage(uid, token, toUserId, fromUserId);
+        imCall = ApiLocator.getImApi().setManager(uid, token, toUserId, fromUserId);
         // The position is stored under the request id so that the result updates the right row.
         requestTypes.put(imCall.id, position);
     }

@@ -123,7 +123,7 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest sendImMessage(String appKey, String channelKey, String userKey, final String token) {
+    public EMRequest setManager(String appKey, String channelKey, String userKey, final String token) {
         final EMRequest request = new EMRequest();
         Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.setManager(appKey, channelKey, userKey, token);
         apiCall.enqueue(new Callback<IMManagerResponse>() {

@@ -16,7 +16,7 @@ public interface ImRequestApi {
 
     EMRequest gagOffUsers(String appKey, String channelKey, int token, List<String> idList);
 
-    EMRequest sendImMessage(String appKey, String channelKey, String userKey, String token);
+    EMRequest setManager(String appKey, String channelKey, String userKey, String token);
 
     EMRequest sendImCustomMessage(String appKey, String channelKey, String userKey, String token);
 

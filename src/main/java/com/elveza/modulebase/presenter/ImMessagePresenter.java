@@ -52,7 +52,7 @@ public class ImMessagePresenter implements CommentLikePresenter {
     public void sendCustomMessage(String toUserId, String emliveNo, int position) {
         String uid = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
-        imCall = ApiLocator.getImApi().sendImCustomMessage(uid, token, toUserId, emliveNo);
+        imCall = ApiLocator.getImApi().removeManager(uid, token, toUserId, emliveNo);
         requestTypes.put(imCall.id, position);
     }
 

@@ -141,7 +141,7 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest sendImCustomMessage(String appKey, String channelKey, String userKey, final String token) {
+    public EMRequest removeManager(String appKey, String channelKey, String userKey, final String token) {
         final EMRequest request = new EMRequest();
         Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.removeManager(appKey, channelKey, userKey, token);
         apiCall.enqueue(new Callback<IMManagerResponse>() {

@@ -18,7 +18,7 @@ public interface ImRequestApi {
 
     EMRequest setManager(String appKey, String channelKey, String userKey, String token);
 
-    EMRequest sendImCustomMessage(String appKey, String channelKey, String userKey, String token);
+    EMRequest removeManager(String appKey, String channelKey, String userKey, String token);
 
     EMRequest sendLike(String appKey, String channelKey, int userKey, int type, int token);
 

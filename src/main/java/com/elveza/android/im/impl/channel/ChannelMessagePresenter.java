@@ -282,7 +282,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (TextUtils.isEmpty(imId) || TextUtils.isEmpty(token)) {
             LogUtil.w(TAG, "exitChannel cancel im ID&token is null");
         } else {
-            ApiLocator.getImApi().closeChannel(imId, token, channelId);
+            ApiLocator.getImApi().getHistoryMsgList(imId, token, channelId);
         }
     }
 

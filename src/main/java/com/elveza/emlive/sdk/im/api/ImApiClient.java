@@ -232,7 +232,7 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest closeChannel(String appKey, String channelKey, final int idx) {
+    public EMRequest getHistoryMsgList(String appKey, String channelKey, final int idx) {
         final EMRequest request = new EMRequest();
         Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getHistoryMsgList(appKey, channelKey, idx);
         apiCall.enqueue(new Callback<GetChannelMsgResponse>() {

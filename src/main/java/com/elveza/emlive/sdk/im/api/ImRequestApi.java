@@ -28,5 +28,5 @@ public interface ImRequestApi {
 
     EMRequest getChannelMsgList(String appKey, String channelKey, int size, long idx);
 
-    EMRequest closeChannel(String appKey, String channelKey, int idx);
+    EMRequest getHistoryMsgList(String appKey, String channelKey, int idx);
 }

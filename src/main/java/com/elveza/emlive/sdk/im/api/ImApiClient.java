@@ -33,9 +33,9 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest getTopUsers(String appKey, String channelKey, int number) {
+    public EMRequest getTopUsers(String imUserId, String accessToken, int channelId) {
         final EMRequest request = new EMRequest();
-        Call<GetTopUserResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getTopUsersFromChannel(appKey, channelKey, number);
+        Call<GetTopUserResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getTopUsersFromChannel(imUserId, accessToken, channelId);
         apiCall.enqueue(new Callback<GetTopUserResponse>() {
             @Override
             public void onResponse(Call<GetTopUserResponse> call, Response<GetTopUserResponse> response) {
@@ -51,9 +51,9 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest enterChannel(String appKey, String channelKey, String userKey, int role) {
+    public EMRequest enterChannel(String imUserId, String device, String accessToken, int channelId) {
         final EMRequest request = new EMRequest();
-        Call<EnterChannelResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.userEnter(appKey, channelKey, userKey, role);
+        Call<EnterChannelResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.userEnter(imUserId, device, accessToken, channelId);
         apiCall.enqueue(new Callback<EnterChannelResponse>() {
             @Override
             public void onResponse(Call<EnterChannelResponse> call, Response<EnterChannelResponse> response) {
@@ -69,9 +69,9 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest exitChannel(String appKey, String channelKey, int token) {
+    public EMRequest exitChannel(String imUserId, String accessToken, int channelId) {
         final EMRequest request = new EMRequest();
-        Call<IMBooleanResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.userLeave(appKey, channelKey, token);
+        Call<IMBooleanResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.userLeave(imUserId, accessToken, channelId);
         apiCall.enqueue(new Callback<IMBooleanResponse>() {
             @Override
             public void onResponse(Call<IMBooleanResponse> call, Response<IMBooleanResponse> response) {
@@ -87,9 +87,9 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest gagOnUsers(String appKey, String channelKey, int token, List<GagOnChannelUsersItem> channelUsersList) {
+    public EMRequest gagOnUsers(String imUserId, String accessToken, int channelId, List<GagOnChannelUsersItem> channelUsersList) {
         final EMRequest request = new EMRequest();
-        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.gagOnChannelUsers(appKey, channelKey, token, channelUsersList);
+        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.gagOnChannelUsers(imUserId, accessToken, channelId, channelUsersList);
         apiCall.enqueue(new Callback<IMResponse>() {
             @Override
             public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
@@ -105,9 +105,9 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest gagOffUsers(String appKey, String channelKey, int token, List<String> idList) {
+    public EMRequest gagOffUsers(String imUserId, String accessToken, int channelId, List<String> idList) {
         final EMRequest request = new EMRequest();
-        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.gagOffChannelUsers(appKey, channelKey, token, idList);
+        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.gagOffChannelUsers(imUserId, accessToken, channelId, idList);
         apiCall.enqueue(new Callback<IMResponse>() {
             @Override
             public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
@@ -123,45 +123,45 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest setManager(String appKey, String channelKey, String userKey, final String token) {
+    public EMRequest setManager(String imUserId, String accessToken, String anchor, final String manager) {
         final EMRequest request = new EMRequest();
-        Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.setManager(appKey, channelKey, userKey, token);
+        Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.setManager(imUserId, accessToken, anchor, manager);
         apiCall.enqueue(new Callback<IMManagerResponse>() {
             @Override
             public void onResponse(Call<IMManagerResponse> call, Response<IMManagerResponse> response) {
-                postResult(request.id, 6, 1, null, response.body(), token);
+                postResult(request.id, 6, 1, null, response.body(), manager);
             }
 
             @Override
             public void onFailure(Call<IMManagerResponse> call, Throwable t) {
-                postError(request.id, 6, token);
+                postError(request.id, 6, manager);
             }
         });
         return request.withCall(apiCall);
     }
 
     @Override
-    public EMRequest removeManager(String appKey, String channelKey, String userKey, final String token) {
+    public EMRequest removeManager(String imUserId, String accessToken, String anchor, final String manager) {
         final EMRequest request = new EMRequest();
-        Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.removeManager(appKey, channelKey, userKey, token);
+        Call<IMManagerResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.removeManager(imUserId, accessToken, anchor, manager);
         apiCall.enqueue(new Callback<IMManagerResponse>() {
             @Override
             public void onResponse(Call<IMManagerResponse> call, Response<IMManagerResponse> response) {
-                postResult(request.id, 7, 1, null, response.body(), token);
+                postResult(request.id, 7, 1, null, response.body(), manager);
             }
 
             @Override
             public void onFailure(Call<IMManagerResponse> call, Throwable t) {
-                postError(request.id, 7, token);
+                postError(request.id, 7, manager);
             }
         });
         return request.withCall(apiCall);
     }
 
     @Override
-    public EMRequest sendLike(String appKey, String channelKey, int type, int count, int photo) {
+    public EMRequest sendLike(String imUserId, String accessToken, int channelId, int lightType, int lightNum) {
         final EMRequest request = new EMRequest();
-        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.sendLightMessage(appKey, channelKey, type, count, photo);
+        Call<IMResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.sendLightMessage(imUserId, accessToken, channelId, lightType, lightNum);
         apiCall.enqueue(new Callback<IMResponse>() {
             @Override
             public void onResponse(Call<IMResponse> call, Response<IMResponse> response) {
@@ -177,9 +177,9 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest authUser(String appKey, String channelKey, String key, String name, String photo, String token) {
+    public EMRequest authUser(String uToken, String cToken, String uniqueId, String productType, String device, String sessionInfo) {
         final EMRequest request = new EMRequest();
-        Call<IMAuthUserResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.authUser(appKey, channelKey, key, name, photo, token);
+        Call<IMAuthUserResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.authUser(uToken, cToken, uniqueId, productType, device, sessionInfo);
         apiCall.enqueue(new Callback<IMAuthUserResponse>() {
             @Override
             public void onResponse(Call<IMAuthUserResponse> call, Response<IMAuthUserResponse> response) {
@@ -195,13 +195,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest getChannelMsgIndex(String appKey, String channelKey, final int number) {
+    public EMRequest getChannelMsgIndex(String imUserId, String accessToken, final int channelId) {
         final EMRequest request = new EMRequest();
-        Call<GetChannelMsgIndexResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getMsgMaxIndex(appKey, channelKey, number);
+        Call<GetChannelMsgIndexResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getMsgMaxIndex(imUserId, accessToken, channelId);
         apiCall.enqueue(new Callback<GetChannelMsgIndexResponse>() {
             @Override
             public void onResponse(Call<GetChannelMsgIndexResponse> call, Response<GetChannelMsgIndexResponse> response) {
-                postResult(request.id, 11, 1, null, response.body(), number);
+                postResult(request.id, 11, 1, null, response.body(), channelId);
             }
 
             @Override
@@ -213,13 +213,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest getChannelMsgList(String appKey, String channelKey, final int size, final long index) {
+    public EMRequest getChannelMsgList(String imUserId, String accessToken, final int channelId, final long endIndex) {
         final EMRequest request = new EMRequest();
-        Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getMessageListByIndex(appKey, channelKey, size, index);
+        Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getMessageListByIndex(imUserId, accessToken, channelId, endIndex);
         apiCall.enqueue(new Callback<GetChannelMsgResponse>() {
             @Override
             public void onResponse(Call<GetChannelMsgResponse> call, Response<GetChannelMsgResponse> response) {
-                ChannelMsgListBackParam paraParam = new ChannelMsgListBackParam(size, index);
+                ChannelMsgListBackParam paraParam = new ChannelMsgListBackParam(channelId, endIndex);
                 postResult(request.id, 12, 1, null, response.body(), paraParam);
             }
 
@@ -232,13 +232,13 @@ public class ImApiClient extends BaseEventPoster implements ImRequestApi {
     }
 
     @Override
-    public EMRequest getHistoryMsgList(String appKey, String channelKey, final int idx) {
+    public EMRequest getHistoryMsgList(String imUserId, String accessToken, final int channelId) {
         final EMRequest request = new EMRequest();
-        Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getHistoryMsgList(appKey, channelKey, idx);
+        Call<GetChannelMsgResponse> apiCall = com.elveza.emlive.sdk.im.service.ImApiClient.getHistoryMsgList(imUserId, accessToken, channelId);
         apiCall.enqueue(new Callback<GetChannelMsgResponse>() {
             @Override
             public void onResponse(Call<GetChannelMsgResponse> call, Response<GetChannelMsgResponse> response) {
-                postResult(request.id, 17, 1, null, response.body(), idx);
+                postResult(request.id, 17, 1, null, response.body(), channelId);
             }
 
             @Override

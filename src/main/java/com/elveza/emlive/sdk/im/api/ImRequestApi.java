@@ -6,27 +6,27 @@ import com.elveza.emlive.sdk.im.model.GagOnChannelUsersItem;
 import java.util.List;
 
 public interface ImRequestApi {
-    EMRequest getTopUsers(String appKey, String channelKey, int count);
+    EMRequest getTopUsers(String imUserId, String accessToken, int channelId);
 
-    EMRequest enterChannel(String appKey, String channelKey, String userKey, int type);
+    EMRequest enterChannel(String imUserId, String device, String accessToken, int channelId);
 
-    EMRequest exitChannel(String appKey, String channelKey, int type);
+    EMRequest exitChannel(String imUserId, String accessToken, int channelId);
 
-    EMRequest gagOnUsers(String appKey, String channelKey, int token, List<GagOnChannelUsersItem> channelUsersList);
+    EMRequest gagOnUsers(String imUserId, String accessToken, int channelId, List<GagOnChannelUsersItem> channelUsersList);
 
-    EMRequest gagOffUsers(String appKey, String channelKey, int token, List<String> idList);
+    EMRequest gagOffUsers(String imUserId, String accessToken, int channelId, List<String> idList);
 
-    EMRequest setManager(String appKey, String channelKey, String userKey, String token);
+    EMRequest setManager(String imUserId, String accessToken, String anchor, String manager);
 
-    EMRequest removeManager(String appKey, String channelKey, String userKey, String token);
+    EMRequest removeManager(String imUserId, String accessToken, String anchor, String manager);
 
-    EMRequest sendLike(String appKey, String channelKey, int userKey, int type, int token);
+    EMRequest sendLike(String imUserId, String accessToken, int channelId, int lightType, int lightNum);
 
-    EMRequest authUser(String sign, String appKey, String channelKey, String key, String name, String userIcon);
+    EMRequest authUser(String uToken, String cToken, String uniqueId, String productType, String device, String sessionInfo);
 
-    EMRequest getChannelMsgIndex(String appKey, String channelKey, int idx);
+    EMRequest getChannelMsgIndex(String imUserId, String accessToken, int channelId);
 
-    EMRequest getChannelMsgList(String appKey, String channelKey, int size, long idx);
+    EMRequest getChannelMsgList(String imUserId, String accessToken, int channelId, long endIndex);
 
-    EMRequest getHistoryMsgList(String appKey, String channelKey, int idx);
+    EMRequest getHistoryMsgList(String imUserId, String accessToken, int channelId);
 }

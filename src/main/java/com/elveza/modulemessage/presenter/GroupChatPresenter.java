@@ -135,7 +135,7 @@ public class GroupChatPresenter extends MessagePresenter<GroupMessage, GroupMess
      */
     @Override
     public void updateGiftCount(String userId, int id) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupNotice(userId, id);
+        EMRequest request = ApiLocator.getGroupMessageApi().removeGroupMember(userId, id);
         memberActionIds.add(request.id);
     }
 

@@ -80,7 +80,7 @@ public class GroupSettingPresenter extends PagedPresenter {
     }
 
     public void updateGroupNotice(String id, int notice, int code) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupNotice(id, notice);
+        EMRequest request = ApiLocator.getGroupMessageApi().removeGroupMember(id, notice);
         // Both flags are false, and type 3 results read only the code.
         pendingRequests.put(request.id, new PendingGroupRequest(id, code, false, false));
     }

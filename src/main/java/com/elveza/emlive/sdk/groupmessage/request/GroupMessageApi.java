@@ -43,7 +43,7 @@ public interface GroupMessageApi {
      */
     EMRequest searchGroups(String keyWord, double lon, double lat, int opendType, int pageIndex);
 
-    EMRequest setGroupNotice(String userId, int groupId);
+    EMRequest removeGroupMember(String userId, int groupId);
 
     EMRequest setGroupSetting(String groupId, int type, boolean enable);
 

@@ -143,7 +143,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupNotice(String groupId, int userId)
+    public EMRequest removeGroupMember(String groupId, int userId)
     {
         EMRequest request = new EMRequest();
         Call<GroupSettingResponse> call = GroupRequestApi.removeGroupMember(groupId, userId);

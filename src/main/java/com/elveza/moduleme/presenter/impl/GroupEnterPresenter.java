@@ -28,7 +28,7 @@ public class GroupEnterPresenter extends CachedPresenter<PairView> implements Se
 		reset(new ResetAction() {
 			@Override
 			public void run() {
-				ApiLocator.getGroupMessageApi().saveSetting(groupNumber, groupName, isGroupVerify);
+				ApiLocator.getGroupMessageApi().enterGroup(groupNumber, groupName, isGroupVerify);
 			}
 		});
 	}

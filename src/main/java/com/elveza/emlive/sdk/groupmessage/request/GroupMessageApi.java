@@ -52,7 +52,7 @@ public interface GroupMessageApi {
      */
     EMRequest createGroup(String placeName, String address, String location, String city, float latitude, float longitude);
 
-    EMRequest saveSetting(String groupId, String extra, boolean addToList);
+    EMRequest enterGroup(String groupId, String extra, boolean addToList);
 
     EMRequest queryNearbyGroups(double latitude, double longitude);
 

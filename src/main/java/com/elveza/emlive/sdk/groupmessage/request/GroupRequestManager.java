@@ -163,7 +163,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest saveSetting(String name, String content, boolean isToAction)
+    public EMRequest enterGroup(String name, String content, boolean isToAction)
     {
         EMRequest request = new EMRequest();
         Call<UserEnterGroupResponse> call = GroupRequestApi.enterGroup(name, content, isToAction);

@@ -116,7 +116,7 @@ public class GroupChatPresenter extends MessagePresenter<GroupMessage, GroupMess
             view.showMessage(message);
         }
         // The gift message is stored, then sent; its result comes back as type 201.
-        ApiLocator.getGroupMessageApi().withdrawMessage(message);
+        ApiLocator.getGroupMessageApi().sendGiftMessage(message);
     }
 
     @Override

@@ -70,7 +70,7 @@ public interface GroupMessageApi {
 
     EMRequest setGroupImage(int groupId, String cursor);
 
-    EMRequest withdrawMessage(GroupMessage message);
+    EMRequest sendGiftMessage(GroupMessage message);
 
     EMRequest updateGroupDescription(int groupId, String userId);
 

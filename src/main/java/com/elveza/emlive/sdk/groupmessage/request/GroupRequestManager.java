@@ -439,7 +439,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest withdrawMessage(GroupMessage message)
+    public EMRequest sendGiftMessage(GroupMessage message)
     {
         // Saves the gift message locally, then sends it.
         return sendGiftMessage(message, false);

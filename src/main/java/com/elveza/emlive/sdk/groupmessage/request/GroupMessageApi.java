@@ -74,5 +74,5 @@ public interface GroupMessageApi {
 
     EMRequest updateGroupDescription(int groupId, String userId);
 
-    EMRequest reportMessage(GroupMessage message);
+    EMRequest resendGift(GroupMessage message);
 }

@@ -446,7 +446,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest reportMessage(GroupMessage message)
+    public EMRequest resendGift(GroupMessage message)
     {
         // Immediate is true, so no local save happens before the send.
         return sendGiftMessage(message, true);

@@ -80,10 +80,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest getGroupMembers(int groupId, int start, int end, double latitude, double longitude)
+    public EMRequest getGroupMembers(int pageIndex, int groupId, int pageSize, double latitude, double longitude)
     {
         EMRequest request = new EMRequest();
-        Call<GroupMemberResponse> call = GroupRequestApi.getGroupMembers(groupId, start, end, latitude, longitude);
+        Call<GroupMemberResponse> call = GroupRequestApi.getGroupMembers(pageIndex, groupId, pageSize, latitude, longitude);
         call.enqueue(new Callback<GroupMemberResponse>() {
             @Override
             public void onResponse(Call<GroupMemberResponse> call, Response<GroupMemberResponse> response) {
@@ -103,10 +103,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupSetting(String room, int ID, boolean removeSelected)
+    public EMRequest setGroupSetting(String userId, int groupId, boolean yesNo)
     {
         EMRequest request = new EMRequest();
-        Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberSetting(room, ID, removeSelected);
+        Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberSetting(userId, groupId, yesNo);
         call.enqueue(new Callback<GroupSettingResponse>() {
             @Override
             public void onResponse(Call<GroupSettingResponse> call, Response<GroupSettingResponse> response) {
@@ -123,10 +123,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupSettingReversed(String room, int ID, boolean block)
+    public EMRequest setGroupSettingReversed(String userId, int groupId, boolean yesNo)
     {
         EMRequest request = new EMRequest();
-        Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberStatus(room, ID, block);
+        Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberStatus(userId, groupId, yesNo);
         call.enqueue(new Callback<GroupSettingResponse>() {
             @Override
             public void onResponse(Call<GroupSettingResponse> call, Response<GroupSettingResponse> response) {
@@ -143,10 +143,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest removeGroupMember(String groupId, int userId)
+    public EMRequest removeGroupMember(String userId, int groupId)
     {
         EMRequest request = new EMRequest();
-        Call<GroupSettingResponse> call = GroupRequestApi.removeGroupMember(groupId, userId);
+        Call<GroupSettingResponse> call = GroupRequestApi.removeGroupMember(userId, groupId);
         call.enqueue(new Callback<GroupSettingResponse>() {
             @Override
             public void onResponse(Call<GroupSettingResponse> call, Response<GroupSettingResponse> response) {
@@ -163,10 +163,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest enterGroup(String name, String content, boolean isToAction)
+    public EMRequest enterGroup(String groupId, String description, boolean isHide)
     {
         EMRequest request = new EMRequest();
-        Call<UserEnterGroupResponse> call = GroupRequestApi.enterGroup(name, content, isToAction);
+        Call<UserEnterGroupResponse> call = GroupRequestApi.enterGroup(groupId, description, isHide);
         call.enqueue(new Callback<UserEnterGroupResponse>() {
             @Override
             public void onResponse(Call<UserEnterGroupResponse> call, Response<UserEnterGroupResponse> response) {
@@ -216,10 +216,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest getUserGroupSetting(int ID)
+    public EMRequest getUserGroupSetting(int groupId)
     {
         EMRequest request = new EMRequest();
-        Call<GetUserGroupSettingResponse> call = GroupRequestApi.getGroupSetting(ID);
+        Call<GetUserGroupSettingResponse> call = GroupRequestApi.getGroupSetting(groupId);
         call.enqueue(new Callback<GetUserGroupSettingResponse>() {
             @Override
             public void onResponse(Call<GetUserGroupSettingResponse> call, Response<GetUserGroupSettingResponse> response) {
@@ -235,10 +235,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest updateUserGroupSetting(int id, String name, String topic, boolean isChange, boolean isPrivate)
+    public EMRequest updateUserGroupSetting(int groupId, String mark, String description, boolean messageAlert, boolean closeDistance)
     {
         EMRequest request = new EMRequest();
-        Call<GroupResponse> call = GroupRequestApi.setGroupMemberSettingMine(id, name, topic, isChange, isPrivate);
+        Call<GroupResponse> call = GroupRequestApi.setGroupMemberSettingMine(groupId, mark, description, messageAlert, closeDistance);
         call.enqueue(new Callback<GroupResponse>() {
             @Override
             public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
@@ -254,10 +254,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest quitGroup(int location)
+    public EMRequest quitGroup(int groupId)
     {
         EMRequest request = new EMRequest();
-        Call<GroupResponse> call = GroupRequestApi.exitGroup(location);
+        Call<GroupResponse> call = GroupRequestApi.exitGroup(groupId);
         call.enqueue(new Callback<GroupResponse>() {
             @Override
             public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
@@ -306,10 +306,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupAdmin(int commodityID, String remoteId)
+    public EMRequest setGroupAdmin(int groupId, String userId)
     {
         EMRequest request = new EMRequest();
-        Call<GroupResponse> call = GroupRequestApi.setGroupAdmin(commodityID, remoteId);
+        Call<GroupResponse> call = GroupRequestApi.setGroupAdmin(groupId, userId);
         call.enqueue(new Callback<GroupResponse>() {
             @Override
             public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
@@ -345,10 +345,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest getGroupInfo(int ID, double lat, double lng)
+    public EMRequest getGroupInfo(int groupId, double lat, double lng)
     {
         EMRequest request = new EMRequest();
-        Call<GroupInfoResponse> call = GroupRequestApi.getGroupInfo(ID, lat, lng);
+        Call<GroupInfoResponse> call = GroupRequestApi.getGroupInfo(groupId, lat, lng);
         call.enqueue(new Callback<GroupInfoResponse>() {
             @Override
             public void onResponse(Call<GroupInfoResponse> call, Response<GroupInfoResponse> response) {
@@ -638,10 +638,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest searchGroups(String info, double lat, double lng, int start, int num)
+    public EMRequest searchGroups(String keyword, double lat, double lng, int start, int num)
     {
         EMRequest request = new EMRequest();
-        Call<FollowAnchorGroupListResponse> call = GroupRequestApi.searchGroups(info, lat, lng, start, num);
+        Call<FollowAnchorGroupListResponse> call = GroupRequestApi.searchGroups(keyword, lat, lng, start, num);
         call.enqueue(new Callback<FollowAnchorGroupListResponse>() {
             @Override
             public void onResponse(Call<FollowAnchorGroupListResponse> call, Response<FollowAnchorGroupListResponse> response) {
@@ -678,10 +678,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest searchUserAndGroup(int pageNumber, int pageSize, String info)
+    public EMRequest searchUserAndGroup(int pageNumber, int pageSize, String keyword)
     {
         EMRequest request = new EMRequest();
-        Call<UserAndGroupSearchResponse> call = GroupRequestApi.searchUsersAndGroups(pageNumber, pageSize, info);
+        Call<UserAndGroupSearchResponse> call = GroupRequestApi.searchUsersAndGroups(pageNumber, pageSize, keyword);
         call.enqueue(new Callback<UserAndGroupSearchResponse>() {
             @Override
             public void onResponse(Call<UserAndGroupSearchResponse> call, Response<UserAndGroupSearchResponse> response) {
@@ -698,10 +698,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest agreeApply(final long localSendTime, String token)
+    public EMRequest agreeApply(final long localSendTime, String requisitionId)
     {
         EMRequest request = new EMRequest();
-        Call<AgreeApplyGroupResponse> call = GroupRequestApi.agreeGroupApply(token);
+        Call<AgreeApplyGroupResponse> call = GroupRequestApi.agreeGroupApply(requisitionId);
         call.enqueue(new Callback<AgreeApplyGroupResponse>() {
             @Override
             public void onResponse(Call<AgreeApplyGroupResponse> call, Response<AgreeApplyGroupResponse> response) {
@@ -720,10 +720,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest agreeInvite(final long localTime, final int groupId, String shouldSend, String isMuteInvite, boolean isGroupMember)
+    public EMRequest agreeInvite(final long localTime, final int groupId, String inviteId, String description, boolean isHide)
     {
         EMRequest request = new EMRequest();
-        Call<UserAgreeInviteResponse> call = GroupRequestApi.agreeInvitation(shouldSend, isMuteInvite, isGroupMember);
+        Call<UserAgreeInviteResponse> call = GroupRequestApi.agreeInvitation(inviteId, description, isHide);
         call.enqueue(new Callback<UserAgreeInviteResponse>() {
             @Override
             public void onResponse(Call<UserAgreeInviteResponse> call, Response<UserAgreeInviteResponse> response) {
@@ -873,10 +873,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupImage(int id, String intro)
+    public EMRequest setGroupImage(int groupId, String imgBase64)
     {
         EMRequest request = new EMRequest();
-        Call<GroupResponse> call = GroupRequestApi.setGroupPicture(id, intro);
+        Call<GroupResponse> call = GroupRequestApi.setGroupPicture(groupId, imgBase64);
         call.enqueue(new Callback<GroupResponse>() {
             @Override
             public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {
@@ -892,10 +892,10 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest updateGroupDescription(int miniStart, String miniEnd)
+    public EMRequest updateGroupDescription(int groupId, String description)
     {
         EMRequest request = new EMRequest();
-        Call<GroupResponse> call = GroupRequestApi.setGroupDescription(miniStart, miniEnd);
+        Call<GroupResponse> call = GroupRequestApi.setGroupDescription(groupId, description);
         call.enqueue(new Callback<GroupResponse>() {
             @Override
             public void onResponse(Call<GroupResponse> call, Response<GroupResponse> response) {

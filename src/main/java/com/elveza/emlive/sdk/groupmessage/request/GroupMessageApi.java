@@ -18,17 +18,17 @@ public interface GroupMessageApi {
      */
     EMRequest getGroupInfo(int groupId, double latitude, double longitude);
 
-    EMRequest getGroupMembers(int groupId, int size, int location, double latitude, double longitude);
+    EMRequest getGroupMembers(int pageIndex, int groupId, int pageSize, double latitude, double longitude);
 
-    EMRequest searchUserAndGroup(int groupId, int userId, String data);
+    EMRequest searchUserAndGroup(int pageNumber, int pageSize, String keyword);
 
-    EMRequest setGroupAdmin(int groupId, String notice);
+    EMRequest setGroupAdmin(int groupId, String userId);
 
-    EMRequest updateUserGroupSetting(int groupId, String name, String desc, boolean isOpen, boolean isNeedApply);
+    EMRequest updateUserGroupSetting(int groupId, String mark, String description, boolean messageAlert, boolean closeDistance);
 
-    EMRequest agreeInvite(long id, int type, String text, String extra, boolean flag);
+    EMRequest agreeInvite(long localTime, int groupId, String inviteId, String description, boolean isHide);
 
-    EMRequest agreeApply(long msgId, String text);
+    EMRequest agreeApply(long localSendTime, String requisitionId);
 
     EMRequest inviteToGroup(GroupInfo groupInfo, UserSimple member);
 
@@ -45,34 +45,34 @@ public interface GroupMessageApi {
 
     EMRequest removeGroupMember(String userId, int groupId);
 
-    EMRequest setGroupSetting(String groupId, int type, boolean enable);
+    EMRequest setGroupSetting(String userId, int groupId, boolean yesNo);
 
     /**
      * Coordinates here are float, unlike the double used elsewhere.
      */
     EMRequest createGroup(String placeName, String address, String location, String city, float latitude, float longitude);
 
-    EMRequest enterGroup(String groupId, String extra, boolean addToList);
+    EMRequest enterGroup(String groupId, String description, boolean isHide);
 
     EMRequest queryNearbyGroups(double latitude, double longitude);
 
-    EMRequest quitGroup(int cmd);
+    EMRequest quitGroup(int groupId);
 
-    EMRequest setGroupName(int userId, String isBlock);
+    EMRequest setGroupName(int id, String name);
 
     EMRequest shareGroupWith(GroupInfo groupInfo, UserSimple member);
 
     EMRequest resendMessage(GroupMessage message);
 
-    EMRequest setGroupSettingReversed(String groupId, int type, boolean enable);
+    EMRequest setGroupSettingReversed(String userId, int groupId, boolean yesNo);
 
     EMRequest dismissGroup(int groupId);
 
-    EMRequest setGroupImage(int groupId, String cursor);
+    EMRequest setGroupImage(int groupId, String imgBase64);
 
     EMRequest sendGiftMessage(GroupMessage message);
 
-    EMRequest updateGroupDescription(int groupId, String userId);
+    EMRequest updateGroupDescription(int groupId, String description);
 
     EMRequest resendGift(GroupMessage message);
 }

@@ -126,7 +126,7 @@ public class GroupChatPresenter extends MessagePresenter<GroupMessage, GroupMess
 
     @Override
     public void updateMuteState(String userId, int id, boolean isMute) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupSettingReversed(userId, id, isMute);
+        EMRequest request = ApiLocator.getGroupMessageApi().setGroupMemberStatus(userId, id, isMute);
         memberActionIds.add(request.id);
     }
 

@@ -73,7 +73,7 @@ public class GroupSettingPresenter extends PagedPresenter {
     }
 
     public void updateGroupSettingReverse(String id, int settingType, boolean disableFlag, int code) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupSettingReversed(id, settingType, disableFlag);
+        EMRequest request = ApiLocator.getGroupMessageApi().setGroupMemberStatus(id, settingType, disableFlag);
         // Here the flag is stored as disableFlag, with enableFlag set to false. Type 1 results
         // read disableFlag.
         pendingRequests.put(request.id, new PendingGroupRequest(id, code, disableFlag, false));

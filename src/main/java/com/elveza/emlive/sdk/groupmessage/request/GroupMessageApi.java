@@ -64,7 +64,7 @@ public interface GroupMessageApi {
 
     EMRequest resendMessage(GroupMessage message);
 
-    EMRequest setGroupSettingReversed(String userId, int groupId, boolean yesNo);
+    EMRequest setGroupMemberStatus(String userId, int groupId, boolean yesNo);
 
     EMRequest dismissGroup(int groupId);
 

@@ -123,7 +123,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupSettingReversed(String userId, int groupId, boolean yesNo)
+    public EMRequest setGroupMemberStatus(String userId, int groupId, boolean yesNo)
     {
         EMRequest request = new EMRequest();
         Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberStatus(userId, groupId, yesNo);

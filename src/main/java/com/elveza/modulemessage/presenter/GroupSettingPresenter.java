@@ -66,7 +66,7 @@ public class GroupSettingPresenter extends PagedPresenter {
     }
 
     public void updateGroupSetting(String id, int settingType, boolean disableFlag, int code) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupSetting(id, settingType, disableFlag);
+        EMRequest request = ApiLocator.getGroupMessageApi().setGroupMemberSetting(id, settingType, disableFlag);
         // The flag is stored as the request's enableFlag, with disableFlag set to false. Type 2
         // results read enableFlag.
         pendingRequests.put(request.id, new PendingGroupRequest(id, code, false, disableFlag));

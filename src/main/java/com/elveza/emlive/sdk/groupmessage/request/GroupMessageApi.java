@@ -45,7 +45,7 @@ public interface GroupMessageApi {
 
     EMRequest removeGroupMember(String userId, int groupId);
 
-    EMRequest setGroupSetting(String userId, int groupId, boolean yesNo);
+    EMRequest setGroupMemberSetting(String userId, int groupId, boolean yesNo);
 
     /**
      * Coordinates here are float, unlike the double used elsewhere.

@@ -103,7 +103,7 @@ public class GroupRequestManager extends BaseEventPoster implements GroupMessage
     }
 
     @Override
-    public EMRequest setGroupSetting(String userId, int groupId, boolean yesNo)
+    public EMRequest setGroupMemberSetting(String userId, int groupId, boolean yesNo)
     {
         EMRequest request = new EMRequest();
         Call<GroupSettingResponse> call = GroupRequestApi.setGroupMemberSetting(userId, groupId, yesNo);

@@ -48,22 +48,22 @@ public abstract class PhotoBaseActivity extends AppCompatActivity implements Eas
     /**
      * Takes a photo: makes the file path and opens the camera.
      */
-    public abstract void c();
+    public abstract void takePhoto();
 
     /**
      * The camera permission was granted: take the photo now.
      */
-    public abstract void l();
+    public abstract void onCameraPermissionGranted();
 
     /**
      * The camera permission was denied.
      */
-    public abstract void m();
+    public abstract void onCameraPermissionDenied();
 
     /**
      * The camera permission was denied for good ("don't ask again").
      */
-    public abstract void n();
+    public abstract void onCameraPermissionPermanentlyDenied();
 
     /**
      * Opens the camera; with checkPermission it first asks for the camera permission when it is not
@@ -74,7 +74,7 @@ public abstract class PhotoBaseActivity extends AppCompatActivity implements Eas
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
             return;
         }
-        c();
+        takePhoto();
     }
 
     @Override

@@ -385,7 +385,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     }
 
 	@Override
-    public void c() {
+    public void takePhoto() {
         // The limit check uses ==, so the camera is blocked only when the selection holds exactly
         // GalleryFinal.getFunctionConfig().getMaxSize() photos.
         if (GalleryFinal.getFunctionConfig() != null && GalleryFinal.getFunctionConfig().isMutiSelect() && selectedPhotos != null && selectedPhotos.size() == GalleryFinal.getFunctionConfig().getMaxSize()) {
@@ -784,17 +784,17 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void l() {
+	public void onCameraPermissionGranted() {
         handleCameraAction(false);
 	}
 
 	@Override
-	public void m() {
+	public void onCameraPermissionDenied() {
 
 	}
 
 	@Override
-	public void n() {
+	public void onCameraPermissionPermanentlyDenied() {
 
 	}
 

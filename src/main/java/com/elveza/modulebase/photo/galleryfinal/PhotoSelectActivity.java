@@ -557,7 +557,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     }
 
     /**
-     * The 2001 here matches the request code passed to EasyPermissions.a below.
+     * The 2001 here matches the request code passed to EasyPermissions.requestPermissions below.
      */
     @cn.finalteam.galleryfinal.permission.AfterPermissionGranted(2001)
     private void requestStoragePermission() {

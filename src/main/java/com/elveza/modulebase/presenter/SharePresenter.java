@@ -81,16 +81,16 @@ public class SharePresenter implements FollowPresenter {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
 
-        // Events whose b() differs from this presenter's shareId are ignored.
+        // Events whose getSceneId() differs from this presenter's shareId are ignored.
         if (shareId == -1 || shareId != shareBusEvent.getSceneId()) {
             return;
         }
         // A new builder per event, so each stat key is built from scratch. Example: statKey
         // "live", statSuffix "room" gives "live.wxfxcs+room".
         StringBuilder builder = new StringBuilder();
-        // Dispatch is on d() first, then on c(). Under d() 0, c() 0 to 3 records a stat key only
+        // Dispatch is on getResult() first, then on getPlatform(). Under result 0, platforms 0 to 3 record a stat key only
         // when statKey is not blank, then reports the reward and notifies the view with status 0.
-        // c() 9 only reports the reward.
+        // Platform 9 only reports the reward.
         switch (shareBusEvent.getResult()) {
 
             case 0:
@@ -145,7 +145,7 @@ public class SharePresenter implements FollowPresenter {
                 }
                 break;
             case 1:
-                // d() 1 and 2 report the reward with target -1; only d() 1 also shows a result,
+                // Results 1 and 2 report the reward with target -1; only result 1 also shows a result,
                 // with status 1.
                 reportReward(-1);
                 if (view != null) {
@@ -158,7 +158,7 @@ public class SharePresenter implements FollowPresenter {
             case 3:
                 switch (shareBusEvent.getPlatform()) {
                     case 0:
-                        // Unlike the d() 0 branch, statKey is not checked here. A null statKey
+                        // Unlike the result 0 branch, statKey is not checked here. A null statKey
                         // appends as "null", giving "null.wxfx".
                         builder.append(statKey).append(".wxfx");
                         if (PhoneNumberUtil.isNotBlank(statSuffix)) {
@@ -187,7 +187,7 @@ public class SharePresenter implements FollowPresenter {
                         }
                         StatisticsManager.getInstance().putButtonData(builder.toString());
                         break;
-                    // c() 6 to 8 only notify the view, with no stat key.
+                    // Platforms 6 to 8 only notify the view, with no stat key.
                     case 6:
                         notifyView(shareBusEvent.getSceneId(), 0, 6, "");
                         break;
@@ -200,7 +200,7 @@ public class SharePresenter implements FollowPresenter {
                 }
                 break;
             case 4:
-                // Status 4 is passed to the view with c() unchanged.
+                // Status 4 is passed to the view with getPlatform() unchanged.
                 if (view != null) {
                     view.showResult(shareBusEvent.getSceneId(), 4, shareBusEvent.getPlatform(), "");
                 }

@@ -87,7 +87,7 @@ public class ShareRecordPresenter {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
-        // Events with b() 30 are counted and rewarded; b() 6 events are routed by d() and c(); all
+        // Events with scene 30 are counted and rewarded; scene 6 events are routed by result and platform; all
         // others are ignored.
         if (shareBusEvent != null && shareBusEvent.getSceneId() == 30) {
             recordShare(shareBusEvent);
@@ -112,7 +112,7 @@ public class ShareRecordPresenter {
     private void recordShare(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
 
         // Same dispatch as SharePresenter, with the fixed prefix "zbhf" and no suffix, e.g.
-        // "zbhf.wxfxcs". A reward is reported for every d() 0 to 2 event, whatever recordId holds.
+        // "zbhf.wxfxcs". A reward is reported for every result 0 to 2 event, whatever recordId holds.
         switch (shareBusEvent.getResult()) {
             case 0:
                 switch (shareBusEvent.getPlatform()) {

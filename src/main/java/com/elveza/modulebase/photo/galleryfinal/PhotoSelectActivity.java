@@ -289,8 +289,8 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
         } else {
             if (GalleryFinal.getFunctionConfig().isCrop()) {
 				FunctionConfig config = GalleryFinal.getFunctionConfig();
-				// f() and g() feed the crop aspect ratio, and d() and e() the maximum result size.
-				// An empty h() sends the crop to the shared cache file instead of that path.
+				// getCropAspectX() and getCropAspectY() feed the crop aspect ratio, and getCropWidth() and getCropHeight() the maximum result size.
+				// An empty getCropOutputPath() sends the crop to the shared cache file instead of that path.
 				if (TextUtils.isEmpty(config.getCropOutputPath())) {
 					startCrop(photo.getPhotoPath(), config.getCropAspectX(), config.getCropAspectY(), config.getCropWidth(), config.getCropHeight());
 				} else {

@@ -385,7 +385,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     private void showLoading3() {
         loadingWheel.setVisibility(View.VISIBLE);
         // The wheel animates only when animations are enabled. It starts while the button
-        // collapses and calls b once the collapse ends.
+        // collapses and spins once the collapse ends.
         if (AnimationUtil.isAnimationEnabled()) {
             loadingWheel.stopSpinning();
         }

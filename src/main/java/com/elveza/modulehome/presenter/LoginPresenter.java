@@ -26,24 +26,24 @@ public class LoginPresenter {
         EventBus.getDefault().register(this);
     }
 
-    public void requestLogin(String phone, String captcha) {
+    public void sendSmsCode(String phone, String countryCode) {
         // Only asks for an SMS code. The reply comes back as an AccountBase event.
-        ApiLocator.getAccountApi().requestSms(phone, captcha);
+        ApiLocator.getAccountApi().requestSms(phone, countryCode);
     }
 
-    public void requestRegister(String phone, String captcha, String password, String invitationCode) {
-        ApiLocator.getAccountApi().loginByMobile(phone, captcha, password, invitationCode);
+    public void loginWithSmsCode(String phone, String smsCode, String codeContext, String apiContext) {
+        ApiLocator.getAccountApi().loginByMobile(phone, smsCode, codeContext, apiContext);
     }
 
-    public void requestPasswordReset(String phone, String password, String subPassword, String captcha) {
-        ApiLocator.getAccountApi().sendSms(phone, password, subPassword, captcha);
+    public void sendSmsCodeWithCaptcha(String phone, String countryCode, String captcha, String captchaContext) {
+        ApiLocator.getAccountApi().sendSms(phone, countryCode, captcha, captchaContext);
     }
 
-    public void requestLoginCode(String phone, String captcha, int codeVersion) {
-        ApiLocator.getAccountApi().verifyPhone(phone, captcha, codeVersion);
+    public void verifyOperatorToken(String phone, String token, int operatorId) {
+        ApiLocator.getAccountApi().verifyPhone(phone, token, operatorId);
     }
 
-    public void requestSms(String mobile) {
+    public void fetchCaptcha(String mobile) {
         ApiLocator.getAccountApi().fetchCaptcha(mobile);
     }
 

@@ -71,17 +71,17 @@ public class PhoneLoginPresenterTest {
     public void smsCodeLoginThenRegister() throws Exception {
         String phone = "13912345678";
         LoginPresenter login = new LoginPresenter(new RecordingRegisterView());
-        login.requestLogin(phone, "0042");
+        login.sendSmsCode(phone, "0042");
         SmsResponse sms = next(SmsResponse.class);
         assertEquals(0, sms.getCode());
         String code = sServer.lastSmsCode.get(phone);
         assertNotNull(code);
 
         String wrong = code.equals("000000") ? "111111" : "000000";
-        login.requestRegister(phone, wrong, sms.getData().getCodeContext(), sms.getData().getApiContext());
+        login.loginWithSmsCode(phone, wrong, sms.getData().getCodeContext(), sms.getData().getApiContext());
         assertEquals("wrong verify code", next(String.class));
 
-        login.requestRegister(phone, code, sms.getData().getCodeContext(), sms.getData().getApiContext());
+        login.loginWithSmsCode(phone, code, sms.getData().getCodeContext(), sms.getData().getApiContext());
         Account signedIn = next(Account.class);
         assertTrue(signedIn.isNeedRegister());
         login.unregister();
@@ -101,7 +101,7 @@ public class PhoneLoginPresenterTest {
     @Test
     public void smsToInvalidPhoneIsRefused() throws Exception {
         LoginPresenter login = new LoginPresenter(new RecordingRegisterView());
-        login.requestLogin("12345", "0042");
+        login.sendSmsCode("12345", "0042");
         SmsResponse sms = next(SmsResponse.class);
         assertEquals(1, sms.getCode());
         assertFalse(sServer.lastSmsCode.containsKey("12345"));

@@ -234,7 +234,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             ToastUtil.show(R.string.phone_unvalid);
         } else {
             showProgress2();
-            presenter.requestLogin(phoneNumber, countryCode);
+            presenter.sendSmsCode(phoneNumber, countryCode);
         }
     }
 
@@ -263,7 +263,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                     }
                     showLoading3();
 
-                    presenter.requestRegister(phoneNumber, smsCode, codeContext, apiContext);
+                    presenter.loginWithSmsCode(phoneNumber, smsCode, codeContext, apiContext);
                 } else {
                     // In one-click mode, dismissDialog starts the operator auth. Failure leads to
                     // handleAuthFailure, which switches to SMS mode.
@@ -299,7 +299,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                     if (jsonObject != null) {
                         if (jsonObject.has("token")) {
                             String token = jsonObject.optString("token");
-                            presenter.requestLoginCode(phoneNumber, token, 1);
+                            presenter.verifyOperatorToken(phoneNumber, token, 1);
                         } else {
                             // handleAuthFailure changes views, so it is posted through
                             // MainThreadPoster rather than run inside the callback.
@@ -328,7 +328,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                 public void onSuccess(int i, String s1, String s2, String s3) {
                     // s1 is sent as the token with type 3. onFailure is the failure
                     // callback.
-                    presenter.requestLoginCode(phoneNumber, s1, 3);
+                    presenter.verifyOperatorToken(phoneNumber, s1, 3);
                 }
 
                 @Override
@@ -462,7 +462,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                             // captchaToken is the one delivered with the current image in
                             // showPair.
                             verifyCode = verifyCodeInput.getText().toString().trim();
-                            presenter.requestPasswordReset(phoneNumber, countryCode, verifyCode,
+                            presenter.sendSmsCodeWithCaptcha(phoneNumber, countryCode, verifyCode,
                                     captchaToken);
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -477,7 +477,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     // Tapping the image asks the presenter for a fresh image.
-                    presenter.requestSms(phoneNumber);
+                    presenter.fetchCaptcha(phoneNumber);
                 }
             });
             verifyCodeInput = (EditText) view.findViewById(R.id.verifyCode);
@@ -531,7 +531,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     @Override
     public void showSmsResponse(SmsResponse smsResponse) {
         hideProgress2();
-        // Code 0 stores codeContext and apiContext, which requestRegister needs later, and
+        // Code 0 stores codeContext and apiContext, which loginWithSmsCode needs later, and
         // marks smsSent so SMS login is allowed. Code 21 clears the typed image code and fetches a
         // new image. Code 34 opens the image-code dialog and fetches its image. Any other code
         // shows the server message and closes the dialog.
@@ -547,11 +547,11 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             case 21:
                 ToastUtil.show(smsResponse.getMsg());
                 verifyCodeInput.setText("");
-                presenter.requestSms(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             case 34:
                 showVerifyCodeDialog();
-                presenter.requestSms(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             default:
                 ToastUtil.show(smsResponse.getMsg());

@@ -70,16 +70,16 @@ public class LoginPresenter {
             case 1:
                 if (event.success) {
                     // data and ext are passed on as they are, without a cast.
-                    view.showPair(event.data, event.ext);
+                    view.showCaptcha(event.data, event.ext);
                 } else {
-                    view.hideLoading();
+                    view.onCaptchaRequestFailed();
                 }
                 break;
             case 5:
                 if (event.success) {
                     view.showSmsResponse((SmsResponse) event.data);
                 } else {
-                    view.showLoading();
+                    view.onSmsRequestFailed();
                 }
                 break;
 
@@ -88,12 +88,12 @@ public class LoginPresenter {
                     LoginResponse response = (LoginResponse) event.data;
                     // Code 0 carries the account data. Any other code shows the server message.
                     if (response.getCode() == 0) {
-                        view.showAccount(response.getData());
+                        view.onSmsLoginSuccess(response.getData());
                     } else {
                         view.showError(response.getMsg());
                     }
                 } else {
-                    view.onRegisterSuccess();
+                    view.onLoginRequestFailed();
                 }
                 break;
 
@@ -101,16 +101,16 @@ public class LoginPresenter {
                 if (event.success) {//VerifyPhoneResponse
                     VerifyPhoneResponse verifyPhoneResponse = (VerifyPhoneResponse) event.data;
                     // Result 0 saves the account, 36 triggers a countdown tick, and any other
-                    // result goes to handleLogout with the message.
+                    // result goes to onOperatorVerifyFailed with the message.
                     if (verifyPhoneResponse.getResult() == 0) {
-                        view.onAccountSaved(verifyPhoneResponse.getData());
+                        view.onOperatorVerifySuccess(verifyPhoneResponse.getData());
                     } else if (verifyPhoneResponse.getResult() == 36) {
-                        view.onCountdownTick();
+                        view.onOperatorVerifyFailedSilently();
                     } else {
-                        view.handleLogout(verifyPhoneResponse.getMessage());
+                        view.onOperatorVerifyFailed(verifyPhoneResponse.getMessage());
                     }
                 } else {
-                    view.onRegisterSuccess();
+                    view.onLoginRequestFailed();
                 }
                 break;
 

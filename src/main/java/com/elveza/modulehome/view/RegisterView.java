@@ -4,23 +4,23 @@ import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.account.model.SmsResponse;
 
 public interface RegisterView {
-    void showLoading();
+    void onSmsRequestFailed();
 
-    void hideLoading();
+    void onCaptchaRequestFailed();
 
-    void showAccount(Account account);
+    void onSmsLoginSuccess(Account account);
 
-    void onAccountSaved(Account account);
+    void onOperatorVerifySuccess(Account account);
 
     void showSmsResponse(SmsResponse response);
 
-    void showPair(Object account, Object smsResponse);
+    void showCaptcha(Object image, Object captchaContext);
 
     void showError(String error);
 
-    void handleLogout(String alert);
+    void onOperatorVerifyFailed(String alert);
 
-    void onRegisterSuccess();
+    void onLoginRequestFailed();
 
-    void onCountdownTick();
+    void onOperatorVerifyFailedSilently();
 }

@@ -123,16 +123,16 @@ public class PhoneLoginPresenterTest {
     }
 
     private class RecordingRegisterView implements RegisterView {
-        public void showLoading() { mResults.add("sms failed"); }
-        public void hideLoading() { mResults.add("captcha failed"); }
-        public void showAccount(Account account) { mResults.add(account); }
-        public void onAccountSaved(Account account) { mResults.add(account); }
+        public void onSmsRequestFailed() { mResults.add("sms failed"); }
+        public void onCaptchaRequestFailed() { mResults.add("captcha failed"); }
+        public void onSmsLoginSuccess(Account account) { mResults.add(account); }
+        public void onOperatorVerifySuccess(Account account) { mResults.add(account); }
         public void showSmsResponse(SmsResponse response) { mResults.add(response); }
-        public void showPair(Object account, Object smsResponse) { mResults.add(smsResponse); }
+        public void showCaptcha(Object image, Object captchaContext) { mResults.add(captchaContext); }
         public void showError(String error) { mResults.add(error); }
-        public void handleLogout(String alert) { mResults.add(alert); }
-        public void onRegisterSuccess() { mResults.add("login failed"); }
-        public void onCountdownTick() { mResults.add("one-key login failed"); }
+        public void onOperatorVerifyFailed(String alert) { mResults.add(alert); }
+        public void onLoginRequestFailed() { mResults.add("login failed"); }
+        public void onOperatorVerifyFailedSilently() { mResults.add("one-key login failed"); }
     }
 
     private class RecordingProgressView implements ProgressView {

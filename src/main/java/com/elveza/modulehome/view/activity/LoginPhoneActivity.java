@@ -460,7 +460,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
                             // captchaToken is the one delivered with the current image in
-                            // showPair.
+                            // showCaptcha.
                             verifyCode = verifyCodeInput.getText().toString().trim();
                             presenter.sendSmsCodeWithCaptcha(phoneNumber, countryCode, verifyCode,
                                     captchaToken);
@@ -561,13 +561,13 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void showLoading() {
+    public void onSmsRequestFailed() {
         hideProgress2();
         ToastUtil.showNetworkError();
     }
 
     @Override
-    public void showPair(Object firstElement, Object secondElement) {
+    public void showCaptcha(Object firstElement, Object secondElement) {
         // Expects a byte[] image as the first element and the captcha token String as the second.
         Bitmap bitmap = BitmapFactory.decodeByteArray((byte[]) firstElement, 0, ((byte[]) firstElement).length);
         verifyCodeImage.setImageBitmap(bitmap);
@@ -575,12 +575,12 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void hideLoading() {
+    public void onCaptchaRequestFailed() {
         ToastUtil.showNetworkError();
     }
 
     @Override
-    public void showAccount(Account object) {
+    public void onSmsLoginSuccess(Account object) {
         handleAccount(object);
     }
 
@@ -597,7 +597,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onRegisterSuccess() {
+    public void onLoginRequestFailed() {
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -608,17 +608,17 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onAccountSaved(Account object) {
+    public void onOperatorVerifySuccess(Account object) {
         handleAccount(object);
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onOperatorVerifyFailed(String msg) {
         handleAuthFailure(msg, true);
     }
 
     @Override
-    public void onCountdownTick() {
+    public void onOperatorVerifyFailedSilently() {
         // Falls back to SMS login without showing a toast.
         handleAuthFailure(null, false);
     }

@@ -103,7 +103,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler = new WeakHandler();
 
         sessionData.setSessionOrder("page.sjdl");
-        // Both one-click clients are set up here, so dismissDialog can use them on the first
+        // Both one-click clients are set up here, so requestOperatorToken can use them on the first
         // confirm tap.
         telecomAuth = cn.a.a.a.a.b.TelecomAuth.getInstance();
         telecomAuth.init(LoginPhoneActivity.this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
@@ -261,14 +261,14 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                         ToastUtil.show(R.string.tip_phone_sms_null);
                         return;
                     }
-                    showLoading3();
+                    showLoginProgress();
 
                     presenter.loginWithSmsCode(phoneNumber, smsCode, codeContext, apiContext);
                 } else {
-                    // In one-click mode, dismissDialog starts the operator auth. Failure leads to
+                    // In one-click mode, requestOperatorToken starts the operator auth. Failure leads to
                     // handleAuthFailure, which switches to SMS mode.
-                    showLoading3();
-                    dismissDialog();
+                    showLoginProgress();
+                    requestOperatorToken();
 
                 }
 
@@ -288,7 +288,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
 
-    private void dismissDialog() {
+    private void requestOperatorToken() {
         // getMobileOperator result 1 uses cmccAuth. Any other result, including an unrecognised
         // operator, goes to telecomAuth.
         if (PhoneNumberUtil.getMobileOperator(phoneNumber) == 1) {
@@ -365,7 +365,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideLoginProgress();
             }
         }, 1000);
 
@@ -382,7 +382,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
 
-    private void showLoading3() {
+    private void showLoginProgress() {
         loadingWheel.setVisibility(View.VISIBLE);
         // The wheel animates only when animations are enabled. It starts while the button
         // collapses and spins once the collapse ends.
@@ -523,7 +523,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     /**
      * Hide the loading view, show the bottom button.
      */
-    private void hideLoading2() {
+    private void hideLoginProgress() {
         loadingWheel.setVisibility(View.GONE);
         LoadingTransition.expand(loginButton).start();
     }
@@ -590,7 +590,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideLoginProgress();
             }
         }, 1000);
         ToastUtil.show(msg);
@@ -601,7 +601,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideLoginProgress();
             }
         }, 1000);
         ToastUtil.showNetworkError();

@@ -175,7 +175,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                             AnimationButton.reveal(this, progressWheel).setColor(R.color.base_top_bar_bg).setListener(new AnimationButton.AnimationListener() {
                                 @Override
                                 public void onAnimationEnd() {
-                                    AuthActivity.this.isFromH5();
+                                    AuthActivity.this.setUpAfterLogin();
                                     AppNavigator.openAfterLogin((Context) AuthActivity.this, true);
                                     AuthActivity.this.finish();
                                 }

@@ -205,10 +205,10 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             });
                         } else {
                             ToastUtil.show(R.string.login_success);
-                            // AccountManager.login() runs before isFromH5() and the main page
+                            // AccountManager.login() runs before setUpAfterLogin() and the main page
                             // open.
                             AccountManager.login(account);
-                            isFromH5();
+                            setUpAfterLogin();
                             loadingCallback = AnimHelper.revealFrom(this, loginProgress).color(R.color.base_top_bar_bg);
                             loadingCallback.start(new AnimHelper.AnimListener() {
                                 @Override

@@ -53,15 +53,15 @@ public class LoginBaseActivity extends BaseActivity {
     /**
      * Post-login setup runs before the after-login page opens.
      */
-    protected void navigateOnFinish() {
-        isFromH5();
+    protected void setUpAndOpenAfterLogin() {
+        setUpAfterLogin();
         AppNavigator.openAfterLogin(this, false);
     }
 
     /**
      * 已登录状态的初始化工作
      */
-    public static void hasLoginState() {
+    public static void startIm() {
         // Does nothing when no account is stored. Otherwise it passes the account's tokens and
         // this device's id and name to the IM client and starts it.
         Account account = AccountManager.getAccount2();
@@ -83,7 +83,7 @@ public class LoginBaseActivity extends BaseActivity {
      * check. The config request runs only when no chartlets are cached. Push sync, IM start and
      * Mars login then run in that order on a new thread.
      */
-    public void isFromH5() {
+    public void setUpAfterLogin() {
         RelatedUserNames.getInstance().loadFromDatabase();
         ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
         if (ChartletCache.loadChartlets() == null) {
@@ -94,7 +94,7 @@ public class LoginBaseActivity extends BaseActivity {
             @Override
             public void run() {
                 LivePushManager.syncPushRegistration(false, LivePushHelper.pushUserInfo(AccountManager.getAccount2()));
-                hasLoginState();
+                startIm();
                 startMarsLogin();
             }
         });

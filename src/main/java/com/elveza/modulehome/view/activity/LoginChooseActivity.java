@@ -408,7 +408,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
                 AccountManager.login(response.getData());
-                navigateOnFinish();
+                setUpAndOpenAfterLogin();
             } else {
                 ToastUtil.show(response.getMsg());
             }
@@ -472,7 +472,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                             account.getRegisterTime(), pageSegue);
                 } else {
                     AccountManager.login(account);
-                    navigateOnFinish();
+                    setUpAndOpenAfterLogin();
                 }
             } else {
                 ToastUtil.show(response.getMsg());

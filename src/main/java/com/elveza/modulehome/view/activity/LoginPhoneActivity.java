@@ -654,7 +654,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             ToastUtil.show(R.string.login_success);
             // The account is stored before the post-login page is opened.
             AccountManager.login(account);
-            isFromH5();
+            setUpAfterLogin();
             progressOverlay = LoadingTransition.reveal(this, loadingWheel).color(R.color.base_top_bar_bg);
             progressOverlay.start(new LoadingTransition.OnEndListener() {
                 @Override

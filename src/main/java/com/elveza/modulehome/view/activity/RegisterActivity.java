@@ -506,7 +506,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         // The keyboard is hidden for both fields before leaving for the login or home screen.
         imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
-        isFromH5();
+        setUpAfterLogin();
         AppNavigator.openLoginOrHome(this);
     }
 

@@ -1,13 +1,13 @@
 package com.elveza.modulehome.callback;
 
 /**
- * onProgress and onSuccess identify the download only by url and md5.
+ * The requests of the phone binding; the answers come to a LoginView.
  */
 public interface UpdateCallback {
-     void onStart(String version, String url, String md5, String content);
-     void onRetry(String version, String url, String md5, String content);
-     void onProgress(String url, String md5, int progress);
-     void onSuccess(String url, String md5);
-     void onCancel();
-     void onError(String message);
+     void bindPhone(String phone, String smsCode, String apiContext, String codeContext);
+     void sendSmsCodeWithCaptcha(String phone, String countryCode, String captcha, String captchaContext);
+     void verifyOperatorToken(String phone, String token, int operatorId);
+     void sendSmsCode(String phone, String countryCode);
+     void unregister();
+     void fetchCaptcha(String phone);
 }

@@ -39,7 +39,7 @@ public class PhoneBindPresenter implements UpdateCallback {
     private EMRequest request;
 
     /**
-     * Registers with the event bus here. onCancel is the only place that unregisters, so it must
+     * Registers with the event bus here. unregister is the only place that unregisters, so it must
      * be called or the presenter stays subscribed.
      */
     public PhoneBindPresenter(LoginView view) {
@@ -48,34 +48,34 @@ public class PhoneBindPresenter implements UpdateCallback {
     }
 
     @Override
-    public void onSuccess(String mPhone, String captcha) {
-        request = ApiLocator.getAccountApi().requestBindSms(mPhone, captcha);
+    public void sendSmsCode(String phone, String countryCode) {
+        request = ApiLocator.getAccountApi().requestBindSms(phone, countryCode);
     }
 
     @Override
-    public void onStart(String accessKey1, String accessKey2, String mPhone, String captcha) {
-        request = ApiLocator.getAccountApi().bindPhone(accessKey1, accessKey2, mPhone, captcha);
+    public void bindPhone(String phone, String smsCode, String apiContext, String codeContext) {
+        request = ApiLocator.getAccountApi().bindPhone(phone, smsCode, apiContext, codeContext);
     }
 
     @Override
-    public void onError(String mPhone2) {
-        request = ApiLocator.getAccountApi().fetchCaptcha(mPhone2);
+    public void fetchCaptcha(String phone) {
+        request = ApiLocator.getAccountApi().fetchCaptcha(phone);
     }
 
     @Override
-    public void onRetry(String accessKey1, String accessKey2, String code, String msg) {
-        request = ApiLocator.getAccountApi().sendBindPhoneSms(accessKey1, accessKey2, code, msg);
+    public void sendSmsCodeWithCaptcha(String phone, String countryCode, String captcha, String captchaContext) {
+        request = ApiLocator.getAccountApi().sendBindPhoneSms(phone, countryCode, captcha, captchaContext);
     }
 
     @Override
-    public void onProgress(String identifier, String security, int errorCount) {
-        // Both tokens are read from the current account at call time. errorCount is passed through
+    public void verifyOperatorToken(String phone, String token, int operatorId) {
+        // Both tokens are read from the current account at call time. operatorId is passed through
         // unchanged.
-        request = ApiLocator.getAccountApi().verifyPhoneBind(identifier, security, AccountManager.getAccount2().getUtoken(), AccountManager.getAccount2().getCtoken(), errorCount);
+        request = ApiLocator.getAccountApi().verifyPhoneBind(phone, token, AccountManager.getAccount2().getUtoken(), AccountManager.getAccount2().getCtoken(), operatorId);
     }
 
     @Override
-    public void onCancel() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 

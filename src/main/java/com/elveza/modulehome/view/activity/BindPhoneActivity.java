@@ -360,7 +360,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // 释放presenter
-        presenter.onCancel();
+        presenter.unregister();
         // 取消注册EventBus
         EventBus.getDefault().unregister(this);
         // stopCountdown writes to sendSmsButton. That button exists only when the bind form was
@@ -381,7 +381,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         showProgress2();
-        presenter.onSuccess(phoneNumber, countryCode);
+        presenter.sendSmsCode(phoneNumber, countryCode);
     }
 
     /**
@@ -416,7 +416,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             showProgress2();
                             // 本地验证码登录
-                            presenter.onStart(phoneNumber, smsCode, apiContext, codeContext);
+                            presenter.bindPhone(phoneNumber, smsCode, apiContext, codeContext);
                         }
                     }
                 } else {
@@ -453,7 +453,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                             if (arg0 != null) {
                                 if (arg0.has("token")) {
                                     String token = arg0.optString("token");
-                                    presenter.onProgress(phoneNumber, token, 1);
+                                    presenter.verifyOperatorToken(phoneNumber, token, 1);
                                 } else {
                                     MainThreadPoster.getInstance().post(new Runnable() {
                                         @Override
@@ -478,7 +478,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(int status, String result, String resultST, String accessToken) {
                     // The result string is passed as the token, with type 3.
-                    presenter.onProgress(phoneNumber, result, 3);
+                    presenter.verifyOperatorToken(phoneNumber, result, 3);
                 }
 
                 @Override
@@ -604,7 +604,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyCode = verifyInput.getText().toString().trim();
                             // 带图片验证码重新请求短信
-                            presenter.onRetry(phoneNumber, countryCode, verifyCode, imageCodeContext);
+                            presenter.sendSmsCodeWithCaptcha(phoneNumber, countryCode, verifyCode, imageCodeContext);
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -621,7 +621,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     verifyImage.setVisibility(View.GONE);
                     verifyLoading.setVisibility(View.VISIBLE);
                     verifyLoading.showLoading();
-                    presenter.onError(phoneNumber);
+                    presenter.fetchCaptcha(phoneNumber);
                 }
             });
             verifyInput = (EditText) verifyView.findViewById(R.id.verifyCode);
@@ -679,12 +679,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.show(response.getMsg());
                 // A wrong image code clears the input and loads a fresh image.
                 verifyInput.setText("");
-                presenter.onError(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             case 34:
                 // 显示输入图片验证码
                 showVerifyCodeDialog();
-                presenter.onError(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             default:
                 // 发送短信失败

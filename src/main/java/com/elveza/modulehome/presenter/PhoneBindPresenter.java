@@ -101,21 +101,21 @@ public class PhoneBindPresenter implements UpdateCallback {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     viewRef.showCaptcha(bitmap, (String) event.ext);
                 } else {
-                    viewRef.onLogout();
+                    viewRef.onCaptchaRequestFailed();
                 }
                 break;
 
             case 17://手机绑定获取验证码
-                viewRef.showLoading();
+                viewRef.hideLoading();
                 if (event.success) {
                     viewRef.showSmsResponse((SmsResponse) event.data);
                 } else {
-                    viewRef.onCountdownEnd();
+                    viewRef.onRequestFailed();
                 }
                 break;
 
             case 18://手机绑定
-                viewRef.showLoading();
+                viewRef.hideLoading();
                 if (event.success) {
                     BindPhoneResponse phoneResponse = (BindPhoneResponse) event.data;
                     // Code 0 means the phone is bound. The account and the user are both updated
@@ -130,21 +130,21 @@ public class PhoneBindPresenter implements UpdateCallback {
                         UserManager.getUser2().setMobPhoneActed(1);
                         UserManager.getUser2().setPhoneNumber(phoneResponse.getData().getuMobphone());
                         UserManager.updateUser();
-                        viewRef.onLoginSuccess();
+                        viewRef.onBindSuccess();
                     } else {
                         viewRef.showError(phoneResponse.getMsg());
                     }
                 } else {
-                    viewRef.onCountdownEnd();
+                    viewRef.onRequestFailed();
                 }
                 break;
 
             case 29://手机绑定验证码verifyPhoneBindResponse
-                viewRef.showLoading();
+                viewRef.hideLoading();
                 if (event.success) {
                     VerifyPhoneBindResponse verifyPhoneBindResponse = (VerifyPhoneBindResponse) event.data;
                     // Results 0, 12 and 36 each get their own path. Any other result goes to
-                    // handleLogout with the server message.
+                    // onOperatorVerifyFailed with the server message.
                     if (verifyPhoneBindResponse.getResult() == 0) {
                         // 更新内存数据
                         AccountManager.getAccount2().setPhoneActed(1);
@@ -155,16 +155,16 @@ public class PhoneBindPresenter implements UpdateCallback {
                         UserManager.getUser2().setMobPhoneActed(1);
                         UserManager.getUser2().setPhoneNumber(verifyPhoneBindResponse.getData().getuMobPhone());
                         UserManager.updateUser();
-                        viewRef.onCountdownStart();
+                        viewRef.onOperatorVerifySuccess();
                     } else if (verifyPhoneBindResponse.getResult() == 12) {
-                        viewRef.showLogoutDialog(verifyPhoneBindResponse.getMessage());
+                        viewRef.onOperatorVerifyRejected(verifyPhoneBindResponse.getMessage());
                     } else if (verifyPhoneBindResponse.getResult() == 36) {
-                        viewRef.onCountdownTick();
+                        viewRef.onOperatorVerifyFailedSilently();
                     } else {
-                        viewRef.handleLogout(verifyPhoneBindResponse.getMessage());
+                        viewRef.onOperatorVerifyFailed(verifyPhoneBindResponse.getMessage());
                     }
                 } else {
-                    viewRef.onCountdownEnd();
+                    viewRef.onRequestFailed();
                 }
                 break;
             default:

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import com.elveza.emlive.sdk.account.model.SmsResponse;
 
 public interface LoginView {
-    void showLoading();
+    void hideLoading();
 
-    void onCountdownTick();
+    void onOperatorVerifyFailedSilently();
 
-    void onCountdownStart();
+    void onOperatorVerifySuccess();
 
-    void onCountdownEnd();
+    void onRequestFailed();
 
     void showCaptcha(Bitmap captchaImg, String ctoken);
 
@@ -19,11 +19,11 @@ public interface LoginView {
 
     void showError(String message);
 
-    void onLoginSuccess();
+    void onBindSuccess();
 
-    void handleLogout(String alert);
+    void onOperatorVerifyFailed(String alert);
 
-    void showLogoutDialog(String alert);
+    void onOperatorVerifyRejected(String alert);
 
-    void onLogout();
+    void onCaptchaRequestFailed();
 }

@@ -695,7 +695,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onBindSuccess() {
         ToastUtil.show(R.string.phone_bind_success);
         // Opened without the login flag, success returns RESULT_OK to the caller. Opened from
         // login, it follows the same path as an already-bound phone.
@@ -722,41 +722,41 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLogout() {
+    public void onCaptchaRequestFailed() {
         verifyLoading.setVisibility(View.GONE);
         verifyImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // This callback only hides the progress.
         hideProgress2();
     }
 
     @Override
-    public void onCountdownStart() {
-        onLoginSuccess();
+    public void onOperatorVerifySuccess() {
+        onBindSuccess();
     }
 
     @Override
-    public void handleLogout(String msg) {
-        // This callback and onCountdownTick both fall back to SMS mode. Only this one shows a
+    public void onOperatorVerifyFailed(String msg) {
+        // This callback and onOperatorVerifyFailedSilently both fall back to SMS mode. Only this one shows a
         // message.
         resetAfterAuthFailure(msg, true);
     }
 
     @Override
-    public void onCountdownTick() {
+    public void onOperatorVerifyFailedSilently() {
         resetAfterAuthFailure(null, false);
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onOperatorVerifyRejected(String msg) {
         ToastUtil.show(msg);
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onRequestFailed() {
         ToastUtil.showRequestFailed();
     }
 

@@ -179,7 +179,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Status 1 means the number is already bound, so the form is skipped and this screen
         // closes.
         if (mobilePhoneBindStatus == 1) {
-            setupSlideBackStatusBar();
+            finishBinding();
         } else {
             ViewStub bindPhoneView = (ViewStub) findViewById(R.id.stub_bind_phone);
             if (stubView == null) {
@@ -189,7 +189,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void finishBinding() {
         // The pref key includes the version name, so this flag is cleared only for the running app
         // version.
         PrefUtil.putBoolean("flag_em_bind_phone_" + VersionUtil.getVersionName(), false);
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // 非验证码模式下，按手机号更新登录按钮状态
                 if (!isAuthCodeMode) {
                     // In SMS-code mode the SMS input watcher controls the login button instead.
-                    hasLoginState();
+                    updateLoginButton();
                 }
             }
         });
@@ -267,7 +267,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         changeButton.setOnClickListener(this);
         // Must run after changeButton, authCodeRow, lineOneRow, verifyTipView and lineView are
         // assigned, because it uses all of them.
-        isFromH5();
+        refreshLoginMode();
     }
 
 
@@ -372,7 +372,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private void dismissDialog() {
+    private void sendSmsCode() {
         // Used by the send button and by the auth-failure fallback. The phone is re-read and
         // validated first, so an invalid number only shows a toast.
         phoneNumber = phoneInput.getText().toString().trim();
@@ -395,9 +395,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (id == R.id.tv_change) {
             // 验证码登录和授权码登录相互切换
             isAuthCodeMode = !isAuthCodeMode;
-            isFromH5();
+            refreshLoginMode();
         } else if (id == R.id.sendSms) {
-            dismissDialog();
+            sendSmsCode();
         } else if (id == R.id.login) {
             // 两种登录方式都需要先本地校验手机号
             phoneNumber = phoneInput.getText().toString().trim();
@@ -423,7 +423,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     // 运营商授权码登录
                     showProgress2();
                     // 获取运营商授权码
-                    navigateOnFinish();
+                    requestOperatorToken();
                 }
             }
         } else if (id == R.id.iv_back) {
@@ -435,7 +435,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取运营商授权码，失败时切换到短信验证码登录
      */
-    private void navigateOnFinish() {
+    private void requestOperatorToken() {
 
         // Operator 1 uses the mobile-carrier client. Every other number goes through the other
         // carrier client.
@@ -501,7 +501,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 根据手机号是否有效更新登录按钮
      */
-    private void hasLoginState() {
+    private void updateLoginButton() {
         if (isPhoneValid()) {
             loginButton.setEnabled(true);
         } else {
@@ -512,7 +512,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 控制相关控件的显示隐藏
      */
-    private void isFromH5() {
+    private void refreshLoginMode() {
         // Auth-code mode shows the SMS row and hides the country row and line. The label and
         // switch text change with the mode.
         authCodeRow.setVisibility(isAuthCodeMode ? View.VISIBLE : View.GONE);
@@ -540,15 +540,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // new code for the same phone.
         isAuthCodeMode = true;
         loginButton.setEnabled(false);
-        isFromH5();
-        dismissDialog();
+        refreshLoginMode();
+        sendSmsCode();
     }
 
 
     /**
      * 开始60秒倒计时，期间禁用发送按钮
      */
-    private void checkPhoneAndStoragePermission() {
+    private void startCountdown() {
         // Cancels any earlier timer first, so only one countdown runs. A cancelled Timer cannot be
         // reused, which is why a new one is created below.
         stopCountdown();
@@ -672,7 +672,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 dismissVerifyCodeDialog();
                 smsInput.requestFocus();
                 smsCodeSent = true;
-                checkPhoneAndStoragePermission();
+                startCountdown();
                 break;
             case 21:
                 // 图片验证码错误
@@ -703,7 +703,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            setupSlideBackStatusBar();
+            finishBinding();
         }
     }
 

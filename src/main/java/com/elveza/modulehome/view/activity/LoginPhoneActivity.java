@@ -325,14 +325,14 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         } else {
             telecomAuth.requestToken(LoginPhoneActivity.this, "jy", new cn.a.a.a.a.b.TelecomAuthCallback() {
                 @Override
-                public void onSuccess(int i, String s1, String s2, String s3) {
-                    // s1 is sent as the token with type 3. onFailure is the failure
+                public void onSuccess(int status, String result, String resultST, String accessToken) {
+                    // result is sent as the token with type 3. onFailure is the failure
                     // callback.
-                    presenter.verifyOperatorToken(phoneNumber, s1, 3);
+                    presenter.verifyOperatorToken(phoneNumber, result, 3);
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int status, String message) {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {

@@ -444,15 +444,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             cmccAuthClient.a(ZhiboThirdKeyUtil.getCMCCID(), ZhiboThirdKeyUtil.getCMCCKey(), new
                     b() {
                         @Override
-                        public void a(JSONObject arg0) {
+                        public void a(JSONObject jsonObject) {
 
                             // A null result or one without a token falls back to SMS mode. The
                             // fallback is posted to the main thread because the SDK callback may
                             // run elsewhere. The success path calls the presenter directly on the
                             // callback thread.
-                            if (arg0 != null) {
-                                if (arg0.has("token")) {
-                                    String token = arg0.optString("token");
+                            if (jsonObject != null) {
+                                if (jsonObject.has("token")) {
+                                    String token = jsonObject.optString("token");
                                     presenter.verifyOperatorToken(phoneNumber, token, 1);
                                 } else {
                                     MainThreadPoster.getInstance().post(new Runnable() {
@@ -482,7 +482,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onFailure(int arg0, String arg1) {
+                public void onFailure(int status, String message) {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {

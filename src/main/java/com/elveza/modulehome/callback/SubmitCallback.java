@@ -1,11 +1,11 @@
 package com.elveza.modulehome.callback;
 
 /**
- * onSubmit carries both a string recStr and an int recType; onReset takes no arguments.
+ * The register request of the register screen; the answer comes to a ProgressView.
  */
 public interface SubmitCallback {
 
-    void onSubmit(String code, String name, String recStr, int recType, String traceInfo);
+    void register(String phone, String password, String nickName, int gender, String apiContext);
 
-    void onReset();
+    void unregister();
 }

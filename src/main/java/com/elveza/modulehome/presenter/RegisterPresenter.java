@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Submits a login and reports the reply to a ProgressView. Unregisters from the event bus on
- * onReset.
+ * Submits a registration and reports the reply to a ProgressView. Unregisters from the event bus on
+ * unregister.
  */
 public class RegisterPresenter implements SubmitCallback {
 
@@ -27,13 +27,13 @@ public class RegisterPresenter implements SubmitCallback {
     }
 
     @Override
-    public void onSubmit(String accessKey1, String accessKey2, String captcha, int loginMethod, String pushRegisterID) {
+    public void register(String phone, String password, String nickName, int gender, String apiContext) {
         // All arguments go to the login call unchanged.
-        ApiLocator.getAccountApi().register(accessKey1, accessKey2, captcha, loginMethod, pushRegisterID);
+        ApiLocator.getAccountApi().register(phone, password, nickName, gender, apiContext);
     }
 
     @Override
-    public void onReset() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -87,15 +87,15 @@ public class PhoneLoginPresenterTest {
         login.unregister();
 
         RegisterPresenter register = new RegisterPresenter(new RecordingProgressView());
-        register.onSubmit(phone, "secret1", "Ann", 1, signedIn.getApiContext());
+        register.register(phone, "secret1", "Ann", 1, signedIn.getApiContext());
         assertEquals("registered", next(String.class));
         assertTrue(AccountManager.isLogin());
         assertEquals(phone, AccountManager.getAccount2().getPhone());
 
         // The register context is good once: a second register with it is refused.
-        register.onSubmit(phone, "secret1", "Ann", 1, signedIn.getApiContext());
+        register.register(phone, "secret1", "Ann", 1, signedIn.getApiContext());
         assertEquals("verify the phone number first", next(String.class));
-        register.onReset();
+        register.unregister();
     }
 
     @Test

@@ -227,7 +227,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                     // The progress and button animation start before the presenter is called.
                     // dismissDialog reverses them.
                     setupSlideBackStatusBar();
-                    presenter.onSubmit( phoneNumber, password, nickName, gender, apiContext);
+                    presenter.register( phoneNumber, password, nickName, gender, apiContext);
                 }
             } else {
                 ToastUtil.show(R.string.nick_name_rule);
@@ -393,7 +393,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         // The presenter is reset and the gallery callback cleared so neither outlives the
         // activity.
         if (presenter != null) {
-            presenter.onReset();
+            presenter.unregister();
         }
         if (photoCallback != null) {
             photoCallback = null;

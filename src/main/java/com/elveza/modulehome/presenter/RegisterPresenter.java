@@ -49,12 +49,12 @@ public class RegisterPresenter implements SubmitCallback {
                     if (response.getCode() == 0) {
                         // The account is stored through AccountManager before the view reacts.
                         AccountManager.login(response.getData());
-                        view.showLoading();
+                        view.onRegistered();
                     } else {
                         view.showError(response.getMsg());
                     }
                 } else {
-                    view.hideLoading();
+                    view.onRequestFailed();
                 }
                 break;
             default:

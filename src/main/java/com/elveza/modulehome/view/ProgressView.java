@@ -1,9 +1,9 @@
 package com.elveza.modulehome.view;
 
 public interface ProgressView {
-    void showLoading();
+    void onRegistered();
 
     void showError(String msg);
 
-    void hideLoading();
+    void onRequestFailed();
 }

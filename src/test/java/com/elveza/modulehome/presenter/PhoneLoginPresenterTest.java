@@ -136,8 +136,8 @@ public class PhoneLoginPresenterTest {
     }
 
     private class RecordingProgressView implements ProgressView {
-        public void showLoading() { mResults.add("registered"); }
-        public void hideLoading() { mResults.add("network failed"); }
+        public void onRegistered() { mResults.add("registered"); }
+        public void onRequestFailed() { mResults.add("network failed"); }
         public void showError(String error) { mResults.add(error); }
     }
 }

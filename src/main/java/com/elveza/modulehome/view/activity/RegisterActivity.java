@@ -96,7 +96,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         apiContext = getIntent().getStringExtra("apiContext");
         phoneNumber = getIntent().getStringExtra("phoneNum");
-        // Bound to the main looper so the delayed dismissDialog calls in showError and hideLoading
+        // Bound to the main looper so the delayed dismissDialog calls in showError and onRequestFailed
         // run on the UI thread.
         mainHandler = new WeakHandler(Looper.getMainLooper());
         presenter = new RegisterPresenter( this);
@@ -500,7 +500,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     };
 
     @Override
-    public void showLoading() {
+    public void onRegistered() {
         //关闭软件盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden for both fields before leaving for the login or home screen.
@@ -524,7 +524,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     }
 
     @Override
-    public void hideLoading() {
+    public void onRequestFailed() {
         // The same 1000 ms delayed restore is used as in showError.
         mainHandler.postDelayed(new Runnable() {
             @Override

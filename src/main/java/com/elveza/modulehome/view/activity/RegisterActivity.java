@@ -96,7 +96,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         apiContext = getIntent().getStringExtra("apiContext");
         phoneNumber = getIntent().getStringExtra("phoneNum");
-        // Bound to the main looper so the delayed dismissDialog calls in showError and onRequestFailed
+        // Bound to the main looper so the delayed hideSubmitProgress calls in showError and onRequestFailed
         // run on the UI thread.
         mainHandler = new WeakHandler(Looper.getMainLooper());
         presenter = new RegisterPresenter( this);
@@ -225,8 +225,8 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                     ToastUtil.show(R.string.password_hint_rule);
                 } else {
                     // The progress and button animation start before the presenter is called.
-                    // dismissDialog reverses them.
-                    setupSlideBackStatusBar();
+                    // hideSubmitProgress reverses them.
+                    showSubmitProgress();
                     presenter.register( phoneNumber, password, nickName, gender, apiContext);
                 }
             } else {
@@ -271,7 +271,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         } else if (btnId == R.id.register_avatar) {
             // This opens the camera or gallery chooser. A camera shot goes to the avatar temp
             // path.
-            handleLogout(UserManager.getAvatarTempPath());
+            showAvatarSourceDialog(UserManager.getAvatarTempPath());
         } else if (btnId == R.id.tv_cancel) {
             finish();
         } else if (btnId == R.id.root_view) {
@@ -404,7 +404,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     /**
      * 显示提交中的进度并播放按钮动画
      */
-    private void setupSlideBackStatusBar() {
+    private void showSubmitProgress() {
         // The progress wheel is made visible before the button shrinks.
         progressWheel.setVisibility(View.VISIBLE);
         if (DeviceUtil.isAnimationSupported()) {
@@ -422,18 +422,18 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
 
     /**
      * 隐藏进度并还原按钮
-     * @see #setupSlideBackStatusBar()
+     * @see #showSubmitProgress()
      */
-    private void dismissDialog() {
+    private void hideSubmitProgress() {
         progressWheel.setVisibility(View.GONE);
-        // This reverses setupSlideBackStatusBar by hiding the wheel and restoring the button.
+        // This reverses showSubmitProgress by hiding the wheel and restoring the button.
         ButtonAnimator.restore(submitButton).start();
     }
 
     /**
      * 使用android框架提供的工具AlertDialog
      */
-    private void handleLogout(final String avatarPath) {
+    private void showAvatarSourceDialog(final String avatarPath) {
         // The item order must match the switch below: position 0 is the camera and position 1 is
         // the gallery.
         String[] items = {getString(R.string.take_photo), getString(R.string.title_gallery)};
@@ -517,7 +517,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
+                hideSubmitProgress();
             }
         }, 1000L);
         ToastUtil.show(msg);
@@ -529,7 +529,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
+                hideSubmitProgress();
             }
         }, 1000L);
         ToastUtil.showNetworkError();

@@ -91,18 +91,18 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
     public void initData() {
         super.initData();
         KeyboardUtil.showKeyboard(accountInput);
-        // Both watchers call showLoading(), which enables the button only when neither field is
+        // Both watchers call updateLoginButton(), which enables the button only when neither field is
         // empty.
         accountInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                showLoading();
+                updateLoginButton();
             }
         });
         passwordInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                showLoading();
+                updateLoginButton();
             }
         });
         loginButton.setOnClickListener(this);
@@ -150,9 +150,9 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
             if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                 ToastUtil.show(R.string.login_tip_account_password_null);
             } else {
-                // The button shrinks into the progress wheel before the request. dismissDialog()
+                // The button shrinks into the progress wheel before the request. hideLoginProgress()
                 // reverses this on failure.
-                setupSlideBackStatusBar();
+                showLoginProgress();
                 ApiLocator.getAccountApi().login(account, password);
                 StatisticsManager.getInstance().putButtonData("dcdl.qr");
             }
@@ -169,7 +169,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                 // A network failure also resets the captcha views, since it may answer a captcha
                 // login.
                 if (!event.success) {//网络层失败
-                    dismissDialog();
+                    hideLoginProgress();
                     if (verifyWaiting != null) {
                         verifyWaiting.setVisibility(View.GONE);
                     }
@@ -241,11 +241,11 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                         break;
                     }
                     // Any other code closes the captcha dialog and restores the button after the
-                    // delay in dismissDialog().
+                    // delay in hideLoginProgress().
                     default: {
                         ToastUtil.showText(loginResponse2.getMsg());
                         dismissVerifyDialog();
-                        dismissDialog();
+                        hideLoginProgress();
                         break;
                     }
                 }
@@ -272,7 +272,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }
     }
 
-    private void showLoading() {
+    private void updateLoginButton() {
         boolean loadEnable = !TextUtils.isEmpty(accountInput.getText()) && !TextUtils.isEmpty(passwordInput.getText());
         loginButton.setEnabled(loadEnable);
     }
@@ -303,7 +303,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Cancelling also restores the login button.
                             verifyDialog.dismiss();
-                            dismissDialog();
+                            hideLoginProgress();
                         }
                     }).build();
             verifyCodeImage = (ImageView) view.findViewById(R.id.verifyCodeImage);
@@ -340,7 +340,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void showLoginProgress() {
         loginProgress.setVisibility(View.VISIBLE);
         // The wheel calls run only where DeviceUtil reports animation support.
         if (DeviceUtil.supportsAnimation()) {
@@ -356,7 +356,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
         }).start();
     }
 
-    private void dismissDialog() {
+    private void hideLoginProgress() {
         // The button comes back 1000ms later, so the wheel stays visible briefly after a failure.
         uiHandler.postDelayed(new Runnable() {
             @Override

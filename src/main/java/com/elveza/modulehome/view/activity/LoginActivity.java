@@ -180,14 +180,14 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                     break;
                 }
 
-                LoginResponse loginResponse2 = (LoginResponse) event.data;
-                switch (loginResponse2.getCode()) {
+                LoginResponse loginResponse = (LoginResponse) event.data;
+                switch (loginResponse.getCode()) {
                     case 0: {//成功
                         dismissVerifyDialog();
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(accountInput.getWindowToken(), 0); //强制隐藏键盘
                         imm.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
-                        final Account account = loginResponse2.getData();
+                        final Account account = loginResponse.getData();
 
                         // An account that needs setup is not passed to AccountManager here. Its
                         // apiContext goes to profile init, and this screen stays open.
@@ -225,7 +225,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                     // apiContext. Unlike the failure paths above, it uses the captcha views
                     // without null checks.
                     case 21: {
-                        ToastUtil.showText(loginResponse2.getMsg());
+                        ToastUtil.showText(loginResponse.getMsg());
                         verifyWaiting.setVisibility(View.GONE);
                         verifyCodeImage.setVisibility(View.VISIBLE);
                         verifyCodeInput.setText("");
@@ -235,7 +235,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                     case 34: {//需要输入验证码
                         // This apiContext is reused for every captcha image and for the retry
                         // login.
-                        apiContext = loginResponse2.getData().getApiContext();
+                        apiContext = loginResponse.getData().getApiContext();
                         showVerifyDialog();
                         ApiLocator.getAccountApi().requestVerifyCodeImage(apiContext);
                         break;
@@ -243,7 +243,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                     // Any other code closes the captcha dialog and restores the button after the
                     // delay in hideLoginProgress().
                     default: {
-                        ToastUtil.showText(loginResponse2.getMsg());
+                        ToastUtil.showText(loginResponse.getMsg());
                         dismissVerifyDialog();
                         hideLoginProgress();
                         break;

@@ -82,7 +82,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     private MaterialDialog debugDialog;
     public String loginType;
     /**
-     * Guard for the login buttons. setupSlideBackStatusBar sets it and dismissDialog clears it.
+     * Guard for the login buttons. testAndSetLoginInProgress sets it and clearLoginInProgress clears it.
      * While it is true, the login buttons ignore taps.
      */
     private boolean loginInProgress = false;
@@ -99,7 +99,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         sessionData.setSessionOrder("page.dl");
         // Must follow setContentView, because shouldSkipLogin looks up rl_login. May finish the
         // activity at once.
-        showLoading();
+        handleLaunchIntent();
     }
 
     //延时淡入根布局
@@ -149,7 +149,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         // Returning from the WeChat or QQ flow releases the button guard so another login can be
         // tried. QQ also hides its progress.
         if ("weixin".equals(loginType)) {
-            dismissDialog();
+            clearLoginInProgress();
         }
         if ("tencent".equals(loginType)) {
             hideProgress2();
@@ -212,7 +212,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             SocialSdk.handleActivityResult(this, requestCode, resultCode, data);
         }
         if (requestCode == 9 || requestCode == 10 || requestCode == 8) {
-            dismissDialog();
+            clearLoginInProgress();
         }
     }
 
@@ -263,36 +263,36 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.login_dongcai) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             ClickUtil.playClickAnimation(dongcaiLoginView);
             AppNavigator.openLogin(this);
             StatisticsManager.getInstance().putButtonData("dl.dcdl");
         } else if (id == R.id.login_phone) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             ClickUtil.playClickAnimation(phoneLoginView);
             AppNavigator.openLoginPhone(this);
             StatisticsManager.getInstance().putButtonData("dl.sjdl");
         } else if (id == R.id.login_weibo) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             loginType = "sina";
             SocialSdk.loginWeibo(this);
             StatisticsManager.getInstance().putButtonData("dl.wbdl");
         } else if (id == R.id.login_qq) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             loginType = "tencent";
             ApiLocator.getAccountApi().loginWithQq();
             StatisticsManager.getInstance().putButtonData("dl.QQdl");
         } else if (id == R.id.login_weixin) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             // Without WeChat installed, the guard taken above is released so the buttons work
             // again.
             if (!WxApiHolder.getWxApi().isWXAppInstalled()) {
                 ToastUtil.show(R.string.wechat_uninstall);
-                dismissDialog();
+                clearLoginInProgress();
                 return;
             }
             GiftDownloadManager.getInstance().pauseAll();
@@ -322,7 +322,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             }
             case 3:
             case 4: {
-                dismissDialog();
+                clearLoginInProgress();
 
                 Exception exception = event.getError();
                 if (exception != null) {
@@ -403,7 +403,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * shows the server message.
      */
     private void handleAccountResult(AccountBase event) {
-        dismissDialog();
+        clearLoginInProgress();
         if (event.success) {
             LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
@@ -429,11 +429,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 //处理返回LoginUrlForQQ
                 AppNavigator.openH5ForResult(this, url, 9);
             } else {
-                dismissDialog();
+                clearLoginInProgress();
                 ToastUtil.show(response.getMsg());
             }
         } else {
-            dismissDialog();
+            clearLoginInProgress();
             ToastUtil.showError();
         }
     }
@@ -449,11 +449,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 ApiLocator.getAccountApi().openQqLogin(uid);
             } else {
                 ToastUtil.show("QQ登录失败");
-                dismissDialog();
+                clearLoginInProgress();
             }
         } else {
             ToastUtil.showError();
-            dismissDialog();
+            clearLoginInProgress();
         }
     }
 
@@ -462,7 +462,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * log in.
      */
     private void handleNeedInitLogin(AccountBase event) {
-        dismissDialog();
+        clearLoginInProgress();
         if (event.success) {
             LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
@@ -488,7 +488,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      */
     private void handleAutoLoginResult(AccountBase event) {
         hideProgress2();
-        dismissDialog();
+        clearLoginInProgress();
         if (event.success) {
             final LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
@@ -554,9 +554,9 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     /**
      * Test-and-set on the guard: it returns the previous value and leaves it true. The first tap
-     * gets false and proceeds. Later taps get true until dismissDialog clears it.
+     * gets false and proceeds. Later taps get true until clearLoginInProgress clears it.
      */
-    private boolean setupSlideBackStatusBar() {
+    private boolean testAndSetLoginInProgress() {
         boolean b = loginInProgress;
         loginInProgress = true;
         return b;
@@ -565,7 +565,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     /**
      * Only the guard is cleared; no dialog is touched.
      */
-    private void dismissDialog() {
+    private void clearLoginInProgress() {
         loginInProgress = false;
     }
 
@@ -617,7 +617,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * segue, either log in to IM and jump when already logged in, or start a token login when a
      * utoken is present. In every other case the screen stays open.
      */
-    protected void showLoading() {
+    protected void handleLaunchIntent() {
         if (shouldSkipLogin()) {
             finish();
         } else {

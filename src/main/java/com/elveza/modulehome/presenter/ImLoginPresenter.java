@@ -39,10 +39,10 @@ public class ImLoginPresenter implements StateCallback {
 
         RetryView view = viewRef.get();
         LogUtil.i("@Alex before init finish");
-        // onRetry routes on while the view is still reachable: without a stored user yet, routeAfterLogin opens the
+        // onInitFinished routes on while the view is still reachable: without a stored user yet, routeAfterLogin opens the
         // profile screen, which goes on once GetUserInfo has stored it.
         if (null != view) {
-            view.onRetry();
+            view.onInitFinished();
         }
     }
 

@@ -1,5 +1,5 @@
 package com.elveza.modulehome.view;
 
 public interface RetryView {
-    void onRetry();
+    void onInitFinished();
 }

@@ -176,7 +176,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     protected void onRestart() {
         super.onRestart();
         LogUtil.i("Jiao restart first");
-        // Opening the start image's web page sets adClicked, which stops onRetry() from
+        // Opening the start image's web page sets adClicked, which stops onInitFinished() from
         // navigating. This clears it, and the routing below leaves the splash once the user comes
         // back, only when opening that page stopped the countdown.
         adClicked = false;
@@ -243,7 +243,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         this.progressView.setMaxProgress(2000);
 
         loadCachedStartImage();
-        // Skip marks the ad as handled. It also clears mIsAdPageShow so a later onRetry() takes
+        // Skip marks the ad as handled. It also clears mIsAdPageShow so a later onInitFinished() takes
         // the first branch, then cancels the countdown and routes on at once.
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +266,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
      * only if the user has not clicked the image or skip.
      */
     @Override
-    public void onRetry() {
+    public void onInitFinished() {
         if (!mIsAdPageShow) {
             LogUtil.i("@Jiao onInitFinished !mIsAdPageShow");
             mIsAdPageShow = true;

@@ -1,12 +1,12 @@
 package com.elveza.modulehome.callback;
 
 /**
- * Three hooks without arguments: prepare, complete, and cancel.
+ * The start-up steps that FirstActivity runs through ImLoginPresenter.
  */
 public interface StateCallback {
-    void onPrepare();
+    void setUpLoggedInSession();
 
-    void onComplete();
+    void release();
 
-    void onCancel();
+    void sendCachedStatistics();
 }

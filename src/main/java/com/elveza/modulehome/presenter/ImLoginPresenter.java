@@ -28,7 +28,7 @@ public class ImLoginPresenter implements StateCallback {
     }
 
     @Override
-    public void onPrepare() {
+    public void setUpLoggedInSession() {
         Account account = AccountManager.getAccount2();
         // Push registration is synced and user info requested before the IM connection is started.
         LivePushManager.syncPushRegistration(false, LivePushHelper.pushUserInfo(account));
@@ -47,12 +47,12 @@ public class ImLoginPresenter implements StateCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void release() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void sendCachedStatistics() {
         StatisticsManager.getInstance().sendCachedStatistics();
     }
 

@@ -204,7 +204,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     protected void onDestroy() {
         // loadPresenter is only set once onReady() has run, so it can still be null here.
         if (loadPresenter != null) {
-            loadPresenter.onComplete();
+            loadPresenter.release();
         }
         super.onDestroy();
         if (this.timerTask != null) {
@@ -472,8 +472,8 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         //初始化登录状态
         loadPresenter = new ImLoginPresenter(this);
         // loadPresenter must exist before routeFromIntent(), because the logged-in path of
-        // setupSlideBackStatusBar() calls onPrepare() on it.
-        loadPresenter.onCancel();
+        // setupSlideBackStatusBar() calls setUpLoggedInSession() on it.
+        loadPresenter.sendCachedStatistics();
         //获取基础配置项
         homeHelper = new HomeConfigPresenter();
         homeHelper.requestConfig();
@@ -506,7 +506,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
             }
             if (null != loadPresenter) {
-                loadPresenter.onPrepare();
+                loadPresenter.setUpLoggedInSession();
             }
         } else if (!adClicked) {
             LogUtil.i("@Jiao !mIsHtmlShowed");

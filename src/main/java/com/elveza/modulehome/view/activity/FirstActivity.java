@@ -182,7 +182,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         adClicked = false;
         if (routeOnReturn) {
             routeOnReturn = false;
-            setupSlideBackStatusBar();
+            leaveSplash();
         }
     }
 
@@ -251,10 +251,10 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 adClicked = true;
                 mIsAdPageShow = false;
                 if (timerTask != null) {
-                    setupSlideBackStatusBar();
+                    leaveSplash();
                     timerTask.cancel();
                 } else {
-                    setupSlideBackStatusBar();
+                    leaveSplash();
                 }
             }
         });
@@ -398,7 +398,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     /**
      * A scheme with a parseable destination opens that page directly and starts no countdown.
      * Otherwise a shown start image starts the countdown, and without one the routing in
-     * setupSlideBackStatusBar() runs at once.
+     * leaveSplash() runs at once.
      */
     protected void routeFromIntent() {
         if (hasSchemeIntent()) {
@@ -412,14 +412,14 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 startProgressTimer();
             } else {
                 LogUtil.i("@Jiao mIs not AdPageShow");
-                setupSlideBackStatusBar();
+                leaveSplash();
             }
         } else if (mIsAdPageShow) {
             LogUtil.i("@Jiao mIsAdPageShow 2");
             startProgressTimer();
         } else {
             LogUtil.i("@Jiao mIs not AdPageShow2");
-            setupSlideBackStatusBar();
+            leaveSplash();
         }
     }
 
@@ -448,7 +448,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                             @Override
                             public void run() {
                                 if (!adClicked) {
-                                    setupSlideBackStatusBar();
+                                    leaveSplash();
                                 }
                             }
                         });
@@ -472,14 +472,13 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         //初始化登录状态
         loadPresenter = new ImLoginPresenter(this);
         // loadPresenter must exist before routeFromIntent(), because the logged-in path of
-        // setupSlideBackStatusBar() calls setUpLoggedInSession() on it.
+        // leaveSplash() calls setUpLoggedInSession() on it.
         loadPresenter.sendCachedStatistics();
         //获取基础配置项
         homeHelper = new HomeConfigPresenter();
         homeHelper.requestConfig();
         routeFromIntent();
-        // Despite its name, dismissDialog() only cleans the log file cache.
-        dismissDialog();
+        cleanLogFiles();
     }
 
     @Override
@@ -488,7 +487,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         presenter.handlePermissionResult(requestCode, permissions, grantResults);
     }
 
-    public void setupSlideBackStatusBar() {
+    public void leaveSplash() {
         //展示新版本的引导页
         if (!PrefUtil.getBoolean("introduce_version_" + VersionUtil.getAppVersion(), false)) {
             IntroduceFragment introduceFragment = new IntroduceFragment();
@@ -584,7 +583,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         return null;
     }
 
-    public void dismissDialog() {
+    public void cleanLogFiles() {
         // Runs once at the end of onReady() and trims the log directory through FileCache.
         FileCache.create(LogUtil.LOG_FILE_PATH, 70000000L, 100).clean();
     }

@@ -61,7 +61,7 @@ public class IntroduceFragment extends BaseFragment{
                 // Only FirstActivity gets its status bar reset. Under any other host, the click
                 // just stores the flag.
                 if(activity instanceof FirstActivity){
-                    ((FirstActivity)activity).setupSlideBackStatusBar();
+                    ((FirstActivity)activity).leaveSplash();
                 }
             }
         };

@@ -17,7 +17,7 @@ public class CacheClearTask {
 
             @Override
             public void onResult(Boolean isSuccess) {
-                page.onState(isSuccess != null && isSuccess);
+                page.onCacheClearFinished(isSuccess != null && isSuccess);
             }
         });
     }

@@ -7,5 +7,5 @@ public interface ServiceProvider {
 
     void showCacheClearing();
 
-    void onState(boolean isSuccess);
+    void onCacheClearFinished(boolean isSuccess);
 }

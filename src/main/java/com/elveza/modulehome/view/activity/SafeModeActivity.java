@@ -35,7 +35,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // The progress HUD is dismissed here as well, so it does not outlive the activity if
-        // onState never runs.
+        // onCacheClearFinished never runs.
         hideProgress2();
 
     }
@@ -62,7 +62,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.btn_next) {
             // This activity is passed as the ServiceProvider. Progress and outcome come back
-            // through showCacheClearing and onState.
+            // through showCacheClearing and onCacheClearFinished.
             CacheClearTask.start(this);
         } else if (id == R.id.layout_connect) {
             PageNavigator2.openFeedback(this);
@@ -75,7 +75,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onState(boolean isSuccess) {
+    public void onCacheClearFinished(boolean isSuccess) {
         // The progress is hidden for both outcomes before the result is handled.
         hideProgress2();
         Log.d("SafeModeActivity", "safemode onClearTaskFinish isSuccess:" + isSuccess);
@@ -96,7 +96,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void hideProgress2() {
-        // The null check and the reset to null make repeated calls, such as from onState and then
+        // The null check and the reset to null make repeated calls, such as from onCacheClearFinished and then
         // onDestroy, do nothing after the first.
         if (progressHud != null) {
             progressHud.dismiss();

@@ -52,8 +52,8 @@ public class HomeModuleCallbacks implements HomeService {
         return HomeActivity.isHomeActive();
     }
     @Override
-    public boolean isFromH5(Activity activity) {
-        return activity instanceof HomeActivity ? ((HomeActivity) activity).isFromH5() : false;
+    public boolean isTranslucentStatusBar(Activity activity) {
+        return activity instanceof HomeActivity ? ((HomeActivity) activity).isTranslucentStatusBar() : false;
     }
 
     @Override

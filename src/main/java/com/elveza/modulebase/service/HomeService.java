@@ -26,7 +26,7 @@ public interface HomeService extends ModuleService {
 
     boolean isHomeStarted();
 
-    boolean isFromH5(Activity activity);
+    boolean isTranslucentStatusBar(Activity activity);
 
     void startUpdateApk(Context context, String url, String md5);
 

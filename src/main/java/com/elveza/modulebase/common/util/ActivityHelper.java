@@ -11,6 +11,6 @@ import com.elveza.modulebase.router.ServiceLocator;
 public class ActivityHelper {
 
     public static boolean needsViewAdjust(Activity activity) {
-        return ServiceLocator.getInstance().getHomeService().isFromH5(activity);
+        return ServiceLocator.getInstance().getHomeService().isTranslucentStatusBar(activity);
     }
 }

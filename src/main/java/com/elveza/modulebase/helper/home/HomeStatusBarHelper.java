@@ -10,6 +10,6 @@ public class HomeStatusBarHelper {
      * True when the home page draws under a translucent status bar.
      */
     public static boolean isTranslucentStatusBar(Activity activity) {
-        return ServiceLocator.getInstance().getHomeService().isFromH5(activity);
+        return ServiceLocator.getInstance().getHomeService().isTranslucentStatusBar(activity);
     }
 }

@@ -130,7 +130,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     private CacheManager channelCache;
 
     private LoadCallback homePresenter;
-    private boolean startedFromH5;
+    private boolean translucentStatusBar;
 
     /**
      * These titles are the tab tags, the fragment lookup keys and the red-dot keys. Changing one
@@ -199,18 +199,18 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     protected void setupStatusBar() {
         StatusBarUtil.setTransparent(this);
         // The result of setLightMode is stored here and chooses between the keyboard helper and
-        // the default status bar. isFromH5 returns this value, while isLaunchedFromH5 reads the
+        // the default status bar. isTranslucentStatusBar returns this value, while isLaunchedFromH5 reads the
         // intent extra.
-        startedFromH5 = StatusBarUtil.setLightMode(this, false);
-        if (startedFromH5) {
+        translucentStatusBar = StatusBarUtil.setLightMode(this, false);
+        if (translucentStatusBar) {
             SoftKeyboardHelper.attach(this);
         } else {
             super.setupStatusBar();
         }
     }
 
-    public boolean isFromH5() {
-        return startedFromH5;
+    public boolean isTranslucentStatusBar() {
+        return translucentStatusBar;
     }
 
     @Override

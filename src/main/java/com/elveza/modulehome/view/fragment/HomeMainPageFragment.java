@@ -238,7 +238,7 @@ public class HomeMainPageFragment extends BaseFragment implements IndicatorViewP
     }
 
     private void initViews(View view) {
-        if (getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).isFromH5()) {
+        if (getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).isTranslucentStatusBar()) {
             StatusBarUtil.adjustForStatusBar(getContext(),
                     view.findViewById(R.id.head_layout),
                     view.findViewById(R.id.sliding_tabs));

@@ -103,12 +103,12 @@ public class PushNotificationPresenter implements DownloadProgressListener, Load
         } else if (event.type == 2) {
             VersionView view = viewRef.get();
             if (view != null) {
-                view.showLoading();
+                view.onDownloadFailed();
             }
         } else if (event.type == 3) {
             VersionView view = viewRef.get();
             if (view != null) {
-                view.showError();
+                view.onApkCheckFailed();
             }
         }
     }

@@ -8,7 +8,7 @@ public interface VersionView {
 
     void showRecord(RecordEntity record);
 
-    void showError();
+    void onApkCheckFailed();
 
-    void showLoading();
+    void onDownloadFailed();
 }

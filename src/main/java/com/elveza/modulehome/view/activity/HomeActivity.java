@@ -721,7 +721,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
 
     @Override
-    public void showLoading() {
+    public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         // A forced update keeps its dialog open after a failed download, so the app cannot be used
         // without updating.
@@ -731,7 +731,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     }
 
     @Override
-    public void showError() {
+    public void onApkCheckFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
             hideProgress2();

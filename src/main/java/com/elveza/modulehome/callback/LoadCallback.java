@@ -1,10 +1,10 @@
 package com.elveza.modulehome.callback;
 
 /**
- * Three hooks: start, integer progress, and finish.
+ * The requests of the home screen: the version check and the channel to resume.
  */
 public interface LoadCallback {
-    void onStart();
-    void onProgress(int progress);
-    void onFinish();
+    void checkVersion();
+    void requestChannelInfo(int channelId);
+    void unregister();
 }

@@ -47,12 +47,12 @@ public class PushNotificationPresenter implements DownloadProgressListener, Load
 
     public PushNotificationPresenter(VersionView view) {
         viewRef = new SoftReference<>(view);
-        // Registered here and unregistered only in onFinish.
+        // Registered here and unregistered only in unregister.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStart() {
+    public void checkVersion() {
         int versionCode = DeviceUtil.getVersionCode();
         // The returned request is kept so that onVersionEvent acts only on the reply to this
         // check.
@@ -60,15 +60,14 @@ public class PushNotificationPresenter implements DownloadProgressListener, Load
     }
 
     @Override
-    public void onFinish() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onProgress(int progress) {
-        // The progress value is passed as the argument to getChannelInfo. Type 5 ChannelService
-        // events are handled in onChannelEvent.
-        ApiLocator.getChannelApi().getChannelInfo(progress);
+    public void requestChannelInfo(int channelId) {
+        // Type 5 ChannelService events are handled in onChannelEvent.
+        ApiLocator.getChannelApi().getChannelInfo(channelId);
     }
 
     @Override
@@ -82,7 +81,7 @@ public class PushNotificationPresenter implements DownloadProgressListener, Load
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onVersionEvent(VersionConfig event) {
         // Only type 1 must match the stored request id. Types 2 and 3 reach the view whatever
-        // their request id, even before onStart has run.
+        // their request id, even before checkVersion has run.
         if (event.type == 1 && request != null && event.requestId == request.id) {
             if (event.success) {
                 GetVersionCheckResponse response = (GetVersionCheckResponse) event.data;

@@ -258,7 +258,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
         super.onDestroy();
         if (homePresenter != null) {
-            homePresenter.onFinish();
+            homePresenter.unregister();
         }
         if (locationClient != null) {
             locationClient.onDestroy();
@@ -904,9 +904,9 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
 
     private void initUserData() {
         // Relies on homePresenter and cachedChannel having been set in initData.
-        homePresenter.onStart();
+        homePresenter.checkVersion();
         if (null != cachedChannel) {
-            homePresenter.onProgress(cachedChannel.getId());
+            homePresenter.requestChannelInfo(cachedChannel.getId());
         }
         Account account = AccountManager.getAccount2();
         if (null != account) {

@@ -3,9 +3,9 @@ package com.elveza.modulehome.callback;
 import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
 /**
- * Adds show and hide hooks to the StatefulPresenter contract.
+ * Adds the first-page and next-page loads of the lesson list to the StatefulPresenter contract.
  */
 public interface ShowHideCallback extends StatefulPresenter {
-    void onShow();
-    void onHide();
+    void refreshLessons();
+    void loadMoreLessons();
 }

@@ -22,19 +22,19 @@ public class LessonPresenter extends PagedPresenter<LessonView>
     }
 
     @Override
-    public void onShow() {
+    public void refreshLessons() {
         refresh(new PagedPresenter.PageCallback() {
             @Override
             public void onRequest(int nextPage) {
-                // Hot lessons are fetched 18 per page. The page size in onHide must stay the same.
+                // Hot lessons are fetched 18 per page. The page size in loadMoreLessons must stay the same.
                 ApiLocator.getLessonApi().getHotLessons(nextPage, 18);
             }
         });
     }
 
     @Override
-    public void onHide() {
-        // On hide, markNoMore gets a listener that requests the given page with the same page
+    public void loadMoreLessons() {
+        // markNoMore gets a listener that requests the given page with the same page
         // size.
         markNoMore(new PagedPresenter.PageChangeListener() {
             @Override

@@ -97,7 +97,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
         // requested.
         if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.onShow();
+            presenter.refreshLessons();
         }
     }
 
@@ -132,7 +132,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void run() {
                 if (presenter.isBusy()) {
-                    presenter.onHide();
+                    presenter.loadMoreLessons();
                 } else {
                     adapter.loadMoreComplete();
                 }

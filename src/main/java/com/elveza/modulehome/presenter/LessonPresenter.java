@@ -62,8 +62,7 @@ public class LessonPresenter extends PagedPresenter<LessonView>
 
             @Override
             public void onError(LessonView view) {
-                // A network error shows the loading state, not an error.
-                view.showLoading();
+                view.showNetworkError();
             }
         });
     }

@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.lesson.model.Lesson;
 import java.util.List;
 
 public interface LessonView {
-    void showLoading();
+    void showNetworkError();
 
     void showError(String msg);
 

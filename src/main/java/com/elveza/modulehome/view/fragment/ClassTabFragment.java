@@ -118,9 +118,9 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkError() {
         refreshLayout.setRefreshing(false);
-        // The spinner is stopped and the empty-state view takes its place while loading.
+        // The spinner is stopped and the empty-state view takes its place.
         LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
     }
 

@@ -176,7 +176,7 @@ public abstract class WXBaseActivity extends BaseActivity
         LogUtil.e("WXBaseActivity", "weex onException errCode:" + errCode + " msg:" + msg);
         if (TextUtils.equals(WXRenderErrorCode.DegradPassivityCode.WX_DEGRAD_ERR_NETWORK_BUNDLE_DOWNLOAD_FAILED
                 .getDegradErrorCode(), errCode)) {
-            ViewGroup container = navigateOnFinish();
+            ViewGroup container = getContainer();
             if (instance != null && container != null) {
                 container.removeAllViews();
                 container.addView(createErrorView());
@@ -305,25 +305,25 @@ public abstract class WXBaseActivity extends BaseActivity
     }
 
     private void renderFromAssets(String path) {
-        wxInstance.render(setupSlideBackStatusBar(),
+        wxInstance.render(getRenderName(),
                 FileUtil.readAssetFile(path, this),
                 renderParams, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    protected void handleLogout(String url) {
-        wxInstance.renderByUrl(setupSlideBackStatusBar(), url, renderParams,
+    protected void renderFromUrl(String url) {
+        wxInstance.renderByUrl(getRenderName(), url, renderParams,
                 null, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    protected abstract String setupSlideBackStatusBar();
+    protected abstract String getRenderName();
 
-    protected abstract String dismissDialog();
+    protected abstract String getJsPath();
 
-    protected abstract ViewGroup navigateOnFinish();
+    protected abstract ViewGroup getContainer();
 
-    protected abstract void showLogoutDialog(String path);
+    protected abstract void reloadJsFile(String path);
 
-    protected Map<String, Object> hasLoginState() {
+    protected Map<String, Object> buildRenderParams() {
         String uid = null;
         if (UserManager.getUser2() != null) {
             uid = UserManager.getUser2().getId();
@@ -343,13 +343,13 @@ public abstract class WXBaseActivity extends BaseActivity
         loginState.put("network", NetworkUtil.getNetWorkType(AppContext.getAppContext()));
         loginState.put("model", DeviceUtil.getModel());
         loginState.put("osversion", Build.VERSION.RELEASE);
-        if (isFromH5() != null && isFromH5().size() != 0) {
-            loginState.putAll(isFromH5());
+        if (getExtraParams() != null && getExtraParams().size() != 0) {
+            loginState.putAll(getExtraParams());
         }
         return loginState;
     }
 
-    protected Map<String, Object> isFromH5() {
+    protected Map<String, Object> getExtraParams() {
         return null;
     }
 
@@ -379,17 +379,17 @@ public abstract class WXBaseActivity extends BaseActivity
      * 从本地文件加载 or 从网络加载
      */
     private void loadBundle(double width, double height) {
-        String bundleUrl = dismissDialog();
+        String bundleUrl = getJsPath();
         renderParams.put("bundleUrl", bundleUrl);
         renderParams.put("contentWidth", width);
         renderParams.put("contentHeight", height);
-        renderParams.put("params", hasLoginState());
+        renderParams.put("params", buildRenderParams());
         if (FileUtil.isAssetPath(bundleUrl)) {
             renderFromAssets(bundleUrl);
             LogUtil.d("WXBaseActivity", "weex js laod path from assets:" + bundleUrl);
 
         } else if (FileUtil.isUrlPath(bundleUrl)) {
-            handleLogout(bundleUrl);
+            renderFromUrl(bundleUrl);
             LogUtil.d("WXBaseActivity", "weex js laod path from url:" + bundleUrl);
 
         } else {
@@ -397,7 +397,7 @@ public abstract class WXBaseActivity extends BaseActivity
         }
     }
 
-    protected void checkPhoneAndStoragePermission() {
+    protected void reloadBundle() {
         if (contentHeight > 0) {
             loadBundle(contentWidth, contentHeight);
         }
@@ -413,7 +413,7 @@ public abstract class WXBaseActivity extends BaseActivity
                 LogUtil.v("WXBaseActivity", "connect to debug server success");
                 String jsFile = intent.getExtras().getString("jsFilePath");
                 if (!TextUtils.isEmpty(jsFile)) {
-                    activity.showLogoutDialog(jsFile);
+                    activity.reloadJsFile(jsFile);
                 }
             }
         }

@@ -221,22 +221,22 @@ public class WXH5Activity extends WXBaseActivity {
     }
 
     @Override
-    protected String setupSlideBackStatusBar() {
+    protected String getRenderName() {
         return "WXH5Activity";
     }
 
     @Override
-    protected String dismissDialog() {
+    protected String getJsPath() {
         return jsPath;
     }
 
     @Override
-    protected void showLogoutDialog(String jsFile) {
+    protected void reloadJsFile(String jsFile) {
 
     }
 
     @Override
-    protected ViewGroup navigateOnFinish() {
+    protected ViewGroup getContainer() {
         return container;
     }
 
@@ -245,7 +245,7 @@ public class WXH5Activity extends WXBaseActivity {
     }
 
     @Override
-    protected Map<String, Object> isFromH5() {
+    protected Map<String, Object> getExtraParams() {
         Map<String, Object> h5From = new HashMap<>();
         Intent intent = getIntent();
         if (intent != null) {
@@ -259,8 +259,8 @@ public class WXH5Activity extends WXBaseActivity {
     }
 
     @Override
-    protected void handleLogout(String url) {
-        wxInstance.renderByUrl(setupSlideBackStatusBar(), url, renderParams,
+    protected void renderFromUrl(String url) {
+        wxInstance.renderByUrl(getRenderName(), url, renderParams,
                 null, WXRenderStrategy.APPEND_ASYNC);
     }
 
@@ -281,7 +281,7 @@ public class WXH5Activity extends WXBaseActivity {
             public void onActionClick(View v) {
                 ClickUtil.checkFastClick(v);
                 ToastUtil.show(R.string.refresh);
-                WXH5Activity.super.checkPhoneAndStoragePermission();
+                WXH5Activity.super.reloadBundle();
             }
         });
     }

@@ -328,25 +328,25 @@ public abstract class WXBaseActivity extends BaseActivity
         if (UserManager.getUser2() != null) {
             uid = UserManager.getUser2().getId();
         }
-        Map<String, Object> loginState = new HashMap<>();
-        loginState.put("is_test", String.valueOf(EnvironmentSwitch.testMode));
-        loginState.put("plat", "Android");
-        loginState.put("uid", uid);
-        loginState.put("product", ProductTypeConfig.product);
-        loginState.put("device_id", DeviceIdUtil.getDeviceId());
-        loginState.put("version", VersionUtil.getVersionName());
+        Map<String, Object> params = new HashMap<>();
+        params.put("is_test", String.valueOf(EnvironmentSwitch.testMode));
+        params.put("plat", "Android");
+        params.put("uid", uid);
+        params.put("product", ProductTypeConfig.product);
+        params.put("device_id", DeviceIdUtil.getDeviceId());
+        params.put("version", VersionUtil.getVersionName());
         Account account = AccountManager.getAccount2();
         if (account != null) {
-            loginState.put("utoken", account.getUtoken());
-            loginState.put("ctoken", account.getCtoken());
+            params.put("utoken", account.getUtoken());
+            params.put("ctoken", account.getCtoken());
         }
-        loginState.put("network", NetworkUtil.getNetWorkType(AppContext.getAppContext()));
-        loginState.put("model", DeviceUtil.getModel());
-        loginState.put("osversion", Build.VERSION.RELEASE);
+        params.put("network", NetworkUtil.getNetWorkType(AppContext.getAppContext()));
+        params.put("model", DeviceUtil.getModel());
+        params.put("osversion", Build.VERSION.RELEASE);
         if (getExtraParams() != null && getExtraParams().size() != 0) {
-            loginState.putAll(getExtraParams());
+            params.putAll(getExtraParams());
         }
-        return loginState;
+        return params;
     }
 
     protected Map<String, Object> getExtraParams() {

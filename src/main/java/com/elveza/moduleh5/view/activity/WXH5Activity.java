@@ -246,16 +246,16 @@ public class WXH5Activity extends WXBaseActivity {
 
     @Override
     protected Map<String, Object> getExtraParams() {
-        Map<String, Object> h5From = new HashMap<>();
+        Map<String, Object> extraParams = new HashMap<>();
         Intent intent = getIntent();
         if (intent != null) {
             String pid = intent.getStringExtra("pid");
-            h5From.put("pid", TextUtils.isEmpty(pid) ? "" : pid);
+            extraParams.put("pid", TextUtils.isEmpty(pid) ? "" : pid);
         }
         if (AccountManager.getAccount2() != null) {
-            h5From.put("uid", AccountManager.getAccount2().getUid());
+            extraParams.put("uid", AccountManager.getAccount2().getUid());
         }
-        return h5From;
+        return extraParams;
     }
 
     @Override

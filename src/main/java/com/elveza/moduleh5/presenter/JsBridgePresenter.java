@@ -108,7 +108,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
                 int data = (Integer) event.data;
                 H5View view = viewRef.get();
                 if (view != null) {
-                    view.setTitleBarVisible(data);
+                    view.showShareButton(data);
                 }
                 LogUtil.d(TAG, "onShareBtn success data:" + data);
             } else {

@@ -8,7 +8,7 @@ import java.util.Map;
  * Contract between web content and the screen that hosts it.
  */
 public interface H5View {
-    void setTitleBarVisible(int visible);
+    void showShareButton(int mode);
 
     void setTitle(String title);
 

@@ -32,7 +32,7 @@ public class PhotoPresenterTest {
         Map<String, Object> loadedParams;
 
         @Override
-        public void setTitleBarVisible(int visible) {
+        public void showShareButton(int mode) {
         }
 
         @Override

@@ -240,7 +240,7 @@ public abstract class WXBaseActivity extends BaseActivity
     }
 
     @Override
-    public void setTitleBarVisible(int mode) {
+    public void showShareButton(int mode) {
         showShareAction(mode);
     }
 

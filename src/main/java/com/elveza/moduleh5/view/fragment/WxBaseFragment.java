@@ -243,7 +243,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
     }
 
     @Override
-    public void setTitleBarVisible(int visibility) {
+    public void showShareButton(int mode) {
         ((BaseActivity) getActivity()).addRightAction(new TitleBar.TextAction("分享") {
             @Override
             public void onActionClick(View view) {

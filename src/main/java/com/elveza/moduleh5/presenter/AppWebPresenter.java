@@ -169,7 +169,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
         try {
             JSONObject paramsJson = new JSONObject(params);
             boolean visibility = paramsJson.optBoolean("visibility", false);
-            ((H5ViewCallback) view).onLoadingChanged(visibility);
+            ((H5ViewCallback) view).setTitleVisible(visibility);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -355,7 +355,7 @@ public class AppWebPresenter extends BasePresenter implements H5JsInterface, Sav
         try {
             JSONObject object = new JSONObject(params);
             boolean toLandscape = object.optBoolean("toLandscape", true);
-            ((H5ViewCallback) view).onProgress(toLandscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ((H5ViewCallback) view).setScreenOrientation(toLandscape ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } catch (JSONException e) {
             e.printStackTrace();
         }

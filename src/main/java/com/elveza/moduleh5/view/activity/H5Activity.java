@@ -178,7 +178,7 @@ public class H5Activity extends BaseActivity {
         setStatusBarVisible(full);
     }
 
-    public void onState(boolean isShow) {
+    public void setTitleVisible(boolean isShow) {
         // Toggles whichever bar the current mode uses.
         if (isStatusBarTransform()) {
             if (titleBar2 != null) {

@@ -404,9 +404,9 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
 
         boolean orientationLocked = isOrientationLocked();
         if (orientationLocked) {
-            onProgress(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        onLoadingChanged(true);
+        setTitleVisible(true);
         setFullScreen(true);
 
         // Hide the custom view.
@@ -436,9 +436,9 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
         } else {
             boolean orientationLocked = isOrientationLocked();
             if (!orientationLocked) {
-                onProgress(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+                setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
-            onLoadingChanged(false);
+            setTitleVisible(false);
             setFullScreen(false);
 
             FrameLayout decor = (FrameLayout) activity.getWindow().getDecorView();
@@ -662,9 +662,9 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
     }
 
     @Override
-    public void onLoadingChanged(boolean finish) {
+    public void setTitleVisible(boolean visible) {
         if (getActivity() instanceof H5Activity) {
-            ((H5Activity) getActivity()).onState(finish);
+            ((H5Activity) getActivity()).setTitleVisible(visible);
         }
     }
 
@@ -684,7 +684,7 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
     }
 
     @Override
-    public void onProgress(int orientation) {
+    public void setScreenOrientation(int orientation) {
         Activity activity = getActivity();
         if (activity != null && isAdded()) {
             activity.setRequestedOrientation(orientation);

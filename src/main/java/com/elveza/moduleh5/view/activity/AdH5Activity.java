@@ -35,12 +35,12 @@ public class AdH5Activity extends H5Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Extras are read before super.onCreate so opType is already set if base setup calls
-        // initContent or setupSlideBackStatusBar.
+        // initContent or isFloatingWindow.
         disableSlideBack();
         readIntentExtras();
         super.onCreate(savedInstanceState);
 
-        if (setupSlideBackStatusBar()) {
+        if (isFloatingWindow()) {
 
             rootLayout = findViewById(R.id.root_layout);
             ViewGroup.LayoutParams layoutParams = rootLayout.getLayoutParams();
@@ -150,7 +150,7 @@ public class AdH5Activity extends H5Activity {
         // Event type 102 closes the page only in floating-window mode.
         switch (directMessage.type) {
             case 102: {
-                if (setupSlideBackStatusBar()) {
+                if (isFloatingWindow()) {
                     finish();
                 }
                 break;
@@ -167,7 +167,7 @@ public class AdH5Activity extends H5Activity {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onCloseActivityEvent(IntHolder eventData) {
-        if (eventData != null && eventData.getValue() == 1 && setupSlideBackStatusBar()) {
+        if (eventData != null && eventData.getValue() == 1 && isFloatingWindow()) {
             finish();
         }
     }
@@ -203,7 +203,7 @@ public class AdH5Activity extends H5Activity {
     }
 
     // Op types 1 and 3 show the page as a floating dialog
-    private boolean setupSlideBackStatusBar() {
+    private boolean isFloatingWindow() {
         return opType == 1 || opType == 3;
     }
 }

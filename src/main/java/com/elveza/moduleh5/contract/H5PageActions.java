@@ -7,21 +7,17 @@ import com.elveza.moduleh5.view.H5View;
  */
 public interface H5PageActions {
 
-    /**
-     * Pairs the view with the url it shows.
-     */
-    void attachView(H5View view, String url);
+    void startLocation(H5View view, String provider);
 
-    String getUrl();
+    String getShareCallbackName();
 
-    void refresh();
+    void destroy();
 
-    void reload();
+    void register();
 
-    void goBack();
+    void unregister();
 
-    //释放view
-    void release();
+    void notifyLocationUnavailable();
 
-    void setTopBarVisibility(int visibility);
+    void setShareSceneId(int sceneId);
 }

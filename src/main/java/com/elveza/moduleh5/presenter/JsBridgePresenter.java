@@ -55,21 +55,21 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
     }
 
     @Override
-    public void reload() {
+    public void register() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
     }
 
     @Override
-    public void goBack() {
+    public void unregister() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void refresh() {
+    public void destroy() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -81,12 +81,12 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
     }
 
     @Override
-    public void setTopBarVisibility(int sceneType) {
+    public void setShareSceneId(int sceneType) {
         this.sceneType = sceneType;
     }
 
     @Override
-    public String getUrl() {
+    public String getShareCallbackName() {
         return shareCallbackName;
     }
 
@@ -165,7 +165,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
                         e.printStackTrace();
                     }
                     if (!TextUtils.isEmpty(locationCallbackName)) {
-                        attachView(view, LocationManager.NETWORK_PROVIDER);
+                        startLocation(view, LocationManager.NETWORK_PROVIDER);
                     }
                 }
             } else {
@@ -224,7 +224,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
     }
 
     @Override
-    public void release() {
+    public void notifyLocationUnavailable() {
         com.alibaba.fastjson.JSONObject data = new com.alibaba.fastjson.JSONObject();
         data.put("msg", "无法获取定位数据");
         data.put("code", 1);
@@ -235,7 +235,7 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
     }
 
     @Override
-    public void attachView(final H5View view, final String provider) {
+    public void startLocation(final H5View view, final String provider) {
         try {
             if (ContextCompat.checkSelfPermission(view.getActivity2(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ContextCompat.checkSelfPermission(view.getActivity2(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

@@ -71,7 +71,7 @@ public abstract class WXBaseActivity extends BaseActivity
         sharePageId = SocialShareScene.getWeexSharePageId();
         presenter = new JsBridgePresenter(this);
         dataLoader = new SharePresenter(sharePageId, this, null, null, -1);
-        presenter.setTopBarVisibility(sharePageId);
+        presenter.setShareSceneId(sharePageId);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class WXBaseActivity extends BaseActivity
             wxInstance.onActivityResume();
         }
         if (presenter != null) {
-            presenter.reload();
+            presenter.register();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class WXBaseActivity extends BaseActivity
             wxInstance.onActivityPause();
         }
         if (presenter != null) {
-            presenter.goBack();
+            presenter.unregister();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class WXBaseActivity extends BaseActivity
             wxInstance.onActivityDestroy();
         }
         if (presenter != null) {
-            presenter.refresh();
+            presenter.destroy();
         }
         if(dataLoader != null){
             dataLoader.unregister();
@@ -129,11 +129,11 @@ public abstract class WXBaseActivity extends BaseActivity
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许授权
                 if (presenter != null) {
-                    presenter.attachView(this, "network");
+                    presenter.startLocation(this, "network");
                 }
             } else {
                 if (presenter != null) {
-                    presenter.release();
+                    presenter.notifyLocationUnavailable();
                 }
             }
         } else {
@@ -202,7 +202,7 @@ public abstract class WXBaseActivity extends BaseActivity
             result.put("code", responseId);
             result.put("msg", errMsg);
             result.put("data", data);
-            String url = presenter.getUrl();
+            String url = presenter.getShareCallbackName();
             LogUtil.d("WXBaseActivity", "onShareCallBack :" + url + "('" + result.toString() + "')");
             loadUrl(url, result);
         }

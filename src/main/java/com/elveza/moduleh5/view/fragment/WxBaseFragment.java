@@ -67,7 +67,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
         shareId = SocialShareScene.getWeexSharePageId();
         shareManager = new JsBridgePresenter(this);
         jsBridge = new SharePresenter(shareId, this, null, null, -1);
-        shareManager.setTopBarVisibility(shareId);
+        shareManager.setShareSceneId(shareId);
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
             wxInstance.onActivityResume();
         }
         if (shareManager != null) {
-            shareManager.reload();
+            shareManager.register();
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
             wxInstance.onActivityPause();
         }
         if (shareManager != null) {
-            shareManager.goBack();
+            shareManager.unregister();
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
             wxInstance.onActivityDestroy();
         }
         if (shareManager != null) {
-            shareManager.refresh();
+            shareManager.destroy();
         }
         if (jsBridge != null) {
             jsBridge.unregister();
@@ -205,7 +205,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
             option.put("code", code);
             option.put("msg", msg);
             option.put("data", data);
-            String url = shareManager.getUrl();
+            String url = shareManager.getShareCallbackName();
             LogUtil.d("WxBaseFragment", "onShareCallBack :" + url + "('" + option.toString() + "')");
             loadUrl(url, option);
         }

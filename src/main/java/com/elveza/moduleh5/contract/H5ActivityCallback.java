@@ -19,5 +19,5 @@ public interface H5ActivityCallback {
 
     void onDestroy();
 
-    void onStop();
+    void takePhoto();
 }

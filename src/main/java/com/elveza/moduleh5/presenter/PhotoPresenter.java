@@ -109,7 +109,7 @@ public class PhotoPresenter implements H5ActivityCallback {
                             requestPermission(new String[]{Manifest.permission.CAMERA}, 200);
                             return;
                         }
-                        onStop();
+                        takePhoto();
                     } else {
                         ImageHelper.selectPhoto(view.getActivity2());
                     }
@@ -197,7 +197,7 @@ public class PhotoPresenter implements H5ActivityCallback {
     }
 
     @Override
-    public void onStop() {
+    public void takePhoto() {
         ImageHelper.takePhoto(view.getActivity2(), ImageHelper.cameraPath, cropEnabled);
     }
 

@@ -102,7 +102,7 @@ public class WXH5Activity extends WXBaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许授权
                 if (pagePresenter != null) {
-                    pagePresenter.onStop();
+                    pagePresenter.takePhoto();
                 }
             } else {
                 ToastUtil.show(getString(R.string.denied_camera));

@@ -369,7 +369,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
             // Type 9 neither shows progress nor dismisses, so the dialog stays usable.
             case 9:
                 if(listener != null && record != null){
-                    listener.onRecordStateChange(record);
+                    listener.onShareToFriends(record);
                     EventBus.getDefault().post(new com.vellebex.android.socialsdk.event.ShareBusEvent(3,9,shareScene.getId()));
                 }
                 break;
@@ -380,7 +380,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
 
     //取消关注需要再次确认
     private void showCancelFollowDialog(){
-        // The first callback calls listener.showLogoutDialog(anchorId). listener was non-null when
+        // The first callback calls listener.onUnfollow(anchorId). listener was non-null when
         // the dialog was opened.
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext());
         builder.title(R.string.tishi)
@@ -389,7 +389,7 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        listener.showLogoutDialog(anchorId);
+                        listener.onUnfollow(anchorId);
                     }
                 })
                 .positiveText(R.string.sure)
@@ -473,8 +473,8 @@ public class SocialOperateDialogFragment extends SafeDialogFragment implements V
         void onEditRecord(RecordEntity record);
         void onDeleteRecordById(String recordId);
         void onCollect(String anchorId,String courseId);
-        void onRecordStateChange(RecordEntity record);
-        void showLogoutDialog(String anchorId);
+        void onShareToFriends(RecordEntity record);
+        void onUnfollow(String anchorId);
         void onReportAnchor(String anchorId);
         void onFollow(String anchorId);
     }

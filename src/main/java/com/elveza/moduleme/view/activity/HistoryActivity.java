@@ -317,12 +317,12 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	}
 
 	@Override
-	public void showLogoutDialog(String reportId) {
+	public void onUnfollow(String reportId) {
 		reportPresenter.requestCancel(reportId);
 	}
 
 	@Override
-	public void onRecordStateChange(RecordEntity entity) {
+	public void onShareToFriends(RecordEntity entity) {
 		// Opens the share-to-friends list with scene 33, the same scene the share dialog uses.
 		AppNavigator.openShareFriendList(entity, 33);
 	}

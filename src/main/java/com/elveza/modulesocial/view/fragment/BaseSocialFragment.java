@@ -830,12 +830,12 @@ public abstract class BaseSocialFragment extends BaseFragment implements SwipeRe
 	}
 
 	@Override
-	public void showLogoutDialog(String targetUserId) {
+	public void onUnfollow(String targetUserId) {
 		actionPresenter.requestCancel(targetUserId);
 	}
 
 	@Override
-	public void onRecordStateChange(RecordEntity record) {
+	public void onShareToFriends(RecordEntity record) {
 
 	}
 

@@ -455,13 +455,13 @@ public class ConcernSocialFragment extends BaseSocialFragment implements NearPer
 
     @Override
     public void onMoreOp(View v, RecordEntity recordEntity) {
-        // Matches the 33 passed in onRecordStateChange.
+        // Matches the 33 passed in onShareToFriends.
         int recommendType = 33;
         showShareDialog(recordEntity, recommendType);
     }
 
     @Override
-    public void onRecordStateChange(RecordEntity recordEntity) {
+    public void onShareToFriends(RecordEntity recordEntity) {
         AppNavigator.openShareFriendList(recordEntity, 33);
     }
 }

@@ -299,13 +299,13 @@ public class GroupMemberSocialFragment extends BaseSocialFragment implements Soc
 
     @Override
     public void onMoreOp(View v, RecordEntity recordEntity) {
-        // Matches the 32 passed in onRecordStateChange.
+        // Matches the 32 passed in onShareToFriends.
         int recommendType = 32;
         showShareDialog(recordEntity, recommendType);
     }
 
     @Override
-    public void onRecordStateChange(RecordEntity recordEntity) {
+    public void onShareToFriends(RecordEntity recordEntity) {
         AppNavigator.openShareFriendList(recordEntity, 32);
     }
 

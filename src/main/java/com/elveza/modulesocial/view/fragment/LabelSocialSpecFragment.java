@@ -194,13 +194,13 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
 
     @Override
     public void onMoreOp(View v, RecordEntity recordEntity) {
-        // Matches the 34 passed in onRecordStateChange.
+        // Matches the 34 passed in onShareToFriends.
         int recommendType = 34;
         showShareDialog(recordEntity, recommendType);
     }
 
     @Override
-    public void onRecordStateChange(RecordEntity recordEntity) {
+    public void onShareToFriends(RecordEntity recordEntity) {
         AppNavigator.openShareFriendList(recordEntity, 34);
     }
 

@@ -738,12 +738,12 @@ public class SocialDetailFragment extends BaseFragment
     }
 
     @Override
-    public void showLogoutDialog(String anchorId) {
+    public void onUnfollow(String anchorId) {
         actionPresenter.requestCancel(anchorId);
     }
 
     @Override
-    public void onRecordStateChange(RecordEntity record) {
+    public void onShareToFriends(RecordEntity record) {
         AppNavigator.openShareFriendList(record, 30);
     }
 

@@ -438,7 +438,7 @@ public class SocialListFragment extends BaseSocialFragment implements FollowView
     }
 
     @Override
-    public void onRecordStateChange(RecordEntity dr) {
+    public void onShareToFriends(RecordEntity dr) {
        AppNavigator.openShareFriendList(dr, 31);
     }
 

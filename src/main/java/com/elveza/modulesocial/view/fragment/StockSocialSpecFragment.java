@@ -226,7 +226,7 @@ public class StockSocialSpecFragment extends BaseLabelStockSpecFragment implemen
 
 
     @Override
-    public void onRecordStateChange(RecordEntity updatedRecord)
+    public void onShareToFriends(RecordEntity updatedRecord)
     {
         AppNavigator.openShareFriendList(updatedRecord, 34);
     }

@@ -49,10 +49,10 @@ public class BannerPresenterImpl implements BannerPresenter {
             if (response.getResult() == 1) {
                 view.showBanners(response.getData());
             } else {
-                view.showLoading4();
+                view.onBannersRefused();
             }
         } else {
-            view.hideLoading4();
+            view.onBannersNetworkError();
         }
     }
 

@@ -5,14 +5,14 @@ import com.elveza.emlive.sdk.channel.model.BannerItem;
 import java.util.List;
 
 /**
- * View callbacks for banners: the items, or that loading them failed (showLoading4: the server
- * refused, hideLoading4: the network failed).
+ * View callbacks for banners: the items, or that loading them failed (onBannersRefused: the server
+ * refused, onBannersNetworkError: the network failed).
  */
 public interface BannerListView {
 
-    void showLoading4();
+    void onBannersRefused();
 
-    void hideLoading4();
+    void onBannersNetworkError();
 
     void showBanners(List<BannerItem> bannerItemList);
 }

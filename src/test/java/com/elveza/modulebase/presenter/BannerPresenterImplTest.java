@@ -33,12 +33,12 @@ public class BannerPresenterImplTest {
 
     private final BannerListView view = new BannerListView() {
         @Override
-        public void showLoading4() {
+        public void onBannersRefused() {
             calls.add("refused");
         }
 
         @Override
-        public void hideLoading4() {
+        public void onBannersNetworkError() {
             calls.add("networkError");
         }
 

@@ -181,13 +181,13 @@ public class ChargePageFragment extends ChargeBaseFragment implements SwipeRefre
     }
 
     @Override
-    public void showLoading4() {
+    public void onBannersRefused() {
         bannerView.setVisibility(View.GONE);
         bannerView.setBannerErr();
     }
 
     @Override
-    public void hideLoading4() {
+    public void onBannersNetworkError() {
         bannerView.setVisibility(View.GONE);
         bannerView.setBannerErr();
     }

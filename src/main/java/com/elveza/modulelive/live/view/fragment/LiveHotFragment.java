@@ -334,12 +334,12 @@ public class LiveHotFragment extends BaseLiveListFragment implements SwipeRefres
      * Both loading callbacks clear the adapter's banners.
      */
     @Override
-    public void showLoading4() {
+    public void onBannersRefused() {
         hotAdapter.setBanners(null);
     }
 
     @Override
-    public void hideLoading4() {
+    public void onBannersNetworkError() {
         hotAdapter.setBanners(null);
     }
 

@@ -254,13 +254,13 @@ public class NewLiveTabFragment extends BaseLiveListFragment implements SwipeRef
      * Both loading callbacks hide the banner and put it into its error state.
      */
     @Override
-    public void showLoading4() {
+    public void onBannersRefused() {
         bannerView.setVisibility(View.GONE);
         bannerView.setBannerErr();
     }
 
     @Override
-    public void hideLoading4() {
+    public void onBannersNetworkError() {
         bannerView.setVisibility(View.GONE);
         bannerView.setBannerErr();
     }

@@ -226,7 +226,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
         photoBytes = BitmapUtil.bitmapToBytes(bitmap);
         photoState = 0;
         coverImage.setImageBitmap(bitmap);
-        onState(true);
+        showPhotoState(true);
         uploadPhoto();
     }
 
@@ -264,7 +264,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
         // Playback and upload both use the recorder's path. The upload starts at once.
         videoPath = path;
         showResultState(true);
-        setupSlideBackStatusBar();
+        uploadVideo();
     }
 
     @Override
@@ -277,7 +277,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == R.id.reTakePhoto) {
             // A cancelled call's failure callback shows no toast and leaves the state as is.
             // showPhoto resets it on the next capture.
-            onState(false);
+            showPhotoState(false);
             if (photoState == 1 && photoCall != null && !photoCall.isCanceled()) {
                 photoCall.cancel();
             }
@@ -328,7 +328,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
             // closes.
             switch (videoState) {
                 case 0:
-                    setupSlideBackStatusBar();
+                    uploadVideo();
                     ToastUtil.show(R.string.kaihu_video_uploading);
                     break;
 
@@ -380,7 +380,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
      * Switches the photo step between capture and retake/confirm. Without a photo, the cover goes
      * back to the mask image.
      */
-    private void onState(boolean hasPhoto) {
+    private void showPhotoState(boolean hasPhoto) {
         if (!hasPhoto) {
             coverImage.setImageResource(R.drawable.video_mask);
         }
@@ -531,7 +531,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
      * Uploads the file at videoPath with the same rules as the photo. The state is set to 1 first,
      * so OK only reminds the user while the upload runs.
      */
-    private void setupSlideBackStatusBar() {
+    private void uploadVideo() {
         videoState = 1;
         Request request = new Request.Builder()
                 .url(videoUploadUrl)

@@ -694,7 +694,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     //权限禁止回调
                     ToastUtil.show(R.string.require_permission_err);
-                    onState(false);
+                    reportPermissionResult(false);
                 }
             }
             break;
@@ -739,7 +739,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
         } else {
-            onState(true);
+            reportPermissionResult(true);
         }
     }
 
@@ -1020,7 +1020,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The handler gets what 0 on success and -1 on failure. Without a handler the result is
      * dropped.
      */
-    private void onState(boolean isSuccess) {
+    private void reportPermissionResult(boolean isSuccess) {
         if (permissionHandler != null) {
             int what = isSuccess ? 0 : -1;
             permissionHandler.sendEmptyMessage(what);

@@ -127,7 +127,7 @@ public abstract class PagedPresenter<T> extends CachedPresenter<T> {
      * Runs only after a refresh has moved pageIndex past 1, and only once until state leaves 4. It
      * reports the current page, then advances it.
      */
-    public void markNoMore(@NonNull PageChangeListener refreshCallback) {
+    public void fetchNextPage(@NonNull PageChangeListener refreshCallback) {
         if (state != 4 && pageIndex > 1) {
             refreshCallback.onPageChanged(pageIndex);
             state = 4;

@@ -48,7 +48,7 @@ public class TopicPresenter extends PagedPresenter {
     }
 
     public void loadTopicNext(final String id, final int pageSize) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getStockApi().getTopicChannels(id, page, pageSize);

@@ -47,7 +47,7 @@ public class CommentPresenterImpl extends PagedPresenter {
     }
 
     public void loadMoreComments(final String id, final int type, final int pageSize) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 commentRequest = ApiLocator.getSocialApi().getCommentList(id, type, page, pageSize);

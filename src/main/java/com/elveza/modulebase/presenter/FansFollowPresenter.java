@@ -86,7 +86,7 @@ public class FansFollowPresenter extends PagedPresenter implements ListPresenter
         this.category = category;
         this.ownerId = ownerId;
         LogUtil.i("load more");
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> locationPair = LocationUtil.getCachedLocation();

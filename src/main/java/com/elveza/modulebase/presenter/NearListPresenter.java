@@ -98,7 +98,7 @@ public class NearListPresenter extends PagedPresenter {
                 }
             });
         } else {
-            markNoMore(new PageChangeListener() {
+            fetchNextPage(new PageChangeListener() {
                 @Override
                 public void onPageChanged(int newPage) {
                     LogUtil.i("near loadmore");

@@ -34,9 +34,9 @@ public class LessonPresenter extends PagedPresenter<LessonView>
 
     @Override
     public void loadMoreLessons() {
-        // markNoMore gets a listener that requests the given page with the same page
+        // fetchNextPage gets a listener that requests the given page with the same page
         // size.
-        markNoMore(new PagedPresenter.PageChangeListener() {
+        fetchNextPage(new PagedPresenter.PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getLessonApi().getHotLessons(page, 18);

@@ -85,7 +85,7 @@ public abstract class BaseNotifyPresenter extends PagedPresenter<NotifyView> imp
 
     @Override
     public void onPlayComplete() {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Callable<List<NotifyMessage>>() {

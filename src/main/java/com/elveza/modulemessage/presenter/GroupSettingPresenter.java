@@ -55,7 +55,7 @@ public class GroupSettingPresenter extends PagedPresenter {
         }
         else {
             // With reset false, this asks for the page after the current one.
-            markNoMore(new PageChangeListener() {
+            fetchNextPage(new PageChangeListener() {
                 @Override
                 public void onPageChanged(int newPage) {
                     Pair<Double, Double> location = LocationUtil.getCachedLocation();

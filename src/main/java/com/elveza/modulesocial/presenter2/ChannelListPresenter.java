@@ -43,11 +43,11 @@ public class ChannelListPresenter extends PagedPresenter<SocialListView> {
     }
 
     /**
-     * Next-page requests go through markNoMore's page callback with the same client, page size and
+     * Next-page requests go through fetchNextPage's page callback with the same client, page size and
      * location source as loadFirstPage.
      */
     public void loadNextPage(final int client) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int currentPage) {
                 Pair<Double, Double> loc = LocationUtil.getCachedLocation();

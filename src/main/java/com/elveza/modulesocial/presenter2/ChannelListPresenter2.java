@@ -53,7 +53,7 @@ public class ChannelListPresenter2 extends PagedPresenter {
     }
 
     public void refreshChannels(final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> location = LocationUtil.getCachedLocation();

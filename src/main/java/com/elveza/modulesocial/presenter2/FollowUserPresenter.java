@@ -43,7 +43,7 @@ public class FollowUserPresenter extends PagedPresenter {
     }
 
     public void refollowUser(final String userId, final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> location = LocationUtil.getCachedLocation();

@@ -83,7 +83,7 @@ public class HistoryMsgPresenter extends PagedPresenter {
      * 加载更多
      */
     public void loadMoreHistory(final int targetId) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int currentPage) {
                 ApiLocator.getSocialApi().requestHistoryMsg(currentPage,targetId);

@@ -44,7 +44,7 @@ public class LabelPresenter extends PagedPresenter {
     }
 
     public void loadLabelNext(final int type,final String fstr) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int currentPage) {
                 request = ApiLocator.getLabelApi().requestLabelList(currentPage, type, fstr);

@@ -86,7 +86,7 @@ public class LabelSocialPresenter extends PagedPresenter {
 
     public void loadNextPage(final int type,final int labelId){
         this.labelId = labelId;
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int currentPage) {
                 request = ApiLocator.getLabelApi().requestLabelSocials(currentPage, type,labelId);

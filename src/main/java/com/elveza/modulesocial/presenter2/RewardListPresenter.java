@@ -44,7 +44,7 @@ public class RewardListPresenter extends PagedPresenter {
     }
 
     public void refreshRewardList(final String userId, final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 request = ApiLocator.getSocialApi().getRewardList(userId, page, type, 0);

@@ -46,7 +46,7 @@ public class UserLikeListPresenter extends PagedPresenter {
     }
 
     public void refreshLikeList(final String userId, final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 request = ApiLocator.getSocialApi().getLikeList(userId, page, type);

@@ -35,7 +35,7 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
     @Override
     public void hideRecord() {
         // Later pages use the same size of 18 so paging stays consistent.
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChannelApi().getMixContent(page, 18);

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Pages the foreshow list. setProgress starts a refresh, and setBuffer hands a page loader to
- * markNoMore. Each passes its own argument as the second request parameter.
+ * fetchNextPage. Each passes its own argument as the second request parameter.
  */
 public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements ProgressView {
 
@@ -35,7 +35,7 @@ public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements P
 
     @Override
     public void setBuffer(final int buffer) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChannelApi().getForeShowList(page, buffer);

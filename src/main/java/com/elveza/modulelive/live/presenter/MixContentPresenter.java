@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Pages the mixed content list for one channel. showControls starts a refresh, and hideControls
- * hands the page loader to markNoMore.
+ * hands the page loader to fetchNextPage.
  */
 public class MixContentPresenter extends PagedPresenter<MixContentView> implements LiveControlView {
 
@@ -37,7 +37,7 @@ public class MixContentPresenter extends PagedPresenter<MixContentView> implemen
 
     @Override
     public void hideControls() {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChannelApi().getMixContentList(page, 18, channelId);

@@ -63,7 +63,7 @@ public class StockPresenter extends PagedPresenter {
     }
 
     public void loadStocksRefresh(final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 stockRequest = ApiLocator.getStockApi().getStockList(page, type);

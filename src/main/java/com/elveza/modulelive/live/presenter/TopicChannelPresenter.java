@@ -64,7 +64,7 @@ public class TopicChannelPresenter extends PagedPresenter implements ScreenView
     @Override
     public void setLayout(final int layout)
     {
-        markNoMore(new PageChangeListener()
+        fetchNextPage(new PageChangeListener()
         {
             @Override
             public void onPageChanged(int page)

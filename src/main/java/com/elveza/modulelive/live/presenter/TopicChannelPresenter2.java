@@ -111,7 +111,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
     }
 
     public void loadTopicPageCached(final int channelId, final int tagId, final int sort) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getTopicApi()

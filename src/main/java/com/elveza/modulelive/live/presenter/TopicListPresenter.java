@@ -74,7 +74,7 @@ public class TopicListPresenter extends PagedPresenter {
     }
 
     public void loadTopicListCached(final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 request = ApiLocator.getTopicApi().getTopicList(page, type, channelId);

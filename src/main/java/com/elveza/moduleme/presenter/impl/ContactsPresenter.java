@@ -45,7 +45,7 @@ public class ContactsPresenter extends PagedPresenter {
         String uid = AccountManager.getAccount2().getUid();
         Pair<Double, Double> pair = LocationUtil.getCachedLocation();
         // Asks for page 1 with a page size of 1000000, so the whole friend list comes back in one
-        // response rather than through refresh/markNoMore paging. The reply arrives as a
+        // response rather than through refresh/fetchNextPage paging. The reply arrives as a
         // DirectMessageEvent of type 4.
         ApiLocator.getDirectMessageApi().queryFriends(uid, pair.first, pair.second, 1, 1000000);
     }
@@ -64,9 +64,9 @@ public class ContactsPresenter extends PagedPresenter {
     }
 
     public void loadMoreFollowers(final String uid) {
-        // markNoMore supplies the next page number. pageSize is shared with loadFollowers, so the
+        // fetchNextPage supplies the next page number. pageSize is shared with loadFollowers, so the
         // pages line up.
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> pair = LocationUtil.getCachedLocation();
@@ -88,7 +88,7 @@ public class ContactsPresenter extends PagedPresenter {
     }
 
     public void loadMoreFollowing(final String uid) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> pair = LocationUtil.getCachedLocation();

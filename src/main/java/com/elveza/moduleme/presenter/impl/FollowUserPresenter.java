@@ -47,7 +47,7 @@ public class FollowUserPresenter extends PagedPresenter {
     }
 
     public void retryFollowUser(final String userId, final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 Pair<Double, Double> location = LocationUtil.getCachedLocation();

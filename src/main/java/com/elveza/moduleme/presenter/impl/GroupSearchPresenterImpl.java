@@ -58,7 +58,7 @@ public class GroupSearchPresenterImpl extends PagedPresenter<AnchorGroupListView
     @Override
     public void loadMore(final String keyword) {
         // Requires an earlier search, because location is only set there.
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getGroupMessageApi().searchGroups(keyword, location.first, location.second, page, 20);

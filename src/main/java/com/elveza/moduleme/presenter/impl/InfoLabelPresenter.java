@@ -55,7 +55,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 	 * 加载下一页资料标签
 	 */
 	public void loadMoreLabels(final String labelId) {
-		markNoMore(new PageChangeListener() {
+		fetchNextPage(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int currentPage) {
 				ApiLocator.getUserApi().searchColleges(labelId, currentPage, 20);

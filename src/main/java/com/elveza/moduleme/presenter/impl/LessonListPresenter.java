@@ -35,7 +35,7 @@ public class LessonListPresenter extends PagedPresenter<LessonView> {
     }
 
     public void loadMoreLessons(final String keyword) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getUserApi().getLessonList(keyword, page, 20);

@@ -31,7 +31,7 @@ public class LessonListPresenter2 extends PagedPresenter<LessonListView> {
     }
 
     public void loadMoreLessons() {
-        markNoMore(new PagedPresenter.PageChangeListener() {
+        fetchNextPage(new PagedPresenter.PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getUserApi().getLessonList(page, 20);

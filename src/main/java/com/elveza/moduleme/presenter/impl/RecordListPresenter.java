@@ -59,7 +59,7 @@ public class RecordListPresenter extends PagedPresenter {
 	 * 请求下一页的数据
 	 */
 	private void requestNextPage(final String keyword) {
-		markNoMore(new PageChangeListener() {
+		fetchNextPage(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int currentPage) {
 				// Overwrites request, so only the newest query's reply passes the id check in

@@ -44,7 +44,7 @@ public class RecordListPresenterImpl extends PagedPresenter implements FollowPre
     @Override
     public void follow() {
         // Same request and page size as unfollow, so later pages line up with the first one.
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getUserApi().getRecordList("", page, 20);

@@ -50,7 +50,7 @@ public class SearchPersonNGroupPresenter extends PagedPresenter<GroupSearchView>
 
     @Override
     public void loadMore(String keyword) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getGroupMessageApi().searchUserAndGroup(page, 20, keyword);

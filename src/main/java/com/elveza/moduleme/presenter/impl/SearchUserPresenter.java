@@ -80,7 +80,7 @@ public class SearchUserPresenter extends PagedPresenter {
     }
 
     public void loadMoreUsers(final String keyword) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getUserApi().searchUser(keyword, page, pageSize);

@@ -85,7 +85,7 @@ public class SearchUserPresenterImpl extends PagedPresenter {
      * Uses the keyword passed in, not the stored one, for every next page.
      */
     public void searchPage(final String keyword) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(final int page) {
                 ApiLocator.getUserApi().searchUsers(keyword, page, pageSize);

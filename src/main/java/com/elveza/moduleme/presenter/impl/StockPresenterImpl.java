@@ -88,7 +88,7 @@ public class StockPresenterImpl extends PagedPresenter {
     }
 
     public void refreshStocks(final String keyword, final int type) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 stockRequest = ApiLocator.getStockApi().searchStocks(keyword, page, type);

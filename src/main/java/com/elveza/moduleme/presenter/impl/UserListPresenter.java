@@ -70,7 +70,7 @@ public class UserListPresenter extends PagedPresenter {
     }
 
     public void loadNextPage() {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 // Uses the same page size as the first page, so page numbers line up.

@@ -63,7 +63,7 @@ public class UserListPresenter2 extends PagedPresenter {
      * PageChangeListener.
      */
     public void refreshUsers(final int page) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int pageNo) {
                 ApiLocator.getUserApi().getBlackList(

@@ -42,7 +42,7 @@ public class ChannelPresenter extends PagedPresenter {
 	}
 
 	public void loadMoreChannels(){
-		markNoMore(new PageChangeListener() {
+		fetchNextPage(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int page) {
 				int pageSize = 20;

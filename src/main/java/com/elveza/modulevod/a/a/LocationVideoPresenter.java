@@ -53,7 +53,7 @@ public class LocationVideoPresenter extends PagedPresenter implements LocationPr
 
     @Override
     public void loadMoreNearby() {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getNearApi().getNearRecords(latitude, longitude, page, 20);

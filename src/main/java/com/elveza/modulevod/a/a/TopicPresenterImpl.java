@@ -44,7 +44,7 @@ public class TopicPresenterImpl extends PagedPresenter<TopicColumnView> implemen
 
 	@Override
 	public void loadMoreTopic(final String topicId) {
-		markNoMore(new PageChangeListener() {
+		fetchNextPage(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int page) {
 				ApiLocator.getTopicApi().getTopicRecords(topicId, page, 50);

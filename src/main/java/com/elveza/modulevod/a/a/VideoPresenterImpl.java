@@ -55,7 +55,7 @@ public class VideoPresenterImpl extends PagedPresenter implements VideoPresenter
 
 	@Override
 	public void loadMoreVideos() {
-		markNoMore(new PagedPresenter.PageChangeListener() {
+		fetchNextPage(new PagedPresenter.PageChangeListener() {
 			@Override
 			public void onPageChanged(int page) {
 				ApiLocator.getChannelApi().getMixContentList(page, 12, 3);

@@ -35,7 +35,7 @@ public class ChannelListPresenterImpl extends PagedPresenter<ChannelListView>
 
     @Override
     public void loadMoreChannels() {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChargeApi().requestChannels(page, 20);

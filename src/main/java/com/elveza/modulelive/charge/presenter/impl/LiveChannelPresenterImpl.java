@@ -35,7 +35,7 @@ public class LiveChannelPresenterImpl extends PagedPresenter<LiveChannelView> im
 
     @Override
     public void loadMoreChannels() {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChargeApi().requestLiveChannels(page, 20);

@@ -37,7 +37,7 @@ public class RecordPresenterImpl extends PagedPresenter<RecordView> implements R
 
     @Override
     public void loadMoreRecordsByKeyword(final String keyword) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChargeApi().requestRecordsByKeyword(page, 20, keyword, 0);

@@ -1,7 +1,6 @@
 package com.elveza.modulebase.base;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.elveza.android.util.haitunutil.LogUtil;
 import com.elveza.modulebase.base.view.slideback.SlideBackHelper;
@@ -64,7 +63,7 @@ public class ActivityStack {
         for (int i=0;i< activityStack.size();i++) {
             Activity activity = activityStack.get(i);
             if (activity != null){
-            	SlideBackHelper.onActivityFinishing((Context) activity);
+            	SlideBackHelper.onActivityFinishing(activity);
                 activity.finish();
                 // After removal, the next element shifts into index i, and i-- keeps the loop from
                 // skipping it. Null entries are skipped and stay in the list.
@@ -86,7 +85,7 @@ public class ActivityStack {
         for (int i=0;i< activityStack.size() - 1;i++) {
             Activity activity = activityStack.get(i);
             if (activity != null){
-            	SlideBackHelper.onActivityFinishing((Context) activity);
+            	SlideBackHelper.onActivityFinishing(activity);
                 activity.finish();
                 activityStack.remove(activity);
                 i--;
@@ -95,7 +94,7 @@ public class ActivityStack {
         isClearing = false;
         // Once the others are finished, the login choice screen is opened from the top activity,
         // and then the top activity finishes too.
-        AppNavigator.openLoginChoose((Context) topActivity);
+        AppNavigator.openLoginChoose(topActivity);
         topActivity.finish();
     }
 

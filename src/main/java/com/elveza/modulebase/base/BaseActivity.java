@@ -2,7 +2,6 @@ package com.elveza.modulebase.base;
 
 import com.vellebex.android.socialsdk.SocialSdk;
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -834,7 +833,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // in ActivityStack, some login state, and not launched with the "isFormH5" extra set to
         // true.
         if (VersionUtil.isOfficialBuild() && !UpdateManager.isUpdating() && ActivityStack.isLastActivity() && hasLoginState() && !isFromH5()) {
-            AppNavigator.openFirstActivity((Activity) this);
+            AppNavigator.openFirstActivity(this);
         }
     }
 
@@ -842,8 +841,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Any one of the four sources counts as having login state.
      */
     private boolean hasLoginState() {
-        return SessionStateManager.hasState(this) || LoginStateChecker.isLoggedIn((Context) this)
-                || ModuleSwitch.isOn((Context) this) || ModuleSwitch.isPending(this);
+        return SessionStateManager.hasState(this) || LoginStateChecker.isLoggedIn(this)
+                || ModuleSwitch.isOn(this) || ModuleSwitch.isPending(this);
     }
 
     private boolean isFromH5() {
@@ -1034,9 +1033,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void checkPhoneAndStoragePermission() {
         String[] permission = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!PermissionChecker.hasPermissions((Context) this, permission)
+        if (!PermissionChecker.hasPermissions(this, permission)
                 && !permissionCheckSkipped) {
-            AppNavigator.openFirstActivity((Activity) this);
+            AppNavigator.openFirstActivity(this);
             finishDirect();
         }
     }

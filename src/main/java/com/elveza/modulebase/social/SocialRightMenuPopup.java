@@ -71,7 +71,7 @@ public class SocialRightMenuPopup extends BasePopupWindow implements View.OnClic
         if (v.getId() == publishVideoView.getId()) {
             String vPath = UserManager.getVideoPath();
             listener.onSharePathSelected(vPath);
-            AppNavigator.openSmallVideoRecordWithPhoto(activity, (String) null, vPath);
+            AppNavigator.openSmallVideoRecordWithPhoto(activity, null, vPath);
             StatisticsManager.getInstance().putButtonData("fbdt.sp");
             dismiss();
         } else if (v.getId() == publishAlbumView.getId()) {

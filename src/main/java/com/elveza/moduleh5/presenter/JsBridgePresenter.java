@@ -389,14 +389,14 @@ public class JsBridgePresenter implements H5PageActions, SaveFileTask.Callback2 
                               String shareLink, String shareImgUrl, int contentSrc, JSONObject shareParam) {
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
-        SocialSdk.shareToWechat((Context) activity, socialShareScene);
+        SocialSdk.shareToWechat(activity, socialShareScene);
     }
 
     public void shareToFriends(Activity activity, String shareTitle, String shareContent,
                                String shareLink, String shareImgUrl, int contentSrc, JSONObject shareParam) {
         SocialShareScene socialShareScene = new SocialShareScene(sceneType, activity.getResources().getString(R.string.app_name), 0, shareTitle, shareContent, shareImgUrl, shareLink, contentSrc);
         socialShareScene.setMergeTitleDesc(true);
-        SocialSdk.shareToWechatTimeline((Context) activity, socialShareScene);
+        SocialSdk.shareToWechatTimeline(activity, socialShareScene);
     }
 
     public void shareToWeibo(Activity activity, String shareTitle, String shareContent,

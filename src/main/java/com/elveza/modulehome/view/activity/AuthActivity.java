@@ -1,6 +1,5 @@
 package com.elveza.modulehome.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -176,7 +175,7 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                                 @Override
                                 public void onAnimationEnd() {
                                     AuthActivity.this.setUpAfterLogin();
-                                    AppNavigator.openAfterLogin((Context) AuthActivity.this, true);
+                                    AppNavigator.openAfterLogin(AuthActivity.this, true);
                                     AuthActivity.this.finish();
                                 }
                             });

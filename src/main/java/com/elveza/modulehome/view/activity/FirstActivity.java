@@ -1,6 +1,5 @@
 package com.elveza.modulehome.view.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
@@ -277,7 +276,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                         RelatedUserNames.getInstance().loadFromDatabase();
                         AppNavigator.openLoginOrHome(FirstActivity.this);
                     } else {
-                        AppNavigator.openLoginChooseWithKick((Context) FirstActivity.this, false);
+                        AppNavigator.openLoginChooseWithKick(FirstActivity.this, false);
                     }
                     FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                     FirstActivity.this.finish();
@@ -298,7 +297,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                             RelatedUserNames.getInstance().loadFromDatabase();
                             AppNavigator.openLoginOrHome(FirstActivity.this);
                         } else {
-                            AppNavigator.openLoginChooseWithKick((Context) FirstActivity.this, false);
+                            AppNavigator.openLoginChooseWithKick(FirstActivity.this, false);
                         }
                         FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                         FirstActivity.this.finish();
@@ -513,7 +512,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 @Override
                 public void run() {
                     LogUtil.i("@Jiao startloginchoose1");
-                    AppNavigator.openLoginChooseWithKick((Context) FirstActivity.this, false);
+                    AppNavigator.openLoginChooseWithKick(FirstActivity.this, false);
                     FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                     FirstActivity.this.finish();
                 }
@@ -524,7 +523,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 @Override
                 public void run() {
                     LogUtil.i("@Jiao startloginchoose2");
-                    AppNavigator.openLoginChooseWithKick((Context) context, false);
+                    AppNavigator.openLoginChooseWithKick(context, false);
                     FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                     FirstActivity.this.finish();
                 }

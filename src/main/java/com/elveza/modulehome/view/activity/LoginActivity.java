@@ -213,7 +213,7 @@ public class LoginActivity extends LoginBaseActivity implements View.OnClickList
                             loadingCallback.start(new AnimHelper.AnimListener() {
                                 @Override
                                 public void onAnimationEnd() {
-                                    AppNavigator.openAfterLogin((Context) context, true);
+                                    AppNavigator.openAfterLogin(context, true);
                                     finish();
                                 }
                             });

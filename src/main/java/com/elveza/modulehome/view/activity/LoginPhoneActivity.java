@@ -1,7 +1,6 @@
 package com.elveza.modulehome.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -659,7 +658,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             progressOverlay.start(new LoadingTransition.OnEndListener() {
                 @Override
                 public void onEnd() {
-                    AppNavigator.openAfterLogin((Context) context, false);
+                    AppNavigator.openAfterLogin(context, false);
                     finish();
                 }
             });

@@ -1,6 +1,5 @@
 package com.elveza.modulehome.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -87,7 +86,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
             if (VersionUtil.isRestartRequired()) {
                 ActivityStack.finishAll();
             } else {
-                AppNavigator.logoutAndExit((Context) this);
+                AppNavigator.logoutAndExit(this);
             }
         } else {
             ToastUtil.show(getString(R.string.repair_data_error));

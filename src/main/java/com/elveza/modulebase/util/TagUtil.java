@@ -63,10 +63,10 @@ public final class TagUtil {
         // single '#' gives "".
         String topic = "";
         if (!TextUtils.isEmpty(tag)) {
-            int i1 = tag.indexOf("#");
-            int i2 = tag.lastIndexOf("#");
-            if (i2 > i1) {
-                topic = tag.substring(i1 + 1, i2);
+            int start = tag.indexOf("#");
+            int end = tag.lastIndexOf("#");
+            if (end > start) {
+                topic = tag.substring(start + 1, end);
             }
         }
         return topic;
@@ -82,10 +82,10 @@ public final class TagUtil {
         // 0, so "abc(1)" gives "abc". Without a '(' it gives "".
         String stockName = "";
         if (!TextUtils.isEmpty(tag)) {
-            int i1 = tag.indexOf("$");
-            int i2 = tag.indexOf("(");
-            if (i2 > i1) {
-                stockName = tag.substring(i1 + 1, i2);
+            int start = tag.indexOf("$");
+            int end = tag.indexOf("(");
+            if (end > start) {
+                stockName = tag.substring(start + 1, end);
             }
         }
         return stockName;

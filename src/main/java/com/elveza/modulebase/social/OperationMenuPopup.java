@@ -18,11 +18,11 @@ public class OperationMenuPopup extends SocialRightMenuPopup {
     /**
      * Kept here for the click handler. The parent keeps its activity private.
      */
-    private FragmentActivity activity2;
+    private FragmentActivity activity;
 
-    public OperationMenuPopup(Fragment fragment, FragmentActivity activity2) {
-        super(fragment, activity2, LayoutInflater.from(activity2));
-        this.activity2 = activity2;
+    public OperationMenuPopup(Fragment fragment, FragmentActivity activity) {
+        super(fragment, activity, LayoutInflater.from(activity));
+        this.activity = activity;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class OperationMenuPopup extends SocialRightMenuPopup {
             @Override
             public void onClick(View v) {
                 // Passes the cached location, or null if none is cached.
-                AppNavigator.openLiveActivity(activity2,true,PreferenceUtil.getString("location_cache",null),null);
+                AppNavigator.openLiveActivity(activity,true,PreferenceUtil.getString("location_cache",null),null);
                 dismiss();
             }
         });

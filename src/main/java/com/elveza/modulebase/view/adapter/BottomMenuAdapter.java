@@ -39,20 +39,20 @@ public class BottomMenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        if (arg0 >= 0 && arg0 < items.size()) {
-            return items.get(arg0);
+    public Object getItem(int position) {
+        if (position >= 0 && position < items.size()) {
+            return items.get(position);
         }
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 
         if (convertView == null) {
             convertView = LayoutInflater.from(AppContext.getAppContext()).inflate(R.layout.item_bottom_menu, null);

@@ -2039,22 +2039,22 @@ public final class AppNavigator {
         ARouter.getInstance().build("/sharefriendlist/activity").withSerializable("share_social", channel).withInt("share_id", id).navigation();
     }
 
-    public static void openNotifyCategory0() {
+    public static void openFanNotifications() {
         // Notify types 0 to 3 each have their own method on the same route.
         ARouter.getInstance().build("/notify/activity").withInt("key_notify_type", 0).navigation();
     }
 
-    public static void openNotifyCategory1() {
+    public static void openCommentNotifications() {
         ARouter.getInstance().build("/notify/activity").withInt("key_notify_type", 1).navigation();
 
     }
 
-    public static void openNotifyCategory2() {
+    public static void openGiftNotifications() {
         ARouter.getInstance().build("/notify/activity").withInt("key_notify_type", 2).navigation();
 
     }
 
-    public static void openNotifyCategory3() {
+    public static void openCommonNotifications() {
         ARouter.getInstance().build("/notify/activity").withInt("key_notify_type", 3).navigation();
     }
 

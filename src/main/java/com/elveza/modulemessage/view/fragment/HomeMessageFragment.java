@@ -81,19 +81,19 @@ public class HomeMessageFragment extends MessageListFragment implements View.OnC
             public void onClick(View view) {
                 int viewId = view.getId();
                 if (viewId == R.id.fan_view) {
-                    AppNavigator.openNotifyCategory0();
+                    AppNavigator.openFanNotifications();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.fanView);
 
                 } else if (viewId == R.id.comment_view) {
-                    AppNavigator.openNotifyCategory1();
+                    AppNavigator.openCommentNotifications();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.commentView);
 
                 } else if (viewId == R.id.gift_view) {
-                    AppNavigator.openNotifyCategory2();
+                    AppNavigator.openGiftNotifications();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.giftView);
 
                 } else if (viewId == R.id.notify_view) {
-                    AppNavigator.openNotifyCategory3();
+                    AppNavigator.openCommonNotifications();
                     HomeMessageFragment.this.clearUnread(HomeMessageFragment.this.notifyView);
 
                 }

@@ -111,20 +111,20 @@ public class UserInfoTipsView extends LinearLayout {
    */
   private void showAnchorDistanceTip() {
     mTvDistance.setVisibility(VISIBLE);
-    final ObjectAnimator animator1 = ObjectAnimator.ofFloat(mTvDistance, "alpha", 1.0f, 0.0F);
-    animator1.setDuration(500);
-    ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(mTvDistance, "alpha", 0.5f, 1.0f);
-    ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(mTvDistance, "translationY", -100f, -10f);
-    objectAnimator2.setInterpolator(new OvershootInterpolator());
+    final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mTvDistance, "alpha", 1.0f, 0.0F);
+    fadeOut.setDuration(500);
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(mTvDistance, "alpha", 0.5f, 1.0f);
+    ObjectAnimator slideIn = ObjectAnimator.ofFloat(mTvDistance, "translationY", -100f, -10f);
+    slideIn.setInterpolator(new OvershootInterpolator());
 
     AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.play(objectAnimator1).with(objectAnimator2);
+    animatorSet.play(fadeIn).with(slideIn);
     animatorSet.setDuration(500);
     animatorSet.addListener(new AnimatorAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        animator1.setStartDelay(2000);
-        animator1.start();
+        fadeOut.setStartDelay(2000);
+        fadeOut.start();
       }
     });
     animatorSet.start();
@@ -177,20 +177,20 @@ public class UserInfoTipsView extends LinearLayout {
    */
   private void showTipsAnim(MsgView msgView) {
     msgView.setVisibility(VISIBLE);
-    final ObjectAnimator animator1 = ObjectAnimator.ofFloat(msgView, "alpha", 1.0f, 0.0F);
-    animator1.setDuration(500);
-    ObjectAnimator objectAnimator1 = ObjectAnimator.ofFloat(msgView, "alpha", 0.5f, 1.0f);
-    ObjectAnimator objectAnimator2 = ObjectAnimator.ofFloat(msgView, "translationY", -100f, -10f);
-    objectAnimator2.setInterpolator(new OvershootInterpolator());
+    final ObjectAnimator fadeOut = ObjectAnimator.ofFloat(msgView, "alpha", 1.0f, 0.0F);
+    fadeOut.setDuration(500);
+    ObjectAnimator fadeIn = ObjectAnimator.ofFloat(msgView, "alpha", 0.5f, 1.0f);
+    ObjectAnimator slideIn = ObjectAnimator.ofFloat(msgView, "translationY", -100f, -10f);
+    slideIn.setInterpolator(new OvershootInterpolator());
 
     AnimatorSet animatorSet = new AnimatorSet();
-    animatorSet.play(objectAnimator1).with(objectAnimator2);
+    animatorSet.play(fadeIn).with(slideIn);
     animatorSet.setDuration(500);
     animatorSet.addListener(new AnimatorAdapter() {
       @Override
       public void onAnimationEnd(Animator animation) {
-        animator1.setStartDelay(2000);
-        animator1.start();
+        fadeOut.setStartDelay(2000);
+        fadeOut.start();
       }
     });
     animatorSet.start();

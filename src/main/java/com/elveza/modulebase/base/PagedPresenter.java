@@ -261,12 +261,12 @@ public abstract class PagedPresenter<T> extends CachedPresenter<T> {
      * this event's cache flag. A result of 1 is success. A cached success sets state 8, so the
      * next live event passes isFailed() as hasCache.
      */
-    protected void handleResult(@NonNull BaseEvent2 event2, @NonNull ResponseCallback onResultHandler) {
-        markCached(event2.isCache());
-        if (event2.success) {
-            Response response = (Response) event2.data;
+    protected void handleResult(@NonNull BaseEvent2 event, @NonNull ResponseCallback onResultHandler) {
+        markCached(event.isCache());
+        if (event.success) {
+            Response response = (Response) event.data;
             if (response.getResult() == 1) {
-                if (event2.isCache()) {
+                if (event.isCache()) {
                     setFailed();
                 } else {
                     updateLoading(isFailed());
@@ -285,9 +285,9 @@ public abstract class PagedPresenter<T> extends CachedPresenter<T> {
     /**
      * Events of any other type are ignored.
      */
-    protected void handleTypedResult(@NonNull int type, @NonNull BaseEvent2 event2, @NonNull ResponseCallback onResultHandler) {
-        if (event2.type == type) {
-            handleResult(event2, onResultHandler);
+    protected void handleTypedResult(@NonNull int type, @NonNull BaseEvent2 event, @NonNull ResponseCallback onResultHandler) {
+        if (event.type == type) {
+            handleResult(event, onResultHandler);
         }
     }
 
@@ -296,13 +296,13 @@ public abstract class PagedPresenter<T> extends CachedPresenter<T> {
      * response list in place. Otherwise the seen keys become this page's keys. Filtering reaches
      * the callback only if extractList returns the response's own mutable list.
      */
-    protected <R extends Response, K> void handleTypedListResult(@NonNull int type, @NonNull BaseEvent2 event2, @NonNull ResponseCallback<R> onResultHandler, @NonNull ListMapper<R, K> listMapper) {
-        if (event2.type == type) {
-            markCached(event2.isCache());
-            if (event2.success) {
-                Response response = (Response) event2.data;
+    protected <R extends Response, K> void handleTypedListResult(@NonNull int type, @NonNull BaseEvent2 event, @NonNull ResponseCallback<R> onResultHandler, @NonNull ListMapper<R, K> listMapper) {
+        if (event.type == type) {
+            markCached(event.isCache());
+            if (event.success) {
+                Response response = (Response) event.data;
                 if (response.getResult() == 1) {
-                    if (event2.isCache()) {
+                    if (event.isCache()) {
                         setFailed();
                     } else {
                         updateLoading(isFailed());
@@ -329,10 +329,10 @@ public abstract class PagedPresenter<T> extends CachedPresenter<T> {
      * Like handleTypedListResult, but with no cache handling. The state comes from setLoading,
      * setLoaded or setError.
      */
-    protected <R extends Response, K> void handleTypedUpdate(@NonNull int type, @NonNull BaseEvent2 event2, @NonNull ResponseCallback<R> onResultHandler, @NonNull ListMapper<R, K> listMapper) {
-        if (event2.type == type) {
-            if (event2.success) {
-                Response response = (Response) event2.data;
+    protected <R extends Response, K> void handleTypedUpdate(@NonNull int type, @NonNull BaseEvent2 event, @NonNull ResponseCallback<R> onResultHandler, @NonNull ListMapper<R, K> listMapper) {
+        if (event.type == type) {
+            if (event.success) {
+                Response response = (Response) event.data;
                 if (response.getResult() == 1) {
                     setLoading();
                     if (isPlaying()) {

@@ -111,9 +111,9 @@ public abstract class CachedPresenter<T> implements LifecyclePresenter {
         }
     }
 
-    protected void dispatchTypedResult(@NonNull int type, @NonNull BaseEvent2 event2, @NonNull ResponseCallback onResultHandler) {
-        if (event2.type == type) {
-            dispatchResult(event2, onResultHandler);
+    protected void dispatchTypedResult(@NonNull int type, @NonNull BaseEvent2 event, @NonNull ResponseCallback onResultHandler) {
+        if (event.type == type) {
+            dispatchResult(event, onResultHandler);
         }
     }
 
@@ -121,9 +121,9 @@ public abstract class CachedPresenter<T> implements LifecyclePresenter {
      * Result 1 calls setLoading. PagedPresenter overrides these setters, so its state numbering
      * applies there.
      */
-    protected void dispatchResult(@NonNull BaseEvent2 event2, @NonNull ResponseCallback onResultHandler) {
-        if (event2.success) {
-            Response response = (Response) event2.data;
+    protected void dispatchResult(@NonNull BaseEvent2 event, @NonNull ResponseCallback onResultHandler) {
+        if (event.success) {
+            Response response = (Response) event.data;
             if (response.getResult() == 1) {
                 setLoading();
                 onResultHandler.onSuccess(response);
@@ -141,12 +141,12 @@ public abstract class CachedPresenter<T> implements LifecyclePresenter {
      * With no cached data, or data already collected, nothing is dispatched and state stays
      * unchanged.
      */
-    protected <R extends Response> void dispatchTypedCallback(@NonNull int type, @NonNull BaseEvent2 event2, @NonNull ResultCallback<R, T> onResultHandler) {
-        if (event2.type == type) {
+    protected <R extends Response> void dispatchTypedCallback(@NonNull int type, @NonNull BaseEvent2 event, @NonNull ResultCallback<R, T> onResultHandler) {
+        if (event.type == type) {
             T cached = getCachedData();
             if (cached != null) {
-                if (event2.success) {
-                    Response response = (Response) event2.data;
+                if (event.success) {
+                    Response response = (Response) event.data;
                     if (response.getResult() == 1) {
                         setLoading();
                         onResultHandler.onSuccess((R) response, cached);

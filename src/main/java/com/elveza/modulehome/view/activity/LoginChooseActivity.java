@@ -557,9 +557,9 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * gets false and proceeds. Later taps get true until clearLoginInProgress clears it.
      */
     private boolean testAndSetLoginInProgress() {
-        boolean b = loginInProgress;
+        boolean wasInProgress = loginInProgress;
         loginInProgress = true;
-        return b;
+        return wasInProgress;
     }
 
     /**

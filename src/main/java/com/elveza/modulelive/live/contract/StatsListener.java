@@ -2,10 +2,10 @@ package com.elveza.modulelive.live.contract;
 
 public interface StatsListener {
 
-    void onStatsReport(String message, String width, int height, int url, int variant, int bitrate);
-    void onStatsReset();
+    void sendRedPacket(String anchorId, String blessWord, int channelId, int giftNo, int redPacketNum, int diamondNum);
+    void detach();
 
-    void onStatsTime(long time);
+    void getGrabRedPacketList(long redPacketId);
 
-    void onStatsUpdate(int traffic, long time);
+    void grabRedPacket(int channelId, long redPacketId);
 }

@@ -30,7 +30,7 @@ public class RedPacketPresenter2 implements StatsListener {
     }
 
     @Override
-    public void onStatsReset() {
+    public void detach() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -53,20 +53,20 @@ public class RedPacketPresenter2 implements StatsListener {
     }
 
     @Override
-    public void onStatsReport(String anchorId, String message, int number, int money, int userType, int duration) {
+    public void sendRedPacket(String anchorId, String blessWord, int channelId, int giftNo, int redPacketNum, int diamondNum) {
         EMRequest emRequest = ApiLocator.getRedPacketApi()
-                .sendRedPacket(anchorId, message, number, money, userType, duration);
-        requestMessages.put(emRequest.id, message);
+                .sendRedPacket(anchorId, blessWord, channelId, giftNo, redPacketNum, diamondNum);
+        requestMessages.put(emRequest.id, blessWord);
     }
 
     @Override
-    public void onStatsUpdate(int growth, long price) {
-        ApiLocator.getRedPacketApi().grabRedPacket(growth, price);
+    public void grabRedPacket(int channelId, long redPacketId) {
+        ApiLocator.getRedPacketApi().grabRedPacket(channelId, redPacketId);
     }
 
     @Override
-    public void onStatsTime(long second) {
-        ApiLocator.getRedPacketApi().getGrabRedPacketList(second);
+    public void getGrabRedPacketList(long redPacketId) {
+        ApiLocator.getRedPacketApi().getGrabRedPacketList(redPacketId);
     }
 
     private void handleGrabListEvent(RedPacketRequest event, RedPacketView view) {

@@ -218,7 +218,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
     public void onDestroy() {
         super.onDestroy();
         if (mRedPacketPresenter != null) {
-            mRedPacketPresenter.onStatsReset();
+            mRedPacketPresenter.detach();
         }
 
         // Dropping the listener stops the end of the incoming flip from scheduling another flip.
@@ -303,7 +303,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
             @Override
             public void onClick(View v) {
                 if (mRedPacketPresenter != null) {
-                    mRedPacketPresenter.onStatsUpdate(mChannelId, mRedPacketId);
+                    mRedPacketPresenter.grabRedPacket(mChannelId, mRedPacketId);
                     StatisticsManager.getInstance().putButtonData("kzbj.qhban");
                     flipCard();
                 }
@@ -414,7 +414,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
      * that shows the list calls this before touching mAdapter.
      */
     private void getGrabUserList() {
-        mRedPacketPresenter.onStatsTime(mRedPacketId);
+        mRedPacketPresenter.getGrabRedPacketList(mRedPacketId);
         recycleView.setLayoutManager(new LinearLayoutManager(mContext));
         recycleView.setHasFixedSize(true);
         mAdapter = new GrabRedPacketAdapter(mContext, R.layout.item_redpacket_grablist, new ArrayList<>());

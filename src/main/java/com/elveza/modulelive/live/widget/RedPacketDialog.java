@@ -394,7 +394,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     }
 
     private void sendRedPacket() {
-        mRedPacketPresenter.onStatsReport(mAnchorUid, mBlessWord, mChannelId, mGiftNo, mRedPacketNum, mDiamondNum);
+        mRedPacketPresenter.sendRedPacket(mAnchorUid, mBlessWord, mChannelId, mGiftNo, mRedPacketNum, mDiamondNum);
         // The button statistics id matches the role, in the same way as the session order in
         // onCreate.
         if(mIsManager){
@@ -480,8 +480,8 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Resets the presenter's stats, then tells the owner the dialog is gone.
-        mRedPacketPresenter.onStatsReset();
+        // Detaches the presenter, then tells the owner the dialog is gone.
+        mRedPacketPresenter.detach();
         if (mOnDismissListener != null) {
             mOnDismissListener.onDismiss();
         }

@@ -85,12 +85,12 @@ public class RedPacketJobTest {
         AccountManager.login(new Gson().fromJson(viewer, Account.class));
         RedPacketPresenter2 presenter = new RedPacketPresenter2(new RecordingView());
 
-        presenter.onStatsReport(host.get("UID").getAsString(), "Best wishes", 10001, 0, 5, 50);
+        presenter.sendRedPacket(host.get("UID").getAsString(), "Best wishes", 10001, 0, 5, 50);
         assertEquals("send failed: not enough diamonds", next());
 
-        presenter.onStatsUpdate(10001, 123456L);
+        presenter.grabRedPacket(10001, 123456L);
         assertEquals("grab failed: no such red packet in this live", next());
-        presenter.onStatsReset();
+        presenter.detach();
     }
 
     /** Signs a new phone up on the stand-in passport (SMS code, login, register): the account it answers. */

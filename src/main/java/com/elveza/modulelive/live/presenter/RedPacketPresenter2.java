@@ -7,7 +7,7 @@ import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
 import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponse;
 import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponse;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponse;
-import com.elveza.modulelive.live.contract.StatsListener;
+import com.elveza.modulelive.live.contract.RedPacketRequester;
 import com.elveza.modulelive.live.view.RedPacketView;
 
 import java.lang.ref.SoftReference;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RedPacketPresenter2 implements StatsListener {
+public class RedPacketPresenter2 implements RedPacketRequester {
 
     private static final String TAG = RedPacketPresenter2.class.getSimpleName();
     private SoftReference<RedPacketView> viewRef;

@@ -35,7 +35,7 @@ import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.TextSpanUtils;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.StatsListener;
+import com.elveza.modulelive.live.contract.RedPacketRequester;
 import com.elveza.modulelive.live.presenter.RedPacketPresenter2;
 import com.elveza.modulelive.live.view.RedPacketView;
 import com.elveza.modulelive.live.view.adapter.GrabRedPacketAdapter;
@@ -88,7 +88,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
     private ImageButton mCloseButton;
     protected RecyclerView recycleView;
     private GrabRedPacketAdapter mAdapter;
-    private StatsListener mRedPacketPresenter;
+    private RedPacketRequester mRedPacketPresenter;
     private View mGrabButtonLayout;
 
     private AnimatorSet mSetRightOut;

@@ -37,7 +37,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.StatsListener;
+import com.elveza.modulelive.live.contract.RedPacketRequester;
 import com.elveza.modulelive.live.presenter.RedPacketPresenter2;
 import com.elveza.modulelive.live.view.RedPacketView;
 
@@ -80,7 +80,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     private LoadingButton mRedPacketSend;
     private ImageButton mCloseBtn;
 
-    private StatsListener mRedPacketPresenter;
+    private RedPacketRequester mRedPacketPresenter;
     private OnDismissListener mOnDismissListener;
 
     private String mBlessWord;//祝福语

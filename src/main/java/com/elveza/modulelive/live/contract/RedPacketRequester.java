@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface StatsListener {
+public interface RedPacketRequester {
 
     void sendRedPacket(String anchorId, String blessWord, int channelId, int giftNo, int redPacketNum, int diamondNum);
     void detach();

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 public interface TimerListener {
 
-    void onTimeChanged(long textId);
+    void openRedPacket(long redPacketId);
 
-    void onTick();
+    void destroy();
 }

@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RedPacketPresenter implements TimerListener {
     /**
-     * Registers with EventBus; onTick must be called to unregister, or events keep arriving.
+     * Registers with EventBus; destroy must be called to unregister, or events keep arriving.
      */
     private SoftReference<ChatStatusView> viewRef;
 
@@ -27,7 +27,7 @@ public class RedPacketPresenter implements TimerListener {
     }
 
     @Override
-    public void onTick() {
+    public void destroy() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -57,19 +57,19 @@ public class RedPacketPresenter implements TimerListener {
     /**
      * 抢红包
      *
-     * @param answer 红包Id
+     * @param redPacketId 红包Id
      */
     @Override
-    public void onTimeChanged(long answer) {
+    public void openRedPacket(long redPacketId) {
         ChatStatusView view = viewRef.get();
         if (view != null) {
             // An already grabbed packet is answered locally; otherwise the query result comes back
             // through onRedPacketEvent.
-            if (ApiLocator.getRedPacketApi().isRedPacketGrabbed(answer)) {
+            if (ApiLocator.getRedPacketApi().isRedPacketGrabbed(redPacketId)) {
                 view.showSendResult(false, "您已经抢过该红包了");
             } else {
                 view.showSending();
-                ApiLocator.getRedPacketApi().queryRedPacketHasMoney(answer);
+                ApiLocator.getRedPacketApi().queryRedPacketHasMoney(redPacketId);
             }
         }
     }

@@ -319,7 +319,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             interactionListener.destroy();
         }
         if (redPacketPresenter != null) {
-            redPacketPresenter.onTick();
+            redPacketPresenter.destroy();
         }
         if (upGradeView != null) {
             upGradeView.onDestroy();
@@ -964,7 +964,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         grabAllowed = isPartyPage;
         pendingChatItem = chatItem;
         redPacketSenderId = chatItem.getUserId();
-        redPacketPresenter.onTimeChanged(chatItem.getRedPacketId());
+        redPacketPresenter.openRedPacket(chatItem.getRedPacketId());
     }
 
     @Override

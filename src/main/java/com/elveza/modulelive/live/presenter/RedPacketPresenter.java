@@ -3,7 +3,7 @@ package com.elveza.modulelive.live.presenter;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
-import com.elveza.modulelive.live.contract.TimerListener;
+import com.elveza.modulelive.live.contract.RedPacketOpener;
 import com.elveza.modulelive.live.view.ChatStatusView;
 
 import java.lang.ref.SoftReference;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 红包presenter
  */
-public class RedPacketPresenter implements TimerListener {
+public class RedPacketPresenter implements RedPacketOpener {
     /**
      * Registers with EventBus; destroy must be called to unregister, or events keep arriving.
      */

@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface TimerListener {
+public interface RedPacketOpener {
 
     void openRedPacket(long redPacketId);
 

@@ -3,5 +3,5 @@ package com.elveza.modulelive.live.contract;
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
 public interface ToastView extends LifecyclePresenter {
-    void showToast(int type, boolean event, int roomId);
+    void updateNotice(int channelId, boolean isNotice, int position);
 }

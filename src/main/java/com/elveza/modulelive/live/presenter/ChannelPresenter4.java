@@ -19,12 +19,12 @@ public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements
     }
 
     @Override
-    public void showToast(final int rawOffset, final boolean value, final int visibility) {
+    public void updateNotice(final int channelId, final boolean isNotice, final int position) {
         reset(new ResetAction() {
             @Override
             public void run() {
                 ApiLocator.getChannelApi()
-                        .noticeAdvanceChannel(rawOffset, value, visibility);
+                        .noticeAdvanceChannel(channelId, isNotice, position);
             }
         });
     }

@@ -292,7 +292,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
             @Override
             public void onClick(View v) {
                 button.showLoading();
-                subscribePresenter.showToast(entity.getForeShowInfoEntity().getChannelId(), !isNotice, holder.getAdapterPosition());
+                subscribePresenter.updateNotice(entity.getForeShowInfoEntity().getChannelId(), !isNotice, holder.getAdapterPosition());
             }
         });
     }

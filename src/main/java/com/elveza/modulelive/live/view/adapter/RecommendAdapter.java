@@ -34,7 +34,7 @@ import com.elveza.modulebase.presenter.FollowStatePresenter;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulebase.view.UserActionView;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ToastView;
+import com.elveza.modulelive.live.contract.ChannelNoticeUpdater;
 import com.elveza.modulelive.live.presenter.ChannelPresenter4;
 import com.elveza.modulelive.live.view.PairValueView;
 import com.elveza.modulelive.live.view.download.LessonListHolder;
@@ -66,7 +66,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     private final int maxTitleWidth;
     private Paint titlePaint;
     private UserPresenter followAction;
-    private ToastView subscribePresenter;
+    private ChannelNoticeUpdater subscribePresenter;
     private RecordTextRenderer imageRequestHelper;
 
     @Override

@@ -4,7 +4,7 @@ import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
 public interface ProgressView extends StatefulPresenter {
 
-    void setProgress(int seconds);
+    void loadFirstPage(int pageSize);
 
-    void setBuffer(int seconds);
+    void loadNextPage(int pageSize);
 }

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Pages the foreshow list. setProgress starts a refresh, and setBuffer hands a page loader to
+ * Pages the foreshow list. loadFirstPage starts a refresh, and loadNextPage hands a page loader to
  * fetchNextPage. Each passes its own argument as the second request parameter.
  */
 public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements ProgressView {
@@ -22,23 +22,23 @@ public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements P
     }
 
     @Override
-    public void setProgress(final int progress) {
+    public void loadFirstPage(final int pageSize) {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                // progress is captured at the call, so every page this loader fetches uses that
+                // pageSize is captured at the call, so every page this loader fetches uses that
                 // value.
-                ApiLocator.getChannelApi().getForeShowList(page, progress);
+                ApiLocator.getChannelApi().getForeShowList(page, pageSize);
             }
         });
     }
 
     @Override
-    public void setBuffer(final int buffer) {
+    public void loadNextPage(final int pageSize) {
         fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
-                ApiLocator.getChannelApi().getForeShowList(page, buffer);
+                ApiLocator.getChannelApi().getForeShowList(page, pageSize);
             }
         });
     }

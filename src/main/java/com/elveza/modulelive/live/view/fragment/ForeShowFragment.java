@@ -73,7 +73,7 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
         // actually sent.
         if (presenter != null && !presenter.isBusy()) {
             refreshLayout.setRefreshing(true);
-            presenter.setProgress(pageSize);
+            presenter.loadFirstPage(pageSize);
         }
     }
 
@@ -83,7 +83,7 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.setBuffer(pageSize);
+                presenter.loadNextPage(pageSize);
             }
         }, getResources().getInteger(R.integer.load_more_delay));
 

@@ -92,8 +92,8 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
         });
 
         adapter.setOnLoadMoreListener(this);
-        // 20 is the page size, and it must stay equal to the sizes passed to setProgress,
-        // setBuffer and setListDataOrDefault.
+        // 20 is the page size, and it must stay equal to the sizes passed to loadFirstPage,
+        // loadNextPage and setListDataOrDefault.
         adapter.setAutoLoadMoreSize(20);
         adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, 20));
 
@@ -132,7 +132,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
         // only in that case.
         if (presenter != null && presenter.isActive()) {
             swipeRefreshLayout.setRefreshing(true);
-            presenter.setProgress(20);
+            presenter.loadFirstPage(20);
         }
     }
 
@@ -178,7 +178,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
                 // When the presenter has no more pages, loadMoreComplete() ends the footer's
                 // loading state instead of requesting again.
                 if (presenter.isBusy()) {
-                    presenter.setBuffer(20);
+                    presenter.loadNextPage(20);
                 } else {
                     adapter.loadMoreComplete();
                 }

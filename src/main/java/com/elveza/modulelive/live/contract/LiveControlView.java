@@ -4,7 +4,7 @@ import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
 public interface LiveControlView extends StatefulPresenter {
 
-    void showControls();
+    void loadFirstPage();
 
-    void hideControls();
+    void loadNextPage();
 }

@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Pages the mixed content list for one channel. showControls starts a refresh, and hideControls
+ * Pages the mixed content list for one channel. loadFirstPage starts a refresh, and loadNextPage
  * hands the page loader to fetchNextPage.
  */
 public class MixContentPresenter extends PagedPresenter<MixContentView> implements LiveControlView {
@@ -25,18 +25,18 @@ public class MixContentPresenter extends PagedPresenter<MixContentView> implemen
     }
 
     @Override
-    public void showControls() {
+    public void loadFirstPage() {
         refresh(new PageCallback() {
             @Override
             public void onRequest(int page) {
-                // The page size of 18 matches the loader in hideControls; keep the two the same.
+                // The page size of 18 matches the loader in loadNextPage; keep the two the same.
                 ApiLocator.getChannelApi().getMixContentList(page, 18, channelId);
             }
         });
     }
 
     @Override
-    public void hideControls() {
+    public void loadNextPage() {
         fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {

@@ -94,7 +94,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
         // request behind it.
         if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.showControls();
+            presenter.loadFirstPage();
         }
     }
 
@@ -106,7 +106,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void run() {
                 if (presenter.isBusy()) {
-                    presenter.hideControls();
+                    presenter.loadNextPage();
                 } else {
                     adapter.loadMoreComplete();
                 }

@@ -4,7 +4,7 @@ import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
 public interface RecordView extends StatefulPresenter {
 
-    void showRecord();
+    void loadFirstPage();
 
-    void hideRecord();
+    void loadNextPage();
 }

@@ -22,7 +22,7 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
     }
 
     @Override
-    public void showRecord() {
+    public void loadFirstPage() {
         // Reloads from the first page, 18 items per page.
         refresh(new PageCallback() {
             @Override
@@ -33,7 +33,7 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
     }
 
     @Override
-    public void hideRecord() {
+    public void loadNextPage() {
         // Later pages use the same size of 18 so paging stays consistent.
         fetchNextPage(new PageChangeListener() {
             @Override

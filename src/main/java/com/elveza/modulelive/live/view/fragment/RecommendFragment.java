@@ -107,7 +107,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 		if (presenter != null && presenter.isActive())
 		{
 			refreshLayout.setRefreshing(true);
-			presenter.showRecord();
+			presenter.loadFirstPage();
 		}
 	}
 
@@ -136,14 +136,14 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override public void onLoadMoreRequested()
 	{
 		// When the presenter reports no more pages, the footer is completed here so it stops
-		// asking. Otherwise hideRecord is called after a 200 ms delay.
+		// asking. Otherwise loadNextPage is called after a 200 ms delay.
 		delayedRunner.postDelayed(new Runnable()
 		{
 			@Override public void run()
 			{
 				if (presenter.isBusy())
 				{
-					presenter.hideRecord();
+					presenter.loadNextPage();
 				}
 				else
 				{

@@ -17,7 +17,7 @@ import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.RecordView;
+import com.elveza.modulelive.live.contract.MixContentListLoader;
 import com.elveza.modulelive.live.presenter.ChannelPresenter3;
 import com.elveza.modulelive.live.view.MixContentListView;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
@@ -35,7 +35,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 	 */
 	private RecyclerView recyclerView;
 	private SwipeRefreshLayout refreshLayout;
-	public RecordView presenter;
+	public MixContentListLoader presenter;
 	private WeakHandler delayedRunner = new WeakHandler();
 	public RecommendAdapter adapter;
 

@@ -35,7 +35,7 @@ public class BannerPresenter extends CachedPresenter implements BaseLiveView {
     }
 
     @Override
-    public void onReady() {
+    public void loadBanners() {
         reset(new ResetAction() {
             @Override
             public void run() {

@@ -123,7 +123,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         bindViews(view);
         setupTabs();
         // Banners are requested each time the view is created, and again from resumeListFragments.
-        homeLivePresenter.onReady();
+        homeLivePresenter.loadBanners();
         return view;
     }
 
@@ -289,7 +289,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * Besides reactivating the lists, this requests the banners again.
      */
     public void resumeListFragments() {
-        homeLivePresenter.onReady();
+        homeLivePresenter.loadBanners();
         for (BaseLiveListFragment fragment : fragmentList) {
             fragment.setActive(true);
         }

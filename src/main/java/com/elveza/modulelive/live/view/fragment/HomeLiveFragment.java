@@ -37,7 +37,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.ClosePromptView;
-import com.elveza.modulelive.live.contract.BaseLiveView;
+import com.elveza.modulelive.live.contract.BannerLoader;
 import com.elveza.modulelive.live.presenter.BannerPresenter;
 import com.elveza.modulelive.live.presenter.UserPresenter;
 import com.elveza.modulelive.live.view.BannerListView;
@@ -73,7 +73,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private ImageView publishBtn;
     private HomeRightMenu rightMenu;
     private ClosePromptView livePresenter;
-    private BaseLiveView homeLivePresenter;
+    private BannerLoader homeLivePresenter;
     private ViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;
     private LayoutInflater inflater;

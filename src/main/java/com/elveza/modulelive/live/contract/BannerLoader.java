@@ -2,6 +2,6 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface BaseLiveView extends LifecyclePresenter {
+public interface BannerLoader extends LifecyclePresenter {
     void loadBanners();
 }

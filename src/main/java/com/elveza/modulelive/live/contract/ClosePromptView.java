@@ -4,5 +4,5 @@ import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
 public interface ClosePromptView extends LifecyclePresenter {
 
-    void showClosePrompt();
+    void loadFollowLivingUsers();
 }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Loads the user uid. It registers with EventBus when built, and toggleFullScreen unregisters it.
+ * Loads the followed users who are live. It registers with EventBus when built, and toggleFullScreen unregisters it.
  */
 public class UserPresenter extends CachedPresenter implements ClosePromptView {
 
@@ -31,7 +31,7 @@ public class UserPresenter extends CachedPresenter implements ClosePromptView {
     }
 
     @Override
-    public void showClosePrompt() {
+    public void loadFollowLivingUsers() {
         reset(new ResetAction() {
             @Override
             public void run() {

@@ -193,7 +193,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if (livePresenter != null)
-            livePresenter.showClosePrompt();
+            livePresenter.loadFollowLivingUsers();
         if (avatarFloatBar != null)
             avatarFloatBar.startAvtarScroll();
 
@@ -426,10 +426,10 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onUserMessage(LvbIM_UserMessage msg) {
-        // Only messages of type 45 trigger showClosePrompt again.
+        // Only messages of type 45 trigger loadFollowLivingUsers again.
         if (msg.Type.intValue() == 45) {
             if (livePresenter != null)
-                livePresenter.showClosePrompt();
+                livePresenter.loadFollowLivingUsers();
         }
     }
 }

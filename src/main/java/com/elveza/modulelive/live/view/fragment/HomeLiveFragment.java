@@ -36,7 +36,7 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ClosePromptView;
+import com.elveza.modulelive.live.contract.FollowLivingUsersLoader;
 import com.elveza.modulelive.live.contract.BannerLoader;
 import com.elveza.modulelive.live.presenter.BannerPresenter;
 import com.elveza.modulelive.live.presenter.UserPresenter;
@@ -72,7 +72,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private ImageView searchBtn;
     private ImageView publishBtn;
     private HomeRightMenu rightMenu;
-    private ClosePromptView livePresenter;
+    private FollowLivingUsersLoader livePresenter;
     private BannerLoader homeLivePresenter;
     private ViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;

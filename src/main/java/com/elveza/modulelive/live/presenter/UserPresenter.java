@@ -14,7 +14,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Loads the followed users who are live. It registers with EventBus when built, and toggleFullScreen unregisters it.
+ * Loads the followed users who are live. It registers with EventBus when built, and
+ * toggleFullScreen unregisters it.
  */
 public class UserPresenter extends CachedPresenter implements FollowLivingUsersLoader {
 

@@ -4,5 +4,5 @@ import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
 public interface LoadingView extends LifecyclePresenter {
 
-    void showPreparing();
+    void loadChannels();
 }

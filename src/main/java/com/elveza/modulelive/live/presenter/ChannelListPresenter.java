@@ -21,7 +21,7 @@ public class ChannelListPresenter extends CachedPresenter<UserListView> implemen
     }
 
     @Override
-    public void showPreparing() {
+    public void loadChannels() {
         // reset runs the action that requests the channel list. The reply arrives as type 17.
         reset(new ResetAction() {
             @Override

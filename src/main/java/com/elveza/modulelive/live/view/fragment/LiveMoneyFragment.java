@@ -118,7 +118,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
         if (refreshView != null) {
             refreshView.setRefreshing(true);
         }
-        presenter.showPreparing();
+        presenter.loadChannels();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class NewLiveTabFragment extends BaseLiveListFragment implements SwipeRef
         // swipeRefresh comes from bindViews and is used without a null check, so refreshes must
         // happen after onCreateView.
         swipeRefresh.setRefreshing(true);
-        presenter.showPreparing();
+        presenter.loadChannels();
         // Banners are reloaded on every refresh that passes the guard, alongside the list.
         pollTimer.loadBanners();
     }

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface LoadingView extends LifecyclePresenter {
+public interface ChannelListLoader extends LifecyclePresenter {
 
     void loadChannels();
 }

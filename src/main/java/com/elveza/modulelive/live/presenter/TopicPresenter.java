@@ -20,7 +20,7 @@ public class TopicPresenter extends CachedPresenter<TopicListView> implements No
     }
 
     @Override
-    public void showNotice() {
+    public void loadTopics() {
         // reset runs the action that requests the topic list. The reply arrives in onTopicEvent.
         reset(new ResetAction() {
             @Override

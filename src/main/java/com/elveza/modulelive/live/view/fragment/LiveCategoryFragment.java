@@ -57,7 +57,7 @@ public class LiveCategoryFragment extends BaseLiveListFragment implements TopicL
             if (refreshView != null) {
                 refreshView.setRefreshing(true);
             }
-            presenter.showNotice();
+            presenter.loadTopics();
         }
     }
 

@@ -2,6 +2,6 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface NoticeView extends LifecyclePresenter {
+public interface TopicListLoader extends LifecyclePresenter {
     void loadTopics();
 }

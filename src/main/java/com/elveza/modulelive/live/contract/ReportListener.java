@@ -2,5 +2,5 @@ package com.elveza.modulelive.live.contract;
 
 public interface ReportListener {
 
-    void onReport(String message, int room);
+    void submitVote(String operateId, int channelId);
 }

@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Sends a vote through onReport and shows the reply to that request only.
+ * Sends a vote through submitVote and shows the reply to that request only.
  */
 public class VotePresenter implements ReportListener {
 
@@ -28,9 +28,9 @@ public class VotePresenter implements ReportListener {
     }
 
     @Override
-    public void onReport(String content, int statusCode) {
+    public void submitVote(String operateId, int channelId) {
         // Only the latest request is tracked; the reply to an earlier vote is ignored.
-        voteRequest = ApiLocator.getVoteApi().vote(content, statusCode);
+        voteRequest = ApiLocator.getVoteApi().vote(operateId, channelId);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

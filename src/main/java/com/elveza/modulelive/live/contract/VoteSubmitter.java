@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface ReportListener {
+public interface VoteSubmitter {
 
     void submitVote(String operateId, int channelId);
 }

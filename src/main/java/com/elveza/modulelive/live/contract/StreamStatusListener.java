@@ -2,9 +2,9 @@ package com.elveza.modulelive.live.contract;
 
 public interface StreamStatusListener {
 
-    void onStart();
+    void reset();
 
-    void onStats(int duration, int traffic, long bytes);
+    void like(int channelId, int heartIndex, long clickTime);
 
-    void onError(int messageId);
+    void enterChannel(int channelId);
 }

@@ -63,7 +63,7 @@ public class LikePresenter implements StreamStatusListener {
                     // returns 0 for an id it does not hold.
                     int channelId = requestChannels.get(event.requestId);
                     // The channel is marked liked only when the reply's channel equals
-                    // pendingChannelId, which only onError sets.
+                    // pendingChannelId, which only enterChannel sets.
                     if (channelId == pendingChannelId) {
                         likedChannelId = channelId;
                         cache.put(likedKey(channelId), "yes");
@@ -73,7 +73,7 @@ public class LikePresenter implements StreamStatusListener {
                 } else {
                     view.onRetry();
                 }
-                // Cleared after both success and failure, so onStats can send another SNS request.
+                // Cleared after both success and failure, so like can send another SNS request.
                 requestPending = false;
                 break;
         }
@@ -96,12 +96,12 @@ public class LikePresenter implements StreamStatusListener {
     }
 
     @Override
-    public void onError(int channelId) {
+    public void enterChannel(int channelId) {
         pendingChannelId = channelId;
     }
 
     @Override
-    public void onStats(int channelId, int width, long timeStamp) {
+    public void like(int channelId, int width, long timeStamp) {
         // A channel counts as liked if it is marked in memory or has a cached mark.
         if (likedChannelId != channelId && cache.get(likedKey(channelId)) == null) {
             LogUtil.d(TAG, "like channel send request to sns");
@@ -128,7 +128,7 @@ public class LikePresenter implements StreamStatusListener {
     }
 
     @Override
-    public void onStart() {
+    public void reset() {
         // Only in-memory state is reset. The cached mark survives, so a channel liked before goes
         // straight to IM.
         likedChannelId = -1;

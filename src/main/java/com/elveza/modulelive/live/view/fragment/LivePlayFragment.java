@@ -1089,7 +1089,7 @@ public class LivePlayFragment extends BaseLiveFragment
         if (!giftView.isGiftSendViewDisplayed()) {
             long time = System.currentTimeMillis();
             periscopeLayout.addHeart(heartIndex);
-            likePresenter.onStats(currentChannelId, heartIndex, time);
+            likePresenter.like(currentChannelId, heartIndex, time);
         }
     }
 
@@ -1453,7 +1453,7 @@ public class LivePlayFragment extends BaseLiveFragment
         //退出直播间
         imSession.exitChannel(currentChannelId);
 
-        likePresenter.onStart();
+        likePresenter.reset();
 
         playUrl = null;
 
@@ -1490,7 +1490,7 @@ public class LivePlayFragment extends BaseLiveFragment
         imSession.enterChannel(currentChannelId);
         LogUtil.wtf("em_im 调用IM socket进房间方法完成");
 
-        likePresenter.onError(currentChannelId);
+        likePresenter.enterChannel(currentChannelId);
 
         // The presenter shows the results of the gifts sent in this channel.
         roomPresenter.onGiftRank(currentChannelId);

@@ -101,7 +101,7 @@ public class LikePresenter implements StreamStatusListener {
     }
 
     @Override
-    public void like(int channelId, int width, long timeStamp) {
+    public void like(int channelId, int heartIndex, long timeStamp) {
         // A channel counts as liked if it is marked in memory or has a cached mark.
         if (likedChannelId != channelId && cache.get(likedKey(channelId)) == null) {
             LogUtil.d(TAG, "like channel send request to sns");
@@ -109,7 +109,7 @@ public class LikePresenter implements StreamStatusListener {
             // dropped.
             if (!requestPending) {
                 requestPending = true;
-                sendLikeToSns(channelId, width);
+                sendLikeToSns(channelId, heartIndex);
             }
         } else {
             likedChannelId = channelId;
@@ -117,7 +117,7 @@ public class LikePresenter implements StreamStatusListener {
             // it to 3, and a click at 13500 sends 3.
             if (timeStamp - lastClickTime > 3000) {
                 LogUtil.d(TAG, "like channel send request to im");
-                sendLikeToIm(channelId, width, clickCount);
+                sendLikeToIm(channelId, heartIndex, clickCount);
                 lastClickTime = timeStamp;
                 clickCount = 1;
             } else {
@@ -135,15 +135,15 @@ public class LikePresenter implements StreamStatusListener {
         requestPending = false;
     }
 
-    private void sendLikeToSns(int channelId, int width) {
-        EMRequest request = ApiLocator.getChannelApi().likeChannel(channelId, width);
+    private void sendLikeToSns(int channelId, int heartIndex) {
+        EMRequest request = ApiLocator.getChannelApi().likeChannel(channelId, heartIndex);
         requestChannels.put(request.id, channelId);
     }
 
-    private void sendLikeToIm(int channelId, int height, int count) {
+    private void sendLikeToIm(int channelId, int heartIndex, int count) {
         // With no IM token or user id, the like is not sent and the count is still reset.
         if (ImSessionCache.getToken() != null && ImSessionCache.getUserId() != null) {
-            ApiLocator.getImApi().sendLike(ImSessionCache.getUserId(), ImSessionCache.getToken(), channelId, height, count);
+            ApiLocator.getImApi().sendLike(ImSessionCache.getUserId(), ImSessionCache.getToken(), channelId, heartIndex, count);
         }
     }
 

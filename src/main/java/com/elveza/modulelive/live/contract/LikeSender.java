@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface StreamStatusListener {
+public interface LikeSender {
 
     void reset();
 

@@ -41,23 +41,23 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void getChannel(int streamId) {
-        pendingRequest = ApiLocator.getChannelApi().getChannelInfo(streamId);
+    public void getChannel(int channelId) {
+        pendingRequest = ApiLocator.getChannelApi().getChannelInfo(channelId);
     }
 
     @Override
-    public void getMyChannel(int volume) {
-        pendingRequest = ApiLocator.getChannelApi().closeChannel(volume);
+    public void getMyChannel(int channelId) {
+        pendingRequest = ApiLocator.getChannelApi().closeChannel(channelId);
     }
 
     @Override
-    public void deleteRecord(int state) {
-        pendingRequest = ApiLocator.getChannelApi().deleteLiveRecord(state);
+    public void deleteRecord(int channelId) {
+        pendingRequest = ApiLocator.getChannelApi().deleteLiveRecord(channelId);
     }
 
     @Override
-    public void getRecordChannel(int streamId, boolean isMute) {
-        pendingRequest = ApiLocator.getChannelApi().getRecordInfo(streamId, isMute, null);
+    public void getRecordChannel(int channelId, boolean isMute) {
+        pendingRequest = ApiLocator.getChannelApi().getRecordInfo(channelId, isMute, null);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void follow(String url, int state) {
-        pendingRequest = ApiLocator.getUserApi().follow(url, state);
+    public void follow(String userId, int channelId) {
+        pendingRequest = ApiLocator.getUserApi().follow(userId, channelId);
     }
 
     @Override
-    public void unfollow(String url) {
-        pendingRequest = ApiLocator.getUserApi().cancelFollow(url);
+    public void unfollow(String userId) {
+        pendingRequest = ApiLocator.getUserApi().cancelFollow(userId);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void getRecommendRecords(int channelId, int percent) {
-        pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(channelId, percent);
+    public void getRecommendRecords(int channelId, int count) {
+        pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(channelId, count);
     }
 
     @Override
-    public void getChargeRecords(String url, int width, int height) {
-        pendingRequest = ApiLocator.getChargeApi().requestRecordsByKeyword(1, height, url, width);
+    public void getChargeRecords(String anchorId, int channelId, int count) {
+        pendingRequest = ApiLocator.getChargeApi().requestRecordsByKeyword(1, count, anchorId, channelId);
     }
 
     /**

@@ -193,11 +193,11 @@ public class ChannelPresenter implements PlayerListener {
     public void onShareBusEvent(ShareBusEvent event) {
         ChannelView view = viewRef.get();
         if (view == null) return;
-        // Handled only when b() returns 5. d() then picks the branch.
+        // Handled only when getSceneId() returns 5. getResult() then picks the branch.
         if (5 != event.getSceneId()) return;
         switch (event.getResult()) {
             case 0:
-                // Only c() values 0 to 3 reach showCount. Other values are ignored.
+                // Only getPlatform() values 0 to 3 reach onShareSucceed. Other values are ignored.
                 switch (event.getPlatform()) {
                     case 0:
                         view.onShareSucceed(0);

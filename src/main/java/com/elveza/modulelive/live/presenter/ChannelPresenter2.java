@@ -167,8 +167,8 @@ public class ChannelPresenter2 implements ChannelListener {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
 
-        // b() of 6 or 2 updates the view, and in both cases only when c() is 2. d() of 3 leads to
-        // the resume view, and any other d() leads to the stop view.
+        // A getSceneId() of 6 or 2 updates the view, and in both cases only when getPlatform() is
+        // 2. A getResult() of 3 leads to the resume view, and any other result to the stop view.
         if (event != null
                 && (event.getSceneId() == 6 || event.getSceneId() == 2)) {
             if (event.getResult() == 3) {
@@ -182,7 +182,7 @@ public class ChannelPresenter2 implements ChannelListener {
             }
         }
 
-        // b() of 2 also records statistics, after the view update above.
+        // A getSceneId() of 2 also records statistics, after the view update above.
         if (event != null && event.getSceneId() == 2) {
             trackShareEvent(event);
         }

@@ -307,9 +307,9 @@ public class PlaybackPresenter implements ThumbnailProvider {
 
     //分享上报点
     private void reportShare(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
-        // When d() is 3, only the button click is logged. When d() is 0, the click is logged and a
-        // reward is also requested, with c() as the platform. Values of c() outside 0..3 are not
-        // reported.
+        // When getResult() is 3, only the button click is logged. When it is 0, the click is
+        // logged and a reward is also requested, with getPlatform() as the platform. Platforms
+        // outside 0..3 are not reported.
         switch (event.getResult()) {
             case 3:
                 switch (event.getPlatform()) {

@@ -423,7 +423,7 @@ public class RoomPresenter implements GiftListener {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
-        // Null events are ignored, and b() values other than 1 and 6 have no effect.
+        // Null events are ignored, and getSceneId() values other than 1 and 6 have no effect.
         if (event != null && event.getSceneId() == 1) {
             trackShareEvent(event);
         } else if (event != null && event.getSceneId() == 6) {
@@ -451,8 +451,8 @@ public class RoomPresenter implements GiftListener {
     }
 
     /**
-     * Only d() of 0 also requests a share reward, passing c() as the target platform. d() of 3
-     * only records statistics. Other values do nothing.
+     * Only a getResult() of 0 also requests a share reward, passing getPlatform() as the target
+     * platform. A getResult() of 3 only records statistics. Other values do nothing.
      */
     private void trackShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
         switch (event.getResult()) {

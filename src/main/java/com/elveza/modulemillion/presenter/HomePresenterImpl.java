@@ -166,8 +166,8 @@ public class HomePresenterImpl extends CachedPresenter implements HomePresenter 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
         android.util.Log.d("HomePresenter", "onShareEvent: " + event.getResult()  + ", " + event.getPlatform() + ", " + event.getSceneId());
-        // Reports only million codes with d() equal to 0. The share id is the code minus 18000, so
-        // 18105 is reported as 105.
+        // Reports only million codes with getResult() equal to 0. The share id is the code minus
+        // 18000, so 18105 is reported as 105.
         if (event != null && MillionCodes.isMillionCode(event.getSceneId()) && event.getResult() == 0) {
             ApiLocator.getMillionApi().reportShare(MillionCodes.fromMillionCode(event.getSceneId()), MillionCodes.mapSharePlatform(event.getPlatform()), MillionCodes.shareSource);
         }

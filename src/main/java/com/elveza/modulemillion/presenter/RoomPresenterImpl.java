@@ -158,8 +158,8 @@ public class RoomPresenterImpl implements ChannelJoiner {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
-        // b() 1 is tracked. For b() 6, only c() 2 matters: d() 3 finishes the share and any other
-        // d() cancels it.
+        // Scene 1 is tracked. For scene 6, only platform 2 matters: a getResult() of 3 finishes
+        // the share and any other result cancels it.
         if (shareBusEvent != null && shareBusEvent.getSceneId() == 1) {
             trackShareEvent(shareBusEvent);
         } else if (shareBusEvent != null && shareBusEvent.getSceneId() == 6) {
@@ -174,8 +174,8 @@ public class RoomPresenterImpl implements ChannelJoiner {
     }
 
     private void trackShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent shareBusEvent) {
-        // d() 3 logs the plain button ids. d() 0 logs the "cs" ids and also requests a share
-        // reward, with c() as the platform. Only c() values 0 to 3 count.
+        // A getResult() of 3 logs the plain button ids. 0 logs the "cs" ids and also requests a
+        // share reward, with getPlatform() as the platform. Only platforms 0 to 3 count.
         switch (shareBusEvent.getResult()) {
             case 3:
                 switch (shareBusEvent.getPlatform()) {

@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface PlayerListener {
+public interface ChannelRequester {
 
     void release();
 

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Turns player callbacks into channel, statistics, user and charge requests. Only the latest
- * request is kept.
+ * Turns the live finish page's calls into channel, statistics, user and charge requests. Only the
+ * latest request is kept.
  */
 public class ChannelPresenter implements ChannelRequester {
 

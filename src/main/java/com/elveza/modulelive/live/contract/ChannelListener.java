@@ -5,13 +5,13 @@ import com.elveza.emlive.sdk.channel.model.StartLiveChannelParam;
 
 public interface ChannelListener {
 
-    void onChannelReset();
+    void unregister();
 
-    void onChannelError(int messageId);
+    void fetchChannelUrl(int channelId);
 
-    void onStartLive(StartLiveChannelParam param);
+    void startLive(StartLiveChannelParam param);
 
-    void onChannelSelect(int size);
+    void getChannelInfo(int channelId);
 
-    void onChannelLoaded(Channel channel);
+    void showChannelHeader(Channel channel);
 }

@@ -36,27 +36,27 @@ public class ChannelPresenter2 implements ChannelListener {
 
     public ChannelPresenter2(ChannelDetailView view) {
         viewRef = new SoftReference<>(view);
-        // onChannelReset unregisters, and after that no more results reach this presenter.
+        // After unregister, no more results reach this presenter.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStartLive(StartLiveChannelParam param) {
+    public void startLive(StartLiveChannelParam param) {
         ApiLocator.getChannelApi().startLive(param);
     }
 
     @Override
-    public void onChannelSelect(int channel) {
-        ApiLocator.getChannelApi().getChannelInfo(channel);
+    public void getChannelInfo(int channelId) {
+        ApiLocator.getChannelApi().getChannelInfo(channelId);
     }
 
     @Override
-    public void onChannelError(int channelId) {
+    public void fetchChannelUrl(int channelId) {
         ApiLocator.getChannelApi().fetchChannelUrl(channelId);
     }
 
     @Override
-    public void onChannelReset() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -64,7 +64,7 @@ public class ChannelPresenter2 implements ChannelListener {
      * Only the header is shown. The two addresses are just logged.
      */
     @Override
-    public void onChannelLoaded(Channel channel) {
+    public void showChannelHeader(Channel channel) {
         ChannelDetailView view = viewRef.get();
         if(view!=null){
             String url = channel.getUpstreamAddress();

@@ -81,20 +81,20 @@ public class PublishChannelJobTest {
 
         StartLiveChannelParam param = new StartLiveChannelParam("Morning market", "", "", "", 720, 1280, "",
                 false, 0, "", 0);
-        presenter.onStartLive(param);
+        presenter.startLive(param);
         assertEquals("channel Morning market", next());
 
         // The live still runs: the retry is offered.
-        presenter.onChannelSelect(mChannel.getId());
+        presenter.getChannelInfo(mChannel.getId());
         assertEquals("loading", next());
 
-        presenter.onChannelError(mChannel.getId());
+        presenter.fetchChannelUrl(mChannel.getId());
         assertEquals("push url " + mChannel.getUpstreamAddress(), next());
 
         AccountManager.login(new Gson().fromJson(other, Account.class));
-        presenter.onChannelError(mChannel.getId());
+        presenter.fetchChannelUrl(mChannel.getId());
         assertEquals("message no such live of yours", next());
-        presenter.onChannelReset();
+        presenter.unregister();
     }
 
     /** Signs a new phone up on the stand-in passport (SMS code, login, register): the account it answers. */

@@ -264,7 +264,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         if (currentChannel != null) {
             if (liveType == 2) {
                 bindChannel(currentChannel);
-                livePresenter.onChannelLoaded(currentChannel);
+                livePresenter.showChannelHeader(currentChannel);
             }
             initChannel(currentChannel);
         }
@@ -371,7 +371,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             beautyDialog.dismiss();
         }
         if (livePresenter != null) {
-            livePresenter.onChannelReset();
+            livePresenter.unregister();
         }
         if (publisher != null) {
             publisher.destroy();
@@ -605,7 +605,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         channelParams.setWidth(publisher.getOutputWidth());
         channelParams.setHeight(publisher.getOutputHeight());
         channelParams.setPushType(pushType);
-        livePresenter.onStartLive(channelParams);
+        livePresenter.startLive(channelParams);
         // Hidden again in showChannelInfo once the channel arrives.
         showProgress("直播准备中...", false);
         if (liveType == 0) {
@@ -867,7 +867,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     private void requestPushUrlIfEmpty() {
         String pushUrl = CacheManager.getInstance(AppContext.getAppContext()).getString("key_push_url");
         if (TextUtils.isEmpty(pushUrl)) {
-            livePresenter.onChannelError(currentChannelId);
+            livePresenter.fetchChannelUrl(currentChannelId);
         }
     }
     
@@ -1589,7 +1589,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     public void setPlaying(boolean resp) {
         // A failed start shows the retry dialog without a retry button.
         if (resp){
-            livePresenter.onChannelSelect(currentChannelId);
+            livePresenter.getChannelInfo(currentChannelId);
         } else {
             showRetryDialog(false);
         }

@@ -81,7 +81,7 @@ import com.elveza.modulebase.view.UserListView;
 import com.elveza.modulebase.widget.pitu.widget.LiveSpecialEffectView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.ScreenshotSharer;
-import com.elveza.modulelive.live.contract.ChannelListener;
+import com.elveza.modulelive.live.contract.PublishChannelRequester;
 import com.elveza.modulelive.live.presenter.ChannelPresenter2;
 import com.elveza.modulelive.live.presenter.VideoPushPresenter;
 import com.elveza.modulelive.live.view.ActivityView;
@@ -112,7 +112,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         ScreenshotSharer.Listener {
 
     private static final String TAG = LivePublishFragment.class.getSimpleName();
-    private ChannelListener livePresenter;
+    private PublishChannelRequester livePresenter;
     private VideoPushPresenter publisher;
     private CommentLikePresenter managerPresenter;
     private KProgressHUD progressHud;

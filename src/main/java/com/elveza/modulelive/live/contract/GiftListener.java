@@ -4,21 +4,21 @@ import com.elveza.emlive.sdk.gift.model.GiftItem;
 
 public interface GiftListener {
 
-    void onGiftAnimate(GiftItem gift, int count, String userName, int userType, boolean direction, int gravity, int size);
+    void sendGift(GiftItem gift, int channelId, String receiverId, int count, boolean continued, int clickCount, int burstsId);
 
-    void onGiftRank(int size);
+    void setCurrentChannel(int channelId);
 
-    void onGiftHide();
+    void unregister();
 
-    void onGiftClear();
+    void refreshChannelInfo();
 
-    void onGiftCount(int count);
+    void stopLive(int channelId);
 
-    void onGiftSelect(int id);
+    void enterImChannel(int channelId);
 
-    void onGiftSent(int roomId, String userName, int userId);
+    void enterLiveChannel(int channelId, String password, int enterFromType);
 
-    void onGiftError(String error);
+    void getFollowState(String userId);
 
-    void onGiftReset();
+    void getBatchSendOptions();
 }

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Presenter for the live room view. It turns GiftListener callbacks into API requests and routes
+ * Presenter for the live room view. It turns GiftListener calls into API requests and routes
  * EventBus results back to the view. Most handlers act only on results whose requestId matches the
  * request last stored, so a newer request of the same kind makes replies to the older one be
  * ignored.
@@ -65,7 +65,7 @@ public class RoomPresenter implements GiftListener {
     private EMRequest giftOptionsRequest;
     private int channelId;
     /**
-     * Both maps are keyed by the gift request id. onGiftAnimate adds one entry per send, and the
+     * Both maps are keyed by the gift request id. sendGift adds one entry per send, and the
      * result handler removes it, so several sends can be pending at once.
      */
     private Map<Integer, SendGiftCache> pendingGifts = new HashMap<>();
@@ -79,13 +79,13 @@ public class RoomPresenter implements GiftListener {
     public RoomPresenter(LiveRoomView view, int liveType) {
         viewRef = new SoftReference<>(view);
         this.liveType = liveType;
-        // Needed for the @Subscribe handlers below. onGiftHide unregisters, and after that no
+        // Needed for the @Subscribe handlers below. unregister drops the subscription, and after that no
         // results reach this presenter.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onGiftSelect(int channelId) {
+    public void enterImChannel(int channelId) {
         LogUtil.d(TAG, "enterChannel: " + channelId);
         String imId = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
@@ -105,31 +105,31 @@ public class RoomPresenter implements GiftListener {
     }
 
     @Override
-    public void onGiftHide() {
+    public void unregister() {
 
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onGiftSent(int giftId, String giftName, int count) {
+    public void enterLiveChannel(int channelId, String password, int enterFromType) {
 
-        // A count of 2 is sent as 0. Every other value passes through unchanged.
-        if(count == 2){
-            count = 0;
+        // An enterFromType of 2 is sent as 0. Every other value passes through unchanged.
+        if(enterFromType == 2){
+            enterFromType = 0;
         }
 
-        // onGiftClear also writes channelRequest. Whichever of the two ran last decides which type
+        // refreshChannelInfo also writes channelRequest. Whichever of the two ran last decides which type
         // 2 and type 50 results get handled.
-        channelRequest = ApiLocator.getChannelApi().enterLiveChannel(giftId, giftName, count);
+        channelRequest = ApiLocator.getChannelApi().enterLiveChannel(channelId, password, enterFromType);
     }
 
     @Override
-    public void onGiftAnimate(GiftItem data, int giftSource, String giftLabel,
+    public void sendGift(GiftItem data, int channelId, String receiverId,
                               int sendCount, boolean isFireClicking, int clickCount, int burstsId) {
 
         giftRequest = ApiLocator
                 .getGiftApi()
-                .sendGift(data.getGiftNo(), giftSource, giftLabel, sendCount, isFireClicking, clickCount,
+                .sendGift(data.getGiftNo(), channelId, receiverId, sendCount, isFireClicking, clickCount,
                         burstsId);
         // The timestamp and the cache go in under the same id, so handleSendGiftResult can pair a
         // result with what was sent.
@@ -149,31 +149,31 @@ public class RoomPresenter implements GiftListener {
     }
 
     @Override
-    public void onGiftError(String msg) {
+    public void getFollowState(String userId) {
         // The result is matched in onUserEvent under type 48.
-        userRequest = ApiLocator.getUserApi().isBlack(msg).id;
+        userRequest = ApiLocator.getUserApi().isBlack(userId).id;
     }
 
     @Override
-    public void onGiftCount(int total) {
-        stopLiveRequest = ApiLocator.getChannelApi().stopLive(total, 2);
+    public void stopLive(int channelId) {
+        stopLiveRequest = ApiLocator.getChannelApi().stopLive(channelId, 2);
     }
 
     @Override
-    public void onGiftClear() {
+    public void refreshChannelInfo() {
         channelRequest = ApiLocator.getChannelApi().queryCurDownTime();
     }
 
     @Override
-    public void onGiftReset() {
+    public void getBatchSendOptions() {
         giftOptionsRequest = ApiLocator.getGiftApi().getBatchSendOptions();
     }
 
     @Override
-    public void onGiftRank(int tabId) {
+    public void setCurrentChannel(int channelId) {
         // isSameBurst compares event.ext with this value, so changing it changes which later gift
         // results are displayed.
-        liveType = tabId;
+        liveType = channelId;
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

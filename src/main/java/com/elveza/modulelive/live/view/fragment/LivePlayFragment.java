@@ -342,7 +342,7 @@ public class LivePlayFragment extends BaseLiveFragment
                 imSession.exitChannel(currentChannelId);
             }
         }
-        roomPresenter.onGiftHide();
+        roomPresenter.unregister();
         livePlayer.release();
         imSession.destroy();
 
@@ -867,7 +867,7 @@ public class LivePlayFragment extends BaseLiveFragment
                 public void run() {
                     if (isAdded()) {
                         LogUtil.wtf("IM http进房间失败,重试");
-                        roomPresenter.onGiftSelect(currentChannelId);
+                        roomPresenter.enterImChannel(currentChannelId);
                         retryCount++;
                     }
                 }
@@ -1125,7 +1125,7 @@ public class LivePlayFragment extends BaseLiveFragment
     @Override
     public void onSendGift(GiftItem gift, int count, boolean backpack, int distribute, int bustsId) {
         LogUtil.d(TAG, "em_gift onSendGift:" + gift.getGiftName() + " count:" + count);
-        roomPresenter.onGiftAnimate(gift, currentChannelId, anchorId, count, backpack, distribute, bustsId);
+        roomPresenter.sendGift(gift, currentChannelId, anchorId, count, backpack, distribute, bustsId);
     }
 
     @Override
@@ -1493,8 +1493,8 @@ public class LivePlayFragment extends BaseLiveFragment
         likePresenter.enterChannel(currentChannelId);
 
         // The presenter shows the results of the gifts sent in this channel.
-        roomPresenter.onGiftRank(currentChannelId);
-        roomPresenter.onGiftSelect(currentChannelId);
+        roomPresenter.setCurrentChannel(currentChannelId);
+        roomPresenter.enterImChannel(currentChannelId);
     }
 
     private void hideKeyboard() {

@@ -74,11 +74,11 @@ public class RoomPresenter implements LiveRoomRequester {
      * Send time of the newest gift result handled so far.
      */
     private long lastDisplayTime = 0;
-    private int liveType;
+    private int giftChannelId;
 
-    public RoomPresenter(LiveRoomView view, int liveType) {
+    public RoomPresenter(LiveRoomView view, int giftChannelId) {
         viewRef = new SoftReference<>(view);
-        this.liveType = liveType;
+        this.giftChannelId = giftChannelId;
         // Needed for the @Subscribe handlers below. unregister drops the subscription, and after that no
         // results reach this presenter.
         EventBus.getDefault().register(this);
@@ -173,7 +173,7 @@ public class RoomPresenter implements LiveRoomRequester {
     public void setCurrentChannel(int channelId) {
         // isSameBurst compares event.ext with this value, so changing it changes which later gift
         // results are displayed.
-        liveType = channelId;
+        giftChannelId = channelId;
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -398,9 +398,9 @@ public class RoomPresenter implements LiveRoomRequester {
         }
 
         SendGiftCache sendGiftCache = pendingGifts.get(event.requestId);
-        // The gift is shown only when ext is null or equals liveType. Otherwise the cache is still
-        // removed below without being displayed.
-        if (event.ext == null || isSameBurst(event, liveType)) {
+        // The gift is shown only when ext is null or equals giftChannelId. Otherwise the cache is
+        // still removed below without being displayed.
+        if (event.ext == null || isSameBurst(event, giftChannelId)) {
             if (event.success) {
                 SendGiftResponse response = (SendGiftResponse) event.data;
                 if (response.getResult() == 1) {

@@ -171,8 +171,8 @@ public class RoomPresenter implements LiveRoomRequester {
 
     @Override
     public void setCurrentChannel(int channelId) {
-        // isSameBurst compares event.ext with this value, so changing it changes which later gift
-        // results are displayed.
+        // isSameChannel compares event.ext with this value, so changing it changes which later
+        // gift results are displayed.
         giftChannelId = channelId;
     }
 
@@ -400,7 +400,7 @@ public class RoomPresenter implements LiveRoomRequester {
         SendGiftCache sendGiftCache = pendingGifts.get(event.requestId);
         // The gift is shown only when ext is null or equals giftChannelId. Otherwise the cache is
         // still removed below without being displayed.
-        if (event.ext == null || isSameBurst(event, giftChannelId)) {
+        if (event.ext == null || isSameChannel(event, giftChannelId)) {
             if (event.success) {
                 SendGiftResponse response = (SendGiftResponse) event.data;
                 if (response.getResult() == 1) {
@@ -512,12 +512,13 @@ public class RoomPresenter implements LiveRoomRequester {
     }
 
     /**
-     * True only when ext is an Integer equal to tabId and not -1, so a tabId of -1 never matches.
+     * True only when ext is an Integer equal to channelId and not -1, so a channelId of -1 never
+     * matches.
      * A non-Integer ext throws on the cast, which is caught, and the method returns false.
      */
-    private boolean isSameBurst(GiftConnector event, int tabId) {
+    private boolean isSameChannel(GiftConnector event, int channelId) {
         try {
-            if ((int) event.ext != -1 && (int) event.ext == tabId) {
+            if ((int) event.ext != -1 && (int) event.ext == channelId) {
                 return true;
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ public interface InteractionListener {
 
     void updateGifts(List<Integer> users);
 
-    void loadAnchorInfo(String message);
+    void setAnchorId(String anchorId);
 
     void sendDanmu(String count, int status);
 

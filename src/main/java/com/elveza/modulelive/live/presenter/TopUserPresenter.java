@@ -53,10 +53,10 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void loadAnchorInfo(String message) {
+    public void setAnchorId(String anchorId) {
         // This user is the one follow and unfollow act on, and user events are
         // matched against it.
-        targetId = message;
+        targetId = anchorId;
     }
 
     @Override

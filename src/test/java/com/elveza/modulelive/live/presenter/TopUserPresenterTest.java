@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * The live room's follow button: follow (type 2) and unfollow (type 6) results of the user API reach
- * the room only for the anchor that loadAnchorInfo named.
+ * the room only for the anchor that setAnchorId named.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,7 +44,7 @@ public class TopUserPresenterTest {
             public void onError() {
             }
         });
-        presenter.loadAnchorInfo("anchor-1");
+        presenter.setAnchorId("anchor-1");
     }
 
     @After

@@ -406,7 +406,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      * operation area have been set up.
      */
     protected void setupChannelViews(Channel channel) {
-        interactionListener.loadAnchorInfo(anchorId);
+        interactionListener.setAnchorId(anchorId);
         if (chatAdapter != null) {
             chatAdapter.setRoomType(currentChannelId);
             chatAdapter.setRoomId(channel.getAnchor().getId());

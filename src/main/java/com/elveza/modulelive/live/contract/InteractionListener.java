@@ -6,21 +6,21 @@ public interface InteractionListener {
 
     void loadUnreadCount();
 
-    void updateShell(long delay);
+    void updateShell(long shell);
 
-    void updateDiamond(long timeout);
+    void updateDiamond(long diamond);
 
-    void updateGifts(List<Integer> users);
+    void updateGifts(List<Integer> giftIds);
 
     void setAnchorId(String anchorId);
 
-    void sendDanmu(String count, int status);
+    void sendDanmu(String message, int channelId);
 
-    void loadTopUsers(int index);
+    void loadTopUsers(int channelId);
 
     void unfollow();
 
     void destroy();
 
-    void follow(int index);
+    void follow(int channelId);
 }

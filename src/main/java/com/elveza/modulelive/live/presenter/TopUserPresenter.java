@@ -60,27 +60,27 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void sendDanmu(String message, int count) {
-        EMRequest request = ApiLocator.getGiftApi().sendBarrage(message, count);
+    public void sendDanmu(String message, int channelId) {
+        EMRequest request = ApiLocator.getGiftApi().sendBarrage(message, channelId);
         requestNames.put(request.id, message);
     }
 
     @Override
-    public void loadTopUsers(int index) {
+    public void loadTopUsers(int channelId) {
         String userId = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
         // Needs both an IM user id and a token. If either is null or empty, no request is made and
         // only a warning is logged.
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)) {
-            ApiLocator.getImApi().getTopUsers(userId, token, index);
+            ApiLocator.getImApi().getTopUsers(userId, token, channelId);
         } else {
             LogUtil.w(TAG, "getTopUsersFromChannel cancel im ID&token is null");
         }
     }
 
     @Override
-    public void follow(int index) {
-        ApiLocator.getUserApi().follow(targetId, index);
+    public void follow(int channelId) {
+        ApiLocator.getUserApi().follow(targetId, channelId);
     }
 
     @Override
@@ -96,21 +96,21 @@ public class TopUserPresenter implements InteractionListener {
     }
 
     @Override
-    public void updateDiamond(long timeStamp) {
+    public void updateDiamond(long diamond) {
         User user = UserManager.getUser2();
         if (user != null) {
             // The long is narrowed to int, so only its low 32 bits are stored.
-            user.setCoin((int) timeStamp);
+            user.setCoin((int) diamond);
             UserManager.updateUser();
         }
     }
 
     @Override
-    public void updateShell(long timeStamp) {
+    public void updateShell(long shell) {
         User user = UserManager.getUser2();
         if (user != null) {
             // Narrowed to int in the same way as the coin value.
-            user.setShellNum((int)timeStamp);
+            user.setShellNum((int)shell);
             UserManager.updateUser();
         }
     }

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 public interface ThumbnailProvider {
 
-    void setThumbnailUrl(int role, String url);
+    void loadRecord(int channelId, String password);
 
     void setDefaultThumbnail(String url);
 

@@ -59,10 +59,10 @@ public class PlaybackPresenter implements ThumbnailProvider {
     }
 
     @Override
-    public void setThumbnailUrl(int viewerId, String url) {
+    public void loadRecord(int channelId, String password) {
         // Only the request id is kept; onChannelEvent compares it to match the reply.
         recordRequest = ApiLocator.getChannelApi()
-                .getRecordInfo(viewerId, true, url)
+                .getRecordInfo(channelId, true, password)
                 .id;
     }
 

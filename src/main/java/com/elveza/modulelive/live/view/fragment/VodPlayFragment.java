@@ -300,7 +300,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
                     if (record.getRecordFileSet()!=null && record.getRecordFileSet().size()>0) {
                         playRecord(record);
                     }
-                    thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+                    thumbnailProvider.loadRecord(currentChannelId, roomPassword);
                 }
             }
         } else {
@@ -340,7 +340,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             @Override
             public void onPaySucc(RecordEntity record) {
                 // After payment the request is repeated with an empty password.
-                thumbnailProvider.setThumbnailUrl(currentChannelId, "");
+                thumbnailProvider.loadRecord(currentChannelId, "");
             }
         });
     }
@@ -394,7 +394,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
                 // other result, including cancel, closes the page.
                 if (resultCode == 1) {
                     ToastUtil.show(R.string.phone_bind_success);
-                    thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+                    thumbnailProvider.loadRecord(currentChannelId, roomPassword);
                 } else {
                     getActivity().finish();
                 }
@@ -1227,7 +1227,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private void loadChannelById(int channelId) {
         currentChannelId = channelId;
         bindRecord(null);
-        thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+        thumbnailProvider.loadRecord(currentChannelId, roomPassword);
     }
 
     private void bindRecord(RecordEntity record) {
@@ -2027,7 +2027,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             getFragmentManager().beginTransaction().remove(socialFragment).commitNow();
 
             if(thumbnailProvider != null && currentChannelId != -1) {
-                thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+                thumbnailProvider.loadRecord(currentChannelId, roomPassword);
             }
         }
     }
@@ -2054,7 +2054,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     public void onSureMenuClick(String password) {
         roomPassword = password;
         // The response comes back in showRecord, which dismisses the password dialog and plays.
-        thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+        thumbnailProvider.loadRecord(currentChannelId, roomPassword);
 
     }
 

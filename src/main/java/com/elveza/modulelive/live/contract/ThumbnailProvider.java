@@ -7,7 +7,7 @@ public interface ThumbnailProvider {
 
     void loadRecord(int channelId, String password);
 
-    void setDefaultThumbnail(String url);
+    void fetchSprite(String videoUrl);
 
     Pair<Boolean, Bitmap> loadThumbnail(int height, int width);
 

@@ -190,19 +190,19 @@ public class PlaybackPresenter implements ThumbnailProvider {
 
 
     @Override
-    public void setDefaultThumbnail(String keyId) {
+    public void fetchSprite(String videoUrl) {
         // If this is the same key and the decoders are already allocated, no new fetch is made.
         // Allocation happens when the sprite reply arrives, even while downloads are still
         // pending.
-        if (keyId.equals(spriteKey) && spriteDecoders != null) {
+        if (videoUrl.equals(spriteKey) && spriteDecoders != null) {
             LogUtil.d("sprite already fetched");
             return;
         }
         // The old decoders are released before the new request, so loadThumbnail returns null
         // until the new sprite arrives.
         clearThumbnail();
-        this.spriteKey = keyId;
-        spriteRequest = ApiLocator.getChannelApi().getVodImageSprite(keyId).id;
+        this.spriteKey = videoUrl;
+        spriteRequest = ApiLocator.getChannelApi().getVodImageSprite(videoUrl).id;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class PlaybackPresenter implements ThumbnailProvider {
                 }
             }
         }
-        // A null array makes loadThumbnail return null and lets setDefaultThumbnail refetch even
+        // A null array makes loadThumbnail return null and lets fetchSprite refetch even
         // for the same key.
         spriteDecoders = null;
     }

@@ -770,7 +770,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         // thumbnails for the drag.
         isSeeking = true;
 
-        thumbnailProvider.setDefaultThumbnail(currentVideoUrl);
+        thumbnailProvider.fetchSprite(currentVideoUrl);
 
         int spriteWidth = AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.live_vod_sprite_width);
         // The sprite keeps the video's aspect ratio. With a 160px sprite width and a 1280x720

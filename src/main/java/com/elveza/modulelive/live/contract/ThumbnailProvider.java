@@ -9,7 +9,7 @@ public interface ThumbnailProvider {
 
     void fetchSprite(String videoUrl);
 
-    Pair<Boolean, Bitmap> loadThumbnail(int height, int width);
+    Pair<Boolean, Bitmap> loadThumbnail(int progress, int max);
 
     void clearThumbnail();
 

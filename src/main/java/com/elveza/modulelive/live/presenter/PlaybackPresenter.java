@@ -206,15 +206,15 @@ public class PlaybackPresenter implements ThumbnailProvider {
     }
 
     @Override
-    public synchronized Pair<Boolean, Bitmap> loadThumbnail(int targetX, int min) {
+    public synchronized Pair<Boolean, Bitmap> loadThumbnail(int progress, int max) {
         if (spriteDecoders == null || spriteDecoders.length == 0 || totalFrames == 0) {
             LogUtil.d("sprite decoder is null");
             lastFrameIndex = -1;
             return null;
         }
 
-        float currentRatio = targetX * 1.0F / min;
-        // Example: targetX 50, min 200, totalFrames 101 gives ratio 0.25 and frame 25. A ratio of
+        float currentRatio = progress * 1.0F / max;
+        // Example: progress 50, max 200, totalFrames 101 gives ratio 0.25 and frame 25. A ratio of
         // 1 maps to the last frame.
         int targetFrameIndex = (int) ((totalFrames - 1) * currentRatio);
 

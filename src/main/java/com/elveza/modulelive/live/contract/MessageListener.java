@@ -2,20 +2,20 @@ package com.elveza.modulelive.live.contract;
 
 public interface MessageListener {
 
-    void onMessageAdd(String message, int size, String color);
-    void onMessageReset();
+    void startLoading(String id, int vid, String authKey);
+    void reset();
 
-    void onMessageClear();
+    void release();
 
-    void onMessageRemove(int size);
+    void setCurrentDuration(int sec);
 
-    void onUserAdmin(int userId);
+    void dragTo(int time);
 
-    void onUserBanned(int messageId);
+    void startSegment(int sec);
 
-    void onUserMuted(int userId);
+    void setDuration(int sec);
 
-    void onUserKicked(int userId);
+    void recordProgress(int sec);
 
-    void onUserUnadmin(int userId);
+    void updateProgress(int seconds);
 }

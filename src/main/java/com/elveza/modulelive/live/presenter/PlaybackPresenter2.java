@@ -129,8 +129,8 @@ public class PlaybackPresenter2
      * 停止线程并清空消息实体队列
      */
     @Override
-    public void onMessageClear() {
-        // Quits both threads, so the presenter can't fetch again afterwards; use onMessageReset to
+    public void release() {
+        // Quits both threads, so the presenter can't fetch again afterwards; use reset to
         // clear state and keep the threads.
         if (requestHandler != null) {
             requestHandler.removeCallbacksAndMessages(null);
@@ -162,7 +162,7 @@ public class PlaybackPresenter2
      */
     @Override
     @UiThread
-    public void onMessageReset() {
+    public void reset() {
         // Threads stay alive here. Setting channelId to -1 makes onResult drop late results for
         // the old channel.
         requestHandler.removeCallbacksAndMessages(null);
@@ -184,7 +184,7 @@ public class PlaybackPresenter2
     }
 
     @Override
-    public void onMessageRemove(int sec) {
+    public void setCurrentDuration(int sec) {
         // The product is computed in int before widening, so sec must stay below 2147483.
         currentDuration = sec * 1000;
     }
@@ -196,7 +196,7 @@ public class PlaybackPresenter2
      *         秒数
      */
     @Override
-    public void onUserBanned(int sec) {
+    public void startSegment(int sec) {
         // Adds the finished segment's length before switching. Example: segments of 600 s then 300
         // s give offsetTime 600000 and currentDuration 300000.
         offsetTime += currentDuration;
@@ -212,7 +212,7 @@ public class PlaybackPresenter2
      *         秒数
      */
     @Override
-    public void onUserMuted(int sec) {
+    public void setDuration(int sec) {
         // Total length in ms; it bounds requests and is the cap for every request's end time.
         duration = sec * 1000;
         LogUtil.d(TAG, "em_vod set Duration to " + duration);
@@ -226,7 +226,7 @@ public class PlaybackPresenter2
      * @param authKey 频道key
      */
     @Override
-    public void onMessageAdd(String id, int vid, String authKey) {
+    public void startLoading(String id, int vid, String authKey) {
         // imClient is assigned before the post so the request thread sees it. The first range is 0
         // to 5 min with first=true, which makes requestFromNet call onConnected instead of
         // onMessage.
@@ -248,8 +248,8 @@ public class PlaybackPresenter2
      *         进度
      */
     @Override
-    public void onUserKicked(int sec) {
-        // Compared directly with the value passed to onUserAdmin, so both must use the same unit.
+    public void recordProgress(int sec) {
+        // Compared directly with the value passed to dragTo, so both must use the same unit.
         seekTime = sec;
     }
 
@@ -260,7 +260,7 @@ public class PlaybackPresenter2
      *         拖动到的进度
      */
     @Override
-    public void onUserAdmin(int time) {
+    public void dragTo(int time) {
         // The forward request is queued before the local history load, so both run on the request
         // thread in that order.
         long drag = time;
@@ -283,7 +283,7 @@ public class PlaybackPresenter2
      *         当前进度
      */
     @Override
-    public void onUserUnadmin(int seconds) {
+    public void updateProgress(int seconds) {
         // offsetTime is added so the time string matches the message keys across segments; every
         // cached key starting with it is dispatched.
         final long progress = seconds;

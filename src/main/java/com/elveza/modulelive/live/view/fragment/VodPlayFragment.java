@@ -455,7 +455,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             thumbnailProvider.releaseThumbnails();
         }
         if (messageListener != null) {
-            messageListener.onMessageClear();
+            messageListener.release();
         }
         if (likePresenter != null) {
             likePresenter.unregister();
@@ -764,7 +764,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelHideTimer();
-        messageListener.onUserKicked(seekBar.getProgress());
+        messageListener.recordProgress(seekBar.getProgress());
 
         // isSeeking is set before the sprite is shown, so onProgressChanged starts loading
         // thumbnails for the drag.
@@ -789,7 +789,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         playerController.setCacheLevel(buffSec);
         giftDisplayManager.reset();
 
-        messageListener.onUserAdmin(buffSec);
+        messageListener.dragTo(buffSec);
 
         // isSeeking is cleared only after the seek is reported, so updateProgress does not
         // overwrite the thumb before the player catches up.
@@ -1247,7 +1247,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if(currentRecord != null) {
             // The first file's duration starts the message timeline.
             int duration = currentRecord.getVideoRecordFileDurationByIndex(0);
-            messageListener.onMessageRemove(duration);
+            messageListener.setCurrentDuration(duration);
             LogUtil.d(TAG, "em_vod " + "set CurrentDuration:" + duration);
         }
 
@@ -1256,13 +1256,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             // currentRecord is non-null here, because applyRecord just assigned the non-null
             // record.
             RecordEntity entity = currentRecord != null ? currentRecord:null;
-            messageListener.onUserMuted(getTotalDuration(entity));// 总共持续时间
+            messageListener.setDuration(getTotalDuration(entity));// 总共持续时间
 
             // Messages are loaded for the anchor, the channel and the record's start day formatted
             // as yyyyMMdd.
             CharSequence date = DateFormat.format("yyyyMMdd", record.getStartTime());
 
-            messageListener.onMessageAdd(record.getAnchor().getId()
+            messageListener.startLoading(record.getAnchor().getId()
                     , channelId
                     , date != null ? date.toString() : null
             );
@@ -1289,7 +1289,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void resetPlayState() {
-        messageListener.onMessageReset();
+        messageListener.reset();
         resetVideoSize();
 
         playType = 1;
@@ -1565,7 +1565,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             updateTimeText(current, totalDuration);
        }
 
-        messageListener.onUserUnadmin(current);
+        messageListener.updateProgress(current);
     }
 
     private void updateCurrentTime(int current) {
@@ -1613,7 +1613,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         currentVideoUrl = currentRecord.getVideoRecordFilesByIndex(segmentIndex);
 
         int playtime = currentRecord.getVideoRecordFileDurationByIndex(segmentIndex);
-        messageListener.onUserBanned(playtime);
+        messageListener.startSegment(playtime);
         LogUtil.d(currentVideoUrl + ", " + playtime);
         startPlayback();
     }

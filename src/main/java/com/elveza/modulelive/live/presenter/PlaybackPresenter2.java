@@ -32,7 +32,7 @@ import com.elveza.emlive.sdk.im.model.PlayBackMessage;
 import com.elveza.emlive.sdk.im.model.PlayBackMessageContent;
 import com.elveza.emlive.sdk.im.model.PlaybackMessageResult;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.MessageListener;
+import com.elveza.modulelive.live.contract.PlaybackMessageLoader;
 import com.elveza.modulelive.live.view.ChatView;
 import com.squareup.wire.Wire;
 
@@ -51,7 +51,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 直播回看接口
  */
 public class PlaybackPresenter2
-        implements PlaybackCallback, MessageListener {
+        implements PlaybackCallback, PlaybackMessageLoader {
     /**
      * Keys are each message's time string; a time already present is never overwritten, so only
      * one message per time is kept.

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 public interface LifecycleListener {
 
-    void onPause();
+    void destroy();
 
-    void onResume();
+    void loadLabels();
 }

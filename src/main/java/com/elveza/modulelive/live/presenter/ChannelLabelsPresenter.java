@@ -11,8 +11,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Registers on EventBus once, in the constructor. onPause unregisters it and nothing registers it
- * again, so events that arrive after a pause are not delivered.
+ * Registers on EventBus once, in the constructor. destroy unregisters it and nothing registers it
+ * again, so events that arrive after that are not delivered.
  */
 public class ChannelLabelsPresenter implements LifecycleListener
 {
@@ -28,14 +28,14 @@ public class ChannelLabelsPresenter implements LifecycleListener
     }
 
     @Override
-    public void onResume()
+    public void loadLabels()
     {
         cancelRequest();
     }
 
     /**
      * This sends a new labels request unless one is in flight (state 0). Any other state,
-     * including success, requests again on every resume.
+     * including success, requests again on every loadLabels call.
      */
     private void cancelRequest()
     {
@@ -87,7 +87,7 @@ public class ChannelLabelsPresenter implements LifecycleListener
                     }
                 } else
                 {
-                    // A failed request sets state 3, so the next onResume sends the request again.
+                    // A failed request sets state 3, so the next loadLabels sends the request again.
                     loadState = 3;
                     liveView.showLoading();
                 }
@@ -98,7 +98,7 @@ public class ChannelLabelsPresenter implements LifecycleListener
     }
 
     @Override
-    public void onPause()
+    public void destroy()
     {
         EventBus.getDefault().unregister(this);
     }

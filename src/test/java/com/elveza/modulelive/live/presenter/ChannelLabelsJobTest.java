@@ -64,11 +64,11 @@ public class ChannelLabelsJobTest {
     public void theReleaseScreenGetsTheLabelsTheServerHolds() throws Exception {
         ChannelLabelsPresenter presenter = new ChannelLabelsPresenter(new RecordingView());
 
-        presenter.onResume();
+        presenter.loadLabels();
         assertEquals("labels 1", next());
 
-        presenter.onPause();
-        presenter.onResume();
+        presenter.destroy();
+        presenter.loadLabels();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, mResults.poll());

@@ -171,7 +171,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         setStatusBar();
         bindViews(rootView3);
         initListeners();
-        presenter.onResume();
+        presenter.loadLabels();
         ((BaseActivity) getActivity()).showProgressWithMessage(getString(R.string.loading), false);
         return rootView3;
     }
@@ -336,7 +336,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
             case 10:
                 if (resultCode == 1) {
                     ToastUtil.showResId(R.string.phone_bind_success);
-                    presenter.onResume();
+                    presenter.loadLabels();
                 } else {
                     getActivity().finish();
                 }
@@ -346,7 +346,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
                     if (liveCreated) {
                         AppNavigator.openH5ForResult(getActivity(), H5UrlProvider.getBindUrl(), 10);
                     } else {
-                        presenter.onResume();
+                        presenter.loadLabels();
                     }
                 } else {
                     getActivity().finish();
@@ -386,7 +386,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
         ConnectedStockCache.clearConnectedStocks();
         PrefUtil.remove("password");
         if (presenter != null) {
-            presenter.onPause();
+            presenter.destroy();
         }
         if (locationClient != null) {
             locationClient.onDestroy();

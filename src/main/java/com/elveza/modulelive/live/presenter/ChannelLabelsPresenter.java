@@ -30,14 +30,14 @@ public class ChannelLabelsPresenter implements LifecycleListener
     @Override
     public void loadLabels()
     {
-        cancelRequest();
+        requestLabels();
     }
 
     /**
      * This sends a new labels request unless one is in flight (state 0). Any other state,
      * including success, requests again on every loadLabels call.
      */
-    private void cancelRequest()
+    private void requestLabels()
     {
         if (loadState != 0)
         {

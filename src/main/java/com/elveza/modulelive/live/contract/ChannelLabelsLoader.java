@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface LifecycleListener {
+public interface ChannelLabelsLoader {
 
     void destroy();
 

@@ -6,13 +6,13 @@ import java.util.List;
 
 public interface TrailerBannerView {
 
-    void showError3(String message);
+    void showTrailerBannerError(String message);
 
     /**
      * msg is the server message that came with the banner list.
      */
     void showTrailerBanners(List<ChargeTrailerBannerItem> trailerList, String msg);
 
-    void hideLoading3();
+    void showTrailerBannerNetworkError();
 
 }

@@ -49,12 +49,12 @@ public class TrailerBannerPresenterImpl extends CachedPresenter<TrailerBannerVie
 
             @Override
             public void onFailure(ChargeTrailerBannerResponse response) {
-                view.showError3(response.getMessage());
+                view.showTrailerBannerError(response.getMessage());
             }
 
             @Override
             public void onNetworkError() {
-                view.hideLoading3();
+                view.showTrailerBannerNetworkError();
             }
         });
     }

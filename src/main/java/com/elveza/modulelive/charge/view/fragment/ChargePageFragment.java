@@ -206,12 +206,12 @@ public class ChargePageFragment extends ChargeBaseFragment implements SwipeRefre
     }
 
     @Override
-    public void showError3(String msg) {
+    public void showTrailerBannerError(String msg) {
         banner.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideLoading3() {
+    public void showTrailerBannerNetworkError() {
         banner.setVisibility(View.GONE);
     }
 

@@ -1424,7 +1424,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         }
     }
 
-    private void showLoading7() {
+    private void showLoadingTooSlow() {
         hideLoadingWheel();
         if (loadingView != null) {
             loadingView.showLoadingView();
@@ -1687,7 +1687,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void setupListeners() {
-        showLoading7();
+        showLoadingTooSlow();
         setupPublisherView();
         setupViewerList();
         setupGiftView();

@@ -569,7 +569,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         super.onConfigurationChanged(config);
         // Rotation only changes layout for wide videos or when already in landscape. Tall videos
         // keep the portrait layout.
-        if (isLandscapeMode2()) {
+        if (isWideOrLandscape()) {
             switch (config.orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     switchOrientationLayout(true);
@@ -723,7 +723,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private void showToolbar() {
         // Wide videos shown in portrait get render type 2 and the switch-to-landscape layout,
         // placed from the video size. All others use type 1.
-        if (isLandscapeMode2()) {
+        if (isWideOrLandscape()) {
             setPlayType(2);
             landLayout.setVisibility(View.VISIBLE);
             portButton.setVisibility(View.GONE);
@@ -1296,7 +1296,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         landLayout.setVisibility(View.GONE);
         portButton.setVisibility(View.GONE);
 
-        // This runs right after resetVideoSize, so isLandscapeMode2 can only be true through the
+        // This runs right after resetVideoSize, so isWideOrLandscape can only be true through the
         // orientation field, not through the video shape.
         if (!isPortraitFullscreen()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1899,11 +1899,11 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
 
     private boolean isPortraitFullscreen() {
         return getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                && isLandscapeMode2();
+                && isWideOrLandscape();
     }
 
 
-    private boolean isLandscapeMode2() {
+    private boolean isWideOrLandscape() {
         // Wide videos count as landscape unless the record's screenType is 1. Being in landscape
         // orientation also counts.
         return (videoWidth > videoHeight && (currentRecord == null || currentRecord.getScreenType() != 1))

@@ -283,7 +283,7 @@ public class LivePlayFragment extends BaseLiveFragment
             LogUtil.e("LivePlayFragment", "getUser == null");
         }
 
-        resetForChannelChange2();
+        refreshMyDiamond();
 
         // onResume sets the flag that initExtraViews checks, so the gesture guide appears only on
         // the first visit.
@@ -300,7 +300,7 @@ public class LivePlayFragment extends BaseLiveFragment
         }
     }
 
-    private void resetForChannelChange2() {
+    private void refreshMyDiamond() {
         // Refreshes the gift view's diamond count from the current user, since it may have changed
         // away from this page.
         if (null != giftView && null != UserManager.getUser2()) {

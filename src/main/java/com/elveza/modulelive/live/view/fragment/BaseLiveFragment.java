@@ -451,7 +451,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         }
     }
 
-    public void showLoadingView2() {
+    public void showLoadingView() {
         if (getActivity() == null || !isAdded()) {
             return;
         }

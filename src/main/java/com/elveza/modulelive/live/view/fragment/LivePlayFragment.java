@@ -266,7 +266,7 @@ public class LivePlayFragment extends BaseLiveFragment
         if (isPlaying && isReady) {
             isReady = false;
             if (playbackPaused) {
-                showLoadingView2();
+                showLoadingView();
                 startPlayRtmp();
             } else {
                 startPlayRtmp();
@@ -547,7 +547,7 @@ public class LivePlayFragment extends BaseLiveFragment
     @Override
     protected void initExtraViews(View rootView) {
         showTicketArrow();
-        showLoadingView2();
+        showLoadingView();
         changeToLandLayout = (RelativeLayout) rootView.findViewById(R.id
                 .change_to_land_layout);
 
@@ -643,7 +643,7 @@ public class LivePlayFragment extends BaseLiveFragment
             systemGiftManager.onChangeChannel(enterChannelId);
         }
         resetChannelState();
-        showLoadingView2();
+        showLoadingView();
 
         showSysMessage(sysMessage);
 
@@ -1247,7 +1247,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
     @Override
     public void showLoading() {
-        showLoadingView2();
+        showLoadingView();
     }
 
     @Override

@@ -81,14 +81,14 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         // bus cannot arrive unheard. It is unregistered in onDestroy.
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
         setContentView(R.layout.activity_complete_user_info);
-        // navigateOnFinish and setupSlideBackStatusBar both look up views, so they must follow
+        // showLoadingOverlay and setupForm both look up views, so they must follow
         // setContentView.
-        navigateOnFinish();
-        setupSlideBackStatusBar();
+        showLoadingOverlay();
+        setupForm();
         // If the cached user is already this account, the form is skipped and the screen closes at
         // once. Otherwise the user is fetched, and the outcome is handled in onUserEvent.
         if (UserManager.getUser2() != null && UserManager.getUser2().getId().equals(AccountManager.getAccount2().getUid())) {
-            isFromH5();
+            openLoginOrHomeAndFinish();
         } else {
             userRequest = ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
         }
@@ -111,7 +111,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
      * Shows the loading overlay over the form. The cast requires the logo's background to be an
      * AnimationDrawable.
      */
-    private void navigateOnFinish() {
+    private void showLoadingOverlay() {
         loadingArea = (LinearLayout) findViewById(R.id.area_tip_loading);
         loadingLogo = (ImageView) findViewById(R.id.live_logo_waiting);
         loadingAnimation = (AnimationDrawable) loadingLogo.getBackground();
@@ -131,20 +131,20 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 if (r.success) {
                     UserResponse userResponse = (UserResponse) r.data;
                     if (userResponse.getResult() == 1) {
-                        isFromH5();
+                        openLoginOrHomeAndFinish();
                     } else {
-                        hasLoginState();
+                        hideLoadingOverlay();
                         ToastUtil.showToast(userResponse.getMessage());
                     }
                 } else {
-                    hasLoginState();
+                    hideLoadingOverlay();
                     ToastUtil.showNetworkError();
                 }
                 break;
         }
     }
 
-    private void hasLoginState() {
+    private void hideLoadingOverlay() {
         loadingAnimation.stop();
         loadingArea.setVisibility(View.GONE);
     }
@@ -153,8 +153,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
      * Shared exit used by both onCreate and onUserEvent: hide the overlay, open login or home,
      * close this screen.
      */
-    private void isFromH5() {
-        hasLoginState();
+    private void openLoginOrHomeAndFinish() {
+        hideLoadingOverlay();
         AppNavigator.openLoginOrHome(this);
         finish();
     }
@@ -162,7 +162,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     /**
      * Creates both presenters and routes every tappable row, submit and skip to onClick.
      */
-    public void setupSlideBackStatusBar() {
+    public void setupForm() {
         presenter = new ProfileEditPresenter2(this);
         secondPresenter = new BirthdayPresenter(this);
 
@@ -231,7 +231,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     /**
      * Birthday half of the submit gate; the enabling step is mirrored in onCitySelected.
      */
-    private void handleLogout(String date) {
+    private void onBirthdaySelected(String date) {
         birthSet = true;
         birthText.setText(date);
         if (citySet) {
@@ -261,7 +261,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         cityPickerControler.setMonCitySelectListener(new CityPickerControler.onCitySelectListener() {
             @Override
             public void onCitySelect(String txt, String province, String city) {
-                // Stored so the next picker opens on this choice and so dismissDialog can send it.
+                // Stored so the next picker opens on this choice and so submitProfile can send it.
                 CompleteUserInfoActivity.this.province = province;
                 CompleteUserInfoActivity.this.cityName = city;
                 onCitySelected(txt);
@@ -305,7 +305,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onTimeSelect(String time) {
                     birthDate = time;
-                    handleLogout(time);
+                    onBirthdaySelected(time);
                 }
             });
             // The picker starts from the current birthDate, which is the previous choice if one
@@ -314,8 +314,8 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         } else if (id == R.id.area_city) { //city
             presenter.leave();
         } else if (id == R.id.lb_complete_one) { //sumbit
-            // Submit sends whatever has been filled in (see dismissDialog).
-            dismissDialog();
+            // Submit sends whatever has been filled in (see submitProfile).
+            submitProfile();
         } else if (id == R.id.area_height) { //select height
             showOptionsPicker(OptionsPickerControler.Type.HEIGHT);
         } else if (id == R.id.area_weight) {
@@ -379,7 +379,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
      * Sends up to two updates: birthday/city through sendNotice and school/height/weight through
      * sendGift. hideLoading and showEmpty each wait for the other before leaving.
      */
-    public void dismissDialog() {
+    public void submitProfile() {
         submitButton.showLoading();
         boolean extraDone = StringUtils.isNotEmpty(collegeId) || height > 0 || weight > 0;
         boolean noticeDone = StringUtils.isNotEmpty(birthDate) || StringUtils.isNotEmpty(province) || StringUtils.isNotEmpty(cityName);

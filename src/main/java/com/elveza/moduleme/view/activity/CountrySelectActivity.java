@@ -63,7 +63,7 @@ public class CountrySelectActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         ApiLocator.getAccountApi().getCountryList();
         // emptyText is created only in initViews, so that must have run before this line.
-        navigateOnFinish();
+        showLoading();
     }
 
     @Override
@@ -133,9 +133,9 @@ public class CountrySelectActivity extends BaseActivity {
     private void initSearch() {
         if (searchView != null) {
             ImageView magnifier = (ImageView) searchView.findViewById(R.id.search_mag_icon);
-            LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) magnifier.getLayoutParams();
-            params1.width = DensityUtil.dp2px(20.0F);
-            magnifier.setLayoutParams(params1);
+            LinearLayout.LayoutParams magnifierParams = (LinearLayout.LayoutParams) magnifier.getLayoutParams();
+            magnifierParams.width = DensityUtil.dp2px(20.0F);
+            magnifier.setLayoutParams(magnifierParams);
 
             searchView.setIconifiedByDefault(false);
             View plateView = searchView.findViewById(R.id.search_plate);
@@ -209,7 +209,7 @@ public class CountrySelectActivity extends BaseActivity {
         emptyText.setVisibility(View.VISIBLE);
     }
 
-    private void setupSlideBackStatusBar() {
+    private void showSearchEmptyText() {
         emptyText.setText(R.string.search_empty);
         emptyText.setVisibility(View.VISIBLE);
     }
@@ -217,19 +217,19 @@ public class CountrySelectActivity extends BaseActivity {
     /**
      * Load failure: the retry text is shown and loading is cleared so a tap can reload.
      */
-    private void dismissDialog() {
+    private void showLoadError() {
         loading = false;
         emptyText.setText(R.string.load_tip_err);
         emptyText.setVisibility(View.VISIBLE);
     }
 
-    private void navigateOnFinish() {
+    private void showLoading() {
         loading = true;
         emptyText.setText(R.string.loading);
         emptyText.setVisibility(View.VISIBLE);
     }
 
-    private void hasLoginState() {
+    private void hideLoading() {
         loading = false;
         emptyText.setVisibility(View.GONE);
     }
@@ -239,7 +239,7 @@ public class CountrySelectActivity extends BaseActivity {
      * non-empty query changes nothing, and an empty query restores the full list.
      */
     private void filterCountries(String text) {
-        setupSlideBackStatusBar();
+        showSearchEmptyText();
         if (!TextUtils.isEmpty(text)) {
             if (countries != null) {
                 // Filtering works on a copy so the list being iterated is never modified.
@@ -271,7 +271,7 @@ public class CountrySelectActivity extends BaseActivity {
                     // Only code 0 counts as success; other codes and request failures show the
                     // retry text.
                     if (response.getCode() == 0) {
-                        hasLoginState();
+                        hideLoading();
                         List<GetCountriesResponse.Data.CountryGroup> countryGroups = response.getData().getCountryList();
                         // All groups are flattened into one list in server order, with each
                         // country remembering its group.
@@ -292,10 +292,10 @@ public class CountrySelectActivity extends BaseActivity {
                         // typed.
                         countryAdapter.setCountries(countries);
                     } else {
-                        dismissDialog();
+                        showLoadError();
                     }
                 } else {
-                    dismissDialog();
+                    showLoadError();
                 }
                 break;
             default:

@@ -47,10 +47,9 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	private SocialOperateDialogFragment shareDialog;
 	private QueryPresenter historyPresenter;
 	/**
-	 * Despite its name, this is a SharePresenter. It stores the share scene and target id before
-	 * each share dialog opens.
+	 * Stores the share scene and target id before each share dialog opens.
 	 */
-	private FollowPresenter historyRecorder;
+	private FollowPresenter sharePresenter;
 	private HistoryAdapter historyAdapter;
 	protected SocialActionPresenter reportPresenter;
 
@@ -58,7 +57,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		historyPresenter = new HistoryPresenterImpl(this);
-		historyRecorder = new SharePresenter();
+		sharePresenter = new SharePresenter();
 		reportPresenter = new SocialActionPresenter(this);
 		setContentView(R.layout.activity_history);
 	}
@@ -74,7 +73,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	protected void onDestroy() {
 		super.onDestroy();
 		historyPresenter.reset();
-		historyRecorder.unregister();
+		sharePresenter.unregister();
 	}
 
 	@Override
@@ -233,8 +232,8 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	 */
 	protected void showShareDialog(RecordEntity entity, int scene) {
 		if (entity != null) {
-			historyRecorder.setShareId(scene);
-			historyRecorder.setRewardId(entity.getId());
+			sharePresenter.setShareId(scene);
+			sharePresenter.setRewardId(entity.getId());
 			SocialShareScene shareScene = new SocialShareScene(
 					scene,
 					AppContext.getAppContext().getString(R.string.app_name),
@@ -261,8 +260,8 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	 */
 	protected void showLessonShareDialog(Lesson lesson, int scene) {
 		if (lesson != null) {
-			historyRecorder.setShareId(scene);
-			historyRecorder.setRewardId(lesson.getLessonId());
+			sharePresenter.setShareId(scene);
+			sharePresenter.setRewardId(lesson.getLessonId());
 			shareDialog = new SocialOperateDialogFragment();
 
 			shareDialog.setManageOnly(true);

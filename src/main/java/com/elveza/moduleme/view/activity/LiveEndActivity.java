@@ -120,8 +120,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         } else {//5.0 以下版本，应用默认深色状态栏
             StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.blur_placeholder), 0);
         }
-        // Despite its name, this only sets the height of the end toast view.
-        setupSlideBackStatusBar();
+        setToastHeight();
         //加载背景图片
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(host.getAvatarUrl(), "640")))
                 .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
@@ -160,7 +159,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setToastHeight() {
         int width = ScreenUtils.getScreenWidth();
         // A width of exactly 720 takes the 50dp branch.
         if (width <= 720) {

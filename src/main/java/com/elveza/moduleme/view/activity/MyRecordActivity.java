@@ -59,10 +59,10 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         setContentView(R.layout.activity_my_recordlist);
         recordPresenter = new RecordListPresenter(this);
 
-        // setupSlideBackStatusBar builds the adapter and attaches it to recordListView, so
+        // setupAdapter builds the adapter and attaches it to recordListView, so
         // initViews must have run before this. It also creates the empty views that showEmpty and
-        // navigateOnFinish use.
-        setupSlideBackStatusBar();
+        // hideEmpty use.
+        setupAdapter();
         setupExtras();
 
         // For the own list with no account, nothing loads, userId stays null and no session order
@@ -88,7 +88,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setupAdapter() {
         recordAdapter = new RecordListAdapter(this, R.layout.item_host_video, new ArrayList<RecordEntity>());
         recordAdapter.setChangeListener(this);
         recordAdapter.setOnLoadMoreListener(this);
@@ -102,11 +102,11 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
                 ModuleSwitch.showChargeDialog((RecordEntity) recordAdapter.getItem(position), false, null, getSupportFragmentManager(), "pay_live_end_charge");
             }
         });
-        dismissDialog();
+        setupEmptyView();
         recordListView.setAdapter(recordAdapter);
     }
 
-    private void dismissDialog() {
+    private void setupEmptyView() {
         // Inflating against the list's parent without attaching gives the empty view layout params
         // from that parent.
         recordAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recordListView.getParent(), false));
@@ -122,7 +122,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
         emptyImageView.setVisibility(View.VISIBLE);
     }
 
-    private void navigateOnFinish() {
+    private void hideEmpty() {
         // The manager button is restored only for the own list outside edit mode; the empty views
         // are hidden in every case.
         if (isOwnList && !recordAdapter.getEditMode()) {
@@ -207,7 +207,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
                 false, null, null, new LoadMoreEmptyHelper.EmptyStateListener() {
                     @Override
                     public void OnHideEmpty() {
-                        navigateOnFinish();
+                        hideEmpty();
                     }
 
                     @Override

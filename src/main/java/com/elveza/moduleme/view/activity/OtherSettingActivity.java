@@ -125,14 +125,14 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         nicknameText.setText(nickname);
         // Sets RESULT_OK with user_name now, so a plain back press still hands the caller the
         // displayed name.
-        setupSlideBackStatusBar();
+        setNameResult();
         // Turning the switch on only opens a confirmation dialog. The follow call happens on
         // confirm. Turning it off calls unfollow right away.
         blackListSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 if (isChecked) {
-                    dismissDialog();
+                    showBlacklistConfirmDialog();
                 } else {
                     relationPresenter.unfollow(channelId);
                 }
@@ -156,7 +156,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         // cancelling. A hidden button never gets clicked, so the click handler only acts when
         // isFollow is true.
         if (isFollow) {
-            isFromH5();
+            setCancelFollowText();
         } else {
             followButton.setVisibility(View.GONE);
         }
@@ -173,24 +173,24 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         });
         // This must run before the report view can be clicked, or the menu sees no types and shows
         // a network error.
-        navigateOnFinish();
+        loadReportTypes();
         reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hasLoginState();
+                showReportMenu();
             }
         });
 
 
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setNameResult() {
         Intent intent = new Intent();
         intent.putExtra("user_name", userName);
         setResult(Activity.RESULT_OK, intent);
     }
 
-    private void dismissDialog() {
+    private void showBlacklistConfirmDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder
                 .content(R.string.black_list_tip)
@@ -218,7 +218,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
     }
 
     // Loads the report type ids and their labels
-    private void navigateOnFinish() {
+    private void loadReportTypes() {
         // Asks the cache for type group 2. If null comes back, both lists stay null and reporting
         // falls through to the network-error toast.
         Pair<List<Integer>, List<String>> typePair = ReportTypeCache.getTypePair(2);
@@ -228,7 +228,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         }
     }
 
-    private void hasLoginState() {
+    private void showReportMenu() {
         if (reportTypes != null && reportTypes.size() > 0) {
             final BottomMenuDialog bottomMenu = new BottomMenuDialog();
             // Names and types are parallel lists. The menu position picks the id at the same index
@@ -260,7 +260,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
                 AppNavigator.openSetOtherNickname(OtherSettingActivity.this,userId,newName);
             }
         });
-        setupSlideBackStatusBar();
+        setNameResult();
     }
 
     @Override
@@ -327,7 +327,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         ToastUtil.show(message);
     }
 
-    private void isFromH5() {
+    private void setCancelFollowText() {
         followButton.setButtonText(R.string.followed_canceling);
     }
 

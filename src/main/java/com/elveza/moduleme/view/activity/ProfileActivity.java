@@ -276,7 +276,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         MediaScanner.scan(AppContext.getAppContext(), cameraPath, "image/jpeg");
                         cropImage(Uri.fromFile(new File(cameraPath)));
                         // The path is used for one capture result only. A later camera result with
-                        // no new path is just logged, and setupSlideBackStatusBar creates a fresh
+                        // no new path is just logged, and showAvatarMenu creates a fresh
                         // path before each shot.
                         cameraPath = null;
                     } else {
@@ -374,7 +374,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.area_avatar) {
-            setupSlideBackStatusBar();
+            showAvatarMenu();
         } else if (id == R.id.area_nickname) {
             User user = UserManager.getUser2();
             if (null != user && ImageUrlUtil.isIdentified(user.getIdentify())) {
@@ -431,7 +431,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.area_city) {
             profilePresenter.leave();
         } else if (id == R.id.area_emotion) {
-            dismissDialog();
+            showEmotionDialog();
         } else if (id == R.id.area_work) {
             AppNavigator.openChooseWork(this);
         } else if (id == R.id.area_content) {
@@ -454,7 +454,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void showAvatarMenu() {
         final BottomMenuDialog menuDialog = new BottomMenuDialog();
         menuDialog.setItems(R.array.change_avatar);
         menuDialog.setListener(new BottomMenuDialog.BottomMenuItemClickListener() {
@@ -467,7 +467,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     cameraPath = UserManager.createAlbumPhotoPath();
                     CameraUtil.takePhoto(ProfileActivity.this, cameraPath);
                 } else {
-                    navigateOnFinish();
+                    openGallery();
                 }
                 menuDialog.dismiss();
             }
@@ -494,7 +494,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         optionsPickerControler.showPicker();
     }
 
-    private void dismissDialog() {
+    private void showEmotionDialog() {
         RadioGroup emotion = (RadioGroup) getLayoutInflater().inflate(R.layout.radio_emotion, null);
         int emotionId = 0;
         emotionValue = ImageUrlUtil.getEmotionType(UserManager.getUser2().getAffectiveState());
@@ -543,7 +543,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         dialog.show();
     }
 
-    private void navigateOnFinish() {
+    private void openGallery() {
         GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder().setEnableCrop(true).setCropAspectX(1).setCropAspectY(1).setCropWidth(750).setCropHeight(750).build(), photoSelectListener);
     }
 

@@ -55,7 +55,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // groupId falls back to 0 when the extra is absent. imageUrl is what the caller already
-        // has, and it is compared against the uploaded url in navigateOnFinish.
+        // has, and it is compared against the uploaded url in setResultIfChanged.
         groupId = intent.getIntExtra("group_id", 0);
         imageUrl = intent.getStringExtra("group_image");
 
@@ -94,9 +94,9 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.pick_image) {
-                    dismissDialog();
+                    openGallery();
                 } else if (v.getId() == R.id.pick_camera) {
-                    setupSlideBackStatusBar();
+                    takePhoto();
                 }
             }
         };
@@ -118,13 +118,13 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         dialog.createDialog();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void takePhoto() {
         // The path is stored before the camera starts so the 5001 result can find the photo.
         cameraPath = UserManager.createAlbumPhotoPath();
         CameraUtil.takePhoto(this, cameraPath);
     }
 
-    private void dismissDialog() {
+    private void openGallery() {
         // The gallery result goes to pickCallback under request code 1001, not to
         // onActivityResult.
         FunctionConfig config = new FunctionConfig.Builder()
@@ -165,7 +165,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     private String uploadedUrl;
 
     // 上传后的图片地址有变化时，返回给上一页
-    private void navigateOnFinish() {
+    private void setResultIfChanged() {
         // Only sets the result and leaves the activity open. Nothing is returned when the upload
         // gave no url or the same url as before.
         if (!TextUtils.isEmpty(uploadedUrl) && !TextUtils.equals(uploadedUrl, imageUrl)) {
@@ -290,9 +290,9 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         // Final success, reached after showLogoutDialog has stored the url.
         Log.d(TAG, "onSetGroupImageSucceed, msg:" + msg);
         hideProgress2();
-        // navigateOnFinish and the photoView reload both read uploadedUrl, so they must run before
+        // setResultIfChanged and the photoView reload both read uploadedUrl, so they must run before
         // it is cleared.
-        navigateOnFinish();
+        setResultIfChanged();
         photoView.setPhotoUri(Uri.parse(uploadedUrl), this);
         uploadedUrl = null;
         ToastUtil.showToast(msg);

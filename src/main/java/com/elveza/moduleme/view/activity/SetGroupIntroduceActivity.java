@@ -121,7 +121,7 @@ public class SetGroupIntroduceActivity extends BaseActivity {
                 // This local shadows the field. Typing never changes newIntro, which is set only
                 // on tap.
                 String newIntro = s.toString().trim();
-                if (handleLogout(newIntro)) {
+                if (isSubmittable(newIntro)) {
                     setActionTextColor(R.color.colorAccent);
                 } else {
                     setActionTextColor(R.color.home_gray);
@@ -146,7 +146,7 @@ public class SetGroupIntroduceActivity extends BaseActivity {
     }
 
     /**
-     * Must match handleLogout, or the highlighted button and the submit rule disagree. A changed
+     * Must match isSubmittable, or the highlighted button and the submit rule disagree. A changed
      * 14-character text is rejected and a changed 15-character one is accepted.
      */
     private boolean canSubmit() {
@@ -156,7 +156,7 @@ public class SetGroupIntroduceActivity extends BaseActivity {
     /**
      * Same rule as canSubmit, used only to color the action text while typing.
      */
-    private boolean handleLogout(String newInfo) {
+    private boolean isSubmittable(String newInfo) {
         return !TextUtils.equals(originalIntro, newInfo) && !TextUtils.isEmpty(newInfo) && newInfo.length() >= 15;
     }
 

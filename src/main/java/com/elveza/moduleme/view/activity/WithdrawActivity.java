@@ -122,13 +122,13 @@ public class WithdrawActivity extends BaseActivity implements CashView {
             @Override
             public void onClick(View v) {
                 // When getMobPhoneActed() is 0, the phone-binding page opens. Otherwise
-                // dismissDialog routes on the account-binding state. The click is counted in both
+                // continueWithdraw routes on the account-binding state. The click is counted in both
                 // cases.
                 if (0 == UserManager.getUser2()
                         .getMobPhoneActed()) {
-                    setupSlideBackStatusBar();
+                    openBindPhone();
                 } else {
-                    dismissDialog();
+                    continueWithdraw();
                 }
                 StatisticsManager.getInstance().putButtonData("wdsy.tx");
             }
@@ -152,18 +152,18 @@ public class WithdrawActivity extends BaseActivity implements CashView {
                 break;
             case REQUEST_CODE_BIND_ALI:
                 // Only result code 0 marks the account as bound locally and continues to amount
-                // entry. cashInfo is used without a check; dismissDialog opens the bind page only
+                // entry. cashInfo is used without a check; continueWithdraw opens the bind page only
                 // when cashInfo is non-null.
                 if (resultCode == 0) {
                     cashInfo.setBindAli(true);
-                    dismissDialog();
+                    continueWithdraw();
                 }
                 break;
             // Request code 10 continues the withdraw routing only on RESULT_OK. Any other request
             // code is ignored.
             case 10:
                 if (resultCode == Activity.RESULT_OK) {
-                    dismissDialog();
+                    continueWithdraw();
                 }
                 break;
         }
@@ -224,7 +224,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     @Override
     public void showExchangeError(int code, String message) {}
 
-    private void setupSlideBackStatusBar() {
+    private void openBindPhone() {
         AppNavigator.openBindPhone(this);
     }
 
@@ -232,7 +232,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
      * Does nothing until cashInfo has loaded. A bound account goes to amount entry; an unbound one
      * goes to binding. Each uses the request code that onActivityResult switches on.
      */
-    private void dismissDialog() {
+    private void continueWithdraw() {
         if (cashInfo != null) {
             if (cashInfo.isBindAli()) {
                 AppNavigator.openWithdrawAmount(WithdrawActivity.this, REQUEST_CODE_WITHDRAW);

@@ -41,7 +41,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     private View emptyView;
     private ImageView emptyImage;
     private TextView emptyText;
-    private View contentLayout2;
+    private View contentLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,11 +78,11 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
 
     @Override
     public void initViews() {
-        contentLayout2 = (View) findViewById(R.id.content_layout);
+        contentLayout = (View) findViewById(R.id.content_layout);
         nextStepButton = (MsgView) findViewById(R.id.next_step_btn);
-        // Looks up the empty-view widgets. dismissDialog, navigateOnFinish and hasLoginState
+        // Looks up the empty-view widgets. setupEmptyView, showEmpty and hideEmpty
         // dereference them, so this must run before any of those.
-        setupSlideBackStatusBar();
+        findEmptyViews();
 
         idCardIdEdit = (EditText) findViewById(R.id.et_idcardid);
         idCardNameEdit = (EditText) findViewById(R.id.et_idcardname);
@@ -95,7 +95,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     public void initData() {
         // Prepares the no-network state, where tapping the image retries the account load, then
         // hides it until a failure shows it.
-        dismissDialog();
+        setupEmptyView();
 
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -220,7 +220,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
             idCardNameEdit.setEnabled(false);
             idCardIdEdit.setEnabled(false);
             aliAccountNoEdit.setFocusableInTouchMode(true);
-            hasLoginState();
+            hideEmpty();
         }
     }
 
@@ -231,7 +231,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     @Override
     public void showFailure(String message) {
         hideProgress2();
-        navigateOnFinish();
+        showEmpty();
         LogUtil.i("@Morgan getAliAccountError");
         ToastUtil.show(message);
     }
@@ -239,16 +239,16 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     @Override
     public void refreshCashInfo() {
         hideProgress2();
-        navigateOnFinish();
+        showEmpty();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void findEmptyViews() {
         emptyView = (View) findViewById(R.id.view_empty);
         emptyImage = (ImageView) emptyView.findViewById(R.id.img_empty);
         emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
     }
 
-    private void dismissDialog() {
+    private void setupEmptyView() {
         emptyImage.setImageResource(R.drawable.img_content_default);
         emptyText.setText(R.string.release_no_network);
         emptyImage.setOnClickListener(new View.OnClickListener() {
@@ -261,18 +261,18 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     /**
-     * Shows the empty/retry view in place of the form. hasLoginState below does the reverse.
+     * Shows the empty/retry view in place of the form. hideEmpty below does the reverse.
      */
-    private void navigateOnFinish() {
+    private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
-        contentLayout2.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.VISIBLE);
     }
 
-    private void hasLoginState() {
+    private void hideEmpty() {
         emptyView.setVisibility(View.GONE);
-        contentLayout2.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
     }

@@ -68,7 +68,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         presenter = new CashPresenter(this);
         // Uses swipeRefreshLayout and presenter, so both must already be set by the time this
         // runs.
-        checkPhoneAndStoragePermission();
+        loadFirstPage();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     public void initData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-       hasLoginState();
+       setupAdapter();
     }
 
-    private void hasLoginState() {
+    private void setupAdapter() {
         adapter = new WithdrawHistoryAdapter(this, R.layout.item_withdrawhistory, new ArrayList<GetCashHistoryItem>());
         adapter.setOnLoadMoreListener(this);
         // Load-more is driven by the page size of 15, the same count passed with every request.
@@ -108,17 +108,17 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, pageSize));
         // The empty view is attached before setAdapter so the adapter has it from the first
         // layout.
-        isFromH5();
+        setupEmptyView();
         recyclerView.setAdapter(adapter);
     }
 
-    private void isFromH5() {
+    private void setupEmptyView() {
         adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
         emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
         emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
-    private void checkPhoneAndStoragePermission() {
+    private void loadFirstPage() {
         swipeRefreshLayout.setRefreshing(true);
         presenter.start();
         presenter.loadCashHistory(firstPage, pageSize);
@@ -170,7 +170,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         if (data != null) {
             // Page 1 replaces the list and adds the total header, and any later page appends.
             if (pageIndex == firstPage) {
-                navigateOnFinish();
+                hideEmpty();
                 adapter.setNewData(data);
             } else {
                 if (data.size() > 0) {
@@ -188,7 +188,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         // When page 1 leaves the list empty, including when data is null, the "no withdrawal
         // record" state is shown without the header.
         if (pageIndex == firstPage && (adapter.getData() == null || adapter.getData().size() == 0)) {
-            setupSlideBackStatusBar();
+            showNoRecord();
         }
     }
 
@@ -205,7 +205,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         }else{
             // With nothing shown, the list is cleared and the network-error empty state appears
             // instead.
-            dismissDialog();
+            showNetworkError();
             adapter.setNewData(new ArrayList<GetCashHistoryItem>());
         }
 
@@ -242,7 +242,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
 
-    public void setupSlideBackStatusBar() {
+    public void showNoRecord() {
         swipeRefreshLayout.setRefreshing(false);
         // The total header is removed so only the empty state is visible.
         removeHeaders();
@@ -252,7 +252,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
 
     }
 
-    public void dismissDialog() {
+    public void showNetworkError() {
         swipeRefreshLayout.setRefreshing(false);
         removeHeaders();
         emptyText.setText(R.string.network_error);
@@ -262,7 +262,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
 
-    public void navigateOnFinish() {
+    public void hideEmpty() {
         addTotalCashHeader();
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     public void onRefresh() {
         // Resets paging so the next load-more after a refresh requests page 2.
         currentPage = 1;
-        checkPhoneAndStoragePermission();
+        loadFirstPage();
     }
 
     @Override

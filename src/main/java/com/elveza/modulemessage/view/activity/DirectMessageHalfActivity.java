@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class DirectMessageHalfActivity extends BaseActivity {
 
     private FrameLayout fragmentContainer;
-    private RelativeLayout contentLayout3;
+    private RelativeLayout contentLayout;
 
     private String currentTag;
     private boolean onlyPost;
@@ -103,10 +103,10 @@ public class DirectMessageHalfActivity extends BaseActivity {
         // Back is routed by the visible fragment. The stranger list and the notify pages go back
         // to the message list.
         if (fragmentTags[3].equals(currentTag)) {
-            hasLoginState();
+            onGroupMessageBack();
 
         } else if (fragmentTags[2].equals(currentTag)) {
-            isFromH5();
+            onPrivateMessageBack();
 
         } else if (fragmentTags[1].equals(currentTag) ||
                 fragmentTags[4].equals(currentTag)) {
@@ -117,9 +117,9 @@ public class DirectMessageHalfActivity extends BaseActivity {
         }
     }
 
-    private void hasLoginState() {
+    private void onGroupMessageBack() {
         GroupMessagePostHalfFragment groupMessage = (GroupMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-        // If the group fragment reports checkGroupStatus, back only hides its banner and the panel
+        // If the group fragment shows its gift panel, back only hides that panel and this panel
         // stays open. Otherwise back returns to the list, or closes the panel when it was opened
         // only for posting.
         if (groupMessage != null && groupMessage.isGiftSendViewVisible()) {
@@ -131,7 +131,7 @@ public class DirectMessageHalfActivity extends BaseActivity {
         }
     }
 
-    private void isFromH5() {
+    private void onPrivateMessageBack() {
         PrivateMessagePostHalfFragment privateMessage =
                 (PrivateMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
         // If refreshMoreInfo is true, back shows the add-friend tip and the panel stays open.
@@ -173,7 +173,7 @@ public class DirectMessageHalfActivity extends BaseActivity {
     @Override
     public void initViews() {
         fragmentContainer = (FrameLayout) findViewById(R.id.fragment_content);
-        contentLayout3 = (RelativeLayout) findViewById(R.id.layout_content);
+        contentLayout = (RelativeLayout) findViewById(R.id.layout_content);
     }
 
     @Override
@@ -196,10 +196,10 @@ public class DirectMessageHalfActivity extends BaseActivity {
 
         // Tapping outside the panel hides the keyboard and gives the open chat fragment its hook.
         // The panel then always closes.
-        contentLayout3.setOnClickListener(new View.OnClickListener() {
+        contentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                checkPhoneAndStoragePermission();
+                hideKeyboard();
 
                 if (fragmentTags[2].equals(currentTag)) {
                     PrivateMessagePostHalfFragment privateMessage =
@@ -249,17 +249,17 @@ public class DirectMessageHalfActivity extends BaseActivity {
         currentTag = fragmentTags[4];
     }
 
-    public void setupSlideBackStatusBar() {
+    public void showCommentNotify() {
         switchFragment(fragmentTags[4], CommentNotifyFragment.newInstance(true));
         currentTag = fragmentTags[4];
     }
 
-    public void dismissDialog() {
+    public void showGiftNotify() {
         switchFragment(fragmentTags[4], GiftNotifyFragment.newHalfInstance(true));
         currentTag = fragmentTags[4];
     }
 
-    public void navigateOnFinish() {
+    public void showCommonNotify() {
         switchFragment(fragmentTags[4], CommonNotifyFragment.newInstance(true));
         currentTag = fragmentTags[4];
     }
@@ -330,7 +330,7 @@ public class DirectMessageHalfActivity extends BaseActivity {
         return hideOnly;
     }
 
-    private void checkPhoneAndStoragePermission() {
+    private void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
             InputMethodManager inputManger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -352,7 +352,7 @@ public class DirectMessageHalfActivity extends BaseActivity {
         // Fades the backdrop to 0.1 while sliding the panel down by its own height, both over 300
         // ms.
         animatorSet.playTogether(
-                ObjectAnimator.ofFloat(contentLayout3, "alpha", 1f, 0.1f),
+                ObjectAnimator.ofFloat(contentLayout, "alpha", 1f, 0.1f),
                 ObjectAnimator.ofFloat(fragmentContainer, "translationY", 0f, panelHeight));
         animatorSet.setDuration(300);
         animatorSet.addListener(new Animator.AnimatorListener() {

@@ -36,11 +36,11 @@ public class MessageListHalfFragment extends MessageListFragment {
                     if (viewId == R.id.fan_view) {
                         ((DirectMessageHalfActivity) getActivity()).showFanNotify();
                     } else if (viewId == R.id.comment_view) {
-                        ((DirectMessageHalfActivity) getActivity()).setupSlideBackStatusBar();
+                        ((DirectMessageHalfActivity) getActivity()).showCommentNotify();
                     } else if (viewId == R.id.gift_view) {
-                        ((DirectMessageHalfActivity) getActivity()).dismissDialog();
+                        ((DirectMessageHalfActivity) getActivity()).showGiftNotify();
                     } else if (viewId == R.id.notify_view) {
-                        ((DirectMessageHalfActivity) getActivity()).navigateOnFinish();
+                        ((DirectMessageHalfActivity) getActivity()).showCommonNotify();
                     }
                 }
             }

@@ -42,11 +42,11 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         enableImmersive();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_message_post);
-        // loadIntentData runs before setupSlideBackStatusBar because that method checks targetUid.
+        // loadIntentData runs before setSystemMessageSessionOrder because that method checks targetUid.
         // initView shows the nickName loaded here.
         loadIntentData();
         initView();
-        setupSlideBackStatusBar();
+        setSystemMessageSessionOrder();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         clearTitleBarActions();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setSystemMessageSessionOrder() {
         // 自定义日志记录
         if (TextUtils.equals(targetUid, "100000000000000000")) {
             sessionData.setSessionOrder("page_xtxx");

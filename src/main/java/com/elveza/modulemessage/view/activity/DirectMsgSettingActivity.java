@@ -53,7 +53,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         userId = getIntent().getStringExtra("userId");
         nickName = getIntent().getStringExtra("nickName");
-        setupSlideBackStatusBar();
+        loadReportTypes();
         setContentView(R.layout.activity_direct_msg_setting);
         // Replies arrive through the UserView callbacks below.
         presenter = new UserActionPresenter(this);
@@ -101,16 +101,16 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
     @Override
     public void showError(String msg) {
         ToastUtil.showToast(msg);
-        // Any error resets isFollowed, so hasLoginState hides the follow button.
+        // Any error resets isFollowed, so updateFollowButton hides the follow button.
         isFollowed = false;
-        hasLoginState();
+        updateFollowButton();
     }
 
     @Override
     public void handleLogout(String msg) {
         ToastUtil.showToast(msg);
         // Redraws the follow button from the current isFollowed state.
-        hasLoginState();
+        updateFollowButton();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         ToastUtil.showDefaultError();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void loadReportTypes() {
         // Report labels and type codes come from the same pair and share positions. If the cache
         // has no pair, both stay null and the report menu shows the default error instead.
         Pair<List<Integer>, List<String>> pair = ReportTypeCache.getTypePair(2);
@@ -151,13 +151,13 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
             isFollowed = user.isFollow();
             // Rebinds the name view with the updated nickName.
             initData();
-            hasLoginState();
+            updateFollowButton();
             //用户标签view初始化
             refreshUserLabel(user);
         }
     }
 
-    private void dismissDialog() {
+    private void showReportMenu() {
         // An empty or missing type list shows the default error instead of a menu.
         if (null != reportTypes && reportTypes.size() > 0) {
             final BottomMenuDialog dialog = new BottomMenuDialog();
@@ -177,7 +177,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void navigateOnFinish() {
+    private void showClearMessagesDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         // Confirms before clearing. Only the first callback calls presenter.showSuccess(userId);
         // the second one only dismisses.
@@ -200,7 +200,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         userLabelView.initView(user);
     }
 
-    private void hasLoginState() {
+    private void updateFollowButton() {
         // The follow button is shown only while isFollowed is true and is GONE otherwise.
         if (isFollowed) {
             followButton.setVisibility(View.VISIBLE);
@@ -214,9 +214,9 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.report_user) {
-            dismissDialog();
+            showReportMenu();
         } else if (id == R.id.empty_msg) {
-            navigateOnFinish();
+            showClearMessagesDialog();
         } else if (id == R.id.follow_btn) {
             // Clicks do nothing unless isFollowed is true. The button stays in loading until the
             // presenter answers; an error then hides it through showError.

@@ -93,8 +93,8 @@ public class GroupMessageActivity extends BaseActivity implements BaseGroupMessa
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            // Only the back key release goes to the fragment. When checkGroupStatus is true,
-            // hideBanner's result decides whether the event is consumed.
+            // Only the back key release goes to the fragment. When isPanelShowing is true,
+            // hidePanel's result decides whether the event is consumed.
             if (messagePostFragment.isPanelShowing()) {
                 return messagePostFragment.hidePanel();
             }

@@ -48,7 +48,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
         presenter = new HistoryMsgPresenter(this);
         // The stored id is read before the first load so updateList can place the new-message
         // marker.
-        lastReadId = setupSlideBackStatusBar();
+        lastReadId = readLastReadId();
         // The first load runs 200 ms after creation through the same path as a swipe refresh.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -179,7 +179,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
         if (messages != null && messages.size() != 0) {
             // Index 0 is taken as the latest message. An empty id is stored as null.
             HistoryMessage latestMsg = messages.get(0);
-            handleLogout(TextUtils.isEmpty(latestMsg.getId()) ? null : latestMsg.getId());
+            saveLastReadId(TextUtils.isEmpty(latestMsg.getId()) ? null : latestMsg.getId());
         }
     }
 
@@ -197,13 +197,13 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
         ToastUtil.showNetworkError();
     }
 
-    private String setupSlideBackStatusBar() {
+    private String readLastReadId() {
         // The key is suffixed with the uid so each account keeps its own id. The default is null.
         String lastReadId = PrefUtil.getString("history_msg_read_id" + AccountManager.getUid(), null);
         return lastReadId;
     }
 
-    private void handleLogout(String latestMsgId) {
+    private void saveLastReadId(String latestMsgId) {
         PrefUtil.putString("history_msg_read_id" + AccountManager.getAccount2().getUid(), latestMsgId);
     }
 

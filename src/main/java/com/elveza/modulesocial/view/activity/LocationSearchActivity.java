@@ -138,7 +138,7 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
         queryParam.setQueryType(ReportCodeUtil.getCodesByType(poiType));
         // First search. The same call serves retry and load-more, and showPositions advances the
         // page.
-        setupSlideBackStatusBar();
+        searchNearby();
     }
 
     @Override
@@ -210,12 +210,12 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
             @Override
             public void OnRefresh() {
                 queryParam.setQueryPage(0);
-                setupSlideBackStatusBar();
+                searchNearby();
             }
         });
     }
 
-    private void setupSlideBackStatusBar() {
+    private void searchNearby() {
         LocationPoiSearcher.getInstance().searchNearby(queryParam, this);
     }
 
@@ -238,7 +238,7 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
         // Page 0 replaces the list and later pages append to it. The page counter then moves on
         // for the next request.
         LoadMoreEmptyHelper.setListDataOrDefault(
-                dismissDialog(),
+                isFirstPage(),
                 posList,
                 queryParam.getQueryCount(),
                 adapter,
@@ -285,7 +285,7 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setupSlideBackStatusBar();
+                searchNearby();
             }
         }, loadMoreDelay);
     }
@@ -293,7 +293,7 @@ public class LocationSearchActivity extends BaseActivity implements BaseQuickAda
     /**
      * True only for the first page.
      */
-    private boolean dismissDialog() {
+    private boolean isFirstPage() {
         return queryParam.getQueryPage() == 0;
     }
 }

@@ -62,7 +62,7 @@ public class LabelSocialPresenter extends PagedPresenter {
 
         } else {
             setError();
-            labelView.showLoading6();
+            labelView.showNetworkError();
         }
     }
     /**

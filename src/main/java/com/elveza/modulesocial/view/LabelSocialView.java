@@ -3,10 +3,10 @@ package com.elveza.modulesocial.view;
 import com.elveza.emlive.sdk.label.model.LabelSocialEntity;
 
 /**
- * View for one label's social content. showLoading6 is kept under that name.
+ * View for one label's social content.
  */
 public interface LabelSocialView {
-    void showLoading6();
+    void showNetworkError();
 
     void showLabelSocial(LabelSocialEntity entity);
 

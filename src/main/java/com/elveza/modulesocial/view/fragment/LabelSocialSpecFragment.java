@@ -185,7 +185,7 @@ public class LabelSocialSpecFragment extends BaseLabelStockSpecFragment implemen
     }
 
     @Override
-    public void showLoading6() {
+    public void showNetworkError() {
         swipeRefreshLayout.setRefreshing(false);
         LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), getString(R.string.network_error),
                 R.drawable.img_signal_default);

@@ -5,9 +5,9 @@ import com.elveza.emlive.sdk.user.model.User;
 import java.util.List;
 
 public interface UserCollectionView {
-    void hideLoading7();
+    void showUsersNetworkError();
 
-    void showError9(String str);
+    void showUsersError(String str);
 
     /**
      * Receives full User objects, not UserSimple as most other user lists here do.

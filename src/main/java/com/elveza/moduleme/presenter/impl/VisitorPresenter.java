@@ -45,10 +45,10 @@ public class VisitorPresenter implements ShowPresenter {
                         if (response.getResult() == 1) {
                             view.showUsers(response.getVisiterList());
                         } else {
-                            view.showError9(response.getMessage());
+                            view.showUsersError(response.getMessage());
                         }
                     } else {
-                        view.hideLoading7();
+                        view.showUsersNetworkError();
                     }
                     break;
             }

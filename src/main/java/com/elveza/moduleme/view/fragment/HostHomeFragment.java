@@ -720,12 +720,12 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showError9(String errMsg) {
+    public void showUsersError(String errMsg) {
         ToastUtil.showToast(errMsg);
     }
 
     @Override
-    public void hideLoading7() {
+    public void showUsersNetworkError() {
         ToastUtil.showNetError();
     }
 

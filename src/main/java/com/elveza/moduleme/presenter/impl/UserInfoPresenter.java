@@ -46,12 +46,10 @@ public class UserInfoPresenter implements CancelPresenter {
                         if (response.getResult() == 1) {
                             viewRef.get().showUser(response.getData());
                         } else {
-                            viewRef.get().showError8(response.getMessage());
+                            viewRef.get().showUserError(response.getMessage());
                         }
                     } else {
-                        // On network failure, the view is asked to refresh instead of showing an
-                        // error.
-                        viewRef.get().refreshUserInfo();
+                        viewRef.get().showUserNetworkError();
                     }
                 }
                 break;

@@ -158,12 +158,12 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void showError8(String desc) {
+    public void showUserError(String desc) {
 
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserNetworkError() {
 
     }
 

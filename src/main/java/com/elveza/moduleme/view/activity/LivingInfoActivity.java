@@ -218,12 +218,12 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void showError8(String message) {
+    public void showUserError(String message) {
         ToastUtil.showToast(message);
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserNetworkError() {
 
     }
 

@@ -212,13 +212,13 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
     }
 
     @Override
-    public void showError8(String msg) {
+    public void showUserError(String msg) {
         refreshLayout.setRefreshing(false);
         ToastUtil.showToast(msg);
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserNetworkError() {
         refreshLayout.setRefreshing(false);
         ToastUtil.hideToast();
     }

@@ -229,8 +229,8 @@ public class HostDetailInfoFragment extends BaseFragment implements SwipeRefresh
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        // The presenter answers through showUser on success. On error or refreshUserInfo the
-        // spinner is only stopped.
+        // The presenter answers through showUser on success. On showUserError or
+        // showUserNetworkError the spinner is only stopped.
         presenter.confirm(user.getId());
     }
 
@@ -244,12 +244,12 @@ public class HostDetailInfoFragment extends BaseFragment implements SwipeRefresh
     }
 
     @Override
-    public void showError8(String message) {
+    public void showUserError(String message) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserNetworkError() {
         refreshLayout.setRefreshing(false);
     }
 }

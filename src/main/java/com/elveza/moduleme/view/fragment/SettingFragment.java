@@ -296,12 +296,12 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void showError8(String errorMsg) {
+    public void showUserError(String errorMsg) {
 
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserNetworkError() {
 
     }
 

@@ -1,8 +1,8 @@
 package com.elveza.moduleme.view;
 
 /**
- * Only hiding is declared; LoadableView adds showLoading but is an unrelated type.
+ * Told by BirthdayPresenter once the new birthday is saved.
  */
 public interface LoadingView {
-    void hideLoading6();
+    void onBirthdaySaved();
 }

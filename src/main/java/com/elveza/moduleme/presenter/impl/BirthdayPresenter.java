@@ -62,7 +62,7 @@ public class BirthdayPresenter implements TitlePresenter {
                         AccountManager.updateAccount2();
                         UserManager.getUser2().setBirthday(birthday);
                         UserManager.updateUser();
-                        view.hideLoading6();
+                        view.onBirthdaySaved();
                         ToastUtil.showToast(R.string.profile_set_success);
                     } else {
                         ToastUtil.showToast(response.getMsg());

@@ -372,7 +372,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void hideLoading6() {
+    public void onBirthdaySaved() {
     }
 
     /**

@@ -18,7 +18,7 @@ import com.elveza.moduleme.view.LoadingView;
 
 /**
  * Shows age and zodiac from the stored user's birthday and lets the user pick a new date. The
- * texts refresh only in hideLoading6.
+ * texts refresh only in onBirthdaySaved.
  */
 public class SetBirthDayActivity extends BaseActivity implements View.OnClickListener, LoadingView {
 
@@ -93,7 +93,7 @@ public class SetBirthDayActivity extends BaseActivity implements View.OnClickLis
      * screen.
      */
     @Override
-    public void hideLoading6() {
+    public void onBirthdaySaved() {
         initData();
         setResult(RESULT_OK);
     }

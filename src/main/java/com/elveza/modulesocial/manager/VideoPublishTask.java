@@ -95,7 +95,7 @@ public class VideoPublishTask {
             EventBus.getDefault().register(this);
             if (recordEntity == null) {
                 // The upload result only arrives through later bus events. So the record created
-                // below exists by the time onSuccess4 writes the file id into it.
+                // below exists by the time onSuccess writes the file id into it.
                 if (uploadVideo()) {
                     createRecord();
                 } else {
@@ -116,7 +116,7 @@ public class VideoPublishTask {
         VideoUploadTask task = new VideoUploadTask(socialVideo);
         task.setListener(new VideoUploadTask.UploadListener() {
             @Override
-            public void onSuccess4(String fileId, String sharedUrl, String sharedTitle, String sharedIntro, String videoUrl) {
+            public void onSuccess(String fileId, String sharedUrl, String sharedTitle, String sharedIntro, String videoUrl) {
                 socialVideoFileId = fileId;
                 // The publish is submitted first, then the file id is stored, so a later resume
                 // skips the upload.

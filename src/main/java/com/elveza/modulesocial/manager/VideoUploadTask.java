@@ -183,7 +183,7 @@ public class VideoUploadTask {
         // ...?id=f9.
         String url = sharedUrl.replace("{0}", fileId);
         if (listener != null) {
-            listener.onSuccess4(fileId, url, sharedTitle, sharedIntro, videoUrl);
+            listener.onSuccess(fileId, url, sharedTitle, sharedIntro, videoUrl);
         }
         finish(null);
     }
@@ -210,7 +210,7 @@ public class VideoUploadTask {
     }
 
     public interface UploadListener {
-        void onSuccess4(String fileId, String url, String sharedTitle, String sharedIntro, String videoUrl);
+        void onSuccess(String fileId, String url, String sharedTitle, String sharedIntro, String videoUrl);
 
         void onFailure();
     }

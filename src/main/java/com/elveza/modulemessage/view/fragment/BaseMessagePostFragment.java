@@ -167,10 +167,10 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        // initViews fills the view fields before onViewCreated3 runs, so subclasses can use them
+        // initViews fills the view fields before onViewsInitialized runs, so subclasses can use them
         // there.
         initViews(view);
-        onViewCreated3(view);
+        onViewsInitialized(view);
         return view;
     }
 
@@ -456,7 +456,7 @@ public abstract class BaseMessagePostFragment<A extends MessageAdapter, M extend
         }
     }
 
-    protected void onViewCreated3(View rootView) {
+    protected void onViewsInitialized(View rootView) {
 
     }
 

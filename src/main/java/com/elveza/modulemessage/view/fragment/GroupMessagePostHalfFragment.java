@@ -81,7 +81,7 @@ public class GroupMessagePostHalfFragment extends BaseGroupMessagePostFragment {
     }
 
     @Override
-    protected void onViewCreated3(View view) {
+    protected void onViewsInitialized(View view) {
         this.editContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

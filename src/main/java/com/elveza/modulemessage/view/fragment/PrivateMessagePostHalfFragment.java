@@ -125,7 +125,7 @@ public class PrivateMessagePostHalfFragment extends BasePrivateMessagePostFragme
     }
 
     @Override
-    protected void onViewCreated3(View view) {
+    protected void onViewsInitialized(View view) {
         // Touching the input closes the gift panel. Returning false lets the EditText still take
         // the touch and focus.
         editContent.setOnTouchListener(new View.OnTouchListener() {

@@ -1,14 +1,11 @@
 package com.elveza.moduleme.view;
 
 public interface MessageView {
-    /**
-     * Shares three callbacks with UserProfileView and adds clearMessage, which takes no argument.
-     */
-    void clearMessage();
+    void onNetworkError();
 
-    void handleLogout(String str);
+    void onSetGroupImageError(String str);
 
-    void showLogoutDialog(String str);
+    void onUploadSucceed(String str);
 
-    void showMessage(String str);
+    void onSetGroupImageSucceed(String str);
 }

@@ -56,18 +56,18 @@ public class ImageUploadPresenter extends CachedPresenter<MessageView> implement
                             String path = response.getServerpath() + response.getPath();
                             LogUtil.d(TAG, "upload pic success, url:" + path);
                             // The view gets the URL before the group image request is sent.
-                            view.showLogoutDialog(path);
+                            view.onUploadSucceed(path);
                             // the uploaded picture becomes the group image
                             ApiLocator.getGroupMessageApi().setGroupImage(targetId, path);
                         } else {
                             LogUtil.d(TAG, "upload pic fail");
                             // A null response or a result other than 1 shows upload_err. A network
-                            // failure only clears the message.
-                            view.handleLogout(AppContext.getAppContext().getString(R.string.upload_err));
+                            // failure goes to onNetworkError.
+                            view.onSetGroupImageError(AppContext.getAppContext().getString(R.string.upload_err));
                         }
                     } else {
                         LogUtil.d(TAG, "upload pic network error");
-                        view.clearMessage();
+                        view.onNetworkError();
                     }
                     break;
             }
@@ -85,16 +85,16 @@ public class ImageUploadPresenter extends CachedPresenter<MessageView> implement
                         if (response != null && response.getResult() == 1) {
                             LogUtil.d(TAG, "set group image success, msg:" + response.getData());
                             // On success, the response data string is shown to the user.
-                            view.showMessage(response.getData());
+                            view.onSetGroupImageSucceed(response.getData());
                         } else {
                             String msg = response != null ? response.getMessage()
                                     : AppContext.getAppContext().getString(R.string.upload_err);
                             LogUtil.d(TAG, "set group image fail, msg:" + msg);
-                            view.handleLogout(msg);
+                            view.onSetGroupImageError(msg);
                         }
                     } else {
                         LogUtil.d(TAG, "set group image network error");
-                        view.clearMessage();
+                        view.onNetworkError();
                     }
                     break;
             }

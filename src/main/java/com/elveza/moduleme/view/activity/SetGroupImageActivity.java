@@ -159,7 +159,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     /**
-     * Set by showLogoutDialog when the upload returns a url. It is cleared after every final
+     * Set by onUploadSucceed when the upload returns a url. It is cleared after every final
      * outcome, so a later attempt never reports an older url.
      */
     private String uploadedUrl;
@@ -205,7 +205,8 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
                 return;
             }
             showProgressWithMessage(getString(R.string.tip_uploading), false);
-            // The progress stays until showMessage, handleLogout or clearMessage hides it.
+            // The progress stays until onSetGroupImageSucceed, onSetGroupImageError or
+            // onNetworkError hides it.
             presenter.onFileReady(groupId, fileToUpload);
         }
 
@@ -286,8 +287,8 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void showMessage(String msg) {
-        // Final success, reached after showLogoutDialog has stored the url.
+    public void onSetGroupImageSucceed(String msg) {
+        // Final success, reached after onUploadSucceed has stored the url.
         Log.d(TAG, "onSetGroupImageSucceed, msg:" + msg);
         hideProgress2();
         // setResultIfChanged and the photoView reload both read uploadedUrl, so they must run before
@@ -299,7 +300,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onSetGroupImageError(String msg) {
         // Failure path. It drops any url from this attempt so that url is never returned later.
         LogUtil.d(TAG, "onSetGroupImageError: " + msg);
         hideProgress2();
@@ -308,7 +309,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void clearMessage() {
+    public void onNetworkError() {
         LogUtil.d(TAG, "onNetworkError");
         hideProgress2();
         uploadedUrl = null;
@@ -316,9 +317,9 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void showLogoutDialog(String url) {
+    public void onUploadSucceed(String url) {
         LogUtil.d(TAG, "onUploadSucceed, url:" + url);
-        // Only records the url. The result and the view update wait for showMessage.
+        // Only records the url. The result and the view update wait for onSetGroupImageSucceed.
         this.uploadedUrl = url;
     }
 }

@@ -5,26 +5,23 @@ import com.elveza.emlive.sdk.user.model.UserSimple;
 import java.util.List;
 
 public interface FollowListView {
-    /**
-     * Passes the loaded list and a string to checkPermission rather than to a show method.
-     */
-    void checkPermission(List<UserSimple> list, String str);
+    void showBlacklist(List<UserSimple> list, String str);
 
-    void handleLogout(String str);
+    void onAddBlackSucceed(String str);
 
-    void hideLoading();
+    void showBlacklistNetworkError();
 
-    void hideRefresh();
+    void onRemoveBlackNetworkError();
 
-    void showEmpty();
+    void onAddBlackNetworkError();
 
-    void showFailure(String str);
+    void onShieldSucceed(String str);
 
-    void showFollowError(String str);
+    void onAddBlackFailed(String str);
 
-    void showLogoutDialog(String str);
+    void onRemoveBlackSucceed(String str);
 
-    void showMessage2(String str);
+    void showBlacklistError(String str);
 
-    void showSuccess(String str);
+    void onRemoveBlackFailed(String str);
 }

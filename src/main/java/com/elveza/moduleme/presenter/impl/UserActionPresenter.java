@@ -53,7 +53,7 @@ public class UserActionPresenter {
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        view.showFailure(response.getMessage());
+                        view.onShieldSucceed(response.getMessage());
                         // This break leaves the switch, so the toast below runs only for a result
                         // other than 1.
                         break;
@@ -94,12 +94,12 @@ public class UserActionPresenter {
             Response response = (Response) event.data;
             if (event.success) {
                 if (response.getResult() == 1) {
-                    view.handleLogout(response.getMessage());
+                    view.onAddBlackSucceed(response.getMessage());
                 } else {
-                    view.showFollowError(response.getMessage());
+                    view.onAddBlackFailed(response.getMessage());
                 }
             } else {
-                view.showEmpty();
+                view.onAddBlackNetworkError();
             }
         }
     }
@@ -109,12 +109,12 @@ public class UserActionPresenter {
             Response response = (Response) event.data;
             if (event.success) {
                 if (response.getResult() == 1) {
-                    view.showLogoutDialog(response.getMessage());
+                    view.onRemoveBlackSucceed(response.getMessage());
                 } else {
-                    view.showSuccess(response.getMessage());
+                    view.onRemoveBlackFailed(response.getMessage());
                 }
             } else {
-                view.hideRefresh();
+                view.onRemoveBlackNetworkError();
             }
         }
     }

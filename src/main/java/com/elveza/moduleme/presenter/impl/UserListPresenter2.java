@@ -91,15 +91,15 @@ public class UserListPresenter2 extends PagedPresenter {
                 // On result 1 the paging state is updated first, then the data and message are
                 // passed to the view.
                 setLoading();
-                view.checkPermission(response.getData(),response.getMessage());
+                view.showBlacklist(response.getData(),response.getMessage());
             } else {
                 // Any result other than 1 puts paging into retry before the message is shown.
                 retryLoad();
-                view.showMessage2(response.getMessage());
+                view.showBlacklistError(response.getMessage());
             }
         } else {
             retryError();
-            view.hideLoading();
+            view.showBlacklistNetworkError();
         }
     }
 
@@ -107,12 +107,12 @@ public class UserListPresenter2 extends PagedPresenter {
         if (event.success) {
             Response response = (Response) event.data;
             if (response.getResult() == 1) {
-                view.handleLogout(response.getMessage());
+                view.onAddBlackSucceed(response.getMessage());
             } else {
-                view.showFollowError(response.getMessage());
+                view.onAddBlackFailed(response.getMessage());
             }
         } else {
-            view.showEmpty();
+            view.onAddBlackNetworkError();
         }
     }
 
@@ -120,12 +120,12 @@ public class UserListPresenter2 extends PagedPresenter {
         if (event.success) {
             Response response = (Response) event.data;
             if (response.getResult() == 1) {
-                view.showLogoutDialog(response.getMessage());
+                view.onRemoveBlackSucceed(response.getMessage());
             } else {
-                view.showSuccess(response.getMessage());
+                view.onRemoveBlackFailed(response.getMessage());
             }
         } else {
-            view.hideRefresh();
+            view.onRemoveBlackNetworkError();
         }
     }
 }

@@ -264,61 +264,61 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
     }
 
     @Override
-    public void checkPermission(List<UserSimple> userSimples, String reportingId) {
+    public void showBlacklist(List<UserSimple> userSimples, String message) {
 
     }
 
     @Override
-    public void showMessage2(String message) {
+    public void showBlacklistError(String message) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showBlacklistNetworkError() {
 
     }
 
     /**
      * This callback and the three that follow set the blacklist switch to match the outcome: on
-     * for this one and showSuccess, off for the two error paths. Each also shows the message.
+     * for this one and onRemoveBlackFailed, off for the other two. Each also shows the message.
      */
     @Override
-    public void handleLogout(String message) {
+    public void onAddBlackSucceed(String message) {
         blackListSwitch.setChecked(true);
         ToastUtil.show(message);
     }
 
 
     @Override
-    public void showLogoutDialog(String message) {
+    public void onRemoveBlackSucceed(String message) {
         blackListSwitch.setChecked(false);
         ToastUtil.show(message);
     }
 
     @Override
-    public void showFollowError(String message) {
+    public void onAddBlackFailed(String message) {
         blackListSwitch.setChecked(false);
         ToastUtil.show(message);
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void onRemoveBlackFailed(String message) {
         blackListSwitch.setChecked(true);
         ToastUtil.show(message);
     }
 
     @Override
-    public void showEmpty() {
+    public void onAddBlackNetworkError() {
         ToastUtil.show(R.string.network_error);
     }
 
     @Override
-    public void hideRefresh() {
+    public void onRemoveBlackNetworkError() {
         ToastUtil.show(R.string.network_error);
     }
 
     @Override
-    public void showFailure(String message) {
+    public void onShieldSucceed(String message) {
         // The user id is carried in the avatar field of the event. The event is posted with code
         // 107 before the toast is shown.
         CommentState state = new CommentState();

@@ -77,7 +77,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调，获取黑名单用户信息
      */
     @Override
-    public void checkPermission(List<UserSimple> users, String msg) {
+    public void showBlacklist(List<UserSimple> users, String msg) {
         this.users = users;
         refreshLayout.setRefreshing(false);
         // presenter.isPlaying() decides whether this page replaces the list or is appended to it.
@@ -88,17 +88,17 @@ public class BlackManagerFragment extends BaseFragment implements
     }
 
     @Override
-    public void showMessage2(String msg) {
+    public void showBlacklistError(String msg) {
         // This message is handled the same way as a load failure: the spinner stops and the error
         // view and toast are shown.
-        hideLoading();
+        showBlacklistNetworkError();
     }
 
     /**
      * Presenter回调
      */
     @Override
-    public void hideLoading() {
+    public void showBlacklistNetworkError() {
         refreshLayout.setRefreshing(false);
         LoadMoreEmptyHelper.resetOrFail(adapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);
         ToastUtil.showError();
@@ -108,7 +108,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void handleLogout(String data) {
+    public void onAddBlackSucceed(String data) {
 
     }
 
@@ -116,7 +116,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void showLogoutDialog(String data) {
+    public void onRemoveBlackSucceed(String data) {
         // The selected item is refreshed first, then the first page is reloaded.
         adapter.refreshSelectedItem();
         onRefresh();
@@ -127,7 +127,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void showFollowError(String data) {
+    public void onAddBlackFailed(String data) {
         LogUtil.e(TAG, data);
         ToastUtil.show(data);
     }
@@ -136,7 +136,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void showSuccess(String data) {
+    public void onRemoveBlackFailed(String data) {
         adapter.refreshSelectedItem();
         LogUtil.e(TAG, data);
         ToastUtil.show(data);
@@ -146,7 +146,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void showEmpty() {
+    public void onAddBlackNetworkError() {
         ToastUtil.show(R.string.network_error);
     }
 
@@ -154,7 +154,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void showFailure(String s) {
+    public void onShieldSucceed(String s) {
 
     }
 
@@ -162,7 +162,7 @@ public class BlackManagerFragment extends BaseFragment implements
      * Presenter回调
      */
     @Override
-    public void hideRefresh() {
+    public void onRemoveBlackNetworkError() {
         adapter.refreshSelectedItem();
         ToastUtil.show(R.string.network_error);
     }

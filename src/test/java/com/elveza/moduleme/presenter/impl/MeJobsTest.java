@@ -159,52 +159,52 @@ public class MeJobsTest {
 
     private class RecordingFollowListView implements FollowListView {
         @Override
-        public void checkPermission(List<UserSimple> list, String msg) {
+        public void showBlacklist(List<UserSimple> list, String msg) {
             mResults.add(list);
         }
 
         @Override
-        public void handleLogout(String msg) {
+        public void onAddBlackSucceed(String msg) {
             mResults.add("blocked");
         }
 
         @Override
-        public void showLogoutDialog(String msg) {
+        public void onRemoveBlackSucceed(String msg) {
             mResults.add("unblocked");
         }
 
         @Override
-        public void showFollowError(String msg) {
+        public void onAddBlackFailed(String msg) {
             mResults.add("block failed: " + msg);
         }
 
         @Override
-        public void showSuccess(String msg) {
+        public void onRemoveBlackFailed(String msg) {
             mResults.add("unblock failed: " + msg);
         }
 
         @Override
-        public void showMessage2(String msg) {
+        public void showBlacklistError(String msg) {
             mResults.add("list failed: " + msg);
         }
 
         @Override
-        public void hideLoading() {
+        public void showBlacklistNetworkError() {
             mResults.add("list network error");
         }
 
         @Override
-        public void showEmpty() {
+        public void onAddBlackNetworkError() {
             mResults.add("block network error");
         }
 
         @Override
-        public void hideRefresh() {
+        public void onRemoveBlackNetworkError() {
             mResults.add("unblock network error");
         }
 
         @Override
-        public void showFailure(String msg) {
+        public void onShieldSucceed(String msg) {
             mResults.add("reported");
         }
     }

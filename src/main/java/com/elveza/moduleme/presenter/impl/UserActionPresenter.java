@@ -12,8 +12,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Follow and unfollow replies are matched to this uid through event.ext. Report replies arrive as
- * SocialService events with no such check.
+ * Add-black and remove-black replies are matched to this uid through event.ext. Shield replies
+ * arrive as SocialService events with no such check.
  */
 public class UserActionPresenter {
     private static final String TAG = UserActionPresenter.class.getSimpleName();
@@ -35,10 +35,10 @@ public class UserActionPresenter {
         }
         switch (event.type) {
             case 8:
-                handleActionEvent(event);
+                handleAddBlackEvent(event);
                 break;
             case 9:
-                handleFollowEvent(event);
+                handleRemoveBlackEvent(event);
                 break;
         }
     }
@@ -66,14 +66,14 @@ public class UserActionPresenter {
         }
     }
 
-    public void follow(int objId) {
+    public void addBlack(int objId) {
         ApiLocator.getUserApi().addBlack(uid, objId);
     }
-    public void unfollow(int objId) {
+    public void removeBlack(int objId) {
         ApiLocator.getUserApi().removeBlack(uid, objId);
     }
-    public void report(String content, int objId) {
-        ApiLocator.getSocialApi().shieldUserCommunity(content, objId);
+    public void shieldUser(String userId, int type) {
+        ApiLocator.getSocialApi().shieldUserCommunity(userId, type);
     }
 
     /**
@@ -85,7 +85,7 @@ public class UserActionPresenter {
         EventBus.getDefault().unregister(this);
     }
 
-    private void handleActionEvent(UserBase event) {
+    private void handleAddBlackEvent(UserBase event) {
         // Events for any other uid are ignored. Because equals is called on uid, uid must not be
         // null.
         if (uid.equals(event.ext)) {
@@ -104,7 +104,7 @@ public class UserActionPresenter {
         }
     }
 
-    public void handleFollowEvent(UserBase event) {
+    public void handleRemoveBlackEvent(UserBase event) {
         if (uid.equals(event.ext)) {
             Response response = (Response) event.data;
             if (event.success) {

@@ -50,10 +50,10 @@ public class UserListPresenter2 extends PagedPresenter {
                 handleListEvent(event);
                 break;
             case 8:
-                handleActionEvent(event);
+                handleAddBlackEvent(event);
                 break;
             case 9:
-                handleFollowEvent(event);
+                handleRemoveBlackEvent(event);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class UserListPresenter2 extends PagedPresenter {
         }
     }
 
-    private void handleActionEvent(UserBase event) {
+    private void handleAddBlackEvent(UserBase event) {
         if (event.success) {
             Response response = (Response) event.data;
             if (response.getResult() == 1) {
@@ -116,7 +116,7 @@ public class UserListPresenter2 extends PagedPresenter {
         }
     }
 
-    public void handleFollowEvent(UserBase event) {
+    public void handleRemoveBlackEvent(UserBase event) {
         if (event.success) {
             Response response = (Response) event.data;
             if (response.getResult() == 1) {

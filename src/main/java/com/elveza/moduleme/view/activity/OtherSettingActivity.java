@@ -126,28 +126,28 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         // Sets RESULT_OK with user_name now, so a plain back press still hands the caller the
         // displayed name.
         setNameResult();
-        // Turning the switch on only opens a confirmation dialog. The follow call happens on
-        // confirm. Turning it off calls unfollow right away.
+        // Turning the switch on only opens a confirmation dialog. The addBlack call happens on
+        // confirm. Turning it off calls removeBlack right away.
         blackListSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 if (isChecked) {
                     showBlacklistConfirmDialog();
                 } else {
-                    relationPresenter.unfollow(channelId);
+                    relationPresenter.removeBlack(channelId);
                 }
             }
         });
         blackListSwitch.setCheckedImmediately(isBlack);
         shieldSwitch.setCheckedImmediately(isShield);
-        // Checked sends report(userId, 0) and unchecked sends report(userId, 1).
+        // Checked sends shieldUser(userId, 0) and unchecked sends shieldUser(userId, 1).
         shieldSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 if (isChecked) {
-                    relationPresenter.report(userId, 0);
+                    relationPresenter.shieldUser(userId, 0);
                 } else {
-                    relationPresenter.report(userId, 1);
+                    relationPresenter.shieldUser(userId, 1);
                 }
             }
         });
@@ -197,7 +197,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        relationPresenter.follow(channelId);
+                        relationPresenter.addBlack(channelId);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -212,7 +212,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
                 .negativeText(R.string.cancel);
         MaterialDialog dialog = builder.build();
         // The dialog cannot be dismissed without a choice. Otherwise the switch could stay checked
-        // with neither follow nor reset run.
+        // with neither addBlack nor reset run.
         dialog.setCancelable(false);
         dialog.show();
     }

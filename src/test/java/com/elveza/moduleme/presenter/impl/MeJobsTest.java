@@ -84,7 +84,7 @@ public class MeJobsTest {
         UserActionPresenter action = new UserActionPresenter(view, mBob.getUid());
 
         // The black list screen's presenter listens to the same replies, so it is made after each action.
-        action.follow(0);
+        action.addBlack(0);
         assertEquals("blocked", next(String.class));
         UserListPresenter2 list = new UserListPresenter2(view);
         list.loadUsers(20);
@@ -93,7 +93,7 @@ public class MeJobsTest {
         assertEquals(mBob.getUid(), ids.get(0));
         list.toggleFullScreen();
 
-        action.unfollow(0);
+        action.removeBlack(0);
         assertEquals("unblocked", next(String.class));
         list = new UserListPresenter2(view);
         list.loadUsers(20);

@@ -12,31 +12,31 @@ import java.util.List;
  * callbacks take an int before the message.
  */
 public interface CashView {
-    void handleLogout(String str);
+    void onExchangeFailed(String str);
 
-    void hideLoading();
+    void showExchangeItemsError();
 
-    void hideProgress();
+    void onBindAliPayAccountSucceed();
 
-    void refreshCashInfo();
+    void onNetworkError();
 
-    void showCashError(int i, String str);
+    void showRequestCashResult(int i, String str);
 
     void showCashHistory(List<GetCashHistoryItem> list, int i);
 
     void showCurrentCash(CurrentCashInfo currentCashInfo);
 
-    void showExchangeError(int i, String str);
+    void showBindAliPayAccountError(int i, String str);
 
     void showExchangeItems(List<ExchangeItem> list);
 
-    void showFailure(String str);
+    void showPayAccountError(String str);
 
-    void showLoading();
+    void onExchangeSucceed();
 
-    void showLogoutDialog(String str);
+    void showCashHistoryError(String str);
 
-    void showMessage(String str);
+    void showCurrentCashError(String str);
 
     void showPayAccount(GetUserPayAccountResponse getUserPayAccountResponse);
 }

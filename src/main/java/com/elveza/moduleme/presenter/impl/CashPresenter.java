@@ -97,23 +97,23 @@ public class CashPresenter implements ReloadPresenter {
                     if (response.getResult() == 1) {
                         view.showCurrentCash(response.getData());
                     } else {
-                        view.showMessage(response.getMessage());
+                        view.showCurrentCashError(response.getMessage());
                     }
                 } else {
-                    view.refreshCashInfo();
+                    view.onNetworkError();
                 }
                 break;
             case 1:
                 if (event.success) {
                     GetCashInfoResponse response = (GetCashInfoResponse) event.data;
-                    // Case 1 always ends in showCashError, even for result 1, and passes the
-                    // server's code and message.
+                    // Case 1 always ends in showRequestCashResult, even for result 1, and passes
+                    // the server's code and message.
                     int result = response.getResult();
-                    view.showCashError(result, response.getMessage());
+                    view.showRequestCashResult(result, response.getMessage());
                 } else {
                     // 999 is the code given to the view for a failed request, together with the
                     // text 网络不佳.
-                    view.showCashError(999, "网络不佳");
+                    view.showRequestCashResult(999, "网络不佳");
                 }
                 break;
             case 2:
@@ -125,38 +125,38 @@ public class CashPresenter implements ReloadPresenter {
                         int type = (int) event.ext;
                         view.showCashHistory(response.getData(), type);
                     } else {
-                        view.showLogoutDialog(response.getMessage());
+                        view.showCashHistoryError(response.getMessage());
                     }
                 } else {
-                    // A failed request reaches showLogoutDialog with an empty string instead of a
-                    // server message.
-                    view.showLogoutDialog("");
+                    // A failed request reaches showCashHistoryError with an empty string instead of
+                    // a server message.
+                    view.showCashHistoryError("");
                 }
                 break;
             case 3:
                 if(event.success){
                     BindAliPayAccountResponse response = (BindAliPayAccountResponse) event.data;
                     if(response.getResult() ==1){
-                        view.hideProgress();
+                        view.onBindAliPayAccountSucceed();
                     }
                     else {
-                        view.showExchangeError(response.getResult(),response.getMessage());
+                        view.showBindAliPayAccountError(response.getResult(),response.getMessage());
                     }
                 }else {
-                    view.refreshCashInfo();
+                    view.onNetworkError();
                 }
                 break;
             case 4:
                 if(event.success){
                     ExchangeResponse response = (ExchangeResponse) event.data;
                     if(response.getResult() ==1){
-                        view.showLoading();
+                        view.onExchangeSucceed();
                     }
                     else {
-                        view.handleLogout(response.getMessage());
+                        view.onExchangeFailed(response.getMessage());
                     }
                 }else {
-                    view.refreshCashInfo();
+                    view.onNetworkError();
                 }
                 break;
             case 5:
@@ -166,11 +166,11 @@ public class CashPresenter implements ReloadPresenter {
                         view.showExchangeItems(response.getData());
                     }
                     else {
-                      view.hideLoading();
+                      view.showExchangeItemsError();
                     }
                 }
                 else {
-                    view.refreshCashInfo();
+                    view.onNetworkError();
                 }
                 break;
             case 6:
@@ -180,11 +180,11 @@ public class CashPresenter implements ReloadPresenter {
                         view.showPayAccount(response);
                     }
                     else {
-                        view.showFailure(response.getMessage());
+                        view.showPayAccountError(response.getMessage());
                     }
                 }
                 else {
-                    view.refreshCashInfo();
+                    view.onNetworkError();
                 }
                 break;
 

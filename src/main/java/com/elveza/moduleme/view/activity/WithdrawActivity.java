@@ -182,7 +182,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void showCashError(int code, String message) {
+    public void showRequestCashResult(int code, String message) {
         // Code 1 and empty messages produce no toast.
         if (!TextUtils.isEmpty(message) && code != 1) {
             ToastUtil.show(message);
@@ -190,7 +190,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
         ToastUtil.showNetworkError();
     }
 
@@ -204,25 +204,25 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     public void showPayAccount(GetUserPayAccountResponse data) {}
 
     @Override
-    public void showMessage(String message) {}
+    public void showCurrentCashError(String message) {}
 
     @Override
-    public void showLoading() {}
+    public void onExchangeSucceed() {}
 
     @Override
-    public void hideLoading() {}
+    public void showExchangeItemsError() {}
 
     @Override
-    public void showLogoutDialog(String msg) {}
+    public void showCashHistoryError(String msg) {}
 
     @Override
-    public void handleLogout(String msg) {}
+    public void onExchangeFailed(String msg) {}
 
     @Override
-    public void showFailure(String message) {}
+    public void showPayAccountError(String message) {}
 
     @Override
-    public void showExchangeError(int code, String message) {}
+    public void showBindAliPayAccountError(int code, String message) {}
 
     private void openBindPhone() {
         AppNavigator.openBindPhone(this);
@@ -243,6 +243,6 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
     }
 }

@@ -38,7 +38,8 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     private MsgView withdrawBtn;
     private CashPresenter presenter;
     /**
-     * Holds the last submitted amount, which the success dialog in showCashError reads back.
+     * Holds the last submitted amount, which the success dialog in showRequestCashResult reads
+     * back.
      */
     private BigDecimal amount;
     private CurrentCashInfo cashInfo;
@@ -101,8 +102,8 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
                     else {
                         amount = x;
                         presenter.requestCash(amount);
-                        // The button stays unclickable until showCashError runs, so one request is
-                        // in flight at a time.
+                        // The button stays unclickable until showRequestCashResult runs, so one
+                        // request is in flight at a time.
                         showProgress2();
                         withdrawBtn.setClickable(false);
                     }
@@ -176,7 +177,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void showCashError(int code, String message) {
+    public void showRequestCashResult(int code, String message) {
         // Every result code hides the progress and makes the button clickable again. Codes other
         // than 1, 6 and 7 do nothing more.
         hideProgress2();
@@ -208,42 +209,42 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showCurrentCashError(String message) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void showCashHistoryError(String msg) {
 
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onExchangeFailed(String msg) {
 
     }
 
     @Override
-    public void showFailure(String message) {
+    public void showPayAccountError(String message) {
 
     }
 
     @Override
-    public void showExchangeError(int code, String message) {
+    public void showBindAliPayAccountError(int code, String message) {
 
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
 
     }
 
@@ -258,7 +259,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
 
     }
 

@@ -50,13 +50,13 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
         setTitle2("提现信息");
 
         presenter = new CashPresenter(this);
-        // Without the extra, result 1 stays set unless hideProgress later replaces it with 0, so
-        // the caller gets 1 when the user leaves without completing.
+        // Without the extra, result 1 stays set unless onBindAliPayAccountSucceed later replaces it
+        // with 0, so the caller gets 1 when the user leaves without completing.
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("isModify", false)) {
                 showProgress2();
-                // isModify is set here, and hideProgress reads it to decide whether to show the
-                // modify-success toast.
+                // isModify is set here, and onBindAliPayAccountSucceed reads it to decide whether
+                // to show the modify-success toast.
                 presenter.loadUserPayAccount();
                 isModify = true;
             } else {
@@ -129,17 +129,17 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void showMessage(String content) {
+    public void showCurrentCashError(String content) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
 
     }
 
     @Override
-    public void handleLogout(String content) {
+    public void onExchangeFailed(String content) {
 
     }
 
@@ -149,7 +149,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
@@ -159,12 +159,12 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void showLogoutDialog(String content) {
+    public void showCashHistoryError(String content) {
 
     }
 
     @Override
-    public void showCashError(int errorCode, String errorMsg) {
+    public void showRequestCashResult(int errorCode, String errorMsg) {
 
     }
 
@@ -173,7 +173,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
      * modify mode.
      */
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
         setResult(0);
         if (isModify) {
             ToastUtil.show(getResources().getString(R.string.withdraw_modify_succ));
@@ -182,7 +182,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void showExchangeError(int errorCode, String errorMsg) {
+    public void showBindAliPayAccountError(int errorCode, String errorMsg) {
         // No error code has its own case. Every error shows its message, and an empty or null
         // message shows nothing.
         switch (errorCode) {
@@ -229,7 +229,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
      * as a toast.
      */
     @Override
-    public void showFailure(String message) {
+    public void showPayAccountError(String message) {
         hideProgress2();
         showEmpty();
         LogUtil.i("@Morgan getAliAccountError");
@@ -237,7 +237,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
         hideProgress2();
         showEmpty();
     }

@@ -140,17 +140,17 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showMessage(String content) {
+    public void showCurrentCashError(String content) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
 
     }
 
     @Override
-    public void handleLogout(String content) {
+    public void onExchangeFailed(String content) {
 
     }
 
@@ -160,7 +160,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
@@ -193,7 +193,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showLogoutDialog(String content) {
+    public void showCashHistoryError(String content) {
         swipeRefreshLayout.setRefreshing(false);
         // Items already shown mean a load-more or a refresh failed. The page is stepped back, never
         // below the first, so the retry requests the same page again, and the list is kept.
@@ -212,17 +212,17 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showCashError(int errorCode, String errorMsg) {
+    public void showRequestCashResult(int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
 
     }
 
     @Override
-    public void showExchangeError(int errorCode, String errorMsg) {
+    public void showBindAliPayAccountError(int errorCode, String errorMsg) {
 
     }
 
@@ -232,12 +232,12 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showFailure(String message) {
+    public void showPayAccountError(String message) {
 
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
 
     }
 

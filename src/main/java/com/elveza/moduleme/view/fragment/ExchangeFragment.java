@@ -97,7 +97,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
     }
 
     @Override
-    public void showExchangeError(int code, String message) {
+    public void showBindAliPayAccountError(int code, String message) {
 
     }
 
@@ -115,7 +115,7 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
         exchangeAdapter.notifyDataSetChanged();
     }
     @Override
-    public void showCashError(int code, String message) {
+    public void showRequestCashResult(int code, String message) {
 
     }
 
@@ -130,17 +130,17 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showCurrentCashError(String message) {
 
     }
 
     @Override
-    public void showFailure(String message) {
+    public void showPayAccountError(String message) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
         // Used as the success callback of an exchange. It shows a success toast, then calls start
         // again, as onActivityCreated does.
         ToastUtil.show("兑换成功");
@@ -149,28 +149,28 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
 
     }
 
     @Override
-    public void handleLogout(String message) {
+    public void onExchangeFailed(String message) {
         // Used as the failure callback of an exchange; the message is appended to the toast text.
         ToastUtil.show("兑换失败:"+message);
     }
 
     @Override
-    public void showLogoutDialog(String message) {
+    public void showCashHistoryError(String message) {
 
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
 
     }
 

@@ -1,24 +1,24 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Room actions: enter and leave, send messages, notices and gifts, and moderate users by id.
+ * Edits the current user's profile fields and loads the province list for the city picker.
  */
 public interface RoomPresenter {
-    void enter();
+    void release();
 
-    void leave();
+    void loadProvinces();
 
-    void sendMessage(String content, String msg_op);
+    void updateLocation(String provinceCode, String city);
 
-    void sendNotice(String levertype, String roomId, String msgtype);
+    void updateBirthdayAndLocation(String birthday, String province, String city);
 
-    void sendGift(String roomId, String userId, int num, int onecost);
+    void updateCollege(String college, String collegeId, int height, int weight);
 
-    void kick(int userId);
+    void updateGender(int gender);
 
-    void blockUser(int userId);
+    void updateWeight(int weight);
 
-    void unmuteUser(int userId);
+    void updateHeight(int height);
 
-    void muteUser(int userId);
+    void updateAffectiveState(int state);
 }

@@ -76,14 +76,14 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 			ApiLocator.getAccountApi().fetchProvinces();
 		}
 		this.profileView = profileView;
-		// unregister happens in enter(). Until then this presenter receives every user and account
+		// unregister happens in release(). Until then this presenter receives every user and account
 		// event.
 		EventBus.getDefault().register(this);
 		loadProfile();
 	}
 
 	/**
-	 * This picker constructor skips the cache. provinceList stays null until leave() starts a
+	 * This picker constructor skips the cache. provinceList stays null until loadProvinces() starts a
 	 * fetch and event 19 returns.
 	 */
 	public ProfileEditPresenter2(ProvinceView pickerView) {
@@ -118,7 +118,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 设置性别
 	 */
 	@Override
-	public void kick(int gender){
+	public void updateGender(int gender){
 		// Kept so event 13 applies the same gender once the server accepts it.
 		this.gender = gender;
 		ApiLocator.getAccountApi().updateGender(gender);
@@ -128,7 +128,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 设置情感状态
 	 */
 	@Override
-	public void muteUser(int id) {
+	public void updateAffectiveState(int id) {
 		affectiveState = id;
 		// Type 3 is the affective state. The reply comes back as user event 21 with ext 3.
 		ApiLocator.getUserApi().updateInfoLabel(3, String.valueOf(id), null, 0);
@@ -138,7 +138,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 加载省市列表
 	 */
 	@Override
-	public void leave() {
+	public void loadProvinces() {
 		// With no list yet, this only starts a fetch and shows a tip. The caller has to call again
 		// after the list arrives.
 		if (provinceList == null){
@@ -157,7 +157,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 提交城市信息
 	 */
 	@Override
-	public void sendMessage(String code, String city) {
+	public void updateLocation(String code, String city) {
 		// The province code is stored so event 16 can save it and format the location.
 		province = code;
 		this.city = city;
@@ -168,7 +168,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 设置身高
 	 */
 	@Override
-	public void unmuteUser(int id) {
+	public void updateHeight(int id) {
 		height = id;
 		// Type 5 is height, passed as the numeric argument. The reply is user event 21 with ext 5.
 		ApiLocator.getUserApi().updateInfoLabel(5, null, null, id);
@@ -178,7 +178,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 设置体重
 	 */
 	@Override
-	public void blockUser(int id) {
+	public void updateWeight(int id) {
 		weight = id;
 		// Type 6 is weight. The reply is user event 21 with ext 6.
 		ApiLocator.getUserApi().updateInfoLabel(6, null, null, id);
@@ -188,7 +188,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 提交生日、省份、城市信息
 	 */
 	@Override
-	public void sendNotice(String birthday, String province, String city) {
+	public void updateBirthdayAndLocation(String birthday, String province, String city) {
 		this.birthday = birthday;
 		this.province = province;
 		this.city = city;
@@ -199,7 +199,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	 * 提交学校、身高、体重信息
 	 */
 	@Override
-	public void sendGift(String college, String collegeId, int height, int weight) {
+	public void updateCollege(String college, String collegeId, int height, int weight) {
 		this.college = college;
 		// Non-positive values keep the previous height and weight locally. They are still sent to
 		// the server as given.
@@ -243,7 +243,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 					if (event.success){
 						Response response = (Response) event.data;
 						if (response.getResult() == 1){
-							// This uses the height field as it is now. A later unmuteUser before
+							// This uses the height field as it is now. A later updateHeight before
 							// the reply would store the newer value.
 							UserManager.getUser2().setHeight(height);
 							UserManager.updateUser();
@@ -413,7 +413,7 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 	}
 
 	@Override
-	public void enter() {
+	public void release() {
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}

@@ -204,7 +204,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         super.onDestroy();
 
         if (presenter != null) {
-            presenter.enter();
+            presenter.release();
         }
 
         if (secondPresenter != null) {
@@ -312,7 +312,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
             // was made.
             timePicker.showTimePicker(this, TimePickerView.Type.YEAR_MONTH_DAY, birthDate);
         } else if (id == R.id.area_city) { //city
-            presenter.leave();
+            presenter.loadProvinces();
         } else if (id == R.id.lb_complete_one) { //sumbit
             // Submit sends whatever has been filled in (see submitProfile).
             submitProfile();
@@ -376,18 +376,19 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Sends up to two updates: birthday/city through sendNotice and school/height/weight through
-     * sendGift. hideLoading and showEmpty each wait for the other before leaving.
+     * Sends up to two updates: birthday/city through updateBirthdayAndLocation and
+     * school/height/weight through updateCollege. hideLoading and showEmpty each wait for the other
+     * before leaving.
      */
     public void submitProfile() {
         submitButton.showLoading();
         boolean extraDone = StringUtils.isNotEmpty(collegeId) || height > 0 || weight > 0;
         boolean noticeDone = StringUtils.isNotEmpty(birthDate) || StringUtils.isNotEmpty(province) || StringUtils.isNotEmpty(cityName);
         if (noticeDone) {
-            presenter.sendNotice(birthDate, province, cityName);
+            presenter.updateBirthdayAndLocation(birthDate, province, cityName);
         }
         if (extraDone) {
-            presenter.sendGift(collegeName, collegeId, height, weight);
+            presenter.updateCollege(collegeName, collegeId, height, weight);
         }
         // With nothing to send no callback will come, so this screen has to leave right here.
         if (!extraDone && !noticeDone) {

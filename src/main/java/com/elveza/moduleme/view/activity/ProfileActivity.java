@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        profilePresenter.enter();
+        profilePresenter.release();
         if (photoSelectListener != null) {
             photoSelectListener = null;
         }
@@ -412,9 +412,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         genderValue = 2;
                     }
-                    // The selected value is passed to the presenter through kick. Male maps to 1,
-                    // and female or any other id maps to 2.
-                    profilePresenter.kick(genderValue);
+                    // The selected value is passed to the presenter through updateGender. Male maps
+                    // to 1, and female or any other id maps to 2.
+                    profilePresenter.updateGender(genderValue);
                     dialog.dismiss();
                 }
             });
@@ -429,7 +429,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 AppNavigator.openSetIntro(this);
             }
         } else if (id == R.id.area_city) {
-            profilePresenter.leave();
+            profilePresenter.loadProvinces();
         } else if (id == R.id.area_emotion) {
             showEmotionDialog();
         } else if (id == R.id.area_work) {
@@ -477,7 +477,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     private void showOptionsPicker(final OptionsPickerControler.Type type) {
         // The user's current height or weight is passed as the picker's starting position. The
-        // selected position goes to unmuteUser for height and to blockUser for weight.
+        // selected position goes to updateHeight for height and to updateWeight for weight.
         int optionPosition = (type == OptionsPickerControler.Type.HEIGHT) ? UserManager.getUser2().getHeight() : UserManager.getUser2().getWeight();
         OptionsPickerControler optionsPickerControler = new OptionsPickerControler(optionPosition);
         optionsPickerControler.createPicker(ProfileActivity.this, type);
@@ -485,9 +485,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOptionSelect(int position) {
                 if (type == OptionsPickerControler.Type.HEIGHT) {
-                    profilePresenter.unmuteUser(position);
+                    profilePresenter.updateHeight(position);
                 } else {
-                    profilePresenter.blockUser(position);
+                    profilePresenter.updateWeight(position);
                 }
             }
         });
@@ -520,7 +520,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(emotion).create();
         // As in the gender dialog, the listener comes after the initial check so that preselecting
-        // does not call muteUser. Any id not matched here falls back to 1.
+        // does not call updateAffectiveState. Any id not matched here falls back to 1.
         emotion.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -536,7 +536,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     emotionValue = 1;
                 }
-                profilePresenter.muteUser(emotionValue);
+                profilePresenter.updateAffectiveState(emotionValue);
                 dialog.dismiss();
             }
         });
@@ -598,7 +598,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         cityPickerControler.setMonCitySelectListener(new CityPickerControler.onCitySelectListener() {
             @Override
             public void onCitySelect(String province, String city, String area) {
-                profilePresenter.sendMessage(city, area);
+                profilePresenter.updateLocation(city, area);
             }
         });
         cityPickerControler.showCityPicker();

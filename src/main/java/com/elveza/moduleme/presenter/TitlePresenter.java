@@ -1,10 +1,10 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Shows a state title, or loads the title content.
+ * Saves a new birthday, and releases the presenter.
  */
 public interface TitlePresenter {
-    void show(String stateTitle);
+    void updateBirthday(String birthday);
 
-    void load();
+    void release();
 }

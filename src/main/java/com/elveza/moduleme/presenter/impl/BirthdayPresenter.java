@@ -23,7 +23,7 @@ public class BirthdayPresenter implements TitlePresenter {
 
     private SoftReference<LoadingView> viewRef;
     /**
-     * The event does not carry the value, so it is held until the reply. A second show() before
+     * The event does not carry the value, so it is held until the reply. A second updateBirthday() before
      * the reply changes what gets stored.
      */
     private String birthday;
@@ -36,13 +36,13 @@ public class BirthdayPresenter implements TitlePresenter {
     }
 
     @Override
-    public void show(String content) {
-        this.birthday = content;
-        ApiLocator.getAccountApi().updateBirthday(content);
+    public void updateBirthday(String birthday) {
+        this.birthday = birthday;
+        ApiLocator.getAccountApi().updateBirthday(birthday);
     }
 
     @Override
-    public void load() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 

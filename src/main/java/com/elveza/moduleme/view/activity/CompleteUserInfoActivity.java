@@ -208,7 +208,7 @@ public class CompleteUserInfoActivity extends BaseActivity implements View.OnCli
         }
 
         if (secondPresenter != null) {
-            secondPresenter.load();
+            secondPresenter.release();
         }
 
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);

@@ -40,7 +40,7 @@ public class SetBirthDayActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.load();
+        presenter.release();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SetBirthDayActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showText(getResources().getString(R.string.profile_birth_toast));
                 } else {
                     birthday = time;
-                    presenter.show(time);
+                    presenter.updateBirthday(time);
                 }
             }
         });

@@ -1,10 +1,10 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Schedules a named timer with a duration, then starts it.
+ * Reports a user with a report type, and releases the presenter.
  */
 public interface TimerPresenter {
-    void schedule(String timer, int duration);
+    void reportUser(String userId, int reportType);
 
-    void start();
+    void release();
 }

@@ -1,12 +1,9 @@
 package com.elveza.moduleme.view;
 
-/**
- * Declares refresh like RefreshView, but does not extend it.
- */
 public interface LoadMoreView {
-    void loadMore();
+    void onReportSucceed();
 
-    void refresh();
+    void onReportNetworkError();
 
-    void showMessage(String str);
+    void onReportFailed(String str);
 }

@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Sends schedule requests and routes the type 37 reply to the view.
+ * Sends user reports and routes the type 37 reply to the view.
  */
 public class UserActionPresenter2 implements TimerPresenter {
     private SoftReference<LoadMoreView> viewRef;
@@ -24,13 +24,13 @@ public class UserActionPresenter2 implements TimerPresenter {
     }
 
     @Override
-    public void schedule(String type, int interval) {
-        ApiLocator.getUserApi().reportUserMessage(type, interval);
+    public void reportUser(String userId, int reportType) {
+        ApiLocator.getUserApi().reportUserMessage(userId, reportType);
     }
 
     @Override
-    public void start() {
-        // start only unregisters from the bus, and after it no replies reach the view.
+    public void release() {
+        // release only unregisters from the bus, and after it no replies reach the view.
         EventBus.getDefault().unregister(this);
     }
 
@@ -46,12 +46,12 @@ public class UserActionPresenter2 implements TimerPresenter {
                     if (event.success) {
                         Response response = (Response) event.data;
                         if (response.getResult() == 1) {
-                            view.loadMore();
+                            view.onReportSucceed();
                         } else {
-                            view.showMessage(response.getMessage());
+                            view.onReportFailed(response.getMessage());
                         }
                     } else {
-                        view.refresh();
+                        view.onReportNetworkError();
                     }
                     break;
             }

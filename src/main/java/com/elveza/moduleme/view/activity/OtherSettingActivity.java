@@ -87,7 +87,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
             followPresenter.detach();
         }
         if (reportPresenter != null) {
-            reportPresenter.start();
+            reportPresenter.release();
         }
 
         super.onDestroy();
@@ -237,7 +237,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
             bottomMenu.setListener(new BottomMenuDialog.BottomMenuItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    reportPresenter.schedule(userId, reportTypes.get(position));
+                    reportPresenter.reportUser(userId, reportTypes.get(position));
                     bottomMenu.dismiss();
                 }
             });
@@ -377,17 +377,17 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
     }
 
     @Override
-    public void loadMore() {
+    public void onReportSucceed() {
         ToastUtil.show(R.string.report_succeed);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onReportFailed(String message) {
         ToastUtil.show(message);
     }
 
     @Override
-    public void refresh() {
+    public void onReportNetworkError() {
         ToastUtil.showNetworkError();
     }
 

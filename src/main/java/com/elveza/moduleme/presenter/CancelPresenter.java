@@ -1,10 +1,10 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Cancels, or confirms with a url.
+ * Loads a user by id, and releases the presenter.
  */
 public interface CancelPresenter {
-    void cancel();
+    void release();
 
-    void confirm(String url);
+    void loadUser(String userId);
 }

@@ -30,7 +30,7 @@ public class UserInfoPresenter implements CancelPresenter {
     }
 
     @Override
-    public void confirm(String id) {
+    public void loadUser(String id) {
         // Each call overwrites the id, so the reply to an earlier call still in flight is dropped.
         requestId = ApiLocator.getUserApi().getUserInfo(id).id;
     }
@@ -57,7 +57,7 @@ public class UserInfoPresenter implements CancelPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 

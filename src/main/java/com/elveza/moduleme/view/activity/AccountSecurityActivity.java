@@ -60,11 +60,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 10 is the bind page opened in onClick. Only result code 1 from that page
-        // leads to a confirm call, and then only when an account exists.
+        // leads to a loadUser call, and then only when an account exists.
         if (requestCode == 10) {
             if (resultCode == 1) {
                 if (AccountManager.getAccount2() !=null){
-                    presenter.confirm(AccountManager.getAccount2().getUid());
+                    presenter.loadUser(AccountManager.getAccount2().getUid());
                 }
             }
         } else {

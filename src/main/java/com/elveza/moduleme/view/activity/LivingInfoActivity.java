@@ -65,7 +65,7 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
         }
 
         if (managerPresenter != null) {
-            managerPresenter.cancel();
+            managerPresenter.release();
         }
     }
 
@@ -123,7 +123,7 @@ public class LivingInfoActivity extends BaseActivity implements SwipeRefreshLayo
         // Both loads use the id of UserManager.getUser2(). The user list fills the manager avatars
         // in showUsers, and showUser fills the three state labels.
         userPresenter.loadUserList(UserManager.getUser2().getId());
-        managerPresenter.confirm(UserManager.getUser2().getId());
+        managerPresenter.loadUser(UserManager.getUser2().getId());
     }
 
     @Override

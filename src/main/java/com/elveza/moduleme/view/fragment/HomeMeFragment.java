@@ -150,7 +150,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
         // Every resume reloads the profile and the group list, but only while an account is signed
         // in.
         if (AccountManager.getAccount2() != null) {
-            mePresenter.confirm(AccountManager.getAccount2().getUid());
+            mePresenter.loadUser(AccountManager.getAccount2().getUid());
             dataPresenter.setRequestKey(AccountManager.getAccount2().getUid());
         }
         MobclickAgent.onPageStart("page_wdzy");
@@ -171,7 +171,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
         super.onDestroy();
         // The presenters are released after super.onDestroy, so their callbacks stay wired up
         // until the very end.
-        mePresenter.cancel();
+        mePresenter.release();
         homePresenter.unregister();
         dataPresenter.unregister();
     }
@@ -330,7 +330,7 @@ public class HomeMeFragment extends BaseFragment implements GroupListView, UserD
                 if (AccountManager.getAccount2() != null) {
                     // Resetting firstLoad lets the refreshed avatar replace the current one.
                     firstLoad = true;
-                    mePresenter.confirm(AccountManager.getAccount2().getUid());
+                    mePresenter.loadUser(AccountManager.getAccount2().getUid());
                     dataPresenter.setRequestKey(AccountManager.getAccount2().getUid());
                 }
             }

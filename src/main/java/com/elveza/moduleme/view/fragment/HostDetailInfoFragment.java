@@ -231,7 +231,7 @@ public class HostDetailInfoFragment extends BaseFragment implements SwipeRefresh
         refreshLayout.setRefreshing(true);
         // The presenter answers through showUser on success. On showUserError or
         // showUserNetworkError the spinner is only stopped.
-        presenter.confirm(user.getId());
+        presenter.loadUser(user.getId());
     }
 
     @Override

@@ -110,9 +110,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10 is the request code onClick passes to openH5ForResult. Only result code 1 with a
-        // non-null account leads to confirm.
+        // non-null account leads to loadUser.
         if (requestCode == 10 && resultCode == 1 && AccountManager.getAccount2() != null) {
-            accountPresenter.confirm(AccountManager.getAccount2().getUid());
+            accountPresenter.loadUser(AccountManager.getAccount2().getUid());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -130,7 +130,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             clearCacheTask = null;
         }
         if (accountPresenter != null) {
-            accountPresenter.cancel();
+            accountPresenter.release();
         }
         if (messageSettingPresenter != null) {
             messageSettingPresenter.loadMore();

@@ -1,8 +1,8 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * A single argument-less show action.
+ * Releases the presenter.
  */
 public interface ShowPresenter {
-    void show();
+    void release();
 }

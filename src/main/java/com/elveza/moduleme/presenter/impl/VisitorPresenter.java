@@ -56,10 +56,10 @@ public class VisitorPresenter implements ShowPresenter {
     }
 
     /**
-     * show() ends the bus registration; after it no user events reach this presenter.
+     * release() ends the bus registration; after it no user events reach this presenter.
      */
     @Override
-    public void show() {
+    public void release() {
         // unregister event bus
         EventBus.getDefault().unregister(this);
     }

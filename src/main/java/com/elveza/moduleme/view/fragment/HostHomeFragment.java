@@ -226,7 +226,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         followPresenter.detach();
         userInfoPresenter.unregister();
         sessionPresenter.unregister();
-        contributionPresenter.show();
+        contributionPresenter.release();
         visitPresenter.unregister();
     }
 

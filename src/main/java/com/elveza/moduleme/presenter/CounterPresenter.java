@@ -1,12 +1,12 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Adds to a counter, finishes, or resets it.
+ * Loads the shell missions, claims a mission reward, and releases the presenter.
  */
 public interface CounterPresenter {
-    void increment(int nums);
+    void getReward(int index);
 
-    void finish();
+    void release();
 
-    void reset();
+    void loadMissions();
 }

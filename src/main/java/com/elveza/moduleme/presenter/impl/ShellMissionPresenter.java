@@ -22,7 +22,7 @@ public class ShellMissionPresenter implements CounterPresenter {
     private SoftReference<ShareView> viewRef;
     private ShareView view;
     /**
-     * Index of the last reward request, passed to the view with the reply. A second increment
+     * Index of the last reward request, passed to the view with the reply. A second getReward
      * before the first reply makes both replies report the newer index.
      */
     private int rewardIndex;
@@ -33,18 +33,18 @@ public class ShellMissionPresenter implements CounterPresenter {
     }
 
     @Override
-    public void reset() {
+    public void loadMissions() {
         ApiLocator.getShellApi().getMissions();
     }
 
     @Override
-    public void increment(int index) {
+    public void getReward(int index) {
         this.rewardIndex = index;
         ApiLocator.getShellApi().getReward(index);
     }
 
     @Override
-    public void finish() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -57,7 +57,7 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	protected void onDestroy() {
 		super.onDestroy();
 		if (this.presenter != null) {
-			this.presenter.finish();
+			this.presenter.release();
 		}
 
 		if (this.handler != null) {
@@ -86,7 +86,7 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	}
 
 	public void onRefresh() {
-		this.presenter.reset();
+		this.presenter.loadMissions();
 	}
 
 	/**
@@ -159,8 +159,8 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	}
 
 	/**
-	 * Every daily task opens the home page. Official tasks 1 to 4 with status 1 call increment
-	 * with taskNo - 1, so task 3 calls increment(2). Otherwise task 1 opens pay, task 2 calls
+	 * Every daily task opens the home page. Official tasks 1 to 4 with status 1 call getReward
+	 * with taskNo - 1, so task 3 calls getReward(2). Otherwise task 1 opens pay, task 2 calls
 	 * openNothing, and tasks 3 and 4 do nothing.
 	 */
 	public void onMissionClick(ShellMission mission) {
@@ -169,22 +169,22 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 		} else {
 			if (mission.getTaskNo() == 1) {
 				if (mission.getTaskStatus() == 1) {
-					this.presenter.increment(0);
+					this.presenter.getReward(0);
 				} else {
 					AppNavigator.openPayFromContext((Context) this);
 				}
 			} else if (mission.getTaskNo() == 2) {
 				if (mission.getTaskStatus() == 1) {
-					this.presenter.increment(1);
+					this.presenter.getReward(1);
 				} else {
 					AppNavigator.openNothing(this);
 				}
 			} else if (mission.getTaskNo() == 3) {
 				if (mission.getTaskStatus() == 1) {
-					this.presenter.increment(2);
+					this.presenter.getReward(2);
 				}
 			} else if (mission.getTaskNo() == 4 && mission.getTaskStatus() == 1) {
-				this.presenter.increment(3);
+				this.presenter.getReward(3);
 			}
 
 		}

@@ -136,7 +136,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean wasFollowed = false;
     private View contributionLayout;
 
-    private ShowPresenter contributionPresenter;
+    private ShowPresenter visitorPresenter;
 
 
     private int channelId;
@@ -170,7 +170,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         userInfoPresenter = new ContributionPresenter(this);
         sessionPresenter = new SharePresenter(4, "");
 
-        contributionPresenter = new VisitorPresenter(this);
+        visitorPresenter = new VisitorPresenter(this);
         visitPresenter = new GroupPresenterImpl(this);
         sessionData.setSessionOrder("");
         isSelf = UserManager.getUser2().getId().equals(userId);
@@ -226,7 +226,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         followPresenter.detach();
         userInfoPresenter.unregister();
         sessionPresenter.unregister();
-        contributionPresenter.release();
+        visitorPresenter.release();
         visitPresenter.unregister();
     }
 

@@ -59,25 +59,25 @@ public class ShellMissionPresenter implements CounterPresenter {
                     if (event.success) {
                         ShellMissionResponse response = (ShellMissionResponse) event.data;
                         if (response.getResult() == 1) {
-                            view.addLifecycleListener(response.getData());
+                            view.showMissions(response.getData());
                         } else {
-                            view.showShareUrl(response.getMessage());
+                            view.showMissionsError(response.getMessage());
                         }
                     } else {
-                        // A network failure only hides progress; no error text is shown.
-                        view.hideProgress();
+                        // A network failure shows no error text from the server.
+                        view.onNetworkError();
                     }
                     break;
                 case 1:
                     if (event.success) {
                         GetRewardResponse response = (GetRewardResponse) event.data;
                         if (response.getResult() == 1) {
-                            view.showShareOptions(rewardIndex, response.getData());
+                            view.showReward(rewardIndex, response.getData());
                         } else {
-                            view.handleLogout(response.getMessage());
+                            view.showRewardError(response.getMessage());
                         }
                     } else {
-                        view.hideProgress();
+                        view.onNetworkError();
                     }
                     break;
             }

@@ -93,7 +93,7 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	 * Receives the mission data. The first entry of each non-empty task list is marked to show a
 	 * section title.
 	 */
-	public void addLifecycleListener(ShellMissionData missionsData) {
+	public void showMissions(ShellMissionData missionsData) {
 		this.swipeRefreshLayout.setRefreshing(false);
 		if (!missionsData.getDailyTasks().isEmpty()) {
 			((ShellMission) missionsData.getDailyTasks().get(0)).setShowTitle(true);
@@ -124,16 +124,16 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 		this.adapter.setNewData(this.missions);
 	}
 
-	public void showShareUrl(String url) {
+	public void showMissionsError(String message) {
 		this.swipeRefreshLayout.setRefreshing(false);
-		ToastUtil.show(url);
+		ToastUtil.show(message);
 	}
 
 	/**
 	 * After a reward, the list is reloaded, the new shell count is stored and the reward tip is
 	 * shown.
 	 */
-	public void showShareOptions(int share, RewardData data) {
+	public void showReward(int index, RewardData data) {
 		this.onRefresh();
 		this.updateShellNum(data.getShellNum());
 		this.showTips(Html.fromHtml(String.format(this.getResources().getString(R.string.send_gift_reward_tips),
@@ -150,11 +150,11 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 
 	}
 
-	public void handleLogout(String message) {
+	public void showRewardError(String message) {
 		ToastUtil.show(message);
 	}
 
-	public void hideProgress() {
+	public void onNetworkError() {
 		ToastUtil.showError();
 	}
 

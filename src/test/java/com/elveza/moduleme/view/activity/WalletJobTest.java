@@ -113,7 +113,7 @@ public class WalletJobTest {
         Activity missions = openLink(coins, "Shell missions");
         waitFor(() -> shows(screen(missions), "Bind your phone"));
         // A day without daily missions: the server's list of them is empty.
-        ((ShellMissionListActivity) missions).addLifecycleListener(new Gson().fromJson("{\"DailyTask\":[],\"OfficialTask\":"
+        ((ShellMissionListActivity) missions).showMissions(new Gson().fromJson("{\"DailyTask\":[],\"OfficialTask\":"
                 + "[{\"TaskNo\":4,\"TaskName\":\"Share a live\",\"TaskDesc\":\"Share one live\",\"TotalTaskRate\":1}]}", ShellMissionData.class));
         waitFor(() -> shows(screen(missions), "Share a live"));
 

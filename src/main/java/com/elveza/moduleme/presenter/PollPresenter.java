@@ -1,10 +1,10 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Polls a url at the given interval until stopPoll is called.
+ * Sends a shield setting for a user, and releases the presenter.
  */
 public interface PollPresenter {
-    void poll(String url, int interval);
+    void shieldUser(String userId, int type);
 
-    void stopPoll();
+    void release();
 }

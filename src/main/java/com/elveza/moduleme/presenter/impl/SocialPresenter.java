@@ -30,8 +30,8 @@ public class SocialPresenter implements PollPresenter{
 	 * 向服务器提交数据
 	 */
 	@Override
-	public void poll(String text, int tag) {
-		// Kept so the success reply can show it. A second poll before the reply overwrites it.
+	public void shieldUser(String text, int tag) {
+		// Kept so the success reply can show it. A second shieldUser before the reply overwrites it.
 		this.text = text;
 		ApiLocator.getSocialApi().shieldUserCommunity(text, tag);
 	}
@@ -59,7 +59,7 @@ public class SocialPresenter implements PollPresenter{
 	}
 
 	@Override
-	public void stopPoll() {
+	public void release() {
 		// Stops event delivery. It must be called when the view goes away.
 		EventBus.getDefault().unregister(this);
 	}

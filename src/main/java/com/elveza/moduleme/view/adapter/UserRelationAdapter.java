@@ -68,7 +68,7 @@ public class UserRelationAdapter extends BaseQuickAdapter implements ToggleView 
             @Override
             public void onClick(View v) {
                 loadingButton.showLoading();
-                presenter.poll(id, 1);
+                presenter.shieldUser(id, 1);
             }
         });
     }
@@ -86,7 +86,7 @@ public class UserRelationAdapter extends BaseQuickAdapter implements ToggleView 
     }
 
     public void refresh() {
-        presenter.stopPoll();
+        presenter.release();
     }
 
     @Override

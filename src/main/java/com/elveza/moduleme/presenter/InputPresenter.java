@@ -1,10 +1,10 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Submits the typed content or clears the input.
+ * Saves a new self-introduction, and releases the presenter.
  */
 public interface InputPresenter {
-    void submitInput(String content);
+    void updateIntroduce(String introduce);
 
-    void clearInput();
+    void release();
 }

@@ -29,8 +29,8 @@ public class IntroducePresenter implements InputPresenter {
      */
     private boolean isAlternateView = false;
     /**
-     * The event does not carry the text, so it is held until the reply. A second submit before the
-     * reply changes what gets stored.
+     * The event does not carry the text, so it is held until the reply. A second updateIntroduce
+     * before the reply changes what gets stored.
      */
     private String introduce;
 
@@ -46,13 +46,13 @@ public class IntroducePresenter implements InputPresenter {
     }
 
     @Override
-    public void submitInput(String content) {
+    public void updateIntroduce(String content) {
         this.introduce = content;
         ApiLocator.getAccountApi().updateIntroduce(introduce);
     }
 
     @Override
-    public void clearInput() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 

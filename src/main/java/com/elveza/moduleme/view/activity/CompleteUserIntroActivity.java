@@ -73,7 +73,7 @@ public class CompleteUserIntroActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearInput();
+        presenter.release();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class CompleteUserIntroActivity extends BaseActivity implements View.OnCl
             introContent = introContent.substring(index);
             // The screen closes right after submitting; hideLoading and showEmpty are empty here,
             // so the outcome is not shown on this screen.
-            presenter.submitInput(introContent);
+            presenter.updateIntroduce(introContent);
             AppNavigator.openLoginOrHome(this);
             finish();
         }

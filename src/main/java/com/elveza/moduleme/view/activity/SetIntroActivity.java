@@ -63,7 +63,7 @@ public class SetIntroActivity extends BaseActivity implements RefreshView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearInput();
+        presenter.release();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SetIntroActivity extends BaseActivity implements RefreshView {
                     start++;
                 }
                 introText = introText.substring(start);
-                presenter.submitInput(introText);
+                presenter.updateIntroduce(introText);
             }
         });
     }

@@ -1,12 +1,12 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Holds a count that can be set, reset to its start, or submitted.
+ * Loads the distance privacy options, sets one, and releases the presenter.
  */
 public interface CountPresenter {
-    void setCount(int count);
+    void setPrivacy(int option);
 
-    void reset();
+    void loadPrivacyList();
 
-    void submit();
+    void release();
 }

@@ -25,7 +25,7 @@ public class DistancePrivacyPresenter implements CountPresenter {
     }
 
     @Override
-    public void setCount(int privacyOption) {
+    public void setPrivacy(int privacyOption) {
         // Stored so that case 39 can show the chosen option once the server accepts it.
         this.privacy = privacyOption;
         ApiLocator.getUserApi()
@@ -33,7 +33,7 @@ public class DistancePrivacyPresenter implements CountPresenter {
     }
 
     @Override
-    public void reset() {
+    public void loadPrivacyList() {
         ApiLocator.getUserApi()
                 .getDistancePrivacyList();
     }
@@ -59,8 +59,8 @@ public class DistancePrivacyPresenter implements CountPresenter {
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        // Shows the stored value, so a second setCount before the reply makes this
-                        // show the later choice.
+                        // Shows the stored value, so a second setPrivacy before the reply makes
+                        // this show the later choice.
                         view.showPrivacyOption(privacy);
                     } else {
                         view.showError(response.getMessage());
@@ -74,10 +74,10 @@ public class DistancePrivacyPresenter implements CountPresenter {
 
 
     /**
-     * submit() ends the bus registration; no events arrive afterwards.
+     * release() ends the bus registration; no events arrive afterwards.
      */
     @Override
-    public void submit() {
+    public void release() {
         // unregister event bus
         EventBus.getDefault().unregister(this);
     }

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Single-choice list of distance privacy options. A click forwards the position to the presenter,
- * and the presenter is asked to submit when the fragment is destroyed.
+ * and the presenter is released when the fragment is destroyed.
  */
 public class DistancePrivacyFragment extends BaseFragment implements DistancePrivacyView {
 
@@ -40,11 +40,11 @@ public class DistancePrivacyFragment extends BaseFragment implements DistancePri
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
         View view = inflater.inflate(R.layout.layout_diantance_privacy,container,false);
         initViews(view);
-        // The adapter must exist before the presenter is created and reset, because the view
-        // callbacks below read and notify it.
+        // The adapter must exist before the presenter is created and loads the list, because the
+        // view callbacks below read and notify it.
         setupRecycler();
         presenter = new DistancePrivacyPresenter(this);
-        presenter.reset();
+        presenter.loadPrivacyList();
         return view;
     }
 
@@ -63,7 +63,7 @@ public class DistancePrivacyFragment extends BaseFragment implements DistancePri
             @Override
             public void onPrivacySelected(int position) {
                 // A click does not move the tick here; only showPrivacyOption moves it.
-                DistancePrivacyFragment.this.presenter.setCount(position);
+                DistancePrivacyFragment.this.presenter.setPrivacy(position);
             }
         });
 
@@ -87,7 +87,7 @@ public class DistancePrivacyFragment extends BaseFragment implements DistancePri
         super.onDestroy();
         // presenter is null if the fragment is destroyed before onCreateView has run.
         if(null != presenter){
-            presenter.submit();
+            presenter.release();
         }
     }
 

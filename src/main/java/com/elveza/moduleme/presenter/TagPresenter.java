@@ -3,12 +3,12 @@ package com.elveza.moduleme.presenter;
 import java.util.List;
 
 /**
- * Adds a list of tags under a name, after init, or clears them all.
+ * Loads the user's labels, saves a new label list, and releases the presenter.
  */
 public interface TagPresenter {
-    void init();
+    void loadLabels();
 
-    void addTags(List<String> strings, String name);
+    void updateLabels(List<String> labels, String content);
 
-    void clearTags();
+    void release();
 }

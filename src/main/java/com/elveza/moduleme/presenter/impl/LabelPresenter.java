@@ -36,7 +36,7 @@ public class LabelPresenter implements TagPresenter {
     }
 
     @Override
-    public void init() {
+    public void loadLabels() {
         // Category 4 is both the request argument and the filter value in onUserEvent, so the two
         // must change together.
         ApiLocator.getUserApi().getInfoLabel(4, null);
@@ -44,7 +44,7 @@ public class LabelPresenter implements TagPresenter {
     }
 
     @Override
-    public void addTags(List<String> tags, String content) {
+    public void updateLabels(List<String> tags, String content) {
         labels.clear();
         // The list is cleared and refilled, so it holds exactly the tags of the last call and not
         // the caller's list object.
@@ -53,7 +53,7 @@ public class LabelPresenter implements TagPresenter {
     }
 
     @Override
-    public void clearTags() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 

@@ -41,7 +41,7 @@ public class ProfileLabelActivity extends BaseActivity implements InfoLabelView{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content);
         presenter = new LabelPresenter(this);
-        presenter.init();
+        presenter.loadLabels();
 
         cache = CacheManager.getInstance(this);
     }
@@ -49,7 +49,7 @@ public class ProfileLabelActivity extends BaseActivity implements InfoLabelView{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.clearTags();
+        presenter.release();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ProfileLabelActivity extends BaseActivity implements InfoLabelView{
                         buffer.append(selectedLabels.get(i).getId());
                     }
                 }
-                presenter.addTags(labels, buffer.toString());
+                presenter.updateLabels(labels, buffer.toString());
             }
         });
     }

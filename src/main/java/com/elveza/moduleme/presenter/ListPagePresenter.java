@@ -1,14 +1,14 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Paged list actions: refresh, load a page, search, and delete by id.
+ * Saves the nickname, gender and avatar of the basic profile, and releases the presenter.
  */
 public interface ListPagePresenter {
-    void refresh();
+    void release();
 
-    void loadPage(int page);
+    void updateGender(int gender);
 
-    void search(String query);
+    void updateNickname(String nickname);
 
-    void deleteItem(String id);
+    void uploadAvatar(String path);
 }

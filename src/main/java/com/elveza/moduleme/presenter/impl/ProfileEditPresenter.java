@@ -34,7 +34,7 @@ public class ProfileEditPresenter implements ListPagePresenter {
     }
 
     @Override
-    public void search(String content) {
+    public void updateNickname(String content) {
         // Stored before the request so that case 12 applies the same value once the server
         // confirms.
         nickname = content;
@@ -46,7 +46,7 @@ public class ProfileEditPresenter implements ListPagePresenter {
      * @param path
      */
     @Override
-    public void deleteItem(String path) {
+    public void uploadAvatar(String path) {
         // A null path only shows 上传失败 and sends no request.
         if (path == null) {
             ToastUtil.show("上传失败");
@@ -59,7 +59,7 @@ public class ProfileEditPresenter implements ListPagePresenter {
     }
 
     @Override
-    public void loadPage(int gender) {
+    public void updateGender(int gender) {
         // Stored so that case 13 applies it to the account and user after a successful reply.
         this.gender = gender;
         ApiLocator.getAccountApi()
@@ -142,10 +142,10 @@ public class ProfileEditPresenter implements ListPagePresenter {
     }
 
     /**
-     * refresh() ends the bus registration, and nothing here registers again.
+     * release() ends the bus registration, and nothing here registers again.
      */
     @Override
-    public void refresh() {
+    public void release() {
         // unregister event bus
         EventBus.getDefault().unregister(this);
     }

@@ -66,7 +66,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
                 String fixPath = "file://" + path;
                 Fresco.getImagePipeline().evictFromCache(Uri.parse(fixPath));
                 avatarPath = fixPath;
-                presenter.deleteItem(path);
+                presenter.uploadAvatar(path);
             }
         }
 
@@ -88,7 +88,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.refresh();
+            presenter.release();
         }
         if (photoCallback != null) {
             photoCallback = null;
@@ -199,7 +199,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
                 }
                 // An update is sent only when gender is positive. The dialog closes on any check.
                 if (gender > 0) {
-                    presenter.loadPage(gender);
+                    presenter.updateGender(gender);
                 }
                 dialog.dismiss();
 
@@ -216,7 +216,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
         // The trimmed nickname must be 2 to 12 characters and not made only of digits and
         // whitespace. "ab" and "a1" pass; "a" and "12 34" fail.
         if (RegexUtil.matchesRegex(nick, "^(?![0-9\\s]+$)[\\s\\S]{2,12}$")) {
-            presenter.search(nick);
+            presenter.updateNickname(nick);
         } else {
             ToastUtil.showToast(R.string.nick_name_rule);
         }
@@ -312,7 +312,7 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
                     String fixPath = "file://" + avatarPath;
                     Fresco.getImagePipeline().evictFromCache(Uri.parse(fixPath));
                     this.avatarPath = fixPath;
-                    presenter.deleteItem(avatarPath);
+                    presenter.uploadAvatar(avatarPath);
                 }
                 break;
             // 裁剪出错

@@ -3,10 +3,11 @@ package com.elveza.moduleme.presenter;
 import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
 /**
- * Adds follow and unfollow on top of the state handling of StatefulPresenter.
+ * Adds loading the first and the next page of records on top of the state handling of
+ * StatefulPresenter.
  */
 public interface FollowPresenter extends StatefulPresenter {
-    void follow();
+    void loadMoreRecords();
 
-    void unfollow();
+    void loadRecords();
 }

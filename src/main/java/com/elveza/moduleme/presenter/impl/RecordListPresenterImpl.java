@@ -30,7 +30,7 @@ public class RecordListPresenterImpl extends PagedPresenter implements FollowPre
     }
 
     @Override
-    public void unfollow() {
+    public void loadRecords() {
         // Requests start at the page supplied by refresh, 20 records per page. An empty string is
         // passed as the first argument.
         refresh(new PageCallback() {
@@ -42,8 +42,8 @@ public class RecordListPresenterImpl extends PagedPresenter implements FollowPre
     }
 
     @Override
-    public void follow() {
-        // Same request and page size as unfollow, so later pages line up with the first one.
+    public void loadMoreRecords() {
+        // Same request and page size as loadRecords, so later pages line up with the first one.
         fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {

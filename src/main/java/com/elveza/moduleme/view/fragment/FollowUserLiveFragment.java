@@ -85,7 +85,7 @@ public class FollowUserLiveFragment extends BaseFragment implements SwipeRefresh
         // When isActive() is false this call starts nothing.
         if (presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.unfollow();
+            presenter.loadRecords();
         }
     }
 
@@ -97,7 +97,7 @@ public class FollowUserLiveFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void run() {
                 if (presenter.isBusy())
-                    presenter.follow();
+                    presenter.loadMoreRecords();
                 else
                     adapter.loadMoreComplete();
             }

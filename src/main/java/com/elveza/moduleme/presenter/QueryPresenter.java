@@ -1,14 +1,14 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Queries by city, optionally filtered, plus range loading and a reset.
+ * Loads and clears the watch history, follows an anchor from it, and releases the presenter.
  */
 public interface QueryPresenter {
-    void query(String city);
+    void followAnchor(String anchorId);
 
-    void queryFiltered(String city, boolean filter);
+    void clearHistory(String id, boolean all);
 
-    void loadRange(int start, int end);
+    void loadHistory(int page, int pageSize);
 
-    void reset();
+    void release();
 }

@@ -76,23 +76,23 @@ public class HistoryPresenterImpl implements QueryPresenter {
     }
 
     @Override
-    public void loadRange(int min, int max) {
+    public void loadHistory(int min, int max) {
         ApiLocator.getUserApi().getHistoryList(min, max);
     }
 
     @Override
-    public void queryFiltered(String keyword, boolean liveOnly) {
+    public void clearHistory(String keyword, boolean liveOnly) {
         ApiLocator.getUserApi().clearHistory(keyword, liveOnly);
     }
 
     @Override
-    public void query(String keyword) {
-        // -1 is always passed as the second argument of query.
+    public void followAnchor(String keyword) {
+        // -1 is always passed as the second argument of follow.
         ApiLocator.getUserApi().follow(keyword, -1);
     }
 
     @Override
-    public void reset() {
+    public void release() {
         // Only unregisters. viewRef is left in place.
         EventBus.getDefault().unregister(this);
     }

@@ -65,14 +65,14 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	@Override
 	protected void onLayoutReady() {
 		//查询记中的数据
-		historyPresenter.loadRange(1, 100);
+		historyPresenter.loadHistory(1, 100);
 	}
 
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		historyPresenter.reset();
+		historyPresenter.release();
 		sharePresenter.unregister();
 	}
 
@@ -102,7 +102,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						// Clearing passes no id with the flag true. Single deletes in
 						// onDeleteRecordById pass an id with false.
-						historyPresenter.queryFiltered(null, true);
+						historyPresenter.clearHistory(null, true);
 					}
 				})
 				.positiveText(com.elveza.modulebase.R.string.sure)
@@ -278,7 +278,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 
 	@Override
 	public void onDeleteRecordById(String id) {
-		historyPresenter.queryFiltered(id, false);
+		historyPresenter.clearHistory(id, false);
 	}
 
 	@Override
@@ -328,7 +328,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 
 	@Override
 	public void onReportAnchor(String channelId) {
-		historyPresenter.query(channelId);
+		historyPresenter.followAnchor(channelId);
 	}
 
 	@Override

@@ -75,18 +75,18 @@ public class WatchHistoryJobTest {
         AccountManager.login(viewer);
 
         HistoryPresenterImpl presenter = new HistoryPresenterImpl(new RecordingHistoryView());
-        presenter.loadRange(1, 100);
+        presenter.loadHistory(1, 100);
         List<?> history = next(List.class);
         assertEquals(1, history.size());
         HistoryEntity entry = (HistoryEntity) history.get(0);
         assertEquals(roomId, entry.getChannel().getId());
         assertEquals(host.getUid(), entry.getChannel().getAnchor().getId());
 
-        presenter.queryFiltered(String.valueOf(roomId), false);
+        presenter.clearHistory(String.valueOf(roomId), false);
         assertEquals("removed " + roomId, next(String.class));
-        presenter.loadRange(1, 100);
+        presenter.loadHistory(1, 100);
         assertEquals(0, next(List.class).size());
-        presenter.reset();
+        presenter.release();
     }
 
     /** Signs a new phone up on the stand-in passport (SMS code, login, register): the account it answers. */

@@ -1,14 +1,14 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * List edits: add, remove by position, move between positions, or clear all.
+ * Loads a group's info and members and a user by id, and releases the presenter.
  */
 public interface ItemPresenter {
-    void addItem(String item);
+    void loadUser(String userId);
 
-    void removeItem(int position);
+    void loadGroupInfo(int groupId);
 
-    void moveItem(int from, int to);
+    void loadGroupMembers(int groupId, int pageSize);
 
-    void clear();
+    void release();
 }

@@ -41,7 +41,7 @@ public class GroupDetailPresenterImpl implements ItemPresenter {
     }
 
     @Override
-    public void removeItem(int position) {
+    public void loadGroupInfo(int position) {
         Pair<Double, Double> location = LocationUtil.getCachedLocation();
         EMRequest request = ApiLocator.getGroupMessageApi().getGroupInfo(position, location.first, location
                 .second);
@@ -51,13 +51,13 @@ public class GroupDetailPresenterImpl implements ItemPresenter {
     }
 
     @Override
-    public void addItem(String userId) {
+    public void loadUser(String userId) {
         EMRequest request = ApiLocator.getUserApi().getUserInfo(userId);
         requestIds.add(request.id);
     }
 
     @Override
-    public void moveItem(int target, int id) {
+    public void loadGroupMembers(int target, int id) {
         Pair<Double, Double> location = LocationUtil.getCachedLocation();
         // The leading 1 is fixed. target and id follow it, then the cached location.
         EMRequest request = ApiLocator.getGroupMessageApi().getGroupMembers(1, target, id, location.first,
@@ -66,7 +66,7 @@ public class GroupDetailPresenterImpl implements ItemPresenter {
     }
 
     @Override
-    public void clear() {
+    public void release() {
         viewRef = null;
         EventBus.getDefault().unregister(this);
     }

@@ -141,15 +141,15 @@ public class GroupHomeFragment extends BaseFragment
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.clear();
+            presenter.release();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        presenter.removeItem(groupId);
-        presenter.moveItem(groupId, pageSize);
+        presenter.loadGroupInfo(groupId);
+        presenter.loadGroupMembers(groupId, pageSize);
         if (recordImage != null && recordImage.getAnimation() != null) {
             recordImage.getAnimation().start();
         }
@@ -336,7 +336,7 @@ public class GroupHomeFragment extends BaseFragment
             titleBar.removeAction(shareAction);
             titleBar.removeAction(moreAction);
         } else {
-            presenter.addItem(groupInfo.getCreator());
+            presenter.loadUser(groupInfo.getCreator());
             updateInviteVisibility();
             updateActionButton();
             bindGroupDetails();
@@ -474,8 +474,8 @@ public class GroupHomeFragment extends BaseFragment
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        presenter.removeItem(groupId);
-        presenter.moveItem(groupId, pageSize);
+        presenter.loadGroupInfo(groupId);
+        presenter.loadGroupMembers(groupId, pageSize);
     }
 
     @Override public void onClick(View v) {

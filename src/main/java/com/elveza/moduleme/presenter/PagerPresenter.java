@@ -1,14 +1,14 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Page navigation: load or set a page, refresh, and load the next page.
+ * Loads and sets the two message privacy switches, and releases the presenter.
  */
 public interface PagerPresenter {
-    void loadPageAt(int page);
+    void setMessageDetail(int state);
 
-    void refresh();
+    void loadMessagePrivacy();
 
-    void loadMore();
+    void release();
 
-    void setPage(int position);
+    void setRejectStrangers(int state);
 }

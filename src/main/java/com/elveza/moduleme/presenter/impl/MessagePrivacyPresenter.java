@@ -31,24 +31,24 @@ public class MessagePrivacyPresenter implements PagerPresenter {
     }
 
     @Override
-    public void setPage(int way) {
-        // The value goes in the first slot and -1 in the second, and loadPageAt does the reverse.
-        // The returned request is kept to tell the two responses apart.
+    public void setRejectStrangers(int way) {
+        // The value goes in the first slot and -1 in the second, and setMessageDetail does the
+        // reverse. The returned request is kept to tell the two responses apart.
         firstRequest = ApiLocator.getUserApi().updateMessagePrivacy(way, -1);
     }
 
     @Override
-    public void loadPageAt(int way) {
+    public void setMessageDetail(int way) {
         secondRequest = ApiLocator.getUserApi().updateMessagePrivacy(-1, way);
     }
 
     @Override
-    public void refresh() {
+    public void loadMessagePrivacy() {
         ApiLocator.getUserApi().getMessagePrivacy();
     }
 
     @Override
-    public void loadMore() {
+    public void release() {
         // This is the only place that stops event delivery for this presenter.
         EventBus.getDefault().unregister(this);
     }
@@ -57,7 +57,7 @@ public class MessagePrivacyPresenter implements PagerPresenter {
     public void onUserEvent(UserBase event) {
         CountView view = viewRef.get();
         if (view != null) {
-            // Type 41 answers either update and type 42 answers refresh.
+            // Type 41 answers either update and type 42 answers loadMessagePrivacy.
             switch (event.type) {
                 case 41:
                     handleUpdateResponse(event, view);

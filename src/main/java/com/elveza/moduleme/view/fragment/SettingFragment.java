@@ -90,7 +90,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         emId = getArguments().getString("user_em_id");
         // The presenters are built before onActivityCreated, because loadCacheSize calls
-        // messageSettingPresenter.refresh().
+        // messageSettingPresenter.loadMessagePrivacy().
         accountPresenter = new UserInfoPresenter(this);
         messageSettingPresenter = new MessagePrivacyPresenter(this);
         // bindViews must run first, since bindClickListeners writes into the views it finds.
@@ -133,7 +133,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             accountPresenter.release();
         }
         if (messageSettingPresenter != null) {
-            messageSettingPresenter.loadMore();
+            messageSettingPresenter.release();
         }
     }
 
@@ -201,7 +201,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     private void loadCacheSize() {
         cacheSizeTask = new CalculateCacheDataTask(this);
         cacheSizeTask.execute();
-        messageSettingPresenter.refresh();
+        messageSettingPresenter.loadMessagePrivacy();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 // Sends the same 1/0 encoding that the count arrives in.
-                messageSettingPresenter.setPage(isChecked ? 1 : 0);
+                messageSettingPresenter.setRejectStrangers(isChecked ? 1 : 0);
             }
         });
     }
@@ -325,7 +325,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         msgNotificationSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
-                messageSettingPresenter.loadPageAt(isChecked ? 1 : 0);
+                messageSettingPresenter.setMessageDetail(isChecked ? 1 : 0);
             }
         });
         // Stores the value under "msg_notification_detail". showNoticeCount writes the same key.

@@ -1,14 +1,14 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Keyword and paged searches, loading a span of pages, and clearing results.
+ * Loads the recommended lives, follows or unfollows the host, and releases the presenter.
  */
 public interface SearchPresenter {
-    void searchKeyword(String leng);
+    void cancelFollow(String userId);
 
-    void searchPaged(String strDate, int curentPage);
+    void follow(String userId, int page);
 
-    void loadPageRange(int startPage, int endPage);
+    void loadRecommendedLives(int page, int size);
 
-    void clearSearch();
+    void release();
 }

@@ -32,22 +32,22 @@ public class ChannelPresenter implements SearchPresenter {
     }
 
     @Override
-    public void searchPaged(String keyword, int page) {
+    public void follow(String keyword, int page) {
         pendingRequest = ApiLocator.getUserApi().follow(keyword, page);
     }
 
     @Override
-    public void searchKeyword(String keyword) {
+    public void cancelFollow(String keyword) {
         pendingRequest = ApiLocator.getUserApi().cancelFollow(keyword);
     }
 
     @Override
-    public void loadPageRange(int start, int end) {
+    public void loadRecommendedLives(int start, int end) {
         pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(start, end);
     }
 
     @Override
-    public void clearSearch() {
+    public void release() {
         // Drops the view and stops event delivery. The handlers dereference viewRef directly, so
         // they rely on running only while registered.
         viewRef = null;

@@ -73,7 +73,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
             loadBackground(host.getAvatarUrl());
             setContentView(R.layout.activity_live_end);
             presenter = new ChannelPresenter(this);
-            presenter.loadPageRange(0, 4);
+            presenter.loadRecommendedLives(0, 4);
         }
     }
 
@@ -87,7 +87,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         if(presenter != null) {
             // presenter is null when the activity finished early for a missing host.
-            presenter.clearSearch();
+            presenter.release();
         }
     }
 
@@ -182,10 +182,10 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
             // RecordView callbacks below, which reset the text, background and following.
             if (following) {
                 followButton.setButtonTextColor(R.color.white);
-                presenter.searchKeyword(host.getId());
+                presenter.cancelFollow(host.getId());
             } else {
                 followButton.setButtonTextColor(R.color.white);
-                presenter.searchPaged(host.getId(), -1);
+                presenter.follow(host.getId(), -1);
             }
             // The loading state stays until one of those callbacks restyles the button.
             followButton.showLoading();

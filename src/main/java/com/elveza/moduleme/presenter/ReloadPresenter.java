@@ -1,10 +1,10 @@
 package com.elveza.moduleme.presenter;
 
 /**
- * Two argument-less hooks, stop and start, with no return value.
+ * Loads the current cash info, and releases the presenter.
  */
 public interface ReloadPresenter {
-    void stop();
+    void release();
 
-    void start();
+    void loadCurrentCash();
 }

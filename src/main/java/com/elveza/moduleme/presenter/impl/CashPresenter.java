@@ -24,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class CashPresenter implements ReloadPresenter {
     /**
-     * stop() clears this and unregisters in the same call, so no handler should run after stop().
+     * release() clears this and unregisters in the same call, so no handler should run after
+     * release().
      */
     private CashView view;
 
@@ -35,7 +36,7 @@ public class CashPresenter implements ReloadPresenter {
     }
 
     @Override
-    public void start() {
+    public void loadCurrentCash() {
         // When getAccount2() returns null, no request is sent and the view gets no reply.
         if (AccountManager.getAccount2() != null) {
             String uid = AccountManager.getAccount2().getUid();
@@ -77,7 +78,7 @@ public class CashPresenter implements ReloadPresenter {
     }
 
     @Override
-    public void stop() {
+    public void release() {
         view = null;
 
         // 解绑定

@@ -55,12 +55,13 @@ public class WithdrawActivity extends BaseActivity implements CashView {
         setContentView(R.layout.activity_withdraw);
         presenter = new CashPresenter(this);
 
-        // start is posted to the main-thread queue, so it runs after onCreate has returned.
+        // loadCurrentCash is posted to the main-thread queue, so it runs after onCreate has
+        // returned.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                presenter.start();
+                presenter.loadCurrentCash();
             }
         });
         sessionData.setSessionOrder("page.wdsy");
@@ -81,7 +82,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override
@@ -148,7 +149,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
         switch (requestCode) {
             // Returning from amount entry reloads the balances whatever the result code is.
             case REQUEST_CODE_WITHDRAW:
-                presenter.start();
+                presenter.loadCurrentCash();
                 break;
             case REQUEST_CODE_BIND_ALI:
                 // Only result code 0 marks the account as bound locally and continues to amount

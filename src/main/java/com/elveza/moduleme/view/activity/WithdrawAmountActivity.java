@@ -52,13 +52,13 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
         presenter = new CashPresenter(this);
         // Until the cash info arrives, cashInfo is null. In that state the to-account preview
         // stays blank and the balance check on submit is skipped.
-        presenter.start();
+        presenter.loadCurrentCash();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
                 // Success reloads the balance and shows amount times fee rate. Confirming the
                 // dialog closes this screen. With no stored amount or cash info, the dialog shows
                 // placeholder text instead.
-                presenter.start();
+                presenter.loadCurrentCash();
                 showResultDialog("提现申请成功", amount != null && cashInfo != null ? String.format(getString(R.string.withdraw_success_amount),
                         formatFee(amount, cashInfo.getPayFeePercentage())) : "提现金额", new MaterialDialog.SingleButtonCallback() {
                     @Override

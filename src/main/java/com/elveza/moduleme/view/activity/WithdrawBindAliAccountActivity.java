@@ -68,7 +68,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override

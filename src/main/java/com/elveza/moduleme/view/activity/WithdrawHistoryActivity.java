@@ -74,7 +74,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
 
@@ -120,7 +120,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
 
     private void loadFirstPage() {
         swipeRefreshLayout.setRefreshing(true);
-        presenter.start();
+        presenter.loadCurrentCash();
         presenter.loadCashHistory(firstPage, pageSize);
     }
 

@@ -87,13 +87,13 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        presenter.start();
+        presenter.loadCurrentCash();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override
@@ -141,10 +141,10 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
 
     @Override
     public void onExchangeSucceed() {
-        // Used as the success callback of an exchange. It shows a success toast, then calls start
-        // again, as onActivityCreated does.
+        // Used as the success callback of an exchange. It shows a success toast, then calls
+        // loadCurrentCash again, as onActivityCreated does.
         ToastUtil.show("兑换成功");
-        presenter.start();
+        presenter.loadCurrentCash();
 
     }
 

@@ -33,22 +33,22 @@ public class UserActionPresenter implements ResultView {
     }
 
     @Override
-    public void showMessage(String key) {
+    public void loadUser(String key) {
         ApiLocator.getUserApi().getUserInfo(key);
     }
 
     @Override
-    public void showWarning(String key) {
+    public void cancelFollow(String key) {
         ApiLocator.getUserApi().cancelFollow(key);
     }
 
     @Override
-    public void showMessageWithCode(String key, int code) {
+    public void reportUser(String key, int code) {
         ApiLocator.getUserApi().reportUserMessage(key, code);
     }
 
     @Override
-    public void showSuccess(final String key) {
+    public void clearMessages(final String key) {
         // Checked before any work starts, so nothing is cleared when the view is already gone.
         final UserView view = viewRef.get();
         if (view == null) {

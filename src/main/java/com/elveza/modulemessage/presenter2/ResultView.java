@@ -2,15 +2,12 @@ package com.elveza.modulemessage.presenter2;
 
 public interface ResultView {
 
-    void showMessage(String title);
+    void loadUser(String userId);
 
-    /**
-     * Like showMessage, but carries a numeric code along with the title.
-     */
-    void showMessageWithCode(String title, int code);
+    void reportUser(String userId, int reportType);
 
-    void showWarning(String title);
+    void cancelFollow(String userId);
 
-    void showSuccess(String title);
+    void clearMessages(String userId);
 
 }

@@ -57,7 +57,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_direct_msg_setting);
         // Replies arrive through the UserView callbacks below.
         presenter = new UserActionPresenter(this);
-        presenter.showMessage(userId);
+        presenter.loadUser(userId);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
                 public void onItemClick(int position) {
                     // The clicked position picks the type code at the same index. For example,
                     // position 1 sends reportTypes.get(1) together with userId.
-                    presenter.showMessageWithCode(userId, reportTypes.get(position));
+                    presenter.reportUser(userId, reportTypes.get(position));
                     dialog.dismiss();
                 }
             });
@@ -179,12 +179,12 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
 
     private void showClearMessagesDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        // Confirms before clearing. Only the first callback calls presenter.showSuccess(userId);
+        // Confirms before clearing. Only the first callback calls presenter.clearMessages(userId);
         // the second one only dismisses.
         builder.content("清除聊天纪录").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                presenter.showSuccess(userId);
+                presenter.clearMessages(userId);
                 dialog.dismiss();
             }
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -222,7 +222,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
             // presenter answers; an error then hides it through showError.
             if (isFollowed) {
                 followButton.showLoading();
-                presenter.showWarning(userId);
+                presenter.cancelFollow(userId);
             }
         } else if (id == R.id.user_info_section) {
             AppNavigator.openHostHome(this, userId);

@@ -70,7 +70,7 @@ public class UserActionPresenter implements ResultView {
                 // Read again because the view may have been released while the worker ran.
                 UserView view = viewRef.get();
                 if (view != null) {
-                    view.showEmpty();
+                    view.onMessagesCleared();
                 }
                 return true;
             }
@@ -93,7 +93,7 @@ public class UserActionPresenter implements ResultView {
                     return;
                 }
 
-                view.showLoading();
+                view.onLoadUserFailed();
                 break;
             }
             case 6: {
@@ -102,30 +102,30 @@ public class UserActionPresenter implements ResultView {
                     // Only a result of 1 takes this branch; any other result passes the response
                     // message to the view.
                     if (response.getResult() == 1) {
-                        view.showError("");
+                        view.onCancelFollowSucceed("");
                     }
                     else {
-                        view.handleLogout(response.getMessage());
+                        view.onCancelFollowFailed(response.getMessage());
                     }
                     return;
                 }
 
-                view.onFinishRefresh();
+                view.onNetworkError();
                 break;
             }
             case 37: {
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        view.hideLoading();
+                        view.onReportSucceed();
                     }
                     else {
-                        view.showLogoutDialog(response.getMessage());
+                        view.onReportFailed(response.getMessage());
                     }
                     return;
                 }
 
-                view.onFinishRefresh();
+                view.onNetworkError();
                 break;
             }
             default:

@@ -3,24 +3,24 @@ package com.elveza.modulemessage.view;
 import com.elveza.emlive.sdk.user.model.User;
 
 /**
- * View contract for one user's profile, its loading states and logout prompts.
+ * View contract for one user's profile and the unfollow, report and clear-messages results.
  */
 public interface UserView {
 
     void showUser(User user);
 
-    void showLoading();
+    void onLoadUserFailed();
 
-    void showEmpty();
+    void onMessagesCleared();
 
-    void hideLoading();
+    void onReportSucceed();
 
-    void showLogoutDialog(String msg);
+    void onReportFailed(String msg);
 
-    void showError(String errorMsg);
+    void onCancelFollowSucceed(String msg);
 
-    void handleLogout(String msg);
+    void onCancelFollowFailed(String msg);
 
-    void onFinishRefresh();
+    void onNetworkError();
 
 }

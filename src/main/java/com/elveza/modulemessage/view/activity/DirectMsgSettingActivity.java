@@ -94,42 +94,42 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadUserFailed() {
         ToastUtil.showDefaultError();
     }
 
     @Override
-    public void showError(String msg) {
+    public void onCancelFollowSucceed(String msg) {
         ToastUtil.showToast(msg);
-        // Any error resets isFollowed, so updateFollowButton hides the follow button.
+        // Unfollowing resets isFollowed, so updateFollowButton hides the follow button.
         isFollowed = false;
         updateFollowButton();
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onCancelFollowFailed(String msg) {
         ToastUtil.showToast(msg);
         // Redraws the follow button from the current isFollowed state.
         updateFollowButton();
     }
 
     @Override
-    public void hideLoading() {
+    public void onReportSucceed() {
         ToastUtil.showToast(R.string.report_succeed);
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onReportFailed(String msg) {
         ToastUtil.showToast(msg);
     }
 
     @Override
-    public void showEmpty() {
+    public void onMessagesCleared() {
         LogUtil.d(TAG, "onClearMessageFinished");
     }
 
     @Override
-    public void onFinishRefresh() {
+    public void onNetworkError() {
         ToastUtil.showDefaultError();
     }
 
@@ -219,7 +219,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
             showClearMessagesDialog();
         } else if (id == R.id.follow_btn) {
             // Clicks do nothing unless isFollowed is true. The button stays in loading until the
-            // presenter answers; an error then hides it through showError.
+            // presenter answers; a successful unfollow then hides it through onCancelFollowSucceed.
             if (isFollowed) {
                 followButton.showLoading();
                 presenter.cancelFollow(userId);

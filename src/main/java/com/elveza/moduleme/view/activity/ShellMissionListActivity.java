@@ -61,7 +61,7 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 		}
 
 		if (this.handler != null) {
-			this.handler.removeCallbacksAndMessages((Object) null);
+			this.handler.removeCallbacksAndMessages(null);
 		}
 
 	}
@@ -96,10 +96,10 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	public void showMissions(ShellMissionData missionsData) {
 		this.swipeRefreshLayout.setRefreshing(false);
 		if (!missionsData.getDailyTasks().isEmpty()) {
-			((ShellMission) missionsData.getDailyTasks().get(0)).setShowTitle(true);
+			missionsData.getDailyTasks().get(0).setShowTitle(true);
 		}
 		if (!missionsData.getOfficialTasks().isEmpty()) {
-			((ShellMission) missionsData.getOfficialTasks().get(0)).setShowTitle(true);
+			missionsData.getOfficialTasks().get(0).setShowTitle(true);
 		}
 		// The daily flag set here decides how onMissionClick handles a tap.
 		Iterator iterator = missionsData.getDailyTasks().iterator();

@@ -137,9 +137,8 @@ public class EndLiveAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolde
                     .build();
 
 
-            view.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder)
-                    com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                            .setOldController(view.getController())) // reuse the old controller and customize
+            view.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                            .setOldController(view.getController()) // reuse the old controller and customize
                             .setImageRequest(imageRequestLower)
                             .build());
         }

@@ -17,7 +17,6 @@ import com.elveza.android.util.haitunutil.ScreenUtils;
 import com.elveza.android.util.AppContext;
 import com.elveza.android.util.NumberFormatUtil;
 import com.elveza.emlive.sdk.channel.model.RecordEntity;
-import com.elveza.emlive.sdk.lesson.model.Chapter;
 import com.elveza.emlive.sdk.lesson.model.Lesson;
 import com.elveza.emlive.sdk.user.model.HistoryEntity;
 import com.elveza.live.ui.AvatarLevelViewFresco;
@@ -451,7 +450,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 isRemoved = true;
             } else if (histories.get(i).getLessoninfo() != null && histories.get(i).getLessoninfo().getChapters() != null &&
                     histories.get(i).getLessoninfo().getChapters().size() > 0 && histories.get(i).getLessoninfo().getChapters().get(0) != null) {
-                if (cid.equals(((Chapter) histories.get(i).getLessoninfo().getChapters().get(0)).getChannelId())) {
+                if (cid.equals(histories.get(i).getLessoninfo().getChapters().get(0).getChannelId())) {
                     isRemoved = true;
                 }
             }

@@ -19,7 +19,6 @@ import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.moduleme.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -90,8 +89,8 @@ public class UserGridAdapter extends BaseQuickAdapter {
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(url, "500")))
                     .setResizeOptions(new ResizeOptions(avatarSize, avatarSize))
                     .build();
-            DraweeController controller = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
-                    .setOldController(avatar.getController()))
+            DraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setOldController(avatar.getController())
                     .setImageRequest(request)
                     .build();
             avatar.setController(controller);

@@ -128,7 +128,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
 
     @Override
     public void resendMessage(String peerId, String giftId, int count) {
-        DirectMessageView view = (DirectMessageView) getView();
+        DirectMessageView view = getView();
         if (view == null) {
             return;
         }
@@ -400,7 +400,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
     }
 
     private void handleInviteResult(GroupMessageRequest event) {
-        DirectMessageView view = (DirectMessageView)getView();
+        DirectMessageView view = getView();
         if (view != null) {
             if (event.success) {
                 UserAgreeInviteResponse response = (UserAgreeInviteResponse)event.data;
@@ -420,7 +420,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
     }
 
     private void handleAgreeApplyResult(GroupMessageRequest event) {
-        DirectMessageView view = (DirectMessageView)getView();
+        DirectMessageView view = getView();
         if (view != null) {
             if (event.success) {
                 AgreeApplyGroupResponse response = (AgreeApplyGroupResponse) event.data;
@@ -436,7 +436,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
     }
 
     private void handleFollowResult(UserBase event) {
-        DirectMessageView view = (DirectMessageView)getView();
+        DirectMessageView view = getView();
         if (view != null) {
             if (event.success) {
                 AddFollowResponse response = (AddFollowResponse)event.data;
@@ -454,7 +454,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
 
 
     private void handleSendResult(DirectMessageEvent event) {
-        DirectMessageView view = (DirectMessageView) getView();
+        DirectMessageView view = getView();
         if (view != null) {
             SendDMMessageResponse response = (SendDMMessageResponse) event.data;
             if (event.success) {
@@ -476,7 +476,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
 
 
     private void showReceivedMessages(List<DMMessage> messages) {
-        DirectMessageView view = (DirectMessageView) getView();
+        DirectMessageView view = getView();
 
         // The caller's list is changed in place: messages from anyone other than the peer are
         // removed.
@@ -561,7 +561,7 @@ public class DirectMessagePresenter extends MessagePresenter<DMMessage, DirectMe
     }
 
     private void handleReportResult(DirectMessageEvent event) {
-        DirectMessageView view = (DirectMessageView)getView();
+        DirectMessageView view = getView();
         if (view != null) {
             ReportAdResponse response = (ReportAdResponse) event.data;
             if (event.success) {

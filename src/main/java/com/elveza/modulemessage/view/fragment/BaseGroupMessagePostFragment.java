@@ -94,7 +94,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
         // Only a positive groupId triggers the member count and status work. Status 0 checks the
         // stored summary; any other status hides the banner at once.
         if (groupId > 0) {
-      ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).updateMemberCount(groupId);
+      presenter.updateMemberCount(groupId);
             if (status == 0) {
                 checkGroupStatus();
             } else {
@@ -107,7 +107,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
         // Without an owner uid no user info is requested, so the gift list is left unchanged and a
         // parameter error is shown.
         if (!TextUtils.isEmpty(groupMasterUid)) {
-      ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).requestUserInfo(groupMasterUid);
+      presenter.requestUserInfo(groupMasterUid);
         } else {
             ToastUtil.showRes(R.string.params_error);
         }
@@ -116,7 +116,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     // Hides the banner once the stored group summary reports a non-zero status.
     private void checkGroupStatus() {
-    ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).updateUnread(groupId);
+    presenter.updateUnread(groupId);
         // The summary is read from the DAO off the main thread. The boolean comes back as msg.obj,
         // and a null result counts as false.
         EMThreadFactory.newThread(ThreadPriority.IMMEDIATE)
@@ -141,7 +141,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
     @Override
     public void onDestroy() {
         super.onDestroy();
-  ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).destroy();
+  presenter.destroy();
         // The EventBus registration and the hide listener are released so neither outlives the
         // fragment.
         EventBus.getDefault().unregister(this);
@@ -151,7 +151,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     protected GroupMessageAdapter openGallery() {
         return new GroupMessageAdapter(getActivity(), this,
-        (com.elveza.modulemessage.presenter2.GroupMessageView) presenter);
+        presenter);
     }
 
 
@@ -225,7 +225,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     @Override
     protected void sendText(String content) {
-        GroupMessage result = ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).findGroupMessage(content);
+        GroupMessage result = presenter.findGroupMessage(content);
         if (result != null) {
             ((GroupMessageAdapter) messageAdapter).insertItem(result);
         }
@@ -312,7 +312,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
             String receiverName = data.getStringExtra("groupName");
             if (TextUtils.isEmpty(receiverId) || TextUtils.isEmpty(receiverName)) return;
             final GiftReceiverInfo receiverInfo = new GiftReceiverInfo(receiverId, receiverName);
-            ((com.elveza.modulemessage.presenter2.GroupMessageView) presenter).showGiftReceivers(
+            presenter.showGiftReceivers(
                     String.valueOf(giftSendView.getCurrentSelectedGiftNo()),
                     new ArrayList<GiftReceiverInfo>() {{ add(receiverInfo); }});
         } else {

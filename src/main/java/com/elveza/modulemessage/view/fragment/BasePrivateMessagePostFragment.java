@@ -123,9 +123,9 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         // uid is set only in onPrepareData, so a resume before that does nothing. The same
         // deleteMessage check supplies isNormal in checkUserRole, and unread is cleared only when
         // it returns true.
-        if (uid != null && ((DirectMessageListView) presenter).deleteMessage(uid, idType)) {
-            ((DirectMessageListView) presenter).clearUnread(uid);
-            ((DirectMessageListView) presenter).requestUserInfo(uid);
+        if (uid != null && presenter.deleteMessage(uid, idType)) {
+            presenter.clearUnread(uid);
+            presenter.requestUserInfo(uid);
         }
     }
 
@@ -140,7 +140,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((DirectMessageListView) presenter).destroy();
+        presenter.destroy();
         helper.unregister();
         ImRegistry.removeHandler(this);
         EventBus.getDefault().unregister(this);
@@ -177,7 +177,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     @Override
     protected void sendText(final String text) {
         // The created message goes into the list at once, without waiting for a send result.
-        DMMessage message = ((DirectMessageListView) presenter).createMessage(uid, text, false);
+        DMMessage message = presenter.createMessage(uid, text, false);
         // Insert message to adapter
         ((MessageAdapter2) messageAdapter).insertItem(message);
     }
@@ -308,7 +308,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
 
     @Override
     public void onSendGift(GiftItem item) {
-        ((DirectMessageListView) presenter).resendMessage(uid, String.valueOf(item.getGiftNo()), 1);
+        presenter.resendMessage(uid, String.valueOf(item.getGiftNo()), 1);
     }
 
     @Override
@@ -462,7 +462,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         List<GiftItem> giftItemList = result.getGifts();
         if (!ListUtils.equalLists(giftItems, giftItemList, GiftItem.getItemEqualListener())) {
             showGiftItems(giftItemList);
-            ((DirectMessageListView) presenter).deleteMessages(result.getNeedDownloadIds());
+            presenter.deleteMessages(result.getNeedDownloadIds());
         }
         chatLayout.setVisibility(View.VISIBLE);
         giftItems = giftItemList;
@@ -490,7 +490,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
                 // The button keeps loading until onSendResult or showError answers; showError
                 // restores the follow text.
                 followButton.showLoading();
-                ((DirectMessageListView) presenter).updateStatus(uid, followIdType);
+                presenter.updateStatus(uid, followIdType);
 
             }
         });
@@ -544,7 +544,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         // stays 3.
         readIdTypeArgument();
         chatKey = getChatKey();
-        ((DirectMessageListView) presenter).sendMessage(uid, chatKey, idType >= 0 ? idType : 0);
+        presenter.sendMessage(uid, chatKey, idType >= 0 ? idType : 0);
         checkUserRole(uid);
         loadInitialData();
     }
@@ -562,7 +562,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         EMThreadFactory.newThread(ThreadPriority.IMMEDIATE).start(new Callable<UserRoleResult>() {
             @Override
             public UserRoleResult call() throws Exception {
-                boolean isNormal = ((DirectMessageListView) presenter).deleteMessage(uid, idType);
+                boolean isNormal = presenter.deleteMessage(uid, idType);
                 // An idType of 3 from the arguments counts as customer service without a DAO
                 // lookup.
                 boolean isCustomerService = idType == 3 || DMUserDao.isCustomerService(uid);
@@ -589,8 +589,8 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         LogUtil.d("em_pm onCheckUserRoleResult isNormal:" + isNormal + ", isCustomerService:" + isCustomerService);
         // Unread is cleared only for a normal conversation.
         if (isNormal) {
-            ((DirectMessageListView) presenter).clearUnread(uid);
-            ((DirectMessageListView) presenter).requestUserInfo(uid);
+            presenter.clearUnread(uid);
+            presenter.requestUserInfo(uid);
         }
 
         // 非普通用户或 idType 为 1 时隐藏底部输入框以及更多信息

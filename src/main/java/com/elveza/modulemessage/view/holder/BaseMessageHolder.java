@@ -111,7 +111,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
     private void markLocalRead(int position) {
         // 本地消息状态更新
-        DMMessage localMsg = (DMMessage) listener.getItems().get(position);
+        DMMessage localMsg = listener.getItems().get(position);
         if (localMsg != null) {
             localMsg.setReadState(1);
         }

@@ -88,7 +88,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
   }
 
   private void markRead(int position) {
-    GroupMessage msg = (GroupMessage) callback.getItems().get(position);
+    GroupMessage msg = callback.getItems().get(position);
     if (msg != null) {
       msg.setReadState(1);
     }

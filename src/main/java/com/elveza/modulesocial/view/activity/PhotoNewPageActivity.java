@@ -174,7 +174,7 @@ public class PhotoNewPageActivity extends BaseActivity {
                 overridePendingTransition(0, com.elveza.modulesocial.R.anim.anim_photo_zoom_out);
             } else {
                 // The source rects are indexed by page, so the list must cover every page.
-                Rect sourceBoundsRect = (Rect) photoBrowseInfo.getViewLocalRects().get(viewPager.getCurrentItem());
+                Rect sourceBoundsRect = photoBrowseInfo.getViewLocalRects().get(viewPager.getCurrentItem());
                 photoView.exitTransition(viewPager, sourceBoundsRect, new SmoothImageView.OnTransformListener() {
                     @Override
                     public void onTransform(SmoothImageView.Status status) {
@@ -219,7 +219,7 @@ public class PhotoNewPageActivity extends BaseActivity {
             PhotoTransitionView photoView = photoViews.get(position);
             // The original url and a display url are both passed. Album photos use the url
             // unchanged; others go through OssImageUrls.getCompressUrl.
-            String url = (String) photoBrowseInfo.getPhotoUrls().get(position);
+            String url = photoBrowseInfo.getPhotoUrls().get(position);
             String url2;
             if (fromAlbumPhoto) {
                 url2 = url;
@@ -253,7 +253,7 @@ public class PhotoNewPageActivity extends BaseActivity {
                     && position == photoBrowseInfo.getCurrentPhotoPosition()) {
                 firstInit = false;
                 PhotoTransitionView photoView = (PhotoTransitionView) object;
-                Rect sourceBoundsRect = (Rect) photoBrowseInfo.getViewLocalRects().get(position);
+                Rect sourceBoundsRect = photoBrowseInfo.getViewLocalRects().get(position);
                 photoView.enterTransition(sourceBoundsRect, new SmoothImageView.OnTransformListener() {
                     @Override
                     public void onTransform(SmoothImageView.Status status) {

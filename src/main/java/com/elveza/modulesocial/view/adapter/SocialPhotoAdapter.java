@@ -123,8 +123,8 @@ public class SocialPhotoAdapter extends com.chad.library.adapter.base.BaseQuickA
                 ).setResizeOptions(new com.facebook.imagepipeline.common.ResizeOptions(size, size))
                         .build();
 
-                simpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
-                        .setOldController(simpleDraweeView.getController()))
+                simpleDraweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                        .setOldController(simpleDraweeView.getController())
                         .setImageRequest(request)
                         .build());
             }

@@ -332,7 +332,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
                 if (!TextUtils.isEmpty(coverPath)) {
                     ImageRequest request = ImageRequestBuilder.newBuilderWithSource(UriUtil.getUriForFile(new File(coverPath)))
                             .setResizeOptions(new ResizeOptions(ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)), ScreenUtils.dipToPx(DensityUtil.dp2px(24.0F)))).build();
-                    PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder().setOldController(cover.getController());
+                    PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder().setOldController(cover.getController());
                     cover.setController(builder.setImageRequest(request).build());
                 } else {
                     cover.setImageURI(entity.getAnchor().getAvatarUrl());

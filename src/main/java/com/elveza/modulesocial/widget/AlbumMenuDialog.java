@@ -158,7 +158,7 @@ public class AlbumMenuDialog extends SafeDialogFragment
             // value. Bottom gravity anchors the menu to the screen's lower edge.
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = displayMetrics.widthPixels;
-            int height = (int) dialog.getWindow().getAttributes().height;
+            int height = dialog.getWindow().getAttributes().height;
             dialog.getWindow().setLayout(width, height);
 
             WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();

@@ -489,7 +489,7 @@ public class AppBarLayoutScrollBehavior extends AppBarLayout.Behavior {
                 layoutParams.height = mFullSizeViewHeight + height - initHeight + mIndicatorHeight;
                 mHeaderLayout.setLayoutParams(layoutParams);
                 LogUtil.d("update " + (height - mIndicatorHeight));
-                setScrollMiddleProcess((int) (height - mIndicatorHeight), true);
+                setScrollMiddleProcess(height - mIndicatorHeight, true);
             }
         });
         valueAnimator.addListener(new AnimatorAdapter() {

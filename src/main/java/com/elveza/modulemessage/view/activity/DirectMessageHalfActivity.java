@@ -134,11 +134,11 @@ public class DirectMessageHalfActivity extends BaseActivity {
     private void onPrivateMessageBack() {
         PrivateMessagePostHalfFragment privateMessage =
                 (PrivateMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-        // If refreshMoreInfo is true, back shows the add-friend tip and the panel stays open.
+        // If the gift panel is visible, back only hides it and this panel stays open.
         // Otherwise back goes to the stranger list, then the message list, then closes, in that
         // order of preference.
-        if (privateMessage != null && privateMessage.refreshMoreInfo()) {
-            privateMessage.addFriendTip();
+        if (privateMessage != null && privateMessage.isGiftSendViewVisible()) {
+            privateMessage.hideGiftSendView();
         } else if (returnToStrangers) {
             showStrangerList();
         } else if (!onlyPost) {
@@ -204,8 +204,8 @@ public class DirectMessageHalfActivity extends BaseActivity {
                 if (fragmentTags[2].equals(currentTag)) {
                     PrivateMessagePostHalfFragment privateMessage =
                             (PrivateMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);
-                    if (privateMessage != null && privateMessage.refreshMoreInfo()) {
-                        privateMessage.addFriendTip();
+                    if (privateMessage != null && privateMessage.isGiftSendViewVisible()) {
+                        privateMessage.hideGiftSendView();
                     }
                 } else if (fragmentTags[3].equals(currentTag)) {
                     GroupMessagePostHalfFragment groupMessage = (GroupMessagePostHalfFragment) fragmentManager.findFragmentByTag(currentTag);

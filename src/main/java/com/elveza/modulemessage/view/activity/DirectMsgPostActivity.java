@@ -130,10 +130,10 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the back key release goes to the fragment. While the fragment intercepts, its
-        // handleBack result decides whether the event is consumed.
+        // hidePanel result decides whether the event is consumed.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (postFragment.refreshMoreInfo()) {
-                return postFragment.addFriendTip();
+            if (postFragment.isPanelShowing()) {
+                return postFragment.hidePanel();
             }
         }
 

@@ -92,7 +92,7 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
         return createMessageAdapter();
     }
 
-    protected abstract String openGallery();
+    protected abstract String getUid();
 
     protected abstract String getChatKey();
 
@@ -536,9 +536,9 @@ public abstract class BasePrivateMessagePostFragment extends BaseMessagePostFrag
     @Override
     protected void onPrepareData() {
         super.onPrepareData();
-        // uid must be resolved first, from openGallery or the intent. chatKey, sendMessage,
+        // uid must be resolved first, from getUid or the intent. chatKey, sendMessage,
         // checkUserRole and loadInitialData all use it.
-        uid = openGallery();
+        uid = getUid();
         ensureUid();
         // Read again here. sendMessage gets idType clamped at 0, so an unset -1 is sent as 0 and 3
         // stays 3.

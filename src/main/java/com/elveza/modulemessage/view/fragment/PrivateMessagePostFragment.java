@@ -18,11 +18,11 @@ public class PrivateMessagePostFragment extends BasePrivateMessagePostFragment {
     }
 
 
-    public boolean refreshMoreInfo() {
+    public boolean isPanelShowing() {
         return this.panelRoot.getVisibility() == View.VISIBLE;
     }
 
-    public boolean addFriendTip() {
+    public boolean hidePanel() {
         KPSwitchHelper.hidePanelAndKeyboard(this.panelRoot);
         return true;
     }
@@ -42,7 +42,7 @@ public class PrivateMessagePostFragment extends BasePrivateMessagePostFragment {
     }
 
     @Override
-    protected String openGallery() {
+    protected String getUid() {
         this.uid = getActivity().getIntent().getStringExtra("userId");
         return this.uid;
     }

@@ -42,7 +42,7 @@ public class PrivateMessagePostHalfFragment extends BasePrivateMessagePostFragme
     }
 
     @Override
-    protected String openGallery() {
+    protected String getUid() {
         // This also assigns uid. Until it runs, uid is null and initComponents skips the nickname
         // lookup.
         uid = getArguments().getString("userId");
@@ -58,14 +58,14 @@ public class PrivateMessagePostHalfFragment extends BasePrivateMessagePostFragme
     /**
      * True while the gift panel is open.
      */
-    public boolean refreshMoreInfo(){
+    public boolean isGiftSendViewVisible(){
         return giftSendView.getVisibility()==View.VISIBLE;
     }
 
     /**
      * Closes the gift panel. Every touch handler below goes through here.
      */
-    public void addFriendTip(){
+    public void hideGiftSendView(){
         giftSendView.setVisibility(View.GONE);
     }
 
@@ -131,7 +131,7 @@ public class PrivateMessagePostHalfFragment extends BasePrivateMessagePostFragme
         editContent.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                addFriendTip();
+                hideGiftSendView();
                 return false;
             }
         });
@@ -146,7 +146,7 @@ public class PrivateMessagePostHalfFragment extends BasePrivateMessagePostFragme
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(editContent);
                 if(giftSendView.getVisibility()==View.VISIBLE){
-                    addFriendTip();
+                    hideGiftSendView();
                 }else{
                     giftSendView.setVisibility(View.VISIBLE);
                 }
@@ -163,7 +163,7 @@ public class PrivateMessagePostHalfFragment extends BasePrivateMessagePostFragme
             public boolean onTouch(View v, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP){
                     if(giftSendView.getVisibility()==View.VISIBLE){
-                        addFriendTip();
+                        hideGiftSendView();
                     }
                     KeyboardUtils.hideSoftInput(editContent);
                 }

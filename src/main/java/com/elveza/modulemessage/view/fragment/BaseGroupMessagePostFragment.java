@@ -67,7 +67,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
     protected MessageAdapter createAdapter() {
          // The adapter casts presenter to GroupMessagePresenter, so presenter must be set before
          // the adapter is created.
-         return openGallery();
+         return createGroupMessageAdapter();
     }
 
     public void setHideListener(OnHideListener listener) {
@@ -149,7 +149,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
     }
 
 
-    protected GroupMessageAdapter openGallery() {
+    protected GroupMessageAdapter createGroupMessageAdapter() {
         return new GroupMessageAdapter(getActivity(), this,
         presenter);
     }

@@ -22,10 +22,10 @@ public class CommentNotifyFragment extends BaseNotifyFragment {
     }
 
     /**
-     * Returns an instance with no arguments, unlike newInstance, which also stores the half-screen
-     * flag.
+     * Returns an instance with no arguments, unlike newInstance(boolean), which also stores the
+     * half-screen flag.
      */
-    public static CommentNotifyFragment setupTitleBar() {
+    public static CommentNotifyFragment newInstance() {
         return new CommentNotifyFragment();
     }
 

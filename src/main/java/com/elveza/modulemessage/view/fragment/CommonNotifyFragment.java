@@ -22,10 +22,10 @@ public class CommonNotifyFragment extends BaseNotifyFragment {
     }
 
     /**
-     * Returns an instance with no arguments, unlike newInstance, which also stores the half-screen
-     * flag.
+     * Returns an instance with no arguments, unlike newInstance(boolean), which also stores the
+     * half-screen flag.
      */
-    public static CommonNotifyFragment setupTitleBar() {
+    public static CommonNotifyFragment newInstance() {
         return new CommonNotifyFragment();
     }
 

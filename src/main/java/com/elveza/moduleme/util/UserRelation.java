@@ -12,9 +12,9 @@ public class UserRelation {
         String label = "";
 
         if (user != null) {
-            User user2 = UserManager.getUser2();
+            User currentUser = UserManager.getUser2();
 
-            if (user2.getId().equals(user.getId())) {
+            if (currentUser.getId().equals(user.getId())) {
                 label = "自己";
             } else {
                 if (user.isBlack()) {

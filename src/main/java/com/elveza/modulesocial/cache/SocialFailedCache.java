@@ -149,11 +149,11 @@ public final class SocialFailedCache {
     public static List<RecordEntity> loadFailedRecords() {
         TypeToken<List<RecordEntity>> typeToken = new TypeToken<List<RecordEntity>>() {
         };
-        List<RecordEntity> cache1 = SocialFailedCache.cache.get(FAILED_KEY, typeToken);
-        if (cache1 == null) {
+        List<RecordEntity> records = SocialFailedCache.cache.get(FAILED_KEY, typeToken);
+        if (records == null) {
             return new ArrayList<>();
         }
-        return cache1;
+        return records;
     }
 
     /**

@@ -115,13 +115,13 @@ public class SocialPublishManager {
                 int position = Integer.parseInt(((String) event.ext).split(";")[0]);
                 recordEntity = findRecord(timeStamp);
                 if (event.success) {
-                    SocialPicResponse response1 = (SocialPicResponse) event.data;
-                    if (response1 == null || response1.getResult() != 1) {
-                        LogUtil.d(TAG, "upload pic Response result:" + (response1 != null ? response1.getResult() : 0) + ", " + timeStamp);
-                        onPublishFailed(recordEntity, response1 != null ? response1.getMessage() : null);
+                    SocialPicResponse picResponse = (SocialPicResponse) event.data;
+                    if (picResponse == null || picResponse.getResult() != 1) {
+                        LogUtil.d(TAG, "upload pic Response result:" + (picResponse != null ? picResponse.getResult() : 0) + ", " + timeStamp);
+                        onPublishFailed(recordEntity, picResponse != null ? picResponse.getMessage() : null);
                     } else {
                         LogUtil.d(TAG, "upload pic success, " + timeStamp);
-                        String url = response1.getPath();
+                        String url = picResponse.getPath();
                         // Each uploaded image is stored with its position before publishing is
                         // tried. The publish only goes ahead once every image has a URL.
                         addTempPhoto(new TempPhoto(timeStamp, url, position));

@@ -220,11 +220,11 @@ public class PhotoNewPageActivity extends BaseActivity {
             // The original url and a display url are both passed. Album photos use the url
             // unchanged; others go through OssImageUrls.getCompressUrl.
             String url = photoBrowseInfo.getPhotoUrls().get(position);
-            String url2;
+            String displayUrl;
             if (fromAlbumPhoto) {
-                url2 = url;
+                displayUrl = url;
             } else {
-                url2 = OssImageUrls.getCompressUrl(url);
+                displayUrl = OssImageUrls.getCompressUrl(url);
             }
 
             List<PhotoSizeInfo> photoSizeInfoList = photoBrowseInfo.getPhotoSizeInfoList();
@@ -236,7 +236,7 @@ public class PhotoNewPageActivity extends BaseActivity {
                 photoSizeInfo = photoSizeInfoList.get(position);
             }
 
-            photoView.showImage(url, url2, photoSizeInfo);
+            photoView.showImage(url, displayUrl, photoSizeInfo);
             container.addView(photoView);
             return photoView;
         }

@@ -529,8 +529,8 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
         labelText.setOnClickListener(this);
         stockText.setOnClickListener(this);
 
-        final LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        labelList.setLayoutManager(layoutManager2);
+        final LinearLayoutManager labelLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        labelList.setLayoutManager(labelLayoutManager);
         labelList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -539,8 +539,8 @@ public class SocialPublishFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        final LinearLayoutManager layoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        stockList.setLayoutManager(layoutManager3);
+        final LinearLayoutManager stockLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        stockList.setLayoutManager(stockLayoutManager);
         stockList.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -33,13 +33,13 @@ public class CityPickerControler {
         mCityPicker = new OptionsPicker(context);
 
         //省、市两级联动数据
-        ArrayList<ArrayList<GetProvinceResponse.Data.Province.City>> data2 = new ArrayList<>();
-        // Index i of data2 holds the cities of provinces[i], so the second picker column follows
+        ArrayList<ArrayList<GetProvinceResponse.Data.Province.City>> cities = new ArrayList<>();
+        // Index i of cities holds the cities of provinces[i], so the second picker column follows
         // the selected province.
         for(int i = 0;i<provinces.size();i++){
-            data2.add(provinces.get(i).getData());
+            cities.add(provinces.get(i).getData());
         }
-        mCityPicker.setPicker(provinces,data2, true);
+        mCityPicker.setPicker(provinces,cities, true);
         //设置是否循环滚动
         mCityPicker.setCyclic(false);
         //设置联动

@@ -396,9 +396,9 @@ public class ProfileEditPresenter2 implements RoomPresenter{
 						}
 						// Province and city are saved only as a pair.
 						if (StringUtils.isNotEmpty(province) && StringUtils.isNotEmpty(city)){
-							Account account1 = AccountManager.getAccount2();
-							account1.setProvince(province);
-							account1.setCity(city);
+							Account account = AccountManager.getAccount2();
+							account.setProvince(province);
+							account.setCity(city);
 							AccountManager.updateAccount2();
 						}
 						ToastUtil.showToast(R.string.profile_set_success);

@@ -59,9 +59,9 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                 if(!event.success) {
                     view.showState(R.string.replace_err);
                 }else{
-                    AlbumResponse resonse2 = (AlbumResponse) event.data;
-                    if(resonse2.getResult() == 1){
-                        String wholePath = resonse2.getServerpath() + resonse2.getPath();
+                    AlbumResponse response = (AlbumResponse) event.data;
+                    if(response.getResult() == 1){
+                        String wholePath = response.getServerpath() + response.getPath();
                         // -1 means no item is waiting for a replace, so nothing is updated.
                         if(pendingReplaceIndex != -1){
                             view.showStatusMessage(pendingReplaceIndex, wholePath);
@@ -78,8 +78,8 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                 if(!event.success) {
                     view.showLoading();
                 } else{
-                    AlbumResponse resonse1 = (AlbumResponse) event.data;
-                    if(resonse1.getResult() == 1){
+                    AlbumResponse response = (AlbumResponse) event.data;
+                    if(response.getResult() == 1){
                         if(pendingDeleteIndex != -1){
                             view.showTotal(pendingDeleteIndex);
                         }

@@ -33,7 +33,7 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     protected NotificationView commentView;
     protected NotificationView giftView;
     protected NotificationView notifyView;
-    protected RefreshView presenter3;
+    protected RefreshView unreadNotifyPresenter;
     protected View.OnClickListener notifyClickListener;
     protected SparseArray<NotificationView> notifyViews = new SparseArray<>();
 
@@ -50,7 +50,7 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.presenter3 = new UnreadNotifyPresenter(this);
+        this.unreadNotifyPresenter = new UnreadNotifyPresenter(this);
     }
 
     @Override
@@ -61,7 +61,7 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     @Override
     protected void refreshData() {
         super.refreshData();
-        this.presenter3.onRefresh();
+        this.unreadNotifyPresenter.onRefresh();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MessageListFragment extends BaseMessageListFragment<DirectMessageVi
     public void onNotifyMessageEvent(NotifyMessageRequest event) {
         switch (event.type) {
             case 0:
-                this.presenter3.onRefresh();
+                this.unreadNotifyPresenter.onRefresh();
                 break;
             default:
                 break;

@@ -62,11 +62,11 @@ public class HistoryMsgPresenter extends PagedPresenter {
     }
 
     private void handleHistoryMsgResult(HistoryMsgResponse response) {
-        // A result of 1 calls setLoading and passes the data and message to checkPermission. Any
+        // A result of 1 calls setLoading and passes the data and message to showMessages. Any
         // other result calls setLoaded and shows the message.
         if (response.getResult() == 1) {
             setLoading();
-            view.checkPermission(response.getData(),response.getMessage());
+            view.showMessages(response.getData(),response.getMessage());
         } else {
             setLoaded();
             view.showError(response.getMessage());
@@ -74,9 +74,9 @@ public class HistoryMsgPresenter extends PagedPresenter {
     }
 
     private void handleHistoryMsgError() {
-        // A transport failure calls setError and switches the view to loading.
+        // A transport failure calls setError and shows the network error.
         setError();
-        view.showLoading();
+        view.showNetworkError();
     }
 
     /**

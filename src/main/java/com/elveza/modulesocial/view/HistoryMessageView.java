@@ -5,12 +5,12 @@ import com.elveza.emlive.sdk.social.model.HistoryMessage;
 import java.util.List;
 
 /**
- * View for history messages. The records and backParams go to checkPermission.
+ * View for history messages.
  */
 public interface HistoryMessageView {
-    void showLoading();
+    void showNetworkError();
 
-    void checkPermission(List<HistoryMessage> records, String backParams);
+    void showMessages(List<HistoryMessage> records, String backParams);
 
     void showError(String msg);
 }

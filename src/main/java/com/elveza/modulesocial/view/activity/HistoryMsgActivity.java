@@ -127,7 +127,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void checkPermission(List<HistoryMessage> messages, String errorStr) {
+    public void showMessages(List<HistoryMessage> messages, String errorStr) {
         // updateList runs before filterMessages, so the marker position is known when the list is
         // cut.
         updateList(presenter.isPlaying(), messages);
@@ -190,7 +190,7 @@ public class HistoryMsgActivity extends BaseActivity implements SwipeRefreshLayo
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkError() {
         // Shows the network-error state and a toast, and stops the refresh spinner.
         refreshLayout.setRefreshing(false);
         LoadMoreEmptyHelper.showFailOrEmpty(adapter, presenter.isPlaying(), getString(R.string.network_error), R.drawable.img_signal_default);

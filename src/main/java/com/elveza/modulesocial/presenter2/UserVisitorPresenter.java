@@ -39,7 +39,7 @@ public class UserVisitorPresenter {
     /**
      * 批量关注（pid：以逗号分隔的用户id）
      */
-    public void requestUserProfile(String pid) {
+    public void followUsers(String pid) {
         ApiLocator.getUserApi().batchAddFollow(pid);
     }
 
@@ -57,14 +57,14 @@ public class UserVisitorPresenter {
         switch (event.type) {
             case 32:
                 if (event.success) {
-                    handleVisitorspResult(listView, (VisitorListResponse) event.data);
+                    handleVisitorsResult(listView, (VisitorListResponse) event.data);
                 } else {
                     handleListError(listView);
                 }
                 break;
             case 33:
                 if (event.success) {
-                    handleLogoutResult(listView, (Response) event.data);
+                    handleFollowResult(listView, (Response) event.data);
                 } else {
                     handleListError(listView);
                 }
@@ -74,16 +74,17 @@ public class UserVisitorPresenter {
         }
     }
 
-    private void handleLogoutResult(UserListView listView, Response response) {
-        // A result of 1 logs out with the message. Any other result shows the dialog instead.
+    private void handleFollowResult(UserListView listView, Response response) {
+        // A result of 1 reports the follow as done, any other result as failed, each with the
+        // message.
         if (response.getResult() == 1) {
-            listView.handleLogout(response.getMessage());
+            listView.onFollowSucceed(response.getMessage());
         } else {
-            listView.showLogoutDialog(response.getMessage());
+            listView.onFollowFailed(response.getMessage());
         }
     }
 
-    private void handleVisitorspResult(UserListView listView, VisitorListResponse response) {
+    private void handleVisitorsResult(UserListView listView, VisitorListResponse response) {
         // A result of 1 shows the visitor list. Any other result shows the server message.
         if (response.getResult() == 1) {
             listView.showUsers(response.getVisiterList());
@@ -93,7 +94,7 @@ public class UserVisitorPresenter {
     }
 
     private void handleListError(UserListView listView) {
-        listView.showLoading();
+        listView.onNetworkError();
     }
 
     public void unregister() {

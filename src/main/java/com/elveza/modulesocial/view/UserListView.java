@@ -8,16 +8,13 @@ import java.util.List;
  * 用户列表 view
  */
 public interface UserListView {
-    void showLoading();
+    void onNetworkError();
 
     void showError(String msg);
 
     void showUsers(List<User> users);
 
-    /**
-     * Both logout callbacks receive a message string to show or act on.
-     */
-    void showLogoutDialog(String msg);
+    void onFollowFailed(String msg);
 
-    void handleLogout(String msg);
+    void onFollowSucceed(String msg);
 }

@@ -135,7 +135,7 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
             // With no selection, the request is skipped and the flow moves straight on.
             if (!TextUtils.isEmpty(ids)) {
                 showProgress2();
-                presenter.requestUserProfile(ids);
+                presenter.followUsers(ids);
             } else {
                 AppNavigator.openCompleteBasicInfo(this);
                 finish();
@@ -166,12 +166,12 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showLoading() {
+    public void onNetworkError() {
         ToastUtil.showDefault();
     }
 
     @Override
-    public void handleLogout(String message) {
+    public void onFollowSucceed(String message) {
         hideProgress2();
         ToastUtil.show(message);
         AppNavigator.openCompleteBasicInfo(this);
@@ -179,7 +179,7 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showLogoutDialog(String message) {
+    public void onFollowFailed(String message) {
         hideProgress2();
         ToastUtil.show(message);
         AppNavigator.openCompleteBasicInfo(this);

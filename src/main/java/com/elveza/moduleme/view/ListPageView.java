@@ -5,18 +5,15 @@ import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import java.util.List;
 
 public interface ListPageView {
-    void checkPermission(List<RecordEntity> list, String str);
+    void showRecords(List<RecordEntity> list, String str);
 
-    void hideLoading();
+    void showNetworkError();
 
-    void showCount(int i);
+    void onRecordDeleted(int position);
 
-    void showMessage(String str);
+    void showRecordsError(String str);
 
-    /**
-     * The string comes before the count here, as in CountView's count callbacks.
-     */
-    void showMessageCount(String str, int i);
+    void onDeleteRecordFailed(String str, int position);
 
-    void showStatusCode(int i);
+    void onDeleteRecordNetworkError(int position);
 }

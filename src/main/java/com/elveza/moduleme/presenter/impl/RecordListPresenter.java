@@ -98,12 +98,12 @@ public class RecordListPresenter extends PagedPresenter {
 					if (event.success) {
 						ChannelResponse response = (ChannelResponse) event.data;
 						if (response.getResult() == 1) {
-							view.showCount(currentPage);
+							view.onRecordDeleted(currentPage);
 						} else {
-							view.showMessageCount(response.getMessage(), currentPage);
+							view.onDeleteRecordFailed(response.getMessage(), currentPage);
 						}
 					} else {
-						view.showStatusCode(currentPage);
+						view.onDeleteRecordNetworkError(currentPage);
 					}
 				}
 				break;
@@ -123,14 +123,14 @@ public class RecordListPresenter extends PagedPresenter {
 					RecordListResponse response = (RecordListResponse) event.data;
 					if (response.getResult() == 1) {
 						setLoading();
-						view.checkPermission(response.getData(), response.getMessage());
+						view.showRecords(response.getData(), response.getMessage());
 					} else {
 						setLoaded();
-						view.showMessage(response.getMessage());
+						view.showRecordsError(response.getMessage());
 					}
 				} else {
 					setError();
-					view.hideLoading();
+					view.showNetworkError();
 				}
 				break;
 		}

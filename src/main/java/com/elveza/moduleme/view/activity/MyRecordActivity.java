@@ -199,7 +199,7 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     //显示直播回放列表
     @Override
-    public void checkPermission(List<RecordEntity> items, final String description) {
+    public void showRecords(List<RecordEntity> items, final String description) {
         refreshLayout.setRefreshing(false);
         // Page size 20. The callbacks switch the empty state: hiding it restores the manager
         // button, and showing it displays the description.
@@ -218,12 +218,12 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showRecordsError(String msg) {
         refreshLayout.setRefreshing(false);
     }
 
     @Override
-    public void hideLoading() {
+    public void showNetworkError() {
         refreshLayout.setRefreshing(false);
 
         // A failure on the first page shows the network-error empty state.
@@ -238,17 +238,17 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
     }
 
     @Override
-    public void showCount(int totalCount) {
+    public void onRecordDeleted(int position) {
 
     }
 
     @Override
-    public void showMessageCount(String message, int totalCount) {
+    public void onDeleteRecordFailed(String message, int position) {
 
     }
 
     @Override
-    public void showStatusCode(int statusCode) {
+    public void onDeleteRecordNetworkError(int position) {
 
     }
 

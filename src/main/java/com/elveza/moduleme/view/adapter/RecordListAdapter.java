@@ -142,34 +142,34 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
     }
 
     @Override
-    public void checkPermission(List<RecordEntity> data, String url) {
+    public void showRecords(List<RecordEntity> data, String url) {
 
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showRecordsError(String msg) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showNetworkError() {
 
     }
 
     @Override
-    public void showCount(int index) {
+    public void onRecordDeleted(int index) {
         mData.remove(index);
         notifyItemRemoved(index);
     }
 
     @Override
-    public void showMessageCount(String msg, int index) {
+    public void onDeleteRecordFailed(String msg, int index) {
         ToastUtil.showMessage(msg);
         notifyItemChanged(index);
     }
 
     @Override
-    public void showStatusCode(int index) {
+    public void onDeleteRecordNetworkError(int index) {
         ToastUtil.showDefaultMessage();
         notifyItemChanged(index);
     }

@@ -42,7 +42,7 @@ public class RecordListPresenter extends PagedPresenter {
 		requestFirstPage(keyword);
 	}
 
-	public void bindRequestPage(int channelId, int currentPage) {
+	public void deleteRecord(int channelId, int currentPage) {
 		EMRequest request = ApiLocator.getChannelApi().deleteLiveRecord(channelId);
 		// The entry is removed only when a matching event 10 arrives.
 		pendingPages.put(request.id, currentPage);
@@ -91,7 +91,7 @@ public class RecordListPresenter extends PagedPresenter {
 		switch (event.type) {
 
 			case 10:
-				// Events for requests not bound through bindRequestPage are ignored.
+				// Events for requests not sent through deleteRecord are ignored.
 				if (pendingPages.containsKey(event.requestId)) {
 					int currentPage = pendingPages.get(event.requestId);
 					pendingPages.remove(event.requestId);

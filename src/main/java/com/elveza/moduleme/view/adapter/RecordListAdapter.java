@@ -110,7 +110,7 @@ public class RecordListAdapter extends BaseQuickAdapter implements ListPageView 
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 button.showLoading();
-                                presenter.bindRequestPage(record.getId(), holder.getAdapterPosition());
+                                presenter.deleteRecord(record.getId(), holder.getAdapterPosition());
                                 StatisticsManager.getInstance().putButtonData("");
                                 changeListener.onChanged();
                             }

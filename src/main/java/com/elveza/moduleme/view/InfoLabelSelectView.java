@@ -5,10 +5,7 @@ import com.elveza.emlive.sdk.account.model.InfoLabel;
 import java.util.List;
 
 public interface InfoLabelSelectView {
-    /**
-     * The labels go through checkPermission; no separate show callback is declared.
-     */
-    void checkPermission(List<InfoLabel> list, String str);
+    void showLabels(List<InfoLabel> list, String str);
 
-    void showMessage(String str);
+    void onCollegeSaved(String college);
 }

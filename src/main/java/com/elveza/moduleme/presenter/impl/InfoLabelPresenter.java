@@ -92,7 +92,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 						if (response.getResult() == 1) {
 							UserManager.getUser2().setCollege(college);
 							UserManager.updateUser();
-							view.showMessage(college);
+							view.onCollegeSaved(college);
 							ToastUtil.showToast(R.string.profile_set_success);
 						} else {
 							ToastUtil.showToast(response.getMessage());
@@ -115,7 +115,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 						GetInfoLabelResponse response = (GetInfoLabelResponse) event.data;
 						if (response.getResult() == 1) {
 							setLoading();
-							view.checkPermission(response.getData(), response.getMessage());
+							view.showLabels(response.getData(), response.getMessage());
 						} else {
 							ToastUtil.showToast(response.getMessage());
 						}

@@ -130,14 +130,14 @@ public class ChooseSchoolActivity extends BaseActivity
     }
 
     @Override
-    public void checkPermission(List<InfoLabel> infoLabelList, String  msg) {
+    public void showLabels(List<InfoLabel> infoLabelList, String  msg) {
         adapter.setKeyword(keyword);
         LoadMoreEmptyHelper.setListDataOrDefault(presenter.isPlaying(), infoLabelList, pageSize, adapter, msg, R.drawable.img_content_default, false, null, null, null);
     }
 
     @Override
-    public void showMessage(String  msg) {
-        // Any message ends the screen with RESULT_OK, whatever its text.
+    public void onCollegeSaved(String  msg) {
+        // The saved college ends the screen with RESULT_OK, whatever its text.
         setResult(Activity.RESULT_OK);
         finish();
     }

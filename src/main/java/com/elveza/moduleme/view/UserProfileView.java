@@ -2,15 +2,12 @@ package com.elveza.moduleme.view;
 
 import java.util.List;
 
-/**
- * Logout is split between showLogoutDialog and handleLogout, each taking a string.
- */
 public interface UserProfileView {
     void handleLogout(String str);
 
     void showLoading();
 
-    void showLogoutDialog(String str);
+    void onUploadSucceed(String str);
 
     void showMessage(String str);
 
@@ -22,5 +19,5 @@ public interface UserProfileView {
 
     void showTotal(int i);
 
-    void showWarning(String str);
+    void onUploadFailed(String str);
 }

@@ -109,9 +109,9 @@ public class AlbumPresenterImpl implements AlbumPresenter {
                 AlbumResponse resp = (AlbumResponse) event.data;
                 if(resp.getResult() == 1){
                     String path = resp.getServerpath() + resp.getPath();
-                    view.showLogoutDialog(path);
+                    view.onUploadSucceed(path);
                 }else{
-                    view.showWarning(resp.getMessage());
+                    view.onUploadFailed(resp.getMessage());
                 }
                 break;
         }

@@ -673,7 +673,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onUploadSucceed(String msg) {
         refresh();
         String avatar = ImageUrlUtil.getAvatarUrl(UserManager.getUser2().getId(), "500");
         DraweeUtil.loadImage(avatarView, avatar);
@@ -683,7 +683,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showWarning(String warn) {
+    public void onUploadFailed(String warn) {
         refresh();
         ToastUtil.showToast(warn);
     }

@@ -178,8 +178,8 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.change_avatar) {
             showAvatarSourceDialog(UserManager.getAvatarTempPath());
         } else if (id == R.id.lb_upload) {
-            // The progress dialog cannot be cancelled. hideProgress2 runs in showLogoutDialog,
-            // showWarning and showState.
+            // The progress dialog cannot be cancelled. hideProgress2 runs in onUploadSucceed,
+            // onUploadFailed and showState.
             showProgressWithMessage(getString(R.string.tip_uploading), false);
             presenter.uploadFile(avatarPath);
         }
@@ -332,14 +332,14 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      * closes.
      */
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onUploadSucceed(String msg) {
         hideProgress2();
         ApiLocator.getUserApi().getUserInfo(UserManager.getUser2().getId());
         finish();
     }
 
     @Override
-    public void showWarning(String msg) {
+    public void onUploadFailed(String msg) {
         hideProgress2();
         ToastUtil.showText(msg);
     }

@@ -5,24 +5,21 @@ import com.elveza.emlive.sdk.channel.model.RecordEntity;
 import java.util.List;
 
 public interface RecordView {
-    void hideLoading();
+    void onCancelFollowNetworkError();
 
-    void hideRefresh();
+    void onFollowNetworkError();
 
-    void handleLogout(String str);
+    void onFollowFailed(String str);
 
-    /**
-     * Declares loadMore and refreshRecords as view methods alongside the result callbacks.
-     */
-    void loadMore();
+    void onRecordsNetworkError();
 
-    void refreshRecords();
+    void onFollowSucceed();
 
-    void showEmpty();
+    void onCancelFollowSucceed();
 
-    void showLogoutDialog(String str);
+    void showRecordsError(String str);
 
-    void showMessage(String str);
+    void onCancelFollowFailed(String str);
 
     void showRecords(List<RecordEntity> list);
 }

@@ -70,10 +70,10 @@ public class ChannelPresenter implements SearchPresenter {
                     if (response.getResult() == 1) {
                         view.showRecords(response.getData());
                     } else {
-                        view.showLogoutDialog(response.getMessage());
+                        view.showRecordsError(response.getMessage());
                     }
                 } else {
-                    view.loadMore();
+                    view.onRecordsNetworkError();
                 }
                 break;
         }
@@ -91,24 +91,24 @@ public class ChannelPresenter implements SearchPresenter {
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        view.refreshRecords();
+                        view.onFollowSucceed();
                     } else {
-                        view.handleLogout(response.getMessage());
+                        view.onFollowFailed(response.getMessage());
                     }
                 } else {
-                    view.hideRefresh();
+                    view.onFollowNetworkError();
                 }
                 break;
             case 6:
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        view.showEmpty();
+                        view.onCancelFollowSucceed();
                     } else {
-                        view.showMessage(response.getMessage());
+                        view.onCancelFollowFailed(response.getMessage());
                     }
                 } else {
-                    view.hideLoading();
+                    view.onCancelFollowNetworkError();
                 }
                 break;
         }

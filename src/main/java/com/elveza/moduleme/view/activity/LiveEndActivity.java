@@ -195,9 +195,10 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading() {
-        // hideLoading, handleLogout and refreshRecords mark the host as followed. showMessage,
-        // showEmpty and hideRefresh mark it as not followed.
+    public void onCancelFollowNetworkError() {
+        // onCancelFollowNetworkError, onFollowFailed and onFollowSucceed mark the host as followed.
+        // onCancelFollowFailed, onCancelFollowSucceed and onFollowNetworkError mark it as not
+        // followed.
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
         followButton.setButtonTextColor(R.color.btn_foreshow_concern);
@@ -205,7 +206,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onCancelFollowFailed(String message) {
         ToastUtil.show(message);
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
@@ -214,7 +215,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showEmpty() {
+    public void onCancelFollowSucceed() {
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
         followButton.setButtonTextColor(R.color.white);
@@ -222,7 +223,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void handleLogout(String message) {
+    public void onFollowFailed(String message) {
         ToastUtil.show(message);
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
@@ -231,7 +232,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void hideRefresh() {
+    public void onFollowNetworkError() {
         ToastUtil.showDefault();
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
@@ -240,7 +241,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void refreshRecords() {
+    public void onFollowSucceed() {
         ToastUtil.showDefault();
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
@@ -249,7 +250,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void loadMore() {
+    public void onRecordsNetworkError() {
         ToastUtil.showDefault();
     }
 
@@ -265,7 +266,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLogoutDialog(String message) {
+    public void showRecordsError(String message) {
         ToastUtil.show(message);
     }
 }

@@ -1,18 +1,15 @@
 package com.elveza.moduleme.view;
 
 public interface CountView {
-    /**
-     * Each count-carrying variant takes the string first, then the int.
-     */
-    void showCount(String str, int i);
+    void showRejectStrangers(String str, int i);
 
-    void showError(String str);
+    void onRejectStrangersFailed(String str);
 
-    void showErrorCount(String str, int i);
+    void showMessageDetail(String str, int i);
 
-    void showMessage(String str);
+    void onRejectStrangersSaved(String str);
 
-    void showNotice(String str);
+    void onMessageDetailFailed(String str);
 
-    void showNoticeCount(String str, int i);
+    void onMessageDetailSaved(String str, int i);
 }

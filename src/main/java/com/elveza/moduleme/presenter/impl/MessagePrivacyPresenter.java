@@ -79,10 +79,10 @@ public class MessagePrivacyPresenter implements PagerPresenter {
                 for (MessagePrivacyData data : datas) {
                     switch (data.getType()) {
                         case "reject_strange":
-                            view.showCount(data.getDescribe(), data.getState());
+                            view.showRejectStrangers(data.getDescribe(), data.getState());
                             break;
                         case "message_detail":
-                            view.showErrorCount(data.getDescribe(), data.getState());
+                            view.showMessageDetail(data.getDescribe(), data.getState());
                             break;
                     }
                 }
@@ -97,25 +97,25 @@ public class MessagePrivacyPresenter implements PagerPresenter {
                 // Both updates share type 41, so the request id decides which view method reports
                 // the outcome. A response matching neither request is ignored.
                 if (firstRequest != null && firstRequest.id == event.requestId) {
-                    view.showMessage(response.getMessage());
+                    view.onRejectStrangersSaved(response.getMessage());
                 } else if (secondRequest != null && secondRequest.id == event.requestId) {
                     // event.ext is cast to int, so a type 41 reply to the second request must
                     // carry a non-null Integer there.
-                    view.showNoticeCount(response.getMessage(), (int) event.ext);
+                    view.onMessageDetailSaved(response.getMessage(), (int) event.ext);
                 }
             } else {
                 if (firstRequest != null && firstRequest.id == event.requestId) {
-                    view.showError(response.getMessage());
+                    view.onRejectStrangersFailed(response.getMessage());
                 } else if (secondRequest != null && secondRequest.id == event.requestId) {
-                    view.showNotice(response.getMessage());
+                    view.onMessageDetailFailed(response.getMessage());
                 }
             }
         } else {
             if (firstRequest != null && firstRequest.id == event.requestId) {
                 // A network failure has no server message, so null is passed.
-                view.showError(null);
+                view.onRejectStrangersFailed(null);
             } else if (secondRequest != null && secondRequest.id == event.requestId) {
-                view.showNotice(null);
+                view.onMessageDetailFailed(null);
             }
         }
     }

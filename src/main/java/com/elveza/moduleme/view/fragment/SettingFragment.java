@@ -306,7 +306,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void showCount(String message, int count) {
+    public void showRejectStrangers(String message, int count) {
         // A count of 1 means on. The listener is attached after setCheckedImmediately, so the
         // value loaded on the first call is not sent back to the presenter.
         strangerMsgSwitch.setCheckedImmediately(count == 1);
@@ -320,7 +320,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void showErrorCount(String message, int count) {
+    public void showMessageDetail(String message, int count) {
         msgNotificationSwitch.setCheckedImmediately(count == 1);
         msgNotificationSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
@@ -328,17 +328,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
                 messageSettingPresenter.setMessageDetail(isChecked ? 1 : 0);
             }
         });
-        // Stores the value under "msg_notification_detail". showNoticeCount writes the same key.
+        // Stores the value under "msg_notification_detail". onMessageDetailSaved writes the same key.
         PreferenceUtil.putInt("msg_notification_detail", count);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onRejectStrangersSaved(String message) {
         ToastUtil.show(message);
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void onRejectStrangersFailed(String errorMsg) {
         if (TextUtils.isEmpty(errorMsg)) {
             ToastUtil.showDefaultError();
         } else {
@@ -349,13 +349,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void showNoticeCount(String message, int count) {
+    public void onMessageDetailSaved(String message, int count) {
         ToastUtil.show(message);
         PreferenceUtil.putInt("msg_notification_detail", count);
     }
 
     @Override
-    public void showNotice(String errorMsg) {
+    public void onMessageDetailFailed(String errorMsg) {
         if (TextUtils.isEmpty(errorMsg)) {
             ToastUtil.showDefaultError();
         } else {

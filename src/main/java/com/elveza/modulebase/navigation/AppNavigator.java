@@ -688,13 +688,13 @@ public final class AppNavigator {
      * @param context 上下文对象
      * @param us      用户ID
      */
-    public static void openMyRecord(Context context, @NonNull String us) {
+    public static void openMyRecord(Context context, @NonNull String userId) {
         if (context != null) {
             Postcard postcard = ARouter.getInstance().build("/myrecord/activity");
             // user_id is added only for someone other than the current user, so opening one's own
-            // record passes no id. A non-empty us needs UserManager.getUser2() to be non-null.
-            if (!TextUtils.isEmpty(us) && !us.equals(UserManager.getUser2().getId())) {
-                postcard.withString("user_id", us);
+            // record passes no id. A non-empty userId needs UserManager.getUser2() to be non-null.
+            if (!TextUtils.isEmpty(userId) && !userId.equals(UserManager.getUser2().getId())) {
+                postcard.withString("user_id", userId);
             }
             postcard.navigation(context);
         }
@@ -1929,9 +1929,9 @@ public final class AppNavigator {
      * @param context 上下文对象
      * @param us      用户ID
      */
-    public static void openChargeOld(Context context, String us) {
+    public static void openChargeOld(Context context, String userId) {
         if (context != null) {
-            ARouter.getInstance().build("/chargeold/activity").withString("user_id", us).navigation(context);
+            ARouter.getInstance().build("/chargeold/activity").withString("user_id", userId).navigation(context);
         }
     }
 
@@ -2015,14 +2015,14 @@ public final class AppNavigator {
         ARouter.getInstance().build("/invitegroup/activity").withSerializable("group_info", groupInfo).navigation();
     }
 
-    public static void openDirectMsgSetting(String us, String name) {
-        ARouter.getInstance().build("/directmsgsetting/activity").withString("userId", us).withString("nickName", name)
+    public static void openDirectMsgSetting(String userId, String name) {
+        ARouter.getInstance().build("/directmsgsetting/activity").withString("userId", userId).withString("nickName", name)
                 .navigation();
     }
 
-    public static void openSetOtherNickname(Activity context, String us, String name) {
+    public static void openSetOtherNickname(Activity context, String userId, String name) {
         // The result comes back under request code 44.
-        ARouter.getInstance().build("/setothernickname/activity").withString("userId", us).withString("nickName", name)
+        ARouter.getInstance().build("/setothernickname/activity").withString("userId", userId).withString("nickName", name)
                 .navigation(context, 44);
     }
 

@@ -529,9 +529,9 @@ public class H5Fragment extends BaseWebH5Fragment implements ResultView, H5ViewC
     }
 
     @Override
-    public void setLoadingState(int stutas, String message) {
+    public void setLoadingState(int status, String message) {
         if (progressHud != null) {
-            if (stutas == 0) {
+            if (status == 0) {
                 progressHud.setLabel(message);
                 progressHud.show();
             } else {

@@ -566,11 +566,11 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void showCaptcha(Object firstElement, Object secondElement) {
-        // Expects a byte[] image as the first element and the captcha token String as the second.
-        Bitmap bitmap = BitmapFactory.decodeByteArray((byte[]) firstElement, 0, ((byte[]) firstElement).length);
+    public void showCaptcha(Object image, Object captchaContext) {
+        // Expects a byte[] image and the captcha token String.
+        Bitmap bitmap = BitmapFactory.decodeByteArray((byte[]) image, 0, ((byte[]) image).length);
         verifyCodeImage.setImageBitmap(bitmap);
-        captchaToken = (String) secondElement;
+        captchaToken = (String) captchaContext;
     }
 
     @Override

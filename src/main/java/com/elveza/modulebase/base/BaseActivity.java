@@ -276,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
         super.onDestroy();
         ActivityStack.removeActivity(this);
-        hideProgress2();
+        hideProgressHud();
         dismissDialog();
     }
 
@@ -747,10 +747,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Any previous overlay is dismissed first, so only one is shown at a time. hideProgress2
+     * Any previous overlay is dismissed first, so only one is shown at a time. hideProgressHud
      * dismisses it but keeps the reference.
      */
-    public void showProgress2() {
+    public void showProgressHud() {
         if (progressHud != null) {
             progressHud.dismiss();
         }
@@ -770,7 +770,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         progressHud.show();
     }
 
-    public void hideProgress2() {
+    public void hideProgressHud() {
         if (progressHud != null) {
             progressHud.dismiss();
         }

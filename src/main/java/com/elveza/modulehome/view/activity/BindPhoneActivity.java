@@ -380,7 +380,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.show(R.string.phone_unvalid);
             return;
         }
-        showProgress2();
+        showProgressHud();
         presenter.sendSmsCode(phoneNumber, countryCode);
     }
 
@@ -414,14 +414,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         if (TextUtils.isEmpty(smsCode)) {
                             ToastUtil.show(R.string.tip_phone_sms_null);
                         } else {
-                            showProgress2();
+                            showProgressHud();
                             // 本地验证码登录
                             presenter.bindPhone(phoneNumber, smsCode, apiContext, codeContext);
                         }
                     }
                 } else {
                     // 运营商授权码登录
-                    showProgress2();
+                    showProgressHud();
                     // 获取运营商授权码
                     requestOperatorToken();
                 }
@@ -531,7 +531,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * @param showMessage 是否显示提示信息
      */
     private void resetAfterAuthFailure(@Nullable String message, boolean showMessage) {
-        hideProgress2();
+        hideProgressHud();
         if (showMessage) {
             // A null or empty message shows the default auth-failure text.
             ToastUtil.show(TextUtils.isEmpty(message) ? getString(R.string.auth_code_failed) : message);
@@ -730,7 +730,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void hideLoading() {
         // This callback only hides the progress.
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override

@@ -726,7 +726,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
         // A forced update keeps its dialog open after a failed download, so the app cannot be used
         // without updating.
         if (!forceUpdate) {
-            hideProgress2();
+            hideProgressHud();
         }
     }
 
@@ -734,7 +734,7 @@ public class HomeActivity extends BaseQQShareActivity implements AMapLocationLis
     public void onApkCheckFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
-            hideProgress2();
+            hideProgressHud();
         }
     }
 

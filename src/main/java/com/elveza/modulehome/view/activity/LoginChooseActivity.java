@@ -152,7 +152,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             clearLoginInProgress();
         }
         if ("tencent".equals(loginType)) {
-            hideProgress2();
+            hideProgressHud();
         }
         UmengAnalytics.pageStart("page_dl");
     }
@@ -487,7 +487,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * then to "" if still null.
      */
     private void handleAutoLoginResult(AccountBase event) {
-        hideProgress2();
+        hideProgressHud();
         clearLoginInProgress();
         if (event.success) {
             final LoginResponse response = (LoginResponse) event.data;
@@ -532,7 +532,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     private void handleTokenLogin(AccountBase event) {
         // The button guard is not released on this path.
-        hideProgress2();
+        hideProgressHud();
 
         if (event.success) {
             LoginResponse response = (LoginResponse) event.data;

@@ -232,7 +232,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         if (!isPhoneValid()) {
             ToastUtil.show(R.string.phone_unvalid);
         } else {
-            showProgress2();
+            showProgressHud();
             presenter.sendSmsCode(phoneNumber, countryCode);
         }
     }
@@ -529,7 +529,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
 
     @Override
     public void showSmsResponse(SmsResponse smsResponse) {
-        hideProgress2();
+        hideProgressHud();
         // Code 0 stores codeContext and apiContext, which loginWithSmsCode needs later, and
         // marks smsSent so SMS login is allowed. Code 21 clears the typed image code and fetches a
         // new image. Code 34 opens the image-code dialog and fetches its image. Any other code
@@ -561,7 +561,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
 
     @Override
     public void onSmsRequestFailed() {
-        hideProgress2();
+        hideProgressHud();
         ToastUtil.showNetworkError();
     }
 

@@ -312,13 +312,13 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                     final Uri resultUri = UCropBuilder.getOutput(data);
                     String path = FilePathUtil.getRealPath(AppContext.getAppContext(), resultUri);
                     if (TextUtils.isEmpty(path)) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.show(getString(R.string.crop_err));
                         LogUtil.d(logTag, "crop path does not exist");
                     } else {
                         File file = new File(path);
                         if (!file.exists()) {
-                            hideProgress2();
+                            hideProgressHud();
                             ToastUtil.show(getString(R.string.crop_err));
                             LogUtil.d(logTag, "crop file does not exist");
                         } else {

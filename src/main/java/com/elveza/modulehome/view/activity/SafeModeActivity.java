@@ -35,7 +35,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         // The progress HUD is dismissed here as well, so it does not outlive the activity if
         // onCacheClearFinished never runs.
-        hideProgress2();
+        hideProgressHud();
 
     }
 
@@ -76,7 +76,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onCacheClearFinished(boolean isSuccess) {
         // The progress is hidden for both outcomes before the result is handled.
-        hideProgress2();
+        hideProgressHud();
         Log.d("SafeModeActivity", "safemode onClearTaskFinish isSuccess:" + isSuccess);
         if (isSuccess) {
             // 关闭安全模式
@@ -94,7 +94,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void hideProgress2() {
+    public void hideProgressHud() {
         // The null check and the reset to null make repeated calls, such as from onCacheClearFinished and then
         // onDestroy, do nothing after the first.
         if (progressHud != null) {

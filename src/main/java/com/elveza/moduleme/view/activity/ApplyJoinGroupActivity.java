@@ -37,7 +37,7 @@ public class ApplyJoinGroupActivity extends BaseActivity {
             @Override
             public void onActionClick(View v) {
                 if (joinFragment != null) {
-                    showProgress2();
+                    showProgressHud();
                     joinFragment.submit();
                 }
             }

@@ -300,12 +300,12 @@ public class CompleteBasicUserInfoActivity extends BaseActivity implements View.
                     final Uri resultUri = UCropBuilder.getOutput(data);
                     String avatarPath = FilePathUtil.getPath(AppContext.getAppContext(), resultUri);
                     if (TextUtils.isEmpty(avatarPath)) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.showToast(getString(R.string.crop_err));
                         return;
                     }
                     if (!new File(avatarPath).exists()) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.showToast(getString(R.string.crop_err));
                         return;
                     }

@@ -241,7 +241,7 @@ public class GroupCreateActivity extends BaseActivity implements View.OnClickLis
                 }
                 LogUtil.d(TAG, "create group event");
                 // Runs for every type-100 outcome, success or failure.
-                hideProgress2();
+                hideProgressHud();
                 break;
         }
     }

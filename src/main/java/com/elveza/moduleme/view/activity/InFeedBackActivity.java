@@ -156,7 +156,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
                 // overwrites the saved one.
                 PrefUtil.putString("FB_RTX", rtx);
                 // The progress shown here is hidden by either showLoading or hideLoading.
-                showProgress2();
+                showProgressHud();
                 presenter.changePassword(rtx, content, feedbackType, imagePath);
             }
         }
@@ -208,7 +208,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ToastUtil.show(R.string.feedback_commit_success);
-                hideProgress2();
+                hideProgressHud();
                 // A success closes the screen, while a failure keeps the input so the user can
                 // retry.
                 finish();
@@ -222,7 +222,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ToastUtil.show(R.string.feedback_commit_fail);
-                hideProgress2();
+                hideProgressHud();
             }
         });
     }

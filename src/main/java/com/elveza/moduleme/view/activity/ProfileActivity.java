@@ -637,7 +637,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void refresh() {
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override

@@ -178,7 +178,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
         } else if (id == R.id.change_avatar) {
             showAvatarSourceDialog(UserManager.getAvatarTempPath());
         } else if (id == R.id.lb_upload) {
-            // The progress dialog cannot be cancelled. hideProgress2 runs in onUploadSucceed,
+            // The progress dialog cannot be cancelled. hideProgressHud runs in onUploadSucceed,
             // onUploadFailed and showState.
             showProgressWithMessage(getString(R.string.tip_uploading), false);
             presenter.uploadFile(avatarPath);
@@ -225,13 +225,13 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
                     Uri resultUri = UCropBuilder.getOutput(data);
                     String path = FilePathUtil.getPath(AppContext.getAppContext(), resultUri);
                     if (TextUtils.isEmpty(path)) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.showText(getString(R.string.crop_err));
                         return;
                     }
                     File file = new File(path);
                     if (!file.exists()) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.showText(getString(R.string.crop_err));
                         return;
                     }
@@ -333,14 +333,14 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void onUploadSucceed(String msg) {
-        hideProgress2();
+        hideProgressHud();
         ApiLocator.getUserApi().getUserInfo(UserManager.getUser2().getId());
         finish();
     }
 
     @Override
     public void onUploadFailed(String msg) {
-        hideProgress2();
+        hideProgressHud();
         ToastUtil.showText(msg);
     }
 
@@ -359,7 +359,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void showState(int resId) {
-        hideProgress2();
+        hideProgressHud();
         ToastUtil.showText(getResources().getString(resId));
     }
 

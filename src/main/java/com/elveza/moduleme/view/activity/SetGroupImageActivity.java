@@ -290,7 +290,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     public void onSetGroupImageSucceed(String msg) {
         // Final success, reached after onUploadSucceed has stored the url.
         Log.d(TAG, "onSetGroupImageSucceed, msg:" + msg);
-        hideProgress2();
+        hideProgressHud();
         // setResultIfChanged and the photoView reload both read uploadedUrl, so they must run before
         // it is cleared.
         setResultIfChanged();
@@ -303,7 +303,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     public void onSetGroupImageError(String msg) {
         // Failure path. It drops any url from this attempt so that url is never returned later.
         LogUtil.d(TAG, "onSetGroupImageError: " + msg);
-        hideProgress2();
+        hideProgressHud();
         uploadedUrl = null;
         ToastUtil.showToast(msg);
     }
@@ -311,7 +311,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     @Override
     public void onNetworkError() {
         LogUtil.d(TAG, "onNetworkError");
-        hideProgress2();
+        hideProgressHud();
         uploadedUrl = null;
         ToastUtil.showNetworkError();
     }

@@ -104,7 +104,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
                         presenter.requestCash(amount);
                         // The button stays unclickable until showRequestCashResult runs, so one
                         // request is in flight at a time.
-                        showProgress2();
+                        showProgressHud();
                         withdrawBtn.setClickable(false);
                     }
                 }
@@ -180,7 +180,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     public void showRequestCashResult(int code, String message) {
         // Every result code hides the progress and makes the button clickable again. Codes other
         // than 1, 6 and 7 do nothing more.
-        hideProgress2();
+        hideProgressHud();
         withdrawBtn.setClickable(true);
         switch (code){
             case 1: // 成功

@@ -54,7 +54,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
         // with 0, so the caller gets 1 when the user leaves without completing.
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("isModify", false)) {
-                showProgress2();
+                showProgressHud();
                 // isModify is set here, and onBindAliPayAccountSucceed reads it to decide whether
                 // to show the modify-success toast.
                 presenter.loadUserPayAccount();
@@ -199,7 +199,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
         // The progress is hidden 500 ms later whether or not the response carries data.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                hideProgress2();
+                hideProgressHud();
             }
         }, 500);
 
@@ -230,7 +230,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
      */
     @Override
     public void showPayAccountError(String message) {
-        hideProgress2();
+        hideProgressHud();
         showEmpty();
         LogUtil.i("@Morgan getAliAccountError");
         ToastUtil.show(message);
@@ -238,7 +238,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
 
     @Override
     public void onNetworkError() {
-        hideProgress2();
+        hideProgressHud();
         showEmpty();
     }
 

@@ -178,19 +178,19 @@ public class AddSearchPersonFragment extends BaseFragment implements View.OnClic
             HomeMeSharedDialog.newInstance(true, new HomeMeSharedDialog.ReadyShareListener() {
                 @Override
                 public void onShare(String url) {
-                    // hideProgress2 runs on both branches. This dismisses the progress shown right
+                    // hideProgressHud runs on both branches. This dismisses the progress shown right
                     // after the dialog, whether or not a url came back.
                     if (!TextUtils.isEmpty(url)) {
                         SocialShareScene shared = new SocialShareScene(6, getContext().getString(R.string.app_name), url);
                         shared.setDataType(2);
-                        ((BaseActivity) getActivity()).hideProgress2();
+                        ((BaseActivity) getActivity()).hideProgressHud();
                         SocialSdk.shareToWechat(getContext(), shared);
                     } else {
-                        ((BaseActivity) getActivity()).hideProgress2();
+                        ((BaseActivity) getActivity()).hideProgressHud();
                     }
                 }
             }).show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
-            ((BaseActivity) getActivity()).showProgress2();
+            ((BaseActivity) getActivity()).showProgressHud();
         } else if (id == R.id.add_qq_friend) {
             // Same flow as the add_wechat_friend branch. Here the activity, not the context, is
             // passed on at the send step.
@@ -200,14 +200,14 @@ public class AddSearchPersonFragment extends BaseFragment implements View.OnClic
                     if (!TextUtils.isEmpty(url)) {
                         SocialShareScene shared = new SocialShareScene(6, getContext().getString(R.string.app_name), url);
                         shared.setDataType(2);
-                        ((BaseActivity) getActivity()).hideProgress2();
+                        ((BaseActivity) getActivity()).hideProgressHud();
                         SocialSdk.shareToQq(getActivity(), shared);
                     } else {
-                        ((BaseActivity) getActivity()).hideProgress2();
+                        ((BaseActivity) getActivity()).hideProgressHud();
                     }
                 }
             }).show(getFragmentManager(), String.valueOf(ConstantsHolder.dialogTagIndex++));
-            ((BaseActivity) getActivity()).showProgress2();
+            ((BaseActivity) getActivity()).showProgressHud();
         } else if (id == R.id.search_person_tip) {
             Intent intent = new Intent();
             intent.setClass(getContext(),SearchUserActivity.class);

@@ -124,7 +124,7 @@ public class ApplyJoinGroupFragment extends BaseFragment implements PairView {
 
     @Override
     public void showResult(String url, String str) {
-        ((BaseActivity) getActivity()).hideProgress2();
+        ((BaseActivity) getActivity()).hideProgressHud();
         getActivity().finish();
         // A non-empty first argument is shown as the message; otherwise the second one is.
         if (!TextUtils.isEmpty(url)) {
@@ -136,7 +136,7 @@ public class ApplyJoinGroupFragment extends BaseFragment implements PairView {
 
     @Override
     public void showFailure(String s, String def) {
-        ((BaseActivity) getActivity()).hideProgress2();
+        ((BaseActivity) getActivity()).hideProgressHud();
         if (!TextUtils.isEmpty(s)) {
             ToastUtil.show(s);
         } else {
@@ -146,7 +146,7 @@ public class ApplyJoinGroupFragment extends BaseFragment implements PairView {
 
     @Override
     public void hideLoading() {
-        ((BaseActivity) getActivity()).hideProgress2();
+        ((BaseActivity) getActivity()).hideProgressHud();
         ToastUtil.showError();
     }
 

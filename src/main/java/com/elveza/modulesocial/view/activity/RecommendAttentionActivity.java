@@ -134,7 +134,7 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
             String ids = getSelectedIds();
             // With no selection, the request is skipped and the flow moves straight on.
             if (!TextUtils.isEmpty(ids)) {
-                showProgress2();
+                showProgressHud();
                 presenter.followUsers(ids);
             } else {
                 AppNavigator.openCompleteBasicInfo(this);
@@ -172,7 +172,7 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onFollowSucceed(String message) {
-        hideProgress2();
+        hideProgressHud();
         ToastUtil.show(message);
         AppNavigator.openCompleteBasicInfo(this);
         finish();
@@ -180,7 +180,7 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onFollowFailed(String message) {
-        hideProgress2();
+        hideProgressHud();
         ToastUtil.show(message);
         AppNavigator.openCompleteBasicInfo(this);
         finish();

@@ -186,7 +186,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
         MobclickAgent.onPageStart("page_zbjs");
         // Closes the share loading dialog opened in onClick when the user returns from a share
         // target.
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override
@@ -760,7 +760,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     public void onShareInterrupt() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         // Interrupted shares do not go through onResume, so the loading dialog is closed here.
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override

@@ -789,7 +789,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void showLabels(List<ChannelLabel> result) {
         labelsLoaded = true;
-        ((BaseActivity) getActivity()).hideProgress2();
+        ((BaseActivity) getActivity()).hideProgressHud();
         LogUtil.d(TAG, "label size:" + result.size());
         saveLabelInfo(result);
         KeyboardUtil.showSoftInput(titleInput);

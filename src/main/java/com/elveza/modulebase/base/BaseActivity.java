@@ -458,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleBar.setLeftImageResource(resId);
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         titleBar.setTitle(title);
     }
 

@@ -174,7 +174,7 @@ public class KaihuActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void initContent() {
-        setTitle2("");
+        setTitleText("");
         setSubLeftText(AppContext.getAppContext().getResources().getString(R.string.back), new View.OnClickListener() {
             @Override
             public void onClick(View view) {

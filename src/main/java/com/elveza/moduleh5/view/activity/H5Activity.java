@@ -79,7 +79,7 @@ public class H5Activity extends BaseActivity {
             titleBar2.setVisibility(View.VISIBLE);
         } else {
 
-            setTitle2("");
+            setTitleText("");
             setLeftButton("", clickListener, View.VISIBLE);
         }
     }

@@ -80,7 +80,7 @@ public class PayActivity extends BaseActivity {
     @Override
     public void initContent() {
         // A missing or empty title falls back to the fixed default.
-        setTitle2(TextUtils.isEmpty(title) ? "我的浪花" : title);
+        setTitleText(TextUtils.isEmpty(title) ? "我的浪花" : title);
     }
 
     @Override

@@ -236,7 +236,7 @@ public abstract class WXBaseActivity extends BaseActivity
 
     @Override
     public void setTitle(String title) {
-        setTitle2(title);
+        setTitleText(title);
     }
 
     @Override

@@ -205,7 +205,7 @@ public class WXH5Activity extends WXBaseActivity {
         if (isDialogMode()) {
             setTitleBarVisible(false);
         } else {
-            setTitle2(pageTitle);
+            setTitleText(pageTitle);
             if (isTestMode) {
                 addRefreshTitle();
             }

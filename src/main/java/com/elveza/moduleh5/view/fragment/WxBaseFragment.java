@@ -238,7 +238,7 @@ public abstract class WxBaseFragment extends BaseFragment implements ResultView,
     public void setTitle(String title) {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof BaseActivity) {
-            ((BaseActivity) activity).setTitle2(title);
+            ((BaseActivity) activity).setTitleText(title);
         }
     }
 

@@ -36,7 +36,7 @@ public class TestIndexActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        setTitle2("内部测试列表");
+        setTitleText("内部测试列表");
     }
 
     @Override

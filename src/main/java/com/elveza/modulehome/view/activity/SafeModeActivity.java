@@ -41,7 +41,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initContent() {
-        setTitle2(getString(R.string.safe_mode));
+        setTitleText(getString(R.string.safe_mode));
     }
 
     @Override

@@ -29,9 +29,9 @@ public class BlackManagerActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        // The title is set from a string that has already been resolved, using setTitle2 rather
+        // The title is set from a string that has already been resolved, using setTitleText rather
         // than setTitleRes.
-        setTitle2(getString(R.string.black_mgr));
+        setTitleText(getString(R.string.black_mgr));
     }
 
     @Override

@@ -41,6 +41,6 @@ public class ExchangeActivity extends BaseActivity {
     @Override
     public void initContent() {
         // The title is a literal string here rather than a string resource.
-        setTitle2("兑换钻石");
+        setTitleText("兑换钻石");
     }
 }

@@ -37,7 +37,7 @@ public class FollowUserLiveActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        // setTitle2 takes a string, so the resource is resolved here first.
-        setTitle2(getString(R.string.follow_user_live));
+        // setTitleText takes a string, so the resource is resolved here first.
+        setTitleText(getString(R.string.follow_user_live));
     }
 }

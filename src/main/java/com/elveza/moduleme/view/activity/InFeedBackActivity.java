@@ -58,7 +58,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initContent() {
-        setTitle2("用户反馈");
+        setTitleText("用户反馈");
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SendSettingActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        setTitle2("推送设置");
+        setTitleText("推送设置");
     }
 
     @Override

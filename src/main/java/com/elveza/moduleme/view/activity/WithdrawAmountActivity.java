@@ -48,7 +48,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_amount);
-        setTitle2("填写提现金额");
+        setTitleText("填写提现金额");
         presenter = new CashPresenter(this);
         // Until the cash info arrives, cashInfo is null. In that state the to-account preview
         // stays blank and the balance check on submit is skipped.

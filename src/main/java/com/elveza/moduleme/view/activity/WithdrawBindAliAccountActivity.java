@@ -47,7 +47,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawer_info);
-        setTitle2("提现信息");
+        setTitleText("提现信息");
 
         presenter = new CashPresenter(this);
         // Without the extra, result 1 stays set unless onBindAliPayAccountSucceed later replaces it

@@ -154,7 +154,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         // RelatedUserNames name for this uid, with the nickname as the default.
         if (user.getId().equals(targetUid)) {
             nickName = RelatedUserNames.getInstance().getNameOrDefault(user.getId(), user.getNickname());
-            setTitle2(nickName);
+            setTitleText(nickName);
         }
     }
 
@@ -241,7 +241,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
      * 初始化界面
      */
     private void initView() {
-        setTitle2(nickName);
+        setTitleText(nickName);
         // Clears actions so a more button left from an earlier target is gone until onState shows
         // it again.
         clearTitleBarActions();

@@ -27,7 +27,7 @@ public class GroupMemberSelectActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        setTitle2(getString(R.string.title_group_member_select));
+        setTitleText(getString(R.string.title_group_member_select));
     }
 
     @Override

@@ -70,7 +70,7 @@ public class SocialListActivity extends BaseActivity {
         // name if given. With no user id, no title is set here.
         if (!TextUtils.isEmpty(userId)) {
             if (userId.equals(UserManager.getUser2().getId())) {
-                setTitle2(getString(R.string.my_langke));
+                setTitleText(getString(R.string.my_langke));
                 addIconAction(new TitleBar.IconAction(R.drawable.btn_circle_detail_more) {
                     @Override
                     public void onActionClick(View v) {
@@ -78,7 +78,7 @@ public class SocialListActivity extends BaseActivity {
                     }
                 });
             } else if (!TextUtils.isEmpty(userName)) {
-                setTitle2(userName);
+                setTitleText(userName);
             }
         }
     }

@@ -62,7 +62,7 @@ public class TopicColumnActivity extends BaseActivity {
 
     @Override
     public void initContent() {
-        setTitle2(title);
+        setTitleText(title);
         addIconAction(new TitleBar.IconAction(R.drawable.btn_nav_share_normal) {
             @Override
             public void onActionClick(View v) {

@@ -44,7 +44,7 @@ public class ChargeFutureActivity extends BaseActivity {
     @Override
     public void initContent() {
         if(!TextUtils.isEmpty(title))
-            setTitle2(title);
+            setTitleText(title);
         else
             setTitleRes(R.string.advance);
     }

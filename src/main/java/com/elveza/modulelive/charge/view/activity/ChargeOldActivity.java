@@ -46,7 +46,7 @@ public class ChargeOldActivity extends BaseActivity {
     @Override
     public void initContent() {
         if(!TextUtils.isEmpty(title)){
-            setTitle2(title);
+            setTitleText(title);
         }else{
             setTitleRes(R.string.charge_old_content);
         }

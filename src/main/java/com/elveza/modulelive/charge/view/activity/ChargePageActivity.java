@@ -42,7 +42,7 @@ public class ChargePageActivity extends BaseActivity {
     @Override
     public void initContent() {
         if(!TextUtils.isEmpty(title))
-            setTitle2(title);
+            setTitleText(title);
         else
             setTitleRes(R.string.charge_page_default_title);
     }

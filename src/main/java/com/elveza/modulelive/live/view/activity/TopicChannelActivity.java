@@ -53,12 +53,12 @@ public class TopicChannelActivity extends BaseActivity {
         // The title is chosen in this order: special name if not empty, then the fixed stock
         // channel title, then the topic name.
         if (!TextUtils.isEmpty(specialName)) {
-            setTitle2(specialName);
+            setTitleText(specialName);
         } else {
             if (isStock) {
                 setTitleRes(R.string.stock_channel);
             } else {
-                setTitle2(topicName);
+                setTitleText(topicName);
             }
 
         }

@@ -24,7 +24,7 @@ import com.tencent.bugly.crashreport.BuglyLog;
  */
 public class H5Activity extends BaseActivity {
 
-    private TitleBar titleBar2;
+    private TitleBar floatTitleBar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,9 +74,9 @@ public class H5Activity extends BaseActivity {
         // left button steps the web page back and marks the result canceled without finishing.
         if (isStatusBarTransform()) {
             setTitleBarVisible(false);
-            titleBar2.setLeftVisible(View.VISIBLE);
-            titleBar2.setLeftClickListener(clickListener);
-            titleBar2.setVisibility(View.VISIBLE);
+            floatTitleBar.setLeftVisible(View.VISIBLE);
+            floatTitleBar.setLeftClickListener(clickListener);
+            floatTitleBar.setVisibility(View.VISIBLE);
         } else {
 
             setTitleText("");
@@ -93,14 +93,14 @@ public class H5Activity extends BaseActivity {
     @Override
     public void initTitleBar() {
         super.initTitleBar();
-        // titleBar2 is only assigned here; initContent dereferences it unchecked, so this must run
+        // floatTitleBar is only assigned here; initContent dereferences it unchecked, so this must run
         // first.
-        titleBar2 = (TitleBar) findViewById(R.id.float_toolbar);
-        titleBar2.setImmersive(false);
-        titleBar2.setLeftImageResource(com.elveza.modulebase.R.drawable.btn_arrow_white);
-        titleBar2.setLeftTextColor(ContextCompat.getColor(this, com.elveza.modulebase.R.color.colorAccent_text));
-        titleBar2.setBackgroundResource(R.color.transparent);
-        titleBar2.setDividerColor(ContextCompat.getColor(this, R.color.transparent));
+        floatTitleBar = (TitleBar) findViewById(R.id.float_toolbar);
+        floatTitleBar.setImmersive(false);
+        floatTitleBar.setLeftImageResource(com.elveza.modulebase.R.drawable.btn_arrow_white);
+        floatTitleBar.setLeftTextColor(ContextCompat.getColor(this, com.elveza.modulebase.R.color.colorAccent_text));
+        floatTitleBar.setBackgroundResource(R.color.transparent);
+        floatTitleBar.setDividerColor(ContextCompat.getColor(this, R.color.transparent));
 
     }
 
@@ -181,8 +181,8 @@ public class H5Activity extends BaseActivity {
     public void setTitleVisible(boolean isShow) {
         // Toggles whichever bar the current mode uses.
         if (isStatusBarTransform()) {
-            if (titleBar2 != null) {
-                titleBar2.setVisibility(isShow ? View.VISIBLE : View.GONE);
+            if (floatTitleBar != null) {
+                floatTitleBar.setVisibility(isShow ? View.VISIBLE : View.GONE);
             }
         } else {
             setTitleBarVisible(isShow);

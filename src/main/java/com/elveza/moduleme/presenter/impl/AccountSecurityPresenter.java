@@ -26,8 +26,8 @@ public class AccountSecurityPresenter {
         EventBus.getDefault().unregister(this);
     }
 
-    public void changePassword(String phone, String username, String spwd, String tpwd) {
-        ApiLocator.getUserApi().uploadFeedback(phone, username, spwd, tpwd);
+    public void uploadFeedback(String rtx, String content, String state, String imagePath) {
+        ApiLocator.getUserApi().uploadFeedback(rtx, content, state, imagePath);
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)

@@ -33,7 +33,7 @@ import com.elveza.moduleme.presenter.impl.AccountSecurityPresenter;
 
 /**
  * Feedback form: collects text, an RTX number, a type and an optional photo, and submits them
- * through presenter.changePassword. The presenter reports back through LoadableView: showLoading
+ * through presenter.uploadFeedback. The presenter reports back through LoadableView: showLoading
  * means success and hideLoading means failure.
  */
 public class InFeedBackActivity extends BaseActivity implements View.OnClickListener, LoadableView {
@@ -157,7 +157,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
                 PrefUtil.putString("FB_RTX", rtx);
                 // The progress shown here is hidden by either showLoading or hideLoading.
                 showProgressHud();
-                presenter.changePassword(rtx, content, feedbackType, imagePath);
+                presenter.uploadFeedback(rtx, content, feedbackType, imagePath);
             }
         }
     }

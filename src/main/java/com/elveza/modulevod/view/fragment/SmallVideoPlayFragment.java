@@ -346,7 +346,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
                 break;
             // Resets the seek bar, thin bar and playing label to 0 and shows the cover again.
             case 2006:
-                showLoading8();
+                showLoadingBackground();
                 seekBar.setProgress(0);
                 progressBar.setProgress(0);
                 updateProgress(0);
@@ -533,7 +533,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         chatAdapter.clear();
         progressBar.setProgress(0);
         VideoCoverUtils.loadVideoCover(loadingBackground, currentEntity, resizeOptions);
-        showLoading8();
+        showLoadingBackground();
         cancelAutoHide();
         hideControls();
         showProgressBar();
@@ -1063,7 +1063,7 @@ public class SmallVideoPlayFragment extends BaseFragment implements View.OnClick
         loadCommentPage(dataType);
     }
 
-    private void showLoading8() {
+    private void showLoadingBackground() {
         if (loadingBackground.getVisibility() != View.VISIBLE) {
             loadingBackground.setVisibility(View.VISIBLE);
         }

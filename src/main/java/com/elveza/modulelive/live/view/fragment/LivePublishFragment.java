@@ -82,7 +82,7 @@ import com.elveza.modulebase.widget.pitu.widget.LiveSpecialEffectView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.ScreenshotSharer;
 import com.elveza.modulelive.live.contract.PublishChannelRequester;
-import com.elveza.modulelive.live.presenter.ChannelPresenter2;
+import com.elveza.modulelive.live.presenter.PublishChannelPresenter;
 import com.elveza.modulelive.live.presenter.VideoPushPresenter;
 import com.elveza.modulelive.live.view.ActivityView;
 import com.elveza.modulelive.live.view.ChannelDetailView;
@@ -187,7 +187,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         boolean rearCamera = "back".equals(PrefUtil.getString("release_camera", null));
         frontCamera = !rearCamera;
 
-        livePresenter = new ChannelPresenter2(this);
+        livePresenter = new PublishChannelPresenter(this);
         publisher = new VideoPushPresenter(this, pushType, frontCamera);
         managerPresenter = new ImMessagePresenter(this);
         postDispatcher = new SafeHandler();

@@ -25,16 +25,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the channel detail view. Request ids are never stored, so every ChannelService
  * result of a handled type is acted on, whichever caller issued it.
  */
-public class ChannelPresenter2 implements PublishChannelRequester {
+public class PublishChannelPresenter implements PublishChannelRequester {
 
-    private static final String TAG = ChannelPresenter2.class.getSimpleName();
+    private static final String TAG = PublishChannelPresenter.class.getSimpleName();
     /**
      * Held softly so the view is not kept alive. The subscribers return early once it has been
      * cleared.
      */
     private SoftReference<ChannelDetailView> viewRef;
 
-    public ChannelPresenter2(ChannelDetailView view) {
+    public PublishChannelPresenter(ChannelDetailView view) {
         viewRef = new SoftReference<>(view);
         // After unregister, no more results reach this presenter.
         EventBus.getDefault().register(this);

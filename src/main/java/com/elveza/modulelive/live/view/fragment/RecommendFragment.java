@@ -18,7 +18,7 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.MixContentListLoader;
-import com.elveza.modulelive.live.presenter.ChannelPresenter3;
+import com.elveza.modulelive.live.presenter.MixContentListPresenter;
 import com.elveza.modulelive.live.view.MixContentListView;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
 
@@ -42,7 +42,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 	@Override public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		presenter = new ChannelPresenter3(this);
+		presenter = new MixContentListPresenter(this);
 	}
 
 	@Nullable @Override

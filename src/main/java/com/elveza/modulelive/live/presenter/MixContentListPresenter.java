@@ -14,10 +14,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 生活图文
  */
-public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
+public class MixContentListPresenter extends PagedPresenter<MixContentListView>
         implements MixContentListLoader {
 
-    public ChannelPresenter3(MixContentListView view) {
+    public MixContentListPresenter(MixContentListView view) {
         super(view);
     }
 

@@ -35,7 +35,7 @@ import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulebase.view.UserActionView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.ChannelNoticeUpdater;
-import com.elveza.modulelive.live.presenter.ChannelPresenter4;
+import com.elveza.modulelive.live.presenter.ChannelNoticePresenter;
 import com.elveza.modulelive.live.view.PairValueView;
 import com.elveza.modulelive.live.view.download.LessonListHolder;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -50,7 +50,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     public RecommendAdapter(@Nullable List<MixContentEntity> data) {
         super(data);
         followAction = new FollowStatePresenter(this, true);
-        subscribePresenter = new ChannelPresenter4(this);
+        subscribePresenter = new ChannelNoticePresenter(this);
         imageRequestHelper = new RecordTextRenderer(mContext);
     }
 

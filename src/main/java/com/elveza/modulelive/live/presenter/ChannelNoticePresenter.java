@@ -12,9 +12,9 @@ import com.elveza.modulelive.live.view.PairValueView;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements ChannelNoticeUpdater {
+public class ChannelNoticePresenter extends CachedPresenter<PairValueView> implements ChannelNoticeUpdater {
 
-    public ChannelPresenter4(PairValueView pairValueView) {
+    public ChannelNoticePresenter(PairValueView pairValueView) {
         super(pairValueView);
     }
 

@@ -36,7 +36,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.TextSpanUtils;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.RedPacketRequester;
-import com.elveza.modulelive.live.presenter.RedPacketPresenter2;
+import com.elveza.modulelive.live.presenter.RedPacketDialogPresenter;
 import com.elveza.modulelive.live.view.RedPacketView;
 import com.elveza.modulelive.live.view.adapter.GrabRedPacketAdapter;
 
@@ -181,7 +181,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
 
         // Created before initView, because the non-first path calls getGrabUserList, which uses
         // the presenter straight away.
-        mRedPacketPresenter = new RedPacketPresenter2(this);
+        mRedPacketPresenter = new RedPacketDialogPresenter(this);
         findView(root);
         initView(root);
 

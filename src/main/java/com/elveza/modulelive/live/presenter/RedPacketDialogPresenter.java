@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RedPacketPresenter2 implements RedPacketRequester {
+public class RedPacketDialogPresenter implements RedPacketRequester {
 
-    private static final String TAG = RedPacketPresenter2.class.getSimpleName();
+    private static final String TAG = RedPacketDialogPresenter.class.getSimpleName();
     private SoftReference<RedPacketView> viewRef;
     private Map<Integer, String> requestMessages = new HashMap<>();
 
-    public RedPacketPresenter2(RedPacketView view) {
+    public RedPacketDialogPresenter(RedPacketView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }

@@ -30,7 +30,7 @@ import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulebase.view.RecordPageView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.presenter.TopicChannelPresenter2;
-import com.elveza.modulelive.live.presenter.TopicPresenter2;
+import com.elveza.modulelive.live.presenter.TopicDetailPresenter;
 import com.elveza.modulelive.live.view.ChannelRecordPageView;
 import com.elveza.modulelive.live.view.TopicView;
 import com.elveza.modulelive.live.view.adapter.LiveRecordAdapter;
@@ -59,7 +59,7 @@ public class TopicChannelFragment extends BaseFragment
 	private TextView introduceView;
 	private View headerView;
 	private TopicChannelPresenter2 channelPresenter;
-	private TopicPresenter2 headerPresenter;
+	private TopicDetailPresenter headerPresenter;
 	private TopicPresenter stockPresenter;
 	private int topicType;
 	private int topicId;
@@ -129,7 +129,7 @@ public class TopicChannelFragment extends BaseFragment
 		// Stored for the LoadMoreEmptyHelper calls, which inflate through it.
 		layoutInflater = inflater;
 		channelPresenter = new TopicChannelPresenter2(this);
-		headerPresenter = new TopicPresenter2(this);
+		headerPresenter = new TopicDetailPresenter(this);
 		stockPresenter = new TopicPresenter(this);
 		delayedRunner = new WeakHandler();
 		// The 200 ms delay lets the three presenters above exist before onRefresh checks them.

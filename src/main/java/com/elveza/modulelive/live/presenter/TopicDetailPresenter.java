@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicPresenter2 {
+public class TopicDetailPresenter {
 
     private SoftReference<TopicView> viewRef;
 
-    public TopicPresenter2(TopicView view) {
+    public TopicDetailPresenter(TopicView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }

@@ -29,7 +29,7 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulebase.view.RecordPageView;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.presenter.TopicChannelPresenter2;
+import com.elveza.modulelive.live.presenter.TopicChannelPagePresenter;
 import com.elveza.modulelive.live.presenter.TopicDetailPresenter;
 import com.elveza.modulelive.live.view.ChannelRecordPageView;
 import com.elveza.modulelive.live.view.TopicView;
@@ -58,7 +58,7 @@ public class TopicChannelFragment extends BaseFragment
 	private SimpleDraweeView topicImage;
 	private TextView introduceView;
 	private View headerView;
-	private TopicChannelPresenter2 channelPresenter;
+	private TopicChannelPagePresenter channelPresenter;
 	private TopicDetailPresenter headerPresenter;
 	private TopicPresenter stockPresenter;
 	private int topicType;
@@ -128,7 +128,7 @@ public class TopicChannelFragment extends BaseFragment
 		bindTopicHeader(null);
 		// Stored for the LoadMoreEmptyHelper calls, which inflate through it.
 		layoutInflater = inflater;
-		channelPresenter = new TopicChannelPresenter2(this);
+		channelPresenter = new TopicChannelPagePresenter(this);
 		headerPresenter = new TopicDetailPresenter(this);
 		stockPresenter = new TopicPresenter(this);
 		delayedRunner = new WeakHandler();

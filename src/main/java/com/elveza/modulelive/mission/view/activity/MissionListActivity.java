@@ -20,7 +20,7 @@ import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.presenter.MissionListPresenter;
 import com.elveza.modulelive.mission.presenter.impl.MissionListPresenterImpl;
 import com.elveza.modulelive.mission.view.MissionListView;
-import com.elveza.modulelive.mission.view.adapter.MissionAdapter2;
+import com.elveza.modulelive.mission.view.adapter.PublisherMissionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
 
     private RecyclerView missionRecyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private MissionAdapter2 missionAdapter;
+    private PublisherMissionAdapter missionAdapter;
     private MissionListPresenter missionPresenter;
     private final int minMissionCount = 3;
 
@@ -228,7 +228,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
 
     private void setupRecyclerView() {
         // Starts empty; rows arrive only through onGetMissionListSucc.
-        missionAdapter = new MissionAdapter2(this, new ArrayList<PublisherMission>());
+        missionAdapter = new PublisherMissionAdapter(this, new ArrayList<PublisherMission>());
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(missionAdapter, this, missionRecyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {

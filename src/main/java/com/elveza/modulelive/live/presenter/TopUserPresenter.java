@@ -213,10 +213,10 @@ public class TopUserPresenter implements InteractionListener {
             if (response.getResult() == 1) {
                 view.showTopUsers(response);
             } else {
-                view.onFollowCancelled(response.getMessage());
+                view.onTopUsersFailed(response.getMessage());
             }
         } else {
-            view.onFollowCancelled(event.msg);
+            view.onTopUsersFailed(event.msg);
         }
     }
 

@@ -57,7 +57,7 @@ public interface TopUserView {
      *
      * @param item 素材
      */
-    void onFollowCancelled(String item);
+    void onTopUsersFailed(String item);
 
     /**
      * 显示等级

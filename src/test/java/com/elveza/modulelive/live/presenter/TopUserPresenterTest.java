@@ -137,7 +137,7 @@ public class TopUserPresenterTest {
         }
 
         @Override
-        public void onFollowCancelled(String item) {
+        public void onTopUsersFailed(String item) {
             calls.add("topUsersFailed:" + item);
         }
 

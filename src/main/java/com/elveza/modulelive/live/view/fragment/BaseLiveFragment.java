@@ -547,7 +547,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onFollowCancelled(String errorMsg) {
+    public void onTopUsersFailed(String errorMsg) {
     }
 
     /**

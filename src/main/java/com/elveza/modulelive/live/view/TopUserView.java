@@ -15,61 +15,61 @@ public interface TopUserView {
     void showTopUsers(GetTopUserResponse response);
 
     /**
-     * 显示排行榜错误信息
+     * 弹幕发送失败
      *
-     * @param errorMsg  错误消息
-     * @param errorCode 错误码
-     * @param tip       提示语
+     * @param message    发送的弹幕
+     * @param statusCode 错误码
+     * @param statusMsg  错误消息
      */
-    void onSendDanmuResult(String errorMsg, int errorCode, String tip);
+    void onSendDanmuResult(String message, int statusCode, String statusMsg);
 
     /**
-     * 显示刷新
+     * 未读状态变化
      *
-     * @param isRefresh 是否刷新
+     * @param show 是否显示未读红点
      */
-    void onUnreadStateChanged(boolean isRefresh);
+    void onUnreadStateChanged(boolean show);
 
     /**
-     * 显示计数
+     * 弹幕发送成功
      *
-     * @param label 标签
-     * @param count 计数
+     * @param message 发送的弹幕
+     * @param diamond 剩余钻石数
      */
-    void onSendDanmuSucceed(String label, long count);
+    void onSendDanmuSucceed(String message, long diamond);
 
     /**
-     * 显示名字
+     * 关注成功
      *
-     * @param name 名字
+     * @param msg 服务端消息
      */
-    void onFollowSucceed(String name);
+    void onFollowSucceed(String msg);
 
     /**
-     * 显示头像
+     * 关注失败
      *
-     * @param icon 图标
+     * @param errorMsg 错误消息
      */
-    void onFollowFailed(String icon);
+    void onFollowFailed(String errorMsg);
 
     /**
-     * 显示徽章
+     * 榜单加载失败
      *
-     * @param item 素材
+     * @param errorMsg 错误消息
      */
-    void onTopUsersFailed(String item);
+    void onTopUsersFailed(String errorMsg);
 
     /**
-     * 显示等级
+     * 取消关注成功
      *
-     * @param levelInfo 等级信息
+     * @param msg 服务端消息
      */
-    void onUnfollowSucceed(String levelInfo);
+    void onUnfollowSucceed(String msg);
 
     /**
-     * 显示签名
+     * 取消关注失败
      *
-     * @param signature 签名
+     * @param errorMsg 错误消息
      */
-    void onUnfollowFailed(String signature);
+    void onUnfollowFailed(String errorMsg);
 }

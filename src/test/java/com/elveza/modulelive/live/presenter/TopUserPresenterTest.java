@@ -112,43 +112,43 @@ public class TopUserPresenterTest {
         }
 
         @Override
-        public void onSendDanmuResult(String errorMsg, int errorCode, String tip) {
-            calls.add("danmuResult:" + errorMsg);
+        public void onSendDanmuResult(String message, int statusCode, String statusMsg) {
+            calls.add("danmuResult:" + message);
         }
 
         @Override
-        public void onUnreadStateChanged(boolean isRefresh) {
-            calls.add("unread:" + isRefresh);
+        public void onUnreadStateChanged(boolean show) {
+            calls.add("unread:" + show);
         }
 
         @Override
-        public void onSendDanmuSucceed(String label, long count) {
-            calls.add("danmuSucceed:" + label);
+        public void onSendDanmuSucceed(String message, long diamond) {
+            calls.add("danmuSucceed:" + message);
         }
 
         @Override
-        public void onFollowSucceed(String name) {
-            calls.add("followSucceed:" + name);
+        public void onFollowSucceed(String msg) {
+            calls.add("followSucceed:" + msg);
         }
 
         @Override
-        public void onFollowFailed(String icon) {
-            calls.add("followFailed:" + icon);
+        public void onFollowFailed(String errorMsg) {
+            calls.add("followFailed:" + errorMsg);
         }
 
         @Override
-        public void onTopUsersFailed(String item) {
-            calls.add("topUsersFailed:" + item);
+        public void onTopUsersFailed(String errorMsg) {
+            calls.add("topUsersFailed:" + errorMsg);
         }
 
         @Override
-        public void onUnfollowSucceed(String levelInfo) {
-            calls.add("unfollowSucceed:" + levelInfo);
+        public void onUnfollowSucceed(String msg) {
+            calls.add("unfollowSucceed:" + msg);
         }
 
         @Override
-        public void onUnfollowFailed(String signature) {
-            calls.add("unfollowFailed:" + signature);
+        public void onUnfollowFailed(String errorMsg) {
+            calls.add("unfollowFailed:" + errorMsg);
         }
     }
 }

@@ -229,7 +229,7 @@ public class ChargeFutureAdapter extends BaseQuickAdapter<RecordEntity, BaseView
      * success give 11, then a load error gives 10.
      */
     private void updateFollowState(int position, boolean isFollow) {
-        RecordEntity channel = (RecordEntity) getData().get(position);
+        RecordEntity channel = getData().get(position);
         channel.getAnchor().setIsFollow(isFollow);
         int fansCount = channel.getAnchor().getFansCount();
         fansCount += isFollow ? 1 : -1;

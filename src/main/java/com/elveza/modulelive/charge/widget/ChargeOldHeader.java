@@ -80,11 +80,11 @@ public class ChargeOldHeader extends ConstraintLayout {
             // fills none.
             switch (user.getLabel().size()) {
                 case 3:
-                    setAnchorLabel(this.mLabel3, (String) user.getLabel().get(2));
+                    setAnchorLabel(this.mLabel3, user.getLabel().get(2));
                 case 2:
-                    setAnchorLabel(this.mLabel2, (String) user.getLabel().get(1));
+                    setAnchorLabel(this.mLabel2, user.getLabel().get(1));
                 case 1:
-                    setAnchorLabel(this.mLabel1, (String) user.getLabel().get(0));
+                    setAnchorLabel(this.mLabel1, user.getLabel().get(0));
                 default:
             }
         }

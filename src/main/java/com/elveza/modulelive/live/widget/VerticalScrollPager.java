@@ -226,7 +226,7 @@ public class VerticalScrollPager extends ViewGroup {
         // 获取需要滑动的距离
         int scrollY = getHeight() * whichScreen - getScrollY();
         // 滑动时长取滑动距离的一半
-        mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), scrollY, (int) Math.abs(scrollY / 2));
+        mScroller.startScroll(getScrollX(), getScrollY(), getScrollX(), scrollY, Math.abs(scrollY / 2));
         // 刷新界面
         invalidate();
     }

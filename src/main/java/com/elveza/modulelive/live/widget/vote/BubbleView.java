@@ -262,7 +262,7 @@ public class BubbleView extends View {
                         + 4 * Py_3 * (1 - t) * Math.pow(t, 3)
                         + Py4 * Math.pow(t, 4));
                 bubble.setScaleX((float) xT);
-                bubble.setScaleY((float) yT);
+                bubble.setScaleY(yT);
 
                 // Fade only in the last fifth: at t = 0.8 alpha drops from 255 to 112, and at t =
                 // 1 it is 76.

@@ -89,6 +89,6 @@ public class MissionStatusView extends LinearLayout {
 
     private String getRestTime(long time) {
         // Integer division truncates, e.g. 15000 ms gives "15秒" and 1999 ms gives "1秒".
-        return String.format(Locale.getDefault(), "%d秒", (long) (time / 1000));
+        return String.format(Locale.getDefault(), "%d秒", time / 1000);
     }
 }

@@ -303,7 +303,7 @@ public class HomeVideoFragment extends BaseFragment implements SwipeRefreshLayou
         if (adapter == null || adapter.getData().size() == 0) {
             return -1;
         }
-        RecordEntity entity = ((MixContentEntity) adapter.getData().get(0)).getRecordEntity();
+        RecordEntity entity = adapter.getData().get(0).getRecordEntity();
         return entity != null ? entity.getId() : -1;
     }
 

@@ -419,7 +419,7 @@ public class NearVideoFragment extends BaseFragment implements
         } else if (isResumed()) {
             // Switches unless the player is already playing the URL of playingEntity. A nonzero
             // result counts as failure, as with startPlay.
-            if (!playerManager.isPlaying() || !TextUtils.equals(playingEntity != null ? (String) VideoCoverUtils
+            if (!playerManager.isPlaying() || !TextUtils.equals(playingEntity != null ? VideoCoverUtils
                     .getPlayableSource(playingEntity).first : "", playableUrl)) {
                 //从前台再次进入时未播放当前url,则需要更换播放源
                 LogUtil.d("NVF change video source call");

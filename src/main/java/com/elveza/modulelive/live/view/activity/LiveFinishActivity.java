@@ -409,7 +409,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
                 // For type 0 the shared description is set even when empty;
                 // updateTopicTipVisibility then hides the tip.
                 topicTip.setText(channel.getSharedDescribe());
-                if (channel.getState() == 3) {
+                if (channel.getState() == Channel.STATE_CLOSE) {
                     bindChannel(channel, false);
                 } else {
                     presenter.getChannel(channel.getId());

@@ -774,7 +774,7 @@ public class LivePlayFragment extends BaseLiveFragment
                 if (!isChannelEnded()) {
                     hideLoadingView();
                 } else {
-                    currentChannel.setState(1);
+                    currentChannel.setState(Channel.STATE_LIVING);
                 }
                 break;
             case 2004:// 开始播放
@@ -1576,7 +1576,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
     private boolean isChannelEnded() {
         // State 4 is the one for which onChannelInfoLoaded shows the trailer.
-        return currentChannel != null && currentChannel.getState() == 4;
+        return currentChannel != null && currentChannel.getState() == Channel.STATE_TRAILER;
     }
 
     private boolean isPortraitLocked() {

@@ -59,9 +59,9 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK for request code 28 or 29 reloads the list; any other result is ignored.
-        if (requestCode == 28 && resultCode == RESULT_OK) {
+        if (requestCode == PublisherMissionAdapter.REQUEST_ADD && resultCode == RESULT_OK) {
             onRefresh();
-        } else if (requestCode == 29 && resultCode == RESULT_OK) {
+        } else if (requestCode == PublisherMissionAdapter.REQUEST_EDIT && resultCode == RESULT_OK) {
             onRefresh();
         }
     }

@@ -294,7 +294,8 @@ public class NearVideoFragment extends BaseFragment implements
             int currentArea = ViewVisibilityUtil.visiblePercent(autoPlayView);
             int lastArea = recordEntity.getLastArea();
             // Starts only at 98 percent or more visible, and records that area on the entity.
-            if (currentArea > 0 && Math.abs(lastArea - currentArea) < 100 && currentArea >= 98) {
+            if (currentArea > 0 && Math.abs(lastArea - currentArea) < 100
+                    && currentArea >= AutoPlayNearVideoView.SMALL_VIDEO_VISIBLE_PERCENT) {
                 LogUtil.d("NVF start play " + i + " dataIndex " + dataIndex +
                         " ... currentArea " + currentArea + "lastArea " + lastArea);
                 recordEntity.setLastArea(currentArea);

@@ -90,7 +90,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // When canRefresh() is false nothing happens, and the spinner is never turned on without a
+        // When isActive() is false nothing happens, and the spinner is never turned on without a
         // request behind it.
         if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);

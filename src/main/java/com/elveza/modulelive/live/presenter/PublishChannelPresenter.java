@@ -137,7 +137,7 @@ public class PublishChannelPresenter implements PublishChannelRequester {
                 if (event.success) {
                     UrlResponse response = (UrlResponse) event.data;
                     if (response.getResult() == 1) {
-                        viewRef.get().showError(response.getData().getUrl());
+                        viewRef.get().onGetPushUrlSuccess(response.getData().getUrl());
                     } else {
                         viewRef.get().showMessage(response.getMessage());
                     }

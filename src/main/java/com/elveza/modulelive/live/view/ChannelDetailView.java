@@ -19,9 +19,9 @@ public interface ChannelDetailView {
     void hideLoading();
 
     /**
-     * 显示错误
+     * 推流地址获取成功
      */
-    void showError(String msg);
+    void onGetPushUrlSuccess(String url);
 
     /**
      * 显示关注信息

@@ -155,8 +155,8 @@ public class PublishChannelJobTest {
         }
 
         @Override
-        public void showError(String msg) {
-            mResults.add("push url " + msg);
+        public void onGetPushUrlSuccess(String url) {
+            mResults.add("push url " + url);
         }
 
         @Override

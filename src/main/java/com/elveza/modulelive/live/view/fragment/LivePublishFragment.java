@@ -690,7 +690,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void showError(String url) {
+    public void onGetPushUrlSuccess(String url) {
         LogUtil.d(TAG, "onGetPushUrlSuccess: " + url);
         onReceiveSysMessage(url);
         restartPublish();

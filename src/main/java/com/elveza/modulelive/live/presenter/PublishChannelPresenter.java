@@ -88,7 +88,7 @@ public class PublishChannelPresenter implements PublishChannelRequester {
                 if (event.success) {
                     LogUtil.d(TAG, "handleStartLive success");
                     ChannelResponse channelResponse = (ChannelResponse) event.data;
-                    // A non-1 result or a failed event both fall back to showFollowing plus a
+                    // A non-1 result or a failed event both fall back to onStartLiveFailed plus a
                     // toast.
                     if (channelResponse.getResult() == 1) {
                         view.showChannelInfo(channelResponse.getData());
@@ -96,12 +96,12 @@ public class PublishChannelPresenter implements PublishChannelRequester {
                         // subscribers receive it.
                         EventBus.getDefault().post(new BaseModule().type(4).data(channelResponse.getData()));
                     } else {
-                        view.showFollowing();
+                        view.onStartLiveFailed();
                         ToastUtil.showToast(channelResponse.getMessage());
                     }
                 } else {
                     LogUtil.d(TAG, "handleStartLive failed");
-                    view.showFollowing();
+                    view.onStartLiveFailed();
                     ToastUtil.showFailedToast();
                 }
                 break;

@@ -24,9 +24,9 @@ public interface ChannelDetailView {
     void onGetPushUrlSuccess(String url);
 
     /**
-     * 显示关注信息
+     * 开播失败
      */
-    void showFollowing();
+    void onStartLiveFailed();
 
     /**
      * 显示未关注

@@ -165,7 +165,7 @@ public class PublishChannelJobTest {
         }
 
         @Override
-        public void showFollowing() {
+        public void onStartLiveFailed() {
             mResults.add("start failed");
         }
 

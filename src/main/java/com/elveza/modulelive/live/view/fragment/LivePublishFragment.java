@@ -642,7 +642,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void showFollowing() {
+    public void onStartLiveFailed() {
         getActivity().finish();
     }
 

@@ -109,21 +109,21 @@ public class PublishChannelPresenter implements PublishChannelRequester {
             case 5:
                 if (event.success) {
                     ChannelResponse response = (ChannelResponse) event.data;
-                    // Any result other than 1 leaves the loading state unchanged.
+                    // Any result other than 1 leaves the view unchanged.
                     if (response.getResult() != 1) {
                         break;
                     }
                     Channel channel = response.getData();
-                    // A state below 2 calls showLoading. A null channel or a state of 2 or more
-                    // hides loading.
+                    // A state below 2 calls onLiveStillOpen. A null channel or a state of 2 or
+                    // more calls onLiveNotOpen.
                     if (channel != null && channel.getState() < 2) {
-                        viewRef.get().showLoading();
+                        viewRef.get().onLiveStillOpen();
                     } else {
-                        viewRef.get().hideLoading();
+                        viewRef.get().onLiveNotOpen();
                         LogUtil.d(TAG, "resume publish find channel null or state is not open");
                     }
                 } else {
-                    viewRef.get().hideLoading();
+                    viewRef.get().onLiveNotOpen();
                     LogUtil.d(TAG, "onGetChannelInfoFailed event not succeed");
                 }
                 break;

@@ -9,14 +9,14 @@ import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 public interface ChannelDetailView {
 
     /**
-     * 显示加载中
+     * 要恢复的直播仍在进行
      */
-    void showLoading();
+    void onLiveStillOpen();
 
     /**
-     * 隐藏加载中
+     * 要恢复的直播已不在进行
      */
-    void hideLoading();
+    void onLiveNotOpen();
 
     /**
      * 推流地址获取成功

@@ -145,12 +145,12 @@ public class PublishChannelJobTest {
         }
 
         @Override
-        public void showLoading() {
+        public void onLiveStillOpen() {
             mResults.add("loading");
         }
 
         @Override
-        public void hideLoading() {
+        public void onLiveNotOpen() {
             mResults.add("ended");
         }
 

@@ -678,14 +678,14 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void showLoading() {
-        // showLoading offers a retry button; hideLoading shows the same dialog with only the
+    public void onLiveStillOpen() {
+        // onLiveStillOpen offers a retry button; onLiveNotOpen shows the same dialog with only the
         // finish button.
         showRetryDialog(true);
     }
 
     @Override
-    public void hideLoading() {
+    public void onLiveNotOpen() {
         showRetryDialog(false);
     }
 

@@ -142,8 +142,7 @@ public class PublishChannelPresenter implements PublishChannelRequester {
                         viewRef.get().showMessage(response.getMessage());
                     }
                 } else {
-                    // The cast chooses the String overload for the null message.
-                    viewRef.get().showMessage((String) null);
+                    viewRef.get().showMessage(null);
                 }
                 break;
         }

@@ -66,9 +66,9 @@ public class RedPacketPresenter implements RedPacketOpener {
             // An already grabbed packet is answered locally; otherwise the query result comes back
             // through onRedPacketEvent.
             if (ApiLocator.getRedPacketApi().isRedPacketGrabbed(redPacketId)) {
-                view.showSendResult(false, "您已经抢过该红包了");
+                view.showRedPacketCheckResult(false, "您已经抢过该红包了");
             } else {
-                view.showSending();
+                view.showRedPacketChecking();
                 ApiLocator.getRedPacketApi().queryRedPacketHasMoney(redPacketId);
             }
         }
@@ -80,9 +80,9 @@ public class RedPacketPresenter implements RedPacketOpener {
             // result 1 means the query itself succeeded; only then is hasMoney read.
             if (response.getResult() == 1) {
                 if (response.getData().isHasMoney()) {
-                    view.showSendResult(true, null);
+                    view.showRedPacketCheckResult(true, null);
                 } else {
-                    view.showSendResult(false, "红包已经抢完");
+                    view.showRedPacketCheckResult(false, "红包已经抢完");
                 }
             } else {
                 view.showMessage("查询红包状态失败");

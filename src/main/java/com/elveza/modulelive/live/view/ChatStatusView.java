@@ -6,9 +6,9 @@ package com.elveza.modulelive.live.view;
 public interface ChatStatusView {
 
     /**
-     * 显示加载中
+     * 显示红包查询中
      */
-    void showSending();
+    void showRedPacketChecking();
 
     /**
      * 显示消息
@@ -18,10 +18,10 @@ public interface ChatStatusView {
     void showMessage(String message);
 
     /**
-     * 发送结果
+     * 红包查询结果
      *
-     * @param isSuccess 是否成功 boolean
+     * @param canGrab 是否可抢
      * @param msg 消息
      */
-    void showSendResult(boolean isSuccess, String msg);
+    void showRedPacketCheckResult(boolean canGrab, String msg);
 }

@@ -958,9 +958,9 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      */
     @Override
     public void onItemClick(ChatMessageItem chatItem, boolean isPartyPage) {
-        // These three fields carry context from the click to showSendResult, which runs after the
-        // asynchronous check and reads them back. A second click before the result arrives
-        // overwrites them.
+        // These three fields carry context from the click to showRedPacketCheckResult, which runs
+        // after the asynchronous check and reads them back. A second click before the result
+        // arrives overwrites them.
         grabAllowed = isPartyPage;
         pendingChatItem = chatItem;
         redPacketSenderId = chatItem.getUserId();
@@ -999,7 +999,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected void onRedPacketDialogShown(RedPacketDialog redPacketDialog) { }
 
     @Override
-    public void showSending() {
+    public void showRedPacketChecking() {
         if (getActivity() != null) {
             if (progressHud == null) {
                 progressHud = KProgressHUD.create(getActivity())
@@ -1012,7 +1012,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void showSendResult(boolean can, String msg) {
+    public void showRedPacketCheckResult(boolean can, String msg) {
         if (progressHud != null) {
             progressHud.dismiss();
         }

@@ -4,7 +4,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
 import com.elveza.modulelive.live.contract.RedPacketOpener;
-import com.elveza.modulelive.live.view.ChatStatusView;
+import com.elveza.modulelive.live.view.RedPacketCheckView;
 
 import java.lang.ref.SoftReference;
 
@@ -19,9 +19,9 @@ public class RedPacketPresenter implements RedPacketOpener {
     /**
      * Registers with EventBus; destroy must be called to unregister, or events keep arriving.
      */
-    private SoftReference<ChatStatusView> viewRef;
+    private SoftReference<RedPacketCheckView> viewRef;
 
-    public RedPacketPresenter(ChatStatusView view) {
+    public RedPacketPresenter(RedPacketCheckView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }
@@ -38,7 +38,7 @@ public class RedPacketPresenter implements RedPacketOpener {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRedPacketEvent(RedPacketRequest event) {
-        ChatStatusView view = viewRef.get();
+        RedPacketCheckView view = viewRef.get();
         if (view != null) {
             // Runs on the posting thread; only event type 4, the has-money query result, is
             // handled.
@@ -61,7 +61,7 @@ public class RedPacketPresenter implements RedPacketOpener {
      */
     @Override
     public void openRedPacket(long redPacketId) {
-        ChatStatusView view = viewRef.get();
+        RedPacketCheckView view = viewRef.get();
         if (view != null) {
             // An already grabbed packet is answered locally; otherwise the query result comes back
             // through onRedPacketEvent.
@@ -74,7 +74,7 @@ public class RedPacketPresenter implements RedPacketOpener {
         }
     }
 
-    private void handleRedPacketResult(RedPacketRequest event, ChatStatusView view) {
+    private void handleRedPacketResult(RedPacketRequest event, RedPacketCheckView view) {
         if (event.success) {
             IsRedPacketHasMoneyResponse response = (IsRedPacketHasMoneyResponse) event.data;
             // result 1 means the query itself succeeded; only then is hasMoney read.

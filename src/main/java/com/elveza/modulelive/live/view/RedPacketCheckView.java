@@ -1,9 +1,9 @@
 package com.elveza.modulelive.live.view;
 
 /**
- * 聊天消息发送状况界面
+ * 红包查询界面
  */
-public interface ChatStatusView {
+public interface RedPacketCheckView {
 
     /**
      * 显示红包查询中

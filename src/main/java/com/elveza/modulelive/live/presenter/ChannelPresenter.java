@@ -107,7 +107,7 @@ public class ChannelPresenter implements ChannelRequester {
         switch (event.type) {
             case 1:
                 // Every case follows the same pattern. A result of 1 shows the data, another
-                // result shows the message, and a transport failure calls onLoadMore.
+                // result shows the message, and a transport failure calls onNetworkError.
                 if (event.success) {
                     ChannelResponse resp = (ChannelResponse) event.data;
                     if (resp.getResult() == 1) {
@@ -116,7 +116,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onGetMyChannelFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -129,7 +129,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onGetChannelFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -142,7 +142,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onDeleteRecordFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -155,7 +155,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onGetRecordChannelFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -168,7 +168,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onGetRecommendFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
         }
@@ -246,7 +246,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onFollowFailed(resp.getMessage());
                     }
                 } else {
-                    view.onPageStart();
+                    view.onFollowNetworkError();
                 }
                 break;
 
@@ -254,12 +254,12 @@ public class ChannelPresenter implements ChannelRequester {
                 if (event.success) {
                     Response resp = (Response) event.data;
                     if (resp.getResult() == 1) {
-                        view.onPageEnd();
+                        view.onUnfollowSucceed();
                     } else {
                         view.onUnfollowFailed(resp.getMessage());
                     }
                 } else {
-                    view.onRefresh();
+                    view.onUnfollowNetworkError();
                 }
                 break;
         }
@@ -280,7 +280,7 @@ public class ChannelPresenter implements ChannelRequester {
                         view.onGetRecommendFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
         }

@@ -132,22 +132,22 @@ public interface ChannelView {
     void onShareSucceed(int count);
 
     /**
-     * 页面开始
+     * 关注请求网络失败
      */
-    void onPageStart();
+    void onFollowNetworkError();
 
     /**
-     * 页面结束
+     * 取消关注成功
      */
-    void onPageEnd();
+    void onUnfollowSucceed();
 
     /**
-     * 刷新
+     * 取消关注请求网络失败
      */
-    void onRefresh();
+    void onUnfollowNetworkError();
 
     /**
-     * 加载更多
+     * 频道请求网络失败
      */
-    void onLoadMore();
+    void onNetworkError();
 }

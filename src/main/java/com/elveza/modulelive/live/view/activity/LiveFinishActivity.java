@@ -781,7 +781,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onPageStart() {
+    public void onFollowNetworkError() {
         ToastUtil.showNetworkError();
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
@@ -790,7 +790,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onPageEnd() {
+    public void onUnfollowSucceed() {
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
         followButton.setButtonTextColor(R.color.white);
@@ -807,7 +807,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onUnfollowNetworkError() {
         ToastUtil.showNetworkError();
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
@@ -816,7 +816,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onLoadMore() {
+    public void onNetworkError() {
         ToastUtil.showNetworkError();
     }
 

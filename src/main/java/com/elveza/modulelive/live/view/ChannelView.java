@@ -12,57 +12,57 @@ import java.util.List;
 public interface ChannelView {
 
     /**
-     * 显示加载中
+     * 分享取消
      */
     void onShareCancel();
 
     /**
-     * 隐藏加载中
+     * 分享中断
      */
     void onShareInterrupt();
 
     /**
-     * 频道关注状态
+     * 频道信息获取成功
      *
      * @param channel 频道信息
      */
     void onGetChannelSucceed(Channel channel);
 
     /**
-     * 直播回看列表
+     * 推荐列表获取成功
      *
      * @param list 列表
      */
     void onGetRecommendSucceed(List<RecordEntity> list);
 
     /**
-     * 评论和人气
+     * 频道信息获取失败
      *
-     * @param activityTitle 活动标题
+     * @param message 错误消息
      */
-    void onGetChannelFailed(String activityTitle);
+    void onGetChannelFailed(String message);
 
     /**
-     * 显示空
+     * 关注成功
      */
     void onFollowSucceed();
 
     /**
-     * 显示直播信息
+     * 回看频道获取成功
      *
      * @param channel 频道信息
      */
     void onGetRecordChannelSucceed(Channel channel);
 
     /**
-     * 显示错误消息
+     * 自己的频道获取失败
      *
      * @param msg 消息
      */
     void onGetMyChannelFailed(String msg);
 
     /**
-     * 显示异常
+     * 分享异常
      *
      * @param exception 异常
      */
@@ -76,60 +76,60 @@ public interface ChannelView {
     void onGetShareRewardSucceed(GetShareRewardResponse response);
 
     /**
-     * 频道信息
+     * 自己的频道获取成功
      *
      * @param channel 频道信息
      */
     void onGetMyChannelSucceed(Channel channel);
 
     /**
-     * 显示预警
+     * 删除回看成功
      *
      * @param tip 消息
      */
     void onDeleteRecordSucceed(String tip);
 
     /**
-     * 显示提示
+     * 删除回看失败
      *
      * @param tip 消息
      */
     void onDeleteRecordFailed(String tip);
 
     /**
-     * 显示公告
+     * 回看频道获取失败
      *
      * @param info 提示信息
      */
     void onGetRecordChannelFailed(String info);
 
     /**
-     * 显示提示
+     * 关注失败
      *
      * @param info 提示信息
      */
     void onFollowFailed(String info);
 
     /**
-     * 显示信息
+     * 取消关注失败
      *
      * @param info 信息
      */
     void onUnfollowFailed(String info);
 
     /**
-     * 显示失败
+     * 推荐列表获取失败
      *
      * @param info 错误信息
      */
     void onGetRecommendFailed(String info);
 
     /**
-     * 显示频道数量
+     * 分享成功
      *
-     * @param count 数量
+     * @param platform 分享平台
      */
-    void onShareSucceed(int count);
+    void onShareSucceed(int platform);
 
     /**
      * 关注请求网络失败

@@ -735,11 +735,11 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onShareSucceed(int i) {
+    public void onShareSucceed(int platform) {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_SUCCEED");
         // Share rewards are requested only when the viewer is not the anchor.
         if (!isSelfAnchor && channel != null) {
-            presenter.getShareReward(i, channel.getId());
+            presenter.getShareReward(platform, channel.getId());
         }
     }
 

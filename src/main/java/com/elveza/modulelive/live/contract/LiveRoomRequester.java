@@ -10,7 +10,7 @@ public interface LiveRoomRequester {
 
     void unregister();
 
-    void refreshChannelInfo();
+    void queryCurDownTime();
 
     void stopLive(int channelId);
 
@@ -18,7 +18,7 @@ public interface LiveRoomRequester {
 
     void enterLiveChannel(int channelId, String password, int enterFromType);
 
-    void getFollowState(String userId);
+    void isBlack(String userId);
 
     void getBatchSendOptions();
 }

@@ -118,7 +118,7 @@ public class RoomPresenter implements LiveRoomRequester {
             enterFromType = 0;
         }
 
-        // refreshChannelInfo also writes channelRequest. Whichever of the two ran last decides which type
+        // queryCurDownTime also writes channelRequest. Whichever of the two ran last decides which type
         // 2 and type 50 results get handled.
         channelRequest = ApiLocator.getChannelApi().enterLiveChannel(channelId, password, enterFromType);
     }
@@ -149,7 +149,7 @@ public class RoomPresenter implements LiveRoomRequester {
     }
 
     @Override
-    public void getFollowState(String userId) {
+    public void isBlack(String userId) {
         // The result is matched in onUserEvent under type 48.
         userRequest = ApiLocator.getUserApi().isBlack(userId).id;
     }
@@ -160,7 +160,7 @@ public class RoomPresenter implements LiveRoomRequester {
     }
 
     @Override
-    public void refreshChannelInfo() {
+    public void queryCurDownTime() {
         channelRequest = ApiLocator.getChannelApi().queryCurDownTime();
     }
 

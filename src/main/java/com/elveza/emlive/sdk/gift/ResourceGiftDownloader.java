@@ -7,7 +7,7 @@ import com.elveza.emlive.sdk.gift.model.GiftItem;
  * Downloads a single gift's animation resource by id, using the same zip and unzip paths as
  * AnimationGiftDownloader.
  */
-final class ResourceGiftDownloader extends GiftIdDownloadTask {
+final class ResourceGiftDownloader extends GiftDownloadTask2 {
 
     ResourceGiftDownloader(int giftId) {
         super(giftId);

@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.BannerListResponse;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.BannerLoader;
+import com.elveza.modulelive.live.contract.BaseLiveView;
 import com.elveza.modulelive.live.view.BannerListView;
 
 import java.lang.ref.SoftReference;
@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Holds the view through a SoftReference and registers with EventBus when built; toggleFullScreen
  * is the teardown that unregisters and drops the reference.
  */
-public class BannerPresenter extends CachedPresenter implements BannerLoader {
+public class BannerPresenter extends CachedPresenter implements BaseLiveView {
 
     private EMRequest requestHandle;
     private SoftReference<BannerListView> viewRef;

@@ -3,7 +3,7 @@ package com.elveza.modulelive.live.presenter;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.ChannelLabelsResponse;
-import com.elveza.modulelive.live.contract.ChannelLabelsLoader;
+import com.elveza.modulelive.live.contract.LifecycleListener;
 import com.elveza.modulelive.live.view.ChannelLabelView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Registers on EventBus once, in the constructor. destroy unregisters it and nothing registers it
  * again, so events that arrive after that are not delivered.
  */
-public class ChannelLabelsPresenter implements ChannelLabelsLoader
+public class ChannelLabelsPresenter implements LifecycleListener
 {
     // -1 未请求，0 请求中，1 成功，2 返回错误，3 请求失败
     private int loadState = -1;

@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.ChannelsResponse;
 import com.elveza.emlive.sdk.user.model.UserSimpleListResponse;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.ChannelListLoader;
+import com.elveza.modulelive.live.contract.LoadingView;
 import com.elveza.modulelive.live.view.UserListView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The view comes from getCachedData and may be null once it is gone.
  */
-public class ChannelListPresenter extends CachedPresenter<UserListView> implements ChannelListLoader {
+public class ChannelListPresenter extends CachedPresenter<UserListView> implements LoadingView {
 
     public ChannelListPresenter(UserListView view) {
         super(view);

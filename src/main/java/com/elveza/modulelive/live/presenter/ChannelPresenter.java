@@ -12,7 +12,7 @@ import com.elveza.emlive.sdk.statistics.StatisticsConnection;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
 import com.elveza.emlive.sdk.user.UserBase;
-import com.elveza.modulelive.live.contract.ChannelRequester;
+import com.elveza.modulelive.live.contract.PlayerListener;
 import com.elveza.modulelive.live.view.ChannelView;
 import com.vellebex.android.socialsdk.event.ShareBusEvent;
 
@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Turns the live finish page's calls into channel, statistics, user and charge requests. Only the
  * latest request is kept.
  */
-public class ChannelPresenter implements ChannelRequester {
+public class ChannelPresenter implements PlayerListener {
 
     /**
      * Each call overwrites this field. Statistics and user replies are matched against its id, so

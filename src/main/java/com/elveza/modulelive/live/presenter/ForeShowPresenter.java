@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.ForeShowListResponse;
 import com.elveza.modulebase.base.PagedPresenter;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.ForeShowListLoader;
+import com.elveza.modulelive.live.contract.ProgressView;
 import com.elveza.modulelive.live.view.ForeShowView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Pages the foreshow list. loadFirstPage starts a refresh, and loadNextPage hands a page loader to
  * fetchNextPage. Each passes its own argument as the second request parameter.
  */
-public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements ForeShowListLoader {
+public class ForeShowPresenter extends PagedPresenter<ForeShowView> implements ProgressView {
 
     public ForeShowPresenter(ForeShowView view) {
         super(view);

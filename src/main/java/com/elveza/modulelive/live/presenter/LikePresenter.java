@@ -10,7 +10,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.im.ImConnectBase;
 import com.elveza.emlive.sdk.im.ImSessionCache;
-import com.elveza.modulelive.live.contract.LikeSender;
+import com.elveza.modulelive.live.contract.StreamStatusListener;
 import com.elveza.modulelive.live.view.StateView;
 
 import java.lang.ref.SoftReference;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Sends the first like for a channel to SNS and records it in the cache. Later likes for that
  * channel go over IM, batched in 3-second windows.
  */
-public class LikePresenter implements LikeSender {
+public class LikePresenter implements StreamStatusListener {
 
     private static final String TAG = LikePresenter.class.getSimpleName();
 

@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.MixContentResponse;
 import com.elveza.modulebase.base.PagedPresenter;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.ColumnMixContentLoader;
+import com.elveza.modulelive.live.contract.LiveControlView;
 import com.elveza.modulelive.live.view.MixContentView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Pages the mixed content list for one channel. loadFirstPage starts a refresh, and loadNextPage
  * hands the page loader to fetchNextPage.
  */
-public class MixContentPresenter extends PagedPresenter<MixContentView> implements ColumnMixContentLoader {
+public class MixContentPresenter extends PagedPresenter<MixContentView> implements LiveControlView {
 
     private int channelId;
 

@@ -3,8 +3,8 @@ package com.elveza.modulelive.live.presenter;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
 import com.elveza.emlive.sdk.redpacket.model.IsRedPacketHasMoneyResponse;
-import com.elveza.modulelive.live.contract.RedPacketOpener;
-import com.elveza.modulelive.live.view.RedPacketCheckView;
+import com.elveza.modulelive.live.contract.TimerListener;
+import com.elveza.modulelive.live.view.ChatStatusView;
 
 import java.lang.ref.SoftReference;
 
@@ -15,13 +15,13 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 红包presenter
  */
-public class RedPacketPresenter implements RedPacketOpener {
+public class RedPacketPresenter implements TimerListener {
     /**
      * Registers with EventBus; destroy must be called to unregister, or events keep arriving.
      */
-    private SoftReference<RedPacketCheckView> viewRef;
+    private SoftReference<ChatStatusView> viewRef;
 
-    public RedPacketPresenter(RedPacketCheckView view) {
+    public RedPacketPresenter(ChatStatusView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }
@@ -38,7 +38,7 @@ public class RedPacketPresenter implements RedPacketOpener {
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onRedPacketEvent(RedPacketRequest event) {
-        RedPacketCheckView view = viewRef.get();
+        ChatStatusView view = viewRef.get();
         if (view != null) {
             // Runs on the posting thread; only event type 4, the has-money query result, is
             // handled.
@@ -61,7 +61,7 @@ public class RedPacketPresenter implements RedPacketOpener {
      */
     @Override
     public void openRedPacket(long redPacketId) {
-        RedPacketCheckView view = viewRef.get();
+        ChatStatusView view = viewRef.get();
         if (view != null) {
             // An already grabbed packet is answered locally; otherwise the query result comes back
             // through onRedPacketEvent.
@@ -74,7 +74,7 @@ public class RedPacketPresenter implements RedPacketOpener {
         }
     }
 
-    private void handleRedPacketResult(RedPacketRequest event, RedPacketCheckView view) {
+    private void handleRedPacketResult(RedPacketRequest event, ChatStatusView view) {
         if (event.success) {
             IsRedPacketHasMoneyResponse response = (IsRedPacketHasMoneyResponse) event.data;
             // result 1 means the query itself succeeded; only then is hasMoney read.

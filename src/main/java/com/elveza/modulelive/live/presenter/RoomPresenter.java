@@ -27,7 +27,7 @@ import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.emlive.sdk.statistics.model.ShareRewardBody;
 import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.modulebase.statistics.StatisticsManager;
-import com.elveza.modulelive.live.contract.LiveRoomRequester;
+import com.elveza.modulelive.live.contract.GiftListener;
 import com.elveza.modulelive.live.view.LiveRoomView;
 
 import java.lang.ref.SoftReference;
@@ -39,12 +39,12 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Presenter for the live room view. It turns LiveRoomRequester calls into API requests and routes
+ * Presenter for the live room view. It turns GiftListener calls into API requests and routes
  * EventBus results back to the view. Most handlers act only on results whose requestId matches the
  * request last stored, so a newer request of the same kind makes replies to the older one be
  * ignored.
  */
-public class RoomPresenter implements LiveRoomRequester {
+public class RoomPresenter implements GiftListener {
 
     private static final String TAG = RoomPresenter.class.getSimpleName();
 

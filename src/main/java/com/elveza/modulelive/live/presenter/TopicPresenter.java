@@ -4,7 +4,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.topic.TopicRequest;
 import com.elveza.emlive.sdk.topic.model.TopicListResponse;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.TopicListLoader;
+import com.elveza.modulelive.live.contract.NoticeView;
 import com.elveza.modulelive.live.view.TopicListView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -13,7 +13,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * The view comes from getCachedData and may be null once it is gone.
  */
-public class TopicPresenter extends CachedPresenter<TopicListView> implements TopicListLoader {
+public class TopicPresenter extends CachedPresenter<TopicListView> implements NoticeView {
 
     public TopicPresenter(TopicListView view) {
         super(view);

@@ -4,7 +4,7 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.emlive.sdk.user.model.UserUidResponse;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.FollowLivingUsersLoader;
+import com.elveza.modulelive.live.contract.ClosePromptView;
 import com.elveza.modulelive.live.view.UserUidView;
 
 import java.lang.ref.SoftReference;
@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Loads the followed users who are live. It registers with EventBus when built, and
  * toggleFullScreen unregisters it.
  */
-public class UserPresenter extends CachedPresenter implements FollowLivingUsersLoader {
+public class UserPresenter extends CachedPresenter implements ClosePromptView {
 
     private SoftReference<UserUidView> viewRef;
 

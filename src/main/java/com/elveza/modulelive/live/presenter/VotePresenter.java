@@ -4,7 +4,7 @@ import com.elveza.connect.EMRequest;
 import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.Response;
 import com.elveza.emlive.sdk.channel2.ChannelModule;
-import com.elveza.modulelive.live.contract.VoteSubmitter;
+import com.elveza.modulelive.live.contract.ReportListener;
 import com.elveza.modulelive.live.view.ActionView;
 
 import java.lang.ref.SoftReference;
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Sends a vote through submitVote and shows the reply to that request only.
  */
-public class VotePresenter implements VoteSubmitter {
+public class VotePresenter implements ReportListener {
 
     private SoftReference<ActionView> viewRef;
 

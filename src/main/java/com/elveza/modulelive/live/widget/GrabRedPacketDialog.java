@@ -35,8 +35,8 @@ import com.elveza.modulebase.likeimage.RelatedUserNames;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.util.TextSpanUtils;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.RedPacketRequester;
-import com.elveza.modulelive.live.presenter.RedPacketDialogPresenter;
+import com.elveza.modulelive.live.contract.StatsListener;
+import com.elveza.modulelive.live.presenter.RedPacketPresenter2;
 import com.elveza.modulelive.live.view.RedPacketView;
 import com.elveza.modulelive.live.view.adapter.GrabRedPacketAdapter;
 
@@ -88,7 +88,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
     private ImageButton mCloseButton;
     protected RecyclerView recycleView;
     private GrabRedPacketAdapter mAdapter;
-    private RedPacketRequester mRedPacketPresenter;
+    private StatsListener mRedPacketPresenter;
     private View mGrabButtonLayout;
 
     private AnimatorSet mSetRightOut;
@@ -181,7 +181,7 @@ public class GrabRedPacketDialog extends SafeDialogFragment implements RedPacket
 
         // Created before initView, because the non-first path calls getGrabUserList, which uses
         // the presenter straight away.
-        mRedPacketPresenter = new RedPacketDialogPresenter(this);
+        mRedPacketPresenter = new RedPacketPresenter2(this);
         findView(root);
         initView(root);
 

@@ -21,7 +21,7 @@ import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.util.TagUtil;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.view.RecordListView;
-import com.elveza.modulelive.live.view.adapter.SelectableRecordAdapter;
+import com.elveza.modulelive.live.view.adapter.LiveRecordAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class OpLabelView extends LinearLayout {
     private TextView mOpLabelName;
 
     private RecyclerView mRecyclerView;
-    private SelectableRecordAdapter mOpLabelAdapter;
+    private LiveRecordAdapter2 mOpLabelAdapter;
 
     private TopicEntity mLabel;
 
@@ -172,7 +172,7 @@ public class OpLabelView extends LinearLayout {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mOpLabelAdapter = new SelectableRecordAdapter(getContext(), R.layout.item_live_op_channel, null);
+        mOpLabelAdapter = new LiveRecordAdapter2(getContext(), R.layout.item_live_op_channel, null);
         mOpLabelAdapter.setAutoLoadMoreSize(PAGE_SIZE);
         mRecyclerView.setAdapter(mOpLabelAdapter);
     }

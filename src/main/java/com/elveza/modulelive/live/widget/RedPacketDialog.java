@@ -37,8 +37,8 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.RedPacketRequester;
-import com.elveza.modulelive.live.presenter.RedPacketDialogPresenter;
+import com.elveza.modulelive.live.contract.StatsListener;
+import com.elveza.modulelive.live.presenter.RedPacketPresenter2;
 import com.elveza.modulelive.live.view.RedPacketView;
 
 import java.util.regex.Matcher;
@@ -80,7 +80,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
     private LoadingButton mRedPacketSend;
     private ImageButton mCloseBtn;
 
-    private RedPacketRequester mRedPacketPresenter;
+    private StatsListener mRedPacketPresenter;
     private OnDismissListener mOnDismissListener;
 
     private String mBlessWord;//祝福语
@@ -150,7 +150,7 @@ public class RedPacketDialog extends SafeDialogFragment implements RedPacketView
         View view = inflater.inflate(R.layout.fragment_redpacket_group, container);
         // The presenter must exist before setView wires the send button, because sendRedPacket
         // calls it.
-        mRedPacketPresenter = new RedPacketDialogPresenter(this);
+        mRedPacketPresenter = new RedPacketPresenter2(this);
         findView(view);
         setView();
         return view;

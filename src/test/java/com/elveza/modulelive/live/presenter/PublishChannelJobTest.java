@@ -77,7 +77,7 @@ public class PublishChannelJobTest {
         JsonObject host = register("13800138021", "Host");
         JsonObject other = register("13800138022", "Other");
         AccountManager.login(new Gson().fromJson(host, Account.class));
-        PublishChannelPresenter presenter = new PublishChannelPresenter(new RecordingView());
+        ChannelPresenter2 presenter = new ChannelPresenter2(new RecordingView());
 
         StartLiveChannelParam param = new StartLiveChannelParam("Morning market", "", "", "", 720, 1280, "",
                 false, 0, "", 0);

@@ -83,7 +83,7 @@ public class RedPacketJobTest {
         JsonObject host = register("13800138011", "Host");
         JsonObject viewer = register("13800138012", "Viewer");
         AccountManager.login(new Gson().fromJson(viewer, Account.class));
-        RedPacketDialogPresenter presenter = new RedPacketDialogPresenter(new RecordingView());
+        RedPacketPresenter2 presenter = new RedPacketPresenter2(new RecordingView());
 
         presenter.sendRedPacket(host.get("UID").getAsString(), "Best wishes", 10001, 0, 5, 50);
         assertEquals("send failed: not enough diamonds", next());

@@ -57,7 +57,7 @@ import com.elveza.modulebase.statistics.StatisticsManager;
 import com.elveza.modulebase.view.activity.BaseQQShareActivity;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.charge.view.fragment.ChargePayDialogFragment;
-import com.elveza.modulelive.live.contract.ChannelRequester;
+import com.elveza.modulelive.live.contract.PlayerListener;
 import com.elveza.modulelive.live.presenter.ChannelPresenter;
 import com.elveza.modulelive.live.view.ChannelView;
 import com.elveza.modulelive.live.view.adapter.LiveRecordAdapter;
@@ -111,7 +111,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     private Channel channel;
 
     private Anchor anchor;
-    private ChannelRequester presenter;
+    private PlayerListener presenter;
     private SessionDataObject sessionData;
     private CacheManager channelCache;
 

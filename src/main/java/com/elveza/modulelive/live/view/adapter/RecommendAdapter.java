@@ -34,8 +34,8 @@ import com.elveza.modulebase.presenter.FollowStatePresenter;
 import com.elveza.modulebase.util.RecordViewUtils;
 import com.elveza.modulebase.view.UserActionView;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ChannelNoticeUpdater;
-import com.elveza.modulelive.live.presenter.ChannelNoticePresenter;
+import com.elveza.modulelive.live.contract.ToastView;
+import com.elveza.modulelive.live.presenter.ChannelPresenter4;
 import com.elveza.modulelive.live.view.PairValueView;
 import com.elveza.modulelive.live.view.download.LessonListHolder;
 import com.facebook.drawee.drawable.ScalingUtils;
@@ -50,7 +50,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     public RecommendAdapter(@Nullable List<MixContentEntity> data) {
         super(data);
         followAction = new FollowStatePresenter(this, true);
-        subscribePresenter = new ChannelNoticePresenter(this);
+        subscribePresenter = new ChannelPresenter4(this);
         imageRequestHelper = new RecordTextRenderer(mContext);
     }
 
@@ -66,7 +66,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
     private final int maxTitleWidth;
     private Paint titlePaint;
     private UserPresenter followAction;
-    private ChannelNoticeUpdater subscribePresenter;
+    private ToastView subscribePresenter;
     private RecordTextRenderer imageRequestHelper;
 
     @Override

@@ -99,7 +99,7 @@ import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.contract.InteractionListener;
 import com.elveza.modulelive.live.presenter.RedPacketPresenter;
 import com.elveza.modulelive.live.presenter.TopUserPresenter;
-import com.elveza.modulelive.live.view.RedPacketCheckView;
+import com.elveza.modulelive.live.view.ChatStatusView;
 import com.elveza.modulelive.live.view.TopUserView;
 import com.elveza.modulelive.live.view.adapter.AdPagerAdapter;
 import com.elveza.modulelive.live.view.adapter.ViewerListAdapter;
@@ -131,7 +131,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseLiveFragment extends AbstractRtmpFragment implements ImCallback,
         GiftListLoader.Callback, ChatMsgAdapter.ItemClickListener,
         GagView, PersonSheetDialog.OnManagerClickListener,
-        AdPagerAdapter.OnAdClickListener, TopUserView, RedPacketCheckView,
+        AdPagerAdapter.OnAdClickListener, TopUserView, ChatStatusView,
         DanmuView.DanmuClickListener, RedPacketSendListener, SpecialUserClickListener {
 
     private static final String TAG = BaseLiveFragment.class.getSimpleName();

@@ -18,7 +18,7 @@ import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ColumnMixContentLoader;
+import com.elveza.modulelive.live.contract.LiveControlView;
 import com.elveza.modulelive.live.presenter.MixContentPresenter;
 import com.elveza.modulelive.live.view.MixContentView;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
@@ -35,7 +35,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
     private RecyclerView recyclerView;
     public RecommendAdapter adapter;
     private WeakHandler delayHandler = new WeakHandler();
-    public ColumnMixContentLoader presenter;
+    public LiveControlView presenter;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.TopicListLoader;
+import com.elveza.modulelive.live.contract.NoticeView;
 import com.elveza.modulelive.live.presenter.TopicPresenter;
 import com.elveza.modulelive.live.view.TopicListView;
 import com.elveza.modulelive.live.view.adapter.LiveCategoryAdapter;
@@ -32,7 +32,7 @@ public class LiveCategoryFragment extends BaseLiveListFragment implements TopicL
 
     private LiveCategoryAdapter adapter;
     private RecyclerView recyclerView;
-    public TopicListLoader presenter;
+    public NoticeView presenter;
     private LayoutInflater inflater;
     private WeakHandler delayHandler;
 

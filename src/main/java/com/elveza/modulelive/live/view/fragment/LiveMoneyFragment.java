@@ -20,7 +20,7 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ChannelListLoader;
+import com.elveza.modulelive.live.contract.LoadingView;
 import com.elveza.modulelive.live.presenter.ChannelListPresenter;
 import com.elveza.modulelive.live.view.UserListView;
 import com.elveza.modulelive.live.view.adapter.LiveMoneyAdapter;
@@ -40,7 +40,7 @@ public class LiveMoneyFragment extends BaseLiveListFragment implements SwipeRefr
 
     private RecyclerView recyclerView;
     private LiveMoneyAdapter adapter;
-    public ChannelListLoader presenter;
+    public LoadingView presenter;
 
     private LayoutInflater layoutInflater;
 

@@ -81,8 +81,8 @@ import com.elveza.modulebase.view.UserListView;
 import com.elveza.modulebase.widget.pitu.widget.LiveSpecialEffectView;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.ScreenshotSharer;
-import com.elveza.modulelive.live.contract.PublishChannelRequester;
-import com.elveza.modulelive.live.presenter.PublishChannelPresenter;
+import com.elveza.modulelive.live.contract.ChannelListener;
+import com.elveza.modulelive.live.presenter.ChannelPresenter2;
 import com.elveza.modulelive.live.presenter.VideoPushPresenter;
 import com.elveza.modulelive.live.view.ActivityView;
 import com.elveza.modulelive.live.view.ChannelDetailView;
@@ -112,7 +112,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         ScreenshotSharer.Listener {
 
     private static final String TAG = LivePublishFragment.class.getSimpleName();
-    private PublishChannelRequester livePresenter;
+    private ChannelListener livePresenter;
     private VideoPushPresenter publisher;
     private CommentLikePresenter managerPresenter;
     private KProgressHUD progressHud;
@@ -187,7 +187,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         boolean rearCamera = "back".equals(PrefUtil.getString("release_camera", null));
         frontCamera = !rearCamera;
 
-        livePresenter = new PublishChannelPresenter(this);
+        livePresenter = new ChannelPresenter2(this);
         publisher = new VideoPushPresenter(this, pushType, frontCamera);
         managerPresenter = new ImMessagePresenter(this);
         postDispatcher = new SafeHandler();

@@ -63,7 +63,7 @@ import com.elveza.modulebase.util.ConnectedStockCache;
 import com.elveza.modulebase.widget.BottomMenuDialog;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.presenter.ChannelLabelsPresenter;
-import com.elveza.modulelive.live.contract.ChannelLabelsLoader;
+import com.elveza.modulelive.live.contract.LifecycleListener;
 import com.elveza.modulelive.live.view.activity.LiveActivity;
 import com.elveza.modulelive.live.view.ChannelLabelView;
 import com.elveza.modulelive.live.widget.ToggleableRadioButton;
@@ -109,7 +109,7 @@ public class LiveReleaseFragment extends BaseFragment implements View.OnClickLis
     private TextView addLabelView;
     private ViewStub labelTipStub;
     private TextView labelTipView;
-    private ChannelLabelsLoader presenter;
+    private LifecycleListener presenter;
     private ImageView locationTipView;
     private ViewStub locationTipStub;
     private String shareUrl;

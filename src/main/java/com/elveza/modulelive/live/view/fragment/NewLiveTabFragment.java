@@ -23,7 +23,7 @@ import com.elveza.modulebase.view.BannerListView;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulebase.widget.BannerView;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ChannelListLoader;
+import com.elveza.modulelive.live.contract.LoadingView;
 import com.elveza.modulelive.live.presenter.ChannelListPresenter;
 import com.elveza.modulelive.live.view.UserListView;
 import com.elveza.modulelive.live.view.adapter.LiveMoneyAdapter;
@@ -37,7 +37,7 @@ public class NewLiveTabFragment extends BaseLiveListFragment implements SwipeRef
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private LiveMoneyAdapter adapter;
-    public ChannelListLoader presenter;
+    public LoadingView presenter;
 
     private WeakHandler refreshTask;
 

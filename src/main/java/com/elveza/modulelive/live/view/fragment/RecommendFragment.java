@@ -17,8 +17,8 @@ import com.elveza.modulebase.base.FooterLoadMoreView;
 import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.MixContentListLoader;
-import com.elveza.modulelive.live.presenter.MixContentListPresenter;
+import com.elveza.modulelive.live.contract.RecordView;
+import com.elveza.modulelive.live.presenter.ChannelPresenter3;
 import com.elveza.modulelive.live.view.MixContentListView;
 import com.elveza.modulelive.live.view.adapter.RecommendAdapter;
 
@@ -35,14 +35,14 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
 	 */
 	private RecyclerView recyclerView;
 	private SwipeRefreshLayout refreshLayout;
-	public MixContentListLoader presenter;
+	public RecordView presenter;
 	private WeakHandler delayedRunner = new WeakHandler();
 	public RecommendAdapter adapter;
 
 	@Override public void onCreate(@Nullable Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		presenter = new MixContentListPresenter(this);
+		presenter = new ChannelPresenter3(this);
 	}
 
 	@Nullable @Override

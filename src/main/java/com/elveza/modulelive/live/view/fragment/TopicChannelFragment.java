@@ -29,8 +29,8 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.RecordListCache;
 import com.elveza.modulebase.view.RecordPageView;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.presenter.TopicChannelPagePresenter;
-import com.elveza.modulelive.live.presenter.TopicDetailPresenter;
+import com.elveza.modulelive.live.presenter.TopicChannelPresenter2;
+import com.elveza.modulelive.live.presenter.TopicPresenter2;
 import com.elveza.modulelive.live.view.ChannelRecordPageView;
 import com.elveza.modulelive.live.view.TopicView;
 import com.elveza.modulelive.live.view.adapter.LiveRecordAdapter;
@@ -58,8 +58,8 @@ public class TopicChannelFragment extends BaseFragment
 	private SimpleDraweeView topicImage;
 	private TextView introduceView;
 	private View headerView;
-	private TopicChannelPagePresenter channelPresenter;
-	private TopicDetailPresenter headerPresenter;
+	private TopicChannelPresenter2 channelPresenter;
+	private TopicPresenter2 headerPresenter;
 	private TopicPresenter stockPresenter;
 	private int topicType;
 	private int topicId;
@@ -128,8 +128,8 @@ public class TopicChannelFragment extends BaseFragment
 		bindTopicHeader(null);
 		// Stored for the LoadMoreEmptyHelper calls, which inflate through it.
 		layoutInflater = inflater;
-		channelPresenter = new TopicChannelPagePresenter(this);
-		headerPresenter = new TopicDetailPresenter(this);
+		channelPresenter = new TopicChannelPresenter2(this);
+		headerPresenter = new TopicPresenter2(this);
 		stockPresenter = new TopicPresenter(this);
 		delayedRunner = new WeakHandler();
 		// The 200 ms delay lets the three presenters above exist before onRefresh checks them.

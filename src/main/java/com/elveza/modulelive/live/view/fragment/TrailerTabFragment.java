@@ -19,7 +19,7 @@ import com.elveza.modulebase.util.LoadMoreEmptyHelper;
 import com.elveza.modulebase.util.SwipeRefreshUtils;
 import com.elveza.modulebase.view.fragment.BaseLiveListFragment;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.ForeShowListLoader;
+import com.elveza.modulelive.live.contract.ProgressView;
 import com.elveza.modulelive.live.presenter.ForeShowPresenter;
 import com.elveza.modulelive.live.view.ForeShowView;
 import com.elveza.modulelive.live.view.adapter.LiveTrailerAdapter;
@@ -38,7 +38,7 @@ public class TrailerTabFragment extends BaseLiveListFragment implements SwipeRef
 
     private SwipeRefreshLayout swipeRefreshLayout;
     private RecyclerView recyclerView;
-    public ForeShowListLoader presenter;
+    public ProgressView presenter;
     private LiveTrailerAdapter adapter;
     private boolean isUserVisible;
 

@@ -94,7 +94,7 @@ import com.elveza.modulebase.widget.PersonSheetDialog;
 import com.elveza.modulebase.widget.live.ChargePayListener;
 import com.elveza.modulelive.R;
 import com.elveza.modulelive.live.presenter.PlaybackPresenter;
-import com.elveza.modulelive.live.presenter.PlaybackMessagePresenter;
+import com.elveza.modulelive.live.presenter.PlaybackPresenter2;
 import com.elveza.modulelive.live.view.RecordShareView;
 import com.elveza.modulelive.live.view.ChatView;
 import com.elveza.modulelive.live.view.activity.VodPlayerActivity;
@@ -135,7 +135,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private static final int REQUEST_CODE_PHONE_BIND = 10;
     private ChatPresenter followPresenter;
     private PlaybackPresenter thumbnailProvider;
-    private PlaybackMessagePresenter messageListener;
+    private PlaybackPresenter2 messageListener;
     private LikeStatePresenter likePresenter;
     private CommentPresenter commentPresenter;
     private LinearLayout detailButton;
@@ -224,7 +224,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         super.onCreate(savedInstanceState);
         thumbnailProvider = new PlaybackPresenter(this);
         followPresenter = new FollowPresenter(this);
-        messageListener = new PlaybackMessagePresenter(this);
+        messageListener = new PlaybackPresenter2(this);
         likePresenter = new LikeStatePresenter(this);
         commentPresenter=new CommentPresenter(this);
 

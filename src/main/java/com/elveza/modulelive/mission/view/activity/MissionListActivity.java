@@ -20,7 +20,7 @@ import com.elveza.modulelive.R;
 import com.elveza.modulelive.mission.presenter.MissionListPresenter;
 import com.elveza.modulelive.mission.presenter.impl.MissionListPresenterImpl;
 import com.elveza.modulelive.mission.view.MissionListView;
-import com.elveza.modulelive.mission.view.adapter.PublisherMissionAdapter;
+import com.elveza.modulelive.mission.view.adapter.MissionAdapter2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
 
     private RecyclerView missionRecyclerView;
     private SwipeRefreshLayout refreshLayout;
-    private PublisherMissionAdapter missionAdapter;
+    private MissionAdapter2 missionAdapter;
     private MissionListPresenter missionPresenter;
     private final int minMissionCount = 3;
 
@@ -59,9 +59,9 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK for request code 28 or 29 reloads the list; any other result is ignored.
-        if (requestCode == PublisherMissionAdapter.REQUEST_ADD && resultCode == RESULT_OK) {
+        if (requestCode == MissionAdapter2.REQUEST_ADD && resultCode == RESULT_OK) {
             onRefresh();
-        } else if (requestCode == PublisherMissionAdapter.REQUEST_EDIT && resultCode == RESULT_OK) {
+        } else if (requestCode == MissionAdapter2.REQUEST_EDIT && resultCode == RESULT_OK) {
             onRefresh();
         }
     }
@@ -228,7 +228,7 @@ public class MissionListActivity extends BaseActivity implements SwipeRefreshLay
 
     private void setupRecyclerView() {
         // Starts empty; rows arrive only through onGetMissionListSucc.
-        missionAdapter = new PublisherMissionAdapter(this, new ArrayList<PublisherMission>());
+        missionAdapter = new MissionAdapter2(this, new ArrayList<PublisherMission>());
         LoadMoreEmptyHelper.setEmptyViewWithRefresh(missionAdapter, this, missionRecyclerView, new LoadMoreEmptyHelper.RefreshListener() {
             @Override
             public void OnRefresh() {

@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicDetailPresenter {
+public class TopicPresenter2 {
 
     private SoftReference<TopicView> viewRef;
 
-    public TopicDetailPresenter(TopicView view) {
+    public TopicPresenter2(TopicView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }

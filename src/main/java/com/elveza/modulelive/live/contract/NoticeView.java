@@ -2,6 +2,6 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface TopicListLoader extends LifecyclePresenter {
+public interface NoticeView extends LifecyclePresenter {
     void loadTopics();
 }

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.emlive.sdk.gift.model.GiftItem;
 
-public interface LiveRoomRequester {
+public interface GiftListener {
 
     void sendGift(GiftItem gift, int channelId, String receiverId, int count, boolean continued, int clickCount, int burstsId);
 

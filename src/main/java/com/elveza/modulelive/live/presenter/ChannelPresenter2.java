@@ -12,7 +12,7 @@ import com.elveza.emlive.sdk.statistics.StatisticsConnection;
 import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 import com.elveza.live.ui.ToastUtil;
 import com.elveza.modulebase.statistics.StatisticsManager;
-import com.elveza.modulelive.live.contract.PublishChannelRequester;
+import com.elveza.modulelive.live.contract.ChannelListener;
 import com.elveza.modulelive.live.view.ChannelDetailView;
 
 import java.lang.ref.SoftReference;
@@ -25,16 +25,16 @@ import org.greenrobot.eventbus.ThreadMode;
  * Presenter for the channel detail view. Request ids are never stored, so every ChannelService
  * result of a handled type is acted on, whichever caller issued it.
  */
-public class PublishChannelPresenter implements PublishChannelRequester {
+public class ChannelPresenter2 implements ChannelListener {
 
-    private static final String TAG = PublishChannelPresenter.class.getSimpleName();
+    private static final String TAG = ChannelPresenter2.class.getSimpleName();
     /**
      * Held softly so the view is not kept alive. The subscribers return early once it has been
      * cleared.
      */
     private SoftReference<ChannelDetailView> viewRef;
 
-    public PublishChannelPresenter(ChannelDetailView view) {
+    public ChannelPresenter2(ChannelDetailView view) {
         viewRef = new SoftReference<>(view);
         // After unregister, no more results reach this presenter.
         EventBus.getDefault().register(this);

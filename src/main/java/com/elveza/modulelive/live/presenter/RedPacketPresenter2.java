@@ -7,7 +7,7 @@ import com.elveza.emlive.sdk.redpacket.RedPacketRequest;
 import com.elveza.emlive.sdk.redpacket.model.GetGrabRedPacketListResponse;
 import com.elveza.emlive.sdk.redpacket.model.GrabRedPacketResponse;
 import com.elveza.emlive.sdk.redpacket.model.SendRedPacketResponse;
-import com.elveza.modulelive.live.contract.RedPacketRequester;
+import com.elveza.modulelive.live.contract.StatsListener;
 import com.elveza.modulelive.live.view.RedPacketView;
 
 import java.lang.ref.SoftReference;
@@ -18,13 +18,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class RedPacketDialogPresenter implements RedPacketRequester {
+public class RedPacketPresenter2 implements StatsListener {
 
-    private static final String TAG = RedPacketDialogPresenter.class.getSimpleName();
+    private static final String TAG = RedPacketPresenter2.class.getSimpleName();
     private SoftReference<RedPacketView> viewRef;
     private Map<Integer, String> requestMessages = new HashMap<>();
 
-    public RedPacketDialogPresenter(RedPacketView view) {
+    public RedPacketPresenter2(RedPacketView view) {
         viewRef = new SoftReference<>(view);
         EventBus.getDefault().register(this);
     }

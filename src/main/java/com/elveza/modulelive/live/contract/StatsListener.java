@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface RedPacketRequester {
+public interface StatsListener {
 
     void sendRedPacket(String anchorId, String blessWord, int channelId, int giftNo, int redPacketNum, int diamondNum);
     void detach();

@@ -32,7 +32,7 @@ import com.elveza.emlive.sdk.im.model.PlayBackMessage;
 import com.elveza.emlive.sdk.im.model.PlayBackMessageContent;
 import com.elveza.emlive.sdk.im.model.PlaybackMessageResult;
 import com.elveza.modulelive.R;
-import com.elveza.modulelive.live.contract.PlaybackMessageLoader;
+import com.elveza.modulelive.live.contract.MessageListener;
 import com.elveza.modulelive.live.view.ChatView;
 import com.squareup.wire.Wire;
 
@@ -50,13 +50,13 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 直播回看接口
  */
-public class PlaybackMessagePresenter
-        implements PlaybackCallback, PlaybackMessageLoader {
+public class PlaybackPresenter2
+        implements PlaybackCallback, MessageListener {
     /**
      * Keys are each message's time string; a time already present is never overwritten, so only
      * one message per time is kept.
      */
-    private static final String TAG = PlaybackMessagePresenter.class.getSimpleName();
+    private static final String TAG = PlaybackPresenter2.class.getSimpleName();
     private Map<String, PlayBackMessage> messageCache = new ConcurrentHashMap<>();
     private SoftReference<ChatView> viewRef;
     /**
@@ -113,7 +113,7 @@ public class PlaybackMessagePresenter
      * The request thread runs fetches and prefix dispatch in order; the parse thread only paces
      * delivery to the view.
      */
-    public PlaybackMessagePresenter(ChatView view) {
+    public PlaybackPresenter2(ChatView view) {
         viewRef = new SoftReference<>(view);
         requestThread = new HandlerThread(TAG + "request");
         requestThread.start();

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface FollowLivingUsersLoader extends LifecyclePresenter {
+public interface ClosePromptView extends LifecyclePresenter {
 
     void loadFollowLivingUsers();
 }

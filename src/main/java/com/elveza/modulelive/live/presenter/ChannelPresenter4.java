@@ -6,15 +6,15 @@ import com.elveza.emlive.sdk.ApiLocator;
 import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.BooleanResponse;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.ChannelNoticeUpdater;
+import com.elveza.modulelive.live.contract.ToastView;
 import com.elveza.modulelive.live.view.PairValueView;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class ChannelNoticePresenter extends CachedPresenter<PairValueView> implements ChannelNoticeUpdater {
+public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements ToastView {
 
-    public ChannelNoticePresenter(PairValueView pairValueView) {
+    public ChannelPresenter4(PairValueView pairValueView) {
         super(pairValueView);
     }
 

@@ -2,6 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface BannerLoader extends LifecyclePresenter {
-    void loadBanners();
+public interface LoadingView extends LifecyclePresenter {
+
+    void loadChannels();
 }

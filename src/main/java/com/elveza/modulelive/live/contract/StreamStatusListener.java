@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface LikeSender {
+public interface StreamStatusListener {
 
     void reset();
 

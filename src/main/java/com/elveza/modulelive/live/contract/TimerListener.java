@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface RedPacketOpener {
+public interface TimerListener {
 
     void openRedPacket(long redPacketId);
 

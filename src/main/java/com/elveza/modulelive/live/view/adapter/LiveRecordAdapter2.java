@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Record cover list adapter that highlights the selected record.
  */
-public class SelectableRecordAdapter extends BaseQuickAdapter<RecordEntity, BaseViewHolder> {
+public class LiveRecordAdapter2 extends BaseQuickAdapter<RecordEntity, BaseViewHolder> {
     private static final String TAG = "LiveRecordAdapter2";
 
     private Context context;
@@ -36,7 +36,7 @@ public class SelectableRecordAdapter extends BaseQuickAdapter<RecordEntity, Base
     private RoundingParams selectedParams;
     private RoundingParams normalParams;
 
-    public SelectableRecordAdapter(Context context, int layoutResId, List<RecordEntity> data) {
+    public LiveRecordAdapter2(Context context, int layoutResId, List<RecordEntity> data) {
         super(layoutResId, data);
         this.context = context;
     }

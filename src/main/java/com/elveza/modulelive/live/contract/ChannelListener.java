@@ -3,7 +3,7 @@ package com.elveza.modulelive.live.contract;
 import com.elveza.emlive.sdk.channel.model.Channel;
 import com.elveza.emlive.sdk.channel.model.StartLiveChannelParam;
 
-public interface PublishChannelRequester {
+public interface ChannelListener {
 
     void unregister();
 

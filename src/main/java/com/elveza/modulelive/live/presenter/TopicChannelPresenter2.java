@@ -15,12 +15,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TopicChannelPagePresenter extends PagedPresenter {
+public class TopicChannelPresenter2 extends PagedPresenter {
 
     private boolean refreshing;
     private SoftReference<ChannelRecordPageView> viewRef;
 
-    public TopicChannelPagePresenter(ChannelRecordPageView recordPageView) {
+    public TopicChannelPresenter2(ChannelRecordPageView recordPageView) {
 
         viewRef = new SoftReference<>(recordPageView);
         EventBus.getDefault().register(this);

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
-public interface ColumnMixContentLoader extends StatefulPresenter {
+public interface LiveControlView extends StatefulPresenter {
 
     void loadFirstPage();
 

@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface VoteSubmitter {
+public interface ReportListener {
 
     void submitVote(String operateId, int channelId);
 }

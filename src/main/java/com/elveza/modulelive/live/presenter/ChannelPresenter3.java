@@ -5,7 +5,7 @@ import com.elveza.emlive.sdk.channel.ChannelService;
 import com.elveza.emlive.sdk.channel.model.MixContentResponse;
 import com.elveza.modulebase.base.PagedPresenter;
 import com.elveza.modulebase.base.presenter.cache.CachedPresenter;
-import com.elveza.modulelive.live.contract.MixContentListLoader;
+import com.elveza.modulelive.live.contract.RecordView;
 import com.elveza.modulelive.live.view.MixContentListView;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -14,10 +14,10 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 生活图文
  */
-public class MixContentListPresenter extends PagedPresenter<MixContentListView>
-        implements MixContentListLoader {
+public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
+        implements RecordView {
 
-    public MixContentListPresenter(MixContentListView view) {
+    public ChannelPresenter3(MixContentListView view) {
         super(view);
     }
 

@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface ChannelLabelsLoader {
+public interface LifecycleListener {
 
     void destroy();
 

@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
-public interface ForeShowListLoader extends StatefulPresenter {
+public interface ProgressView extends StatefulPresenter {
 
     void loadFirstPage(int pageSize);
 

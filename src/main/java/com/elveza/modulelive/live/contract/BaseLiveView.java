@@ -2,7 +2,6 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.LifecyclePresenter;
 
-public interface ChannelListLoader extends LifecyclePresenter {
-
-    void loadChannels();
+public interface BaseLiveView extends LifecyclePresenter {
+    void loadBanners();
 }

@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface PlaybackMessageLoader {
+public interface MessageListener {
 
     void startLoading(String id, int vid, String authKey);
     void reset();

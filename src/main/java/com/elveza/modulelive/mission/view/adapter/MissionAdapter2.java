@@ -20,7 +20,7 @@ import java.util.List;
  * The host's own missions. A null entry is an empty slot that adds a mission (AddMissionActivity,
  * request 28); in edit mode a mission opens EditMissionActivity (request 29).
  */
-public class PublisherMissionAdapter extends BaseQuickAdapter<PublisherMission, BaseViewHolder> {
+public class MissionAdapter2 extends BaseQuickAdapter<PublisherMission, BaseViewHolder> {
     public static final int REQUEST_ADD = 28;
     public static final int REQUEST_EDIT = 29;
 
@@ -28,7 +28,7 @@ public class PublisherMissionAdapter extends BaseQuickAdapter<PublisherMission, 
     private boolean editMode;
     private ArrayList<RecommendMission> recommendMissions = new ArrayList<>();
 
-    public PublisherMissionAdapter(Activity activity, List<PublisherMission> data) {
+    public MissionAdapter2(Activity activity, List<PublisherMission> data) {
         super(R.layout.item_mission, data);
         this.activity = activity;
     }

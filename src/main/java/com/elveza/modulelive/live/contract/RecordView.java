@@ -2,7 +2,7 @@ package com.elveza.modulelive.live.contract;
 
 import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
-public interface MixContentListLoader extends StatefulPresenter {
+public interface RecordView extends StatefulPresenter {
 
     void loadFirstPage();
 

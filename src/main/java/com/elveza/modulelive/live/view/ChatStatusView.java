@@ -3,7 +3,7 @@ package com.elveza.modulelive.live.view;
 /**
  * 红包查询界面
  */
-public interface RedPacketCheckView {
+public interface ChatStatusView {
 
     /**
      * 显示红包查询中

@@ -1,6 +1,6 @@
 package com.elveza.modulelive.live.contract;
 
-public interface ChannelRequester {
+public interface PlayerListener {
 
     void release();
 

@@ -7,12 +7,12 @@ import com.jiongbull.jlog.JLog;
  * Runs the subclass step prepareDownload before the inherited downloadGift, and does nothing when
  * the id is not in the cached gift list.
  */
-abstract class GiftIdDownloadTask extends GiftDownloadTask implements Runnable {
+abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
     private static final String TAG = ResourceGiftDownloader.class.getSimpleName();
 
     private int giftId;
 
-    GiftIdDownloadTask(int giftId) {
+    GiftDownloadTask2(int giftId) {
         this.giftId = giftId;
     }
 

@@ -58,7 +58,7 @@ public class UserPresenter extends CachedPresenter implements ClosePromptView {
 
             @Override
             public void onSuccess(UserUidResponse userUidResponse) {
-                view.showUserUid(userUidResponse);
+                view.showFollowLivingUsers(userUidResponse);
             }
 
             @Override

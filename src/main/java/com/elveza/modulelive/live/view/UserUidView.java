@@ -3,16 +3,16 @@ package com.elveza.modulelive.live.view;
 import com.elveza.emlive.sdk.user.model.UserUidResponse;
 
 /**
- * UID查询
+ * 关注的直播中用户
  */
 public interface UserUidView {
 
     /**
-     * 显示查询结果
+     * 显示关注的直播中用户
      *
-     * @param userUidResponse UID查询结果对象
+     * @param response 查询结果
      */
-    void showUserUid(UserUidResponse userUidResponse);
+    void showFollowLivingUsers(UserUidResponse response);
 
     /**
      * 显示空

@@ -396,7 +396,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * scrolling and posts FollowLivingEvent(false).
      */
     @Override
-    public void showUserUid(UserUidResponse data) {
+    public void showFollowLivingUsers(UserUidResponse data) {
         if (data.getData() != null && data.getData().size() > 0) {
             LogUtil.d("onGetFollowLivingUserSucc " + data.getData().size());
             // Animates the layout changes that follow on the avatar bar.

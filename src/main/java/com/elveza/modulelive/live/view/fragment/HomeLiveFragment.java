@@ -72,7 +72,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private ImageView searchBtn;
     private ImageView publishBtn;
     private HomeRightMenu rightMenu;
-    private ClosePromptView livePresenter;
+    private ClosePromptView followLivingPresenter;
     private BaseLiveView homeLivePresenter;
     private ViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;
@@ -102,7 +102,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // EventBus registration here is paired with unregistration in onDestroy. The IM service
         // started below is stopped there too.
-        livePresenter = new UserPresenter(this);
+        followLivingPresenter = new UserPresenter(this);
         homeLivePresenter = new BannerPresenter(this);
         EventBus.getDefault().register(this);
         // Both tab fragments are created once per instance, so getItem always returns the same
@@ -192,8 +192,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (livePresenter != null)
-            livePresenter.loadFollowLivingUsers();
+        if (followLivingPresenter != null)
+            followLivingPresenter.loadFollowLivingUsers();
         if (avatarFloatBar != null)
             avatarFloatBar.startAvtarScroll();
 
@@ -243,7 +243,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         avatarFloatBar = null;
         ImManager.removeUserListener(this);
-        livePresenter.toggleFullScreen();
+        followLivingPresenter.toggleFullScreen();
         homeLivePresenter.toggleFullScreen();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
@@ -428,8 +428,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     public void onUserMessage(LvbIM_UserMessage msg) {
         // Only messages of type 45 trigger loadFollowLivingUsers again.
         if (msg.Type.intValue() == 45) {
-            if (livePresenter != null)
-                livePresenter.loadFollowLivingUsers();
+            if (followLivingPresenter != null)
+                followLivingPresenter.loadFollowLivingUsers();
         }
     }
 }

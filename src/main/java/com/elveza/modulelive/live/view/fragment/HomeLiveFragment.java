@@ -73,7 +73,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private ImageView publishBtn;
     private HomeRightMenu rightMenu;
     private ClosePromptView followLivingPresenter;
-    private BaseLiveView homeLivePresenter;
+    private BaseLiveView bannerPresenter;
     private ViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;
     private LayoutInflater inflater;
@@ -103,7 +103,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         // EventBus registration here is paired with unregistration in onDestroy. The IM service
         // started below is stopped there too.
         followLivingPresenter = new UserPresenter(this);
-        homeLivePresenter = new BannerPresenter(this);
+        bannerPresenter = new BannerPresenter(this);
         EventBus.getDefault().register(this);
         // Both tab fragments are created once per instance, so getItem always returns the same
         // objects.
@@ -123,7 +123,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         bindViews(view);
         setupTabs();
         // Banners are requested each time the view is created, and again from resumeListFragments.
-        homeLivePresenter.loadBanners();
+        bannerPresenter.loadBanners();
         return view;
     }
 
@@ -244,7 +244,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         avatarFloatBar = null;
         ImManager.removeUserListener(this);
         followLivingPresenter.toggleFullScreen();
-        homeLivePresenter.toggleFullScreen();
+        bannerPresenter.toggleFullScreen();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -289,7 +289,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * Besides reactivating the lists, this requests the banners again.
      */
     public void resumeListFragments() {
-        homeLivePresenter.loadBanners();
+        bannerPresenter.loadBanners();
         for (BaseLiveListFragment fragment : fragmentList) {
             fragment.setActive(true);
         }

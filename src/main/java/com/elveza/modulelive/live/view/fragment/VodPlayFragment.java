@@ -135,7 +135,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private static final int REQUEST_CODE_PHONE_BIND = 10;
     private ChatPresenter followPresenter;
     private PlaybackPresenter thumbnailProvider;
-    private PlaybackPresenter2 messageListener;
+    private PlaybackPresenter2 messagePresenter;
     private LikeStatePresenter likePresenter;
     private CommentPresenter commentPresenter;
     private LinearLayout detailButton;
@@ -224,7 +224,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         super.onCreate(savedInstanceState);
         thumbnailProvider = new PlaybackPresenter(this);
         followPresenter = new FollowPresenter(this);
-        messageListener = new PlaybackPresenter2(this);
+        messagePresenter = new PlaybackPresenter2(this);
         likePresenter = new LikeStatePresenter(this);
         commentPresenter=new CommentPresenter(this);
 
@@ -454,8 +454,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if (thumbnailProvider != null) {
             thumbnailProvider.releaseThumbnails();
         }
-        if (messageListener != null) {
-            messageListener.release();
+        if (messagePresenter != null) {
+            messagePresenter.release();
         }
         if (likePresenter != null) {
             likePresenter.unregister();
@@ -764,7 +764,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelHideTimer();
-        messageListener.recordProgress(seekBar.getProgress());
+        messagePresenter.recordProgress(seekBar.getProgress());
 
         // isSeeking is set before the sprite is shown, so onProgressChanged starts loading
         // thumbnails for the drag.
@@ -789,7 +789,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         playerController.setCacheLevel(buffSec);
         giftDisplayManager.reset();
 
-        messageListener.dragTo(buffSec);
+        messagePresenter.dragTo(buffSec);
 
         // isSeeking is cleared only after the seek is reported, so updateProgress does not
         // overwrite the thumb before the player catches up.
@@ -1247,7 +1247,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if(currentRecord != null) {
             // The first file's duration starts the message timeline.
             int duration = currentRecord.getVideoRecordFileDurationByIndex(0);
-            messageListener.setCurrentDuration(duration);
+            messagePresenter.setCurrentDuration(duration);
             LogUtil.d(TAG, "em_vod " + "set CurrentDuration:" + duration);
         }
 
@@ -1256,13 +1256,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             // currentRecord is non-null here, because applyRecord just assigned the non-null
             // record.
             RecordEntity entity = currentRecord != null ? currentRecord:null;
-            messageListener.setDuration(getTotalDuration(entity));// 总共持续时间
+            messagePresenter.setDuration(getTotalDuration(entity));// 总共持续时间
 
             // Messages are loaded for the anchor, the channel and the record's start day formatted
             // as yyyyMMdd.
             CharSequence date = DateFormat.format("yyyyMMdd", record.getStartTime());
 
-            messageListener.startLoading(record.getAnchor().getId()
+            messagePresenter.startLoading(record.getAnchor().getId()
                     , channelId
                     , date != null ? date.toString() : null
             );
@@ -1289,7 +1289,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void resetPlayState() {
-        messageListener.reset();
+        messagePresenter.reset();
         resetVideoSize();
 
         playType = 1;
@@ -1565,7 +1565,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             updateTimeText(current, totalDuration);
        }
 
-        messageListener.updateProgress(current);
+        messagePresenter.updateProgress(current);
     }
 
     private void updateCurrentTime(int current) {
@@ -1613,7 +1613,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         currentVideoUrl = currentRecord.getVideoRecordFilesByIndex(segmentIndex);
 
         int playtime = currentRecord.getVideoRecordFileDurationByIndex(segmentIndex);
-        messageListener.startSegment(playtime);
+        messagePresenter.startSegment(playtime);
         LogUtil.d(currentVideoUrl + ", " + playtime);
         startPlayback();
     }

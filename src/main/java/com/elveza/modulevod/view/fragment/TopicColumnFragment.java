@@ -234,8 +234,8 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
             }
 
             int viewBottomSpace = spacing;
-            // Despite its name, this holds the item's span index (0 or 1), not a count.
-            int spanCount = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+            // The item's span index, 0 or 1.
+            int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
 
             // Without a BaseQuickAdapter holding data, non-header items keep zero offsets.
             if (parent.getAdapter() != null && parent.getAdapter() instanceof BaseQuickAdapter && ((BaseQuickAdapter) parent.getAdapter()).getData() != null && ((BaseQuickAdapter) parent.getAdapter()).getData().size() > 0) {
@@ -244,7 +244,7 @@ public class TopicColumnFragment extends BaseFragment implements SwipeRefreshLay
                 // to the end, inclusive. With itemCount 5, position 5 gives 1.
                 int rowSpaceLeft = itemCount - itemPosition + 1;
 
-                if (spanCount == 0) {
+                if (spanIndex == 0) {
                     outRect.left = spacing;//左
                     outRect.right = spacing / 2;//中
                 } else {

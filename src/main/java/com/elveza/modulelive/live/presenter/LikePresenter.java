@@ -68,10 +68,10 @@ public class LikePresenter implements StreamStatusListener {
                         likedChannelId = channelId;
                         cache.put(likedKey(channelId), "yes");
                         requestChannels.delete(event.requestId);
-                        view.setState(true, (Integer) event.ext);
+                        view.onLikeChannelSucceed(true, (Integer) event.ext);
                     }
                 } else {
-                    view.onRetry();
+                    view.onLikeChannelFailed();
                 }
                 // Cleared after both success and failure, so like can send another SNS request.
                 requestPending = false;
@@ -86,9 +86,9 @@ public class LikePresenter implements StreamStatusListener {
         switch (event.type) {
             case 8:
                 if (event.success) {
-                    view.setState(false, 0);
+                    view.onLikeChannelSucceed(false, 0);
                 } else {
-                    view.onRetry();
+                    view.onLikeChannelFailed();
                 }
                 break;
 

@@ -6,15 +6,15 @@ package com.elveza.modulelive.live.view;
 public interface StateView {
 
     /**
-     * 设置界面状态
+     * 点赞成功
      *
-     * @param isShow 是否显示
-     * @param state  状态
+     * @param isShow     是否显示自己的点亮消息
+     * @param heartIndex 点赞的心形序号
      */
-    void setState(boolean isShow, int state);
+    void onLikeChannelSucceed(boolean isShow, int heartIndex);
 
     /**
-     * 重试
+     * 点赞失败
      */
-    void onRetry();
+    void onLikeChannelFailed();
 }

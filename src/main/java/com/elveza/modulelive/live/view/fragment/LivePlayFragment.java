@@ -1098,10 +1098,10 @@ public class LivePlayFragment extends BaseLiveFragment
      * sent; a like sent over IM shows nothing more.
      */
     @Override
-    public void setState(boolean isShow, int state) {
+    public void onLikeChannelSucceed(boolean isShow, int heartIndex) {
         if (isShow && isAdded()) {
             User me = UserManager.getUser2();
-            showLightMessage(me.getLevel(), getString(R.string.me), me.getId(), me.getAvatarUrl(), state, me.getAnchorEnroll());
+            showLightMessage(me.getLevel(), getString(R.string.me), me.getId(), me.getAvatarUrl(), heartIndex, me.getAnchorEnroll());
         }
     }
 
@@ -1109,7 +1109,7 @@ public class LivePlayFragment extends BaseLiveFragment
      * A like that failed shows nothing: the presenter lets the next tap send again.
      */
     @Override
-    public void onRetry() {
+    public void onLikeChannelFailed() {
         LogUtil.d(TAG, "onLikeChannelFailed");
     }
 

@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements ToastView {
 
-    public ChannelPresenter4(PairValueView pairValueView) {
-        super(pairValueView);
+    public ChannelPresenter4(PairValueView view) {
+        super(view);
     }
 
     @Override

@@ -30,24 +30,24 @@ public final class DateTimeUtil {
         return format.format(new Date(millis));
     }
 
-    public static String formatDateTime(long paramMillis) {
-        return format(paramMillis, dateTimeFormat);
+    public static String formatDateTime(long millis) {
+        return format(millis, dateTimeFormat);
     }
 
     public static long getCurrentTime() {
         return System.currentTimeMillis();
     }
 
-    public static String formatSmartTime(long paramMillis) {
-        return formatChatTime(paramMillis);
+    public static String formatSmartTime(long millis) {
+        return formatChatTime(millis);
     }
 
-    public static String formatDuration(long paramDuration)// 秒
+    public static String formatDuration(long durationSeconds)// 秒
     {
-        // paramDuration is in seconds, and the int cast applies before the division. 125 gives
+        // durationSeconds is in seconds, and the int cast applies before the division. 125 gives
         // 02:05; minutes above 99 print in full, so 6000 gives 100:00.
-        int minutes = (int) paramDuration / 60;
-        int seconds = (int) paramDuration % 60;
+        int minutes = (int) durationSeconds / 60;
+        int seconds = (int) durationSeconds % 60;
 
         String minuteString = minutes > 9 ? String.valueOf(minutes) : "0"
                 + minutes;
@@ -59,8 +59,8 @@ public final class DateTimeUtil {
     }
 
     //格式化时间 返回：时:分:秒
-    public static String formatTimeOfDay(long paramMillis) {
-        return timeFormat.format(Long.valueOf(paramMillis));
+    public static String formatTimeOfDay(long millis) {
+        return timeFormat.format(Long.valueOf(millis));
     }
 
     /**
@@ -214,23 +214,23 @@ public final class DateTimeUtil {
             nowCal.setTime(now);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date readTime = new Date(longTime);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(readTime);
-            int hour = cal1.get(Calendar.HOUR_OF_DAY);
-            int minute = cal1.get(Calendar.MINUTE);
-            int second = cal1.get(Calendar.SECOND);
+            Calendar readCal = Calendar.getInstance();
+            readCal.setTime(readTime);
+            int hour = readCal.get(Calendar.HOUR_OF_DAY);
+            int minute = readCal.get(Calendar.MINUTE);
+            int second = readCal.get(Calendar.SECOND);
             // Calendar.MONTH runs from 0 to 11, so this always takes the += 1 branch and yields 1
             // to 12.
-            int month = cal1.get(Calendar.MONTH);
+            int month = readCal.get(Calendar.MONTH);
             if (month == 13) {
                 month = 1;
             } else {
                 month += 1;
             }
-            int day = cal1.get(Calendar.DAY_OF_MONTH);
-            int year = cal1.get(Calendar.YEAR);
+            int day = readCal.get(Calendar.DAY_OF_MONTH);
+            int year = readCal.get(Calendar.YEAR);
             if (year != nowCal.get(Calendar.YEAR)) {
-                label = cal1.get(Calendar.YEAR) + "年";
+                label = readCal.get(Calendar.YEAR) + "年";
                 label = label + month + "月"
                         + day + "日";
             } else {
@@ -276,14 +276,14 @@ public final class DateTimeUtil {
                 // after() and before() are strict, so a time exactly on a boundary falls to a
                 // later branch. The 明天 branch only sees times from tomorrow's midnight on, because
                 // earlier ones were taken by the first branch.
-                if (cal1.after(todayCal) && cal1.before(tomorrowCal)) {
+                if (readCal.after(todayCal) && readCal.before(tomorrowCal)) {
                     label = "";
                     label += "今天";
-                } else if (cal1.after(todayCal)
-                        && cal1.before(todayAfterTomorrowCal)) {
+                } else if (readCal.after(todayCal)
+                        && readCal.before(todayAfterTomorrowCal)) {
                     label = "";
                     label += "明天";
-                } else if (cal1.before(todayCal) && cal1.after(yestodayCal)) {
+                } else if (readCal.before(todayCal) && readCal.after(yestodayCal)) {
                     label = "";
                     label += "昨天";
                 } else {
@@ -327,21 +327,21 @@ public final class DateTimeUtil {
             nowCal.setTime(now);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date readTime = df.parse(timeString);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(readTime);
-            int hour = cal1.get(Calendar.HOUR_OF_DAY);
-            int minute = cal1.get(Calendar.MINUTE);
-            int second = cal1.get(Calendar.SECOND);
-            int month = cal1.get(Calendar.MONTH);
+            Calendar readCal = Calendar.getInstance();
+            readCal.setTime(readTime);
+            int hour = readCal.get(Calendar.HOUR_OF_DAY);
+            int minute = readCal.get(Calendar.MINUTE);
+            int second = readCal.get(Calendar.SECOND);
+            int month = readCal.get(Calendar.MONTH);
             if (month == 13) {
                 month = 1;
             } else {
                 month += 1;
             }
-            int day = cal1.get(Calendar.DAY_OF_MONTH);
-            int year = cal1.get(Calendar.YEAR);
+            int day = readCal.get(Calendar.DAY_OF_MONTH);
+            int year = readCal.get(Calendar.YEAR);
             if (year != nowCal.get(Calendar.YEAR)) {
-                label = cal1.get(Calendar.YEAR) + "年";
+                label = readCal.get(Calendar.YEAR) + "年";
                 label = label + month + "月"
                         + day + "日";
             } else {
@@ -382,14 +382,14 @@ public final class DateTimeUtil {
                 todayAfterTomorrowCal.set(Calendar.HOUR_OF_DAY, 0);
                 todayAfterTomorrowCal.set(Calendar.MINUTE, 0);
                 todayAfterTomorrowCal.set(Calendar.SECOND, 0);
-                if (cal1.after(todayCal) && cal1.before(tomorrowCal)) {
+                if (readCal.after(todayCal) && readCal.before(tomorrowCal)) {
                     label = "";
                     label += "今天";
-                } else if (cal1.after(todayCal)
-                        && cal1.before(todayAfterTomorrowCal)) {
+                } else if (readCal.after(todayCal)
+                        && readCal.before(todayAfterTomorrowCal)) {
                     label = "";
                     label += "明天";
-                } else if (cal1.before(todayCal) && cal1.after(yestodayCal)) {
+                } else if (readCal.before(todayCal) && readCal.after(yestodayCal)) {
                     label = "";
                     label += "昨天";
                 } else {
@@ -456,17 +456,17 @@ public final class DateTimeUtil {
         nowCal.setTime(now);
         // 开始时间
         Date readTime = new Date(endTime);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(readTime);
+        Calendar readCal = Calendar.getInstance();
+        readCal.setTime(readTime);
         // 年份差距
         int yearDistance = nowCal.get(Calendar.YEAR)
-                - cal1.get(Calendar.YEAR);
+                - readCal.get(Calendar.YEAR);
         // 月份差距
         int monthDistance = nowCal.get(Calendar.MONTH)
-                - cal1.get(Calendar.MONTH);
+                - readCal.get(Calendar.MONTH);
         // 天数差距
         int dayDistance = nowCal.get(Calendar.DAY_OF_MONTH)
-                - cal1.get(Calendar.DAY_OF_MONTH);
+                - readCal.get(Calendar.DAY_OF_MONTH);
         
         long startTime = System.currentTimeMillis();
         if((startTime - endTime) < 60000){//小于1min
@@ -532,22 +532,22 @@ public final class DateTimeUtil {
 
     /**
      * 根据时间戳距今的小时数与当前钟点比较，判断时间戳属于今天、昨天还是更早
-     * @param paramTimeStamp 秒单位
+     * @param timestamp 秒单位
      * @return 1:今天  2:昨天 3:更早
      */
-    public static int classifyTimestamp(long paramTimeStamp) {
-        // paramTimeStamp is in seconds. Whole hours elapsed are compared with the current hour of
+    public static int classifyTimestamp(long timestamp) {
+        // timestamp is in seconds. Whole hours elapsed are compared with the current hour of
         // day: at 10:xx, 9 hours old gives 1, 20 hours gives 2, and 34 or more gives 3. Future
         // stamps give 1.
         long now = System.currentTimeMillis() / 1000;
-        long timeDiff = now - paramTimeStamp;
+        long timeDiff = now - timestamp;
 
         Calendar currentTime = Calendar.getInstance();
         int hour = currentTime.get(Calendar.HOUR_OF_DAY);
 
-        long hour1 = 60 * 60;
+        long secondsPerHour = 60 * 60;
 
-        int hourDiff = (int)(timeDiff / hour1);
+        int hourDiff = (int)(timeDiff / secondsPerHour);
         if(hourDiff < hour)
             return 1;
         else if(hourDiff >= hour && hourDiff < hour+24 )
@@ -571,17 +571,17 @@ public final class DateTimeUtil {
         nowCal.setTime(now);
         // 开始时间
         Date readTime = new Date(time);
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(readTime);
+        Calendar readCal = Calendar.getInstance();
+        readCal.setTime(readTime);
         // 年份差距
         int yearDistance = nowCal.get(Calendar.YEAR)
-                - cal1.get(Calendar.YEAR);
+                - readCal.get(Calendar.YEAR);
         // 月份差距
         int monthDistance = nowCal.get(Calendar.MONTH)
-                - cal1.get(Calendar.MONTH);
+                - readCal.get(Calendar.MONTH);
         // 天数差距
         int dayDistance = nowCal.get(Calendar.DAY_OF_MONTH)
-                - cal1.get(Calendar.DAY_OF_MONTH);
+                - readCal.get(Calendar.DAY_OF_MONTH);
 
         long startTime = System.currentTimeMillis();
         if((startTime - time) < 60000){//小于1min
@@ -606,34 +606,34 @@ public final class DateTimeUtil {
     /**
      * Parsed in the device time zone; returns 0 when the string doesn't parse.
      */
-    public static long parseDateTime(String paramDateTime) {
+    public static long parseDateTime(String dateTime) {
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long millis = 0;
         try {
-            millis = inputDateFormat.parse(paramDateTime).getTime();
+            millis = inputDateFormat.parse(dateTime).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return millis;
     }
 
-    public static String formatIsoDateTime(String paramDateTime) {
+    public static String formatIsoDateTime(String dateTime) {
         String finalTimeString;
-        if(TextUtils.isEmpty(paramDateTime)) return "";
+        if(TextUtils.isEmpty(dateTime)) return "";
         // parse(String) reads only as much as the pattern needs, so trailing text after the
         // seconds is ignored. substring(11, 16) then copies HH:mm straight from the input, so the
         // input must be at least 16 characters.
         SimpleDateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
         StringBuilder timeBuilder = new StringBuilder();
         try {
-            Date readTime = inputDateFormat.parse(paramDateTime);
+            Date readTime = inputDateFormat.parse(dateTime);
             Date now = new Date();
             Calendar nowCal = Calendar.getInstance();
             nowCal.setTime(now);
-            Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(readTime);
+            Calendar readCal = Calendar.getInstance();
+            readCal.setTime(readTime);
             // Compares day of year only: 1 means tomorrow and 0 means today.
-            int diff = cal1.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR);
+            int diff = readCal.get(Calendar.DAY_OF_YEAR) - nowCal.get(Calendar.DAY_OF_YEAR);
             // 1. 明天
             if (diff == 1) {
                 timeBuilder.append("明天 ");
@@ -642,10 +642,10 @@ public final class DateTimeUtil {
                 timeBuilder.append("今天 ");
             // 3. 今天以外的
             } else {
-                timeBuilder.append(cal1.get(Calendar.MONTH) + 1).append("/")
-                        .append(cal1.get(Calendar.DAY_OF_MONTH)).append(" ");
+                timeBuilder.append(readCal.get(Calendar.MONTH) + 1).append("/")
+                        .append(readCal.get(Calendar.DAY_OF_MONTH)).append(" ");
             }
-            finalTimeString = timeBuilder.append(paramDateTime.substring(11, 16))
+            finalTimeString = timeBuilder.append(dateTime.substring(11, 16))
                     .toString();
         } catch (ParseException e) {
             finalTimeString = "";

@@ -215,7 +215,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Paired with onPause, which turns the difference into whole seconds.
         sessionData.setSessionSartTime(System.currentTimeMillis());
 
-        checkLoginState();
+        checkBasicPermissions();
 
         if (shouldPostResumeEvent()) {
             EventBus.getDefault().post(new ChannelEvent().type(6));
@@ -756,17 +756,17 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Home is opened only when all of these hold: the app is running, HomeActivity is not, this is
-     * the last activity, this is one of the four types in isNavigationExempt, and the intent has
+     * the last activity, this is one of the four types in isSpecialActivity, and the intent has
      * no "isFormH5" flag.
      */
     private void navigateHomeOnFinish() {
         if (AppInfo.isAppRunning() && !HomeActivity.isRunning() && ActivityHelper.isLastActivity()
-                && isNavigationExempt() && !isFromH5()) {
+                && isSpecialActivity() && !isFromH5()) {
             Navigator.openHome(this);
         }
     }
 
-    private boolean isNavigationExempt() {
+    private boolean isSpecialActivity() {
         return this instanceof DirectMsgPostActivity || this instanceof H5Activity
                 || this instanceof LiveActivity || this instanceof LiveFinishActivity;
     }
@@ -946,7 +946,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * home and closes this page through superFinish, which skips navigateHomeOnFinish. Activities
      * that must stay open without these permissions call disablePermissionCheck first.
      */
-    private void checkLoginState() {
+    private void checkBasicPermissions() {
         if (!LinkPermission.hasPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 && !permissionCheckDisabled) {
             // 缺少必要权限时跳转并关闭当前页面

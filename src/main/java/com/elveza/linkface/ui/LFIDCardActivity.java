@@ -145,11 +145,11 @@ public class LFIDCardActivity extends IDCardActivity {
         });
         pauseScanning();
 
-        IDCard idCard_now = (IDCard) card;
+        IDCard scannedCard = (IDCard) card;
 
-        Side maside = idCard_now.getSide();
-        if (maside == IDCard.Side.FRONT) {  //匹配的正面
-            idCard = idCard_now;    //认定只有一个身份证识别数据对象
+        Side side = scannedCard.getSide();
+        if (side == IDCard.Side.FRONT) {  //匹配的正面
+            idCard = scannedCard;    //认定只有一个身份证识别数据对象
             frontSide = true;
             if (getIntent() != null && getIntent().getBooleanExtra("com.sensetime.card.imageFront", false)) {
                 imageBytes = compressBitmap(image, false);
@@ -158,7 +158,7 @@ public class LFIDCardActivity extends IDCardActivity {
             if (getIntent() != null && getIntent().getBooleanExtra("com.sensetime.card.rectifiedImageFront", false)) {
                 imageBytes = compressBitmap(rectifiedImage, false);
             }
-        } else if (maside == IDCard.Side.BACK) {
+        } else if (side == IDCard.Side.BACK) {
             frontSide = false;
             if (getIntent() != null
                     && getIntent().getBooleanExtra("com.sensetime.card.image",
@@ -171,8 +171,8 @@ public class LFIDCardActivity extends IDCardActivity {
                     .getBooleanExtra("com.sensetime.card.rectifiedImage", false)) {
                 imageBytes = compressBitmap(rectifiedImage, false);
             }
-            setBackIDCardInfo(idCard, idCard_now.getStrAuthority(),
-                    idCard_now.getStrValidity());
+            setBackIDCardInfo(idCard, scannedCard.getStrAuthority(),
+                    scannedCard.getStrValidity());
         }
     }
 
@@ -376,7 +376,6 @@ public class LFIDCardActivity extends IDCardActivity {
         float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 }

@@ -2,7 +2,6 @@ package com.elveza.modulebase.base;
 
 import com.vellebex.android.socialsdk.SocialSdk;
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -277,7 +276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
         super.onDestroy();
         ActivityStack.removeActivity(this);
-        hideProgress2();
+        hideProgressHud();
         dismissDialog();
     }
 
@@ -459,7 +458,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         titleBar.setLeftImageResource(resId);
     }
 
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         titleBar.setTitle(title);
     }
 
@@ -694,7 +693,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     //权限禁止回调
                     ToastUtil.show(R.string.require_permission_err);
-                    onState(false);
+                    reportPermissionResult(false);
                 }
             }
             break;
@@ -739,7 +738,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
         } else {
-            onState(true);
+            reportPermissionResult(true);
         }
     }
 
@@ -748,10 +747,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Any previous overlay is dismissed first, so only one is shown at a time. hideProgress2
+     * Any previous overlay is dismissed first, so only one is shown at a time. hideProgressHud
      * dismisses it but keeps the reference.
      */
-    public void showProgress2() {
+    public void showProgressHud() {
         if (progressHud != null) {
             progressHud.dismiss();
         }
@@ -771,7 +770,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         progressHud.show();
     }
 
-    public void hideProgress2() {
+    public void hideProgressHud() {
         if (progressHud != null) {
             progressHud.dismiss();
         }
@@ -834,7 +833,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // in ActivityStack, some login state, and not launched with the "isFormH5" extra set to
         // true.
         if (VersionUtil.isOfficialBuild() && !UpdateManager.isUpdating() && ActivityStack.isLastActivity() && hasLoginState() && !isFromH5()) {
-            AppNavigator.openFirstActivity((Activity) this);
+            AppNavigator.openFirstActivity(this);
         }
     }
 
@@ -842,8 +841,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Any one of the four sources counts as having login state.
      */
     private boolean hasLoginState() {
-        return SessionStateManager.hasState(this) || LoginStateChecker.isLoggedIn((Context) this)
-                || ModuleSwitch.isOn((Context) this) || ModuleSwitch.isPending(this);
+        return SessionStateManager.hasState(this) || LoginStateChecker.isLoggedIn(this)
+                || ModuleSwitch.isOn(this) || ModuleSwitch.isPending(this);
     }
 
     private boolean isFromH5() {
@@ -1020,7 +1019,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The handler gets what 0 on success and -1 on failure. Without a handler the result is
      * dropped.
      */
-    private void onState(boolean isSuccess) {
+    private void reportPermissionResult(boolean isSuccess) {
         if (permissionHandler != null) {
             int what = isSuccess ? 0 : -1;
             permissionHandler.sendEmptyMessage(what);
@@ -1034,9 +1033,9 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void checkPhoneAndStoragePermission() {
         String[] permission = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (!PermissionChecker.hasPermissions((Context) this, permission)
+        if (!PermissionChecker.hasPermissions(this, permission)
                 && !permissionCheckSkipped) {
-            AppNavigator.openFirstActivity((Activity) this);
+            AppNavigator.openFirstActivity(this);
             finishDirect();
         }
     }

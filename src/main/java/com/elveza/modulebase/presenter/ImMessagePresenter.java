@@ -43,7 +43,7 @@ public class ImMessagePresenter implements CommentLikePresenter {
     public void sendMessage(String toUserId, String fromUserId, int position) {
         String uid = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
-        imCall = ApiLocator.getImApi().sendImMessage(uid, token, toUserId, fromUserId);
+        imCall = ApiLocator.getImApi().setManager(uid, token, toUserId, fromUserId);
         // The position is stored under the request id so that the result updates the right row.
         requestTypes.put(imCall.id, position);
     }
@@ -52,7 +52,7 @@ public class ImMessagePresenter implements CommentLikePresenter {
     public void sendCustomMessage(String toUserId, String emliveNo, int position) {
         String uid = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
-        imCall = ApiLocator.getImApi().sendImCustomMessage(uid, token, toUserId, emliveNo);
+        imCall = ApiLocator.getImApi().removeManager(uid, token, toUserId, emliveNo);
         requestTypes.put(imCall.id, position);
     }
 

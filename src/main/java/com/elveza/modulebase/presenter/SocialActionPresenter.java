@@ -30,11 +30,11 @@ public class SocialActionPresenter {
     }
 
     public void requestDetail(String id) {
-        actionRequest = ApiLocator.getSocialApi().getDetail(id);
+        actionRequest = ApiLocator.getSocialApi().deleteCommunity(id);
     }
 
     public void requestList(String userId) {
-        actionRequest = ApiLocator.getSocialApi().getList(userId, 0);
+        actionRequest = ApiLocator.getSocialApi().shieldUserCommunity(userId, 0);
     }
 
     public void requestStatus(String id, String status, int code) {

@@ -28,7 +28,7 @@ public class ImLoginPresenter implements StateCallback {
     }
 
     @Override
-    public void onPrepare() {
+    public void setUpLoggedInSession() {
         Account account = AccountManager.getAccount2();
         // Push registration is synced and user info requested before the IM connection is started.
         LivePushManager.syncPushRegistration(false, LivePushHelper.pushUserInfo(account));
@@ -39,20 +39,20 @@ public class ImLoginPresenter implements StateCallback {
 
         RetryView view = viewRef.get();
         LogUtil.i("@Alex before init finish");
-        // onRetry routes on while the view is still reachable: without a stored user yet, routeAfterLogin opens the
+        // onInitFinished routes on while the view is still reachable: without a stored user yet, routeAfterLogin opens the
         // profile screen, which goes on once GetUserInfo has stored it.
         if (null != view) {
-            view.onRetry();
+            view.onInitFinished();
         }
     }
 
     @Override
-    public void onComplete() {
+    public void release() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void sendCachedStatistics() {
         StatisticsManager.getInstance().sendCachedStatistics();
     }
 

@@ -22,21 +22,21 @@ public class LessonPresenter extends PagedPresenter<LessonView>
     }
 
     @Override
-    public void onShow() {
+    public void refreshLessons() {
         refresh(new PagedPresenter.PageCallback() {
             @Override
             public void onRequest(int nextPage) {
-                // Hot lessons are fetched 18 per page. The page size in onHide must stay the same.
+                // Hot lessons are fetched 18 per page. The page size in loadMoreLessons must stay the same.
                 ApiLocator.getLessonApi().getHotLessons(nextPage, 18);
             }
         });
     }
 
     @Override
-    public void onHide() {
-        // On hide, markNoMore gets a listener that requests the given page with the same page
+    public void loadMoreLessons() {
+        // fetchNextPage gets a listener that requests the given page with the same page
         // size.
-        markNoMore(new PagedPresenter.PageChangeListener() {
+        fetchNextPage(new PagedPresenter.PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getLessonApi().getHotLessons(page, 18);
@@ -62,8 +62,7 @@ public class LessonPresenter extends PagedPresenter<LessonView>
 
             @Override
             public void onError(LessonView view) {
-                // A network error shows the loading state, not an error.
-                view.showLoading();
+                view.showNetworkError();
             }
         });
     }

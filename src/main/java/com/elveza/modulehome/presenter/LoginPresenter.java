@@ -26,24 +26,24 @@ public class LoginPresenter {
         EventBus.getDefault().register(this);
     }
 
-    public void requestLogin(String phone, String captcha) {
+    public void sendSmsCode(String phone, String countryCode) {
         // Only asks for an SMS code. The reply comes back as an AccountBase event.
-        ApiLocator.getAccountApi().requestSms(phone, captcha);
+        ApiLocator.getAccountApi().requestSms(phone, countryCode);
     }
 
-    public void requestRegister(String phone, String captcha, String password, String invitationCode) {
-        ApiLocator.getAccountApi().register(phone, captcha, password, invitationCode);
+    public void loginWithSmsCode(String phone, String smsCode, String codeContext, String apiContext) {
+        ApiLocator.getAccountApi().loginByMobile(phone, smsCode, codeContext, apiContext);
     }
 
-    public void requestPasswordReset(String phone, String password, String subPassword, String captcha) {
-        ApiLocator.getAccountApi().resetPassword(phone, password, subPassword, captcha);
+    public void sendSmsCodeWithCaptcha(String phone, String countryCode, String captcha, String captchaContext) {
+        ApiLocator.getAccountApi().sendSms(phone, countryCode, captcha, captchaContext);
     }
 
-    public void requestLoginCode(String phone, String captcha, int codeVersion) {
-        ApiLocator.getAccountApi().verifyPhone(phone, captcha, codeVersion);
+    public void verifyOperatorToken(String phone, String token, int operatorId) {
+        ApiLocator.getAccountApi().verifyPhone(phone, token, operatorId);
     }
 
-    public void requestSms(String mobile) {
+    public void fetchCaptcha(String mobile) {
         ApiLocator.getAccountApi().fetchCaptcha(mobile);
     }
 
@@ -70,16 +70,16 @@ public class LoginPresenter {
             case 1:
                 if (event.success) {
                     // data and ext are passed on as they are, without a cast.
-                    view.showPair(event.data, event.ext);
+                    view.showCaptcha(event.data, event.ext);
                 } else {
-                    view.hideLoading();
+                    view.onCaptchaRequestFailed();
                 }
                 break;
             case 5:
                 if (event.success) {
                     view.showSmsResponse((SmsResponse) event.data);
                 } else {
-                    view.showLoading();
+                    view.onSmsRequestFailed();
                 }
                 break;
 
@@ -88,12 +88,12 @@ public class LoginPresenter {
                     LoginResponse response = (LoginResponse) event.data;
                     // Code 0 carries the account data. Any other code shows the server message.
                     if (response.getCode() == 0) {
-                        view.showAccount(response.getData());
+                        view.onSmsLoginSuccess(response.getData());
                     } else {
                         view.showError(response.getMsg());
                     }
                 } else {
-                    view.onRegisterSuccess();
+                    view.onLoginRequestFailed();
                 }
                 break;
 
@@ -101,16 +101,16 @@ public class LoginPresenter {
                 if (event.success) {//VerifyPhoneResponse
                     VerifyPhoneResponse verifyPhoneResponse = (VerifyPhoneResponse) event.data;
                     // Result 0 saves the account, 36 triggers a countdown tick, and any other
-                    // result goes to handleLogout with the message.
+                    // result goes to onOperatorVerifyFailed with the message.
                     if (verifyPhoneResponse.getResult() == 0) {
-                        view.onAccountSaved(verifyPhoneResponse.getData());
+                        view.onOperatorVerifySuccess(verifyPhoneResponse.getData());
                     } else if (verifyPhoneResponse.getResult() == 36) {
-                        view.onCountdownTick();
+                        view.onOperatorVerifyFailedSilently();
                     } else {
-                        view.handleLogout(verifyPhoneResponse.getMessage());
+                        view.onOperatorVerifyFailed(verifyPhoneResponse.getMessage());
                     }
                 } else {
-                    view.onRegisterSuccess();
+                    view.onLoginRequestFailed();
                 }
                 break;
 

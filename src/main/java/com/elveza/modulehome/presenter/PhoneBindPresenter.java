@@ -39,7 +39,7 @@ public class PhoneBindPresenter implements UpdateCallback {
     private EMRequest request;
 
     /**
-     * Registers with the event bus here. onCancel is the only place that unregisters, so it must
+     * Registers with the event bus here. unregister is the only place that unregisters, so it must
      * be called or the presenter stays subscribed.
      */
     public PhoneBindPresenter(LoginView view) {
@@ -48,34 +48,34 @@ public class PhoneBindPresenter implements UpdateCallback {
     }
 
     @Override
-    public void onSuccess(String mPhone, String captcha) {
-        request = ApiLocator.getAccountApi().requestBindSms(mPhone, captcha);
+    public void sendSmsCode(String phone, String countryCode) {
+        request = ApiLocator.getAccountApi().requestBindSms(phone, countryCode);
     }
 
     @Override
-    public void onStart(String accessKey1, String accessKey2, String mPhone, String captcha) {
-        request = ApiLocator.getAccountApi().bindPhone(accessKey1, accessKey2, mPhone, captcha);
+    public void bindPhone(String phone, String smsCode, String apiContext, String codeContext) {
+        request = ApiLocator.getAccountApi().bindPhone(phone, smsCode, apiContext, codeContext);
     }
 
     @Override
-    public void onError(String mPhone2) {
-        request = ApiLocator.getAccountApi().fetchCaptcha(mPhone2);
+    public void fetchCaptcha(String phone) {
+        request = ApiLocator.getAccountApi().fetchCaptcha(phone);
     }
 
     @Override
-    public void onRetry(String accessKey1, String accessKey2, String code, String msg) {
-        request = ApiLocator.getAccountApi().rebindPhone(accessKey1, accessKey2, code, msg);
+    public void sendSmsCodeWithCaptcha(String phone, String countryCode, String captcha, String captchaContext) {
+        request = ApiLocator.getAccountApi().sendBindPhoneSms(phone, countryCode, captcha, captchaContext);
     }
 
     @Override
-    public void onProgress(String identifier, String security, int errorCount) {
-        // Both tokens are read from the current account at call time. errorCount is passed through
+    public void verifyOperatorToken(String phone, String token, int operatorId) {
+        // Both tokens are read from the current account at call time. operatorId is passed through
         // unchanged.
-        request = ApiLocator.getAccountApi().verifyPhoneBind(identifier, security, AccountManager.getAccount2().getUtoken(), AccountManager.getAccount2().getCtoken(), errorCount);
+        request = ApiLocator.getAccountApi().verifyPhoneBind(phone, token, AccountManager.getAccount2().getUtoken(), AccountManager.getAccount2().getCtoken(), operatorId);
     }
 
     @Override
-    public void onCancel() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -101,21 +101,21 @@ public class PhoneBindPresenter implements UpdateCallback {
                     Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                     viewRef.showCaptcha(bitmap, (String) event.ext);
                 } else {
-                    viewRef.onLogout();
+                    viewRef.onCaptchaRequestFailed();
                 }
                 break;
 
             case 17://手机绑定获取验证码
-                viewRef.showLoading();
+                viewRef.hideLoading();
                 if (event.success) {
                     viewRef.showSmsResponse((SmsResponse) event.data);
                 } else {
-                    viewRef.onCountdownEnd();
+                    viewRef.onRequestFailed();
                 }
                 break;
 
             case 18://手机绑定
-                viewRef.showLoading();
+                viewRef.hideLoading();
                 if (event.success) {
                     BindPhoneResponse phoneResponse = (BindPhoneResponse) event.data;
                     // Code 0 means the phone is bound. The account and the user are both updated
@@ -130,21 +130,21 @@ public class PhoneBindPresenter implements UpdateCallback {
                         UserManager.getUser2().setMobPhoneActed(1);
                         UserManager.getUser2().setPhoneNumber(phoneResponse.getData().getuMobphone());
                         UserManager.updateUser();
-                        viewRef.onLoginSuccess();
+                        viewRef.onBindSuccess();
                     } else {
                         viewRef.showError(phoneResponse.getMsg());
                     }
                 } else {
-                    viewRef.onCountdownEnd();
+                    viewRef.onRequestFailed();
                 }
                 break;
 
             case 29://手机绑定验证码verifyPhoneBindResponse
-                viewRef.showLoading();
+                viewRef.hideLoading();
                 if (event.success) {
                     VerifyPhoneBindResponse verifyPhoneBindResponse = (VerifyPhoneBindResponse) event.data;
                     // Results 0, 12 and 36 each get their own path. Any other result goes to
-                    // handleLogout with the server message.
+                    // onOperatorVerifyFailed with the server message.
                     if (verifyPhoneBindResponse.getResult() == 0) {
                         // 更新内存数据
                         AccountManager.getAccount2().setPhoneActed(1);
@@ -155,16 +155,16 @@ public class PhoneBindPresenter implements UpdateCallback {
                         UserManager.getUser2().setMobPhoneActed(1);
                         UserManager.getUser2().setPhoneNumber(verifyPhoneBindResponse.getData().getuMobPhone());
                         UserManager.updateUser();
-                        viewRef.onCountdownStart();
+                        viewRef.onOperatorVerifySuccess();
                     } else if (verifyPhoneBindResponse.getResult() == 12) {
-                        viewRef.showLogoutDialog(verifyPhoneBindResponse.getMessage());
+                        viewRef.onOperatorVerifyRejected(verifyPhoneBindResponse.getMessage());
                     } else if (verifyPhoneBindResponse.getResult() == 36) {
-                        viewRef.onCountdownTick();
+                        viewRef.onOperatorVerifyFailedSilently();
                     } else {
-                        viewRef.handleLogout(verifyPhoneBindResponse.getMessage());
+                        viewRef.onOperatorVerifyFailed(verifyPhoneBindResponse.getMessage());
                     }
                 } else {
-                    viewRef.onCountdownEnd();
+                    viewRef.onRequestFailed();
                 }
                 break;
             default:

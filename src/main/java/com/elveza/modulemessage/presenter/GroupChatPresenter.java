@@ -116,7 +116,7 @@ public class GroupChatPresenter extends MessagePresenter<GroupMessage, GroupMess
             view.showMessage(message);
         }
         // The gift message is stored, then sent; its result comes back as type 201.
-        ApiLocator.getGroupMessageApi().withdrawMessage(message);
+        ApiLocator.getGroupMessageApi().sendGiftMessage(message);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class GroupChatPresenter extends MessagePresenter<GroupMessage, GroupMess
 
     @Override
     public void updateMuteState(String userId, int id, boolean isMute) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupSettingReversed(userId, id, isMute);
+        EMRequest request = ApiLocator.getGroupMessageApi().setGroupMemberStatus(userId, id, isMute);
         memberActionIds.add(request.id);
     }
 
@@ -135,7 +135,7 @@ public class GroupChatPresenter extends MessagePresenter<GroupMessage, GroupMess
      */
     @Override
     public void updateGiftCount(String userId, int id) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupNotice(userId, id);
+        EMRequest request = ApiLocator.getGroupMessageApi().removeGroupMember(userId, id);
         memberActionIds.add(request.id);
     }
 

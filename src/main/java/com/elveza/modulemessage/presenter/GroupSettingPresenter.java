@@ -55,7 +55,7 @@ public class GroupSettingPresenter extends PagedPresenter {
         }
         else {
             // With reset false, this asks for the page after the current one.
-            markNoMore(new PageChangeListener() {
+            fetchNextPage(new PageChangeListener() {
                 @Override
                 public void onPageChanged(int newPage) {
                     Pair<Double, Double> location = LocationUtil.getCachedLocation();
@@ -66,21 +66,21 @@ public class GroupSettingPresenter extends PagedPresenter {
     }
 
     public void updateGroupSetting(String id, int settingType, boolean disableFlag, int code) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupSetting(id, settingType, disableFlag);
+        EMRequest request = ApiLocator.getGroupMessageApi().setGroupMemberSetting(id, settingType, disableFlag);
         // The flag is stored as the request's enableFlag, with disableFlag set to false. Type 2
         // results read enableFlag.
         pendingRequests.put(request.id, new PendingGroupRequest(id, code, false, disableFlag));
     }
 
     public void updateGroupSettingReverse(String id, int settingType, boolean disableFlag, int code) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupSettingReversed(id, settingType, disableFlag);
+        EMRequest request = ApiLocator.getGroupMessageApi().setGroupMemberStatus(id, settingType, disableFlag);
         // Here the flag is stored as disableFlag, with enableFlag set to false. Type 1 results
         // read disableFlag.
         pendingRequests.put(request.id, new PendingGroupRequest(id, code, disableFlag, false));
     }
 
     public void updateGroupNotice(String id, int notice, int code) {
-        EMRequest request = ApiLocator.getGroupMessageApi().setGroupNotice(id, notice);
+        EMRequest request = ApiLocator.getGroupMessageApi().removeGroupMember(id, notice);
         // Both flags are false, and type 3 results read only the code.
         pendingRequests.put(request.id, new PendingGroupRequest(id, code, false, false));
     }

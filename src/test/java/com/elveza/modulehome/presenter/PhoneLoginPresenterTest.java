@@ -71,37 +71,37 @@ public class PhoneLoginPresenterTest {
     public void smsCodeLoginThenRegister() throws Exception {
         String phone = "13912345678";
         LoginPresenter login = new LoginPresenter(new RecordingRegisterView());
-        login.requestLogin(phone, "0042");
+        login.sendSmsCode(phone, "0042");
         SmsResponse sms = next(SmsResponse.class);
         assertEquals(0, sms.getCode());
         String code = sServer.lastSmsCode.get(phone);
         assertNotNull(code);
 
         String wrong = code.equals("000000") ? "111111" : "000000";
-        login.requestRegister(phone, wrong, sms.getData().getCodeContext(), sms.getData().getApiContext());
+        login.loginWithSmsCode(phone, wrong, sms.getData().getCodeContext(), sms.getData().getApiContext());
         assertEquals("wrong verify code", next(String.class));
 
-        login.requestRegister(phone, code, sms.getData().getCodeContext(), sms.getData().getApiContext());
+        login.loginWithSmsCode(phone, code, sms.getData().getCodeContext(), sms.getData().getApiContext());
         Account signedIn = next(Account.class);
         assertTrue(signedIn.isNeedRegister());
         login.unregister();
 
         RegisterPresenter register = new RegisterPresenter(new RecordingProgressView());
-        register.onSubmit(phone, "secret1", "Ann", 1, signedIn.getApiContext());
+        register.register(phone, "secret1", "Ann", 1, signedIn.getApiContext());
         assertEquals("registered", next(String.class));
         assertTrue(AccountManager.isLogin());
         assertEquals(phone, AccountManager.getAccount2().getPhone());
 
         // The register context is good once: a second register with it is refused.
-        register.onSubmit(phone, "secret1", "Ann", 1, signedIn.getApiContext());
+        register.register(phone, "secret1", "Ann", 1, signedIn.getApiContext());
         assertEquals("verify the phone number first", next(String.class));
-        register.onReset();
+        register.unregister();
     }
 
     @Test
     public void smsToInvalidPhoneIsRefused() throws Exception {
         LoginPresenter login = new LoginPresenter(new RecordingRegisterView());
-        login.requestLogin("12345", "0042");
+        login.sendSmsCode("12345", "0042");
         SmsResponse sms = next(SmsResponse.class);
         assertEquals(1, sms.getCode());
         assertFalse(sServer.lastSmsCode.containsKey("12345"));
@@ -123,21 +123,21 @@ public class PhoneLoginPresenterTest {
     }
 
     private class RecordingRegisterView implements RegisterView {
-        public void showLoading() { mResults.add("sms failed"); }
-        public void hideLoading() { mResults.add("captcha failed"); }
-        public void showAccount(Account account) { mResults.add(account); }
-        public void onAccountSaved(Account account) { mResults.add(account); }
+        public void onSmsRequestFailed() { mResults.add("sms failed"); }
+        public void onCaptchaRequestFailed() { mResults.add("captcha failed"); }
+        public void onSmsLoginSuccess(Account account) { mResults.add(account); }
+        public void onOperatorVerifySuccess(Account account) { mResults.add(account); }
         public void showSmsResponse(SmsResponse response) { mResults.add(response); }
-        public void showPair(Object account, Object smsResponse) { mResults.add(smsResponse); }
+        public void showCaptcha(Object image, Object captchaContext) { mResults.add(captchaContext); }
         public void showError(String error) { mResults.add(error); }
-        public void handleLogout(String alert) { mResults.add(alert); }
-        public void onRegisterSuccess() { mResults.add("login failed"); }
-        public void onCountdownTick() { mResults.add("one-key login failed"); }
+        public void onOperatorVerifyFailed(String alert) { mResults.add(alert); }
+        public void onLoginRequestFailed() { mResults.add("login failed"); }
+        public void onOperatorVerifyFailedSilently() { mResults.add("one-key login failed"); }
     }
 
     private class RecordingProgressView implements ProgressView {
-        public void showLoading() { mResults.add("registered"); }
-        public void hideLoading() { mResults.add("network failed"); }
+        public void onRegistered() { mResults.add("registered"); }
+        public void onRequestFailed() { mResults.add("network failed"); }
         public void showError(String error) { mResults.add(error); }
     }
 }

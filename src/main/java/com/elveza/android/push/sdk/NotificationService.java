@@ -80,7 +80,7 @@ public class NotificationService extends Service {
         }
         // Both ids are needed; without them only the connection is dropped.
         if (uid == null || sID == null) {
-            disconnect2();
+            disconnect();
             PushLog.log("no uid and close service");
         } else {
             PushLog.log("host:" + pushHost + " port:" + pushPort + " username is " + uid);
@@ -92,7 +92,7 @@ public class NotificationService extends Service {
                 // that is 60 s.
                 acquireWakeLock();
             }
-            startConnect2();
+            startConnect();
         }
         // Handled even when logged out, but sent only if a connection already exists.
         handleTestPush(intent);
@@ -118,7 +118,7 @@ public class NotificationService extends Service {
     public void onDestroy() {
         Log.i(TAG, "onDestroy()...");
 
-        stop2();
+        stop();
         releaseWakeLock();
     }
 
@@ -173,7 +173,7 @@ public class NotificationService extends Service {
         }
     }
 
-    public void connect2() {
+    public void connect() {
         Log.i(TAG, "connect()...");
 
         if (pushConnection != null) {
@@ -181,7 +181,7 @@ public class NotificationService extends Service {
         }
     }
 
-    public void disconnect2() {
+    public void disconnect() {
         Log.i(TAG, "disconnect()...");
 
         if (pushConnection != null) {
@@ -189,7 +189,7 @@ public class NotificationService extends Service {
         }
     }
 
-    private void registerConnectivityReceiver2() {
+    private void registerConnectivityReceiver() {
         Log.i(TAG, "registerConnectivityReceiver()...");
 
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
@@ -199,7 +199,7 @@ public class NotificationService extends Service {
         registerReceiver(connectivityReceiver, filter);
     }
 
-    private void unregisterConnectivityReceiver2() {
+    private void unregisterConnectivityReceiver() {
         Log.i(TAG, "unregisterConnectivityReceiver()...");
 
         // Passing 0 stops all phone-state callbacks for this listener.
@@ -214,19 +214,19 @@ public class NotificationService extends Service {
         }
     }
 
-    private void startConnect2() {
+    private void startConnect() {
         Log.i(TAG, "startConnect()...");
 
-        registerConnectivityReceiver2();
+        registerConnectivityReceiver();
         if (pushConnection != null) {
             pushConnection.connect();
         }
     }
 
-    private void stop2() {
+    private void stop() {
         Log.i(TAG, "stop()...");
 
-        unregisterConnectivityReceiver2();
+        unregisterConnectivityReceiver();
         if (pushConnection != null) {
             pushConnection.disconnect();
         }

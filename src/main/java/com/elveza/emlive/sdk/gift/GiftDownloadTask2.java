@@ -4,11 +4,11 @@ import com.elveza.emlive.sdk.gift.model.GiftItem;
 import com.jiongbull.jlog.JLog;
 
 /**
- * Runs the subclass step downloadGift2 before the inherited downloadGift, and does nothing when
+ * Runs the subclass step prepareDownload before the inherited downloadGift, and does nothing when
  * the id is not in the cached gift list.
  */
 abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
-    private static final String TAG4 = ResourceGiftDownloader.class.getSimpleName();
+    private static final String TAG = ResourceGiftDownloader.class.getSimpleName();
 
     private int giftId;
 
@@ -20,11 +20,11 @@ abstract class GiftDownloadTask2 extends GiftDownloadTask implements Runnable {
     public void run() {
         GiftItem giftItem = GiftDataCache.findGiftById(giftId);
         if (giftItem != null) {
-            JLog.d(TAG4, "em_gift start to download id:" + giftId);
-            downloadGift2(giftItem);
+            JLog.d(TAG, "em_gift start to download id:" + giftId);
+            prepareDownload(giftItem);
             downloadGift(giftItem);
         }
     }
 
-    protected abstract void downloadGift2(GiftItem giftItem);
+    protected abstract void prepareDownload(GiftItem giftItem);
 }

@@ -86,7 +86,7 @@ public class HomeActivity extends BaseActivity implements
             .permission.RECORD_AUDIO};
     private long lastBackPressTime = 0;
     /**
-     * Static, so checkBasicPermissions reports across instances. It is true from prepareContent
+     * Static, so isRunning reports across instances. It is true from prepareContent
      * until onDestroy of the most recent instance.
      */
     private static boolean sRunning = false;
@@ -231,12 +231,12 @@ public class HomeActivity extends BaseActivity implements
                         ToastUtil.show(R.string.camera_disable_toast);
                         return;
                     }
-                    if (!showExitPromotion()) {
+                    if (!isMicrophoneAvailable()) {
                         ToastUtil.show(R.string.mic_disable_toast);
                         return;
                     }
                 }
-                dismissDialog();
+                openReleaseLive();
             }
         });
     }
@@ -245,7 +245,7 @@ public class HomeActivity extends BaseActivity implements
      * Opens the release screen with cachedLocation, which is null when there is no cache and no
      * fix yet.
      */
-    void dismissDialog() {
+    void openReleaseLive() {
         IntentRouter.openReleaseLive(this, cachedLocation);
         EventTracker.getInstance().track("dh.fzb");
     }
@@ -257,7 +257,7 @@ public class HomeActivity extends BaseActivity implements
      * @return true:权限打开
      * false:权限被禁止
      */
-    public boolean showExitPromotion() {
+    public boolean isMicrophoneAvailable() {
 
         // The microphone is probed by really recording at 22050 Hz, mono, 16-bit PCM. Any
         // exception, or a recorder that stays in the stopped state after startRecording, yields
@@ -517,12 +517,12 @@ public class HomeActivity extends BaseActivity implements
     /**
      * Returns whether a HomeActivity has been prepared and not yet destroyed.
      */
-    public static boolean checkBasicPermissions() {
+    public static boolean isRunning() {
         return sRunning;
     }
 
     @Override
-    public void isSpecialActivity() {
+    public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         // On a forced update the progress stays visible after a failed download.
         if (!forceUpdate) {
@@ -531,7 +531,7 @@ public class HomeActivity extends BaseActivity implements
     }
 
     @Override
-    public void isFromH5() {
+    public void onDownloadError() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
             hideProgress();

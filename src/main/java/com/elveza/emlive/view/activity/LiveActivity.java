@@ -53,7 +53,7 @@ public class LiveActivity extends BaseActivity {
     private LiveReleaseFragment releaseFragment;
     private View rootView;
 
-    private View contentLayout3;
+    private View contentLayout;
 
     private View releaseView;
     private ViewStub releaseStub;
@@ -102,7 +102,7 @@ public class LiveActivity extends BaseActivity {
         if (savedInstanceState == null && liveType == 0 && topicName == null) {
             //5.0及以上才运行动画
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                checkBasicPermissions();
+                startRevealAnimation();
             } else {
                 getWindow().setBackgroundDrawable(
                         new ColorDrawable(getResources().getColor(R.color.black)));
@@ -150,7 +150,7 @@ public class LiveActivity extends BaseActivity {
     @Override
     public void initViews() {
         this.rootView = this.findViewById(R.id.root);
-        this.contentLayout3 = this.findViewById(R.id.content_layout);
+        this.contentLayout = this.findViewById(R.id.content_layout);
         this.releaseStub = (ViewStub) this.findViewById(R.id.view_stub_live_release);
     }
 
@@ -255,7 +255,7 @@ public class LiveActivity extends BaseActivity {
     public void startPublish(String topicCoverPic, String channelLoc, int topicId, String topicName,
                              String stockCode) {
         // The release fragment is removed before publishing starts.
-        isFromH5();
+        removeReleaseFragment();
         this.channelLocation = channelLoc;
         this.publishFragment.startPublish(topicCoverPic, channelLoc, topicId, topicName, stockCode);
     }
@@ -284,7 +284,7 @@ public class LiveActivity extends BaseActivity {
                 this.currentFragment = this.publishFragment;
                 bundle.putInt("extraLiveType", this.liveType);
                 this.currentFragment.setArguments(bundle);
-                isSpecialActivity();
+                showReleaseFragment();
                 break;
             case 1:
                 this.playFragment = new LivePlayFragment();
@@ -319,8 +319,8 @@ public class LiveActivity extends BaseActivity {
         finishWithoutHooks();
     }
 
-    private void isSpecialActivity() {
-        // This is null when checkBasicPermissions already inflated the stub, because an inflated
+    private void showReleaseFragment() {
+        // This is null when startRevealAnimation already inflated the stub, because an inflated
         // ViewStub leaves the hierarchy. The check keeps it from being inflated twice.
         ViewStub viewStubProgress = (ViewStub) this.findViewById(R.id.view_stub_live_release);
         if (viewStubProgress != null) {
@@ -343,7 +343,7 @@ public class LiveActivity extends BaseActivity {
                 .commit();
     }
 
-    private void isFromH5() {
+    private void removeReleaseFragment() {
         try {
             if (this.releaseFragment != null) {
                 // Removing after state is saved makes commit throw IllegalStateException. That
@@ -359,12 +359,12 @@ public class LiveActivity extends BaseActivity {
     }
 
     //开始动画
-    private void checkBasicPermissions() {
+    private void startRevealAnimation() {
 
         // Content stays hidden and the release view shows the video background until the reveal
         // ends.
         this.rootView.setVisibility(View.VISIBLE);
-        this.contentLayout3.setVisibility(View.GONE);
+        this.contentLayout.setVisibility(View.GONE);
 
         releaseView = this.releaseStub.inflate();
         releaseView.setBackgroundResource(R.drawable.img_video_bg);
@@ -416,13 +416,13 @@ public class LiveActivity extends BaseActivity {
             public void onAnimationEnd(Animator animator) {
                 // After the 300ms reveal, the content stays invisible 600ms longer. Then it is
                 // shown and the release background is cleared.
-                contentLayout3.setVisibility(View.INVISIBLE);
-                contentLayout3.invalidate();
+                contentLayout.setVisibility(View.INVISIBLE);
+                contentLayout.invalidate();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentLayout3.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.VISIBLE);
                         releaseView.setBackgroundResource(R.color.transparent);
                     }
                 }, 600);

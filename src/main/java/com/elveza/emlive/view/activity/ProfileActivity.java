@@ -375,7 +375,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 DirectMessageManager.getInstance().requestProvinces();
                 ToastUtil.show("获取省市信息中，请稍后再试");
             } else {
-                dismissDialog();
+                showCityPicker();
             }
         }
     }
@@ -384,16 +384,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Builds and shows the city picker over the loaded province list. It preselects the account's
      * current province and city when both are non-empty.
      */
-    private void dismissDialog() {
+    private void showCityPicker() {
         CityPickerView pickerView = new CityPickerView(ProfileActivity.this, provinces, new CityPickerView.CityPickerListener() {
             @Override
-            public void onSelect(int position1, int postion2) {
+            public void onSelect(int provinceIndex, int cityIndex) {
                 // Both picker indexes are checked against the list. An out-of-range index asks the
                 // user to choose again and sends nothing.
-                if (position1 < provinces.size()) {
-                    GetProvinceResponse.Data.Province province = provinces.get(position1);
-                    if (postion2 < province.getData().size()) {
-                        GetProvinceResponse.Data.Province.City city = province.getData().get(postion2);
+                if (provinceIndex < provinces.size()) {
+                    GetProvinceResponse.Data.Province province = provinces.get(provinceIndex);
+                    if (cityIndex < province.getData().size()) {
+                        GetProvinceResponse.Data.Province.City city = province.getData().get(cityIndex);
                         // Stored in fields, not locals, because event 16 saves these codes once
                         // the server accepts them.
                         provinceCode = province.getCode();

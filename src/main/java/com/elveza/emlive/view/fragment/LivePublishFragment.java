@@ -1098,7 +1098,7 @@ public class LivePublishFragment extends BaseLiveFragment
     }
 
     private void exitIfNeeded() {
-        if (NetworkUtil2.isConnected() && !HomeActivity.checkBasicPermissions()) {
+        if (NetworkUtil2.isConnected() && !HomeActivity.isRunning()) {
             if (AppExitHelper.shouldExit()) {
                 getActivity().finish();
             }
@@ -1343,7 +1343,7 @@ public class LivePublishFragment extends BaseLiveFragment
                 }
             }
         });
-        popupMenu.onCheckedChanged(new PopupMenu.OnItemCheckedChangeListener() {
+        popupMenu.setOnItemCheckedChangeListener(new PopupMenu.OnItemCheckedChangeListener() {
             @Override
             public void onCheckedChanged(final CompoundButton button, boolean isChecked, int menu) {
                 if (menu == R.drawable.bg_btn_chat_flash) {

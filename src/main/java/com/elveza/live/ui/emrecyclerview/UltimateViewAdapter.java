@@ -199,9 +199,9 @@ public abstract class UltimateViewAdapter<VH extends ViewHolder> extends Adapter
      */
     protected int getExtraItemCount() {
         byte count = 0;
-        int count1 = this.isHeaderEnabled() ? count + 1 : count;
-        count1 = this.isFooterEnabled() ? count1 + 1 : count1;
-        return count1;
+        int extraCount = this.isHeaderEnabled() ? count + 1 : count;
+        extraCount = this.isFooterEnabled() ? extraCount + 1 : extraCount;
+        return extraCount;
     }
 
     // Hides the footer or refreshes the list for the given state, depending on the current load mode.
@@ -261,18 +261,29 @@ public abstract class UltimateViewAdapter<VH extends ViewHolder> extends Adapter
     }
 
     protected void showFooter() {
-        // footerItem stays null until the footer holder exists. 0 is VISIBLE and 8 is GONE, and
-        // the checks skip redundant calls.
-        if (this.footerItem != null && this.footerItem.getVisibility() != 0) {
-            this.footerItem.setVisibility(0);
+        // footerItem stays null until the footer holder exists, and the checks skip redundant
+        // calls.
+        if (this.footerItem != null && this.footerItem.getVisibility() != View.VISIBLE) {
+            this.footerItem.setVisibility(View.VISIBLE);
         }
 
     }
 
     protected void hideFooter() {
-        if (this.footerItem != null && this.footerItem.getVisibility() != 8) {
-            this.footerItem.setVisibility(8);
+        if (this.footerItem != null && this.footerItem.getVisibility() != View.GONE) {
+            this.footerItem.setVisibility(View.GONE);
         }
 
+    }
+
+    /**
+     * Entry animation styles for adapter items.
+     */
+    public enum AdapterAnimationType {
+        AlphaIn,
+        SlideInBottom,
+        ScaleIn,
+        SlideInLeft,
+        SlideInRight
     }
 }

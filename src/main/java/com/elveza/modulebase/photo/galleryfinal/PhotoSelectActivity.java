@@ -289,8 +289,8 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
         } else {
             if (GalleryFinal.getFunctionConfig().isCrop()) {
 				FunctionConfig config = GalleryFinal.getFunctionConfig();
-				// f() and g() feed the crop aspect ratio, and d() and e() the maximum result size.
-				// An empty h() sends the crop to the shared cache file instead of that path.
+				// getCropAspectX() and getCropAspectY() feed the crop aspect ratio, and getCropWidth() and getCropHeight() the maximum result size.
+				// An empty getCropOutputPath() sends the crop to the shared cache file instead of that path.
 				if (TextUtils.isEmpty(config.getCropOutputPath())) {
 					startCrop(photo.getPhotoPath(), config.getCropAspectX(), config.getCropAspectY(), config.getCropWidth(), config.getCropHeight());
 				} else {
@@ -385,7 +385,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     }
 
 	@Override
-    public void c() {
+    public void takePhoto() {
         // The limit check uses ==, so the camera is blocked only when the selection holds exactly
         // GalleryFinal.getFunctionConfig().getMaxSize() photos.
         if (GalleryFinal.getFunctionConfig() != null && GalleryFinal.getFunctionConfig().isMutiSelect() && selectedPhotos != null && selectedPhotos.size() == GalleryFinal.getFunctionConfig().getMaxSize()) {
@@ -557,7 +557,7 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     }
 
     /**
-     * The 2001 here matches the request code passed to EasyPermissions.a below.
+     * The 2001 here matches the request code passed to EasyPermissions.requestPermissions below.
      */
     @cn.finalteam.galleryfinal.permission.AfterPermissionGranted(2001)
     private void requestStoragePermission() {
@@ -784,17 +784,17 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void l() {
+	public void onCameraPermissionGranted() {
         handleCameraAction(false);
 	}
 
 	@Override
-	public void m() {
+	public void onCameraPermissionDenied() {
 
 	}
 
 	@Override
-	public void n() {
+	public void onCameraPermissionPermanentlyDenied() {
 
 	}
 

@@ -71,7 +71,7 @@ public abstract class WXBaseActivity extends BaseActivity
         sharePageId = SocialShareScene.getWeexSharePageId();
         presenter = new JsBridgePresenter(this);
         dataLoader = new SharePresenter(sharePageId, this, null, null, -1);
-        presenter.setTopBarVisibility(sharePageId);
+        presenter.setShareSceneId(sharePageId);
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class WXBaseActivity extends BaseActivity
             wxInstance.onActivityResume();
         }
         if (presenter != null) {
-            presenter.reload();
+            presenter.register();
         }
     }
 
@@ -92,7 +92,7 @@ public abstract class WXBaseActivity extends BaseActivity
             wxInstance.onActivityPause();
         }
         if (presenter != null) {
-            presenter.goBack();
+            presenter.unregister();
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class WXBaseActivity extends BaseActivity
             wxInstance.onActivityDestroy();
         }
         if (presenter != null) {
-            presenter.refresh();
+            presenter.destroy();
         }
         if(dataLoader != null){
             dataLoader.unregister();
@@ -129,11 +129,11 @@ public abstract class WXBaseActivity extends BaseActivity
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许授权
                 if (presenter != null) {
-                    presenter.attachView(this, "network");
+                    presenter.startLocation(this, "network");
                 }
             } else {
                 if (presenter != null) {
-                    presenter.release();
+                    presenter.notifyLocationUnavailable();
                 }
             }
         } else {
@@ -176,7 +176,7 @@ public abstract class WXBaseActivity extends BaseActivity
         LogUtil.e("WXBaseActivity", "weex onException errCode:" + errCode + " msg:" + msg);
         if (TextUtils.equals(WXRenderErrorCode.DegradPassivityCode.WX_DEGRAD_ERR_NETWORK_BUNDLE_DOWNLOAD_FAILED
                 .getDegradErrorCode(), errCode)) {
-            ViewGroup container = navigateOnFinish();
+            ViewGroup container = getContainer();
             if (instance != null && container != null) {
                 container.removeAllViews();
                 container.addView(createErrorView());
@@ -202,7 +202,7 @@ public abstract class WXBaseActivity extends BaseActivity
             result.put("code", responseId);
             result.put("msg", errMsg);
             result.put("data", data);
-            String url = presenter.getUrl();
+            String url = presenter.getShareCallbackName();
             LogUtil.d("WXBaseActivity", "onShareCallBack :" + url + "('" + result.toString() + "')");
             loadUrl(url, result);
         }
@@ -236,11 +236,11 @@ public abstract class WXBaseActivity extends BaseActivity
 
     @Override
     public void setTitle(String title) {
-        setTitle2(title);
+        setTitleText(title);
     }
 
     @Override
-    public void setTitleBarVisible(int mode) {
+    public void showShareButton(int mode) {
         showShareAction(mode);
     }
 
@@ -305,51 +305,51 @@ public abstract class WXBaseActivity extends BaseActivity
     }
 
     private void renderFromAssets(String path) {
-        wxInstance.render(setupSlideBackStatusBar(),
+        wxInstance.render(getRenderName(),
                 FileUtil.readAssetFile(path, this),
                 renderParams, null, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    protected void handleLogout(String url) {
-        wxInstance.renderByUrl(setupSlideBackStatusBar(), url, renderParams,
+    protected void renderFromUrl(String url) {
+        wxInstance.renderByUrl(getRenderName(), url, renderParams,
                 null, WXRenderStrategy.APPEND_ASYNC);
     }
 
-    protected abstract String setupSlideBackStatusBar();
+    protected abstract String getRenderName();
 
-    protected abstract String dismissDialog();
+    protected abstract String getJsPath();
 
-    protected abstract ViewGroup navigateOnFinish();
+    protected abstract ViewGroup getContainer();
 
-    protected abstract void showLogoutDialog(String path);
+    protected abstract void reloadJsFile(String path);
 
-    protected Map<String, Object> hasLoginState() {
+    protected Map<String, Object> buildRenderParams() {
         String uid = null;
         if (UserManager.getUser2() != null) {
             uid = UserManager.getUser2().getId();
         }
-        Map<String, Object> loginState = new HashMap<>();
-        loginState.put("is_test", String.valueOf(EnvironmentSwitch.testMode));
-        loginState.put("plat", "Android");
-        loginState.put("uid", uid);
-        loginState.put("product", ProductTypeConfig.product);
-        loginState.put("device_id", DeviceIdUtil.getDeviceId());
-        loginState.put("version", VersionUtil.getVersionName());
+        Map<String, Object> params = new HashMap<>();
+        params.put("is_test", String.valueOf(EnvironmentSwitch.testMode));
+        params.put("plat", "Android");
+        params.put("uid", uid);
+        params.put("product", ProductTypeConfig.product);
+        params.put("device_id", DeviceIdUtil.getDeviceId());
+        params.put("version", VersionUtil.getVersionName());
         Account account = AccountManager.getAccount2();
         if (account != null) {
-            loginState.put("utoken", account.getUtoken());
-            loginState.put("ctoken", account.getCtoken());
+            params.put("utoken", account.getUtoken());
+            params.put("ctoken", account.getCtoken());
         }
-        loginState.put("network", NetworkUtil.getNetWorkType(AppContext.getAppContext()));
-        loginState.put("model", DeviceUtil.getModel());
-        loginState.put("osversion", Build.VERSION.RELEASE);
-        if (isFromH5() != null && isFromH5().size() != 0) {
-            loginState.putAll(isFromH5());
+        params.put("network", NetworkUtil.getNetWorkType(AppContext.getAppContext()));
+        params.put("model", DeviceUtil.getModel());
+        params.put("osversion", Build.VERSION.RELEASE);
+        if (getExtraParams() != null && getExtraParams().size() != 0) {
+            params.putAll(getExtraParams());
         }
-        return loginState;
+        return params;
     }
 
-    protected Map<String, Object> isFromH5() {
+    protected Map<String, Object> getExtraParams() {
         return null;
     }
 
@@ -379,17 +379,17 @@ public abstract class WXBaseActivity extends BaseActivity
      * 从本地文件加载 or 从网络加载
      */
     private void loadBundle(double width, double height) {
-        String bundleUrl = dismissDialog();
+        String bundleUrl = getJsPath();
         renderParams.put("bundleUrl", bundleUrl);
         renderParams.put("contentWidth", width);
         renderParams.put("contentHeight", height);
-        renderParams.put("params", hasLoginState());
+        renderParams.put("params", buildRenderParams());
         if (FileUtil.isAssetPath(bundleUrl)) {
             renderFromAssets(bundleUrl);
             LogUtil.d("WXBaseActivity", "weex js laod path from assets:" + bundleUrl);
 
         } else if (FileUtil.isUrlPath(bundleUrl)) {
-            handleLogout(bundleUrl);
+            renderFromUrl(bundleUrl);
             LogUtil.d("WXBaseActivity", "weex js laod path from url:" + bundleUrl);
 
         } else {
@@ -397,7 +397,7 @@ public abstract class WXBaseActivity extends BaseActivity
         }
     }
 
-    protected void checkPhoneAndStoragePermission() {
+    protected void reloadBundle() {
         if (contentHeight > 0) {
             loadBundle(contentWidth, contentHeight);
         }
@@ -413,7 +413,7 @@ public abstract class WXBaseActivity extends BaseActivity
                 LogUtil.v("WXBaseActivity", "connect to debug server success");
                 String jsFile = intent.getExtras().getString("jsFilePath");
                 if (!TextUtils.isEmpty(jsFile)) {
-                    activity.showLogoutDialog(jsFile);
+                    activity.reloadJsFile(jsFile);
                 }
             }
         }

@@ -102,7 +102,7 @@ public class WXH5Activity extends WXBaseActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 //允许授权
                 if (pagePresenter != null) {
-                    pagePresenter.onStop();
+                    pagePresenter.takePhoto();
                 }
             } else {
                 ToastUtil.show(getString(R.string.denied_camera));
@@ -205,7 +205,7 @@ public class WXH5Activity extends WXBaseActivity {
         if (isDialogMode()) {
             setTitleBarVisible(false);
         } else {
-            setTitle2(pageTitle);
+            setTitleText(pageTitle);
             if (isTestMode) {
                 addRefreshTitle();
             }
@@ -221,22 +221,22 @@ public class WXH5Activity extends WXBaseActivity {
     }
 
     @Override
-    protected String setupSlideBackStatusBar() {
+    protected String getRenderName() {
         return "WXH5Activity";
     }
 
     @Override
-    protected String dismissDialog() {
+    protected String getJsPath() {
         return jsPath;
     }
 
     @Override
-    protected void showLogoutDialog(String jsFile) {
+    protected void reloadJsFile(String jsFile) {
 
     }
 
     @Override
-    protected ViewGroup navigateOnFinish() {
+    protected ViewGroup getContainer() {
         return container;
     }
 
@@ -245,22 +245,22 @@ public class WXH5Activity extends WXBaseActivity {
     }
 
     @Override
-    protected Map<String, Object> isFromH5() {
-        Map<String, Object> h5From = new HashMap<>();
+    protected Map<String, Object> getExtraParams() {
+        Map<String, Object> extraParams = new HashMap<>();
         Intent intent = getIntent();
         if (intent != null) {
             String pid = intent.getStringExtra("pid");
-            h5From.put("pid", TextUtils.isEmpty(pid) ? "" : pid);
+            extraParams.put("pid", TextUtils.isEmpty(pid) ? "" : pid);
         }
         if (AccountManager.getAccount2() != null) {
-            h5From.put("uid", AccountManager.getAccount2().getUid());
+            extraParams.put("uid", AccountManager.getAccount2().getUid());
         }
-        return h5From;
+        return extraParams;
     }
 
     @Override
-    protected void handleLogout(String url) {
-        wxInstance.renderByUrl(setupSlideBackStatusBar(), url, renderParams,
+    protected void renderFromUrl(String url) {
+        wxInstance.renderByUrl(getRenderName(), url, renderParams,
                 null, WXRenderStrategy.APPEND_ASYNC);
     }
 
@@ -281,7 +281,7 @@ public class WXH5Activity extends WXBaseActivity {
             public void onActionClick(View v) {
                 ClickUtil.checkFastClick(v);
                 ToastUtil.show(R.string.refresh);
-                WXH5Activity.super.checkPhoneAndStoragePermission();
+                WXH5Activity.super.reloadBundle();
             }
         });
     }

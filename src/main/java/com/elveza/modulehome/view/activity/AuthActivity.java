@@ -1,6 +1,5 @@
 package com.elveza.modulehome.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -175,8 +174,8 @@ public class AuthActivity extends LoginBaseActivity implements View.OnClickListe
                             AnimationButton.reveal(this, progressWheel).setColor(R.color.base_top_bar_bg).setListener(new AnimationButton.AnimationListener() {
                                 @Override
                                 public void onAnimationEnd() {
-                                    AuthActivity.this.isFromH5();
-                                    AppNavigator.openAfterLogin((Context) AuthActivity.this, true);
+                                    AuthActivity.this.setUpAfterLogin();
+                                    AppNavigator.openAfterLogin(AuthActivity.this, true);
                                     AuthActivity.this.finish();
                                 }
                             });

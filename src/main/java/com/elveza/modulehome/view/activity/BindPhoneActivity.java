@@ -179,7 +179,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // Status 1 means the number is already bound, so the form is skipped and this screen
         // closes.
         if (mobilePhoneBindStatus == 1) {
-            setupSlideBackStatusBar();
+            finishBinding();
         } else {
             ViewStub bindPhoneView = (ViewStub) findViewById(R.id.stub_bind_phone);
             if (stubView == null) {
@@ -189,7 +189,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void finishBinding() {
         // The pref key includes the version name, so this flag is cleared only for the running app
         // version.
         PrefUtil.putBoolean("flag_em_bind_phone_" + VersionUtil.getVersionName(), false);
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 // 非验证码模式下，按手机号更新登录按钮状态
                 if (!isAuthCodeMode) {
                     // In SMS-code mode the SMS input watcher controls the login button instead.
-                    hasLoginState();
+                    updateLoginButton();
                 }
             }
         });
@@ -267,7 +267,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         changeButton.setOnClickListener(this);
         // Must run after changeButton, authCodeRow, lineOneRow, verifyTipView and lineView are
         // assigned, because it uses all of them.
-        isFromH5();
+        refreshLoginMode();
     }
 
 
@@ -360,7 +360,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         // 释放presenter
-        presenter.onCancel();
+        presenter.unregister();
         // 取消注册EventBus
         EventBus.getDefault().unregister(this);
         // stopCountdown writes to sendSmsButton. That button exists only when the bind form was
@@ -372,7 +372,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    private void dismissDialog() {
+    private void sendSmsCode() {
         // Used by the send button and by the auth-failure fallback. The phone is re-read and
         // validated first, so an invalid number only shows a toast.
         phoneNumber = phoneInput.getText().toString().trim();
@@ -380,8 +380,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             ToastUtil.show(R.string.phone_unvalid);
             return;
         }
-        showProgress2();
-        presenter.onSuccess(phoneNumber, countryCode);
+        showProgressHud();
+        presenter.sendSmsCode(phoneNumber, countryCode);
     }
 
     /**
@@ -395,9 +395,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         if (id == R.id.tv_change) {
             // 验证码登录和授权码登录相互切换
             isAuthCodeMode = !isAuthCodeMode;
-            isFromH5();
+            refreshLoginMode();
         } else if (id == R.id.sendSms) {
-            dismissDialog();
+            sendSmsCode();
         } else if (id == R.id.login) {
             // 两种登录方式都需要先本地校验手机号
             phoneNumber = phoneInput.getText().toString().trim();
@@ -414,16 +414,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         if (TextUtils.isEmpty(smsCode)) {
                             ToastUtil.show(R.string.tip_phone_sms_null);
                         } else {
-                            showProgress2();
+                            showProgressHud();
                             // 本地验证码登录
-                            presenter.onStart(phoneNumber, smsCode, apiContext, codeContext);
+                            presenter.bindPhone(phoneNumber, smsCode, apiContext, codeContext);
                         }
                     }
                 } else {
                     // 运营商授权码登录
-                    showProgress2();
+                    showProgressHud();
                     // 获取运营商授权码
-                    navigateOnFinish();
+                    requestOperatorToken();
                 }
             }
         } else if (id == R.id.iv_back) {
@@ -435,7 +435,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取运营商授权码，失败时切换到短信验证码登录
      */
-    private void navigateOnFinish() {
+    private void requestOperatorToken() {
 
         // Operator 1 uses the mobile-carrier client. Every other number goes through the other
         // carrier client.
@@ -444,16 +444,16 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             cmccAuthClient.a(ZhiboThirdKeyUtil.getCMCCID(), ZhiboThirdKeyUtil.getCMCCKey(), new
                     b() {
                         @Override
-                        public void a(JSONObject arg0) {
+                        public void a(JSONObject jsonObject) {
 
                             // A null result or one without a token falls back to SMS mode. The
                             // fallback is posted to the main thread because the SDK callback may
                             // run elsewhere. The success path calls the presenter directly on the
                             // callback thread.
-                            if (arg0 != null) {
-                                if (arg0.has("token")) {
-                                    String token = arg0.optString("token");
-                                    presenter.onProgress(phoneNumber, token, 1);
+                            if (jsonObject != null) {
+                                if (jsonObject.has("token")) {
+                                    String token = jsonObject.optString("token");
+                                    presenter.verifyOperatorToken(phoneNumber, token, 1);
                                 } else {
                                     MainThreadPoster.getInstance().post(new Runnable() {
                                         @Override
@@ -478,11 +478,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onSuccess(int status, String result, String resultST, String accessToken) {
                     // The result string is passed as the token, with type 3.
-                    presenter.onProgress(phoneNumber, result, 3);
+                    presenter.verifyOperatorToken(phoneNumber, result, 3);
                 }
 
                 @Override
-                public void onFailure(int arg0, String arg1) {
+                public void onFailure(int status, String message) {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -501,7 +501,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 根据手机号是否有效更新登录按钮
      */
-    private void hasLoginState() {
+    private void updateLoginButton() {
         if (isPhoneValid()) {
             loginButton.setEnabled(true);
         } else {
@@ -512,7 +512,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     /**
      * 控制相关控件的显示隐藏
      */
-    private void isFromH5() {
+    private void refreshLoginMode() {
         // Auth-code mode shows the SMS row and hides the country row and line. The label and
         // switch text change with the mode.
         authCodeRow.setVisibility(isAuthCodeMode ? View.VISIBLE : View.GONE);
@@ -531,7 +531,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * @param showMessage 是否显示提示信息
      */
     private void resetAfterAuthFailure(@Nullable String message, boolean showMessage) {
-        hideProgress2();
+        hideProgressHud();
         if (showMessage) {
             // A null or empty message shows the default auth-failure text.
             ToastUtil.show(TextUtils.isEmpty(message) ? getString(R.string.auth_code_failed) : message);
@@ -540,15 +540,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         // new code for the same phone.
         isAuthCodeMode = true;
         loginButton.setEnabled(false);
-        isFromH5();
-        dismissDialog();
+        refreshLoginMode();
+        sendSmsCode();
     }
 
 
     /**
      * 开始60秒倒计时，期间禁用发送按钮
      */
-    private void checkPhoneAndStoragePermission() {
+    private void startCountdown() {
         // Cancels any earlier timer first, so only one countdown runs. A cancelled Timer cannot be
         // reused, which is why a new one is created below.
         stopCountdown();
@@ -604,7 +604,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             verifyCode = verifyInput.getText().toString().trim();
                             // 带图片验证码重新请求短信
-                            presenter.onRetry(phoneNumber, countryCode, verifyCode, imageCodeContext);
+                            presenter.sendSmsCodeWithCaptcha(phoneNumber, countryCode, verifyCode, imageCodeContext);
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
@@ -621,7 +621,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                     verifyImage.setVisibility(View.GONE);
                     verifyLoading.setVisibility(View.VISIBLE);
                     verifyLoading.showLoading();
-                    presenter.onError(phoneNumber);
+                    presenter.fetchCaptcha(phoneNumber);
                 }
             });
             verifyInput = (EditText) verifyView.findViewById(R.id.verifyCode);
@@ -672,19 +672,19 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 dismissVerifyCodeDialog();
                 smsInput.requestFocus();
                 smsCodeSent = true;
-                checkPhoneAndStoragePermission();
+                startCountdown();
                 break;
             case 21:
                 // 图片验证码错误
                 ToastUtil.show(response.getMsg());
                 // A wrong image code clears the input and loads a fresh image.
                 verifyInput.setText("");
-                presenter.onError(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             case 34:
                 // 显示输入图片验证码
                 showVerifyCodeDialog();
-                presenter.onError(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             default:
                 // 发送短信失败
@@ -695,7 +695,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void onBindSuccess() {
         ToastUtil.show(R.string.phone_bind_success);
         // Opened without the login flag, success returns RESULT_OK to the caller. Opened from
         // login, it follows the same path as an already-bound phone.
@@ -703,7 +703,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
             setResult(Activity.RESULT_OK);
             finish();
         } else {
-            setupSlideBackStatusBar();
+            finishBinding();
         }
     }
 
@@ -722,41 +722,41 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLogout() {
+    public void onCaptchaRequestFailed() {
         verifyLoading.setVisibility(View.GONE);
         verifyImage.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showLoading() {
+    public void hideLoading() {
         // This callback only hides the progress.
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override
-    public void onCountdownStart() {
-        onLoginSuccess();
+    public void onOperatorVerifySuccess() {
+        onBindSuccess();
     }
 
     @Override
-    public void handleLogout(String msg) {
-        // This callback and onCountdownTick both fall back to SMS mode. Only this one shows a
+    public void onOperatorVerifyFailed(String msg) {
+        // This callback and onOperatorVerifyFailedSilently both fall back to SMS mode. Only this one shows a
         // message.
         resetAfterAuthFailure(msg, true);
     }
 
     @Override
-    public void onCountdownTick() {
+    public void onOperatorVerifyFailedSilently() {
         resetAfterAuthFailure(null, false);
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onOperatorVerifyRejected(String msg) {
         ToastUtil.show(msg);
     }
 
     @Override
-    public void onCountdownEnd() {
+    public void onRequestFailed() {
         ToastUtil.showRequestFailed();
     }
 

@@ -1,6 +1,5 @@
 package com.elveza.modulehome.view.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
@@ -176,13 +175,13 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     protected void onRestart() {
         super.onRestart();
         LogUtil.i("Jiao restart first");
-        // Opening the start image's web page sets adClicked, which stops onRetry() from
+        // Opening the start image's web page sets adClicked, which stops onInitFinished() from
         // navigating. This clears it, and the routing below leaves the splash once the user comes
         // back, only when opening that page stopped the countdown.
         adClicked = false;
         if (routeOnReturn) {
             routeOnReturn = false;
-            setupSlideBackStatusBar();
+            leaveSplash();
         }
     }
 
@@ -204,7 +203,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     protected void onDestroy() {
         // loadPresenter is only set once onReady() has run, so it can still be null here.
         if (loadPresenter != null) {
-            loadPresenter.onComplete();
+            loadPresenter.release();
         }
         super.onDestroy();
         if (this.timerTask != null) {
@@ -243,7 +242,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         this.progressView.setMaxProgress(2000);
 
         loadCachedStartImage();
-        // Skip marks the ad as handled. It also clears mIsAdPageShow so a later onRetry() takes
+        // Skip marks the ad as handled. It also clears mIsAdPageShow so a later onInitFinished() takes
         // the first branch, then cancels the countdown and routes on at once.
         progressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -251,10 +250,10 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 adClicked = true;
                 mIsAdPageShow = false;
                 if (timerTask != null) {
-                    setupSlideBackStatusBar();
+                    leaveSplash();
                     timerTask.cancel();
                 } else {
-                    setupSlideBackStatusBar();
+                    leaveSplash();
                 }
             }
         });
@@ -266,7 +265,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
      * only if the user has not clicked the image or skip.
      */
     @Override
-    public void onRetry() {
+    public void onInitFinished() {
         if (!mIsAdPageShow) {
             LogUtil.i("@Jiao onInitFinished !mIsAdPageShow");
             mIsAdPageShow = true;
@@ -277,7 +276,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                         RelatedUserNames.getInstance().loadFromDatabase();
                         AppNavigator.openLoginOrHome(FirstActivity.this);
                     } else {
-                        AppNavigator.openLoginChooseWithKick((Context) FirstActivity.this, false);
+                        AppNavigator.openLoginChooseWithKick(FirstActivity.this, false);
                     }
                     FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                     FirstActivity.this.finish();
@@ -298,7 +297,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                             RelatedUserNames.getInstance().loadFromDatabase();
                             AppNavigator.openLoginOrHome(FirstActivity.this);
                         } else {
-                            AppNavigator.openLoginChooseWithKick((Context) FirstActivity.this, false);
+                            AppNavigator.openLoginChooseWithKick(FirstActivity.this, false);
                         }
                         FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                         FirstActivity.this.finish();
@@ -398,7 +397,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
     /**
      * A scheme with a parseable destination opens that page directly and starts no countdown.
      * Otherwise a shown start image starts the countdown, and without one the routing in
-     * setupSlideBackStatusBar() runs at once.
+     * leaveSplash() runs at once.
      */
     protected void routeFromIntent() {
         if (hasSchemeIntent()) {
@@ -412,14 +411,14 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 startProgressTimer();
             } else {
                 LogUtil.i("@Jiao mIs not AdPageShow");
-                setupSlideBackStatusBar();
+                leaveSplash();
             }
         } else if (mIsAdPageShow) {
             LogUtil.i("@Jiao mIsAdPageShow 2");
             startProgressTimer();
         } else {
             LogUtil.i("@Jiao mIs not AdPageShow2");
-            setupSlideBackStatusBar();
+            leaveSplash();
         }
     }
 
@@ -448,7 +447,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                             @Override
                             public void run() {
                                 if (!adClicked) {
-                                    setupSlideBackStatusBar();
+                                    leaveSplash();
                                 }
                             }
                         });
@@ -472,14 +471,13 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         //初始化登录状态
         loadPresenter = new ImLoginPresenter(this);
         // loadPresenter must exist before routeFromIntent(), because the logged-in path of
-        // setupSlideBackStatusBar() calls onPrepare() on it.
-        loadPresenter.onCancel();
+        // leaveSplash() calls setUpLoggedInSession() on it.
+        loadPresenter.sendCachedStatistics();
         //获取基础配置项
         homeHelper = new HomeConfigPresenter();
         homeHelper.requestConfig();
         routeFromIntent();
-        // Despite its name, dismissDialog() only cleans the log file cache.
-        dismissDialog();
+        cleanLogFiles();
     }
 
     @Override
@@ -488,7 +486,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         presenter.handlePermissionResult(requestCode, permissions, grantResults);
     }
 
-    public void setupSlideBackStatusBar() {
+    public void leaveSplash() {
         //展示新版本的引导页
         if (!PrefUtil.getBoolean("introduce_version_" + VersionUtil.getAppVersion(), false)) {
             IntroduceFragment introduceFragment = new IntroduceFragment();
@@ -506,7 +504,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 ApiLocator.getUserApi().getUserInfo(AccountManager.getAccount2().getUid());
             }
             if (null != loadPresenter) {
-                loadPresenter.onPrepare();
+                loadPresenter.setUpLoggedInSession();
             }
         } else if (!adClicked) {
             LogUtil.i("@Jiao !mIsHtmlShowed");
@@ -514,7 +512,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 @Override
                 public void run() {
                     LogUtil.i("@Jiao startloginchoose1");
-                    AppNavigator.openLoginChooseWithKick((Context) FirstActivity.this, false);
+                    AppNavigator.openLoginChooseWithKick(FirstActivity.this, false);
                     FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                     FirstActivity.this.finish();
                 }
@@ -525,7 +523,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
                 @Override
                 public void run() {
                     LogUtil.i("@Jiao startloginchoose2");
-                    AppNavigator.openLoginChooseWithKick((Context) context, false);
+                    AppNavigator.openLoginChooseWithKick(context, false);
                     FirstActivity.this.overridePendingTransition(0, splashOutAnim);
                     FirstActivity.this.finish();
                 }
@@ -584,7 +582,7 @@ public class FirstActivity extends LoginBaseActivity implements StartupPresenter
         return null;
     }
 
-    public void dismissDialog() {
+    public void cleanLogFiles() {
         // Runs once at the end of onReady() and trims the log directory through FileCache.
         FileCache.create(LogUtil.LOG_FILE_PATH, 70000000L, 100).clean();
     }

@@ -82,7 +82,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     private MaterialDialog debugDialog;
     public String loginType;
     /**
-     * Guard for the login buttons. setupSlideBackStatusBar sets it and dismissDialog clears it.
+     * Guard for the login buttons. testAndSetLoginInProgress sets it and clearLoginInProgress clears it.
      * While it is true, the login buttons ignore taps.
      */
     private boolean loginInProgress = false;
@@ -99,7 +99,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         sessionData.setSessionOrder("page.dl");
         // Must follow setContentView, because shouldSkipLogin looks up rl_login. May finish the
         // activity at once.
-        showLoading();
+        handleLaunchIntent();
     }
 
     //延时淡入根布局
@@ -149,10 +149,10 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         // Returning from the WeChat or QQ flow releases the button guard so another login can be
         // tried. QQ also hides its progress.
         if ("weixin".equals(loginType)) {
-            dismissDialog();
+            clearLoginInProgress();
         }
         if ("tencent".equals(loginType)) {
-            hideProgress2();
+            hideProgressHud();
         }
         UmengAnalytics.pageStart("page_dl");
     }
@@ -212,7 +212,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             SocialSdk.handleActivityResult(this, requestCode, resultCode, data);
         }
         if (requestCode == 9 || requestCode == 10 || requestCode == 8) {
-            dismissDialog();
+            clearLoginInProgress();
         }
     }
 
@@ -263,36 +263,36 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.login_dongcai) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             ClickUtil.playClickAnimation(dongcaiLoginView);
             AppNavigator.openLogin(this);
             StatisticsManager.getInstance().putButtonData("dl.dcdl");
         } else if (id == R.id.login_phone) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             ClickUtil.playClickAnimation(phoneLoginView);
             AppNavigator.openLoginPhone(this);
             StatisticsManager.getInstance().putButtonData("dl.sjdl");
         } else if (id == R.id.login_weibo) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             loginType = "sina";
             SocialSdk.loginWeibo(this);
             StatisticsManager.getInstance().putButtonData("dl.wbdl");
         } else if (id == R.id.login_qq) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             GiftDownloadManager.getInstance().pauseAll();
             loginType = "tencent";
             ApiLocator.getAccountApi().loginWithQq();
             StatisticsManager.getInstance().putButtonData("dl.QQdl");
         } else if (id == R.id.login_weixin) {
-            if (setupSlideBackStatusBar()) return;
+            if (testAndSetLoginInProgress()) return;
             // Without WeChat installed, the guard taken above is released so the buttons work
             // again.
             if (!WxApiHolder.getWxApi().isWXAppInstalled()) {
                 ToastUtil.show(R.string.wechat_uninstall);
-                dismissDialog();
+                clearLoginInProgress();
                 return;
             }
             GiftDownloadManager.getInstance().pauseAll();
@@ -322,7 +322,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
             }
             case 3:
             case 4: {
-                dismissDialog();
+                clearLoginInProgress();
 
                 Exception exception = event.getError();
                 if (exception != null) {
@@ -403,12 +403,12 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * shows the server message.
      */
     private void handleAccountResult(AccountBase event) {
-        dismissDialog();
+        clearLoginInProgress();
         if (event.success) {
             LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
                 AccountManager.login(response.getData());
-                navigateOnFinish();
+                setUpAndOpenAfterLogin();
             } else {
                 ToastUtil.show(response.getMsg());
             }
@@ -429,11 +429,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 //处理返回LoginUrlForQQ
                 AppNavigator.openH5ForResult(this, url, 9);
             } else {
-                dismissDialog();
+                clearLoginInProgress();
                 ToastUtil.show(response.getMsg());
             }
         } else {
-            dismissDialog();
+            clearLoginInProgress();
             ToastUtil.showError();
         }
     }
@@ -449,11 +449,11 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                 ApiLocator.getAccountApi().openQqLogin(uid);
             } else {
                 ToastUtil.show("QQ登录失败");
-                dismissDialog();
+                clearLoginInProgress();
             }
         } else {
             ToastUtil.showError();
-            dismissDialog();
+            clearLoginInProgress();
         }
     }
 
@@ -462,7 +462,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * log in.
      */
     private void handleNeedInitLogin(AccountBase event) {
-        dismissDialog();
+        clearLoginInProgress();
         if (event.success) {
             LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
@@ -472,7 +472,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
                             account.getRegisterTime(), pageSegue);
                 } else {
                     AccountManager.login(account);
-                    navigateOnFinish();
+                    setUpAndOpenAfterLogin();
                 }
             } else {
                 ToastUtil.show(response.getMsg());
@@ -487,8 +487,8 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * then to "" if still null.
      */
     private void handleAutoLoginResult(AccountBase event) {
-        hideProgress2();
-        dismissDialog();
+        hideProgressHud();
+        clearLoginInProgress();
         if (event.success) {
             final LoginResponse response = (LoginResponse) event.data;
             if (response.getCode() == 0) {
@@ -532,7 +532,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     private void handleTokenLogin(AccountBase event) {
         // The button guard is not released on this path.
-        hideProgress2();
+        hideProgressHud();
 
         if (event.success) {
             LoginResponse response = (LoginResponse) event.data;
@@ -554,18 +554,18 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
 
     /**
      * Test-and-set on the guard: it returns the previous value and leaves it true. The first tap
-     * gets false and proceeds. Later taps get true until dismissDialog clears it.
+     * gets false and proceeds. Later taps get true until clearLoginInProgress clears it.
      */
-    private boolean setupSlideBackStatusBar() {
-        boolean b = loginInProgress;
+    private boolean testAndSetLoginInProgress() {
+        boolean wasInProgress = loginInProgress;
         loginInProgress = true;
-        return b;
+        return wasInProgress;
     }
 
     /**
      * Only the guard is cleared; no dialog is touched.
      */
-    private void dismissDialog() {
+    private void clearLoginInProgress() {
         loginInProgress = false;
     }
 
@@ -617,7 +617,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      * segue, either log in to IM and jump when already logged in, or start a token login when a
      * utoken is present. In every other case the screen stays open.
      */
-    protected void showLoading() {
+    protected void handleLaunchIntent() {
         if (shouldSkipLogin()) {
             finish();
         } else {

@@ -1,7 +1,6 @@
 package com.elveza.modulehome.view.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -103,7 +102,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler = new WeakHandler();
 
         sessionData.setSessionOrder("page.sjdl");
-        // Both one-click clients are set up here, so dismissDialog can use them on the first
+        // Both one-click clients are set up here, so requestOperatorToken can use them on the first
         // confirm tap.
         telecomAuth = cn.a.a.a.a.b.TelecomAuth.getInstance();
         telecomAuth.init(LoginPhoneActivity.this, ZhiboThirdKeyUtil.getCTGKey(), ZhiboThirdKeyUtil.getCTGSecret());
@@ -233,8 +232,8 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         if (!isPhoneValid()) {
             ToastUtil.show(R.string.phone_unvalid);
         } else {
-            showProgress2();
-            presenter.requestLogin(phoneNumber, countryCode);
+            showProgressHud();
+            presenter.sendSmsCode(phoneNumber, countryCode);
         }
     }
 
@@ -261,14 +260,14 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                         ToastUtil.show(R.string.tip_phone_sms_null);
                         return;
                     }
-                    showLoading3();
+                    showLoginProgress();
 
-                    presenter.requestRegister(phoneNumber, smsCode, codeContext, apiContext);
+                    presenter.loginWithSmsCode(phoneNumber, smsCode, codeContext, apiContext);
                 } else {
-                    // In one-click mode, dismissDialog starts the operator auth. Failure leads to
+                    // In one-click mode, requestOperatorToken starts the operator auth. Failure leads to
                     // handleAuthFailure, which switches to SMS mode.
-                    showLoading3();
-                    dismissDialog();
+                    showLoginProgress();
+                    requestOperatorToken();
 
                 }
 
@@ -288,7 +287,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
 
-    private void dismissDialog() {
+    private void requestOperatorToken() {
         // getMobileOperator result 1 uses cmccAuth. Any other result, including an unrecognised
         // operator, goes to telecomAuth.
         if (PhoneNumberUtil.getMobileOperator(phoneNumber) == 1) {
@@ -299,7 +298,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                     if (jsonObject != null) {
                         if (jsonObject.has("token")) {
                             String token = jsonObject.optString("token");
-                            presenter.requestLoginCode(phoneNumber, token, 1);
+                            presenter.verifyOperatorToken(phoneNumber, token, 1);
                         } else {
                             // handleAuthFailure changes views, so it is posted through
                             // MainThreadPoster rather than run inside the callback.
@@ -325,14 +324,14 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         } else {
             telecomAuth.requestToken(LoginPhoneActivity.this, "jy", new cn.a.a.a.a.b.TelecomAuthCallback() {
                 @Override
-                public void onSuccess(int i, String s1, String s2, String s3) {
-                    // s1 is sent as the token with type 3. onFailure is the failure
+                public void onSuccess(int status, String result, String resultST, String accessToken) {
+                    // result is sent as the token with type 3. onFailure is the failure
                     // callback.
-                    presenter.requestLoginCode(phoneNumber, s1, 3);
+                    presenter.verifyOperatorToken(phoneNumber, result, 3);
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int status, String message) {
                     MainThreadPoster.getInstance().post(new Runnable() {
                         @Override
                         public void run() {
@@ -365,7 +364,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideLoginProgress();
             }
         }, 1000);
 
@@ -382,10 +381,10 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
 
-    private void showLoading3() {
+    private void showLoginProgress() {
         loadingWheel.setVisibility(View.VISIBLE);
         // The wheel animates only when animations are enabled. It starts while the button
-        // collapses and calls b once the collapse ends.
+        // collapses and spins once the collapse ends.
         if (AnimationUtil.isAnimationEnabled()) {
             loadingWheel.stopSpinning();
         }
@@ -460,9 +459,9 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                         public void onClick(@NonNull MaterialDialog dialog,
                                             @NonNull DialogAction which) {
                             // captchaToken is the one delivered with the current image in
-                            // showPair.
+                            // showCaptcha.
                             verifyCode = verifyCodeInput.getText().toString().trim();
-                            presenter.requestPasswordReset(phoneNumber, countryCode, verifyCode,
+                            presenter.sendSmsCodeWithCaptcha(phoneNumber, countryCode, verifyCode,
                                     captchaToken);
                         }
                     }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -477,7 +476,7 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     // Tapping the image asks the presenter for a fresh image.
-                    presenter.requestSms(phoneNumber);
+                    presenter.fetchCaptcha(phoneNumber);
                 }
             });
             verifyCodeInput = (EditText) view.findViewById(R.id.verifyCode);
@@ -523,15 +522,15 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     /**
      * Hide the loading view, show the bottom button.
      */
-    private void hideLoading2() {
+    private void hideLoginProgress() {
         loadingWheel.setVisibility(View.GONE);
         LoadingTransition.expand(loginButton).start();
     }
 
     @Override
     public void showSmsResponse(SmsResponse smsResponse) {
-        hideProgress2();
-        // Code 0 stores codeContext and apiContext, which requestRegister needs later, and
+        hideProgressHud();
+        // Code 0 stores codeContext and apiContext, which loginWithSmsCode needs later, and
         // marks smsSent so SMS login is allowed. Code 21 clears the typed image code and fetches a
         // new image. Code 34 opens the image-code dialog and fetches its image. Any other code
         // shows the server message and closes the dialog.
@@ -547,11 +546,11 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             case 21:
                 ToastUtil.show(smsResponse.getMsg());
                 verifyCodeInput.setText("");
-                presenter.requestSms(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             case 34:
                 showVerifyCodeDialog();
-                presenter.requestSms(phoneNumber);
+                presenter.fetchCaptcha(phoneNumber);
                 break;
             default:
                 ToastUtil.show(smsResponse.getMsg());
@@ -561,26 +560,26 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
     }
 
     @Override
-    public void showLoading() {
-        hideProgress2();
+    public void onSmsRequestFailed() {
+        hideProgressHud();
         ToastUtil.showNetworkError();
     }
 
     @Override
-    public void showPair(Object firstElement, Object secondElement) {
-        // Expects a byte[] image as the first element and the captcha token String as the second.
-        Bitmap bitmap = BitmapFactory.decodeByteArray((byte[]) firstElement, 0, ((byte[]) firstElement).length);
+    public void showCaptcha(Object image, Object captchaContext) {
+        // Expects a byte[] image and the captcha token String.
+        Bitmap bitmap = BitmapFactory.decodeByteArray((byte[]) image, 0, ((byte[]) image).length);
         verifyCodeImage.setImageBitmap(bitmap);
-        captchaToken = (String) secondElement;
+        captchaToken = (String) captchaContext;
     }
 
     @Override
-    public void hideLoading() {
+    public void onCaptchaRequestFailed() {
         ToastUtil.showNetworkError();
     }
 
     @Override
-    public void showAccount(Account object) {
+    public void onSmsLoginSuccess(Account object) {
         handleAccount(object);
     }
 
@@ -590,35 +589,35 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideLoginProgress();
             }
         }, 1000);
         ToastUtil.show(msg);
     }
 
     @Override
-    public void onRegisterSuccess() {
+    public void onLoginRequestFailed() {
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                hideLoading2();
+                hideLoginProgress();
             }
         }, 1000);
         ToastUtil.showNetworkError();
     }
 
     @Override
-    public void onAccountSaved(Account object) {
+    public void onOperatorVerifySuccess(Account object) {
         handleAccount(object);
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onOperatorVerifyFailed(String msg) {
         handleAuthFailure(msg, true);
     }
 
     @Override
-    public void onCountdownTick() {
+    public void onOperatorVerifyFailedSilently() {
         // Falls back to SMS login without showing a toast.
         handleAuthFailure(null, false);
     }
@@ -654,12 +653,12 @@ public class LoginPhoneActivity extends LoginBaseActivity implements View.OnClic
             ToastUtil.show(R.string.login_success);
             // The account is stored before the post-login page is opened.
             AccountManager.login(account);
-            isFromH5();
+            setUpAfterLogin();
             progressOverlay = LoadingTransition.reveal(this, loadingWheel).color(R.color.base_top_bar_bg);
             progressOverlay.start(new LoadingTransition.OnEndListener() {
                 @Override
                 public void onEnd() {
-                    AppNavigator.openAfterLogin((Context) context, false);
+                    AppNavigator.openAfterLogin(context, false);
                     finish();
                 }
             });

@@ -96,7 +96,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         apiContext = getIntent().getStringExtra("apiContext");
         phoneNumber = getIntent().getStringExtra("phoneNum");
-        // Bound to the main looper so the delayed dismissDialog calls in showError and hideLoading
+        // Bound to the main looper so the delayed hideSubmitProgress calls in showError and onRequestFailed
         // run on the UI thread.
         mainHandler = new WeakHandler(Looper.getMainLooper());
         presenter = new RegisterPresenter( this);
@@ -225,9 +225,9 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                     ToastUtil.show(R.string.password_hint_rule);
                 } else {
                     // The progress and button animation start before the presenter is called.
-                    // dismissDialog reverses them.
-                    setupSlideBackStatusBar();
-                    presenter.onSubmit( phoneNumber, password, nickName, gender, apiContext);
+                    // hideSubmitProgress reverses them.
+                    showSubmitProgress();
+                    presenter.register( phoneNumber, password, nickName, gender, apiContext);
                 }
             } else {
                 ToastUtil.show(R.string.nick_name_rule);
@@ -271,7 +271,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         } else if (btnId == R.id.register_avatar) {
             // This opens the camera or gallery chooser. A camera shot goes to the avatar temp
             // path.
-            handleLogout(UserManager.getAvatarTempPath());
+            showAvatarSourceDialog(UserManager.getAvatarTempPath());
         } else if (btnId == R.id.tv_cancel) {
             finish();
         } else if (btnId == R.id.root_view) {
@@ -312,13 +312,13 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
                     final Uri resultUri = UCropBuilder.getOutput(data);
                     String path = FilePathUtil.getRealPath(AppContext.getAppContext(), resultUri);
                     if (TextUtils.isEmpty(path)) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.show(getString(R.string.crop_err));
                         LogUtil.d(logTag, "crop path does not exist");
                     } else {
                         File file = new File(path);
                         if (!file.exists()) {
-                            hideProgress2();
+                            hideProgressHud();
                             ToastUtil.show(getString(R.string.crop_err));
                             LogUtil.d(logTag, "crop file does not exist");
                         } else {
@@ -393,7 +393,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         // The presenter is reset and the gallery callback cleared so neither outlives the
         // activity.
         if (presenter != null) {
-            presenter.onReset();
+            presenter.unregister();
         }
         if (photoCallback != null) {
             photoCallback = null;
@@ -404,7 +404,7 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     /**
      * 显示提交中的进度并播放按钮动画
      */
-    private void setupSlideBackStatusBar() {
+    private void showSubmitProgress() {
         // The progress wheel is made visible before the button shrinks.
         progressWheel.setVisibility(View.VISIBLE);
         if (DeviceUtil.isAnimationSupported()) {
@@ -422,18 +422,18 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
 
     /**
      * 隐藏进度并还原按钮
-     * @see #setupSlideBackStatusBar()
+     * @see #showSubmitProgress()
      */
-    private void dismissDialog() {
+    private void hideSubmitProgress() {
         progressWheel.setVisibility(View.GONE);
-        // This reverses setupSlideBackStatusBar by hiding the wheel and restoring the button.
+        // This reverses showSubmitProgress by hiding the wheel and restoring the button.
         ButtonAnimator.restore(submitButton).start();
     }
 
     /**
      * 使用android框架提供的工具AlertDialog
      */
-    private void handleLogout(final String avatarPath) {
+    private void showAvatarSourceDialog(final String avatarPath) {
         // The item order must match the switch below: position 0 is the camera and position 1 is
         // the gallery.
         String[] items = {getString(R.string.take_photo), getString(R.string.title_gallery)};
@@ -500,13 +500,13 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
     };
 
     @Override
-    public void showLoading() {
+    public void onRegistered() {
         //关闭软件盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is hidden for both fields before leaving for the login or home screen.
         imm.hideSoftInputFromWindow(nameEdit.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
-        isFromH5();
+        setUpAfterLogin();
         AppNavigator.openLoginOrHome(this);
     }
 
@@ -517,19 +517,19 @@ public class RegisterActivity extends LoginBaseActivity implements View.OnClickL
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
+                hideSubmitProgress();
             }
         }, 1000L);
         ToastUtil.show(msg);
     }
 
     @Override
-    public void hideLoading() {
+    public void onRequestFailed() {
         // The same 1000 ms delayed restore is used as in showError.
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                dismissDialog();
+                hideSubmitProgress();
             }
         }, 1000L);
         ToastUtil.showNetworkError();

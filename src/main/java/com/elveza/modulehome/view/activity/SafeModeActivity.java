@@ -1,6 +1,5 @@
 package com.elveza.modulehome.view.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -35,14 +34,14 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         // The progress HUD is dismissed here as well, so it does not outlive the activity if
-        // onState never runs.
-        hideProgress2();
+        // onCacheClearFinished never runs.
+        hideProgressHud();
 
     }
 
     @Override
     public void initContent() {
-        setTitle2(getString(R.string.safe_mode));
+        setTitleText(getString(R.string.safe_mode));
     }
 
     @Override
@@ -62,7 +61,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.btn_next) {
             // This activity is passed as the ServiceProvider. Progress and outcome come back
-            // through showCacheClearing and onState.
+            // through showCacheClearing and onCacheClearFinished.
             CacheClearTask.start(this);
         } else if (id == R.id.layout_connect) {
             PageNavigator2.openFeedback(this);
@@ -75,9 +74,9 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onState(boolean isSuccess) {
+    public void onCacheClearFinished(boolean isSuccess) {
         // The progress is hidden for both outcomes before the result is handled.
-        hideProgress2();
+        hideProgressHud();
         Log.d("SafeModeActivity", "safemode onClearTaskFinish isSuccess:" + isSuccess);
         if (isSuccess) {
             // 关闭安全模式
@@ -87,7 +86,7 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
             if (VersionUtil.isRestartRequired()) {
                 ActivityStack.finishAll();
             } else {
-                AppNavigator.logoutAndExit((Context) this);
+                AppNavigator.logoutAndExit(this);
             }
         } else {
             ToastUtil.show(getString(R.string.repair_data_error));
@@ -95,8 +94,8 @@ public class SafeModeActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void hideProgress2() {
-        // The null check and the reset to null make repeated calls, such as from onState and then
+    public void hideProgressHud() {
+        // The null check and the reset to null make repeated calls, such as from onCacheClearFinished and then
         // onDestroy, do nothing after the first.
         if (progressHud != null) {
             progressHud.dismiss();

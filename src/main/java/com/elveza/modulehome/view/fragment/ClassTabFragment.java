@@ -97,7 +97,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
         // requested.
         if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.onShow();
+            presenter.refreshLessons();
         }
     }
 
@@ -118,9 +118,9 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showLoading() {
+    public void showNetworkError() {
         refreshLayout.setRefreshing(false);
-        // The spinner is stopped and the empty-state view takes its place while loading.
+        // The spinner is stopped and the empty-state view takes its place.
         LoadMoreEmptyHelper.showFailOrEmptyWithContext(adapter, getContext(), presenter.isPlaying(), null);
     }
 
@@ -132,7 +132,7 @@ public class ClassTabFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void run() {
                 if (presenter.isBusy()) {
-                    presenter.onHide();
+                    presenter.loadMoreLessons();
                 } else {
                     adapter.loadMoreComplete();
                 }

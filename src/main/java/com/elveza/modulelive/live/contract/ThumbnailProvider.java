@@ -5,11 +5,11 @@ import android.util.Pair;
 
 public interface ThumbnailProvider {
 
-    void setThumbnailUrl(int role, String url);
+    void loadRecord(int channelId, String password);
 
-    void setDefaultThumbnail(String url);
+    void fetchSprite(String videoUrl);
 
-    Pair<Boolean, Bitmap> loadThumbnail(int height, int width);
+    Pair<Boolean, Bitmap> loadThumbnail(int progress, int max);
 
     void clearThumbnail();
 

@@ -23,8 +23,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Turns player callbacks into channel, statistics, user and charge requests. Only the latest
- * request is kept.
+ * Turns the live finish page's calls into channel, statistics, user and charge requests. Only the
+ * latest request is kept.
  */
 public class ChannelPresenter implements PlayerListener {
 
@@ -41,23 +41,23 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void getChannel(int streamId) {
-        pendingRequest = ApiLocator.getChannelApi().getChannelInfo(streamId);
+    public void getChannel(int channelId) {
+        pendingRequest = ApiLocator.getChannelApi().getChannelInfo(channelId);
     }
 
     @Override
-    public void getMyChannel(int volume) {
-        pendingRequest = ApiLocator.getChannelApi().closeChannel(volume);
+    public void getMyChannel(int channelId) {
+        pendingRequest = ApiLocator.getChannelApi().closeChannel(channelId);
     }
 
     @Override
-    public void deleteRecord(int state) {
-        pendingRequest = ApiLocator.getChannelApi().getChannelRecord(state);
+    public void deleteRecord(int channelId) {
+        pendingRequest = ApiLocator.getChannelApi().deleteLiveRecord(channelId);
     }
 
     @Override
-    public void getRecordChannel(int streamId, boolean isMute) {
-        pendingRequest = ApiLocator.getChannelApi().getRecordInfo(streamId, isMute, null);
+    public void getRecordChannel(int channelId, boolean isMute) {
+        pendingRequest = ApiLocator.getChannelApi().getRecordInfo(channelId, isMute, null);
     }
 
     @Override
@@ -72,13 +72,13 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void follow(String url, int state) {
-        pendingRequest = ApiLocator.getUserApi().follow(url, state);
+    public void follow(String userId, int channelId) {
+        pendingRequest = ApiLocator.getUserApi().follow(userId, channelId);
     }
 
     @Override
-    public void unfollow(String url) {
-        pendingRequest = ApiLocator.getUserApi().cancelFollow(url);
+    public void unfollow(String userId) {
+        pendingRequest = ApiLocator.getUserApi().cancelFollow(userId);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class ChannelPresenter implements PlayerListener {
     }
 
     @Override
-    public void getRecommendRecords(int channelId, int percent) {
-        pendingRequest = ApiLocator.getChannelApi().loadPageRange(channelId, percent);
+    public void getRecommendRecords(int channelId, int count) {
+        pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(channelId, count);
     }
 
     @Override
-    public void getChargeRecords(String url, int width, int height) {
-        pendingRequest = ApiLocator.getChargeApi().requestRecordsByKeyword(1, height, url, width);
+    public void getChargeRecords(String anchorId, int channelId, int count) {
+        pendingRequest = ApiLocator.getChargeApi().requestRecordsByKeyword(1, count, anchorId, channelId);
     }
 
     /**
@@ -107,7 +107,7 @@ public class ChannelPresenter implements PlayerListener {
         switch (event.type) {
             case 1:
                 // Every case follows the same pattern. A result of 1 shows the data, another
-                // result shows the message, and a transport failure calls onLoadMore.
+                // result shows the message, and a transport failure calls onNetworkError.
                 if (event.success) {
                     ChannelResponse resp = (ChannelResponse) event.data;
                     if (resp.getResult() == 1) {
@@ -116,7 +116,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onGetMyChannelFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -129,7 +129,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onGetChannelFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -142,7 +142,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onDeleteRecordFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -155,7 +155,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onGetRecordChannelFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
 
@@ -168,7 +168,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onGetRecommendFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
         }
@@ -193,11 +193,11 @@ public class ChannelPresenter implements PlayerListener {
     public void onShareBusEvent(ShareBusEvent event) {
         ChannelView view = viewRef.get();
         if (view == null) return;
-        // Handled only when b() returns 5. d() then picks the branch.
+        // Handled only when getSceneId() returns 5. getResult() then picks the branch.
         if (5 != event.getSceneId()) return;
         switch (event.getResult()) {
             case 0:
-                // Only c() values 0 to 3 reach showCount. Other values are ignored.
+                // Only getPlatform() values 0 to 3 reach onShareSucceed. Other values are ignored.
                 switch (event.getPlatform()) {
                     case 0:
                         view.onShareSucceed(0);
@@ -246,7 +246,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onFollowFailed(resp.getMessage());
                     }
                 } else {
-                    view.onPageStart();
+                    view.onFollowNetworkError();
                 }
                 break;
 
@@ -254,12 +254,12 @@ public class ChannelPresenter implements PlayerListener {
                 if (event.success) {
                     Response resp = (Response) event.data;
                     if (resp.getResult() == 1) {
-                        view.onPageEnd();
+                        view.onUnfollowSucceed();
                     } else {
                         view.onUnfollowFailed(resp.getMessage());
                     }
                 } else {
-                    view.onRefresh();
+                    view.onUnfollowNetworkError();
                 }
                 break;
         }
@@ -280,7 +280,7 @@ public class ChannelPresenter implements PlayerListener {
                         view.onGetRecommendFailed(resp.getMessage());
                     }
                 } else {
-                    view.onLoadMore();
+                    view.onNetworkError();
                 }
                 break;
         }

@@ -36,27 +36,27 @@ public class ChannelPresenter2 implements ChannelListener {
 
     public ChannelPresenter2(ChannelDetailView view) {
         viewRef = new SoftReference<>(view);
-        // onChannelReset unregisters, and after that no more results reach this presenter.
+        // After unregister, no more results reach this presenter.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onStartLive(StartLiveChannelParam param) {
+    public void startLive(StartLiveChannelParam param) {
         ApiLocator.getChannelApi().startLive(param);
     }
 
     @Override
-    public void onChannelSelect(int channel) {
-        ApiLocator.getChannelApi().getChannelInfo(channel);
+    public void getChannelInfo(int channelId) {
+        ApiLocator.getChannelApi().getChannelInfo(channelId);
     }
 
     @Override
-    public void onChannelError(int channelId) {
+    public void fetchChannelUrl(int channelId) {
         ApiLocator.getChannelApi().fetchChannelUrl(channelId);
     }
 
     @Override
-    public void onChannelReset() {
+    public void unregister() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -64,7 +64,7 @@ public class ChannelPresenter2 implements ChannelListener {
      * Only the header is shown. The two addresses are just logged.
      */
     @Override
-    public void onChannelLoaded(Channel channel) {
+    public void showChannelHeader(Channel channel) {
         ChannelDetailView view = viewRef.get();
         if(view!=null){
             String url = channel.getUpstreamAddress();
@@ -88,7 +88,7 @@ public class ChannelPresenter2 implements ChannelListener {
                 if (event.success) {
                     LogUtil.d(TAG, "handleStartLive success");
                     ChannelResponse channelResponse = (ChannelResponse) event.data;
-                    // A non-1 result or a failed event both fall back to showFollowing plus a
+                    // A non-1 result or a failed event both fall back to onStartLiveFailed plus a
                     // toast.
                     if (channelResponse.getResult() == 1) {
                         view.showChannelInfo(channelResponse.getData());
@@ -96,12 +96,12 @@ public class ChannelPresenter2 implements ChannelListener {
                         // subscribers receive it.
                         EventBus.getDefault().post(new BaseModule().type(4).data(channelResponse.getData()));
                     } else {
-                        view.showFollowing();
+                        view.onStartLiveFailed();
                         ToastUtil.showToast(channelResponse.getMessage());
                     }
                 } else {
                     LogUtil.d(TAG, "handleStartLive failed");
-                    view.showFollowing();
+                    view.onStartLiveFailed();
                     ToastUtil.showFailedToast();
                 }
                 break;
@@ -109,21 +109,21 @@ public class ChannelPresenter2 implements ChannelListener {
             case 5:
                 if (event.success) {
                     ChannelResponse response = (ChannelResponse) event.data;
-                    // Any result other than 1 leaves the loading state unchanged.
+                    // Any result other than 1 leaves the view unchanged.
                     if (response.getResult() != 1) {
                         break;
                     }
                     Channel channel = response.getData();
-                    // A state below 2 calls showLoading. A null channel or a state of 2 or more
-                    // hides loading.
+                    // A state below 2 calls onLiveStillOpen. A null channel or a state of 2 or
+                    // more calls onLiveNotOpen.
                     if (channel != null && channel.getState() < 2) {
-                        viewRef.get().showLoading();
+                        viewRef.get().onLiveStillOpen();
                     } else {
-                        viewRef.get().hideLoading();
+                        viewRef.get().onLiveNotOpen();
                         LogUtil.d(TAG, "resume publish find channel null or state is not open");
                     }
                 } else {
-                    viewRef.get().hideLoading();
+                    viewRef.get().onLiveNotOpen();
                     LogUtil.d(TAG, "onGetChannelInfoFailed event not succeed");
                 }
                 break;
@@ -137,13 +137,12 @@ public class ChannelPresenter2 implements ChannelListener {
                 if (event.success) {
                     UrlResponse response = (UrlResponse) event.data;
                     if (response.getResult() == 1) {
-                        viewRef.get().showError(response.getData().getUrl());
+                        viewRef.get().onGetPushUrlSuccess(response.getData().getUrl());
                     } else {
                         viewRef.get().showMessage(response.getMessage());
                     }
                 } else {
-                    // The cast chooses the String overload for the null message.
-                    viewRef.get().showMessage((String) null);
+                    viewRef.get().showMessage(null);
                 }
                 break;
         }
@@ -167,8 +166,8 @@ public class ChannelPresenter2 implements ChannelListener {
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
 
-        // b() of 6 or 2 updates the view, and in both cases only when c() is 2. d() of 3 leads to
-        // the resume view, and any other d() leads to the stop view.
+        // A getSceneId() of 6 or 2 updates the view, and in both cases only when getPlatform() is
+        // 2. A getResult() of 3 leads to the resume view, and any other result to the stop view.
         if (event != null
                 && (event.getSceneId() == 6 || event.getSceneId() == 2)) {
             if (event.getResult() == 3) {
@@ -182,7 +181,7 @@ public class ChannelPresenter2 implements ChannelListener {
             }
         }
 
-        // b() of 2 also records statistics, after the view update above.
+        // A getSceneId() of 2 also records statistics, after the view update above.
         if (event != null && event.getSceneId() == 2) {
             trackShareEvent(event);
         }

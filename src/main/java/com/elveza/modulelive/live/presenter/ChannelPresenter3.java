@@ -22,7 +22,7 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
     }
 
     @Override
-    public void showRecord() {
+    public void loadFirstPage() {
         // Reloads from the first page, 18 items per page.
         refresh(new PageCallback() {
             @Override
@@ -33,9 +33,9 @@ public class ChannelPresenter3 extends PagedPresenter<MixContentListView>
     }
 
     @Override
-    public void hideRecord() {
+    public void loadNextPage() {
         // Later pages use the same size of 18 so paging stays consistent.
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {
                 ApiLocator.getChannelApi().getMixContent(page, 18);

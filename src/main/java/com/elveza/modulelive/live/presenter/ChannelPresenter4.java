@@ -14,17 +14,17 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class ChannelPresenter4 extends CachedPresenter<PairValueView> implements ToastView {
 
-    public ChannelPresenter4(PairValueView pairValueView) {
-        super(pairValueView);
+    public ChannelPresenter4(PairValueView view) {
+        super(view);
     }
 
     @Override
-    public void showToast(final int rawOffset, final boolean value, final int visibility) {
+    public void updateNotice(final int channelId, final boolean isNotice, final int position) {
         reset(new ResetAction() {
             @Override
             public void run() {
                 ApiLocator.getChannelApi()
-                        .updateChannelSetting(rawOffset, value, visibility);
+                        .noticeAdvanceChannel(channelId, isNotice, position);
             }
         });
     }

@@ -63,17 +63,17 @@ public class LikePresenter implements StreamStatusListener {
                     // returns 0 for an id it does not hold.
                     int channelId = requestChannels.get(event.requestId);
                     // The channel is marked liked only when the reply's channel equals
-                    // pendingChannelId, which only onError sets.
+                    // pendingChannelId, which only enterChannel sets.
                     if (channelId == pendingChannelId) {
                         likedChannelId = channelId;
                         cache.put(likedKey(channelId), "yes");
                         requestChannels.delete(event.requestId);
-                        view.setState(true, (Integer) event.ext);
+                        view.onLikeChannelSucceed(true, (Integer) event.ext);
                     }
                 } else {
-                    view.onRetry();
+                    view.onLikeChannelFailed();
                 }
-                // Cleared after both success and failure, so onStats can send another SNS request.
+                // Cleared after both success and failure, so like can send another SNS request.
                 requestPending = false;
                 break;
         }
@@ -86,9 +86,9 @@ public class LikePresenter implements StreamStatusListener {
         switch (event.type) {
             case 8:
                 if (event.success) {
-                    view.setState(false, 0);
+                    view.onLikeChannelSucceed(false, 0);
                 } else {
-                    view.onRetry();
+                    view.onLikeChannelFailed();
                 }
                 break;
 
@@ -96,12 +96,12 @@ public class LikePresenter implements StreamStatusListener {
     }
 
     @Override
-    public void onError(int channelId) {
+    public void enterChannel(int channelId) {
         pendingChannelId = channelId;
     }
 
     @Override
-    public void onStats(int channelId, int width, long timeStamp) {
+    public void like(int channelId, int heartIndex, long timeStamp) {
         // A channel counts as liked if it is marked in memory or has a cached mark.
         if (likedChannelId != channelId && cache.get(likedKey(channelId)) == null) {
             LogUtil.d(TAG, "like channel send request to sns");
@@ -109,7 +109,7 @@ public class LikePresenter implements StreamStatusListener {
             // dropped.
             if (!requestPending) {
                 requestPending = true;
-                sendLikeToSns(channelId, width);
+                sendLikeToSns(channelId, heartIndex);
             }
         } else {
             likedChannelId = channelId;
@@ -117,7 +117,7 @@ public class LikePresenter implements StreamStatusListener {
             // it to 3, and a click at 13500 sends 3.
             if (timeStamp - lastClickTime > 3000) {
                 LogUtil.d(TAG, "like channel send request to im");
-                sendLikeToIm(channelId, width, clickCount);
+                sendLikeToIm(channelId, heartIndex, clickCount);
                 lastClickTime = timeStamp;
                 clickCount = 1;
             } else {
@@ -128,22 +128,22 @@ public class LikePresenter implements StreamStatusListener {
     }
 
     @Override
-    public void onStart() {
+    public void reset() {
         // Only in-memory state is reset. The cached mark survives, so a channel liked before goes
         // straight to IM.
         likedChannelId = -1;
         requestPending = false;
     }
 
-    private void sendLikeToSns(int channelId, int width) {
-        EMRequest request = ApiLocator.getChannelApi().likeChannel(channelId, width);
+    private void sendLikeToSns(int channelId, int heartIndex) {
+        EMRequest request = ApiLocator.getChannelApi().likeChannel(channelId, heartIndex);
         requestChannels.put(request.id, channelId);
     }
 
-    private void sendLikeToIm(int channelId, int height, int count) {
+    private void sendLikeToIm(int channelId, int heartIndex, int count) {
         // With no IM token or user id, the like is not sent and the count is still reset.
         if (ImSessionCache.getToken() != null && ImSessionCache.getUserId() != null) {
-            ApiLocator.getImApi().sendLike(ImSessionCache.getUserId(), ImSessionCache.getToken(), channelId, height, count);
+            ApiLocator.getImApi().sendLike(ImSessionCache.getUserId(), ImSessionCache.getToken(), channelId, heartIndex, count);
         }
     }
 

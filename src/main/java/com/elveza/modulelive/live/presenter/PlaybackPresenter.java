@@ -59,10 +59,10 @@ public class PlaybackPresenter implements ThumbnailProvider {
     }
 
     @Override
-    public void setThumbnailUrl(int viewerId, String url) {
+    public void loadRecord(int channelId, String password) {
         // Only the request id is kept; onChannelEvent compares it to match the reply.
         recordRequest = ApiLocator.getChannelApi()
-                .getRecordInfo(viewerId, true, url)
+                .getRecordInfo(channelId, true, password)
                 .id;
     }
 
@@ -190,31 +190,31 @@ public class PlaybackPresenter implements ThumbnailProvider {
 
 
     @Override
-    public void setDefaultThumbnail(String keyId) {
+    public void fetchSprite(String videoUrl) {
         // If this is the same key and the decoders are already allocated, no new fetch is made.
         // Allocation happens when the sprite reply arrives, even while downloads are still
         // pending.
-        if (keyId.equals(spriteKey) && spriteDecoders != null) {
+        if (videoUrl.equals(spriteKey) && spriteDecoders != null) {
             LogUtil.d("sprite already fetched");
             return;
         }
         // The old decoders are released before the new request, so loadThumbnail returns null
         // until the new sprite arrives.
         clearThumbnail();
-        this.spriteKey = keyId;
-        spriteRequest = ApiLocator.getChannelApi().getVodImageSprite(keyId).id;
+        this.spriteKey = videoUrl;
+        spriteRequest = ApiLocator.getChannelApi().getVodImageSprite(videoUrl).id;
     }
 
     @Override
-    public synchronized Pair<Boolean, Bitmap> loadThumbnail(int targetX, int min) {
+    public synchronized Pair<Boolean, Bitmap> loadThumbnail(int progress, int max) {
         if (spriteDecoders == null || spriteDecoders.length == 0 || totalFrames == 0) {
             LogUtil.d("sprite decoder is null");
             lastFrameIndex = -1;
             return null;
         }
 
-        float currentRatio = targetX * 1.0F / min;
-        // Example: targetX 50, min 200, totalFrames 101 gives ratio 0.25 and frame 25. A ratio of
+        float currentRatio = progress * 1.0F / max;
+        // Example: progress 50, max 200, totalFrames 101 gives ratio 0.25 and frame 25. A ratio of
         // 1 maps to the last frame.
         int targetFrameIndex = (int) ((totalFrames - 1) * currentRatio);
 
@@ -256,7 +256,7 @@ public class PlaybackPresenter implements ThumbnailProvider {
                 }
             }
         }
-        // A null array makes loadThumbnail return null and lets setDefaultThumbnail refetch even
+        // A null array makes loadThumbnail return null and lets fetchSprite refetch even
         // for the same key.
         spriteDecoders = null;
     }
@@ -307,9 +307,9 @@ public class PlaybackPresenter implements ThumbnailProvider {
 
     //分享上报点
     private void reportShare(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
-        // When d() is 3, only the button click is logged. When d() is 0, the click is logged and a
-        // reward is also requested, with c() as the platform. Values of c() outside 0..3 are not
-        // reported.
+        // When getResult() is 3, only the button click is logged. When it is 0, the click is
+        // logged and a reward is also requested, with getPlatform() as the platform. Platforms
+        // outside 0..3 are not reported.
         switch (event.getResult()) {
             case 3:
                 switch (event.getPlatform()) {

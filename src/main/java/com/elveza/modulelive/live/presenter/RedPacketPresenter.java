@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RedPacketPresenter implements TimerListener {
     /**
-     * Registers with EventBus; onTick must be called to unregister, or events keep arriving.
+     * Registers with EventBus; destroy must be called to unregister, or events keep arriving.
      */
     private SoftReference<ChatStatusView> viewRef;
 
@@ -27,7 +27,7 @@ public class RedPacketPresenter implements TimerListener {
     }
 
     @Override
-    public void onTick() {
+    public void destroy() {
         EventBus.getDefault().unregister(this);
     }
 
@@ -57,19 +57,19 @@ public class RedPacketPresenter implements TimerListener {
     /**
      * 抢红包
      *
-     * @param answer 红包Id
+     * @param redPacketId 红包Id
      */
     @Override
-    public void onTimeChanged(long answer) {
+    public void openRedPacket(long redPacketId) {
         ChatStatusView view = viewRef.get();
         if (view != null) {
             // An already grabbed packet is answered locally; otherwise the query result comes back
             // through onRedPacketEvent.
-            if (ApiLocator.getRedPacketApi().isRedPacketGrabbed(answer)) {
-                view.showSendResult(false, "您已经抢过该红包了");
+            if (ApiLocator.getRedPacketApi().isRedPacketGrabbed(redPacketId)) {
+                view.showRedPacketCheckResult(false, "您已经抢过该红包了");
             } else {
-                view.showSending();
-                ApiLocator.getRedPacketApi().queryRedPacketHasMoney(answer);
+                view.showRedPacketChecking();
+                ApiLocator.getRedPacketApi().queryRedPacketHasMoney(redPacketId);
             }
         }
     }
@@ -80,9 +80,9 @@ public class RedPacketPresenter implements TimerListener {
             // result 1 means the query itself succeeded; only then is hasMoney read.
             if (response.getResult() == 1) {
                 if (response.getData().isHasMoney()) {
-                    view.showSendResult(true, null);
+                    view.showRedPacketCheckResult(true, null);
                 } else {
-                    view.showSendResult(false, "红包已经抢完");
+                    view.showRedPacketCheckResult(false, "红包已经抢完");
                 }
             } else {
                 view.showMessage("查询红包状态失败");

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Presenter for the live room view. It turns GiftListener callbacks into API requests and routes
+ * Presenter for the live room view. It turns GiftListener calls into API requests and routes
  * EventBus results back to the view. Most handlers act only on results whose requestId matches the
  * request last stored, so a newer request of the same kind makes replies to the older one be
  * ignored.
@@ -65,7 +65,7 @@ public class RoomPresenter implements GiftListener {
     private EMRequest giftOptionsRequest;
     private int channelId;
     /**
-     * Both maps are keyed by the gift request id. onGiftAnimate adds one entry per send, and the
+     * Both maps are keyed by the gift request id. sendGift adds one entry per send, and the
      * result handler removes it, so several sends can be pending at once.
      */
     private Map<Integer, SendGiftCache> pendingGifts = new HashMap<>();
@@ -74,18 +74,18 @@ public class RoomPresenter implements GiftListener {
      * Send time of the newest gift result handled so far.
      */
     private long lastDisplayTime = 0;
-    private int liveType;
+    private int giftChannelId;
 
-    public RoomPresenter(LiveRoomView view, int liveType) {
+    public RoomPresenter(LiveRoomView view, int giftChannelId) {
         viewRef = new SoftReference<>(view);
-        this.liveType = liveType;
-        // Needed for the @Subscribe handlers below. onGiftHide unregisters, and after that no
+        this.giftChannelId = giftChannelId;
+        // Needed for the @Subscribe handlers below. unregister drops the subscription, and after that no
         // results reach this presenter.
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onGiftSelect(int channelId) {
+    public void enterImChannel(int channelId) {
         LogUtil.d(TAG, "enterChannel: " + channelId);
         String imId = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
@@ -105,31 +105,31 @@ public class RoomPresenter implements GiftListener {
     }
 
     @Override
-    public void onGiftHide() {
+    public void unregister() {
 
         EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onGiftSent(int giftId, String giftName, int count) {
+    public void enterLiveChannel(int channelId, String password, int enterFromType) {
 
-        // A count of 2 is sent as 0. Every other value passes through unchanged.
-        if(count == 2){
-            count = 0;
+        // An enterFromType of 2 is sent as 0. Every other value passes through unchanged.
+        if(enterFromType == 2){
+            enterFromType = 0;
         }
 
-        // onGiftClear also writes channelRequest. Whichever of the two ran last decides which type
+        // queryCurDownTime also writes channelRequest. Whichever of the two ran last decides which type
         // 2 and type 50 results get handled.
-        channelRequest = ApiLocator.getChannelApi().getChannelInfo(giftId, giftName, count);
+        channelRequest = ApiLocator.getChannelApi().enterLiveChannel(channelId, password, enterFromType);
     }
 
     @Override
-    public void onGiftAnimate(GiftItem data, int giftSource, String giftLabel,
+    public void sendGift(GiftItem data, int channelId, String receiverId,
                               int sendCount, boolean isFireClicking, int clickCount, int burstsId) {
 
         giftRequest = ApiLocator
                 .getGiftApi()
-                .sendGift(data.getGiftNo(), giftSource, giftLabel, sendCount, isFireClicking, clickCount,
+                .sendGift(data.getGiftNo(), channelId, receiverId, sendCount, isFireClicking, clickCount,
                         burstsId);
         // The timestamp and the cache go in under the same id, so handleSendGiftResult can pair a
         // result with what was sent.
@@ -149,31 +149,31 @@ public class RoomPresenter implements GiftListener {
     }
 
     @Override
-    public void onGiftError(String msg) {
+    public void isBlack(String userId) {
         // The result is matched in onUserEvent under type 48.
-        userRequest = ApiLocator.getUserApi().getFollowState(msg).id;
+        userRequest = ApiLocator.getUserApi().isBlack(userId).id;
     }
 
     @Override
-    public void onGiftCount(int total) {
-        stopLiveRequest = ApiLocator.getChannelApi().stopLive(total, 2);
+    public void stopLive(int channelId) {
+        stopLiveRequest = ApiLocator.getChannelApi().stopLive(channelId, 2);
     }
 
     @Override
-    public void onGiftClear() {
-        channelRequest = ApiLocator.getChannelApi().refreshChannelInfo();
+    public void queryCurDownTime() {
+        channelRequest = ApiLocator.getChannelApi().queryCurDownTime();
     }
 
     @Override
-    public void onGiftReset() {
+    public void getBatchSendOptions() {
         giftOptionsRequest = ApiLocator.getGiftApi().getBatchSendOptions();
     }
 
     @Override
-    public void onGiftRank(int tabId) {
-        // isSameBurst compares event.ext with this value, so changing it changes which later gift
-        // results are displayed.
-        liveType = tabId;
+    public void setCurrentChannel(int channelId) {
+        // isSameChannel compares event.ext with this value, so changing it changes which later
+        // gift results are displayed.
+        giftChannelId = channelId;
     }
 
     @Subscribe(threadMode = ThreadMode.POSTING)
@@ -398,9 +398,9 @@ public class RoomPresenter implements GiftListener {
         }
 
         SendGiftCache sendGiftCache = pendingGifts.get(event.requestId);
-        // The gift is shown only when ext is null or equals liveType. Otherwise the cache is still
-        // removed below without being displayed.
-        if (event.ext == null || isSameBurst(event, liveType)) {
+        // The gift is shown only when ext is null or equals giftChannelId. Otherwise the cache is
+        // still removed below without being displayed.
+        if (event.ext == null || isSameChannel(event, giftChannelId)) {
             if (event.success) {
                 SendGiftResponse response = (SendGiftResponse) event.data;
                 if (response.getResult() == 1) {
@@ -423,7 +423,7 @@ public class RoomPresenter implements GiftListener {
 
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onShareBusEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
-        // Null events are ignored, and b() values other than 1 and 6 have no effect.
+        // Null events are ignored, and getSceneId() values other than 1 and 6 have no effect.
         if (event != null && event.getSceneId() == 1) {
             trackShareEvent(event);
         } else if (event != null && event.getSceneId() == 6) {
@@ -451,8 +451,8 @@ public class RoomPresenter implements GiftListener {
     }
 
     /**
-     * Only d() of 0 also requests a share reward, passing c() as the target platform. d() of 3
-     * only records statistics. Other values do nothing.
+     * Only a getResult() of 0 also requests a share reward, passing getPlatform() as the target
+     * platform. A getResult() of 3 only records statistics. Other values do nothing.
      */
     private void trackShareEvent(com.vellebex.android.socialsdk.event.ShareBusEvent event) {
         switch (event.getResult()) {
@@ -512,12 +512,13 @@ public class RoomPresenter implements GiftListener {
     }
 
     /**
-     * True only when ext is an Integer equal to tabId and not -1, so a tabId of -1 never matches.
+     * True only when ext is an Integer equal to channelId and not -1, so a channelId of -1 never
+     * matches.
      * A non-Integer ext throws on the cast, which is caught, and the method returns false.
      */
-    private boolean isSameBurst(GiftConnector event, int tabId) {
+    private boolean isSameChannel(GiftConnector event, int channelId) {
         try {
-            if ((int) event.ext != -1 && (int) event.ext == tabId) {
+            if ((int) event.ext != -1 && (int) event.ext == channelId) {
                 return true;
             }
         } catch (Exception e) {

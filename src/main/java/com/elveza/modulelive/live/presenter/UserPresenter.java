@@ -14,7 +14,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Loads the user uid. It registers with EventBus when built, and toggleFullScreen unregisters it.
+ * Loads the followed users who are live. It registers with EventBus when built, and
+ * toggleFullScreen unregisters it.
  */
 public class UserPresenter extends CachedPresenter implements ClosePromptView {
 
@@ -31,11 +32,11 @@ public class UserPresenter extends CachedPresenter implements ClosePromptView {
     }
 
     @Override
-    public void showClosePrompt() {
+    public void loadFollowLivingUsers() {
         reset(new ResetAction() {
             @Override
             public void run() {
-                ApiLocator.getUserApi().getUserUid();
+                ApiLocator.getUserApi().getFollowLivingUsers();
             }
         });
     }
@@ -57,7 +58,7 @@ public class UserPresenter extends CachedPresenter implements ClosePromptView {
 
             @Override
             public void onSuccess(UserUidResponse userUidResponse) {
-                view.showUserUid(userUidResponse);
+                view.showFollowLivingUsers(userUidResponse);
             }
 
             @Override

@@ -9,24 +9,24 @@ import com.elveza.emlive.sdk.statistics.model.GetShareRewardResponse;
 public interface ChannelDetailView {
 
     /**
-     * 显示加载中
+     * 要恢复的直播仍在进行
      */
-    void showLoading();
+    void onLiveStillOpen();
 
     /**
-     * 隐藏加载中
+     * 要恢复的直播已不在进行
      */
-    void hideLoading();
+    void onLiveNotOpen();
 
     /**
-     * 显示错误
+     * 推流地址获取成功
      */
-    void showError(String msg);
+    void onGetPushUrlSuccess(String url);
 
     /**
-     * 显示关注信息
+     * 开播失败
      */
-    void showFollowing();
+    void onStartLiveFailed();
 
     /**
      * 显示未关注

@@ -32,22 +32,22 @@ public class ChannelPresenter implements SearchPresenter {
     }
 
     @Override
-    public void searchPaged(String keyword, int page) {
+    public void follow(String keyword, int page) {
         pendingRequest = ApiLocator.getUserApi().follow(keyword, page);
     }
 
     @Override
-    public void searchKeyword(String keyword) {
+    public void cancelFollow(String keyword) {
         pendingRequest = ApiLocator.getUserApi().cancelFollow(keyword);
     }
 
     @Override
-    public void loadPageRange(int start, int end) {
-        pendingRequest = ApiLocator.getChannelApi().loadPageRange(start, end);
+    public void loadRecommendedLives(int start, int end) {
+        pendingRequest = ApiLocator.getChannelApi().getViewerRecomLive(start, end);
     }
 
     @Override
-    public void clearSearch() {
+    public void release() {
         // Drops the view and stops event delivery. The handlers dereference viewRef directly, so
         // they rely on running only while registered.
         viewRef = null;
@@ -70,10 +70,10 @@ public class ChannelPresenter implements SearchPresenter {
                     if (response.getResult() == 1) {
                         view.showRecords(response.getData());
                     } else {
-                        view.showLogoutDialog(response.getMessage());
+                        view.showRecordsError(response.getMessage());
                     }
                 } else {
-                    view.loadMore();
+                    view.onRecordsNetworkError();
                 }
                 break;
         }
@@ -91,24 +91,24 @@ public class ChannelPresenter implements SearchPresenter {
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        view.refreshRecords();
+                        view.onFollowSucceed();
                     } else {
-                        view.handleLogout(response.getMessage());
+                        view.onFollowFailed(response.getMessage());
                     }
                 } else {
-                    view.hideRefresh();
+                    view.onFollowNetworkError();
                 }
                 break;
             case 6:
                 if (event.success) {
                     Response response = (Response) event.data;
                     if (response.getResult() == 1) {
-                        view.showEmpty();
+                        view.onCancelFollowSucceed();
                     } else {
-                        view.showMessage(response.getMessage());
+                        view.onCancelFollowFailed(response.getMessage());
                     }
                 } else {
-                    view.hideLoading();
+                    view.onCancelFollowNetworkError();
                 }
                 break;
         }

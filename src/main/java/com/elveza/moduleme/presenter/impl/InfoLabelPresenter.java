@@ -45,7 +45,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 				public void onRequest(int currentPage) {
 					// The selected id is set only when the request actually goes out.
 					selectedLabelId = labelId;
-					ApiLocator.getUserApi().queryInfoLabels(labelId, currentPage, 20);
+					ApiLocator.getUserApi().searchColleges(labelId, currentPage, 20);
 				}
 			});
 		}
@@ -55,10 +55,10 @@ public class InfoLabelPresenter extends PagedPresenter {
 	 * 加载下一页资料标签
 	 */
 	public void loadMoreLabels(final String labelId) {
-		markNoMore(new PageChangeListener() {
+		fetchNextPage(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int currentPage) {
-				ApiLocator.getUserApi().queryInfoLabels(labelId, currentPage, 20);
+				ApiLocator.getUserApi().searchColleges(labelId, currentPage, 20);
 			}
 		});
 	}
@@ -92,7 +92,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 						if (response.getResult() == 1) {
 							UserManager.getUser2().setCollege(college);
 							UserManager.updateUser();
-							view.showMessage(college);
+							view.onCollegeSaved(college);
 							ToastUtil.showToast(R.string.profile_set_success);
 						} else {
 							ToastUtil.showToast(response.getMessage());
@@ -115,7 +115,7 @@ public class InfoLabelPresenter extends PagedPresenter {
 						GetInfoLabelResponse response = (GetInfoLabelResponse) event.data;
 						if (response.getResult() == 1) {
 							setLoading();
-							view.checkPermission(response.getData(), response.getMessage());
+							view.showLabels(response.getData(), response.getMessage());
 						} else {
 							ToastUtil.showToast(response.getMessage());
 						}

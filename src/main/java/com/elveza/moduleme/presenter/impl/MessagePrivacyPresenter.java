@@ -31,24 +31,24 @@ public class MessagePrivacyPresenter implements PagerPresenter {
     }
 
     @Override
-    public void setPage(int way) {
-        // The value goes in the first slot and -1 in the second, and loadPageAt does the reverse.
-        // The returned request is kept to tell the two responses apart.
+    public void setRejectStrangers(int way) {
+        // The value goes in the first slot and -1 in the second, and setMessageDetail does the
+        // reverse. The returned request is kept to tell the two responses apart.
         firstRequest = ApiLocator.getUserApi().updateMessagePrivacy(way, -1);
     }
 
     @Override
-    public void loadPageAt(int way) {
+    public void setMessageDetail(int way) {
         secondRequest = ApiLocator.getUserApi().updateMessagePrivacy(-1, way);
     }
 
     @Override
-    public void refresh() {
+    public void loadMessagePrivacy() {
         ApiLocator.getUserApi().getMessagePrivacy();
     }
 
     @Override
-    public void loadMore() {
+    public void release() {
         // This is the only place that stops event delivery for this presenter.
         EventBus.getDefault().unregister(this);
     }
@@ -57,7 +57,7 @@ public class MessagePrivacyPresenter implements PagerPresenter {
     public void onUserEvent(UserBase event) {
         CountView view = viewRef.get();
         if (view != null) {
-            // Type 41 answers either update and type 42 answers refresh.
+            // Type 41 answers either update and type 42 answers loadMessagePrivacy.
             switch (event.type) {
                 case 41:
                     handleUpdateResponse(event, view);
@@ -79,10 +79,10 @@ public class MessagePrivacyPresenter implements PagerPresenter {
                 for (MessagePrivacyData data : datas) {
                     switch (data.getType()) {
                         case "reject_strange":
-                            view.showCount(data.getDescribe(), data.getState());
+                            view.showRejectStrangers(data.getDescribe(), data.getState());
                             break;
                         case "message_detail":
-                            view.showErrorCount(data.getDescribe(), data.getState());
+                            view.showMessageDetail(data.getDescribe(), data.getState());
                             break;
                     }
                 }
@@ -97,25 +97,25 @@ public class MessagePrivacyPresenter implements PagerPresenter {
                 // Both updates share type 41, so the request id decides which view method reports
                 // the outcome. A response matching neither request is ignored.
                 if (firstRequest != null && firstRequest.id == event.requestId) {
-                    view.showMessage(response.getMessage());
+                    view.onRejectStrangersSaved(response.getMessage());
                 } else if (secondRequest != null && secondRequest.id == event.requestId) {
                     // event.ext is cast to int, so a type 41 reply to the second request must
                     // carry a non-null Integer there.
-                    view.showNoticeCount(response.getMessage(), (int) event.ext);
+                    view.onMessageDetailSaved(response.getMessage(), (int) event.ext);
                 }
             } else {
                 if (firstRequest != null && firstRequest.id == event.requestId) {
-                    view.showError(response.getMessage());
+                    view.onRejectStrangersFailed(response.getMessage());
                 } else if (secondRequest != null && secondRequest.id == event.requestId) {
-                    view.showNotice(response.getMessage());
+                    view.onMessageDetailFailed(response.getMessage());
                 }
             }
         } else {
             if (firstRequest != null && firstRequest.id == event.requestId) {
                 // A network failure has no server message, so null is passed.
-                view.showError(null);
+                view.onRejectStrangersFailed(null);
             } else if (secondRequest != null && secondRequest.id == event.requestId) {
-                view.showNotice(null);
+                view.onMessageDetailFailed(null);
             }
         }
     }

@@ -42,8 +42,8 @@ public class RecordListPresenter extends PagedPresenter {
 		requestFirstPage(keyword);
 	}
 
-	public void bindRequestPage(int channelId, int currentPage) {
-		EMRequest request = ApiLocator.getChannelApi().getChannelRecord(channelId);
+	public void deleteRecord(int channelId, int currentPage) {
+		EMRequest request = ApiLocator.getChannelApi().deleteLiveRecord(channelId);
 		// The entry is removed only when a matching event 10 arrives.
 		pendingPages.put(request.id, currentPage);
 	}
@@ -59,7 +59,7 @@ public class RecordListPresenter extends PagedPresenter {
 	 * 请求下一页的数据
 	 */
 	private void requestNextPage(final String keyword) {
-		markNoMore(new PageChangeListener() {
+		fetchNextPage(new PageChangeListener() {
 			@Override
 			public void onPageChanged(int currentPage) {
 				// Overwrites request, so only the newest query's reply passes the id check in
@@ -91,19 +91,19 @@ public class RecordListPresenter extends PagedPresenter {
 		switch (event.type) {
 
 			case 10:
-				// Events for requests not bound through bindRequestPage are ignored.
+				// Events for requests not sent through deleteRecord are ignored.
 				if (pendingPages.containsKey(event.requestId)) {
 					int currentPage = pendingPages.get(event.requestId);
 					pendingPages.remove(event.requestId);
 					if (event.success) {
 						ChannelResponse response = (ChannelResponse) event.data;
 						if (response.getResult() == 1) {
-							view.showCount(currentPage);
+							view.onRecordDeleted(currentPage);
 						} else {
-							view.showMessageCount(response.getMessage(), currentPage);
+							view.onDeleteRecordFailed(response.getMessage(), currentPage);
 						}
 					} else {
-						view.showStatusCode(currentPage);
+						view.onDeleteRecordNetworkError(currentPage);
 					}
 				}
 				break;
@@ -123,14 +123,14 @@ public class RecordListPresenter extends PagedPresenter {
 					RecordListResponse response = (RecordListResponse) event.data;
 					if (response.getResult() == 1) {
 						setLoading();
-						view.checkPermission(response.getData(), response.getMessage());
+						view.showRecords(response.getData(), response.getMessage());
 					} else {
 						setLoaded();
-						view.showMessage(response.getMessage());
+						view.showRecordsError(response.getMessage());
 					}
 				} else {
 					setError();
-					view.hideLoading();
+					view.showNetworkError();
 				}
 				break;
 		}

@@ -30,7 +30,7 @@ public class UserInfoPresenter implements CancelPresenter {
     }
 
     @Override
-    public void confirm(String id) {
+    public void loadUser(String id) {
         // Each call overwrites the id, so the reply to an earlier call still in flight is dropped.
         requestId = ApiLocator.getUserApi().getUserInfo(id).id;
     }
@@ -46,12 +46,10 @@ public class UserInfoPresenter implements CancelPresenter {
                         if (response.getResult() == 1) {
                             viewRef.get().showUser(response.getData());
                         } else {
-                            viewRef.get().showError8(response.getMessage());
+                            viewRef.get().showUserError(response.getMessage());
                         }
                     } else {
-                        // On network failure, the view is asked to refresh instead of showing an
-                        // error.
-                        viewRef.get().refreshUserInfo();
+                        viewRef.get().showUserNetworkError();
                     }
                 }
                 break;
@@ -59,7 +57,7 @@ public class UserInfoPresenter implements CancelPresenter {
     }
 
     @Override
-    public void cancel() {
+    public void release() {
         EventBus.getDefault().unregister(this);
     }
 

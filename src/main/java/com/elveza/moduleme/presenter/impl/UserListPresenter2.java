@@ -26,7 +26,7 @@ public class UserListPresenter2 extends PagedPresenter {
     }
 
     /**
-     * Goes through refresh(), which supplies pageNo; the page argument is passed as getUserList's
+     * Goes through refresh(), which supplies pageNo; the page argument is passed as getBlackList's
      * third parameter.
      */
     public void loadUsers(final int page) {
@@ -34,7 +34,7 @@ public class UserListPresenter2 extends PagedPresenter {
             @Override
             public void onRequest(int pageNo) {
                 ApiLocator.getUserApi()
-                        .getUserList(AccountManager.getAccount2().getUid(), pageNo, page);
+                        .getBlackList(AccountManager.getAccount2().getUid(), pageNo, page);
             }
         });
     }
@@ -50,10 +50,10 @@ public class UserListPresenter2 extends PagedPresenter {
                 handleListEvent(event);
                 break;
             case 8:
-                handleActionEvent(event);
+                handleAddBlackEvent(event);
                 break;
             case 9:
-                handleFollowEvent(event);
+                handleRemoveBlackEvent(event);
                 break;
         }
     }
@@ -63,10 +63,10 @@ public class UserListPresenter2 extends PagedPresenter {
      * PageChangeListener.
      */
     public void refreshUsers(final int page) {
-        markNoMore(new PageChangeListener() {
+        fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int pageNo) {
-                ApiLocator.getUserApi().getUserList(
+                ApiLocator.getUserApi().getBlackList(
                         AccountManager.getAccount2().getUid(), pageNo, page);
             }
         });
@@ -91,41 +91,41 @@ public class UserListPresenter2 extends PagedPresenter {
                 // On result 1 the paging state is updated first, then the data and message are
                 // passed to the view.
                 setLoading();
-                view.checkPermission(response.getData(),response.getMessage());
+                view.showBlacklist(response.getData(),response.getMessage());
             } else {
                 // Any result other than 1 puts paging into retry before the message is shown.
                 retryLoad();
-                view.showMessage2(response.getMessage());
+                view.showBlacklistError(response.getMessage());
             }
         } else {
             retryError();
-            view.hideLoading();
+            view.showBlacklistNetworkError();
         }
     }
 
-    private void handleActionEvent(UserBase event) {
+    private void handleAddBlackEvent(UserBase event) {
         if (event.success) {
             Response response = (Response) event.data;
             if (response.getResult() == 1) {
-                view.handleLogout(response.getMessage());
+                view.onAddBlackSucceed(response.getMessage());
             } else {
-                view.showFollowError(response.getMessage());
+                view.onAddBlackFailed(response.getMessage());
             }
         } else {
-            view.showEmpty();
+            view.onAddBlackNetworkError();
         }
     }
 
-    public void handleFollowEvent(UserBase event) {
+    public void handleRemoveBlackEvent(UserBase event) {
         if (event.success) {
             Response response = (Response) event.data;
             if (response.getResult() == 1) {
-                view.showLogoutDialog(response.getMessage());
+                view.onRemoveBlackSucceed(response.getMessage());
             } else {
-                view.showSuccess(response.getMessage());
+                view.onRemoveBlackFailed(response.getMessage());
             }
         } else {
-            view.hideRefresh();
+            view.onRemoveBlackNetworkError();
         }
     }
 }

@@ -45,10 +45,10 @@ public class VisitorPresenter implements ShowPresenter {
                         if (response.getResult() == 1) {
                             view.showUsers(response.getVisiterList());
                         } else {
-                            view.showError9(response.getMessage());
+                            view.showUsersError(response.getMessage());
                         }
                     } else {
-                        view.hideLoading7();
+                        view.showUsersNetworkError();
                     }
                     break;
             }
@@ -56,10 +56,10 @@ public class VisitorPresenter implements ShowPresenter {
     }
 
     /**
-     * show() ends the bus registration; after it no user events reach this presenter.
+     * release() ends the bus registration; after it no user events reach this presenter.
      */
     @Override
-    public void show() {
+    public void release() {
         // unregister event bus
         EventBus.getDefault().unregister(this);
     }

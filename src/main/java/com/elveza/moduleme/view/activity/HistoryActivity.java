@@ -47,10 +47,9 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	private SocialOperateDialogFragment shareDialog;
 	private QueryPresenter historyPresenter;
 	/**
-	 * Despite its name, this is a SharePresenter. It stores the share scene and target id before
-	 * each share dialog opens.
+	 * Stores the share scene and target id before each share dialog opens.
 	 */
-	private FollowPresenter historyRecorder;
+	private FollowPresenter sharePresenter;
 	private HistoryAdapter historyAdapter;
 	protected SocialActionPresenter reportPresenter;
 
@@ -58,7 +57,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		historyPresenter = new HistoryPresenterImpl(this);
-		historyRecorder = new SharePresenter();
+		sharePresenter = new SharePresenter();
 		reportPresenter = new SocialActionPresenter(this);
 		setContentView(R.layout.activity_history);
 	}
@@ -66,15 +65,15 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	@Override
 	protected void onLayoutReady() {
 		//查询记中的数据
-		historyPresenter.loadRange(1, 100);
+		historyPresenter.loadHistory(1, 100);
 	}
 
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		historyPresenter.reset();
-		historyRecorder.unregister();
+		historyPresenter.release();
+		sharePresenter.unregister();
 	}
 
 	@Override
@@ -103,7 +102,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						// Clearing passes no id with the flag true. Single deletes in
 						// onDeleteRecordById pass an id with false.
-						historyPresenter.queryFiltered(null, true);
+						historyPresenter.clearHistory(null, true);
 					}
 				})
 				.positiveText(com.elveza.modulebase.R.string.sure)
@@ -233,8 +232,8 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	 */
 	protected void showShareDialog(RecordEntity entity, int scene) {
 		if (entity != null) {
-			historyRecorder.setShareId(scene);
-			historyRecorder.setRewardId(entity.getId());
+			sharePresenter.setShareId(scene);
+			sharePresenter.setRewardId(entity.getId());
 			SocialShareScene shareScene = new SocialShareScene(
 					scene,
 					AppContext.getAppContext().getString(R.string.app_name),
@@ -261,8 +260,8 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	 */
 	protected void showLessonShareDialog(Lesson lesson, int scene) {
 		if (lesson != null) {
-			historyRecorder.setShareId(scene);
-			historyRecorder.setRewardId(lesson.getLessonId());
+			sharePresenter.setShareId(scene);
+			sharePresenter.setRewardId(lesson.getLessonId());
 			shareDialog = new SocialOperateDialogFragment();
 
 			shareDialog.setManageOnly(true);
@@ -279,7 +278,7 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 
 	@Override
 	public void onDeleteRecordById(String id) {
-		historyPresenter.queryFiltered(id, false);
+		historyPresenter.clearHistory(id, false);
 	}
 
 	@Override
@@ -317,19 +316,19 @@ public class HistoryActivity extends BaseActivity implements SocialOperateDialog
 	}
 
 	@Override
-	public void showLogoutDialog(String reportId) {
+	public void onUnfollow(String reportId) {
 		reportPresenter.requestCancel(reportId);
 	}
 
 	@Override
-	public void onRecordStateChange(RecordEntity entity) {
+	public void onShareToFriends(RecordEntity entity) {
 		// Opens the share-to-friends list with scene 33, the same scene the share dialog uses.
 		AppNavigator.openShareFriendList(entity, 33);
 	}
 
 	@Override
 	public void onReportAnchor(String channelId) {
-		historyPresenter.query(channelId);
+		historyPresenter.followAnchor(channelId);
 	}
 
 	@Override

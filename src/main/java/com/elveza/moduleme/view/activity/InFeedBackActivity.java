@@ -33,7 +33,7 @@ import com.elveza.moduleme.presenter.impl.AccountSecurityPresenter;
 
 /**
  * Feedback form: collects text, an RTX number, a type and an optional photo, and submits them
- * through presenter.changePassword. The presenter reports back through LoadableView: showLoading
+ * through presenter.uploadFeedback. The presenter reports back through LoadableView: showLoading
  * means success and hideLoading means failure.
  */
 public class InFeedBackActivity extends BaseActivity implements View.OnClickListener, LoadableView {
@@ -58,7 +58,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void initContent() {
-        setTitle2("用户反馈");
+        setTitleText("用户反馈");
     }
 
     @Override
@@ -156,8 +156,8 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
                 // overwrites the saved one.
                 PrefUtil.putString("FB_RTX", rtx);
                 // The progress shown here is hidden by either showLoading or hideLoading.
-                showProgress2();
-                presenter.changePassword(rtx, content, feedbackType, imagePath);
+                showProgressHud();
+                presenter.uploadFeedback(rtx, content, feedbackType, imagePath);
             }
         }
     }
@@ -208,7 +208,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ToastUtil.show(R.string.feedback_commit_success);
-                hideProgress2();
+                hideProgressHud();
                 // A success closes the screen, while a failure keeps the input so the user can
                 // retry.
                 finish();
@@ -222,7 +222,7 @@ public class InFeedBackActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run() {
                 ToastUtil.show(R.string.feedback_commit_fail);
-                hideProgress2();
+                hideProgressHud();
             }
         });
     }

@@ -73,7 +73,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
             loadBackground(host.getAvatarUrl());
             setContentView(R.layout.activity_live_end);
             presenter = new ChannelPresenter(this);
-            presenter.loadPageRange(0, 4);
+            presenter.loadRecommendedLives(0, 4);
         }
     }
 
@@ -87,7 +87,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         if(presenter != null) {
             // presenter is null when the activity finished early for a missing host.
-            presenter.clearSearch();
+            presenter.release();
         }
     }
 
@@ -120,8 +120,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         } else {//5.0 以下版本，应用默认深色状态栏
             StatusBarUtil.setColor(this, ContextCompat.getColor(this,R.color.blur_placeholder), 0);
         }
-        // Despite its name, this only sets the height of the end toast view.
-        setupSlideBackStatusBar();
+        setToastHeight();
         //加载背景图片
         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(ImageUrlUtil.getResizedUrl(host.getAvatarUrl(), "640")))
                 .setPostprocessor(new IterativeBoxBlurPostProcessor(3, 18))
@@ -160,7 +159,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setToastHeight() {
         int width = ScreenUtils.getScreenWidth();
         // A width of exactly 720 takes the 50dp branch.
         if (width <= 720) {
@@ -183,10 +182,10 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
             // RecordView callbacks below, which reset the text, background and following.
             if (following) {
                 followButton.setButtonTextColor(R.color.white);
-                presenter.searchKeyword(host.getId());
+                presenter.cancelFollow(host.getId());
             } else {
                 followButton.setButtonTextColor(R.color.white);
-                presenter.searchPaged(host.getId(), -1);
+                presenter.follow(host.getId(), -1);
             }
             // The loading state stays until one of those callbacks restyles the button.
             followButton.showLoading();
@@ -196,9 +195,10 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void hideLoading() {
-        // hideLoading, handleLogout and refreshRecords mark the host as followed. showMessage,
-        // showEmpty and hideRefresh mark it as not followed.
+    public void onCancelFollowNetworkError() {
+        // onCancelFollowNetworkError, onFollowFailed and onFollowSucceed mark the host as followed.
+        // onCancelFollowFailed, onCancelFollowSucceed and onFollowNetworkError mark it as not
+        // followed.
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
         followButton.setButtonTextColor(R.color.btn_foreshow_concern);
@@ -206,7 +206,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onCancelFollowFailed(String message) {
         ToastUtil.show(message);
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
@@ -215,7 +215,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showEmpty() {
+    public void onCancelFollowSucceed() {
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
         followButton.setButtonTextColor(R.color.white);
@@ -223,7 +223,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void handleLogout(String message) {
+    public void onFollowFailed(String message) {
         ToastUtil.show(message);
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
@@ -232,7 +232,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void hideRefresh() {
+    public void onFollowNetworkError() {
         ToastUtil.showDefault();
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
@@ -241,7 +241,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void refreshRecords() {
+    public void onFollowSucceed() {
         ToastUtil.showDefault();
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
@@ -250,7 +250,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void loadMore() {
+    public void onRecordsNetworkError() {
         ToastUtil.showDefault();
     }
 
@@ -266,7 +266,7 @@ public class LiveEndActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLogoutDialog(String message) {
+    public void showRecordsError(String message) {
         ToastUtil.show(message);
     }
 }

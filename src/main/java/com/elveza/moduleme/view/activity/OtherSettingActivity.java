@@ -87,7 +87,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
             followPresenter.detach();
         }
         if (reportPresenter != null) {
-            reportPresenter.start();
+            reportPresenter.release();
         }
 
         super.onDestroy();
@@ -125,29 +125,29 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         nicknameText.setText(nickname);
         // Sets RESULT_OK with user_name now, so a plain back press still hands the caller the
         // displayed name.
-        setupSlideBackStatusBar();
-        // Turning the switch on only opens a confirmation dialog. The follow call happens on
-        // confirm. Turning it off calls unfollow right away.
+        setNameResult();
+        // Turning the switch on only opens a confirmation dialog. The addBlack call happens on
+        // confirm. Turning it off calls removeBlack right away.
         blackListSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 if (isChecked) {
-                    dismissDialog();
+                    showBlacklistConfirmDialog();
                 } else {
-                    relationPresenter.unfollow(channelId);
+                    relationPresenter.removeBlack(channelId);
                 }
             }
         });
         blackListSwitch.setCheckedImmediately(isBlack);
         shieldSwitch.setCheckedImmediately(isShield);
-        // Checked sends report(userId, 0) and unchecked sends report(userId, 1).
+        // Checked sends shieldUser(userId, 0) and unchecked sends shieldUser(userId, 1).
         shieldSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 if (isChecked) {
-                    relationPresenter.report(userId, 0);
+                    relationPresenter.shieldUser(userId, 0);
                 } else {
-                    relationPresenter.report(userId, 1);
+                    relationPresenter.shieldUser(userId, 1);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         // cancelling. A hidden button never gets clicked, so the click handler only acts when
         // isFollow is true.
         if (isFollow) {
-            isFromH5();
+            setCancelFollowText();
         } else {
             followButton.setVisibility(View.GONE);
         }
@@ -173,31 +173,31 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         });
         // This must run before the report view can be clicked, or the menu sees no types and shows
         // a network error.
-        navigateOnFinish();
+        loadReportTypes();
         reportView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hasLoginState();
+                showReportMenu();
             }
         });
 
 
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setNameResult() {
         Intent intent = new Intent();
         intent.putExtra("user_name", userName);
         setResult(Activity.RESULT_OK, intent);
     }
 
-    private void dismissDialog() {
+    private void showBlacklistConfirmDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         builder
                 .content(R.string.black_list_tip)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        relationPresenter.follow(channelId);
+                        relationPresenter.addBlack(channelId);
                     }
                 })
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -212,13 +212,13 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
                 .negativeText(R.string.cancel);
         MaterialDialog dialog = builder.build();
         // The dialog cannot be dismissed without a choice. Otherwise the switch could stay checked
-        // with neither follow nor reset run.
+        // with neither addBlack nor reset run.
         dialog.setCancelable(false);
         dialog.show();
     }
 
     // Loads the report type ids and their labels
-    private void navigateOnFinish() {
+    private void loadReportTypes() {
         // Asks the cache for type group 2. If null comes back, both lists stay null and reporting
         // falls through to the network-error toast.
         Pair<List<Integer>, List<String>> typePair = ReportTypeCache.getTypePair(2);
@@ -228,7 +228,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         }
     }
 
-    private void hasLoginState() {
+    private void showReportMenu() {
         if (reportTypes != null && reportTypes.size() > 0) {
             final BottomMenuDialog bottomMenu = new BottomMenuDialog();
             // Names and types are parallel lists. The menu position picks the id at the same index
@@ -237,7 +237,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
             bottomMenu.setListener(new BottomMenuDialog.BottomMenuItemClickListener() {
                 @Override
                 public void onItemClick(int position) {
-                    reportPresenter.schedule(userId, reportTypes.get(position));
+                    reportPresenter.reportUser(userId, reportTypes.get(position));
                     bottomMenu.dismiss();
                 }
             });
@@ -260,65 +260,65 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
                 AppNavigator.openSetOtherNickname(OtherSettingActivity.this,userId,newName);
             }
         });
-        setupSlideBackStatusBar();
+        setNameResult();
     }
 
     @Override
-    public void checkPermission(List<UserSimple> userSimples, String reportingId) {
-
-    }
-
-    @Override
-    public void showMessage2(String message) {
+    public void showBlacklist(List<UserSimple> userSimples, String message) {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showBlacklistError(String message) {
+
+    }
+
+    @Override
+    public void showBlacklistNetworkError() {
 
     }
 
     /**
      * This callback and the three that follow set the blacklist switch to match the outcome: on
-     * for this one and showSuccess, off for the two error paths. Each also shows the message.
+     * for this one and onRemoveBlackFailed, off for the other two. Each also shows the message.
      */
     @Override
-    public void handleLogout(String message) {
+    public void onAddBlackSucceed(String message) {
         blackListSwitch.setChecked(true);
         ToastUtil.show(message);
     }
 
 
     @Override
-    public void showLogoutDialog(String message) {
+    public void onRemoveBlackSucceed(String message) {
         blackListSwitch.setChecked(false);
         ToastUtil.show(message);
     }
 
     @Override
-    public void showFollowError(String message) {
+    public void onAddBlackFailed(String message) {
         blackListSwitch.setChecked(false);
         ToastUtil.show(message);
     }
 
     @Override
-    public void showSuccess(String message) {
+    public void onRemoveBlackFailed(String message) {
         blackListSwitch.setChecked(true);
         ToastUtil.show(message);
     }
 
     @Override
-    public void showEmpty() {
+    public void onAddBlackNetworkError() {
         ToastUtil.show(R.string.network_error);
     }
 
     @Override
-    public void hideRefresh() {
+    public void onRemoveBlackNetworkError() {
         ToastUtil.show(R.string.network_error);
     }
 
     @Override
-    public void showFailure(String message) {
+    public void onShieldSucceed(String message) {
         // The user id is carried in the avatar field of the event. The event is posted with code
         // 107 before the toast is shown.
         CommentState state = new CommentState();
@@ -327,7 +327,7 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
         ToastUtil.show(message);
     }
 
-    private void isFromH5() {
+    private void setCancelFollowText() {
         followButton.setButtonText(R.string.followed_canceling);
     }
 
@@ -377,17 +377,17 @@ public class OtherSettingActivity extends BaseActivity implements UserInfoView2,
     }
 
     @Override
-    public void loadMore() {
+    public void onReportSucceed() {
         ToastUtil.show(R.string.report_succeed);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onReportFailed(String message) {
         ToastUtil.show(message);
     }
 
     @Override
-    public void refresh() {
+    public void onReportNetworkError() {
         ToastUtil.showNetworkError();
     }
 

@@ -106,7 +106,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        profilePresenter.enter();
+        profilePresenter.release();
         if (photoSelectListener != null) {
             photoSelectListener = null;
         }
@@ -276,7 +276,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         MediaScanner.scan(AppContext.getAppContext(), cameraPath, "image/jpeg");
                         cropImage(Uri.fromFile(new File(cameraPath)));
                         // The path is used for one capture result only. A later camera result with
-                        // no new path is just logged, and setupSlideBackStatusBar creates a fresh
+                        // no new path is just logged, and showAvatarMenu creates a fresh
                         // path before each shot.
                         cameraPath = null;
                     } else {
@@ -374,7 +374,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.area_avatar) {
-            setupSlideBackStatusBar();
+            showAvatarMenu();
         } else if (id == R.id.area_nickname) {
             User user = UserManager.getUser2();
             if (null != user && ImageUrlUtil.isIdentified(user.getIdentify())) {
@@ -412,9 +412,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         genderValue = 2;
                     }
-                    // The selected value is passed to the presenter through kick. Male maps to 1,
-                    // and female or any other id maps to 2.
-                    profilePresenter.kick(genderValue);
+                    // The selected value is passed to the presenter through updateGender. Male maps
+                    // to 1, and female or any other id maps to 2.
+                    profilePresenter.updateGender(genderValue);
                     dialog.dismiss();
                 }
             });
@@ -429,9 +429,9 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 AppNavigator.openSetIntro(this);
             }
         } else if (id == R.id.area_city) {
-            profilePresenter.leave();
+            profilePresenter.loadProvinces();
         } else if (id == R.id.area_emotion) {
-            dismissDialog();
+            showEmotionDialog();
         } else if (id == R.id.area_work) {
             AppNavigator.openChooseWork(this);
         } else if (id == R.id.area_content) {
@@ -454,7 +454,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void setupSlideBackStatusBar() {
+    private void showAvatarMenu() {
         final BottomMenuDialog menuDialog = new BottomMenuDialog();
         menuDialog.setItems(R.array.change_avatar);
         menuDialog.setListener(new BottomMenuDialog.BottomMenuItemClickListener() {
@@ -467,7 +467,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                     cameraPath = UserManager.createAlbumPhotoPath();
                     CameraUtil.takePhoto(ProfileActivity.this, cameraPath);
                 } else {
-                    navigateOnFinish();
+                    openGallery();
                 }
                 menuDialog.dismiss();
             }
@@ -477,7 +477,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     private void showOptionsPicker(final OptionsPickerControler.Type type) {
         // The user's current height or weight is passed as the picker's starting position. The
-        // selected position goes to unmuteUser for height and to blockUser for weight.
+        // selected position goes to updateHeight for height and to updateWeight for weight.
         int optionPosition = (type == OptionsPickerControler.Type.HEIGHT) ? UserManager.getUser2().getHeight() : UserManager.getUser2().getWeight();
         OptionsPickerControler optionsPickerControler = new OptionsPickerControler(optionPosition);
         optionsPickerControler.createPicker(ProfileActivity.this, type);
@@ -485,16 +485,16 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onOptionSelect(int position) {
                 if (type == OptionsPickerControler.Type.HEIGHT) {
-                    profilePresenter.unmuteUser(position);
+                    profilePresenter.updateHeight(position);
                 } else {
-                    profilePresenter.blockUser(position);
+                    profilePresenter.updateWeight(position);
                 }
             }
         });
         optionsPickerControler.showPicker();
     }
 
-    private void dismissDialog() {
+    private void showEmotionDialog() {
         RadioGroup emotion = (RadioGroup) getLayoutInflater().inflate(R.layout.radio_emotion, null);
         int emotionId = 0;
         emotionValue = ImageUrlUtil.getEmotionType(UserManager.getUser2().getAffectiveState());
@@ -520,7 +520,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
         final AlertDialog dialog = new AlertDialog.Builder(this).setView(emotion).create();
         // As in the gender dialog, the listener comes after the initial check so that preselecting
-        // does not call muteUser. Any id not matched here falls back to 1.
+        // does not call updateAffectiveState. Any id not matched here falls back to 1.
         emotion.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -536,14 +536,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     emotionValue = 1;
                 }
-                profilePresenter.muteUser(emotionValue);
+                profilePresenter.updateAffectiveState(emotionValue);
                 dialog.dismiss();
             }
         });
         dialog.show();
     }
 
-    private void navigateOnFinish() {
+    private void openGallery() {
         GalleryFinal.openGallerySingle(1001, new FunctionConfig.Builder().setEnableCrop(true).setCropAspectX(1).setCropAspectY(1).setCropWidth(750).setCropHeight(750).build(), photoSelectListener);
     }
 
@@ -598,7 +598,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         cityPickerControler.setMonCitySelectListener(new CityPickerControler.onCitySelectListener() {
             @Override
             public void onCitySelect(String province, String city, String area) {
-                profilePresenter.sendMessage(city, area);
+                profilePresenter.updateLocation(city, area);
             }
         });
         cityPickerControler.showCityPicker();
@@ -637,7 +637,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     public void refresh() {
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override
@@ -673,7 +673,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onUploadSucceed(String msg) {
         refresh();
         String avatar = ImageUrlUtil.getAvatarUrl(UserManager.getUser2().getId(), "500");
         DraweeUtil.loadImage(avatarView, avatar);
@@ -683,7 +683,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void showWarning(String warn) {
+    public void onUploadFailed(String warn) {
         refresh();
         ToastUtil.showToast(warn);
     }

@@ -171,15 +171,15 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // Skip refreshes user info and leaves without uploading.
+        // Skip clears the avatar check flag and leaves without uploading.
         if (id == R.id.tv_skip) {
-            ApiLocator.getUserApi().fetchUserInfo();
+            ApiLocator.getUserApi().clearAvatarCheckFlag();
             finish();
         } else if (id == R.id.change_avatar) {
             showAvatarSourceDialog(UserManager.getAvatarTempPath());
         } else if (id == R.id.lb_upload) {
-            // The progress dialog cannot be cancelled. hideProgress2 runs in showLogoutDialog,
-            // showWarning and showState.
+            // The progress dialog cannot be cancelled. hideProgressHud runs in onUploadSucceed,
+            // onUploadFailed and showState.
             showProgressWithMessage(getString(R.string.tip_uploading), false);
             presenter.uploadFile(avatarPath);
         }
@@ -225,13 +225,13 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
                     Uri resultUri = UCropBuilder.getOutput(data);
                     String path = FilePathUtil.getPath(AppContext.getAppContext(), resultUri);
                     if (TextUtils.isEmpty(path)) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.showText(getString(R.string.crop_err));
                         return;
                     }
                     File file = new File(path);
                     if (!file.exists()) {
-                        hideProgress2();
+                        hideProgressHud();
                         ToastUtil.showText(getString(R.string.crop_err));
                         return;
                     }
@@ -332,15 +332,15 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      * closes.
      */
     @Override
-    public void showLogoutDialog(String msg) {
-        hideProgress2();
+    public void onUploadSucceed(String msg) {
+        hideProgressHud();
         ApiLocator.getUserApi().getUserInfo(UserManager.getUser2().getId());
         finish();
     }
 
     @Override
-    public void showWarning(String msg) {
-        hideProgress2();
+    public void onUploadFailed(String msg) {
+        hideProgressHud();
         ToastUtil.showText(msg);
     }
 
@@ -359,7 +359,7 @@ public class ReplaceAvatarActivity extends BaseActivity implements View.OnClickL
      */
     @Override
     public void showState(int resId) {
-        hideProgress2();
+        hideProgressHud();
         ToastUtil.showText(getResources().getString(resId));
     }
 

@@ -18,7 +18,7 @@ import com.elveza.moduleme.view.LoadingView;
 
 /**
  * Shows age and zodiac from the stored user's birthday and lets the user pick a new date. The
- * texts refresh only in hideLoading6.
+ * texts refresh only in onBirthdaySaved.
  */
 public class SetBirthDayActivity extends BaseActivity implements View.OnClickListener, LoadingView {
 
@@ -40,7 +40,7 @@ public class SetBirthDayActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.load();
+        presenter.release();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class SetBirthDayActivity extends BaseActivity implements View.OnClickLis
                     ToastUtil.showText(getResources().getString(R.string.profile_birth_toast));
                 } else {
                     birthday = time;
-                    presenter.show(time);
+                    presenter.updateBirthday(time);
                 }
             }
         });
@@ -93,7 +93,7 @@ public class SetBirthDayActivity extends BaseActivity implements View.OnClickLis
      * screen.
      */
     @Override
-    public void hideLoading6() {
+    public void onBirthdaySaved() {
         initData();
         setResult(RESULT_OK);
     }

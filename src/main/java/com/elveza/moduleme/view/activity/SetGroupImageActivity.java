@@ -55,7 +55,7 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         // groupId falls back to 0 when the extra is absent. imageUrl is what the caller already
-        // has, and it is compared against the uploaded url in navigateOnFinish.
+        // has, and it is compared against the uploaded url in setResultIfChanged.
         groupId = intent.getIntExtra("group_id", 0);
         imageUrl = intent.getStringExtra("group_image");
 
@@ -94,9 +94,9 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.pick_image) {
-                    dismissDialog();
+                    openGallery();
                 } else if (v.getId() == R.id.pick_camera) {
-                    setupSlideBackStatusBar();
+                    takePhoto();
                 }
             }
         };
@@ -118,13 +118,13 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
         dialog.createDialog();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void takePhoto() {
         // The path is stored before the camera starts so the 5001 result can find the photo.
         cameraPath = UserManager.createAlbumPhotoPath();
         CameraUtil.takePhoto(this, cameraPath);
     }
 
-    private void dismissDialog() {
+    private void openGallery() {
         // The gallery result goes to pickCallback under request code 1001, not to
         // onActivityResult.
         FunctionConfig config = new FunctionConfig.Builder()
@@ -159,13 +159,13 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     /**
-     * Set by showLogoutDialog when the upload returns a url. It is cleared after every final
+     * Set by onUploadSucceed when the upload returns a url. It is cleared after every final
      * outcome, so a later attempt never reports an older url.
      */
     private String uploadedUrl;
 
     // 上传后的图片地址有变化时，返回给上一页
-    private void navigateOnFinish() {
+    private void setResultIfChanged() {
         // Only sets the result and leaves the activity open. Nothing is returned when the upload
         // gave no url or the same url as before.
         if (!TextUtils.isEmpty(uploadedUrl) && !TextUtils.equals(uploadedUrl, imageUrl)) {
@@ -205,7 +205,8 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
                 return;
             }
             showProgressWithMessage(getString(R.string.tip_uploading), false);
-            // The progress stays until showMessage, handleLogout or clearMessage hides it.
+            // The progress stays until onSetGroupImageSucceed, onSetGroupImageError or
+            // onNetworkError hides it.
             presenter.onFileReady(groupId, fileToUpload);
         }
 
@@ -286,39 +287,39 @@ public class SetGroupImageActivity extends BaseActivity implements MessageView {
     }
 
     @Override
-    public void showMessage(String msg) {
-        // Final success, reached after showLogoutDialog has stored the url.
+    public void onSetGroupImageSucceed(String msg) {
+        // Final success, reached after onUploadSucceed has stored the url.
         Log.d(TAG, "onSetGroupImageSucceed, msg:" + msg);
-        hideProgress2();
-        // navigateOnFinish and the photoView reload both read uploadedUrl, so they must run before
+        hideProgressHud();
+        // setResultIfChanged and the photoView reload both read uploadedUrl, so they must run before
         // it is cleared.
-        navigateOnFinish();
+        setResultIfChanged();
         photoView.setPhotoUri(Uri.parse(uploadedUrl), this);
         uploadedUrl = null;
         ToastUtil.showToast(msg);
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onSetGroupImageError(String msg) {
         // Failure path. It drops any url from this attempt so that url is never returned later.
         LogUtil.d(TAG, "onSetGroupImageError: " + msg);
-        hideProgress2();
+        hideProgressHud();
         uploadedUrl = null;
         ToastUtil.showToast(msg);
     }
 
     @Override
-    public void clearMessage() {
+    public void onNetworkError() {
         LogUtil.d(TAG, "onNetworkError");
-        hideProgress2();
+        hideProgressHud();
         uploadedUrl = null;
         ToastUtil.showNetworkError();
     }
 
     @Override
-    public void showLogoutDialog(String url) {
+    public void onUploadSucceed(String url) {
         LogUtil.d(TAG, "onUploadSucceed, url:" + url);
-        // Only records the url. The result and the view update wait for showMessage.
+        // Only records the url. The result and the view update wait for onSetGroupImageSucceed.
         this.uploadedUrl = url;
     }
 }

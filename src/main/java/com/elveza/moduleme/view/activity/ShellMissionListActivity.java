@@ -57,11 +57,11 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	protected void onDestroy() {
 		super.onDestroy();
 		if (this.presenter != null) {
-			this.presenter.finish();
+			this.presenter.release();
 		}
 
 		if (this.handler != null) {
-			this.handler.removeCallbacksAndMessages((Object) null);
+			this.handler.removeCallbacksAndMessages(null);
 		}
 
 	}
@@ -86,20 +86,20 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 	}
 
 	public void onRefresh() {
-		this.presenter.reset();
+		this.presenter.loadMissions();
 	}
 
 	/**
 	 * Receives the mission data. The first entry of each non-empty task list is marked to show a
 	 * section title.
 	 */
-	public void addLifecycleListener(ShellMissionData missionsData) {
+	public void showMissions(ShellMissionData missionsData) {
 		this.swipeRefreshLayout.setRefreshing(false);
 		if (!missionsData.getDailyTasks().isEmpty()) {
-			((ShellMission) missionsData.getDailyTasks().get(0)).setShowTitle(true);
+			missionsData.getDailyTasks().get(0).setShowTitle(true);
 		}
 		if (!missionsData.getOfficialTasks().isEmpty()) {
-			((ShellMission) missionsData.getOfficialTasks().get(0)).setShowTitle(true);
+			missionsData.getOfficialTasks().get(0).setShowTitle(true);
 		}
 		// The daily flag set here decides how onMissionClick handles a tap.
 		Iterator iterator = missionsData.getDailyTasks().iterator();
@@ -124,16 +124,16 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 		this.adapter.setNewData(this.missions);
 	}
 
-	public void showShareUrl(String url) {
+	public void showMissionsError(String message) {
 		this.swipeRefreshLayout.setRefreshing(false);
-		ToastUtil.show(url);
+		ToastUtil.show(message);
 	}
 
 	/**
 	 * After a reward, the list is reloaded, the new shell count is stored and the reward tip is
 	 * shown.
 	 */
-	public void showShareOptions(int share, RewardData data) {
+	public void showReward(int index, RewardData data) {
 		this.onRefresh();
 		this.updateShellNum(data.getShellNum());
 		this.showTips(Html.fromHtml(String.format(this.getResources().getString(R.string.send_gift_reward_tips),
@@ -150,17 +150,17 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 
 	}
 
-	public void handleLogout(String message) {
+	public void showRewardError(String message) {
 		ToastUtil.show(message);
 	}
 
-	public void hideProgress() {
+	public void onNetworkError() {
 		ToastUtil.showError();
 	}
 
 	/**
-	 * Every daily task opens the home page. Official tasks 1 to 4 with status 1 call increment
-	 * with taskNo - 1, so task 3 calls increment(2). Otherwise task 1 opens pay, task 2 calls
+	 * Every daily task opens the home page. Official tasks 1 to 4 with status 1 call getReward
+	 * with taskNo - 1, so task 3 calls getReward(2). Otherwise task 1 opens pay, task 2 calls
 	 * openNothing, and tasks 3 and 4 do nothing.
 	 */
 	public void onMissionClick(ShellMission mission) {
@@ -169,22 +169,22 @@ public class ShellMissionListActivity extends BaseActivity implements SwipeRefre
 		} else {
 			if (mission.getTaskNo() == 1) {
 				if (mission.getTaskStatus() == 1) {
-					this.presenter.increment(0);
+					this.presenter.getReward(0);
 				} else {
 					AppNavigator.openPayFromContext((Context) this);
 				}
 			} else if (mission.getTaskNo() == 2) {
 				if (mission.getTaskStatus() == 1) {
-					this.presenter.increment(1);
+					this.presenter.getReward(1);
 				} else {
 					AppNavigator.openNothing(this);
 				}
 			} else if (mission.getTaskNo() == 3) {
 				if (mission.getTaskStatus() == 1) {
-					this.presenter.increment(2);
+					this.presenter.getReward(2);
 				}
 			} else if (mission.getTaskNo() == 4 && mission.getTaskStatus() == 1) {
-				this.presenter.increment(3);
+				this.presenter.getReward(3);
 			}
 
 		}

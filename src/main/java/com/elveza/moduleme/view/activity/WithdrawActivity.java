@@ -55,12 +55,13 @@ public class WithdrawActivity extends BaseActivity implements CashView {
         setContentView(R.layout.activity_withdraw);
         presenter = new CashPresenter(this);
 
-        // start is posted to the main-thread queue, so it runs after onCreate has returned.
+        // loadCurrentCash is posted to the main-thread queue, so it runs after onCreate has
+        // returned.
         Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                presenter.start();
+                presenter.loadCurrentCash();
             }
         });
         sessionData.setSessionOrder("page.wdsy");
@@ -81,7 +82,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override
@@ -122,13 +123,13 @@ public class WithdrawActivity extends BaseActivity implements CashView {
             @Override
             public void onClick(View v) {
                 // When getMobPhoneActed() is 0, the phone-binding page opens. Otherwise
-                // dismissDialog routes on the account-binding state. The click is counted in both
+                // continueWithdraw routes on the account-binding state. The click is counted in both
                 // cases.
                 if (0 == UserManager.getUser2()
                         .getMobPhoneActed()) {
-                    setupSlideBackStatusBar();
+                    openBindPhone();
                 } else {
-                    dismissDialog();
+                    continueWithdraw();
                 }
                 StatisticsManager.getInstance().putButtonData("wdsy.tx");
             }
@@ -148,22 +149,22 @@ public class WithdrawActivity extends BaseActivity implements CashView {
         switch (requestCode) {
             // Returning from amount entry reloads the balances whatever the result code is.
             case REQUEST_CODE_WITHDRAW:
-                presenter.start();
+                presenter.loadCurrentCash();
                 break;
             case REQUEST_CODE_BIND_ALI:
                 // Only result code 0 marks the account as bound locally and continues to amount
-                // entry. cashInfo is used without a check; dismissDialog opens the bind page only
+                // entry. cashInfo is used without a check; continueWithdraw opens the bind page only
                 // when cashInfo is non-null.
                 if (resultCode == 0) {
                     cashInfo.setBindAli(true);
-                    dismissDialog();
+                    continueWithdraw();
                 }
                 break;
             // Request code 10 continues the withdraw routing only on RESULT_OK. Any other request
             // code is ignored.
             case 10:
                 if (resultCode == Activity.RESULT_OK) {
-                    dismissDialog();
+                    continueWithdraw();
                 }
                 break;
         }
@@ -182,7 +183,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void showCashError(int code, String message) {
+    public void showRequestCashResult(int code, String message) {
         // Code 1 and empty messages produce no toast.
         if (!TextUtils.isEmpty(message) && code != 1) {
             ToastUtil.show(message);
@@ -190,7 +191,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
         ToastUtil.showNetworkError();
     }
 
@@ -204,27 +205,27 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     public void showPayAccount(GetUserPayAccountResponse data) {}
 
     @Override
-    public void showMessage(String message) {}
+    public void showCurrentCashError(String message) {}
 
     @Override
-    public void showLoading() {}
+    public void onExchangeSucceed() {}
 
     @Override
-    public void hideLoading() {}
+    public void showExchangeItemsError() {}
 
     @Override
-    public void showLogoutDialog(String msg) {}
+    public void showCashHistoryError(String msg) {}
 
     @Override
-    public void handleLogout(String msg) {}
+    public void onExchangeFailed(String msg) {}
 
     @Override
-    public void showFailure(String message) {}
+    public void showPayAccountError(String message) {}
 
     @Override
-    public void showExchangeError(int code, String message) {}
+    public void showBindAliPayAccountError(int code, String message) {}
 
-    private void setupSlideBackStatusBar() {
+    private void openBindPhone() {
         AppNavigator.openBindPhone(this);
     }
 
@@ -232,7 +233,7 @@ public class WithdrawActivity extends BaseActivity implements CashView {
      * Does nothing until cashInfo has loaded. A bound account goes to amount entry; an unbound one
      * goes to binding. Each uses the request code that onActivityResult switches on.
      */
-    private void dismissDialog() {
+    private void continueWithdraw() {
         if (cashInfo != null) {
             if (cashInfo.isBindAli()) {
                 AppNavigator.openWithdrawAmount(WithdrawActivity.this, REQUEST_CODE_WITHDRAW);
@@ -243,6 +244,6 @@ public class WithdrawActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
     }
 }

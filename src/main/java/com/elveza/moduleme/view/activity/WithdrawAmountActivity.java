@@ -38,7 +38,8 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     private MsgView withdrawBtn;
     private CashPresenter presenter;
     /**
-     * Holds the last submitted amount, which the success dialog in showCashError reads back.
+     * Holds the last submitted amount, which the success dialog in showRequestCashResult reads
+     * back.
      */
     private BigDecimal amount;
     private CurrentCashInfo cashInfo;
@@ -47,17 +48,17 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_amount);
-        setTitle2("填写提现金额");
+        setTitleText("填写提现金额");
         presenter = new CashPresenter(this);
         // Until the cash info arrives, cashInfo is null. In that state the to-account preview
         // stays blank and the balance check on submit is skipped.
-        presenter.start();
+        presenter.loadCurrentCash();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override
@@ -101,9 +102,9 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
                     else {
                         amount = x;
                         presenter.requestCash(amount);
-                        // The button stays unclickable until showCashError runs, so one request is
-                        // in flight at a time.
-                        showProgress2();
+                        // The button stays unclickable until showRequestCashResult runs, so one
+                        // request is in flight at a time.
+                        showProgressHud();
                         withdrawBtn.setClickable(false);
                     }
                 }
@@ -176,17 +177,17 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void showCashError(int code, String message) {
+    public void showRequestCashResult(int code, String message) {
         // Every result code hides the progress and makes the button clickable again. Codes other
         // than 1, 6 and 7 do nothing more.
-        hideProgress2();
+        hideProgressHud();
         withdrawBtn.setClickable(true);
         switch (code){
             case 1: // 成功
                 // Success reloads the balance and shows amount times fee rate. Confirming the
                 // dialog closes this screen. With no stored amount or cash info, the dialog shows
                 // placeholder text instead.
-                presenter.start();
+                presenter.loadCurrentCash();
                 showResultDialog("提现申请成功", amount != null && cashInfo != null ? String.format(getString(R.string.withdraw_success_amount),
                         formatFee(amount, cashInfo.getPayFeePercentage())) : "提现金额", new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -208,42 +209,42 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showCurrentCashError(String message) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
 
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void showCashHistoryError(String msg) {
 
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onExchangeFailed(String msg) {
 
     }
 
     @Override
-    public void showFailure(String message) {
+    public void showPayAccountError(String message) {
 
     }
 
     @Override
-    public void showExchangeError(int code, String message) {
+    public void showBindAliPayAccountError(int code, String message) {
 
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
 
     }
 
@@ -258,7 +259,7 @@ public class WithdrawAmountActivity extends BaseActivity implements CashView {
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
 
     }
 

@@ -41,22 +41,22 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     private View emptyView;
     private ImageView emptyImage;
     private TextView emptyText;
-    private View contentLayout2;
+    private View contentLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdrawer_info);
-        setTitle2("提现信息");
+        setTitleText("提现信息");
 
         presenter = new CashPresenter(this);
-        // Without the extra, result 1 stays set unless hideProgress later replaces it with 0, so
-        // the caller gets 1 when the user leaves without completing.
+        // Without the extra, result 1 stays set unless onBindAliPayAccountSucceed later replaces it
+        // with 0, so the caller gets 1 when the user leaves without completing.
         if (getIntent() != null) {
             if (getIntent().getBooleanExtra("isModify", false)) {
-                showProgress2();
-                // isModify is set here, and hideProgress reads it to decide whether to show the
-                // modify-success toast.
+                showProgressHud();
+                // isModify is set here, and onBindAliPayAccountSucceed reads it to decide whether
+                // to show the modify-success toast.
                 presenter.loadUserPayAccount();
                 isModify = true;
             } else {
@@ -68,7 +68,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
     @Override
@@ -78,11 +78,11 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
 
     @Override
     public void initViews() {
-        contentLayout2 = (View) findViewById(R.id.content_layout);
+        contentLayout = (View) findViewById(R.id.content_layout);
         nextStepButton = (MsgView) findViewById(R.id.next_step_btn);
-        // Looks up the empty-view widgets. dismissDialog, navigateOnFinish and hasLoginState
+        // Looks up the empty-view widgets. setupEmptyView, showEmpty and hideEmpty
         // dereference them, so this must run before any of those.
-        setupSlideBackStatusBar();
+        findEmptyViews();
 
         idCardIdEdit = (EditText) findViewById(R.id.et_idcardid);
         idCardNameEdit = (EditText) findViewById(R.id.et_idcardname);
@@ -95,7 +95,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     public void initData() {
         // Prepares the no-network state, where tapping the image retries the account load, then
         // hides it until a failure shows it.
-        dismissDialog();
+        setupEmptyView();
 
         nextStepButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,17 +129,17 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void showMessage(String content) {
+    public void showCurrentCashError(String content) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
 
     }
 
     @Override
-    public void handleLogout(String content) {
+    public void onExchangeFailed(String content) {
 
     }
 
@@ -149,7 +149,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
@@ -159,12 +159,12 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void showLogoutDialog(String content) {
+    public void showCashHistoryError(String content) {
 
     }
 
     @Override
-    public void showCashError(int errorCode, String errorMsg) {
+    public void showRequestCashResult(int errorCode, String errorMsg) {
 
     }
 
@@ -173,7 +173,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
      * modify mode.
      */
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
         setResult(0);
         if (isModify) {
             ToastUtil.show(getResources().getString(R.string.withdraw_modify_succ));
@@ -182,7 +182,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     @Override
-    public void showExchangeError(int errorCode, String errorMsg) {
+    public void showBindAliPayAccountError(int errorCode, String errorMsg) {
         // No error code has its own case. Every error shows its message, and an empty or null
         // message shows nothing.
         switch (errorCode) {
@@ -199,7 +199,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
         // The progress is hidden 500 ms later whether or not the response carries data.
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                hideProgress2();
+                hideProgressHud();
             }
         }, 500);
 
@@ -220,7 +220,7 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
             idCardNameEdit.setEnabled(false);
             idCardIdEdit.setEnabled(false);
             aliAccountNoEdit.setFocusableInTouchMode(true);
-            hasLoginState();
+            hideEmpty();
         }
     }
 
@@ -229,26 +229,26 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
      * as a toast.
      */
     @Override
-    public void showFailure(String message) {
-        hideProgress2();
-        navigateOnFinish();
+    public void showPayAccountError(String message) {
+        hideProgressHud();
+        showEmpty();
         LogUtil.i("@Morgan getAliAccountError");
         ToastUtil.show(message);
     }
 
     @Override
-    public void refreshCashInfo() {
-        hideProgress2();
-        navigateOnFinish();
+    public void onNetworkError() {
+        hideProgressHud();
+        showEmpty();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void findEmptyViews() {
         emptyView = (View) findViewById(R.id.view_empty);
         emptyImage = (ImageView) emptyView.findViewById(R.id.img_empty);
         emptyText = (TextView) emptyView.findViewById(R.id.tv_empty);
     }
 
-    private void dismissDialog() {
+    private void setupEmptyView() {
         emptyImage.setImageResource(R.drawable.img_content_default);
         emptyText.setText(R.string.release_no_network);
         emptyImage.setOnClickListener(new View.OnClickListener() {
@@ -261,18 +261,18 @@ public class WithdrawBindAliAccountActivity extends BaseActivity implements Cash
     }
 
     /**
-     * Shows the empty/retry view in place of the form. hasLoginState below does the reverse.
+     * Shows the empty/retry view in place of the form. hideEmpty below does the reverse.
      */
-    private void navigateOnFinish() {
+    private void showEmpty() {
         emptyView.setVisibility(View.VISIBLE);
-        contentLayout2.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
         emptyImage.setVisibility(View.VISIBLE);
     }
 
-    private void hasLoginState() {
+    private void hideEmpty() {
         emptyView.setVisibility(View.GONE);
-        contentLayout2.setVisibility(View.VISIBLE);
+        contentLayout.setVisibility(View.VISIBLE);
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
     }

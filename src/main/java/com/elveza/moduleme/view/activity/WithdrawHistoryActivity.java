@@ -68,13 +68,13 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         presenter = new CashPresenter(this);
         // Uses swipeRefreshLayout and presenter, so both must already be set by the time this
         // runs.
-        checkPhoneAndStoragePermission();
+        loadFirstPage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        presenter.stop();
+        presenter.release();
     }
 
 
@@ -97,10 +97,10 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     public void initData() {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-       hasLoginState();
+       setupAdapter();
     }
 
-    private void hasLoginState() {
+    private void setupAdapter() {
         adapter = new WithdrawHistoryAdapter(this, R.layout.item_withdrawhistory, new ArrayList<GetCashHistoryItem>());
         adapter.setOnLoadMoreListener(this);
         // Load-more is driven by the page size of 15, the same count passed with every request.
@@ -108,19 +108,19 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         adapter.setLoadMoreView(new FooterLoadMoreView().setDataSource(adapter, pageSize));
         // The empty view is attached before setAdapter so the adapter has it from the first
         // layout.
-        isFromH5();
+        setupEmptyView();
         recyclerView.setAdapter(adapter);
     }
 
-    private void isFromH5() {
+    private void setupEmptyView() {
         adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.view_empty_base, (ViewGroup) recyclerView.getParent(), false));
         emptyText = (TextView) adapter.getEmptyView().findViewById(R.id.tv_empty);
         emptyImage = (ImageView) adapter.getEmptyView().findViewById(R.id.img_empty);
     }
 
-    private void checkPhoneAndStoragePermission() {
+    private void loadFirstPage() {
         swipeRefreshLayout.setRefreshing(true);
-        presenter.start();
+        presenter.loadCurrentCash();
         presenter.loadCashHistory(firstPage, pageSize);
     }
 
@@ -140,17 +140,17 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showMessage(String content) {
+    public void showCurrentCashError(String content) {
 
     }
 
     @Override
-    public void showLoading() {
+    public void onExchangeSucceed() {
 
     }
 
     @Override
-    public void handleLogout(String content) {
+    public void onExchangeFailed(String content) {
 
     }
 
@@ -160,7 +160,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void hideLoading() {
+    public void showExchangeItemsError() {
 
     }
 
@@ -170,7 +170,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         if (data != null) {
             // Page 1 replaces the list and adds the total header, and any later page appends.
             if (pageIndex == firstPage) {
-                navigateOnFinish();
+                hideEmpty();
                 adapter.setNewData(data);
             } else {
                 if (data.size() > 0) {
@@ -188,12 +188,12 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         // When page 1 leaves the list empty, including when data is null, the "no withdrawal
         // record" state is shown without the header.
         if (pageIndex == firstPage && (adapter.getData() == null || adapter.getData().size() == 0)) {
-            setupSlideBackStatusBar();
+            showNoRecord();
         }
     }
 
     @Override
-    public void showLogoutDialog(String content) {
+    public void showCashHistoryError(String content) {
         swipeRefreshLayout.setRefreshing(false);
         // Items already shown mean a load-more or a refresh failed. The page is stepped back, never
         // below the first, so the retry requests the same page again, and the list is kept.
@@ -205,24 +205,24 @@ public class WithdrawHistoryActivity extends BaseActivity implements
         }else{
             // With nothing shown, the list is cleared and the network-error empty state appears
             // instead.
-            dismissDialog();
+            showNetworkError();
             adapter.setNewData(new ArrayList<GetCashHistoryItem>());
         }
 
     }
 
     @Override
-    public void showCashError(int errorCode, String errorMsg) {
+    public void showRequestCashResult(int errorCode, String errorMsg) {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void onBindAliPayAccountSucceed() {
 
     }
 
     @Override
-    public void showExchangeError(int errorCode, String errorMsg) {
+    public void showBindAliPayAccountError(int errorCode, String errorMsg) {
 
     }
 
@@ -232,17 +232,17 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void showFailure(String message) {
+    public void showPayAccountError(String message) {
 
     }
 
     @Override
-    public void refreshCashInfo() {
+    public void onNetworkError() {
 
     }
 
 
-    public void setupSlideBackStatusBar() {
+    public void showNoRecord() {
         swipeRefreshLayout.setRefreshing(false);
         // The total header is removed so only the empty state is visible.
         removeHeaders();
@@ -252,7 +252,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
 
     }
 
-    public void dismissDialog() {
+    public void showNetworkError() {
         swipeRefreshLayout.setRefreshing(false);
         removeHeaders();
         emptyText.setText(R.string.network_error);
@@ -262,7 +262,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     }
 
 
-    public void navigateOnFinish() {
+    public void hideEmpty() {
         addTotalCashHeader();
         emptyText.setVisibility(View.GONE);
         emptyImage.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class WithdrawHistoryActivity extends BaseActivity implements
     public void onRefresh() {
         // Resets paging so the next load-more after a refresh requests page 2.
         currentPage = 1;
-        checkPhoneAndStoragePermission();
+        loadFirstPage();
     }
 
     @Override

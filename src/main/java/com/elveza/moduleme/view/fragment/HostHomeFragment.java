@@ -136,7 +136,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     private boolean wasFollowed = false;
     private View contributionLayout;
 
-    private ShowPresenter contributionPresenter;
+    private ShowPresenter visitorPresenter;
 
 
     private int channelId;
@@ -170,7 +170,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         userInfoPresenter = new ContributionPresenter(this);
         sessionPresenter = new SharePresenter(4, "");
 
-        contributionPresenter = new VisitorPresenter(this);
+        visitorPresenter = new VisitorPresenter(this);
         visitPresenter = new GroupPresenterImpl(this);
         sessionData.setSessionOrder("");
         isSelf = UserManager.getUser2().getId().equals(userId);
@@ -226,7 +226,7 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
         followPresenter.detach();
         userInfoPresenter.unregister();
         sessionPresenter.unregister();
-        contributionPresenter.show();
+        visitorPresenter.release();
         visitPresenter.unregister();
     }
 
@@ -720,12 +720,12 @@ public class HostHomeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void showError9(String errMsg) {
+    public void showUsersError(String errMsg) {
         ToastUtil.showToast(errMsg);
     }
 
     @Override
-    public void hideLoading7() {
+    public void showUsersNetworkError() {
         ToastUtil.showNetError();
     }
 

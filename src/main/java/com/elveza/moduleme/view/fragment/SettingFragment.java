@@ -90,7 +90,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         emId = getArguments().getString("user_em_id");
         // The presenters are built before onActivityCreated, because loadCacheSize calls
-        // messageSettingPresenter.refresh().
+        // messageSettingPresenter.loadMessagePrivacy().
         accountPresenter = new UserInfoPresenter(this);
         messageSettingPresenter = new MessagePrivacyPresenter(this);
         // bindViews must run first, since bindClickListeners writes into the views it finds.
@@ -110,9 +110,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 10 is the request code onClick passes to openH5ForResult. Only result code 1 with a
-        // non-null account leads to confirm.
+        // non-null account leads to loadUser.
         if (requestCode == 10 && resultCode == 1 && AccountManager.getAccount2() != null) {
-            accountPresenter.confirm(AccountManager.getAccount2().getUid());
+            accountPresenter.loadUser(AccountManager.getAccount2().getUid());
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -130,10 +130,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             clearCacheTask = null;
         }
         if (accountPresenter != null) {
-            accountPresenter.cancel();
+            accountPresenter.release();
         }
         if (messageSettingPresenter != null) {
-            messageSettingPresenter.loadMore();
+            messageSettingPresenter.release();
         }
     }
 
@@ -201,7 +201,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     private void loadCacheSize() {
         cacheSizeTask = new CalculateCacheDataTask(this);
         cacheSizeTask.execute();
-        messageSettingPresenter.refresh();
+        messageSettingPresenter.loadMessagePrivacy();
     }
 
     @Override
@@ -296,17 +296,17 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void showError8(String errorMsg) {
+    public void showUserError(String errorMsg) {
 
     }
 
     @Override
-    public void refreshUserInfo() {
+    public void showUserNetworkError() {
 
     }
 
     @Override
-    public void showCount(String message, int count) {
+    public void showRejectStrangers(String message, int count) {
         // A count of 1 means on. The listener is attached after setCheckedImmediately, so the
         // value loaded on the first call is not sent back to the presenter.
         strangerMsgSwitch.setCheckedImmediately(count == 1);
@@ -314,31 +314,31 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
                 // Sends the same 1/0 encoding that the count arrives in.
-                messageSettingPresenter.setPage(isChecked ? 1 : 0);
+                messageSettingPresenter.setRejectStrangers(isChecked ? 1 : 0);
             }
         });
     }
 
     @Override
-    public void showErrorCount(String message, int count) {
+    public void showMessageDetail(String message, int count) {
         msgNotificationSwitch.setCheckedImmediately(count == 1);
         msgNotificationSwitch.setmOnUserCheckedChangeListener(new SwitchButton.OnUserCheckedChangeListener() {
             @Override
             public void onUserCheckedChanged(boolean isChecked) {
-                messageSettingPresenter.loadPageAt(isChecked ? 1 : 0);
+                messageSettingPresenter.setMessageDetail(isChecked ? 1 : 0);
             }
         });
-        // Stores the value under "msg_notification_detail". showNoticeCount writes the same key.
+        // Stores the value under "msg_notification_detail". onMessageDetailSaved writes the same key.
         PreferenceUtil.putInt("msg_notification_detail", count);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void onRejectStrangersSaved(String message) {
         ToastUtil.show(message);
     }
 
     @Override
-    public void showError(String errorMsg) {
+    public void onRejectStrangersFailed(String errorMsg) {
         if (TextUtils.isEmpty(errorMsg)) {
             ToastUtil.showDefaultError();
         } else {
@@ -349,13 +349,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener, S
     }
 
     @Override
-    public void showNoticeCount(String message, int count) {
+    public void onMessageDetailSaved(String message, int count) {
         ToastUtil.show(message);
         PreferenceUtil.putInt("msg_notification_detail", count);
     }
 
     @Override
-    public void showNotice(String errorMsg) {
+    public void onMessageDetailFailed(String errorMsg) {
         if (TextUtils.isEmpty(errorMsg)) {
             ToastUtil.showDefaultError();
         } else {

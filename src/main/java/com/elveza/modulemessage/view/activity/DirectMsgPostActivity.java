@@ -42,11 +42,11 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         enableImmersive();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_message_post);
-        // loadIntentData runs before setupSlideBackStatusBar because that method checks targetUid.
+        // loadIntentData runs before setSystemMessageSessionOrder because that method checks targetUid.
         // initView shows the nickName loaded here.
         loadIntentData();
         initView();
-        setupSlideBackStatusBar();
+        setSystemMessageSessionOrder();
     }
 
     @Override
@@ -130,10 +130,10 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Only the back key release goes to the fragment. While the fragment intercepts, its
-        // handleBack result decides whether the event is consumed.
+        // hidePanel result decides whether the event is consumed.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (postFragment.refreshMoreInfo()) {
-                return postFragment.addFriendTip();
+            if (postFragment.isPanelShowing()) {
+                return postFragment.hidePanel();
             }
         }
 
@@ -154,7 +154,7 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
         // RelatedUserNames name for this uid, with the nickname as the default.
         if (user.getId().equals(targetUid)) {
             nickName = RelatedUserNames.getInstance().getNameOrDefault(user.getId(), user.getNickname());
-            setTitle2(nickName);
+            setTitleText(nickName);
         }
     }
 
@@ -241,13 +241,13 @@ public class DirectMsgPostActivity extends BaseActivity implements View.OnClickL
      * 初始化界面
      */
     private void initView() {
-        setTitle2(nickName);
+        setTitleText(nickName);
         // Clears actions so a more button left from an earlier target is gone until onState shows
         // it again.
         clearTitleBarActions();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void setSystemMessageSessionOrder() {
         // 自定义日志记录
         if (TextUtils.equals(targetUid, "100000000000000000")) {
             sessionData.setSessionOrder("page_xtxx");

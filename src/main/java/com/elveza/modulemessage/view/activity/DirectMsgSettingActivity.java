@@ -53,11 +53,11 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         userId = getIntent().getStringExtra("userId");
         nickName = getIntent().getStringExtra("nickName");
-        setupSlideBackStatusBar();
+        loadReportTypes();
         setContentView(R.layout.activity_direct_msg_setting);
         // Replies arrive through the UserView callbacks below.
         presenter = new UserActionPresenter(this);
-        presenter.showMessage(userId);
+        presenter.loadUser(userId);
     }
 
     @Override
@@ -94,46 +94,46 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadUserFailed() {
         ToastUtil.showDefaultError();
     }
 
     @Override
-    public void showError(String msg) {
+    public void onCancelFollowSucceed(String msg) {
         ToastUtil.showToast(msg);
-        // Any error resets isFollowed, so hasLoginState hides the follow button.
+        // Unfollowing resets isFollowed, so updateFollowButton hides the follow button.
         isFollowed = false;
-        hasLoginState();
+        updateFollowButton();
     }
 
     @Override
-    public void handleLogout(String msg) {
+    public void onCancelFollowFailed(String msg) {
         ToastUtil.showToast(msg);
         // Redraws the follow button from the current isFollowed state.
-        hasLoginState();
+        updateFollowButton();
     }
 
     @Override
-    public void hideLoading() {
+    public void onReportSucceed() {
         ToastUtil.showToast(R.string.report_succeed);
     }
 
     @Override
-    public void showLogoutDialog(String msg) {
+    public void onReportFailed(String msg) {
         ToastUtil.showToast(msg);
     }
 
     @Override
-    public void showEmpty() {
+    public void onMessagesCleared() {
         LogUtil.d(TAG, "onClearMessageFinished");
     }
 
     @Override
-    public void onFinishRefresh() {
+    public void onNetworkError() {
         ToastUtil.showDefaultError();
     }
 
-    private void setupSlideBackStatusBar() {
+    private void loadReportTypes() {
         // Report labels and type codes come from the same pair and share positions. If the cache
         // has no pair, both stay null and the report menu shows the default error instead.
         Pair<List<Integer>, List<String>> pair = ReportTypeCache.getTypePair(2);
@@ -151,13 +151,13 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
             isFollowed = user.isFollow();
             // Rebinds the name view with the updated nickName.
             initData();
-            hasLoginState();
+            updateFollowButton();
             //用户标签view初始化
             refreshUserLabel(user);
         }
     }
 
-    private void dismissDialog() {
+    private void showReportMenu() {
         // An empty or missing type list shows the default error instead of a menu.
         if (null != reportTypes && reportTypes.size() > 0) {
             final BottomMenuDialog dialog = new BottomMenuDialog();
@@ -167,7 +167,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
                 public void onItemClick(int position) {
                     // The clicked position picks the type code at the same index. For example,
                     // position 1 sends reportTypes.get(1) together with userId.
-                    presenter.showMessageWithCode(userId, reportTypes.get(position));
+                    presenter.reportUser(userId, reportTypes.get(position));
                     dialog.dismiss();
                 }
             });
@@ -177,14 +177,14 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void navigateOnFinish() {
+    private void showClearMessagesDialog() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
-        // Confirms before clearing. Only the first callback calls presenter.showSuccess(userId);
+        // Confirms before clearing. Only the first callback calls presenter.clearMessages(userId);
         // the second one only dismisses.
         builder.content("清除聊天纪录").onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
-                presenter.showSuccess(userId);
+                presenter.clearMessages(userId);
                 dialog.dismiss();
             }
         }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -200,7 +200,7 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
         userLabelView.initView(user);
     }
 
-    private void hasLoginState() {
+    private void updateFollowButton() {
         // The follow button is shown only while isFollowed is true and is GONE otherwise.
         if (isFollowed) {
             followButton.setVisibility(View.VISIBLE);
@@ -214,15 +214,15 @@ public class DirectMsgSettingActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.report_user) {
-            dismissDialog();
+            showReportMenu();
         } else if (id == R.id.empty_msg) {
-            navigateOnFinish();
+            showClearMessagesDialog();
         } else if (id == R.id.follow_btn) {
             // Clicks do nothing unless isFollowed is true. The button stays in loading until the
-            // presenter answers; an error then hides it through showError.
+            // presenter answers; a successful unfollow then hides it through onCancelFollowSucceed.
             if (isFollowed) {
                 followButton.showLoading();
-                presenter.showWarning(userId);
+                presenter.cancelFollow(userId);
             }
         } else if (id == R.id.user_info_section) {
             AppNavigator.openHostHome(this, userId);

@@ -247,7 +247,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         channelManager = new RoomPresenterImpl(this);
         channelManager.enterChannel(channelId);
         imManager = ImManager.createPresenter(this);
-        imManager.onCode(channelId);
+        imManager.enterChannel(channelId);
         ChannelSender.enterChannel(channelId);
         millionManager = new MillionPlayPresenter(this, placeId);
         millionManager.setRoomState(channelId);
@@ -301,8 +301,8 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
             player.release();
         }
         channelManager.requestStopLive(channelId);
-        imManager.onRetry(channelId);
-        imManager.onDisconnected();
+        imManager.exitChannel(channelId);
+        imManager.destroy();
         millionManager.onRoomOpened();
         ImPlayTracker.reset();
     }
@@ -593,7 +593,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
      * is also posted to the main handler, so the danmu list changes on the main thread.
      */
     @Override
-    public void onResult(int type, final Object data) {
+    public void onReceiveMessage(int type, final Object data) {
         Log.d(TAG, "onReceiveMessage: " + type + ", " + data);
         switch (type) {
             case 33:
@@ -621,7 +621,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onMessageId(String msg) {
+    public void onSendMessageSucceed(String msg) {
         Log.d(TAG, "onSendMessageSucceed msg: " + msg);
         hideKeyboard();
         runOnUiThread(new Runnable() {
@@ -651,7 +651,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onTextMessage(final String message) {
+    public void onSendMessageFailed(final String message) {
         Log.d(TAG, "onSendMessageFailed msg: " + message);
         runOnUiThread(new Runnable() {
             @Override
@@ -669,32 +669,32 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReset() {
+    public void onLeaveChannelSucceed() {
         Log.d(TAG, "onLeaveChannelSucceed: ");
     }
 
     @Override
-    public void onErrorMessage(String err) {
+    public void onLeaveChannelFailed(String err) {
         Log.d(TAG, "onLeaveChannelFailed: ");
     }
 
     @Override
-    public void onState(boolean isNormal) {
+    public void onIMConnected(boolean isNormal) {
         Log.d(TAG, "onIMConnected: ");
     }
 
     @Override
-    public void onStatus(int hint) {
+    public void onSocketNotStable(int hint) {
         Log.d(TAG, "onSocketNotStable: ");
     }
 
     @Override
-    public void onStart2() {
+    public void onSocketResumedFromNotStable() {
         Log.d(TAG, "onSocketResumedFromNotStable: ");
     }
 
     @Override
-    public void onStop2() {
+    public void onIMNotStarted() {
         Log.d(TAG, "onIMNotStarted: ");
     }
 
@@ -718,10 +718,10 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
                 UserMessage chatMessage = new UserMessage();
                 chatMessage.setType(0);
                 chatMessage.setContent(message);
-                imManager.onCodeWithText(channelId, JsonUtil.toJson(chatMessage));
+                imManager.sendChannelMessage(channelId, JsonUtil.toJson(chatMessage));
             } else {
                 LogUtil.wtf("messageManager is null send msg fail");
-                onTextMessage(message);
+                onSendMessageFailed(message);
             }
         }
     }

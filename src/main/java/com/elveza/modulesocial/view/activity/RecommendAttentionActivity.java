@@ -134,8 +134,8 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
             String ids = getSelectedIds();
             // With no selection, the request is skipped and the flow moves straight on.
             if (!TextUtils.isEmpty(ids)) {
-                showProgress2();
-                presenter.requestUserProfile(ids);
+                showProgressHud();
+                presenter.followUsers(ids);
             } else {
                 AppNavigator.openCompleteBasicInfo(this);
                 finish();
@@ -166,21 +166,21 @@ public class RecommendAttentionActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void showLoading() {
+    public void onNetworkError() {
         ToastUtil.showDefault();
     }
 
     @Override
-    public void handleLogout(String message) {
-        hideProgress2();
+    public void onFollowSucceed(String message) {
+        hideProgressHud();
         ToastUtil.show(message);
         AppNavigator.openCompleteBasicInfo(this);
         finish();
     }
 
     @Override
-    public void showLogoutDialog(String message) {
-        hideProgress2();
+    public void onFollowFailed(String message) {
+        hideProgressHud();
         ToastUtil.show(message);
         AppNavigator.openCompleteBasicInfo(this);
         finish();

@@ -294,7 +294,8 @@ public class NearVideoFragment extends BaseFragment implements
             int currentArea = ViewVisibilityUtil.visiblePercent(autoPlayView);
             int lastArea = recordEntity.getLastArea();
             // Starts only at 98 percent or more visible, and records that area on the entity.
-            if (currentArea > 0 && Math.abs(lastArea - currentArea) < 100 && currentArea >= 98) {
+            if (currentArea > 0 && Math.abs(lastArea - currentArea) < 100
+                    && currentArea >= AutoPlayNearVideoView.SMALL_VIDEO_VISIBLE_PERCENT) {
                 LogUtil.d("NVF start play " + i + " dataIndex " + dataIndex +
                         " ... currentArea " + currentArea + "lastArea " + lastArea);
                 recordEntity.setLastArea(currentArea);
@@ -419,7 +420,7 @@ public class NearVideoFragment extends BaseFragment implements
         } else if (isResumed()) {
             // Switches unless the player is already playing the URL of playingEntity. A nonzero
             // result counts as failure, as with startPlay.
-            if (!playerManager.isPlaying() || !TextUtils.equals(playingEntity != null ? (String) VideoCoverUtils
+            if (!playerManager.isPlaying() || !TextUtils.equals(playingEntity != null ? VideoCoverUtils
                     .getPlayableSource(playingEntity).first : "", playableUrl)) {
                 //从前台再次进入时未播放当前url,则需要更换播放源
                 LogUtil.d("NVF change video source call");

@@ -81,20 +81,20 @@ public class PublishChannelJobTest {
 
         StartLiveChannelParam param = new StartLiveChannelParam("Morning market", "", "", "", 720, 1280, "",
                 false, 0, "", 0);
-        presenter.onStartLive(param);
+        presenter.startLive(param);
         assertEquals("channel Morning market", next());
 
         // The live still runs: the retry is offered.
-        presenter.onChannelSelect(mChannel.getId());
+        presenter.getChannelInfo(mChannel.getId());
         assertEquals("loading", next());
 
-        presenter.onChannelError(mChannel.getId());
+        presenter.fetchChannelUrl(mChannel.getId());
         assertEquals("push url " + mChannel.getUpstreamAddress(), next());
 
         AccountManager.login(new Gson().fromJson(other, Account.class));
-        presenter.onChannelError(mChannel.getId());
+        presenter.fetchChannelUrl(mChannel.getId());
         assertEquals("message no such live of yours", next());
-        presenter.onChannelReset();
+        presenter.unregister();
     }
 
     /** Signs a new phone up on the stand-in passport (SMS code, login, register): the account it answers. */
@@ -145,18 +145,18 @@ public class PublishChannelJobTest {
         }
 
         @Override
-        public void showLoading() {
+        public void onLiveStillOpen() {
             mResults.add("loading");
         }
 
         @Override
-        public void hideLoading() {
+        public void onLiveNotOpen() {
             mResults.add("ended");
         }
 
         @Override
-        public void showError(String msg) {
-            mResults.add("push url " + msg);
+        public void onGetPushUrlSuccess(String url) {
+            mResults.add("push url " + url);
         }
 
         @Override
@@ -165,7 +165,7 @@ public class PublishChannelJobTest {
         }
 
         @Override
-        public void showFollowing() {
+        public void onStartLiveFailed() {
             mResults.add("start failed");
         }
 

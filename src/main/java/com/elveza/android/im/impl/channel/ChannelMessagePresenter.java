@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class ChannelMessagePresenter implements SessionCallback, UserMessageListener, ChannelCallback, MessageManager {
     private static final String TAG = ChannelMessagePresenter.class.getSimpleName();
     /**
-     * Static, so it is shared by every presenter and outlives onDisconnected. It is keyed by
+     * Static, so it is shared by every presenter and outlives destroy. It is keyed by
      * channel id.
      */
     private static SparseArray<List<Long>> historyIdsByChannel = new SparseArray<>();
@@ -125,8 +125,8 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (sentMessages.indexOfKey(messageId) < 0) {
             isSentMessage = false;
         } else {
-            if (success) receiver.onMessageId(sentMessages.get(messageId));
-            else receiver.onTextMessage(sentMessages.get(messageId));
+            if (success) receiver.onSendMessageSucceed(sentMessages.get(messageId));
+            else receiver.onSendMessageFailed(sentMessages.get(messageId));
             sentMessages.remove(messageId);
             isSentMessage = true;
         }
@@ -152,7 +152,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         else {
             // Pushed private messages pass -1, which leaves the current index unchanged.
             if (index > 0) currentMsgIndex = index;
-            receiver.onResult(protocol, data);
+            receiver.onReceiveMessage(protocol, data);
         }
     }
 
@@ -161,7 +161,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
      */
     @Override
     public void onChannelJoined(int channelId) {
-        // Polling uses the channel id set by onCode, not the joined id passed in.
+        // Polling uses the channel id set by enterChannel, not the joined id passed in.
         schedulePoll(this.channelId);
 
         ImCallback receiver = getReceiver();
@@ -175,7 +175,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 // The one-minute task is queued only after a successful poll, so at most one task
                 // is ever waiting.
                 pendingTimeouts.add(new DelayedTask(DateUtils.MINUTE_IN_MILLIS));
-                receiver.onStatus(channelId);
+                receiver.onSocketNotStable(channelId);
             } else {
                 throttled = false;
             }
@@ -187,24 +187,24 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (isReconnect) {
             ImCallback receiver = getReceiver();
             // throttled is true only after a reported join, so the receiver gets at most one
-            // onStart2 per reported join.
+            // onSocketResumedFromNotStable per reported join.
             if (receiver != null && throttled) {
                 throttled = false; // 这里确保用户不会收到两次重连回调
-                receiver.onStart2();
+                receiver.onSocketResumedFromNotStable();
             }
         }
-        // Runs on every socket state change, but only takes effect after onCode has set a channel.
+        // Runs on every socket state change, but only takes effect after enterChannel has set a channel.
         notifyChannelReady(connected);
     }
 
     @Override
-    public void onCode(int code) {
-        this.channelId = code;
+    public void enterChannel(int channelId) {
+        this.channelId = channelId;
         requestMsgIndex(this.channelId);
     }
 
     @Override
-    public void onConnected() { // 重置状态
+    public void reset() { // 重置状态
         // The flush must run before channelId is reset, because it stores ids under the current
         // channelId.
         flushRecentIds();
@@ -220,7 +220,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void onRetry(final int channelId) { // 退出直播间
+    public void exitChannel(final int channelId) { // 退出直播间
         flushRecentIds();
 
         String imId = ImSessionCache.getUserId();
@@ -235,7 +235,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     @Override
-    public void onCodeWithText(final int channelId, final String text) {
+    public void sendChannelMessage(final int channelId, final String text) {
         ImCallback receiver = getReceiver();
         if (receiver != null) {
             // When IM is not signed in (NettyService sets the foreground flag on auth) or the
@@ -243,9 +243,9 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // reported as stopped or asked to reconnect.
             if (!ImManager.isForeground() || ImManager.isDisconnected()) {
                 LogUtil.wtf(TAG, "em_im im not connected send message failed");
-                receiver.onTextMessage(text);
+                receiver.onSendMessageFailed(text);
                 // IM未连接时尝试重连
-                if (!ImManager.isServiceRunning()) receiver.onStop2();
+                if (!ImManager.isServiceRunning()) receiver.onIMNotStarted();
                 else if (ImManager.isDisconnected()) ImManager.reconnect();
             } else {
                 // 以发送时间戳作为消息key，等待发送结果回调
@@ -259,7 +259,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
                 });
                 if (!sent) {
                     LogUtil.wtf(TAG, "em_im sender is null or in exception state send message failed");
-                    receiver.onTextMessage(text);
+                    receiver.onSendMessageFailed(text);
                 }
             }
         }
@@ -267,27 +267,27 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
 
     @Override
     public void sendMessage(int channelId, String message) {
-        onCodeWithText(channelId, message);
+        sendChannelMessage(channelId, message);
     }
 
     @Override
     public void release() {
-        onDisconnected();
+        destroy();
     }
 
     @Override
-    public void onClose(int channelId) {
+    public void closeChannel(int channelId) {
         String imId = ImSessionCache.getUserId();
         String token = ImSessionCache.getToken();
         if (TextUtils.isEmpty(imId) || TextUtils.isEmpty(token)) {
             LogUtil.w(TAG, "exitChannel cancel im ID&token is null");
         } else {
-            ApiLocator.getImApi().closeChannel(imId, token, channelId);
+            ApiLocator.getImApi().getHistoryMsgList(imId, token, channelId);
         }
     }
 
     @Override
-    public synchronized void onCodeWithTime(int channelId, long messageId) {
+    public synchronized void recordMessageId(int channelId, long messageId) {
         if (this.channelId == channelId) recentIds.add(messageId);
     }
 
@@ -345,7 +345,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
      * 销毁presenter
      */
     @Override
-    public void onDisconnected() {
+    public void destroy() {
         LogUtil.wtf("em_im message presenter destroy");
         pendingTimeouts.clear();
         EventBus.getDefault().unregister(this);
@@ -364,7 +364,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             // Once the socket has re-entered the channel, HTTP polling is stopped.
             if (reconnect) cancelPoll();
             ImCallback receiver = getReceiver();
-            if (receiver != null) receiver.onState(reconnect);
+            if (receiver != null) receiver.onIMConnected(reconnect);
         }
     }
 
@@ -466,7 +466,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
     }
 
     /**
-     * Synchronized on this together with onCodeWithTime and flushRecentIds, which also touch the
+     * Synchronized on this together with recordMessageId and flushRecentIds, which also touch the
      * shared id lists.
      */
     private synchronized void removeDuplicatesAndStore(List<ChannelMessagePacket> messages) {
@@ -508,7 +508,7 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
         if (receiver != null) {
             for (ChannelMessagePacket message : messages) {
                 // 此时通知到用户
-                receiver.onResult(message.getProtocol(), message.getData());
+                receiver.onReceiveMessage(message.getProtocol(), message.getData());
                 try {
                     // Paces delivery at 300 ms per message, so a batch of 20 takes about 6
                     // seconds. An interrupt only ends the current pause.
@@ -546,9 +546,9 @@ public final class ChannelMessagePresenter implements SessionCallback, UserMessa
             IMBooleanResponse response = (IMBooleanResponse) event.data;
             // A result of 1 means success. Any other value is reported together with the server
             // message.
-            if (response.getResult() == 1) receiver.onReset();
-            else receiver.onErrorMessage(response.getMessage());
-        } else receiver.onErrorMessage(event.msg);
+            if (response.getResult() == 1) receiver.onLeaveChannelSucceed();
+            else receiver.onLeaveChannelFailed(response.getMessage());
+        } else receiver.onLeaveChannelFailed(event.msg);
     }
 
     private ImCallback getReceiver() {

@@ -1,24 +1,24 @@
 package com.elveza.android.im.impl.listener;
 
 public interface ImCallback {
-    void onStart2();
+    void onSocketResumedFromNotStable();
 
-    void onStop2();
+    void onIMNotStarted();
 
-    void onReset();
+    void onLeaveChannelSucceed();
 
     /**
      * The Object argument is untyped; receivers must check or cast it before use.
      */
-    void onResult(int state, Object o);
+    void onReceiveMessage(int protocol, Object data);
 
-    void onState(boolean connected);
+    void onIMConnected(boolean connected);
 
-    void onStatus(int status);
+    void onSocketNotStable(int channelId);
 
-    void onMessageId(String id);
+    void onSendMessageSucceed(String message);
 
-    void onTextMessage(String text);
+    void onSendMessageFailed(String message);
 
-    void onErrorMessage(String text);
+    void onLeaveChannelFailed(String text);
 }

@@ -4,19 +4,16 @@ package com.elveza.android.im.impl.listener;
  * 会话回调
  */
 public interface SessionCallback {
-    void onConnected();
+    void reset();
 
-    void onDisconnected();
+    void destroy();
 
-    /**
-     * The code callbacks differ only in the extra value sent with the code.
-     */
-    void onCodeWithTime(int code, long time);
+    void recordMessageId(int channelId, long messageId);
 
-    void onCodeWithText(int code, String text);
-    void onCode(int code);
+    void sendChannelMessage(int channelId, String text);
+    void enterChannel(int channelId);
 
-    void onClose(int closeCode);
+    void closeChannel(int channelId);
 
-    void onRetry(int i);
+    void exitChannel(int channelId);
 }

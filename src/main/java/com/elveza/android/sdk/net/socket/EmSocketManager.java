@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 负责管理OLD_LIST、NEW_LIST、MANUAL_LIST等服务列表来源并提供切换接口<br>
  * <b>使用方法：</b><br>
  * 1、<code>EmSocketManager.getInstance()</code>接口可获取公共实例<br>
- * 2、<code>updateServerListSource2()</code>接口可以动态切换服务列表
+ * 2、<code>updateServerListSource()</code>接口可以动态切换服务列表
  */
 public class EmSocketManager {
 
@@ -152,41 +152,41 @@ public class EmSocketManager {
 
         boolean hasManualList = false;
         ServerListSource selectedSource = null;
-        List<ServerEntry> manualLinuxList2 = null;
-        List<ServerEntry> manualWindowsList2 = null;
-        List<ServerEntry> manualHistoryList2 = null;
+        List<ServerEntry> manualLinuxServers = null;
+        List<ServerEntry> manualWindowsServers = null;
+        List<ServerEntry> manualHistoryServers = null;
         List<ServerEntry> allServers = defaultListConfig.getServers();
 
         //先合并新的Manual List
         if (isManualLinuxListPersist && manualLinuxList != null && manualLinuxList.length > 0) {
-            manualLinuxList2 = buildManualServers("lvs2", manualLinuxList);
+            manualLinuxServers = buildManualServers("lvs2", manualLinuxList);
             hasManualList = true;
             // Drops every entry of this group before the manual entries are added, so the manual
             // list replaces the group instead of joining it. Other groups are kept.
             removeServersWithTag(allServers, "lvs2");
-            allServers.addAll(manualLinuxList2);
-            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Linux] restored! size:" + manualLinuxList2.size());
+            allServers.addAll(manualLinuxServers);
+            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Linux] restored! size:" + manualLinuxServers.size());
         }
         if (isManualWindowsListPersist && manualWindowsList != null && manualWindowsList.length > 0) {
-            manualWindowsList2 = buildManualServers("lvs1", manualWindowsList);
+            manualWindowsServers = buildManualServers("lvs1", manualWindowsList);
             hasManualList = true;
             removeServersWithTag(allServers, "lvs1");
-            allServers.addAll(manualWindowsList2);
-            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Windows] restored! size:" + manualWindowsList2.size());
+            allServers.addAll(manualWindowsServers);
+            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[Windows] restored! size:" + manualWindowsServers.size());
         }
         if (isManualHistoryListPersist && manualHistoryList != null && manualHistoryList.length > 0) {
-            manualHistoryList2 = buildManualServers("lvs4", manualHistoryList);
+            manualHistoryServers = buildManualServers("lvs4", manualHistoryList);
             hasManualList = true;
             removeServersWithTag(allServers, "lvs4");
-            allServers.addAll(manualHistoryList2);
-            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[History] restored! size:" + manualHistoryList2.size());
+            allServers.addAll(manualHistoryServers);
+            AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST[History] restored! size:" + manualHistoryServers.size());
         }
         // Logged as "true|false|false" for linux, windows and history.
         String persistStat = isManualLinuxListPersist + "|" + isManualWindowsListPersist + "|" + isManualHistoryListPersist;
         AppLog.info("EmSocketManager", "initServerListSource(), MANUAL_LIST![hasManualList=" + hasManualList + "][isPersist:LWH:" + persistStat + "] size=[" +
-                (manualLinuxList2 != null ? manualLinuxList2.size() : null) + "|" +
-                (manualWindowsList2 != null ? manualWindowsList2.size() : null) + "|" +
-                (manualHistoryList2 != null ? manualHistoryList2.size() : null) + "]");
+                (manualLinuxServers != null ? manualLinuxServers.size() : null) + "|" +
+                (manualWindowsServers != null ? manualWindowsServers.size() : null) + "|" +
+                (manualHistoryServers != null ? manualHistoryServers.size() : null) + "]");
 
         // Any persisted, non-empty manual group selects MANUAL_LIST. Its list is the full config
         // with only the overridden groups replaced.
@@ -199,7 +199,7 @@ public class EmSocketManager {
         }
 
         //是否启用新的PriorityServerList
-        boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled2();
+        boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled();
 
         //新的Default List
         PriorityServerListConfig.NewServerListResponse priorityNewServerList = PriorityServerListConfig.newServerListResponse.get();
@@ -241,7 +241,7 @@ public class EmSocketManager {
                 //尚未选中任何列表：启用新列表时用旧的Default List构建NEW_LIST*，否则选中OLD_LIST
                 if (useSpecialNewList) {
                     // Stored under the NEW_LIST key with suffix "*" even though its entries come
-                    // from the old default list. A later syncServerListSource2() therefore finds
+                    // from the old default list. A later syncServerListSource() therefore finds
                     // it as NEW_LIST, and logs show it as NEW_LIST*.
                     selectedSource = new ServerListSource(ServerListSource.SourceType.NEW_LIST, allServers, "*");
                     sourcesByType.put(ServerListSource.SourceType.NEW_LIST, selectedSource);
@@ -258,9 +258,9 @@ public class EmSocketManager {
         }
 
         if (selectedSource != null) {
-            changeCurrentServerListSource2(selectedSource);
+            changeCurrentServerListSource(selectedSource);
         } else {
-            syncServerListSource2();
+            syncServerListSource();
         }
     }
 
@@ -285,24 +285,24 @@ public class EmSocketManager {
      * 插入或更新指定类型的列表来源，并同步当前列表
      * @param serverListSource 新列表来源
      */
-    public synchronized void updateServerListSource2(ServerListSource serverListSource) {
+    public synchronized void updateServerListSource(ServerListSource serverListSource) {
         // Replaces any source of the same type, then re-runs selection. A null argument fails on
         // this log line.
         AppLog.info("EmSocketManager", "updateServerListSource()-> sourceType:" + serverListSource.sourceType + ", size:" + serverListSource.servers.size());
         sourcesByType.put(serverListSource.sourceType, serverListSource);
-        syncServerListSource2();
+        syncServerListSource();
     }
 
     /**
      * 同步当前列表来源(不一定变化)
      * 按MANUAL_LIST、NEW_LIST、OLD_LIST的顺序选择列表来源
      */
-    public synchronized void syncServerListSource2() {
+    public synchronized void syncServerListSource() {
         boolean isMybeChanged;
 
         ServerListSource serverListSource = sourcesByType.get(ServerListSource.SourceType.MANUAL_LIST);
         // A MANUAL_LIST with no entries is treated as absent. Putting an empty MANUAL_LIST through
-        // updateServerListSource2() makes sync fall back to NEW_LIST or OLD_LIST.
+        // updateServerListSource() makes sync fall back to NEW_LIST or OLD_LIST.
         if (serverListSource != null && serverListSource.servers != null && serverListSource.servers.size() > 0) {
             isMybeChanged = true;
             // Compares by identity, not content. Passing a new source object with the same entries
@@ -313,13 +313,13 @@ public class EmSocketManager {
             if (isMybeChanged) {
                 String currentAllInfo = describeSourceChange(currentSource, serverListSource);
                 AppLog.info("EmSocketManager", "syncServerListSource(), MANUAL_LIST updated " + currentAllInfo);
-                changeCurrentServerListSource2(serverListSource);
+                changeCurrentServerListSource(serverListSource);
             } else {
                 AppLog.info("EmSocketManager", "syncServerListSource(), not changed! same MANUAL_LIST!");
             }
         } else {
             AppLog.info("EmSocketManager", "syncServerListSource(), MANUAL_LIST skipped!(empty): " + serverListSource);
-            boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled2();
+            boolean useSpecialNewList = PriorityServerListManager.isPriorityServerListEnabled();
 
             ServerListSource newServerListSource = sourcesByType.get(ServerListSource.SourceType.NEW_LIST);
             if (newServerListSource != null && newServerListSource.servers != null && newServerListSource.servers.size() > 0) {
@@ -330,7 +330,7 @@ public class EmSocketManager {
                     }
                     if (isMybeChanged) {
                         AppLog.info("EmSocketManager", "syncServerListSource(), NEW_LIST updated ");
-                        changeCurrentServerListSource2(newServerListSource);
+                        changeCurrentServerListSource(newServerListSource);
                     } else {
                         AppLog.info("EmSocketManager", "syncServerListSource(), not changed! same NEW_LIST!");
                     }
@@ -372,7 +372,7 @@ public class EmSocketManager {
             }
             if (isMybeChanged) {
                 AppLog.info("EmSocketManager", "syncServerListSource(), from OLD_LIST,  " + oldServerListSource.sourceType + oldServerListSource.suffix + " updated!");
-                changeCurrentServerListSource2(oldServerListSource);
+                changeCurrentServerListSource(oldServerListSource);
             } else {
                 AppLog.info("EmSocketManager", "syncServerListSource(), not changed! same OLD_LIST!");
             }
@@ -400,42 +400,41 @@ public class EmSocketManager {
             }
             upcomingAllInfo = tmp;
         }
-        String currentAllInfo2 = "(" + currentAllInfo + " -> " + upcomingAllInfo + ")";
-        return currentAllInfo2;
+        return "(" + currentAllInfo + " -> " + upcomingAllInfo + ")";
     }
 
     /**
      * 切换当前列表
      * @param newCurrentSource 新的当前列表来源
      */
-    private synchronized void changeCurrentServerListSource2(ServerListSource newCurrentSource) {
+    private synchronized void changeCurrentServerListSource(ServerListSource newCurrentSource) {
         AppLog.info("EmSocketManager", "changeCurrentServerListSource():" + describeSourceChange(currentSource, newCurrentSource));
 
         currentSource = newCurrentSource;
 
-        List<ServerEntry> list2 = newCurrentSource.servers;
+        List<ServerEntry> servers = newCurrentSource.servers;
         // Filtered lists in serversByConfig were derived from the previous source. They must be
         // dropped before currentServers changes.
         serversByConfig.clear();
 
         //OLD_LIST中去除hw、wz接入点
         if (newCurrentSource.sourceType == ServerListSource.SourceType.OLD_LIST) {
-            List<ServerEntry> list3 = new LinkedList<>();
-            for (ServerEntry serverEntry : list2) {
+            List<ServerEntry> filteredServers = new LinkedList<>();
+            for (ServerEntry serverEntry : servers) {
                 boolean isHWServer = "[hw_f]".equals(serverEntry.carrier)
                         || "[hw_p]".equals(serverEntry.carrier);
                 boolean isWZServer = "[wz_f]".equals(serverEntry.carrier)
                         || "[wz_p]".equals(serverEntry.carrier);
                 if (!isHWServer && !isWZServer) {
-                    list3.add(serverEntry);
+                    filteredServers.add(serverEntry);
                 }
             }
-            list2 = list3;
+            servers = filteredServers;
         }
 
         // Copied into a new list, so later edits to the source's own list do not change
         // currentServers.
-        this.currentServers = new ArrayList<>(list2);
+        this.currentServers = new ArrayList<>(servers);
         // Closes the tokens of every group so that connections are opened again from the new list.
         refreshAllServerGroups();
     }
@@ -452,29 +451,29 @@ public class EmSocketManager {
         needsRefresh = false;
     }
 
-    public synchronized void refreshServerGroups(Nature.ServerType... paramVarArgs) {
+    public synchronized void refreshServerGroups(Nature.ServerType... serverTypes) {
         // A null or empty argument does nothing. Each listed type only closes its token, and a
         // token that was never created is skipped.
-        if (paramVarArgs == null || paramVarArgs.length == 0) {
+        if (serverTypes == null || serverTypes.length == 0) {
             return;
         }
-        SocketToken localSocketServerProvider = null;
-        for (Nature.ServerType param : paramVarArgs) {
-            switch (param) {
+        SocketToken serverGroup = null;
+        for (Nature.ServerType serverType : serverTypes) {
+            switch (serverType) {
                 case WINDOWS:
-                    localSocketServerProvider = windowsServerGroup;
+                    serverGroup = windowsServerGroup;
                     break;
                 case LINUX:
-                    localSocketServerProvider = linuxServerGroup;
+                    serverGroup = linuxServerGroup;
                     break;
                 case HISTORY:
-                    localSocketServerProvider = historyServerGroup;
+                    serverGroup = historyServerGroup;
                     break;
                 default:
             }
 
-            if (localSocketServerProvider != null) {
-                localSocketServerProvider.close();
+            if (serverGroup != null) {
+                serverGroup.close();
             }
         }
     }

@@ -120,7 +120,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         showLogoutDialog(intent);
         privateMsgHelper = new MessagePresenterImpl();
         EventBus.getDefault().register(this);
-        isNavigationExempt();
+        restoreSocialBadge();
         CrashGuard.getInstance().setEnabled(false);
         CrashGuard.getInstance().start();
     }
@@ -128,7 +128,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     @Override
     protected void onResume() {
         super.onResume();
-        checkLoginState();
+        showNotice();
         PushHelper.clearNotifications();
         privateMsgHelper.refresh();
     }
@@ -245,12 +245,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         releaseLiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFromH5();
+                showPushTypeChooser();
             }
         });
     }
 
-    private void isNavigationExempt() {
+    private void restoreSocialBadge() {
         // Restores the "动态" badge at startup from the per-account values stored by the social
         // message handler.
         final boolean hasNewContent = PreferenceUtil.getBoolean("social_new_content" + AccountManager.getAccount().getUid(), false);
@@ -258,7 +258,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         tabBar.setTabBadge("动态", hasNewContent || newCount > 0, newCount);
     }
 
-    private void isFromH5() {
+    private void showPushTypeChooser() {
         if (pushTypeChooseView == null) {
             // The stub is inflated only on the first tap. Later taps reuse the stored view.
             pushTypeChooseView = (LivePushTypeChooseView) ((ViewStub) findViewById(R.id.viewStubPush)).inflate();
@@ -294,14 +294,14 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             case 12:
                 // For type 12 the data must be a Boolean. It sets or clears the "消息" badge.
                 boolean showImChat = (boolean) event.data;
-                notifyPermissionResult(showImChat);
+                setMessageBadge(showImChat);
                 break;
             default:
                 break;
         }
     }
 
-    private void notifyPermissionResult(boolean showImChat) {
+    private void setMessageBadge(boolean showImChat) {
         if (showImChat) {
             tabBar.setTabBadge("消息", true, 0);
         } else {
@@ -373,7 +373,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    private void checkLoginState() {
+    private void showNotice() {
         String url = PreferenceUtil.getString("notice_url", "");
         String imageUrl = PreferenceUtil.getString("notice_img_url", "");
         int resWidth = PreferenceUtil.getInt("notice_res", 1080);
@@ -521,7 +521,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                 pushTypeChooseView.animDismiss(null);
             } else {
                 // An instance opened from H5 only finishes itself and never exits the whole app.
-                if (isFromH52()) {
+                if (isFromH5()) {
                     finish();
                 } else if (AppInfo.isTwiceExitEnabled() && System.currentTimeMillis() - lastBackPressTime > 2000) {
                     ToastUtil.show(R.string.twice_exit);
@@ -566,7 +566,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public void applyTopBarColor() {
+    public void onDownloadFailed() {
         ToastUtil.show(R.string.downloading_file_failed);
         // With a forced update the loading state stays shown after a failed download.
         if (!forceUpdate) {
@@ -575,7 +575,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     }
 
     @Override
-    public void dismissMessageDialog() {
+    public void onDownloadError() {
         ToastUtil.show(R.string.downloading_file_failed);
         if (!forceUpdate) {
             hideLoading();
@@ -601,12 +601,12 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
             liveFragment = tabBar.getFragmentByTag("首页");
         }
 
-        // Any tab other than "首页" gets refreshAll, and "首页" itself gets init.
+        // Any tab other than "首页" gets stopAutoScroll, and "首页" itself gets startAutoScroll.
         if (liveFragment != null && liveFragment instanceof HomeLiveFragment) {
             if (!"首页".equals(tab.tag)) {
-                ((HomeLiveFragment) liveFragment).refreshAll();
+                ((HomeLiveFragment) liveFragment).stopAutoScroll();
             } else {
-                ((HomeLiveFragment) liveFragment).init();
+                ((HomeLiveFragment) liveFragment).startAutoScroll();
             }
         }
 
@@ -674,7 +674,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
     /**
      * True from onContentAttached until onDestroy of a home instance not opened from H5.
      */
-    public static boolean navigateHomeOnFinish() {
+    public static boolean isRunning() {
         return foreground;
     }
 
@@ -719,7 +719,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
                             Fragment tag = tabBar.getFragmentByTag("动态");
                             if (tag != null) {
                                 if (tag instanceof ConcernSocialFragment) {
-                                    ((ConcernSocialFragment) tag).init();
+                                    ((ConcernSocialFragment) tag).refreshAndScrollToTop();
                                 }
                             }
                         }
@@ -831,7 +831,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
         }
     }
 
-    private boolean isFromH52() {
+    private boolean isFromH5() {
         return getIntent() != null && getIntent().getBooleanExtra("isFormH5", false);
     }
 
@@ -839,7 +839,7 @@ public class HomeActivity extends BaseActivity implements AMapLocationListener, 
 
         // Instances opened from H5 never change the shared flag, so it reflects only the regular
         // home instance.
-        if (!isFromH52()) HomeActivity.foreground = foreground;
+        if (!isFromH5()) HomeActivity.foreground = foreground;
     }
 
     private void showContinueLiveDialog(final Channel channel, final int pushType) {

@@ -230,28 +230,28 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Stops banner scrolling on every tab; init restarts it.
+     * Stops banner scrolling on every tab; startAutoScroll restarts it.
      */
-    public void refreshAll() {
+    public void stopAutoScroll() {
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseLiveListFragment) {
                 ((BaseLiveListFragment) fragment).stopBannerScroll();
             }
         }
         if (sceneFragment != null) {
-            sceneFragment.init();
+            sceneFragment.stopTurnShowRotation();
         }
     }
 
-    public void init() {
+    public void startAutoScroll() {
         for (Fragment fragment : fragments) {
             if (fragment instanceof BaseLiveListFragment) {
                 ((BaseLiveListFragment) fragment).startBannerScroll();
             }
         }
         if (sceneFragment != null) {
-            sceneFragment.init();
-            sceneFragment.scheduleRefresh();
+            sceneFragment.stopTurnShowRotation();
+            sceneFragment.restartTurnShowRotation();
         }
     }
     //透明部分淡入白色

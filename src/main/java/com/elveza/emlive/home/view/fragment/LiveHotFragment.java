@@ -210,7 +210,7 @@ public class LiveHotFragment extends BaseLiveListFragment
         AdapterHelper.handleNetworkError(adapter, getContext(), true, new AdapterHelper.ListErrorCallback() {
             @Override
             public void onEmpty() {
-                computeTabIndex();
+                showNetworkError();
             }
         });
     }
@@ -308,7 +308,7 @@ public class LiveHotFragment extends BaseLiveListFragment
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(this);
         // Only the end offset changes. It is taken from the second value of getScrollAnimPos().
-        refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(), (Integer) getScrollAnimPos().second);
+        refreshLayout.setProgressViewOffset(false, refreshLayout.getProgressViewStartOffset(), getScrollAnimPos().second);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setHasFixedSize(true);
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -364,7 +364,7 @@ public class LiveHotFragment extends BaseLiveListFragment
         AdapterHelper.showEmptyView(adapter, moduleId, R.drawable.img_video_default, true, 100);
     }
 
-    public void computeTabIndex() {
+    public void showNetworkError() {
         AdapterHelper.showNetworkErrorView(adapter, getContext(), true, 100);
     }
 

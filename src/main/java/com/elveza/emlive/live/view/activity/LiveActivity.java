@@ -58,7 +58,7 @@ public class LiveActivity extends BaseQQShareActivity {
     private String avatorSize;
     private ViewStub releaseViewStub;
     private View rootView;
-    private View contentLayout2;
+    private View contentLayout;
     private View releaseView;
 
 
@@ -92,22 +92,22 @@ public class LiveActivity extends BaseQQShareActivity {
         // window background.
         if (savedInstanceState == null && liveType == 0 && topicName == null
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            isFromH5();
+            startRevealAnimation();
         } else {
             getWindow().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.black)));
         }
 
         // This builds and commits the fragment for liveType. It must follow setContentView because
         // it replaces content_layout.
-        dismissMessageDialog();
+        addLiveFragment();
 
         EventBus.getDefault().register(this);
     }
 
 
-    private void isFromH5() {
+    private void startRevealAnimation() {
         rootView.setVisibility(View.VISIBLE);
-        contentLayout2.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         releaseView = releaseViewStub.inflate();
         releaseView.setBackgroundResource(R.drawable.img_video_bg);
 
@@ -124,14 +124,14 @@ public class LiveActivity extends BaseQQShareActivity {
                         rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
 
-                    checkLoginState();
+                    runRevealAnimation();
                 }
             });
         }
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void checkLoginState() {
+    private void runRevealAnimation() {
         // circular reveal from the bottom centre of the root view
         int cx = (rootView.getLeft() + rootView.getRight()) / 2;
         // The centre sits 30dp above the bottom edge. The end radius is the view diagonal, e.g.
@@ -154,13 +154,13 @@ public class LiveActivity extends BaseQQShareActivity {
             public void onAnimationEnd(Animator animation) {
                 // Content is hidden at the end of the reveal and shown again 600 ms later. Only
                 // pushType 0 then clears the release view background.
-                contentLayout2.setVisibility(View.INVISIBLE);
-                contentLayout2.invalidate();
+                contentLayout.setVisibility(View.INVISIBLE);
+                contentLayout.invalidate();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        contentLayout2.setVisibility(View.VISIBLE);
+                        contentLayout.setVisibility(View.VISIBLE);
 
                         if (pushType == 0) {
                             releaseView.setBackgroundResource(R.color.transparent);
@@ -228,7 +228,7 @@ public class LiveActivity extends BaseQQShareActivity {
     @Override
     public void initView() {
         rootView = findViewById(R.id.root);
-        contentLayout2 = findViewById(R.id.content_layout);
+        contentLayout = findViewById(R.id.content_layout);
         releaseViewStub = (ViewStub) findViewById(R.id.view_stub_live_release);
     }
 
@@ -331,7 +331,7 @@ public class LiveActivity extends BaseQQShareActivity {
 
     public void startPublish(String channelName, String location, int channelId, int roomId, String cover, String intro, boolean allowComment) {
 
-        dismissMessageDialog2();
+        removeReleaseFragment();
 
         channelLocation = location;
 
@@ -347,12 +347,12 @@ public class LiveActivity extends BaseQQShareActivity {
         publishFragment.switchCamera();
     }
 
-    public void setPublishMode(int mode) {
-        publishFragment.findGift(mode);
+    public void setBeautyLevel(int level) {
+        publishFragment.setBeautyLevel(level);
     }
 
-    public void setPublishQuality(int quality) {
-        publishFragment.setWhiteLevel(quality);
+    public void setWhiteLevel(int level) {
+        publishFragment.setWhiteLevel(level);
     }
 
     public void notifyPermissionResult(boolean result) {
@@ -383,7 +383,7 @@ public class LiveActivity extends BaseQQShareActivity {
      * Type 1 gets a play fragment, and types 0 and 2 get a publish fragment. Any other type
      * returns before a transaction is made, leaving content_layout empty.
      */
-    private void dismissMessageDialog() {
+    private void addLiveFragment() {
 
         FragmentTransaction transaction;
         Bundle bundle = new Bundle();
@@ -407,7 +407,7 @@ public class LiveActivity extends BaseQQShareActivity {
                 currentFragment.setArguments(bundle);
 
                 // Only type 0 also attaches the release fragment.
-                navigateHomeOnFinish();
+                showReleaseFragment();
                 break;
 
             case 2:
@@ -431,10 +431,10 @@ public class LiveActivity extends BaseQQShareActivity {
     }
 
 
-    private void navigateHomeOnFinish() {
+    private void showReleaseFragment() {
         ViewStub viewStub;
         viewStub = (ViewStub) findViewById(R.id.view_stub_live_release);
-        // The stub is looked up again here because isFromH5 may already have inflated it. An
+        // The stub is looked up again here because startRevealAnimation may already have inflated it. An
         // inflated ViewStub leaves the hierarchy, so findViewById returns null and inflation is
         // skipped.
         if (viewStub != null) {
@@ -453,7 +453,7 @@ public class LiveActivity extends BaseQQShareActivity {
      * commitAllowingStateLoss lets removal proceed even after state was saved. An
      * IllegalStateException is only logged.
      */
-    private void dismissMessageDialog2() {
+    private void removeReleaseFragment() {
         try {
             if (releaseFragment != null) {
                 getSupportFragmentManager().beginTransaction().remove(releaseFragment)

@@ -814,7 +814,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
                     if (isAdded()) {
                         try {
                             if (JsonUtil.fromJson(raw, UserMessage.class).getType() == 0) {
-                                init();
+                                showSendFailedToast();
                             }
                         } catch (Exception e) {
                             BuglyLog.e(logTag, e.getMessage());
@@ -826,7 +826,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
     }
 
     @UiThread
-    private void init() {
+    private void showSendFailedToast() {
         ChannelCache cache = ChannelCache.getInstance(AppContextHolder.getContext());
         if (cache != null) {
             String cachedDisconnectMsg = ImUserHelper.getString("cached_socket_disconnect_msg", cache);
@@ -1394,20 +1394,20 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
             LogUtil.d(logTag, "em_im receive user profile update message");
             // A global gag takes precedence: the per-channel list is not looked at, and the
             // expiration passed on is -1. An exception anywhere here, such as a null GagChannel
-            // list, is only printed and also skips the level check in findGift.
+            // list, is only printed and also skips the level check in updateUserLevel.
             if (msg.IsGaged) {
                 LogUtil.d(logTag, "em_im user is gaged global");
                 onGagStateChanged(true, -1);
             } else {
                 handleGagChannels(msg.GagChannel);
             }
-            findGift(msg.Level);
+            updateUserLevel(msg.Level);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void findGift(int level) {
+    private void updateUserLevel(int level) {
         // The level only ever goes up: the upgrade banner and save happen only for a level higher
         // than the stored one. UserManager.getUser() must be non-null; otherwise the caller's
         // catch swallows the failure.
@@ -1448,7 +1448,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
                 onLinkMicDisconnect(JsonUtil.fromJson(json, LinkMicDisconnect.class));
                 break;
             case 36:
-                onLinkMicTimeout2(JsonUtil.fromJson(json, LinkMicDealTimeout.class));
+                onLinkMicDealTimeout(JsonUtil.fromJson(json, LinkMicDealTimeout.class));
                 break;
             default:
                 break;
@@ -1459,7 +1459,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
         LogUtil.d(logTag, "em_link_mic Disconnect:" + JsonUtil.toJson(data));
     }
 
-    protected void onLinkMicTimeout2(LinkMicDealTimeout data) {
+    protected void onLinkMicDealTimeout(LinkMicDealTimeout data) {
         LogUtil.d(logTag, "em_link_mic Timeout:" + JsonUtil.toJson(data));
     }
 
@@ -1478,7 +1478,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
     /**
      * 用户主动点击发布者
      */
-    private void initUserEnter() {
+    private void onShowPublisher() {
         // Nothing happens until anchorId is set. When the viewer is the anchor, the sheet forbids
         // at-mentions and gets no at-person listener.
         if (anchorId != null) {
@@ -1544,7 +1544,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements P
         topLayout.setPublisherClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initUserEnter();
+                onShowPublisher();
             }
         });
         topLayout.setUserFollowButtonClickListener(new View.OnClickListener() {

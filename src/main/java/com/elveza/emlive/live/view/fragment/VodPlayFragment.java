@@ -155,7 +155,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
     private int scrollOffsetX = 0;
     private boolean isTouching = false;
     private int scrollOffsetY = 0;
-    private boolean isAnimating2 = false;
+    private boolean isPanelAnimating = false;
     private boolean isFinished = false;
     protected boolean isClearMode = false;
     private boolean commentViewInflated = false;
@@ -211,7 +211,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         if (type == AppConstants.VOD_PLAY_TYPE_RECORD) {
             loadRecord((RecordEntity) args.getSerializable("extra_record_entity"));
         } else {
-            findGift(args.getInt("extra_channel_id"));
+            loadChannel(args.getInt("extra_channel_id"));
         }
     }
 
@@ -696,7 +696,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
     }
 
     @Override
-    public void onImMessage2(int type, Object obj) {
+    public void onMessageReceived(int type, Object obj) {
         switch (type) {
             // Type 100 is handled on the main thread. Every other type goes to the base handler.
             case 100:
@@ -850,13 +850,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                isAnimating2 = true;
+                isPanelAnimating = true;
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                isAnimating2 = false;
+                isPanelAnimating = false;
                 // Clears the drag offsets once the panels have settled.
                 resetScrollState();
             }
@@ -878,7 +878,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
         return intercept;
     }
 
-    public void findGift(int channelId) {
+    public void loadChannel(int channelId) {
         // Binds no record. The page is built once requestRecord returns through onRecordLoaded.
         this.channelId = channelId;
         loadRecord((RecordEntity) null);
@@ -898,7 +898,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements SeekBar.OnS
             this.resetScrollStateAndLayout();
         }
 
-        // Without a record, the id from findGift is used to request it.
+        // Without a record, the id from loadChannel is used to request it.
         if (this.record != null) {
             channelId = this.record.getId();
         } else {

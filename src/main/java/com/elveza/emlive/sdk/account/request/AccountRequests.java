@@ -21,7 +21,7 @@ public interface AccountRequests {
      * @param code       验证码
      * @param extra    验证码context
      */
-    EMRequest resetPassword(String mobile, String code, String type, String extra);
+    EMRequest sendSms(String mobile, String code, String type, String extra);
 
     /**
      * 仅发送短信
@@ -35,7 +35,7 @@ public interface AccountRequests {
      * @param code        验证码
      * @param type        验证码类型
      */
-    EMRequest rebindPhone(String phoneNumber, String code, String type, String extra);
+    EMRequest sendBindPhoneSms(String phoneNumber, String code, String type, String extra);
 
     /**
      * 仅发送短信(手机号绑定中使用)
@@ -95,13 +95,13 @@ public interface AccountRequests {
     EMRequest logout(String account, String scenario);
 
     /**
-     * 手机号注册
+     * 手机号登录
      * @param mobile 手机号
      * @param code 短信
      * @param pwd 密码
      * @param vCodeContext 验证码
      */
-    EMRequest register(String mobile, String code, String pwd, String vCodeContext);
+    EMRequest loginByMobile(String mobile, String code, String pwd, String vCodeContext);
     /**
      * 注册接口
      * @param token 验证码
@@ -110,7 +110,7 @@ public interface AccountRequests {
      * @param allow 是否允许推荐
      * @param context 上下文
      */
-    EMRequest login(String token, String pwd, String verifyCode, int allow, String context);
+    EMRequest register(String token, String pwd, String verifyCode, int allow, String context);
 
     /**
      * 重置密码
@@ -126,37 +126,37 @@ public interface AccountRequests {
     EMRequest updateNickname(String nickName);
 
     /**
-     * 修改头像
-     * @param avatarUrl 头像路径
+     * 修改简介
+     * @param intro 简介
      */
-    EMRequest updateIntroduce(String avatarUrl);
-
-    /**
-     * 修改星座
-     * @param constellation 星座
-     */
-    EMRequest updateGender(int constellation);
+    EMRequest updateIntroduce(String intro);
 
     /**
      * 修改性别
      * @param gender 性别
      */
-    EMRequest updateBirthday(String gender);
+    EMRequest updateGender(int gender);
 
     /**
-     * 修改个性签名
-     * @param signature 个性签名
-     * @param scenario 场景
+     * 修改生日
+     * @param birthday 生日
      */
-    EMRequest updateLocation(String signature, String scenario);
+    EMRequest updateBirthday(String birthday);
 
     /**
-     * 修改密码
-     * @param token 验证码
-     * @param oldPwd 旧密码
-     * @param newPwd 新密码
+     * 修改所在地
+     * @param province 省份
+     * @param city 城市
      */
-    EMRequest updateBirthdayAndLocation(String token, String oldPwd, String newPwd);
+    EMRequest updateLocation(String province, String city);
+
+    /**
+     * 修改生日和所在地
+     * @param birthday 生日
+     * @param province 省份
+     * @param city 城市
+     */
+    EMRequest updateBirthdayAndLocation(String birthday, String province, String city);
 
     /**
      * 验证手机号码

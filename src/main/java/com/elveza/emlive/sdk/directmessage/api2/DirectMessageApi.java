@@ -33,11 +33,11 @@ public interface DirectMessageApi {
 
     void clearMessages(String sessionId);
 
-    void clearSessionMessages(String sessionId);
+    void updateSessionTime(String sessionId);
 
     List<DMMessage> queryHistoryMessages(String sessionId, int count);
 
-    List<DMMessage> queryMessages(String sessionId, int offset, int count);
+    List<DMMessage> queryMessages(String sessionId, int sendTime, int count);
 
     List<DMMessage> queryLatestMessages(String sessionId);
 
@@ -74,7 +74,7 @@ public interface DirectMessageApi {
 
     EMRequest report(String advertisingId, String sourceZoneId, String sourceType);
 
-    boolean isUserBlocked(String uid);
+    boolean isStranger(String uid);
 
     void insertUser(DMUser user);
 

@@ -89,14 +89,14 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public void clearSessionMessages(String sessionId) {
+    public void updateSessionTime(String sessionId) {
         // Only the session time changes, and unlike the other session calls no event is posted.
         MessageSessionManager.updateSessionTime(sessionId);
     }
 
     @Override
-    public List<DMMessage> queryHistoryMessages(String uid, int localTime) {
-        return DMMessageDao.getMessages(uid, localTime);
+    public List<DMMessage> queryHistoryMessages(String uid, int pageSize) {
+        return DMMessageDao.getMessages(uid, pageSize);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class DirectMessageApiImpl extends BaseEventPoster implements DirectMessa
     }
 
     @Override
-    public boolean isUserBlocked(String uid) {
+    public boolean isStranger(String uid) {
         return DMUserDao.isStranger(uid);
     }
 

@@ -33,9 +33,9 @@ public interface SocialApi {
 
     EMRequest uploadFile(File file, long size);
 
-    EMRequest getDetail(String commentId);
+    EMRequest deleteCommunity(String communityId);
 
-    EMRequest getList(String commentId, int action);
+    EMRequest shieldUserCommunity(String userId, int type);
 
     EMRequest getLikeList(String commentId, int pageNumber, int pageSize);
 
@@ -57,7 +57,7 @@ public interface SocialApi {
     EMRequest publishSocialRecord(String postId, String title, String type, String content,
                                   double latitude, double longitude, int status, String imgs, String videos);
 
-    EMRequest queryDefaultList();
+    EMRequest getRewardOptions();
 
     EMRequest removeComment(String commentId);
 

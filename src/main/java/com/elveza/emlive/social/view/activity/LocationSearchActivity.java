@@ -255,7 +255,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
         }
     }
 
-    private void isFromH5() {
+    private void finishLoading() {
         adapter.o_();
 
         ToastUtil.dismiss();
@@ -298,8 +298,8 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
                     sourceData.add(0, cityTitle);
                 }
 
-                // checkLoginState() is true only at page zero and serves as the first-page flag.
-                AdapterHelper.fillList(checkLoginState(), sourceData, 20, adapter, getString(R.string.empty_base), R.drawable.img_content_default,
+                // isFirstPage() is true only at page zero.
+                AdapterHelper.fillList(isFirstPage(), sourceData, 20, adapter, getString(R.string.empty_base), R.drawable.img_content_default,
                         false, null, null, null);
 
                 // Advanced only after a filled result, so a failed or empty page is retried with
@@ -311,7 +311,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
             }
         } else {
             LogUtil.d(TAG, "onPoiSearched rCode:" + rCode);
-            isFromH5();
+            finishLoading();
         }
     }
 
@@ -329,7 +329,7 @@ public class LocationSearchActivity extends BaseActivity implements PoiSearch.On
         }, searchDelay);
     }
 
-    private boolean checkLoginState() {
+    private boolean isFirstPage() {
         // True only while pageIndex is 0.
         return pageIndex == 0 ? true : false;
     }

@@ -284,7 +284,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (resultCode != Activity.RESULT_CANCELED && data != null) {
                     // The loading indicator goes up before the path is resolved. Each failure
                     // branch below must call hideLoading. On the upload branch nothing here hides
-                    // it, and applyTopBarColor is the view callback that does.
+                    // it, and hideUploadLoading is the view callback that does.
                     showLoadingWithMessage(getString(R.string.tip_uploading), false);
                     Uri croppedUri = UCropBuilder.getOutput(data);
                     String croppedPath = UriPathUtil.getPath(AppContextHolder.getContext(), croppedUri);
@@ -434,8 +434,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.area_city) {
             presenter.loadCityList();
         } else if (id == R.id.area_emotion) {
-            // The emotion row opens the emotion chooser built in dismissMessageDialog.
-            dismissMessageDialog();
+            // The emotion row opens the emotion chooser built in showEmotionDialog.
+            showEmotionDialog();
         } else if (id == R.id.area_work) {
             Navigator.editWork(this);
         } else if (id == R.id.area_content) {
@@ -480,7 +480,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Builds the emotion chooser. It maps the stored affective-state text to 1 to 4 to pick the
      * radio, and sends the chosen number to the presenter.
      */
-    private void dismissMessageDialog() {
+    private void showEmotionDialog() {
         RadioGroup emotionContent = (RadioGroup) getLayoutInflater().inflate(R.layout.radio_emotion, null);
         int emotionId = 0;
         emotion = ImageUrlUtil.parseAffectiveState(UserManager.getUser().getAffectiveState());
@@ -536,7 +536,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Index 0 opens the camera with the temp path. Index 1 starts the gallery flow in
-     * navigateHomeOnFinish.
+     * openAlbum.
      */
     private void showAvatarDialog(final String avatarPath) {
         String[] dialogMenuStrArray = {"拍照", "相册"};
@@ -549,7 +549,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                         CameraUtil.openCamera(ProfileActivity.this, avatarPath);
                         break;
                     case 1:
-                        navigateHomeOnFinish();
+                        openAlbum();
                         break;
                 }
 
@@ -561,7 +561,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
      * Starts the gallery flow with code 1001. Its result goes to photoSelectListener, not
      * onActivityResult, and it uploads the chosen path without the crop step used by the camera.
      */
-    private void navigateHomeOnFinish() {
+    private void openAlbum() {
         FrescoImageLoader mImageLoader = new FrescoImageLoader(AppContextHolder.getContext());
         cn.finalteam.galleryfinal.b_2 mFunctionConfig = new cn.finalteam.galleryfinal.b_2.a_2()
                 .a(true)
@@ -583,7 +583,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
             if (pResultList != null && pResultList.size() != 0) {
                 LogUtil.d("ProfileActivity", "select " + pResultList.size() + " photos");
                 String newAvatarPath = pResultList.get(0).getPhotoPath();
-                // Shown before the upload starts. It is cleared through applyTopBarColor.
+                // Shown before the upload starts. It is cleared through hideUploadLoading.
                 showLoadingWithMessage(getString(R.string.tip_uploading), false);
                 String newAvatarUrl = "file://" + newAvatarPath;
                 com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().c(Uri.parse(newAvatarUrl));
@@ -602,12 +602,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     };
 
     @Override
-    public void handleLogoutMessage(String url) {
+    public void setAvatar(String url) {
         avatarView.setAvatarUrl(url);
     }
 
     @Override
-    public void showLogoutDialog(String nickname) {
+    public void setNickname(String nickname) {
         nicknameView.setText(nickname);
     }
 
@@ -659,7 +659,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void applyTopBarColor() {
+    public void hideUploadLoading() {
         // Hides the loading indicator shown before an avatar upload.
         hideLoading();
     }

@@ -186,7 +186,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
         MobclickAgent.onPageStart("page_zbjs");
         // Closes the share loading dialog opened in onClick when the user returns from a share
         // target.
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override
@@ -409,7 +409,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
                 // For type 0 the shared description is set even when empty;
                 // updateTopicTipVisibility then hides the tip.
                 topicTip.setText(channel.getSharedDescribe());
-                if (channel.getState() == 3) {
+                if (channel.getState() == Channel.STATE_CLOSE) {
                     bindChannel(channel, false);
                 } else {
                     presenter.getChannel(channel.getId());
@@ -735,11 +735,11 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onShareSucceed(int i) {
+    public void onShareSucceed(int platform) {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_SUCCEED");
         // Share rewards are requested only when the viewer is not the anchor.
         if (!isSelfAnchor && channel != null) {
-            presenter.getShareReward(i, channel.getId());
+            presenter.getShareReward(platform, channel.getId());
         }
     }
 
@@ -760,7 +760,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     public void onShareInterrupt() {
         LogUtil.i(TAG, "onShareResult#ShareBusEvent.TYPE_INTERRUPT");
         // Interrupted shares do not go through onResume, so the loading dialog is closed here.
-        hideProgress2();
+        hideProgressHud();
     }
 
     @Override
@@ -781,7 +781,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onPageStart() {
+    public void onFollowNetworkError() {
         ToastUtil.showNetworkError();
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
@@ -790,7 +790,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onPageEnd() {
+    public void onUnfollowSucceed() {
         followButton.setButtonText(R.string.follow_host);
         followButton.setBackgroundResource(R.drawable.trans_orange_btn_style);
         followButton.setButtonTextColor(R.color.white);
@@ -807,7 +807,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onRefresh() {
+    public void onUnfollowNetworkError() {
         ToastUtil.showNetworkError();
         followButton.setButtonText(R.string.end_concern);
         followButton.setBackgroundResource(R.drawable.orangetrans_btn_style);
@@ -816,7 +816,7 @@ public class LiveFinishActivity extends BaseQQShareActivity
     }
 
     @Override
-    public void onLoadMore() {
+    public void onNetworkError() {
         ToastUtil.showNetworkError();
     }
 

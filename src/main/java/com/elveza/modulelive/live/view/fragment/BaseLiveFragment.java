@@ -319,7 +319,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
             interactionListener.destroy();
         }
         if (redPacketPresenter != null) {
-            redPacketPresenter.onTick();
+            redPacketPresenter.destroy();
         }
         if (upGradeView != null) {
             upGradeView.onDestroy();
@@ -406,7 +406,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      * operation area have been set up.
      */
     protected void setupChannelViews(Channel channel) {
-        interactionListener.loadAnchorInfo(anchorId);
+        interactionListener.setAnchorId(anchorId);
         if (chatAdapter != null) {
             chatAdapter.setRoomType(currentChannelId);
             chatAdapter.setRoomId(channel.getAnchor().getId());
@@ -451,7 +451,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
         }
     }
 
-    public void showLoadingView2() {
+    public void showLoadingView() {
         if (getActivity() == null || !isAdded()) {
             return;
         }
@@ -480,7 +480,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onState(boolean isConnected) {
+    public void onIMConnected(boolean isConnected) {
         // Runs on any network change, connected or not. Top users are reloaded only while the list
         // is still empty.
         if (!isAdded()) {
@@ -494,7 +494,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onStatus(int stateCode) {
+    public void onSocketNotStable(int stateCode) {
         // getString needs an attached fragment, so a null context skips the system line.
         Context context = getContext();
         if (context != null) {
@@ -504,7 +504,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onStart2() {
+    public void onSocketResumedFromNotStable() {
         Context context = getContext();
         if (context != null) {
             ChatMessageItem chatMessageItem = ChatMessageItem.createSystemMessage(getString(R.string.resume_network));
@@ -518,7 +518,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onStop2() {
+    public void onIMNotStarted() {
         onNetworkLost();
     }
 
@@ -547,7 +547,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onFollowCancelled(String errorMsg) {
+    public void onTopUsersFailed(String errorMsg) {
     }
 
     /**
@@ -958,13 +958,13 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      */
     @Override
     public void onItemClick(ChatMessageItem chatItem, boolean isPartyPage) {
-        // These three fields carry context from the click to showSendResult, which runs after the
-        // asynchronous check and reads them back. A second click before the result arrives
-        // overwrites them.
+        // These three fields carry context from the click to showRedPacketCheckResult, which runs
+        // after the asynchronous check and reads them back. A second click before the result
+        // arrives overwrites them.
         grabAllowed = isPartyPage;
         pendingChatItem = chatItem;
         redPacketSenderId = chatItem.getUserId();
-        redPacketPresenter.onTimeChanged(chatItem.getRedPacketId());
+        redPacketPresenter.openRedPacket(chatItem.getRedPacketId());
     }
 
     @Override
@@ -999,7 +999,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     protected void onRedPacketDialogShown(RedPacketDialog redPacketDialog) { }
 
     @Override
-    public void showSending() {
+    public void showRedPacketChecking() {
         if (getActivity() != null) {
             if (progressHud == null) {
                 progressHud = KProgressHUD.create(getActivity())
@@ -1012,7 +1012,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void showSendResult(boolean can, String msg) {
+    public void showRedPacketCheckResult(boolean can, String msg) {
         if (progressHud != null) {
             progressHud.dismiss();
         }
@@ -1088,7 +1088,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      */
     @WorkerThread
     @Override
-    public void onMessageId(String msgId) {
+    public void onSendMessageSucceed(String msgId) {
         LogUtil.d(TAG, String.format("em_im %s send succeed", msgId));
         final Activity activity = getActivity();
         if (activity != null && isAdded()) {
@@ -1117,7 +1117,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onTextMessage(String msg) {
+    public void onSendMessageFailed(String msg) {
         final Activity activity = getActivity();
         if (activity == null || !isAdded()) {
             return;
@@ -1143,7 +1143,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onErrorMessage(String msg) {
+    public void onLeaveChannelFailed(String msg) {
     }
 
 
@@ -1160,7 +1160,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
      * thread.
      */
     @Override
-    public void onResult(int type, final Object object) {
+    public void onReceiveMessage(int type, final Object object) {
         if (null == object) {
             LogUtil.e("ignore null channel message");
             return;
@@ -1356,7 +1356,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
     }
 
     @Override
-    public void onReset() {
+    public void onLeaveChannelSucceed() {
         LogUtil.d(TAG, "onLeaveChannelSucceed");
     }
 
@@ -1432,7 +1432,7 @@ public abstract class BaseLiveFragment extends AbstractRtmpFragment implements I
                     messageManager.sendMessage(currentChannelId, JsonUtil.toJson(userMessage));
                 } else {
                     LogUtil.wtf("messageManager is null send msg fail");
-                    BaseLiveFragment.this.onTextMessage(msg);
+                    BaseLiveFragment.this.onSendMessageFailed(msg);
                 }
             }
 

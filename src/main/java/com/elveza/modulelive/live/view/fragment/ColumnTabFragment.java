@@ -90,11 +90,11 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
 
     @Override
     public void onRefresh() {
-        // When canRefresh() is false nothing happens, and the spinner is never turned on without a
+        // When isActive() is false nothing happens, and the spinner is never turned on without a
         // request behind it.
         if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
-            presenter.showControls();
+            presenter.loadFirstPage();
         }
     }
 
@@ -106,7 +106,7 @@ public class ColumnTabFragment extends BaseFragment implements SwipeRefreshLayou
             @Override
             public void run() {
                 if (presenter.isBusy()) {
-                    presenter.hideControls();
+                    presenter.loadNextPage();
                 } else {
                     adapter.loadMoreComplete();
                 }

@@ -72,8 +72,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     private ImageView searchBtn;
     private ImageView publishBtn;
     private HomeRightMenu rightMenu;
-    private ClosePromptView livePresenter;
-    private BaseLiveView homeLivePresenter;
+    private ClosePromptView followLivingPresenter;
+    private BaseLiveView bannerPresenter;
     private ViewPager viewPager;
     private TabPagerAdapter tabPagerAdapter;
     private LayoutInflater inflater;
@@ -102,8 +102,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         super.onCreate(savedInstanceState);
         // EventBus registration here is paired with unregistration in onDestroy. The IM service
         // started below is stopped there too.
-        livePresenter = new UserPresenter(this);
-        homeLivePresenter = new BannerPresenter(this);
+        followLivingPresenter = new UserPresenter(this);
+        bannerPresenter = new BannerPresenter(this);
         EventBus.getDefault().register(this);
         // Both tab fragments are created once per instance, so getItem always returns the same
         // objects.
@@ -123,7 +123,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
         bindViews(view);
         setupTabs();
         // Banners are requested each time the view is created, and again from resumeListFragments.
-        homeLivePresenter.onReady();
+        bannerPresenter.loadBanners();
         return view;
     }
 
@@ -192,8 +192,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        if (livePresenter != null)
-            livePresenter.showClosePrompt();
+        if (followLivingPresenter != null)
+            followLivingPresenter.loadFollowLivingUsers();
         if (avatarFloatBar != null)
             avatarFloatBar.startAvtarScroll();
 
@@ -243,8 +243,8 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
     public void onDestroy() {
         avatarFloatBar = null;
         ImManager.removeUserListener(this);
-        livePresenter.toggleFullScreen();
-        homeLivePresenter.toggleFullScreen();
+        followLivingPresenter.toggleFullScreen();
+        bannerPresenter.toggleFullScreen();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -289,7 +289,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * Besides reactivating the lists, this requests the banners again.
      */
     public void resumeListFragments() {
-        homeLivePresenter.onReady();
+        bannerPresenter.loadBanners();
         for (BaseLiveListFragment fragment : fragmentList) {
             fragment.setActive(true);
         }
@@ -396,7 +396,7 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
      * scrolling and posts FollowLivingEvent(false).
      */
     @Override
-    public void showUserUid(UserUidResponse data) {
+    public void showFollowLivingUsers(UserUidResponse data) {
         if (data.getData() != null && data.getData().size() > 0) {
             LogUtil.d("onGetFollowLivingUserSucc " + data.getData().size());
             // Animates the layout changes that follow on the avatar bar.
@@ -426,10 +426,10 @@ public class HomeLiveFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onUserMessage(LvbIM_UserMessage msg) {
-        // Only messages of type 45 trigger showClosePrompt again.
+        // Only messages of type 45 trigger loadFollowLivingUsers again.
         if (msg.Type.intValue() == 45) {
-            if (livePresenter != null)
-                livePresenter.showClosePrompt();
+            if (followLivingPresenter != null)
+                followLivingPresenter.loadFollowLivingUsers();
         }
     }
 }

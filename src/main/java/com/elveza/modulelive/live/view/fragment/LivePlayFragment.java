@@ -266,7 +266,7 @@ public class LivePlayFragment extends BaseLiveFragment
         if (isPlaying && isReady) {
             isReady = false;
             if (playbackPaused) {
-                showLoadingView2();
+                showLoadingView();
                 startPlayRtmp();
             } else {
                 startPlayRtmp();
@@ -283,7 +283,7 @@ public class LivePlayFragment extends BaseLiveFragment
             LogUtil.e("LivePlayFragment", "getUser == null");
         }
 
-        resetForChannelChange2();
+        refreshMyDiamond();
 
         // onResume sets the flag that initExtraViews checks, so the gesture guide appears only on
         // the first visit.
@@ -300,7 +300,7 @@ public class LivePlayFragment extends BaseLiveFragment
         }
     }
 
-    private void resetForChannelChange2() {
+    private void refreshMyDiamond() {
         // Refreshes the gift view's diamond count from the current user, since it may have changed
         // away from this page.
         if (null != giftView && null != UserManager.getUser2()) {
@@ -339,12 +339,12 @@ public class LivePlayFragment extends BaseLiveFragment
         if (!isFrozen) {
             stopPlay();
             if (!pendingPermissionCheck) {
-                imSession.onRetry(currentChannelId);
+                imSession.exitChannel(currentChannelId);
             }
         }
-        roomPresenter.onGiftHide();
+        roomPresenter.unregister();
         livePlayer.release();
-        imSession.onDisconnected();
+        imSession.destroy();
 
         EventBus.getDefault().post(new DirectMessageEvent().type(102));
         super.onDestroy();
@@ -547,7 +547,7 @@ public class LivePlayFragment extends BaseLiveFragment
     @Override
     protected void initExtraViews(View rootView) {
         showTicketArrow();
-        showLoadingView2();
+        showLoadingView();
         changeToLandLayout = (RelativeLayout) rootView.findViewById(R.id
                 .change_to_land_layout);
 
@@ -643,7 +643,7 @@ public class LivePlayFragment extends BaseLiveFragment
             systemGiftManager.onChangeChannel(enterChannelId);
         }
         resetChannelState();
-        showLoadingView2();
+        showLoadingView();
 
         showSysMessage(sysMessage);
 
@@ -774,7 +774,7 @@ public class LivePlayFragment extends BaseLiveFragment
                 if (!isChannelEnded()) {
                     hideLoadingView();
                 } else {
-                    currentChannel.setState(1);
+                    currentChannel.setState(Channel.STATE_LIVING);
                 }
                 break;
             case 2004:// 开始播放
@@ -867,7 +867,7 @@ public class LivePlayFragment extends BaseLiveFragment
                 public void run() {
                     if (isAdded()) {
                         LogUtil.wtf("IM http进房间失败,重试");
-                        roomPresenter.onGiftSelect(currentChannelId);
+                        roomPresenter.enterImChannel(currentChannelId);
                         retryCount++;
                     }
                 }
@@ -1089,7 +1089,7 @@ public class LivePlayFragment extends BaseLiveFragment
         if (!giftView.isGiftSendViewDisplayed()) {
             long time = System.currentTimeMillis();
             periscopeLayout.addHeart(heartIndex);
-            likePresenter.onStats(currentChannelId, heartIndex, time);
+            likePresenter.like(currentChannelId, heartIndex, time);
         }
     }
 
@@ -1098,10 +1098,10 @@ public class LivePlayFragment extends BaseLiveFragment
      * sent; a like sent over IM shows nothing more.
      */
     @Override
-    public void setState(boolean isShow, int state) {
+    public void onLikeChannelSucceed(boolean isShow, int heartIndex) {
         if (isShow && isAdded()) {
             User me = UserManager.getUser2();
-            showLightMessage(me.getLevel(), getString(R.string.me), me.getId(), me.getAvatarUrl(), state, me.getAnchorEnroll());
+            showLightMessage(me.getLevel(), getString(R.string.me), me.getId(), me.getAvatarUrl(), heartIndex, me.getAnchorEnroll());
         }
     }
 
@@ -1109,7 +1109,7 @@ public class LivePlayFragment extends BaseLiveFragment
      * A like that failed shows nothing: the presenter lets the next tap send again.
      */
     @Override
-    public void onRetry() {
+    public void onLikeChannelFailed() {
         LogUtil.d(TAG, "onLikeChannelFailed");
     }
 
@@ -1125,7 +1125,7 @@ public class LivePlayFragment extends BaseLiveFragment
     @Override
     public void onSendGift(GiftItem gift, int count, boolean backpack, int distribute, int bustsId) {
         LogUtil.d(TAG, "em_gift onSendGift:" + gift.getGiftName() + " count:" + count);
-        roomPresenter.onGiftAnimate(gift, currentChannelId, anchorId, count, backpack, distribute, bustsId);
+        roomPresenter.sendGift(gift, currentChannelId, anchorId, count, backpack, distribute, bustsId);
     }
 
     @Override
@@ -1247,7 +1247,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
     @Override
     public void showLoading() {
-        showLoadingView2();
+        showLoadingView();
     }
 
     @Override
@@ -1451,9 +1451,9 @@ public class LivePlayFragment extends BaseLiveFragment
         }
 
         //退出直播间
-        imSession.onRetry(currentChannelId);
+        imSession.exitChannel(currentChannelId);
 
-        likePresenter.onStart();
+        likePresenter.reset();
 
         playUrl = null;
 
@@ -1487,14 +1487,14 @@ public class LivePlayFragment extends BaseLiveFragment
     private void enterChannel(int enterChannelId) {
         this.currentChannelId = enterChannelId;
 
-        imSession.onCode(currentChannelId);
+        imSession.enterChannel(currentChannelId);
         LogUtil.wtf("em_im 调用IM socket进房间方法完成");
 
-        likePresenter.onError(currentChannelId);
+        likePresenter.enterChannel(currentChannelId);
 
         // The presenter shows the results of the gifts sent in this channel.
-        roomPresenter.onGiftRank(currentChannelId);
-        roomPresenter.onGiftSelect(currentChannelId);
+        roomPresenter.setCurrentChannel(currentChannelId);
+        roomPresenter.enterImChannel(currentChannelId);
     }
 
     private void hideKeyboard() {
@@ -1576,7 +1576,7 @@ public class LivePlayFragment extends BaseLiveFragment
 
     private boolean isChannelEnded() {
         // State 4 is the one for which onChannelInfoLoaded shows the trailer.
-        return currentChannel != null && currentChannel.getState() == 4;
+        return currentChannel != null && currentChannel.getState() == Channel.STATE_TRAILER;
     }
 
     private boolean isPortraitLocked() {
@@ -1642,7 +1642,7 @@ public class LivePlayFragment extends BaseLiveFragment
         // startPlayRtmp refuse to start again.
         isFrozen = true;
         if (!pendingPermissionCheck) {
-            imSession.onRetry(currentChannelId);
+            imSession.exitChannel(currentChannelId);
         }
     }
 

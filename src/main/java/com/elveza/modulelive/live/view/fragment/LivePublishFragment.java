@@ -264,7 +264,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         if (currentChannel != null) {
             if (liveType == 2) {
                 bindChannel(currentChannel);
-                livePresenter.onChannelLoaded(currentChannel);
+                livePresenter.showChannelHeader(currentChannel);
             }
             initChannel(currentChannel);
         }
@@ -371,13 +371,13 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
             beautyDialog.dismiss();
         }
         if (livePresenter != null) {
-            livePresenter.onChannelReset();
+            livePresenter.unregister();
         }
         if (publisher != null) {
             publisher.destroy();
         }
         if (imClient != null && !isLoggedOut) {
-            imClient.onRetry(currentChannelId);
+            imClient.exitChannel(currentChannelId);
         }
         // Drops pending delayed restarts, red packet timers, the countdown removal and similar
         // tasks so none of them run after destroy.
@@ -605,7 +605,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         channelParams.setWidth(publisher.getOutputWidth());
         channelParams.setHeight(publisher.getOutputHeight());
         channelParams.setPushType(pushType);
-        livePresenter.onStartLive(channelParams);
+        livePresenter.startLive(channelParams);
         // Hidden again in showChannelInfo once the channel arrives.
         showProgress("直播准备中...", false);
         if (liveType == 0) {
@@ -642,7 +642,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void showFollowing() {
+    public void onStartLiveFailed() {
         getActivity().finish();
     }
 
@@ -678,19 +678,19 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void showLoading() {
-        // showLoading offers a retry button; hideLoading shows the same dialog with only the
+    public void onLiveStillOpen() {
+        // onLiveStillOpen offers a retry button; onLiveNotOpen shows the same dialog with only the
         // finish button.
         showRetryDialog(true);
     }
 
     @Override
-    public void hideLoading() {
+    public void onLiveNotOpen() {
         showRetryDialog(false);
     }
 
     @Override
-    public void showError(String url) {
+    public void onGetPushUrlSuccess(String url) {
         LogUtil.d(TAG, "onGetPushUrlSuccess: " + url);
         onReceiveSysMessage(url);
         restartPublish();
@@ -867,7 +867,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     private void requestPushUrlIfEmpty() {
         String pushUrl = CacheManager.getInstance(AppContext.getAppContext()).getString("key_push_url");
         if (TextUtils.isEmpty(pushUrl)) {
-            livePresenter.onChannelError(currentChannelId);
+            livePresenter.fetchChannelUrl(currentChannelId);
         }
     }
     
@@ -926,8 +926,8 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     }
 
     @Override
-    public void onState(boolean socket) {
-        super.onState(socket);
+    public void onIMConnected(boolean socket) {
+        super.onIMConnected(socket);
         LogUtil.wtf("主播调用IM socket进房间完成");
     }
 
@@ -1079,7 +1079,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         // The same presenter sends this room's chat messages for the base class.
         messageManager = (MessageManager) imClient;
         int roomId = channel.getId();
-        imClient.onCode(roomId);
+        imClient.enterChannel(roomId);
         // The upstream address becomes publishUrl, which onPublishReady and restartPublish push
         // to.
         onReceiveSysMessage(channel.getUpstreamAddress());
@@ -1589,7 +1589,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     public void setPlaying(boolean resp) {
         // A failed start shows the retry dialog without a retry button.
         if (resp){
-            livePresenter.onChannelSelect(currentChannelId);
+            livePresenter.getChannelInfo(currentChannelId);
         } else {
             showRetryDialog(false);
         }

@@ -151,7 +151,7 @@ public class NewLiveTabFragment extends BaseLiveListFragment implements SwipeRef
         // swipeRefresh comes from bindViews and is used without a null check, so refreshes must
         // happen after onCreateView.
         swipeRefresh.setRefreshing(true);
-        presenter.showPreparing();
+        presenter.loadChannels();
         // Banners are reloaded on every refresh that passes the guard, alongside the list.
         pollTimer.loadBanners();
     }
@@ -254,13 +254,13 @@ public class NewLiveTabFragment extends BaseLiveListFragment implements SwipeRef
      * Both loading callbacks hide the banner and put it into its error state.
      */
     @Override
-    public void showLoading4() {
+    public void onBannersRefused() {
         bannerView.setVisibility(View.GONE);
         bannerView.setBannerErr();
     }
 
     @Override
-    public void hideLoading4() {
+    public void onBannersNetworkError() {
         bannerView.setVisibility(View.GONE);
         bannerView.setBannerErr();
     }

@@ -135,7 +135,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private static final int REQUEST_CODE_PHONE_BIND = 10;
     private ChatPresenter followPresenter;
     private PlaybackPresenter thumbnailProvider;
-    private PlaybackPresenter2 messageListener;
+    private PlaybackPresenter2 messagePresenter;
     private LikeStatePresenter likePresenter;
     private CommentPresenter commentPresenter;
     private LinearLayout detailButton;
@@ -224,7 +224,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         super.onCreate(savedInstanceState);
         thumbnailProvider = new PlaybackPresenter(this);
         followPresenter = new FollowPresenter(this);
-        messageListener = new PlaybackPresenter2(this);
+        messagePresenter = new PlaybackPresenter2(this);
         likePresenter = new LikeStatePresenter(this);
         commentPresenter=new CommentPresenter(this);
 
@@ -300,7 +300,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
                     if (record.getRecordFileSet()!=null && record.getRecordFileSet().size()>0) {
                         playRecord(record);
                     }
-                    thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+                    thumbnailProvider.loadRecord(currentChannelId, roomPassword);
                 }
             }
         } else {
@@ -340,7 +340,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             @Override
             public void onPaySucc(RecordEntity record) {
                 // After payment the request is repeated with an empty password.
-                thumbnailProvider.setThumbnailUrl(currentChannelId, "");
+                thumbnailProvider.loadRecord(currentChannelId, "");
             }
         });
     }
@@ -394,7 +394,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
                 // other result, including cancel, closes the page.
                 if (resultCode == 1) {
                     ToastUtil.show(R.string.phone_bind_success);
-                    thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+                    thumbnailProvider.loadRecord(currentChannelId, roomPassword);
                 } else {
                     getActivity().finish();
                 }
@@ -454,8 +454,8 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if (thumbnailProvider != null) {
             thumbnailProvider.releaseThumbnails();
         }
-        if (messageListener != null) {
-            messageListener.onMessageClear();
+        if (messagePresenter != null) {
+            messagePresenter.release();
         }
         if (likePresenter != null) {
             likePresenter.unregister();
@@ -569,7 +569,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         super.onConfigurationChanged(config);
         // Rotation only changes layout for wide videos or when already in landscape. Tall videos
         // keep the portrait layout.
-        if (isLandscapeMode2()) {
+        if (isWideOrLandscape()) {
             switch (config.orientation) {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     switchOrientationLayout(true);
@@ -723,7 +723,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private void showToolbar() {
         // Wide videos shown in portrait get render type 2 and the switch-to-landscape layout,
         // placed from the video size. All others use type 1.
-        if (isLandscapeMode2()) {
+        if (isWideOrLandscape()) {
             setPlayType(2);
             landLayout.setVisibility(View.VISIBLE);
             portButton.setVisibility(View.GONE);
@@ -764,13 +764,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         cancelHideTimer();
-        messageListener.onUserKicked(seekBar.getProgress());
+        messagePresenter.recordProgress(seekBar.getProgress());
 
         // isSeeking is set before the sprite is shown, so onProgressChanged starts loading
         // thumbnails for the drag.
         isSeeking = true;
 
-        thumbnailProvider.setDefaultThumbnail(currentVideoUrl);
+        thumbnailProvider.fetchSprite(currentVideoUrl);
 
         int spriteWidth = AppContext.getAppContext().getResources().getDimensionPixelSize(R.dimen.live_vod_sprite_width);
         // The sprite keeps the video's aspect ratio. With a 160px sprite width and a 1280x720
@@ -789,7 +789,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         playerController.setCacheLevel(buffSec);
         giftDisplayManager.reset();
 
-        messageListener.onUserAdmin(buffSec);
+        messagePresenter.dragTo(buffSec);
 
         // isSeeking is cleared only after the seek is reported, so updateProgress does not
         // overwrite the thumb before the player catches up.
@@ -1227,7 +1227,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     private void loadChannelById(int channelId) {
         currentChannelId = channelId;
         bindRecord(null);
-        thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+        thumbnailProvider.loadRecord(currentChannelId, roomPassword);
     }
 
     private void bindRecord(RecordEntity record) {
@@ -1247,7 +1247,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         if(currentRecord != null) {
             // The first file's duration starts the message timeline.
             int duration = currentRecord.getVideoRecordFileDurationByIndex(0);
-            messageListener.onMessageRemove(duration);
+            messagePresenter.setCurrentDuration(duration);
             LogUtil.d(TAG, "em_vod " + "set CurrentDuration:" + duration);
         }
 
@@ -1256,13 +1256,13 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             // currentRecord is non-null here, because applyRecord just assigned the non-null
             // record.
             RecordEntity entity = currentRecord != null ? currentRecord:null;
-            messageListener.onUserMuted(getTotalDuration(entity));// 总共持续时间
+            messagePresenter.setDuration(getTotalDuration(entity));// 总共持续时间
 
             // Messages are loaded for the anchor, the channel and the record's start day formatted
             // as yyyyMMdd.
             CharSequence date = DateFormat.format("yyyyMMdd", record.getStartTime());
 
-            messageListener.onMessageAdd(record.getAnchor().getId()
+            messagePresenter.startLoading(record.getAnchor().getId()
                     , channelId
                     , date != null ? date.toString() : null
             );
@@ -1289,14 +1289,14 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void resetPlayState() {
-        messageListener.onMessageReset();
+        messagePresenter.reset();
         resetVideoSize();
 
         playType = 1;
         landLayout.setVisibility(View.GONE);
         portButton.setVisibility(View.GONE);
 
-        // This runs right after resetVideoSize, so isLandscapeMode2 can only be true through the
+        // This runs right after resetVideoSize, so isWideOrLandscape can only be true through the
         // orientation field, not through the video shape.
         if (!isPortraitFullscreen()) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1424,7 +1424,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         }
     }
 
-    private void showLoading7() {
+    private void showLoadingTooSlow() {
         hideLoadingWheel();
         if (loadingView != null) {
             loadingView.showLoadingView();
@@ -1565,7 +1565,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             updateTimeText(current, totalDuration);
        }
 
-        messageListener.onUserUnadmin(current);
+        messagePresenter.updateProgress(current);
     }
 
     private void updateCurrentTime(int current) {
@@ -1613,7 +1613,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
         currentVideoUrl = currentRecord.getVideoRecordFilesByIndex(segmentIndex);
 
         int playtime = currentRecord.getVideoRecordFileDurationByIndex(segmentIndex);
-        messageListener.onUserBanned(playtime);
+        messagePresenter.startSegment(playtime);
         LogUtil.d(currentVideoUrl + ", " + playtime);
         startPlayback();
     }
@@ -1687,7 +1687,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     }
 
     private void setupListeners() {
-        showLoading7();
+        showLoadingTooSlow();
         setupPublisherView();
         setupViewerList();
         setupGiftView();
@@ -1899,11 +1899,11 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
 
     private boolean isPortraitFullscreen() {
         return getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                && isLandscapeMode2();
+                && isWideOrLandscape();
     }
 
 
-    private boolean isLandscapeMode2() {
+    private boolean isWideOrLandscape() {
         // Wide videos count as landscape unless the record's screenType is 1. Being in landscape
         // orientation also counts.
         return (videoWidth > videoHeight && (currentRecord == null || currentRecord.getScreenType() != 1))
@@ -2027,7 +2027,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
             getFragmentManager().beginTransaction().remove(socialFragment).commitNow();
 
             if(thumbnailProvider != null && currentChannelId != -1) {
-                thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+                thumbnailProvider.loadRecord(currentChannelId, roomPassword);
             }
         }
     }
@@ -2054,7 +2054,7 @@ public class VodPlayFragment extends AbstractRtmpFragment implements CompoundBut
     public void onSureMenuClick(String password) {
         roomPassword = password;
         // The response comes back in showRecord, which dismisses the password dialog and plays.
-        thumbnailProvider.setThumbnailUrl(currentChannelId, roomPassword);
+        thumbnailProvider.loadRecord(currentChannelId, roomPassword);
 
     }
 

@@ -90,7 +90,7 @@ public class RoomPresenterImpl implements ChannelJoiner {
             case 5:
                 MillionRoomView view = viewRef.get();
                 if (view != null) {
-                    view.setupSlideBackStatusBar();
+                    view.onLiveFinishActivityStart();
                 }
                 break;
             default:
@@ -225,7 +225,7 @@ public class RoomPresenterImpl implements ChannelJoiner {
     private void onShareCancelled() {
         final MillionRoomView view = viewRef.get();
         if (view != null) {
-            view.dismissDialog();
+            view.hideScreenshotWindow();
         }
     }
 
@@ -260,12 +260,12 @@ public class RoomPresenterImpl implements ChannelJoiner {
             } else {
                 int errCode = enterChannelResponse.getResult();
                 if (errCode != 2003) {
-                    view.onShareResult(JsonUtil.toJson(enterChannelResponse), errCode, true);
+                    view.onEnterIMChannelFailed(JsonUtil.toJson(enterChannelResponse), errCode, true);
                 }
             }
         } else {
             // A transport failure is reported with code 0.
-            view.onShareResult(response.msg, 0, true);
+            view.onEnterIMChannelFailed(response.msg, 0, true);
 
         }
     }
@@ -298,10 +298,10 @@ public class RoomPresenterImpl implements ChannelJoiner {
             LogUtil.d(TAG, "em_im stop live succeed");
             // ext must be an Integer. Success reports it as the new room state, failure as a room
             // count.
-            view.onRoomStateChanged((Integer) response.ext);
+            view.onStopLiveSucceed((Integer) response.ext);
         } else {
             LogUtil.d(TAG, "em_im stop live failed");
-            view.onRoomCountChanged((Integer) response.ext);
+            view.onStopLiveFailed((Integer) response.ext);
         }
     }
 
@@ -311,7 +311,7 @@ public class RoomPresenterImpl implements ChannelJoiner {
         if (response.success) {
             BatchSendOptionResponse batchSendOptionResponse = (BatchSendOptionResponse) response.data;
             if (batchSendOptionResponse.getResult() == 1) {
-                view.onRankLoaded(batchSendOptionResponse.getData());
+                view.onGetGiftBatchSendOption(batchSendOptionResponse.getData());
             }
         }
     }
@@ -340,16 +340,16 @@ public class RoomPresenterImpl implements ChannelJoiner {
                 if (sendGiftResponse.getResult() == 1) {   //发送成功
                     LogUtil.d(TAG, "onSendGiftSucceed");
                     SendGiftResponseData sendGiftResponseData = sendGiftResponse.getData();
-                    view.onGiftCacheUpdated(cache, sendGiftResponseData.getMyDiamondNum(), sendGiftResponseData.getImVirtualNum(), changeBack);
+                    view.onSendGiftSucceed(cache, sendGiftResponseData.getMyDiamondNum(), sendGiftResponseData.getImVirtualNum(), changeBack);
                 } else {
                     LogUtil.d(TAG, "onSendGiftFailed result:" + JsonUtil.toJson(sendGiftResponse));
-                    view.onGiftSent(cache, sendGiftResponse.getResult(), sendGiftResponse.getMessage());
+                    view.onSendGiftFailed(cache, sendGiftResponse.getResult(), sendGiftResponse.getMessage());
                 }
             } else {
                 //网络错误等异常
                 LogUtil.d(TAG, "onSendGiftFailed event not succeed");
                 // A transport failure reaches the view with code 0 and the response message.
-                view.onGiftSent(cache, 0, response.msg);
+                view.onSendGiftFailed(cache, 0, response.msg);
             }
             pendingGiftCaches.remove(response.requestId);
         } else {

@@ -539,23 +539,23 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         Log.d(TAG, "onMillionEnterChannelSucceed code: " + code + " msg:" + message);
     }
     @Override
-    public void onUserLoaded(IntegratedUser integratedUser) {
+    public void onEnterIMChannelSucceed(IntegratedUser integratedUser) {
         Log.d(TAG, "onEnterIMChannelSucceed id: " + integratedUser.getId());
     }
 
     @Override
-    public void onShareResult(String result, int shareType, boolean isInstalled) {
+    public void onEnterIMChannelFailed(String result, int shareType, boolean isInstalled) {
         Log.d(TAG, "onEnterIMChannelFailed message: " + result);
     }
 
 
     @Override
-    public void onGiftCacheUpdated(SendGiftCache giftCache, long giftPrice, long total, boolean isLianSong) {
+    public void onSendGiftSucceed(SendGiftCache giftCache, long giftPrice, long total, boolean isLianSong) {
         Log.d(TAG, "onSendGiftSucceed: ");
     }
 
     @Override
-    public void onGiftSent(SendGiftCache giftCache, int giftSent, String msg) {
+    public void onSendGiftFailed(SendGiftCache giftCache, int giftSent, String msg) {
         Log.d(TAG, "onSendGiftFailed: ");
     }
 
@@ -564,27 +564,27 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
         Log.d(TAG, "onShareRewardSucceed: ");
     }
     @Override
-    public void setupSlideBackStatusBar() {
+    public void onLiveFinishActivityStart() {
         Log.d(TAG, "onLiveFinishActivityStart: ");
     }
 
     @Override
-    public void dismissDialog() {
+    public void hideScreenshotWindow() {
         Log.d(TAG, "hideScreenshotWindow: ");
     }
 
     @Override
-    public void onRoomCountChanged(int peopleCount) {
+    public void onStopLiveFailed(int channelId) {
         Log.d(TAG, "onStopLiveFailed: ");
     }
 
     @Override
-    public void onRoomStateChanged(int handLevel) {
+    public void onStopLiveSucceed(int channelId) {
         Log.d(TAG, "onStopLiveSucceed: ");
     }
 
     @Override
-    public void onRankLoaded(List<Integer> favorLevel) {
+    public void onGetGiftBatchSendOption(List<Integer> favorLevel) {
         Log.d(TAG, "onGetGiftBatchSendOption: ");
     }
 

@@ -13,27 +13,27 @@ import java.util.List;
  */
 public interface MillionRoomView
 {
-    void setupSlideBackStatusBar();
+    void onLiveFinishActivityStart();
 
-    void dismissDialog();
+    void hideScreenshotWindow();
 
     void onRoomError(int errorCode, String msg);
 
     void onChannelLoaded(Channel channel);
 
-    void onGiftSent(SendGiftCache giftCache, int errorCode, String msg);
+    void onSendGiftFailed(SendGiftCache giftCache, int errorCode, String msg);
 
-    void onGiftCacheUpdated(SendGiftCache giftCache, long firstValue, long secondValue, boolean flag);
+    void onSendGiftSucceed(SendGiftCache giftCache, long firstValue, long secondValue, boolean flag);
 
-    void onUserLoaded(IntegratedUser user);
+    void onEnterIMChannelSucceed(IntegratedUser user);
 
     void onShareRewardLoaded(GetShareRewardResponse response);
 
-    void onShareResult(String msg, int type, boolean flag);
+    void onEnterIMChannelFailed(String msg, int type, boolean flag);
 
-    void onRankLoaded(List<Integer> ids);
+    void onGetGiftBatchSendOption(List<Integer> ids);
 
-    void onRoomStateChanged(int reliveNum);
+    void onStopLiveSucceed(int channelId);
 
-    void onRoomCountChanged(int count);
+    void onStopLiveFailed(int channelId);
 }

@@ -544,8 +544,8 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onEnterIMChannelFailed(String result, int shareType, boolean isInstalled) {
-        Log.d(TAG, "onEnterIMChannelFailed message: " + result);
+    public void onEnterIMChannelFailed(String message, int errorCode, boolean flag) {
+        Log.d(TAG, "onEnterIMChannelFailed message: " + message);
     }
 
 
@@ -555,7 +555,7 @@ public class MillionLiveActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onSendGiftFailed(SendGiftCache giftCache, int giftSent, String msg) {
+    public void onSendGiftFailed(SendGiftCache giftCache, int errorCode, String msg) {
         Log.d(TAG, "onSendGiftFailed: ");
     }
 

@@ -692,7 +692,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
     @Override
     public void onGetPushUrlSuccess(String url) {
         LogUtil.d(TAG, "onGetPushUrlSuccess: " + url);
-        onReceiveSysMessage(url);
+        setPublishUrl(url);
         restartPublish();
     }
 
@@ -1082,7 +1082,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
         imClient.enterChannel(roomId);
         // The upstream address becomes publishUrl, which onPublishReady and restartPublish push
         // to.
-        onReceiveSysMessage(channel.getUpstreamAddress());
+        setPublishUrl(channel.getUpstreamAddress());
         LogUtil.d(TAG, "getFlvDownstreamAddress: " + channel.getFlvDownstreamAddress());
     }
 
@@ -1197,7 +1197,7 @@ public class LivePublishFragment extends BaseLiveFragment implements UserListVie
 
     }
 
-    private void onReceiveSysMessage(String publishUrl) {
+    private void setPublishUrl(String publishUrl) {
         this.publishUrl = publishUrl;
         LogUtil.d(TAG, "setPublishUrl: " + publishUrl);
     }

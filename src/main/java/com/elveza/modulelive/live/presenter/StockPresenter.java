@@ -62,7 +62,7 @@ public class StockPresenter extends PagedPresenter {
         }
     }
 
-    public void loadStocksRefresh(final int type) {
+    public void loadMoreStocks(final int type) {
         fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {

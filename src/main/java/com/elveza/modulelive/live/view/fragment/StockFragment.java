@@ -171,7 +171,7 @@ public class StockFragment extends BaseFragment
 		{
 			@Override public void run()
 			{
-				presenter.loadStocksRefresh(30);
+				presenter.loadMoreStocks(30);
 			}
 		}, getResources().getInteger(R.integer.load_more_delay));
 	}

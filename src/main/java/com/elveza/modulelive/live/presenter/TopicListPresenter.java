@@ -73,7 +73,7 @@ public class TopicListPresenter extends PagedPresenter {
         }
     }
 
-    public void loadTopicListCached(final int type) {
+    public void loadMoreTopicList(final int type) {
         fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {

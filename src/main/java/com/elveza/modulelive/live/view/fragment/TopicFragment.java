@@ -271,12 +271,12 @@ public class TopicFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onLoadMoreRequested() {
-        // Delayed by the load_more_delay resource. Uses the cached variant with the same 50-item
-        // page size.
+        // Delayed by the load_more_delay resource. Loads the next page with the same 50-item page
+        // size.
         scrollHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                presenter.loadTopicListCached(50);
+                presenter.loadMoreTopicList(50);
             }
         }, getResources().getInteger(R.integer.load_more_delay));
 

@@ -110,7 +110,7 @@ public class TopicChannelPresenter2 extends PagedPresenter {
         }
     }
 
-    public void loadTopicPageCached(final int channelId, final int tagId, final int sort) {
+    public void loadMoreTopicPage(final int channelId, final int tagId, final int sort) {
         fetchNextPage(new PageChangeListener() {
             @Override
             public void onPageChanged(int page) {

@@ -565,7 +565,7 @@ public class TopicChannelFragment extends BaseFragment
 				}
 				else
 				{
-					channelPresenter.loadTopicPageCached(topicType, topicId, 50);
+					channelPresenter.loadMoreTopicPage(topicType, topicId, 50);
 				}
 			}
 		}, getResources().getInteger(R.integer.load_more_delay));

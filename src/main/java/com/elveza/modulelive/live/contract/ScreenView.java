@@ -3,11 +3,11 @@ package com.elveza.modulelive.live.contract;
 import com.elveza.modulebase.base.presenter.StatefulPresenter;
 
 public interface ScreenView extends StatefulPresenter {
-    void setFullscreen(boolean fullscreen);
+    void setHidden(boolean hidden);
 
-    void setLayout(int layout);
+    void loadNextPage(int tagId);
 
-    void setOrientation(int orientation);
+    void loadFirstPage(int tagId);
 
     @Override
     void toggleFullScreen();

@@ -20,7 +20,7 @@ public class TopicChannelPresenter extends PagedPresenter implements ScreenView
     private boolean hidden;
     /**
      * This holds the id of the latest refresh request. Events with a lower id are dropped.
-     * Requests made from setLayout's page listener never update it.
+     * Requests made from loadNextPage's page listener never update it.
      */
     private int lastRequestId;
 
@@ -33,7 +33,7 @@ public class TopicChannelPresenter extends PagedPresenter implements ScreenView
     }
 
     @Override
-    public void setFullscreen(boolean hidden)
+    public void setHidden(boolean hidden)
     {
         // While hidden is true, every topic event is ignored, including responses that are still
         // pending.
@@ -48,28 +48,28 @@ public class TopicChannelPresenter extends PagedPresenter implements ScreenView
     }
 
     @Override
-    public void setOrientation(final int orientation)
+    public void loadFirstPage(final int tagId)
     {
         refresh(new PageCallback()
         {
             @Override
             public void onRequest(int currentPage)
             {
-                EMRequest request = ApiLocator.getTopicApi().getTopicChannelList(1, orientation, currentPage, 50, 1);
+                EMRequest request = ApiLocator.getTopicApi().getTopicChannelList(1, tagId, currentPage, 50, 1);
                 lastRequestId = request.id;
             }
         });
     }
 
     @Override
-    public void setLayout(final int layout)
+    public void loadNextPage(final int tagId)
     {
         fetchNextPage(new PageChangeListener()
         {
             @Override
             public void onPageChanged(int page)
             {
-                ApiLocator.getTopicApi().getTopicChannelList(1, layout, page, 50, 1);
+                ApiLocator.getTopicApi().getTopicChannelList(1, tagId, page, 50, 1);
             }
         });
     }

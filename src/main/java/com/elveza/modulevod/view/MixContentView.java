@@ -5,19 +5,19 @@ import com.elveza.emlive.sdk.channel.model.MixContentEntity;
 import java.util.List;
 
 /**
- * View callbacks for mix content: the flag state, a page of entries with its cursor and hasNext,
- * and the error and hide states.
+ * View callbacks for mix content: the error state, a page of entries with its cursor and hasNext,
+ * and the results of following and unfollowing an author.
  */
 public interface MixContentView {
-    void showMixContentFlag(String topicColumnId, boolean needSubscribe);
+    void showMixContentError(String msg, boolean networkError);
 
     void showMixContentList(List<MixContentEntity> list, String cursor, boolean hasNext);
 
-    void showMixContentIntError(String errMsg, int errCode);
+    void onFollowSuccess(String targetId, int sourceType);
 
-    void showMixContentStringError(String string, String errMsg, int errCode);
+    void onFollowFailed(String error, String targetId, int sourceType);
 
-    void hideMixContentInt(String string, int errCode);
+    void onUnfollowSuccess(String targetId, int sourceType);
 
-    void hideMixContentString(String string, String errMsg, int errCode);
+    void onUnfollowFailed(String error, String targetId, int sourceType);
 }

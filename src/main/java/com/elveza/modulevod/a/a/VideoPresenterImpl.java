@@ -81,14 +81,14 @@ public class VideoPresenterImpl extends PagedPresenter implements VideoPresenter
 
 				@Override
 				public void onFailure(MixContentResponse data) {
-					view.showMixContentFlag(data.getMessage(), false);
+					view.showMixContentError(data.getMessage(), false);
 				}
 
 				@Override
 				public void onNetworkError() {
 					// A network error passes an empty message with true. A server failure passes
 					// its message with false.
-					view.showMixContentFlag("", true);
+					view.showMixContentError("", true);
 				}
 			});
 		}
@@ -131,15 +131,15 @@ public class VideoPresenterImpl extends PagedPresenter implements VideoPresenter
 	private void handleFollowResult(MixContentView mixContentView, UserBase event, int sourceType) {
 		Response response = (Response) event.data;
 		if (event.success) {
-			// Result 1 goes to the int variant. Any other result passes the server message, and a
+			// Result 1 goes to onFollowSuccess. Any other result passes the server message, and a
 			// failed request passes null.
 			if (response.getResult() == 1) {
-				mixContentView.showMixContentIntError((String) event.ext, sourceType);
+				mixContentView.onFollowSuccess((String) event.ext, sourceType);
 			} else {
-				mixContentView.showMixContentStringError(response.getMessage(), (String) event.ext, sourceType);
+				mixContentView.onFollowFailed(response.getMessage(), (String) event.ext, sourceType);
 			}
 		} else {
-			mixContentView.showMixContentStringError(null, (String) event.ext, sourceType);
+			mixContentView.onFollowFailed(null, (String) event.ext, sourceType);
 		}
 	}
 
@@ -147,12 +147,12 @@ public class VideoPresenterImpl extends PagedPresenter implements VideoPresenter
 		Response response = (Response) event.data;
 		if (event.success) {
 			if (response.getResult() == 1) {
-				mixContentView.hideMixContentInt((String) event.ext, sourceType);
+				mixContentView.onUnfollowSuccess((String) event.ext, sourceType);
 			} else {
-				mixContentView.hideMixContentString(response.getMessage(), (String) event.ext, sourceType);
+				mixContentView.onUnfollowFailed(response.getMessage(), (String) event.ext, sourceType);
 			}
 		} else {
-			mixContentView.hideMixContentString(null, (String) event.ext, sourceType);
+			mixContentView.onUnfollowFailed(null, (String) event.ext, sourceType);
 		}
 	}
 

@@ -237,7 +237,7 @@ public class HomeVideoFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void showMixContentFlag(String msg, boolean failure) {
+    public void showMixContentError(String msg, boolean failure) {
         SwipeRefreshUtils.stopRefreshWithDefaultDelay(refreshLayout, handler);
 
         if (failure) {
@@ -250,22 +250,22 @@ public class HomeVideoFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
-    public void showMixContentIntError(String targetId, int isFollow) {
+    public void onFollowSuccess(String targetId, int isFollow) {
         adapter.onFollowSuccess(targetId, isFollow);
     }
 
     @Override
-    public void showMixContentStringError(String error, String targetId, int isFollow) {
+    public void onFollowFailed(String error, String targetId, int isFollow) {
         adapter.onFollowFailed(error, targetId, isFollow);
     }
 
     @Override
-    public void hideMixContentInt(String targetId, int isFollow) {
+    public void onUnfollowSuccess(String targetId, int isFollow) {
         adapter.onUnfollowSuccess(targetId, isFollow);
     }
 
     @Override
-    public void hideMixContentString(String error, String targetId, int isFollow) {
+    public void onUnfollowFailed(String error, String targetId, int isFollow) {
         adapter.onUnfollowFailed(error, targetId, isFollow);
     }
 

@@ -34,7 +34,7 @@ public class VideoPresenterImplTest {
 
     private final MixContentView view = new MixContentView() {
         @Override
-        public void showMixContentFlag(String msg, boolean failure) {
+        public void showMixContentError(String msg, boolean failure) {
             calls.add("flag:" + msg + ":" + failure);
         }
 
@@ -44,22 +44,22 @@ public class VideoPresenterImplTest {
         }
 
         @Override
-        public void showMixContentIntError(String errMsg, int errCode) {
+        public void onFollowSuccess(String targetId, int sourceType) {
             calls.add("followed");
         }
 
         @Override
-        public void showMixContentStringError(String string, String errMsg, int errCode) {
+        public void onFollowFailed(String error, String targetId, int sourceType) {
             calls.add("followFailed");
         }
 
         @Override
-        public void hideMixContentInt(String string, int errCode) {
+        public void onUnfollowSuccess(String targetId, int sourceType) {
             calls.add("unfollowed");
         }
 
         @Override
-        public void hideMixContentString(String string, String errMsg, int errCode) {
+        public void onUnfollowFailed(String error, String targetId, int sourceType) {
             calls.add("unfollowFailed");
         }
     };

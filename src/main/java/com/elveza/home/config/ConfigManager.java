@@ -8,8 +8,8 @@ import com.elveza.config.TradeGlobalConfig;
 
 public class ConfigManager {
 
-	public static String globalConfigUrl = "http://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt";//生产
-	public static String pageConfigUrl = "http://tradecfg.example/curcfg/android/v6.6/trade_page_config_android.txt";    //生产
+	public static String globalConfigUrl = "https://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt";//生产
+	public static String pageConfigUrl = "https://tradecfg.example/curcfg/android/v6.6/trade_page_config_android.txt";    //生产
 	private static String sdkGlobalConfigUrl = "http://203.0.113.94/peizhi/androidSDK/trade_sdk_global_config_android.txt";    //测试
 	private static String sdkPageConfigUrl = "http://203.0.113.94/peizhi/androidSDK/trade_sdk_page_config_android.txt";    //测试
 	private static String lastTradeMd5 = "";

@@ -207,13 +207,13 @@ public class TradeConfig extends TradeConfigStore {
 
     @Override
     protected String getConfigMainUrl() {
-        return "http://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt";
+        return "https://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt";
     }
 
 
     @Override
     protected String getConfigStandbyUrl() {
-        return "http://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt";
+        return "https://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt";
     }
 
     @Override
@@ -404,7 +404,7 @@ public class TradeConfig extends TradeConfigStore {
 
     @Override
     public boolean isTestUrlEnable() {
-        boolean enable = !TradeGlobalConfig.globalConfig.get().equals("http://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt");
+        boolean enable = !TradeGlobalConfig.globalConfig.get().equals("https://tradecfg.example/curcfg/android/v6.6/trade_global_config_android.txt");
         return enable;
     }
 

@@ -183,8 +183,8 @@ public class TradeConfigManager extends TradeConfigStore {
     private static final String SP_HK_TAB_CLICKED = "firstClickHkTab";
     private static final String SP_USA_TAB_CLICKED = "firstClickUsaTab";
 
-    private static final String TRADECONFIG_DEFAULT_MAIN_URL = "http://config.example/curcfg/android/v6.6/trade_page_config_android.txt";
-    private static final String TRADECONFIG_DEFAULT_STANDBY_URL = "http://config.example/curcfg/android/v6.6/trade_page_config_android.txt";
+    private static final String TRADECONFIG_DEFAULT_MAIN_URL = "https://config.example/curcfg/android/v6.6/trade_page_config_android.txt";
+    private static final String TRADECONFIG_DEFAULT_STANDBY_URL = "https://config.example/curcfg/android/v6.6/trade_page_config_android.txt";
 
 
     private static TradeConfigManager self;

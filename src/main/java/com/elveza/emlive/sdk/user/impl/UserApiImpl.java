@@ -578,7 +578,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String action = "http://feedback.example/HandlerTestInfo.ashx";
+                String action = "https://feedback.example/HandlerTestInfo.ashx";
                 String param = "JSON=";
                 String fileName = UUID.randomUUID().toString() + ".zip";
                 try {
@@ -682,7 +682,7 @@ public class UserApiImpl extends BaseEventPoster implements UserApi {
             }
 
             if (!TextUtils.isEmpty(fileConstent)) {
-                action = "http://203.0.113.10:8001/HandlerLogFile.ashx";
+                action = "https://203.0.113.10:8001/HandlerLogFile.ashx";
                 param = "FileName=" + fileName + "&FileStream=" + fileConstent;
                 uploadLog(type, action, param, null);
             } else {

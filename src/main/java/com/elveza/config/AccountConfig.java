@@ -64,7 +64,7 @@ public class AccountConfig {
         @Override
         protected void define() {
             name = "绑定或解绑手机号URL";
-            defaultConfig = "http://account2.stockportal.example/mobile/nbindmobile";
+            defaultConfig = "https://account2.stockportal.example/mobile/nbindmobile";
         }
     };
 

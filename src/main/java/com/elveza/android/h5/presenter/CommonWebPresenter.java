@@ -956,7 +956,7 @@ public class CommonWebPresenter extends BasePresenter implements WebContract {
 
             if (method.equals("get")) {
                 if (!TextUtils.isEmpty(params)) {
-                    url = url + (url.contains("?") ? "" : "?") + params;
+                    url = url + (url.contains("?") ? "&" : "?") + params;
                 }
                 if (!TextUtils.isEmpty(paramsAddition)) {
                     String[] addition = paramsAddition.split(",");

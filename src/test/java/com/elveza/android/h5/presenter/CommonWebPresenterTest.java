@@ -59,6 +59,22 @@ public class CommonWebPresenterTest {
         assertEquals(Boolean.TRUE, view.error);
     }
 
+    @Test
+    public void getParamsJoinAUrlThatHasAQuery() {
+        CommonWebPresenter presenter = new CommonWebPresenter(new FakeView());
+        final List<IH5Req> sent = new ArrayList<>();
+        presenter.setRequestListener(new CommonWebPresenter.RequestListener() {
+            @Override
+            public void onRequest(IH5Req req) {
+                sent.add(req);
+            }
+        });
+
+        presenter.sendRequest("{\"action\":\"get\",\"url\":\"http://localhost/quote?market=1\","
+                + "\"params\":\"code=600000\",\"callbackname\":\"onQuote\"}");
+        assertEquals("http://localhost/quote?market=1&code=600000", sent.get(0).getUrl());
+    }
+
     static class FakeView implements WebH5View {
         final List<String> js = new ArrayList<>();
         Boolean error;

@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import com.elveza.android.berlin.h5.WebH5Activity;
 import com.elveza.android.h5.BaseWebH5Fragment;
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
+import com.elveza.android.kaihu.web.JsBridge;
+import com.elveza.android.kaihu.web.KaihuWebPresenter;
 import com.elveza.android.tradelite.R;
 import com.elveza.android.tradelite.TradeLiteMainActivity;
 import com.elveza.android.util.StatusBarUtil;
@@ -30,15 +32,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.net.URLEncoder;
+import java.util.Map;
 
 /**
  * A trade page's account-opening links, from the README's start (TradeSdk.openTrade): the link with the account
  * page's address opens it in the web screen (WebH5Activity), the channel link (its spreadType) the account-opening
  * screen (KaihuFrameActivity); no permission dialog stands over either, and each starts below the status bar that
- * the screen tints over the top of its window.
+ * the screen tints over the top of its window. A photo that the account page fails to upload is reported to the page
+ * (its getphoto callback) and to the user (a toast).
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +71,13 @@ public class AccountOpeningLinksJobTest {
         assertEquals(account, shadowOf(page).getLastLoadedUrl());
         assertBelowStatusBar(web, page);
         shot(web, "account");
+        // A photo picked for the account page fails to upload (the server refuses it): page and user hear of it.
+        KaihuWebPresenter kaihuPage = (KaihuWebPresenter) ((Map<?, ?>) ReflectionHelpers.getField(web
+                .getSupportFragmentManager().findFragmentByTag("webH5"), "presenterMap")).get(JsBridge.class.getName());
+        kaihuPage.openLocalGallery("1", "hash", 1, "http://127.0.0.1:" + LiveJobs.server.port() + "/kaihu/photo");
+        kaihuPage.onPhotoResult(File.createTempFile("photo", ".jpg").getPath(), true);
+        waitFor(() -> shadowOf(page).getLastLoadedUrl().startsWith("javascript:getphoto("));
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
 
         follow(trade, "dfcft://kaihu?spreadType=30002_2_4");
         KaihuFrameActivity kaihu = open(KaihuFrameActivity.class);

@@ -369,13 +369,13 @@ public class KaihuWebPresenter extends BasePresenter
         e.printStackTrace();
         AppLog.error("KaihuWebPresenter", e.toString() + ">>");
       }
-      DebugLog.debug("KaihuWebPresenter", "file onPostExecute 上传失败");
-      String resultJson = "'" + escapeJs(CustomInfo.getInstance().getType()) + "'" + "," + "''" + "," + "'" + escapeJs(JsonUtil.toJson(this.idCardInfo)) + "'";
-      String js = "getphoto" + "(" + resultJson + ")";
-      DebugLog.debug("KaihuWebPresenter", "js:" + js);
-      this.view.loadJs(js);
-      this.view.showToast("图片上传失败");
     }
+    DebugLog.debug("KaihuWebPresenter", "file onPostExecute 上传失败");
+    String resultJson = "'" + escapeJs(CustomInfo.getInstance().getType()) + "'" + "," + "''" + "," + "'" + escapeJs(JsonUtil.toJson(this.idCardInfo)) + "'";
+    String js = "getphoto" + "(" + resultJson + ")";
+    DebugLog.debug("KaihuWebPresenter", "js:" + js);
+    this.view.loadJs(js);
+    this.view.showToast("图片上传失败");
   }
 
   // Escapes a value for use inside a single-quoted JavaScript string literal

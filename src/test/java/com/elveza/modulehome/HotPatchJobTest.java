@@ -2,13 +2,18 @@ package com.elveza.modulehome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.Signature;
 
 import com.calrarex.tinker.hotpatch.PatchFileLocator;
+import com.calrarex.tinker.hotpatch.TinkerHotPatchMatcher;
+import com.calrarex.tinker.model.TinkerHotPatch;
 import com.elveza.calrarex.DeviceRunner;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.tencent.tinker.lib.tinker.Tinker;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.tencent.tinker.loader.shareutil.SharePatchInfo;
@@ -30,6 +35,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -38,7 +44,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * Hot patch from the program's start: home's version check offers the patches that the server holds; the one for
  * this app version (not the one for another) is downloaded, its MD5 checked, and Tinker's patch service applies it
- * (its result service hears of it).
+ * (its result service hears of it). A patch for this app version and up ("1+") matches, one for a later version
+ * and up does not.
  */
 @RunWith(DeviceRunner.class)
 public class HotPatchJobTest extends HomeSteps {
@@ -46,6 +53,12 @@ public class HotPatchJobTest extends HomeSteps {
 
     @Test
     public void offeredPatchIsDownloadedCheckedAndApplied() throws Exception {
+        List<TinkerHotPatch> plus = new Gson().fromJson("[{\"package_type\":\"tinker\",\"app_version\":\"2+\","
+                + "\"sdk_version\":\"all\",\"brand\":\"all\",\"display\":\"all\",\"channel\":\"all\"},"
+                + "{\"package_type\":\"tinker\",\"app_version\":\"1+\",\"sdk_version\":\"21+\","
+                + "\"brand\":\"all\",\"display\":\"all\",\"channel\":\"all\"}]",
+                new TypeToken<List<TinkerHotPatch>>() {}.getType());
+        assertSame("a patch for this version and up", plus.get(1), TinkerHotPatchMatcher.findMatchingPatch(plus));
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (Scanner text = new Scanner(getClass().getResourceAsStream("app_signing.p12.base64"), "UTF-8")) {
             keys.load(new ByteArrayInputStream(Base64.getMimeDecoder().decode(text.useDelimiter("\\A").next())), PASSWORD);

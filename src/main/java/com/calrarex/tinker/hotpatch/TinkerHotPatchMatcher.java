@@ -114,7 +114,7 @@ public final class TinkerHotPatchMatcher {
 	}
 
 	private static boolean isExactNumber(String verTokenValue) {
-		Pattern pattern = Pattern.compile("^[0-9]*$");
+		Pattern pattern = Pattern.compile("^[0-9]+$");
 		return pattern.matcher(verTokenValue).matches();
 	}
 
@@ -180,7 +180,7 @@ public final class TinkerHotPatchMatcher {
 	}
 
 	private static boolean isPlusVersion(String verTokenValue) {
-		Pattern pattern = Pattern.compile("");
+		Pattern pattern = Pattern.compile("^[0-9]+\\+$");
 		return pattern.matcher(verTokenValue).matches();
 	}
 

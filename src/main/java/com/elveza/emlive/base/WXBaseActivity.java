@@ -139,10 +139,10 @@ public abstract class WXBaseActivity extends BaseActivity implements IWXRenderLi
             wxInstance.registerRenderListener(this);
             wxInstance.setNestedInstanceInterceptor(this);
         }
-        final double contentHeight = wxRoot.getHeight();
         wxRoot.post(new Runnable() {
             @Override
             public void run() {
+                double contentHeight = wxRoot.getHeight();
                 Rect rect = new Rect();
                 WXBaseActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 renderOptions.put("bundleUrl", "file://assets/");

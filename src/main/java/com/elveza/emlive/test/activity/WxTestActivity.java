@@ -82,14 +82,12 @@ public class WxTestActivity extends WXBaseActivity {
             wxInstance.registerRenderListener(this);
             wxInstance.setNestedInstanceInterceptor(this);
         }
-        // Height is read when this method is called, before the post, and sent to the bundle as
-        // contentHeight.
-        final double contentHeight = view.getHeight();
         // Rendering is deferred to the view's message queue and runs after work already queued
-        // there.
+        // there, the first layout included, so the height sent as contentHeight is read there.
         view.post(new Runnable() {
             @Override
             public void run() {
+                double contentHeight = view.getHeight();
                 Rect outRect = new Rect();
                 getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
                 renderOptions.put("bundleUrl", bundleUrl);

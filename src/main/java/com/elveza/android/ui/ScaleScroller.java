@@ -1,5 +1,6 @@
 package com.elveza.android.ui;
 
+import android.content.Context;
 import android.widget.Scroller;
 
 public class ScaleScroller extends Scroller {
@@ -18,8 +19,8 @@ public class ScaleScroller extends Scroller {
 		 super.startScroll(startX, startY, dx, dy, (int)(duration * scaleFactor));
 	}
 
-	protected ScaleScroller() {
-		super(null);
+	protected ScaleScroller(Context context) {
+		super(context);
 	}
 	
 }

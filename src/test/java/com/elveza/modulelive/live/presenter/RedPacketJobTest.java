@@ -93,6 +93,18 @@ public class RedPacketJobTest {
         presenter.detach();
     }
 
+    @Test
+    public void aFailedGrabIsNotTakenForAGrabbedPacket() throws Exception {
+        AccountManager.login(new Gson().fromJson(register("13800138013", "Viewer"), Account.class));
+        RedPacketPresenter2 presenter = new RedPacketPresenter2(new RecordingView());
+
+        presenter.grabRedPacket(10001, 654321L);
+        assertEquals("grab failed: no such red packet in this live", next());
+        presenter.grabRedPacket(10001, 654321L);
+        assertEquals("grab failed: no such red packet in this live", next());
+        presenter.detach();
+    }
+
     /** Signs a new phone up on the stand-in passport (SMS code, login, register): the account it answers. */
     private static JsonObject register(String phone, String name) throws Exception {
         String sms = call("/api/EMLivePassport/SendActiveCodeForEMLiveLogin", "UMobphone=" + phone);

@@ -68,9 +68,13 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
         if (grabbedIds.contains(redPacketId)) {
           postCodeMessage(request.id, 1, -1, "您已经抢过该红包了");
         } else {
-          // Recorded whenever a response arrives. A network failure records nothing, so a retry is
-          // still treated as a first grab.
-          grabbedIds.add(redPacketId);
+          // Recorded only when the server answers that the grab went through (result 1, or 9 and 10
+          // with nothing left). A network failure, an HTTP error or a failed grab records nothing, so
+          // a retry is still treated as a first grab.
+          GrabRedPacketResponse body = response.body();
+          if (body != null && (body.getResult() == 1 || body.getResult() == 9 || body.getResult() == 10)) {
+            grabbedIds.add(redPacketId);
+          }
           postResult(request.id, 1, 1, null, response.body(), null);
         }
       }
@@ -121,7 +125,7 @@ public class RedPacketServiceImpl extends BaseEventPoster implements RedPacketSe
 
   @Override
   public boolean isRedPacketGrabbed(long redPacketId) {
-    // True only for grabs answered through this class in this process.
+    // True only for grabs that the server confirmed through this class in this process.
     return grabbedIds.contains(redPacketId);
   }
 

@@ -96,6 +96,7 @@ public class VodPlayerActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtil.d("VideoPlayerActivity", "onNewIntent");
+        setIntent(intent);
         boolean result = parseIntent(getIntent());
         if (!result) {
             LogUtil.d("invalid intent params");

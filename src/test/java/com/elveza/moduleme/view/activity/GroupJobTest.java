@@ -3,9 +3,11 @@ package com.elveza.moduleme.view.activity;
 import static com.elveza.modulemessage.MessageJobUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.EditText;
 
 import com.elveza.android.im.impl.bean.proto.LvbIM_PrivateMessageBag;
 import com.elveza.calrarex.DeviceRunner;
+import com.elveza.emlive.sdk.groupmessage.api.GroupRequestApi;
 import com.elveza.live.ui.TitleBar;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
@@ -26,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -129,6 +133,13 @@ public class GroupJobTest {
         });
         JsonObject bobMember = bobIm.call("/LiveCastGroupService/GetMyGroupSetting", "{\"groupID\":" + groupId + "}");
         assertEquals(2, bobMember.getAsJsonObject("data").get("Role").getAsInt());
+    }
+
+    @Test
+    @Config(application = Application.class)
+    public void aMemberQuitsByLeavingAndTheOwnerDisbandsByDissolving() {
+        assertTrue(GroupRequestApi.exitGroup(10000).request().url().toString().endsWith("/UserLeaveGroup"));
+        assertTrue(GroupRequestApi.disbandGroup(10000).request().url().toString().endsWith("/DissolvedGroup"));
     }
 
     /** The GroupNotify of the next direct message that the client receives. */

@@ -243,7 +243,7 @@ public class GroupRequestApi extends BaseLiveHttpService {
         GroupIdBody groupIdBody = new GroupIdBody();
         fillGroupBody(groupIdBody);
         groupIdBody.setGroupID(groupID);
-        return ServiceHolder.service.dissolveGroup(ImApiConfig.baseUrl, userId, token, groupIdBody);
+        return ServiceHolder.service.userLeaveGroup(ImApiConfig.baseUrl, userId, token, groupIdBody);
     }
 
     /**
@@ -255,7 +255,7 @@ public class GroupRequestApi extends BaseLiveHttpService {
         GroupIdBody groupIdBody = new GroupIdBody();
         fillGroupBody(groupIdBody);
         groupIdBody.setGroupID(groupID);
-        return ServiceHolder.service.userLeaveGroup(ImApiConfig.baseUrl, userId, token, groupIdBody);
+        return ServiceHolder.service.dissolveGroup(ImApiConfig.baseUrl, userId, token, groupIdBody);
     }
 
     /**

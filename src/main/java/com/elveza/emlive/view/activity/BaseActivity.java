@@ -139,11 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // setContentView, or its layout is dropped.
         setContentView(R.layout.activity_base);
         IntentFilter intentFilter = new IntentFilter();
-        // The duplicate-login action is registered only if the network is up at creation.
-        // Otherwise this activity never receives it.
-        if (NetworkUtil2.isConnected()) {
-            intentFilter.addAction("com.elveza.android.im.event.ACTION_DUPLICATE_LOGIN");
-        }
+        intentFilter.addAction("com.elveza.android.im.event.ACTION_DUPLICATE_LOGIN");
         intentFilter.addAction("com.elveza.android.im.event.ACTION_LOG_OUT");
         // Unregistered in onDestroy. loginReceiver is a field initializer, so it is already
         // non-null here.

@@ -291,6 +291,7 @@ public class MyRecordListActivity extends BaseActivity implements SwipeRefreshLa
         emptyImageView.setImageResource(imgRes);
         emptyTextView.setVisibility(View.VISIBLE);
         emptyImageView.setVisibility(View.VISIBLE);
+        emptySwipeRefresh.setVisibility(View.VISIBLE);
     }
 
     private void showNoMoreFooter() {

@@ -32,9 +32,9 @@ public class AppConfig {
         @Override
         protected void define() {
             name = "应用程序配置URL";
-            String main = "http://cdn.mobappconfig.stockportal.example/phone_android_" + AppConfig.getProductType() + "_"
+            String main = "https://cdn.mobappconfig.stockportal.example/phone_android_" + AppConfig.getProductType() + "_"
                     + VERSION_CODE + "_main.txt";
-            String backup = "http://mobappconfig.stockportal.example/phone_android_" + AppConfig.getProductType()
+            String backup = "https://mobappconfig.stockportal.example/phone_android_" + AppConfig.getProductType()
                     + "_" + VERSION_CODE + "_main.txt";
             defaultConfig = new Config(main, backup);
 

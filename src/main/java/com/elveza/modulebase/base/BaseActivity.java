@@ -169,7 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        lifecycleHelper.onDestroy();
+        lifecycleHelper.onResume();
 
         // stopped starts false and flips back here. isForeground is therefore also true before the
         // first onStart.
@@ -225,7 +225,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        lifecycleHelper.onResume();
+        lifecycleHelper.onPause();
         MobclickAgent.onPause(this);
         // The stay time is stored in whole seconds. For example, a start at 10000 ms and a pause
         // at 12500 ms give "2". The start time is set in onResume.
@@ -271,7 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // initWindowBackground is detached. The activity leaves ActivityStack only after
         // super.onDestroy.
         destroyed = true;
-        lifecycleHelper.onPause();
+        lifecycleHelper.onDestroy();
         ToastUtil.detach(this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
         super.onDestroy();

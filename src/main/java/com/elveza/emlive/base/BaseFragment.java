@@ -59,9 +59,12 @@ public class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        sessionData.setSessionStayTime("" + (System.currentTimeMillis()
-                - sessionData.getSessionSartTime()) / 1000);
-        EventTracker.getInstance().report(sessionData);
+        // A hidden fragment reported its session when it was hidden.
+        if (!isHidden()) {
+            sessionData.setSessionStayTime("" + (System.currentTimeMillis()
+                    - sessionData.getSessionSartTime()) / 1000);
+            EventTracker.getInstance().report(sessionData);
+        }
     }
 
     @Override

@@ -75,9 +75,11 @@ public class BaseFragment extends Fragment {
     super.onPause();
     lifeCycleBinder.onPause();
     // Whole seconds since the last resume or show; 61500 ms gives "61". It is reported on every
-    // pause.
-    sessionData.setSessionStayTime("" + (System.currentTimeMillis() - sessionData.getSessionSartTime()) / 1000L);
-    StatisticsManager.getInstance().putSessionData(sessionData);
+    // pause while shown; a hidden fragment reported its session when it was hidden.
+    if (!isHidden()) {
+      sessionData.setSessionStayTime("" + (System.currentTimeMillis() - sessionData.getSessionSartTime()) / 1000L);
+      StatisticsManager.getInstance().putSessionData(sessionData);
+    }
   }
 
   @Override

@@ -67,8 +67,11 @@ public class BaseFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        sessionData.setSessionStayTime("" + (System.currentTimeMillis() - sessionData.getSessionSartTime()) / 1000);
-        EventTracker.getInstance().track(sessionData);
+        // A hidden fragment tracked its session when it was hidden.
+        if (!isHidden()) {
+            sessionData.setSessionStayTime("" + (System.currentTimeMillis() - sessionData.getSessionSartTime()) / 1000);
+            EventTracker.getInstance().track(sessionData);
+        }
     }
 
     @Override

@@ -45,8 +45,14 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
 
     private int ticketCount;
 
+    public ExchangeFragment() {
+    }
+
     public ExchangeFragment(int ticketCount) {
         this.ticketCount = ticketCount;
+        Bundle args = new Bundle();
+        args.putInt("ticket_count", ticketCount);
+        setArguments(args);
         if (Boolean.FALSE) {
             System.out.println(Hack.class);
         }
@@ -56,6 +62,9 @@ public class ExchangeFragment extends BaseFragment implements ExchangeAdapter.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_exchange, container, false);
         initViews(root);
+        if (getArguments() != null) {
+            ticketCount = getArguments().getInt("ticket_count", ticketCount);
+        }
         setupData(ticketCount);
         presenter = new ExchangePresenter(this);
         presenter.init();

@@ -24,8 +24,7 @@ public class ProtocolFragment extends Fragment {
     private WebView webView;
 
     /**
-     * Used when the system recreates the fragment. pageType is then 0, so the community page
-     * loads.
+     * Used when the system recreates the fragment. pageType then comes back from the arguments.
      */
     public ProtocolFragment() {
     }
@@ -33,6 +32,9 @@ public class ProtocolFragment extends Fragment {
     @SuppressLint("ValidFragment")
     public ProtocolFragment(int pageType) {
         this.pageType = pageType;
+        Bundle args = new Bundle();
+        args.putInt("page_type", pageType);
+        setArguments(args);
     }
 
     @Nullable
@@ -42,6 +44,9 @@ public class ProtocolFragment extends Fragment {
 
         initViews(view);
 
+        if (getArguments() != null) {
+            pageType = getArguments().getInt("page_type", pageType);
+        }
         loadPageByType();
 
         return view;

@@ -21,8 +21,9 @@ import com.elveza.emlive.view.component.MsgView;
 import com.elveza.live.ui.ToastUtil;
 
 /**
- * The lint check is suppressed because of the two-argument constructor. title and accountId live
- * only in fields, so an instance the system rebuilds through the empty constructor has both null.
+ * The lint check is suppressed because of the two-argument constructor. It also keeps title and
+ * accountId in the arguments, so an instance the system rebuilds through the empty constructor
+ * has them back.
  */
 @SuppressLint("ValidFragment")
 public class SettingFragment extends Fragment implements View.OnClickListener {
@@ -56,11 +57,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public SettingFragment(String title, String accountId) {
         this.title = title;
         this.accountId = accountId;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("account_id", accountId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
+        if (getArguments() != null) {
+            title = getArguments().getString("title", title);
+            accountId = getArguments().getString("account_id", accountId);
+        }
         bindViews(view);
         bindListeners();
         return view;
@@ -73,8 +82,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         sendView.setOnClickListener(this);
         aboutUsView.setOnClickListener(this);
         copyView.setOnClickListener(this);
-        // accountId is null when the fragment was built through the empty constructor, and then no
-        // id text shows.
+        // accountId is null when the fragment was built through the empty constructor alone, and
+        // then no id text shows.
         accountIdText.setText(accountId);
 
         // The security level is set only when an account exists; otherwise the layout's text

@@ -1,5 +1,6 @@
 package com.elveza.modulebase.base.view.slideback;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatImageView;
 
 /**
@@ -8,9 +9,9 @@ import android.support.v7.widget.AppCompatImageView;
 
 public class CacheDrawView extends AppCompatImageView {
     /**
-     * Passes a null Context to the superclass; only subclasses or this package can construct it.
+     * Only subclasses or this package can construct it.
      */
-    protected CacheDrawView() {
-        super(null);
+    protected CacheDrawView(Context context) {
+        super(context);
     }
 }

@@ -93,10 +93,12 @@ public class LocationHelper {
             //如果设置了位置模拟，就不获取当前的位置
             locationClient.stopLocation();
         } else {
-            LogUtil.d("location : latitude " + amapLocation.getLatitude() + " longitude  " + amapLocation.getLongitude());
-            // The callback runs before the error code is checked, so on failure it receives
-            // whatever coordinates the location object holds.
-            callback.onLocation(amapLocation.getLatitude(), amapLocation.getLongitude());
+            // A failed or missing fix is passed on as 0, 0, which callers read as no location.
+            boolean located = amapLocation != null && amapLocation.getErrorCode() == 0;
+            double latitude = located ? amapLocation.getLatitude() : 0.0;
+            double longitude = located ? amapLocation.getLongitude() : 0.0;
+            LogUtil.d("location : latitude " + latitude + " longitude  " + longitude);
+            callback.onLocation(latitude, longitude);
             if (amapLocation != null) {
                 LogUtil.i("@Dev error code is : +++++++ " + amapLocation.getErrorCode() + " error detail is " + amapLocation.getLocationDetail());
                 if (amapLocation.getErrorCode() == 0) {

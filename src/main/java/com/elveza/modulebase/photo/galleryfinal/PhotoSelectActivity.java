@@ -131,8 +131,9 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		selectedPhotos = (ArrayList<PhotoInfo>) getIntent().getSerializableExtra("selectPhotoMap");
-		originalSelectedPhotos = (ArrayList<PhotoInfo>) getIntent().getSerializableExtra("originalSelectPhotoMap");
+		selectedPhotos.clear();
+		selectedPhotos.addAll((ArrayList<PhotoInfo>) savedInstanceState.getSerializable("selectPhotoMap"));
+		originalSelectedPhotos = (ArrayList<PhotoInfo>) savedInstanceState.getSerializable("originalSelectPhotoMap");
 	}
 
 	@Override
@@ -677,7 +678,10 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
 			// Drops the delayed add and refresh messages so they cannot touch views after destroy.
 			handler.removeCallbacksAndMessages(null);
 		}
-		GalleryFinal.release();
+		// A screen recreated after a configuration change still needs the picker's config and callback.
+		if (isFinishing()) {
+			GalleryFinal.release();
+		}
 		System.gc();
 	}
 

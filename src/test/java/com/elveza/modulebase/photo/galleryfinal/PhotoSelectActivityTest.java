@@ -1,6 +1,7 @@
 package com.elveza.modulebase.photo.galleryfinal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -17,9 +18,11 @@ import cn.finalteam.galleryfinal.ImageLoader;
 import cn.finalteam.galleryfinal.model.PhotoInfo;
 
 import com.elveza.android.util.AppContext;
+import com.elveza.modulebase.R;
 import com.elveza.modulebase.photo.ucrop.UCropBuilder;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -100,6 +104,24 @@ public class PhotoSelectActivityTest {
 
         assertEquals("[failure:7]", answers.toString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void selectionOutlivesRecreation() throws Exception {
+        File picked = folder.newFile("picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(1);
+        }
+        ActivityController<PhotoSelectActivity> controller = Robolectric.buildActivity(PhotoSelectActivity.class).setup();
+        PhotoInfo photo = new PhotoInfo();
+        photo.setPhotoPath(picked.getPath());
+        controller.get().getSelectedPhotos().add(photo);
+
+        PhotoSelectActivity recreated = controller.recreate().get();
+        assertFalse(recreated.isFinishing());
+        recreated.findViewById(R.id.complete_text).performClick();
+
+        assertEquals("[success:7:" + picked.getPath() + "]", answers.toString());
     }
 
     @Test

@@ -322,6 +322,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return ITEM_TYPE.ITEM_TYPE_COMMON_LAND_USER_ENTER.ordinal();
             } else if ("danmu".equals(item.getType())) {
                 return ITEM_TYPE.ITEM_TYPE_COMMON_LAND_DANMU.ordinal();
+            } else if ("redPacket".equals(item.getType())) {
+                return ITEM_TYPE.ITEM_TYPE_RED_PACKET.ordinal();
             } else {
                 return ITEM_TYPE.ITEM_TYPE_COMMON_LAND.ordinal();
             }
@@ -433,6 +435,12 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.msgView.setText(buildUserMessageAlt(item.getLevel(), item.getNickName(), item.getContent(),
                         item.getUserId(), item.getAvatarURL(), item.isReply(), item.getFatherName(), item
                                 .getRole()));
+                holder.msgView.setMovementMethod(LinkMovementMethod.getInstance());
+            }
+            break;
+            case "light": {
+                holder.msgView.setText(buildLightMessage(item.getLevel(), item.getNickName(), item.getContent(),
+                        item.getUserId(), item.getAvatarURL(), item.getLightType(), item.getRole()));
                 holder.msgView.setMovementMethod(LinkMovementMethod.getInstance());
             }
             break;

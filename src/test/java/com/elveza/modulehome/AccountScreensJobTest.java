@@ -15,7 +15,12 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.elveza.calrarex.DeviceRunner;
+import com.elveza.android.util.VersionUtil;
+import com.elveza.emlive.sdk.account.AccountBase;
 import com.elveza.emlive.sdk.account.AccountManager;
+import com.elveza.emlive.sdk.account.model.Account;
+import com.elveza.emlive.sdk.account.model.LoginResponse;
+import com.elveza.emlive.sdk.user.UserBase;
 import com.elveza.modulebase.navigation.AppNavigator;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.view.activity.LoginChooseActivity;
@@ -40,7 +45,7 @@ import standin.StandInServer;
 /**
  * The account jobs as a user does them on the program's screens, against the stand-in server: phone login with a
  * verify code and registering a new phone, binding a phone, logging out from the settings, and a third-party
- * sign-in that its stand-in answers not signed in.
+ * sign-in that its stand-in answers not signed in, and an automatic login when embedded in a host app.
  */
 @RunWith(DeviceRunner.class)
 public class AccountScreensJobTest {
@@ -73,9 +78,31 @@ public class AccountScreensJobTest {
         Activity choose = Robolectric.buildActivity(LoginChooseActivity.class).setup().get();
         Activity register = phoneCodeLoginOfNewPhoneOpensRegister(choose);
         HomeActivity home = registeringLeadsHome(register);
+        Account registered = AccountManager.getAccount2();
         bindingAnotherPhoneNeedsItsCode(home);
         thirdPartySignInAnswersNotSignedIn(loggingOutFromSettingsLeadsToLoginChoice(home));
         signedOutLoginOrHomeOpensOnlyTheLoginChoice();
+        embeddedAutoLoginClosesOnTheUserInfo(registered);
+    }
+
+    /**
+     * Embedded in a host app, an automatic login saves the account and waits for the user's info: a user event of
+     * another kind (a follow's reply) that comes first leaves it waiting, and the info then closes the login choice.
+     */
+    private void embeddedAutoLoginClosesOnTheUserInfo(Account account) throws Exception {
+        VersionUtil.setEnabled(true);
+        try {
+            Activity choose = Robolectric.buildActivity(LoginChooseActivity.class,
+                    new Intent().putExtra("CHANGE_LIVE_URL", true)).setup().get();
+            LoginResponse reply = new LoginResponse();
+            ReflectionHelpers.setField(reply, "data", account);
+            EventBus.getDefault().post(new AccountBase().type(21).success().data(reply));
+            EventBus.getDefault().post(new UserBase().type(8));
+            waitFor(choose::isFinishing);
+            assertTrue(choose.isFinishing());
+        } finally {
+            VersionUtil.setEnabled(false);
+        }
     }
 
     /**

@@ -65,7 +65,7 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
      */
     private boolean loginInProgress = false;
     /**
-     * One-shot flag: only the first UserEvent after applyAccount is acted on.
+     * One-shot flag: only the first user info UserEvent (type 1) after applyAccount is acted on.
      */
     private boolean userEventHandled = false;
     private boolean accountApplied = false;
@@ -323,11 +323,10 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
         if (userEventHandled || !accountApplied) {
             return;
         }
-        // Set before the type check, so any event that gets this far uses up the one shot,
-        // whatever its type.
-        userEventHandled = true;
+        // Only the user info result (type 1) uses up the one shot; other types are ignored.
         switch (userEvent.type) {
             case 1: {
+                userEventHandled = true;
                 if (userEvent.success) {
                     UserResponse response = (UserResponse) userEvent.data;
                     // Result 1 means the user data loaded, and an H5 caller is then forwarded to

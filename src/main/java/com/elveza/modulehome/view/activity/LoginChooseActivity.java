@@ -366,14 +366,14 @@ public class LoginChooseActivity extends LoginBaseActivity implements View.OnCli
     @Subscribe(threadMode = ThreadMode.POSTING)
     public void onUserEvent(UserBase event) {
         // Acts only in the new version, at most once, and only after saveAccount has stored an
-        // account. The flag is set before the type check, so an event of any other type still uses
-        // up the single chance.
+        // account. Only the user info result (type 1) uses up the single chance; events of other
+        // types are ignored.
         if (!VersionUtil.isNewVersion() || userEventHandled || !accountSaved) {
             return;
         }
-        userEventHandled = true;
         switch (event.type) {
             case 1:
+                userEventHandled = true;
                 if (event.success) {
                     UserResponse response = (UserResponse) event.data;
                     if (response.getResult() == 1) {

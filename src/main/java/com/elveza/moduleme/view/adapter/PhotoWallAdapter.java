@@ -21,6 +21,13 @@ public class PhotoWallAdapter extends RecyclingPagerAdapter {
     private List<Rect> clickRects;
     private OnPhotoClickListener listener;
 
+    public PhotoWallAdapter(Context context, ArrayList<String> photoUrls, OnPhotoClickListener listener) {
+        this.context = context;
+        this.photoUrls = photoUrls;
+        this.listener = listener;
+        this.clickRects = new ArrayList<>();
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup container) {
         ViewHolder vh = null;

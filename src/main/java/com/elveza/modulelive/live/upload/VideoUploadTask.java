@@ -125,7 +125,7 @@ public class VideoUploadTask {
                          * cos path
                          */
                         index = uploadUrl.indexOf("/", index);
-                        endIndex = uploadUrl.indexOf("", index);
+                        endIndex = uploadUrl.indexOf("mp4", index);
                         String srcPathPrefix = uploadUrl.substring(index, endIndex + 3);
                         //insertOnly=
                         index = uploadUrl.indexOf("insertOnly=");

@@ -283,7 +283,7 @@ public class LiveHotAdapter extends BaseChannelAdapter {
     @Override
     public void setNewData(List data) {
         mData = data == null ? new ArrayList<>() : data;
-        notifyItemRangeChanged(0, mData.size());
+        notifyDataSetChanged();
     }
 
 }

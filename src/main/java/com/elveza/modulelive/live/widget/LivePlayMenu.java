@@ -167,8 +167,8 @@ public class LivePlayMenu extends BasePopupWindow implements LifecycleListener, 
         } else {
             unableLinkMic();
             mLinkMicCountDown.setVisibility(View.GONE);
+            hideLinkMic();
         }
-        hideLinkMic();
     }
 
 

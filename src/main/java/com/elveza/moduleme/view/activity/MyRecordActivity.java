@@ -266,8 +266,8 @@ public class MyRecordActivity extends BaseActivity implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // Skipped while the presenter isBusy, so overlapping refreshes are not started.
-        if (recordPresenter != null && !recordPresenter.isBusy()) {
+        // Skipped while a request is in flight, so overlapping refreshes are not started.
+        if (recordPresenter != null && recordPresenter.isActive()) {
             refreshLayout.setRefreshing(true);
             recordPresenter.search(userId);
         }

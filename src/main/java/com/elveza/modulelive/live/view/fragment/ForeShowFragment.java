@@ -69,9 +69,9 @@ public class ForeShowFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     public void onRefresh() {
-        // Skipped while the presenter is busy. The spinner is shown only when a request is
+        // Skipped while a request is in flight. The spinner is shown only when a request is
         // actually sent.
-        if (presenter != null && !presenter.isBusy()) {
+        if (presenter != null && presenter.isActive()) {
             refreshLayout.setRefreshing(true);
             presenter.loadFirstPage(pageSize);
         }

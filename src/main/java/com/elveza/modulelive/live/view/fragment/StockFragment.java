@@ -156,8 +156,8 @@ public class StockFragment extends BaseFragment
 
 	@Override public void onRefresh()
 	{
-		// A refresh is skipped while the presenter is busy, so loads never overlap.
-		if (presenter != null && !presenter.isBusy())
+		// A refresh is skipped while a request is in flight, so loads never overlap.
+		if (presenter != null && presenter.isActive())
 		{
 			refreshLayout.setRefreshing(true);
 			presenter.loadStocks(30);

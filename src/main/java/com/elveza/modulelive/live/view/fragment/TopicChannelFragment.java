@@ -190,7 +190,7 @@ public class TopicChannelFragment extends BaseFragment
 	{
 		if (isSpecial)
 		{
-			if (channelPresenter != null && !channelPresenter.isBusy())
+			if (channelPresenter != null && channelPresenter.isActive())
 			{
 				refreshLayout.setRefreshing(true);
 				channelPresenter.loadTopicByKeyword(specialCode, 50);
@@ -198,7 +198,7 @@ public class TopicChannelFragment extends BaseFragment
 		}
 		else if (isStock)
 		{
-			if (stockPresenter != null && !stockPresenter.isBusy())
+			if (stockPresenter != null && stockPresenter.isActive())
 			{
 				refreshLayout.setRefreshing(true);
 				stockPresenter.loadTopicPage(stockCode, 50);
@@ -206,7 +206,7 @@ public class TopicChannelFragment extends BaseFragment
 		}
 		else
 		{
-			if (channelPresenter != null && !channelPresenter.isBusy())
+			if (channelPresenter != null && channelPresenter.isActive())
 			{
 				refreshLayout.setRefreshing(true);
 				channelPresenter.loadTopicPage(topicType, topicId, 50);

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,6 +34,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -42,7 +44,7 @@ import java.util.Scanner;
  * The live tab's banners from the README's start, as the operators put them up (banners.tsv): a tap on the first
  * opens its web page, which reads the banner's text; a tap on the next opens the coming lives, a screen that only a
  * link opens, listing the lives scheduled for a host; the last two open the hot topics and the stocks, whose topic and
- * stock list a host's live that names them.
+ * stock list a host's live that names them; the topic's page, pulled down, a live that started after it opened.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +90,14 @@ public class BannerJobTest {
         tap(topics, "Market week");
         View topic = open(TopicChannelActivity.class).getWindow().getDecorView();
         waitFor(() -> shownText(topic, "Lin") != null);
+        // Another host goes live on the topic; the page, pulled down once it has asked for its next page, lists him too.
+        callAs(register("13500135002", "Chen"), "/api/ChannelAction/StartLive", "channel_name=%23Market week%23 Tea");
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(
+                topic.findViewById(R.id.topic_channel_swipe), "mListener");
+        waitFor(() -> {
+            pull.onRefresh();
+            return shownText(topic, "Chen") != null;
+        });
         Banners.tap(screen, 4);
         MoreTopicStockActivity stocks = open(MoreTopicStockActivity.class);
         // Its second tab: the stocks.

@@ -12,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
+import android.content.BroadcastReceiver;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -34,6 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
@@ -43,7 +49,7 @@ import de.greenrobot.event.EventBus;
  * the program's start loaded (the broker's service line, the markets' menus). No permission dialog stands over it (the
  * normal permissions that its base screen checks are granted at install); once its window has focus the disclaimer
  * shows until it is confirmed; a menu that the page hands over rebuilds the tabs; 刷新 reloads the page and 返回 on the
- * tab's page closes the screen.
+ * tab's page closes the screen, which once destroyed no longer listens for the auto-login error.
  */
 @RunWith(DeviceRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -98,6 +104,12 @@ public class TradeEntranceJobTest {
         waitFor(() -> "95000-100".equals(TradeConfig.getInstance().telNum)
                 && ("http://127.0.0.1:" + LiveJobs.server.port() + "/trade/grid_transfer.html")
                 .equals(TradeConfigManager.getInstance().lookUpLinkUrl("grid_transfer")));
+
+        // Once destroyed, the closed screen no longer listens for the auto-login error.
+        BroadcastReceiver loginError = ReflectionHelpers.getField(trade, "loginErrorReceiver");
+        new Instrumentation().callActivityOnDestroy(trade);
+        assertFalse(((Map<?, ?>) ReflectionHelpers.getField(LocalBroadcastManager.getInstance(trade), "mReceivers"))
+                .containsKey(loginError));
     }
 
     /** The shown tab's page. */

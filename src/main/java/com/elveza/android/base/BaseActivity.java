@@ -358,6 +358,7 @@ public class BaseActivity extends BaseSkinActivity {
         interceptNetworkError();
         removeProgressBar();
         unregisterPmReceiver();
+        LocalBroadcastUtil.unregisterReceiver(getApplicationContext(), loginErrorReceiver);
         super.onDestroy();
     }
 

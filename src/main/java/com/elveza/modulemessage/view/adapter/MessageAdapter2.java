@@ -41,6 +41,7 @@ import com.elveza.modulemessage.view.holder.UnknownMessageHolder;
 import com.elveza.threadpool.EMThreadFactory;
 import com.elveza.threadpool.ThreadPriority;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -156,8 +157,8 @@ public class MessageAdapter2 extends MessageAdapter<DMMessage> implements Messag
                 GroupNotify groupInviteTip = JsonUtil.fromJson(dmMessage.getContent(), GroupNotify.class);
                 groupInviteTip.setAgreed(true);
                 dmMessage.setContent(JsonUtil.toJson(groupInviteTip));
-                // Only this row is redrawn here. Other rows for the same group are refreshed by
-                // loadGroupMemberCount once the database reports them.
+                // Only this row is redrawn here. Other rows for the same group are marked and
+                // refreshed by loadGroupMemberCount once the database reports them.
                 notifyItemChanged(i);
 
                 loadGroupMemberCount(groupId);
@@ -170,18 +171,27 @@ public class MessageAdapter2 extends MessageAdapter<DMMessage> implements Messag
     }
 
     private void loadGroupMemberCount(final int groupId) {
-        EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Callable<Integer>() {
+        EMThreadFactory.newThread(ThreadPriority.NORMAL).start(new Callable<List<Long>>() {
             @Override
-            public Integer call() throws Exception {
-                // The result is the number of rows that markInviteHandled returned for this group.
-                return DMMessageDao.markInviteHandled(groupId).size();
+            public List<Long> call() throws Exception {
+                // The result is the ids of the rows that markInviteHandled marked for this group.
+                return DMMessageDao.markInviteHandled(groupId);
             }
         }, new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                // msg.obj is read as an Integer count. A full refresh happens only when more than
-                // one row came back; null or a count of 1 or less leaves the list as is.
-                if (msg.obj != null && (Integer) msg.obj > 1) {
+                // msg.obj is read as that id list. When more than one row came back, the listed
+                // invites are marked agreed in memory too and the whole list is redrawn; null or
+                // one id or none leaves the list as is.
+                List<Long> msgIds = (List<Long>) msg.obj;
+                if (msgIds != null && msgIds.size() > 1) {
+                    for (DMMessage dmMessage : items) {
+                        if (dmMessage.getContentType() == 107 && msgIds.contains(dmMessage.getMsgID())) {
+                            GroupNotify groupInviteTip = JsonUtil.fromJson(dmMessage.getContent(), GroupNotify.class);
+                            groupInviteTip.setAgreed(true);
+                            dmMessage.setContent(JsonUtil.toJson(groupInviteTip));
+                        }
+                    }
                     notifyDataSetChanged();
                     return true;
                 } else {

@@ -58,6 +58,7 @@ public class GroupMessageJobTest {
                 .LvbIM_PrivateMessageBag.ADAPTER.decode(carlIm.next(-116).getBody()).CommMessages.get(0).Content).getAsJsonObject();
         carlIm.call("/LiveCastGroupService/UserAgree", "{\"invitationID\":\"" + carlInvite.get("InviteID").getAsString() + "\"}");
         bobIm.call("/LiveCastGroupService/InviteUserToGroup", "{\"groupID\":" + groupId + ",\"userID\":\"" + uid(ann) + "\"}");
+        bobIm.call("/LiveCastGroupService/InviteUserToGroup", "{\"groupID\":" + groupId + ",\"userID\":\"" + uid(ann) + "\"}");
 
         HomeActivity home = signInToHome(ann);
         MainNavigateTabBar tabs = (MainNavigateTabBar) home.findViewById(com.elveza.modulehome.R.id.home_tabhost);
@@ -69,6 +70,9 @@ public class GroupMessageJobTest {
         assertNotNull(texts(bobChat.getWindow().getDecorView()), invitation);
         bobChat.findViewById(R.id.agree_btn).performClick();
         waitFor("the invitation agreed", () -> findText(bobChat.getWindow().getDecorView(), bobChat.getString(R.string.agreed)) != null);
+        // Bob invited her twice: agreeing one marks the other as agreed too.
+        waitFor("both invitations agreed", () -> texts(bobChat.getWindow().getDecorView())
+                .split(bobChat.getString(R.string.agreed) + "\n", -1).length == 3);
         bobChat.findViewById(R.id.check_btn).performClick();
         Activity groupHome = next(bobChat);
         waitFor("group home with the chat button", () -> findText(groupHome.getWindow().getDecorView(),

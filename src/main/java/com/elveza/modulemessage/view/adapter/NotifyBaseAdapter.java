@@ -44,8 +44,8 @@ public class NotifyBaseAdapter extends BaseQuickAdapter {
         this.highlightMsgId = highlightMsgId;
     }
 
-    protected String formatAvatarUrl(String url) {
-        return ImageUrlUtil.getThumbnailUrl(url, "180");
+    protected String formatAvatarUrl(String uid) {
+        return ImageUrlUtil.getAvatarUrl(uid, "180");
     }
 
     protected String formatNickname(String uid, String nickname) {

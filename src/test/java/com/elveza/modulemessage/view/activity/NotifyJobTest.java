@@ -3,15 +3,18 @@ package com.elveza.modulemessage.view.activity;
 import static com.elveza.modulemessage.MessageJobUsers.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.elveza.android.util.haitunutil.ImageUrlUtil;
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.modulehome.view.activity.HomeActivity;
 import com.elveza.modulehome.widget.MainNavigateTabBar;
 import com.elveza.modulemessage.MessageJobUsers;
 import com.elveza.modulemessage.R;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
@@ -64,6 +67,9 @@ public class NotifyJobTest {
         assertNull(findText(likes, "str"));
         View gifts = open(home, tab, R.id.gift_view, "sent you 2 × Applause");
         assertEquals("+10 tickets", findText(gifts, "tickets").getText().toString());
+        // The row's avatar is Bob's avatar address (Fresco's controller names the request's uri).
+        String avatar = String.valueOf(((SimpleDraweeView) gifts.findViewById(R.id.user_avatar)).getController());
+        assertTrue(avatar, avatar.contains(ImageUrlUtil.getAvatarUrl(uid(bob), "180")));
     }
 
     /** Taps a notification entry of the message tab: the list that opens, once it shows the text. */

@@ -129,7 +129,7 @@ abstract class BaseImageHolder extends BaseMessageHolder {
         if (thumbUrl.contains("?")) {
             thumbUrl = thumbUrl.substring(0, thumbUrl.lastIndexOf("?"));
         }
-        String displayUrl = String.format(Locale.getDefault(), "%s?x-oss-process=image/resize,w_%d", thumbUrl, displayWidth);
+        String displayUrl = String.format(Locale.US, "%s?x-oss-process=image/resize,w_%d", thumbUrl, displayWidth);
         LogUtil.d("em_img display url:" + displayUrl);
         return displayUrl;
     }

@@ -2,6 +2,7 @@ package com.elveza.modulemessage.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.elveza.android.util.AppContext;
@@ -29,6 +31,7 @@ import com.elveza.emlive.sdk.user.model.User;
 import com.elveza.modulemessage.R;
 import com.elveza.modulemessage.view.adapter.MessageAdapter;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +46,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Opening a conversation (DirectMsgPostActivity with its PrivateMessagePostFragment and DirectMessagePresenter) shows
@@ -146,5 +150,39 @@ public class DirectMsgPostActivityTest {
         assertNotNull("the video's row", shown);
         assertEquals(cover.getPath(), shown.getThumburl());
         assertEquals(video.getPath(), shown.getUrl());
+    }
+
+    /** A received picture asks the server for its thumbnail at the shown width, in a locale with its own digits too. */
+    @Test
+    public void receivedPictureAsksForItsThumbnailWidthInAsciiDigits() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            DMUserDao.addStranger("1000004", "Dan", 1);
+            DMMessage received = DMMessage.createMediaMessage("1000001", "http://127.0.0.1:1/t.jpg",
+                    "http://127.0.0.1:1/p.jpg", 10, 10, 3000L, 600);
+            received.setSenderId("1000004");
+            received.setMsgID(3L);
+            received.setSendState(1);
+            DMMessageDao.saveMessage(received);
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), DirectMsgPostActivity.class);
+            intent.putExtra("userId", "1000004");
+            intent.putExtra("nickName", "Dan");
+            DirectMsgPostActivity activity = Robolectric.buildActivity(DirectMsgPostActivity.class, intent).setup().get();
+            RecyclerView list = (RecyclerView) activity.findViewById(R.id.message_list_view);
+            View image = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (image == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                image = list.findViewById(R.id.message_image_content);
+                Thread.sleep(20);
+            }
+            assertNotNull("the picture's row", image);
+            String request = String.valueOf(((SimpleDraweeView) image).getController());
+            assertTrue(request, request.contains("t.jpg?x-oss-process=image/resize,w_10"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

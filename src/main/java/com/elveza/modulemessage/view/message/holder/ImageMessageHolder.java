@@ -164,7 +164,7 @@ abstract class ImageMessageHolder extends BaseMessageHolder {
     } else {
       imageUrl = url;
     }
-    imageUrl = String.format(Locale.getDefault(), "%s?x-oss-process=image/resize,w_%d", imageUrl,
+    imageUrl = String.format(Locale.US, "%s?x-oss-process=image/resize,w_%d", imageUrl,
         width);
     LogUtil.d("em_img display url:" + imageUrl);
 

@@ -234,7 +234,7 @@ public abstract class BaseGroupMessagePostFragment extends BaseMessagePostFragme
 
     @Override
     public void removeMessageAt(int position) {
-        showUnreadCount(position);
+        messageAdapter.removeItem(position);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class GradientBackLayout extends RelativeLayout {
     super(context, attrs, defStyleAttr);
 
     TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientBackLayout);
-    mIsHalfShow = typedArray.getBoolean(R.styleable.AutoScaleTextView_scaleMinTextSize, false);
+    mIsHalfShow = typedArray.getBoolean(R.styleable.GradientBackLayout_isHalfShow, false);
     typedArray.recycle();
 
     init();

@@ -14,6 +14,10 @@ public class SocialDetailVPAdapter extends PagerAdapter {
 
     private List<RecyclerView> pageViews;
 
+    public SocialDetailVPAdapter(List<RecyclerView> pageViews) {
+        this.pageViews = pageViews;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
 

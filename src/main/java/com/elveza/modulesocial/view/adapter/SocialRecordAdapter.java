@@ -158,7 +158,7 @@ public class SocialRecordAdapter extends ChannelAdapter implements SocialUserInf
         switch (entity.getType()){
             case 1:
             case 2:
-                return resolveTitleLines(entity);
+                return entity.getType();
             default:
                 return entity.getType();
         }

@@ -99,6 +99,16 @@ public class SocialRecordAdapterTest {
         assertEquals("first post", ((TextView) row.findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    public void aVideoTakesTheVideoRowAndARecordTheRecordRowWhateverTheirTitles() {
+        mFirst.setType(2);
+        mFirst.setSocialText("Sunset");
+        mSecond.setType(1);
+        mSecond.setSocialText("A long evening walk along the river past the old harbour and the lighthouse at dusk");
+        assertEquals(2, mAdapter.getItemViewType(0));
+        assertEquals(1, mAdapter.getItemViewType(1));
+    }
+
     private static RecordEntity post(int id, int likes) {
         RecordEntity post = new RecordEntity();
         post.setId(id);

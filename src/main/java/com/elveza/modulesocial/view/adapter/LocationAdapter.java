@@ -127,6 +127,7 @@ public class LocationAdapter extends BaseQuickAdapter<SocialPubPosItem, BaseView
             }
 
             if (selectedLocation != null) {
+                hasRemovedSelected = false;
                 removeSelectedItem(data);
                 data = addSelectedItem(data);
             }
@@ -185,7 +186,8 @@ public class LocationAdapter extends BaseQuickAdapter<SocialPubPosItem, BaseView
             Iterator<SocialPubPosItem> iterator = data.iterator();
             while (iterator.hasNext()) {
                 SocialPubPosItem location = iterator.next();
-                if (selectedLocation.equals(location)) {
+                if (TextUtils.equals(selectedLocation.getLocationName(), location.getLocationName())
+                        && TextUtils.equals(selectedLocation.getLocationAddress(), location.getLocationAddress())) {
                     data.remove(location);
                     hasRemovedSelected = true;
                     break;

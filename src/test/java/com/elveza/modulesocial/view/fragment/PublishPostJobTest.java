@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +86,17 @@ public class PublishPostJobTest {
         row(shown(places.getWindow().getDecorView(), "Lantern Noodle House")).performClick();
         answered(publish, places);
         assertNotNull(shown(publish.getWindow().getDecorView(), "Shanghai·Lantern Noodle House"));
+        // Opened again, the places list the chosen one once, at the top.
+        publish.findViewById(R.id.location_text).performClick();
+        Activity placesAgain = openedForResult(publish, LocationSearchActivity.class);
+        await(() -> shown(placesAgain.getWindow().getDecorView(), "Lantern Noodle House") != null, "places again");
+        int chosen = 0;
+        for (View place : shown(placesAgain.getWindow().getDecorView(), R.id.location_text)) {
+            chosen += "Lantern Noodle House".contentEquals(((TextView) place).getText()) ? 1 : 0;
+        }
+        assertEquals(SocialJobUsers.texts(placesAgain.getWindow().getDecorView()), 1, chosen);
+        row(shown(placesAgain.getWindow().getDecorView(), "Lantern Noodle House")).performClick();
+        answered(publish, placesAgain);
 
         publish.findViewById(R.id.label_text).performClick();
         Activity labels = openedForResult(publish, SearchLabelActivity.class);

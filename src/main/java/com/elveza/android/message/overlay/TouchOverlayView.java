@@ -1,5 +1,6 @@
 package com.elveza.android.message.overlay;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.MotionEvent;
@@ -15,8 +16,8 @@ public abstract class TouchOverlayView extends LinearLayout {
   private String[] messageTypes;
   private boolean clearOnclick = false;
 
-  protected TouchOverlayView() {
-    super(null);
+  protected TouchOverlayView(Context context) {
+    super(context);
   }
 
   /**

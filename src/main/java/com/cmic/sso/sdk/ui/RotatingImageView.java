@@ -15,7 +15,9 @@ public class RotatingImageView extends ImageView {
      */
     public void show(){
         setVisibility(VISIBLE);
-        startAnimation(animation);
+        if (animation != null) {
+            startAnimation(animation);
+        }
     }
 
     public void hide(){

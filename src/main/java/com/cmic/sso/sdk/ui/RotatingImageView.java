@@ -1,13 +1,14 @@
 package com.cmic.sso.sdk.ui;
 
+import android.content.Context;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
 public class RotatingImageView extends ImageView {
     private Animation animation;
 
-    protected RotatingImageView() {
-        super(null);
+    protected RotatingImageView(Context context) {
+        super(context);
     }
 
     /**

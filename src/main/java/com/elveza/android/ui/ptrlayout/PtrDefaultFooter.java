@@ -1,5 +1,6 @@
 package com.elveza.android.ui.ptrlayout;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -27,7 +28,7 @@ public class PtrDefaultFooter extends RelativeLayout {
         return footerStatus;
     }
 
-    protected PtrDefaultFooter() {
-        super(null);
+    protected PtrDefaultFooter(Context context) {
+        super(context);
     }
 }

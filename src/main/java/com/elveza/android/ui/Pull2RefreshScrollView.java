@@ -1,5 +1,6 @@
 package com.elveza.android.ui;
 
+import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -319,8 +320,8 @@ public class Pull2RefreshScrollView extends NestedScrollView {
 		}
 	}
 
-	protected Pull2RefreshScrollView() {
-		super(null);
+	protected Pull2RefreshScrollView(Context context) {
+		super(context);
 	}
 	
 }

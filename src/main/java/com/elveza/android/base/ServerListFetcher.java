@@ -145,6 +145,9 @@ public class ServerListFetcher {
 				byte[] buf = new byte[1024];
 				while (!inflater.finished()) {
 					int count = inflater.inflate(buf);
+					if (count == 0 && inflater.needsInput()) {
+						throw new DataFormatException("truncated stream");
+					}
 					bos.write(buf, 0, count);
 				}
 				retByte = bos.toByteArray();

@@ -123,6 +123,7 @@ public final class EnvironmentSwitch {
         ApiHosts.h5BackupHost = "https://h5.live.example";
         ApiHosts.cfdrHost = "https://cfdrapi.partner.example";
         ApiHosts.paymentHost = "https://lvbpayment.example";
+        ApiHosts.hdHost = "https://hd.lvb.example";
         ApiHosts.extraParam1 = ZhiboThirdKeyUtil.getOfficialPlayUrlKey();
         ApiHosts.extraParam2 = ZhiboThirdKeyUtil.getMillionKey(AppContext.getAppContext());
 
@@ -150,6 +151,9 @@ public final class EnvironmentSwitch {
         ImageUrlUtil.avatarUrlFormat = "http://avatar.live.example/qface/%s/%s?v=%s";
 
         LevelUtil.sizeUnit = 5;
+
+        ImConfig.IM_HOST = "chat.example";
+        ImConfig.IM_PORT = 20000;
     }
 
     /**

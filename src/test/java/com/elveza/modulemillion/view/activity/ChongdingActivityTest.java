@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.elveza.android.util.AppContext;
 import com.elveza.calrarex.DeviceRunner;
 import com.elveza.connect.http.connector.HttpClientManager;
+import com.elveza.emlive.sdk.ApiHosts;
 import com.elveza.emlive.sdk.account.AccountManager;
 import com.elveza.emlive.sdk.account.model.Account;
 import com.elveza.emlive.sdk.database.LiveDatabase;
+import com.elveza.mars.im.ImConfig;
 import com.elveza.modulebase.util.EnvironmentSwitch;
 import com.elveza.modulemillion.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -90,6 +92,17 @@ public class ChongdingActivityTest {
         waitFor(mController.get().findViewById(R.id.layoutTip), View.VISIBLE);
         TextView time = (TextView) mController.get().findViewById(R.id.tvTipTime);
         assertTrue(time.getText().toString(), time.getText().toString().endsWith("20:00"));
+    }
+
+    /** Ten quick avatar taps switch to the test servers, ten more back to the official ones, IM and hd hosts too. */
+    @Test
+    public void secretTapsSwitchBackToTheOfficialServers() throws Exception {
+        mController = Robolectric.buildActivity(ChongdingActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        for (int i = 0; i < 20; i++) {
+            mController.get().findViewById(R.id.ivAvatar).performClick();
+        }
+        assertEquals("https://hd.lvb.example chat.example", ApiHosts.hdHost + " " + ImConfig.IM_HOST);
     }
 
     private static void waitFor(View view, int visibility) throws Exception {

@@ -99,6 +99,7 @@ public class ChooseDepartmentFragment extends KaihuBaseFragment implements OnCli
                     Department department = departments.get(0);
                     DepartmentInfoModel model = department.getDepartmentInfos().get(0);
                     addressText.setText(department.getProvince());
+                    selectedDepartmentIndex = 0;
                     updateBranchInfo(model);
                     needsInitialLoad = false;
                 }

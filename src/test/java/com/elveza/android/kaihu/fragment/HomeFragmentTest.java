@@ -8,6 +8,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elveza.android.kaihu.activity.KaihuFrameActivity;
 import com.elveza.android.kaihu.common.DefaultConfig;
@@ -20,6 +24,10 @@ import com.elveza.android.util.ImageLoader;
 import com.elveza.connect.http.connector.HttpClientManager;
 import com.elveza.kaihu.R;
 import com.elveza.modulebase.util.EnvironmentSwitch;
+import com.elveza.server.kaihu.bean.Department;
+import com.elveza.server.kaihu.response.KaihuResponse;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import skin.lib.SkinManager;
 import standin.StandInServer;
@@ -116,6 +129,43 @@ public class HomeFragmentTest {
         assertTrue(phone.getmEditText().isEnabled());
         assertEquals(0L, KaihuPreferences.getLastLoginTime(mContext));
         assertEquals("", KaihuUtils.decode(KaihuPreferences.getAccountId(mContext)));
+    }
+
+    @Test
+    public void branchPickerListsTheProvinceShownOnReturn() {
+        HomeFragment home = openHome();
+        home.openFragment(ChooseDepartmentFragment.class);
+        ShadowLooper.idleMainLooper();
+        EventBus.getDefault().post(departments());
+        View page = home.getFragmentManager().findFragmentByTag("ChooseDepartmentFragment").getView();
+        page.findViewById(R.id.text_board_address).performClick();
+        shownList().performItemClick(null, 1, 1);
+        home.openFragment(HomeFragment.class);
+        home.openFragment(ChooseDepartmentFragment.class);
+        ShadowLooper.idleMainLooper();
+        EventBus.getDefault().post(departments());
+        assertEquals("北京", ((TextView) page.findViewById(R.id.text_board_address)).getText().toString());
+
+        page.findViewById(R.id.text_board_department).performClick();
+        assertEquals("朝阳", shownList().getAdapter().getItem(0));
+    }
+
+    /** The server's answer to the department query: two provinces and their branches. */
+    private static KaihuResponse departments() {
+        KaihuResponse response = new KaihuResponse();
+        response.type = 10012;
+        response.success = true;
+        response.ext = new HashMap<String, String>();
+        response.data = new Gson().fromJson("[{Province:'北京',DepartmentInfos:[{BranchName:'朝阳'}]},"
+                + "{Province:'上海',DepartmentInfos:[{BranchName:'浦东'},{BranchName:'静安'}]}]",
+                new TypeToken<List<Department>>() { }.getType());
+        return response;
+    }
+
+    /** The list of the picker that is shown. */
+    private static ListView shownList() {
+        ViewGroup content = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return (ListView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
     }
 
     @Test

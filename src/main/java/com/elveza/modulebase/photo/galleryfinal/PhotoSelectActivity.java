@@ -575,9 +575,12 @@ public class PhotoSelectActivity extends PhotoBaseActivity implements View.OnCli
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CAMERA_PERMISSION) {
+            return;
+        }
 
-        // This ignores requestCode. Whenever CAMERA is not granted it offers the settings dialog;
-        // otherwise it opens the camera with the current cameraPath.
+        // Whenever CAMERA is not granted it offers the settings dialog; otherwise it opens the
+        // camera with the current cameraPath.
         if (ContextCompat.checkSelfPermission(PhotoSelectActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             new MaterialDialog.Builder(PhotoSelectActivity.this)
                     .title(R.string.permission_request).content(R.string.permission_camera_shot_content)

@@ -2,11 +2,15 @@ package com.elveza.modulebase.photo.galleryfinal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
@@ -36,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Picking one photo with cropping: the crop screen's answer reaches the callback the picker was
@@ -122,6 +127,18 @@ public class PhotoSelectActivityTest {
         recreated.findViewById(R.id.complete_text).performClick();
 
         assertEquals("[success:7:" + picked.getPath() + "]", answers.toString());
+    }
+
+    @Test
+    public void grantingStorageOnStartAsksNothingOfTheCamera() {
+        PhotoSelectActivity activity = Robolectric.buildActivity(PhotoSelectActivity.class).setup().get();
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE};
+        assertEquals(2001, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(2001, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -533,7 +533,7 @@ public class RecommendAdapter extends BaseQuickAdapter<MixContentEntity, LessonL
             return;
         } else {
             if (position.second >= 0) {
-                MixContentEntity mixContentEntity = getData().get(position.second);
+                MixContentEntity mixContentEntity = getData().get(position.second - getHeaderLayoutCount());
                 if (mixContentEntity != null && mixContentEntity.getForeShowChannelEntity() != null) {
                     mixContentEntity.getForeShowChannelEntity().getRecordEntity().setAdvanceNotice(!mixContentEntity.getForeShowChannelEntity().getRecordEntity().isAdvanceNotice());
                     notifyItemChanged(position.second);

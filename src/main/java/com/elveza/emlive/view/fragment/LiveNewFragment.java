@@ -268,13 +268,13 @@ public class LiveNewFragment extends BaseLiveListFragment implements SwipeRefres
 
     private void addFooterEnd() {
         footerEnd = LayoutInflater.from(getActivity()).inflate(R.layout.item_footer_end, recyclerView, false);
-        adapter.addFooterView(footerEnd);
+        adapter.setFooterView(footerEnd);
     }
 
     private void addPaddingView() {
         paddingView = LayoutInflater.from(getActivity()).inflate(R.layout.item_recycle_padding, recyclerView, false);
         paddingView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.home_white));
-        adapter.addFooterView(paddingView);
+        adapter.setFooterView(paddingView);
     }
 
     @Override

@@ -1,13 +1,14 @@
 package com.cmic.sso.sdk.ui;
 
+import android.content.Context;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
 public class RotatingImageView extends ImageView {
     private Animation animation;
 
-    protected RotatingImageView() {
-        super(null);
+    protected RotatingImageView(Context context) {
+        super(context);
     }
 
     /**
@@ -15,7 +16,9 @@ public class RotatingImageView extends ImageView {
      */
     public void show(){
         setVisibility(VISIBLE);
-        startAnimation(animation);
+        if (animation != null) {
+            startAnimation(animation);
+        }
     }
 
     public void hide(){
